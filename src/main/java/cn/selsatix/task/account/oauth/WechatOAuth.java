@@ -1,0 +1,24 @@
+package cn.selsatix.task.account.oauth;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.selsatix.task.login.OAuthCallback;
+import com.selsatix.task.account.UserSettings;
+import com.selsatix.task.network.sync.common.model.SignUserInfo;
+import com.selsatix.task.sync.ApiClientManager;
+import com.selsatix.task.login.domain.OAuthSignInHandler;
+
+public final class WechatOAuth
+  extends OAuthSignInHandler
+{
+  public WechatOAuth(AppCompatActivity paramAppCompatActivity, OAuthCallback paramCallback)
+  {
+    super(paramAppCompatActivity, paramCallback);
+  }
+  
+  @Override
+  public final SignUserInfo signIn(UserSettings paramUserSettings)
+  {
+    return ApiClientManager.getInstance().getGeneralApi().signOAuth2CN("wechat.qq.com", paramUserSettings.openId, paramUserSettings.accessToken);
+  }
+}

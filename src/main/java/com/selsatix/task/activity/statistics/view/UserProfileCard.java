@@ -1,0 +1,79 @@
+package com.selsatix.task.activity.statistics.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activities.ActivityClassProvider;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.utils.UserPhotoLoader;
+import com.selsatix.task.utils.ViewUtils;
+import com.selsatix.task.resources.ResourceIds;
+
+/**
+ * Header card showing the current account's name line, second line, account-type icon and avatar.
+ * Tapping it opens the account info screen.
+ */
+public final class UserProfileCard {
+  Context context;
+  private View rootView;
+  private TextView nameView;
+  private TextView usernameView;
+  private ImageView avatarView;
+  private ImageView proIconView;
+
+  public UserProfileCard(View rootView, Context context) {
+    this.rootView = rootView;
+    this.context = context;
+    nameView = this.rootView.findViewById(ResourceIds.id.name_tv);
+    usernameView = this.rootView.findViewById(ResourceIds.id.username_tv);
+    avatarView = this.rootView.findViewById(ResourceIds.id.avatar_view);
+    proIconView = this.rootView.findViewById(ResourceIds.id.account_pro_icon);
+
+    this.rootView.findViewById(ResourceIds.id.head_click_view).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        // The current user is read at click time, not in the constructor, so the extra matches the
+        // account active at the tap.
+        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
+        Intent intent = new Intent(UserProfileCard.this.context, ActivityClassProvider.getInstance().getActivityClass("AccountInfoActivity"));
+        intent.putExtra("extra_name_user_id", userId);
+        UserProfileCard.this.context.startActivity(intent);
+      }
+    });
+  }
+
+  public final void refreshUserInfo() {
+    Task3 account = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
+    String username = account.content;
+    String email = account.name;
+
+    // If no branch matches (username set but email empty, or both empty), both text views keep
+    // their earlier text.
+    if (account.isProjectExpanded()) {
+      nameView.setText(TextUtils.isEmpty(username) ? "" : username);
+      usernameView.setText("");
+    } else if (TextUtils.isEmpty(username) && !TextUtils.isEmpty(email)) {
+      ViewUtils.setText(nameView, email);
+      ViewUtils.setText(usernameView, "");
+    } else if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(email)) {
+      ViewUtils.setText(nameView, username);
+      ViewUtils.setText(usernameView, email);
+    }
+
+    if (account.isCompleted()) {
+      proIconView.setImageResource(ResourceIds.drawable.ic_pro_account);
+    } else {
+      proIconView.setImageResource(ResourceIds.drawable.ic_normal_account);
+    }
+
+    // With an empty projectColor the avatar is not reloaded and keeps its previous image.
+    if (!TextUtils.isEmpty(account.projectColor)) {
+      UserPhotoLoader.displayUserPhoto(account.projectColor, avatarView);
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.selsatix.task.activity.widget;
+
+import androidx.preference.Preference;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.widget.preference.WidgetSwitchPreference;
+import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.utils.SpecialListIds;
+
+public final class MonthWidgetPreferenceFragment extends BaseWidgetPreferenceFragment {
+
+    @Override
+    protected final void initConfig() {
+        super.initConfig();
+        String entityId = "" + SpecialListIds.MONTH_WIDGET_LIST_ID;
+        if (!widgetConfig.color.equals(entityId)) {
+            widgetConfig.color = entityId;
+        }
+    }
+
+    @Override
+    public final void addPreferences() {
+        addPreferencesFromResource(ResourceIds.xml.widget_month_preference);
+    }
+
+    @Override
+    protected final void initPreferences() {
+        super.initPreferences();
+        final WidgetSwitchPreference showOperationPreference = (WidgetSwitchPreference) findPreference("WidgetShowOfficeRestDay");
+
+        // The office rest day switch is used only on the China site. Elsewhere it is hidden.
+        if (SelsaTixApplicationBase.getInstance().getHttpUrlBuilder().isChinaSite()) {
+            showOperationPreference.setChecked(widgetConfig.showOfficeRestDay);
+
+            // Writes each toggle back to widgetConfig. Returning true accepts the new value.
+            showOperationPreference.wwWWwWwWWwwwWw = new Preference.b() {
+                @Override
+                public final boolean wwwWwwwWwWWWWw(Object newValue) {
+                    boolean boolValue = (Boolean) newValue;
+                    if (widgetConfig.showOfficeRestDay != boolValue) {
+                        widgetConfig.showOfficeRestDay = boolValue;
+                    }
+                    return true;
+                }
+            };
+        } else if (showOperationPreference.mVisible) {
+            // hide the preference where office rest days are not supported
+            showOperationPreference.mVisible = false;
+            // Tells the listener that visibility changed, so the shown list drops the preference.
+            if (showOperationPreference.mListener != null) {
+                showOperationPreference.mListener.onPreferenceVisibilityChange(showOperationPreference);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.selsatix.task.activity.widget;
+
+import androidx.preference.Preference;
+
+import com.selsatix.task.activity.widget.preference.WidgetSwitchPreference;
+import com.selsatix.task.resources.ResourceIds;
+
+public final class PageTurnWidgetPreferenceFragment extends BaseWidgetConfigFragment {
+    @Override
+    public final void addPreferences() {
+        addPreferencesFromResource(ResourceIds.xml.widget_page_turn_preference);
+    }
+
+    @Override
+    protected final void initPreferences() {
+        super.initPreferences();
+        WidgetSwitchPreference showOperationPreference = (WidgetSwitchPreference)findPreference((CharSequence) "WidgetShowCompleted");
+        // Shows the stored value. The listener below copies later toggles into
+        // widgetConfig.showCompleted and always returns true, which accepts them.
+        showOperationPreference.setChecked(widgetConfig.showCompleted);
+        showOperationPreference.wwWWwWwWWwwwWw = new Preference.b() {
+            @Override
+            public final boolean wwwWwwwWwWWWWw(Object newValue) {
+                boolean boolValue = (Boolean) newValue;
+                if (widgetConfig.showCompleted != boolValue)
+                    widgetConfig.showCompleted = boolValue;
+                return true;
+            }
+        };
+    }
+}

@@ -1,0 +1,47 @@
+package com.selsatix.task.activity.widget;
+
+import androidx.preference.Preference;
+
+import com.selsatix.task.activity.widget.preference.WidgetSwitchPreference;
+import com.selsatix.task.resources.ResourceIds;
+
+public final class StandardWidgetPreferenceFragment extends BaseWidgetConfigFragment {
+
+    @Override
+    public final void addPreferences() {
+        addPreferencesFromResource(ResourceIds.xml.widget_standard_preference);
+    }
+
+    @Override
+    protected final void initPreferences() {
+        super.initPreferences();
+        WidgetSwitchPreference showOperationPreference = (WidgetSwitchPreference) findPreference((CharSequence) "WidgetShowCompleted");
+        // Both switches follow the same pattern. Each shows its stored flag, and each listener
+        // writes the new value back to widgetConfig and returns true.
+        showOperationPreference.setChecked(widgetConfig.showCompleted);
+        showOperationPreference.wwWWwWwWWwwwWw = new Preference.b() {
+            @Override
+            public final boolean wwwWwwwWwWWWWw(Object newValue) {
+                boolean boolValue = (Boolean) newValue;
+                if (widgetConfig.showCompleted != boolValue)
+                    widgetConfig.showCompleted = boolValue;
+                return true;
+            }
+        };
+
+        final WidgetSwitchPreference showDetailPreference = (WidgetSwitchPreference) findPreference((CharSequence) "WidgetShowDetail");
+        // The detail switch is tied to widgetConfig.showDetail, separate from showCompleted.
+        showDetailPreference.setChecked(widgetConfig.showDetail);
+
+        showDetailPreference.wwWWwWwWWwwwWw = new Preference.b() {
+            @Override
+            public final boolean wwwWwwwWwWWWWw(Object newValue) {
+                boolean boolValue = (Boolean) newValue;
+                if (widgetConfig.showDetail != boolValue)
+                    widgetConfig.showDetail = boolValue;
+                return true;
+            }
+        };
+
+    }
+}

@@ -1,0 +1,72 @@
+package com.selsatix.task.adapter.group;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.adapter.AdapterDelegate;
+import com.selsatix.task.data.FeaturePromptRecord;
+import com.selsatix.task.featureprompt.FeaturePromptHelper;
+import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.service.FeaturePromptRecordService;
+
+/**
+ * Calendar projects tip with one button. That button marks the user's prompt record as shown, then
+ * notifies the listener, then runs the action callback.
+ */
+public final class CalendarProjectsTipsAdapter implements AdapterDelegate {
+    /**
+     * Public so that it can be set after construction. While it is null, no follow-up action runs.
+     */
+    public ActionCallback actionCallback;
+    private Activity activity;
+    BaseTaskListAdapter.TipsListener tipsListener;
+
+    CalendarProjectsTipsAdapter(Activity activity, BaseTaskListAdapter.TipsListener tipsListener) {
+        this.activity = activity;
+        this.tipsListener = tipsListener;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
+        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, viewGroup, false));
+    }
+
+    @Override
+    public final void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
+        TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
+        tipsViewHolder.textButton.setText(ResourceIds.StringIds.got_it);
+        tipsViewHolder.message.setText(this.activity.getResources().getString(ResourceIds.StringIds.enter_calendar_projects_tips));
+        tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.newbie_tip_schedule_project);
+        tipsViewHolder.textButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                CalendarProjectsTipsAdapter a = CalendarProjectsTipsAdapter.this;
+                SelsaTixApplicationBase instance = SelsaTixApplicationBase.getInstance();
+                String currentUserId = instance.getCurrentUserId();
+                // Remember that the user has seen this tip
+                FeaturePromptRecord record = new FeaturePromptRecordService().getFeaturePromptRecord(currentUserId);
+                record.shown = true;
+                FeaturePromptHelper.saveRecord(record);
+                // The record is saved before either callback runs, so both see the tip as already
+                // shown.
+                if (a.tipsListener != null) {
+                    a.tipsListener.onDismiss();
+                }
+                if (a.actionCallback != null) {
+                    a.actionCallback.onAction();
+                }
+            }
+        });
+    }
+
+    // Fixed id of the calendar projects tips row
+    @Override
+    public final long getItemId(int i) {
+        return 134217728L;
+    }
+}

@@ -1,0 +1,24 @@
+package com.selsatix.task.adapter.group;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsatix.task.res.ResourceIds;
+
+/**
+ * Holds the footer's button and loading layout. Both are looked up once when the holder is
+ * created.
+ */
+public final class LoadMoreViewHolder extends RecyclerView.ViewHolder {
+
+  public TextView loadMoreButton;
+  public View loadingLayout;
+
+  public LoadMoreViewHolder(View itemView) {
+    super(itemView);
+    loadMoreButton = (TextView) itemView.findViewById(ResourceIds.id.load_more_btn);
+    loadingLayout = itemView.findViewById(ResourceIds.id.loading_layout);
+  }
+}

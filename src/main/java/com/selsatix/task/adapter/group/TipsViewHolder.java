@@ -1,0 +1,52 @@
+package com.selsatix.task.adapter.group;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.utils.DensityUtils;
+import com.selsatix.task.utils.ThemeUtils;
+import com.selsatix.task.utils.ViewUtils;
+
+/**
+ * Holder for the shared tip banner layout. Each tips adapter fills in its own text, icon and click
+ * handlers on bind.
+ */
+final class TipsViewHolder extends RecyclerView.ViewHolder {
+  View bgLayout;
+  
+  Button actionButton;
+  
+  Button cancelButton;
+  
+  ImageView leftIcon;
+  
+  ImageView leftIconBg;
+  
+  TextView tipText;
+  
+  TipsViewHolder(View paramView) {
+    super(paramView);
+    actionButton = (Button)paramView.findViewById(ResourceIds.id.action_btn);
+    cancelButton = (Button)paramView.findViewById(ResourceIds.id.cancel_btn);
+    bgLayout = paramView.findViewById(ResourceIds.id.bg_layout);
+    ThemeUtils.applyTheme();
+    // -1 is opaque white (0xFFFFFFFF).
+    cancelButton.setTextColor(-1);
+    actionButton.setTextColor(ThemeUtils.getAccentColor(paramView.getContext()));
+    // The 14 dp value is converted to pixels for the current screen density.
+    ViewUtils.addStrokeShapeBackgroundWithColor(cancelButton, -1, DensityUtils.dp2px(paramView.getContext(), 14.0F));
+    ViewUtils.addRoundShapeBackground(actionButton, -1, ThemeUtils.getAccentColor(paramView.getContext()), DensityUtils.dp2px(paramView.getContext(), 14.0F));
+    bgLayout.setBackgroundColor(ThemeUtils.getAccentColor(paramView.getContext()));
+    leftIcon = (ImageView)paramView.findViewById(ResourceIds.id.ic_left);
+    leftIconBg = (ImageView)paramView.findViewById(ResourceIds.id.ic_left_bg);
+    tipText = (TextView)paramView.findViewById(ResourceIds.id.text);
+    // 4 is View.INVISIBLE, which hides the button but keeps its layout space. Adapters that need
+    // it set it back to 0 (VISIBLE).
+    cancelButton.setVisibility(4);
+  }
+}

@@ -1,0 +1,485 @@
+package com.selsatix.task.addkey;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.selsatix.task.adapter.ActionHelper;
+import com.selsatix.task.adapter.group.CalendarListAdapter;
+import com.selsatix.task.adapter.group.ShareTaskListAdapter;
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.view.CalendarDisplayData;
+import com.selsatix.task.data.view.ListItemWrapper;
+import com.selsatix.task.data.view.ShareItem;
+import com.selsatix.task.data.view.UserOrderView;
+import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.data.view.label.DisplayLabel;
+import com.selsatix.task.duedate.EmptyViewFactory;
+import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.ReminderUtils;
+import com.selsatix.task.duedate.DataLoader;
+import com.selsatix.task.duedate.UserHelper;
+import com.selsatix.task.ui.scroll.ScrollElevation;
+import com.selsatix.task.holders.RefreshEvent;
+import com.selsatix.task.model.CalendarEventAdapterModel;
+import com.selsatix.task.model.EmptyViewForListModel;
+import com.selsatix.task.model.IListItemModel;
+import com.selsatix.task.promotion.AnnouncementManager;
+import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.utils.DensityUtils;
+import com.selsatix.task.utils.SpecialListIds;
+import com.selsatix.task.utils.ViewUtils;
+import com.selsatix.task.view.IconTextView;
+import com.selsatix.task.view.RecyclerViewEmptySupport;
+import com.selsatix.task.view.RecyclerSwipeAttacher;
+import com.selsatix.task.view.DialogHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Fragment for the calendar special list. Swipe actions come from swipeHandler, and rows come from
+ * dataLoader through dataSource.
+ */
+public class CalendarListFragment extends BaseListFragment {
+
+  public static final String TAG = "th";
+
+  private CalendarListAdapter adapter;
+
+  private ActionHelper actionHelper;
+
+  /**
+   * The loader only reads the current view key from this source. The set and change callbacks do
+   * nothing.
+   */
+  private DataLoader.DataSource dataSource = new DataLoader.DataSource() {
+
+    @Override
+    public void setViewKey(ShareItem viewKey) {
+
+    }
+
+    @Override
+    public void onDataChanged() {
+
+    }
+
+    @Override
+    public ViewKey getViewKey() {
+      return getCurrentViewKey();
+    }
+  };
+
+  /**
+   * Swipe callbacks. Actions this list does not support return false or do nothing. When no task
+   * is found at the position, refreshSelectedItem redraws the row and dismisses the action helper.
+   */
+  private HorizontalSwipeHandler swipeHandler = new HorizontalSwipeHandler(new HorizontalSwipeHandler
+      .SwipeActionListener() {
+
+    @Override
+    public void canChangePriority(int position) {
+
+    }
+
+    @Override
+    public void isFutureAgenda(int position) {
+
+    }
+
+    @Override
+    public boolean isAgendaOwner(int position) {
+      return false;
+    }
+
+    @Override
+    public boolean canEditSubtask(int position) {
+      return false;
+    }
+
+    @Override
+    public boolean canMoveTask(int position) {
+      return true;
+    }
+
+    @Override
+    public void onAddTag(int position) {
+      if (getTaskAt(position) != null) {
+        onAddTagAt(position);
+      } else {
+        refreshSelectedItem();
+      }
+    }
+
+    @Override
+    public void onItemSelected(int itemPosition) {
+      DensityUtils.onItemClick();
+      ListItemWrapper item = getAdapterBase().getItemAt(itemPosition);
+      if (item == null || !(item.model instanceof CalendarEventAdapterModel)) {
+        return;
+      }
+
+      CalendarEventAdapterModel model = (CalendarEventAdapterModel) item.model;
+
+      if (model != null) {
+        // repeatHashCode is set only while selectToday reloads, so loadItems drops rows with this
+        // event's date repeat hash. Resetting it to -1 afterwards lets later loads show every row.
+        repeatHashCode = model.getDateRepeatHashCode();
+        eventSelector.selectEvent(model);
+        selectToday();
+        repeatHashCode = -1;
+      }
+    }
+
+    @Override
+    public void onClearSelection() {
+      finishSelection();
+    }
+
+    @Override
+    public void onOpenDetail(int position) {
+      Task2 task = getTaskAt(position);
+      if (task != null) {
+        // The selected row is redrawn 500 ms later, after the detail view has been opened.
+        recyclerView.postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            refreshSelectedItem();
+          }
+        }, 500);
+        showTaskDetail(task);
+      } else {
+        refreshSelectedItem();
+      }
+    }
+
+    @Override
+    public void onRefresh() {
+      refreshSelectedItem();
+    }
+
+    @Override
+    public boolean onCompleteTask(int position) {
+      Task2 task = getTaskAt(position);
+      // True only when a task exists at the position and is already completed.
+      return task != null && task.isCompleted();
+    }
+
+    @Override
+    public boolean canCompleteTask(int position) {
+      return false;
+    }
+
+    @Override
+    public void onMoveToList(int position) {
+
+    }
+
+    @Override
+    public void onDeleteTask(int position) {
+
+    }
+
+    @Override
+    public boolean onStartPomo(int position) {
+      Task2 task = getTaskAt(position);
+      if (task != null) {
+        return ReminderUtils.canHandleTask(task);
+      } else {
+        refreshSelectedItem();
+        return false;
+      }
+    }
+
+    @Override
+    public void onSetPriority(final int position) {
+      final Task2 task = getTaskAt(position);
+      if (task != null) {
+        DialogHelper.showConfirm(activity,task, new DialogHelper.OnConfirmListener() {
+          @Override public void onConfirm() {
+            refreshSelectedItem();
+          }
+        }, new DialogHelper.OnCancelListener() {
+          @Override public void onCancel() {
+            // On cancel, the action state goes back to 0 and pendingUpdate is cleared.
+            activity.setActionState(0);
+            pendingUpdate = false;
+          }
+        });
+      } else {
+        refreshSelectedItem();
+      }
+    }
+
+    @Override
+    public void onSetAlarm(int position) {
+
+    }
+  });
+
+  public CalendarListFragment() {
+    dataLoader = new DataLoader(this.getActivity(), dataSource);
+    // dueProject is non-null before the first load, so getDisplayMode and refreshData have a value
+    // to read.
+    dueProject = new UserOrderView();
+  }
+
+  @Override
+  protected final int getLayoutResId() {
+    return ResourceIds.layout.calendar_list_view_layout;
+  }
+
+  @Override
+  protected final void initViews() {
+    // Set up the RecyclerView
+    recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(ResourceIds.id.list);
+    recyclerView.setEmptyView(rootView.findViewById(android.R.id.empty));
+    View emptyImgBg = rootView.findViewById(ResourceIds.id.empty_view_img_bg);
+    ViewUtils.changeEmptyViewImgBgForDarkOrTrueBlackTheme(emptyImgBg);
+
+    adapter = new CalendarListAdapter(activity, recyclerView, dataLoader, this);
+    // Stable ids need the adapter to return a fixed id per item across setItems calls.
+    adapter.setHasStableIds(true);
+    adapter.swipeHandler = swipeHandler;
+
+    // Wrap the adapter
+    adapter.wrapper = new BaseListFragment.Wrapper(adapter);
+    // The wrapper is assigned before the adapter is attached to the list.
+    recyclerView.setAdapter(adapter);
+
+    LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+    recyclerView.setLayoutManager(mLayoutManager);
+    recyclerView.setHasFixedSize(true);
+
+    ScrollElevation.attach(recyclerView, activity.findViewById(ResourceIds.id.toolbar));
+
+    actionHelper = new ActionHelper(adapter,this,this);
+    RecyclerSwipeAttacher attacher = new RecyclerSwipeAttacher(actionHelper);
+    attacher.attach(recyclerView);
+
+    // Runs last, once the adapter, layout manager and swipe attacher are all in place.
+    afterViewsInitialized();
+  }
+
+  @Override
+  public final int getDisplayMode() {
+    // Mode 2 for special or all-list ids, -1 for anything else.
+    if (dueProject != null && (SpecialListIds.isSpecialId(dueProject.getViewKey().viewId) ||
+      SpecialListIds.isAllId(dueProject.getViewKey().viewId))) {
+      return 2;
+    }
+    return -1;
+  }
+
+  @Override
+  protected final ShareTaskListAdapter getAdapterBase() {
+    return adapter;
+  }
+
+  @Override
+  public final ViewKey adjustDateRange(ViewKey key) {
+    return loadDateRange(key, false);
+  }
+
+  /**
+   * Loads calendar data for key into dueProject and shows it. Returns the default key when key is
+   * not the calendar id or nothing should be shown. Otherwise returns the loaded key. reload is
+   * passed on as the fade-in flag.
+   */
+  private ViewKey loadDateRange(ViewKey key, boolean reload) {
+    if (!SpecialListIds.isSpecialIdCalendar(key.viewId)) {
+      return ViewKey.ofDefault();
+    }
+    // 读取数据。存入dueProject中
+    dueProject = dataLoader.load(key);
+    // The cast relies on the loader returning CalendarDisplayData for the calendar id.
+    boolean noDate = ((CalendarDisplayData) dueProject).noDate;
+    // 设置emptyview
+    updateEmptyView(noDate);
+
+    // 日历列表未启用、显示已完成或分组被隐藏时不加载数据
+    boolean isEmpty = !ProjectSettings.getInstance().isCalendarListEnabled()
+        || ((CalendarDisplayData) dueProject).showCompleted
+        || (!noDate && isGroupHidden((CalendarDisplayData) dueProject));
+    if (isEmpty) {
+      // The RefreshEvent goes to the default EventBus 50 ms later on this thread's looper, after
+      // this load has returned.
+      new Handler().postDelayed(new Runnable() {
+        @Override
+        public void run() {
+          EventBus.getDefault().wWwWwwwwWWwwwW(new RefreshEvent());
+        }
+      }, 50);
+      return ViewKey.ofDefault();
+    }
+
+    // 重建日历数据
+    ((CalendarDisplayData) dueProject).rebuild();
+
+    loadItems(dueProject, reload);
+    return dueProject.getViewKey();
+  }
+
+  /**
+   * A non-empty list is never hidden. An empty list is hidden for HIDE, for SHOW only when
+   * showOverdue is set, and for any other value, including null.
+   */
+  private static boolean isGroupHidden(CalendarDisplayData p) {
+    if (!p.isEmpty()) {
+      return false;
+    }
+
+    // Preferences are loaded before the calendar group setting is read.
+    PreferencesHelper2.ensureLoaded();
+    Constants.SpecialIdType s = PreferencesHelper2.getSpecialIdSetting(
+        "_special_id_calendar_group", (Map) null);
+    if (s == Constants.SpecialIdType.HIDE) {
+      return true;
+    }
+
+    if (s == Constants.SpecialIdType.SHOW) {
+      if (p.showOverdue){
+        return true;
+      }else {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private void updateEmptyView(boolean isNoDate) {
+    // The icons always come from the completed empty view. Only the texts switch to the
+    // reauthorize ones when there is no date.
+    EmptyViewForListModel emptyView = EmptyViewFactory.emptyCompleted();
+
+    ImageView imgLower = (ImageView) rootView.findViewById(ResourceIds.id.emptyView_img_lower);
+    imgLower.setImageResource(emptyView.getIconLowerRes());
+    IconTextView imgUpper = (IconTextView) rootView.findViewById(ResourceIds.id.emptyView_img_upper);
+    imgUpper.setText(emptyView.getIconUpperRes());
+
+    TextView title = (TextView) rootView.findViewById(ResourceIds.id.emptyView_title);
+    TextView summary = (TextView) rootView.findViewById(ResourceIds.id.emptyView_summary);
+    if (isNoDate) {
+      title.setText(ResourceIds.string.empty_view_title_cal_reauthorize);
+      summary.setText(ResourceIds.string.empty_view_summary_cal_reauthorize);
+    } else {
+      title.setText(emptyView.getTitleRes());
+      summary.setText(emptyView.getSummaryRes());
+    }
+  }
+
+  /**
+   * load items
+   */
+  private void loadItems(ShareItem dueView, boolean animFadeIn) {
+    // Rows come from dueProject. dueView only supplies the key, sort type and list key.
+    eventSelector.setKey(dueView.getKey());
+    recyclerView.setTag("_special_tab_");
+
+    ArrayList<ListItemWrapper> items = new ArrayList<>();
+    // While a repeat is selected, rows matching it are left out: calendar events by date repeat
+    // hash, other models by id. Rows without a model are always kept.
+    if (repeatId != -1 || repeatHashCode != -1) {
+      int len = dueProject.getItemList().size();
+      for (int i = 0; i < len; i++) {
+        IListItemModel model = dueProject.getItemList().get(i).model;
+        if (model == null) {
+          items.add(dueProject.getItemList().get(i));
+        } else {
+          if (model instanceof CalendarEventAdapterModel) {
+            if (((CalendarEventAdapterModel)model).getDateRepeatHashCode() != repeatHashCode) {
+              items.add(dueProject.getItemList().get(i));
+            }
+          } else {
+            if (model.getId() != repeatId) {
+              items.add(dueProject.getItemList().get(i));
+            }
+          }
+        }
+      }
+    }
+
+    // With nothing selected, every row is copied unchanged.
+    if (repeatId == -1 && repeatHashCode == -1) {
+      items = new ArrayList<>(dueProject.getItemList());
+    }
+    if (AnnouncementManager.getInstance().isEligibleForAnnouncement()
+        && !UserHelper.getInstance().isGuideV5()
+        && AnnouncementManager.getInstance().shouldShowAnnouncement()) {
+      // The announcement row is always inserted at position 0, ahead of the calendar rows.
+      items.add(0, new ListItemWrapper(DisplayLabel.LabelType.Announcement));
+    }
+    adapter.setItems(items, dueView.getSortType(), false, dueView.getListKey(), animFadeIn);
+  }
+
+  @Override
+  protected final void refreshData() {
+    if (dueProject != null) {
+      loadItems(dueProject, false);
+    }
+  }
+
+  @Override
+  public final ViewKey selectNextDate() {
+    // Same load as selectToday, but without the fade-in.
+    return loadDateRange(getCurrentViewKey(), false);
+  }
+
+  @Override
+  public final ViewKey selectToday() {
+    return loadDateRange(getCurrentViewKey(), true);
+  }
+
+  @Override
+  protected final void refreshSelectedItem() {
+    // -1 means no row has an open action, so nothing is redrawn.
+    int position = actionHelper.getPosition();
+    if (position != -1) {
+      adapter.notifyItemChanged(position);
+      actionHelper.dismiss();
+    }
+  }
+
+  @Override
+  public final void onTabChanged(int tabIndex) {
+    // Tab 1 hides the action helper, tabs 2 and 3 show it, and other tabs leave it unchanged.
+    switch (tabIndex) {
+    case 1:
+      actionHelper.setVisible(false);
+      break;
+    case 2:
+      actionHelper.setVisible(true);
+      break;
+    case 3:
+      actionHelper.setVisible(true);
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public final boolean isLoading() {
+    return this.loading;
+  }
+
+  @Override public final boolean isSelectedPosition(int position) {
+    LinearLayoutManager layoutManager= (LinearLayoutManager) recyclerView.getLayoutManager();
+    int itemPosition= layoutManager.wWWwwWWWWWwwWw();
+    return itemPosition == position;
+  }
+
+  @Override public final void setCompletedMode(boolean enable) {
+    // Visibility and the showing flag are always set together.
+    actionHelper.setVisible(enable);
+    actionHelper.showing = enable;
+  }
+}

@@ -1,0 +1,44 @@
+package com.selsatix.task.cache;
+
+import com.selsatix.task.data.Assignment2;
+import com.selsatix.task.greendao.AssignmentDao;
+
+import org.greenrobot.greendao.query.Query;
+
+/**
+ * Each query is compiled on first use, kept in a field and reused; every call binds fresh
+ * arguments to it.
+ */
+public final class AssignmentQuery extends QueryHelper<Assignment2> {
+
+  public AssignmentDao dao;
+
+  private Query<Assignment2> userQuery;
+
+  private Query<Assignment2> userProjectAssigneeQuery;
+
+  public AssignmentQuery(AssignmentDao dao2) {
+    this.dao = dao2;
+  }
+
+  public final Query<Assignment2> queryByUser(String str) {
+    // The lock makes concurrent first calls build the query only once; binding then happens
+    // outside the lock.
+    synchronized (this) {
+      if (this.userQuery == null) {
+        this.userQuery = buildQuery(this.dao, AssignmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+      }
+    }
+    return bindQueryParams(this.userQuery, str);
+  }
+
+  public final Query<Assignment2> queryByUserProjectAssignee(String str, String str2, String str3) {
+    synchronized (this) {
+      if (this.userProjectAssigneeQuery == null) {
+        this.userProjectAssigneeQuery = buildQuery(this.dao, AssignmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), AssignmentDao.Properties.ProjectId.wwwWwwwWwWWWWw((Object) null), AssignmentDao.Properties.AssigneeID.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+      }
+    }
+    // Arguments go in condition order: user, project, assignee.
+    return bindQueryParams(this.userProjectAssigneeQuery, str, str2, str3);
+  }
+}

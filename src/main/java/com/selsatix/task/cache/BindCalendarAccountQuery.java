@@ -1,0 +1,105 @@
+package com.selsatix.task.cache;
+
+import com.selsatix.task.greendao.BindCalendarAccountDao;
+import com.selsatix.task.network.sync.model.BindCalendarAccount;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.greenrobot.greendao.query.Query;
+
+/**
+ * Lookups for bound calendar accounts by user together with sid, account or error code. Each
+ * compiled query is built once under the lock and then reused.
+ */
+public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAccount> {
+
+  public BindCalendarAccountDao dao;
+
+  private Query<BindCalendarAccount> accountUserQuery;
+
+  private Query<BindCalendarAccount> userErrorQuery;
+
+  private Query<BindCalendarAccount> userSidQuery;
+
+  private Query<BindCalendarAccount> userSortedQuery;
+
+  public BindCalendarAccountQuery(BindCalendarAccountDao dao2) {
+    this.dao = dao2;
+  }
+
+  public final Query<BindCalendarAccount> queryByUserAndSid(String str, String str2) {
+    synchronized (this) {
+      if (this.userSidQuery == null) {
+        this.userSidQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), BindCalendarAccountDao.Properties.SId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+      }
+    }
+    return bindQueryParams(this.userSidQuery, str, str2);
+  }
+
+  public final BindCalendarAccount findByUserAndSid(String str, String str2) {
+    List list = queryByUserAndSid(str, str2).wWwwwwWwWWWWWw();
+    // With several matches the first is returned. Null means this user has no account with that
+    // sid.
+    if (!list.isEmpty()) {
+      return (BindCalendarAccount) list.get(0);
+    }
+    return null;
+  }
+
+  public final Query<BindCalendarAccount> queryByAccountAndUser(String str, String str2) {
+    synchronized (this) {
+      if (this.accountUserQuery == null) {
+        this.accountUserQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.Account.wwwWwwwWwWWWWw((Object) null), BindCalendarAccountDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+      }
+    }
+    // The argument order here is account first, then user.
+    return bindQueryParams(this.accountUserQuery, str, str2);
+  }
+
+  private Query<BindCalendarAccount> querySortedByUser(String str) {
+    synchronized (this) {
+      if (this.userSortedQuery == null) {
+        this.userSortedQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw(BindCalendarAccountDao.Properties.CreatedTime).wwwWwwwWwWWWWw();
+      }
+    }
+    return bindQueryParams(this.userSortedQuery, str);
+  }
+
+  public final List<BindCalendarAccount> listByUser(String str) {
+    return querySortedByUser(str).wWwwwwWwWWWWWw();
+  }
+
+  private Query<BindCalendarAccount> queryByUserAndErrorCode(String str, int i) {
+    synchronized (this) {
+      if (this.userErrorQuery == null) {
+        this.userErrorQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), BindCalendarAccountDao.Properties.ErrorCode.wwwWwwwWwWWWWw(Integer.valueOf(0))).wwwWwwwWwWWWWw();
+      }
+    }
+    // The error code is bound to the second condition, replacing the 0 used when the query was
+    // built.
+    return bindQueryParams(this.userErrorQuery, str, Integer.valueOf(i));
+  }
+
+  public final List<BindCalendarAccount> listByUserAndErrorCode(String str, int i) {
+    return queryByUserAndErrorCode(str, i).wWwwwwWwWWWWWw();
+  }
+
+  /**
+   * Every sid must belong to an account of this user. Otherwise findByUserAndSid returns null and
+   * setErrorCode throws. Nothing is written until all accounts have been found, and an empty
+   * collection writes nothing.
+   */
+  public final void updateErrorCode(String str, Collection<String> collection, int i) {
+    List arrayList = new ArrayList();
+    if (!collection.isEmpty()) {
+      for (String str2 : collection) {
+        BindCalendarAccount findByUserAndSid = findByUserAndSid(str, str2);
+        findByUserAndSid.setErrorCode(i);
+        arrayList.add(findByUserAndSid);
+      }
+    }
+    updateAll(arrayList, this.dao);
+  }
+}

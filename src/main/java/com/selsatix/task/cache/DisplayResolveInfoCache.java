@@ -1,0 +1,45 @@
+package com.selsatix.task.cache;
+
+import com.selsatix.task.greendao.DisplayResolveInfoDao;
+import com.selsatix.task.send.ShareModel.ShareTarget;
+
+import java.util.Date;
+import java.util.List;
+
+import org.greenrobot.greendao.query.Query;
+
+public final class DisplayResolveInfoCache extends QueryHelper<ShareTarget> {
+  public DisplayResolveInfoDao displayResolveInfoDao;
+  private Query<ShareTarget> activityAndPackageQuery;
+
+  public DisplayResolveInfoCache(DisplayResolveInfoDao paramDisplayResolveInfoDao)
+  {
+    this.displayResolveInfoDao = paramDisplayResolveInfoDao;
+  }
+
+  /**
+   * Every row matching both names gets the same timestamp, then all of them are written back
+   * together. No row is inserted when none match.
+   */
+  public final void updateLastResolveTime(String activityName, String packageName, long tiemInMills)
+  {
+    List<ShareTarget> localList = queryByActivityAndPackage(activityName, packageName).wWwwwwWwWWWWWw();
+    if (!localList.isEmpty())
+    {
+      for (ShareTarget localShareTarget : localList)
+        localShareTarget.time = new Date(tiemInMills);
+      updateAll(localList, this.displayResolveInfoDao);
+    }
+  }
+
+  private Query<ShareTarget> queryByActivityAndPackage(String activityName, String packageName)
+  {
+    synchronized (this)
+    {
+      if (this.activityAndPackageQuery == null)
+        this.activityAndPackageQuery = buildQuery(this.displayResolveInfoDao, DisplayResolveInfoDao.Properties.ActivityName.wwwWwwwWwWWWWw((Object) null), DisplayResolveInfoDao.Properties.PackageName.wwwWwwwWwWWWWw((Object) null)).build();
+    }
+    // Binding order follows the build order: activity name, then package name.
+    return bindQueryParams(this.activityAndPackageQuery, activityName, packageName);
+  }
+}

@@ -1,0 +1,200 @@
+package com.selsatix.task.cache;
+
+import android.text.TextUtils;
+
+import com.selsatix.task.data.Filter2;
+import com.selsatix.task.greendao.FilterDao;
+import com.selsatix.task.greendao.FilterDao.Properties;
+import com.selsatix.task.utils.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.WhereCondition;
+
+public final class FilterCache extends QueryHelper<Filter2> {
+    public FilterDao filterDao;
+    private Query<Filter2> sidQuery;
+    private Query<Filter2> unsyncedQuery;
+    private Query<Filter2> modifiedQuery;
+
+    public FilterCache(FilterDao filterDao) {
+        this.filterDao = filterDao;
+    }
+    /**
+     * Clears the id so the DAO assigns a fresh key rather than reusing the caller's. A sid is
+     * generated only when none is set; a given sid is kept.
+     */
+    public final Filter2 insertFilter(Filter2 filter) {
+        filter.id = null;
+        if (TextUtils.isEmpty(filter.sid)) {
+            filter.sid = DensityUtils.generateSid();
+        }
+        this.filterDao.insert(filter);
+        return filter;
+    }
+
+    // Steps below the lowest existing sort order so a new filter is placed first.
+    public final Long getSortOrderBase(String str) {
+        // Example: if the lowest existing order is 0, the new base is -274877906944 (2^38 lower).
+        // With no filters for the user, the base is 0.
+        Long minSortOrder = getMinSortOrder(str);
+        return minSortOrder != null ? Long.valueOf(minSortOrder.longValue() - 274877906944L) : Long.valueOf(0L);
+    }
+
+    public final Long getMinSortOrder(String str) {
+        // Returns the sort order of the first row of this ordered query. Returns null when the
+        // user has no filters.
+        List filters = this.filterDao.queryBuilder().where(Properties.UserId.wwwWwwwWwWWWWw((Object) str), new WhereCondition[0]).wwwWwwwWwWWWWw(Properties.SortOrder).wwwWwwwWwWWWWw().wwwwWWWWWwwwww().wWwwwwWwWWWWWw();
+        if (filters == null || filters.isEmpty()) {
+            return null;
+        }
+        return ((Filter2) filters.get(0)).sortOrder;
+    }
+
+    /**
+     * The result is sorted again in memory by sortOrder. A pair where either sortOrder is null
+     * counts as equal.
+     */
+    public final List<Filter2> getFiltersByUser(String str) {
+        List filters = this.filterDao.queryBuilder().where(Properties.UserId.wwwWwwwWwWWWWw((Object) str), Properties.Deleted.wwwWwwwWwWWWWw((Object) Integer.valueOf(0))).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        if (filters != null) {
+            Collections.sort(filters, new Comparator<Filter2>() {
+                @Override
+                public final int compare(Filter2 filter2, Filter2 filter22) {
+                    if (filter2.sortOrder == null || filter22.sortOrder == null) {
+                        return 0;
+                    }
+                    return filter2.sortOrder.compareTo(filter22.sortOrder);
+                }
+            });
+        }
+        return filters;
+    }
+
+    public final Filter2 getFilter(long j) {
+        Filter2 filter2 = (Filter2) this.filterDao.load(Long.valueOf(j));
+        // A row marked deleted == 1 is reported as absent, the same as a missing id.
+        if (filter2 == null || filter2.deleted == 1) {
+            return null;
+        }
+        return filter2;
+    }
+
+    public final void updateFilter(Filter2 filter2) {
+        this.filterDao.update(filter2);
+    }
+
+    public final List<Filter2> searchFilters(String str, String str2) {
+        // An empty keyword returns a new empty list without querying.
+        if (TextUtils.isEmpty(str2)) {
+            return new ArrayList<>();
+        }
+        // The keyword is wrapped in % so it matches anywhere inside Rule.
+        return this.filterDao.queryBuilder().where(Properties.UserId.wwwWwwwWwWWWWw((Object) str), Properties.Deleted.wwwwWWWWWwwwww(Integer.valueOf(2)), Properties.Rule.like("%" + str2 + "%")).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+    }
+
+    public final List<String> getLocalSids(String str) {
+        ArrayList<String> arrayList = new ArrayList<>();
+        List filtersByUser = getFiltersByUser(str);
+        if (!filtersByUser.isEmpty()) {
+            Iterator it = filtersByUser.iterator();
+            while (it.hasNext()) {
+                Filter2 filter2 = (Filter2) it.next();
+                // Only rows with deleted == 0 are kept. The value collected is localSid, not sid.
+                if (filter2.deleted == 0) {
+                    arrayList.add(filter2.localSid);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public final Query<Filter2> getUnsyncedFilters(String str) {
+        // The query is built once under this lock and then shared. Per-call values go only through
+        // bindQueryParams.
+        synchronized (this) {
+            if (this.unsyncedQuery == null) {
+                this.unsyncedQuery = buildQuery(this.filterDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.SyncStatus.wwwwWWWWWwwwww(Integer.valueOf(2))).wwwWwwwWwWWWWw();
+            }
+        }
+        return bindQueryParams(this.unsyncedQuery, str);
+    }
+
+    public final void updateSyncStatus(String str, String str2, int i) {
+        // Every row matching the user and sid gets the new status, written in one updateAll. It
+        // does nothing when none match.
+        List filters = getFilterQuery(str, str2).wWwwwwWwWWWWWw();
+        if (filters != null && !filters.isEmpty()) {
+            Iterator it = filters.iterator();
+            while (it.hasNext()) {
+                ((Filter2) it.next()).syncStatus = i;
+            }
+            updateAll(filters, this.filterDao);
+        }
+    }
+
+    public final Query<Filter2> getFilterQuery(String str, String str2) {
+        synchronized (this) {
+            // Bound values follow the condition order: user id first, then sid.
+            if (this.sidQuery == null) {
+                this.sidQuery = buildQuery(this.filterDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.Sid.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+            }
+        }
+        return bindQueryParams(this.sidQuery, str, str2);
+    }
+
+    public final List<Filter2> getFiltersBySid(String str, String str2) {
+        // Unlike the cached queries, this builds a new query on every call.
+        return bindQueryParams(buildQuery(this.filterDao, Properties.UserId.wwwWwwwWwWWWWw((Object) str), Properties.Sid.wwwWwwwWwWWWWw((Object) str2), Properties.Deleted.wwwWwwwWwWWWWw((Object) Integer.valueOf(0))).wwwWwwwWwWWWWw(), str, str2).wWwwwwWwWWWWWw();
+    }
+
+    public final void deleteFilter(Filter2 filter2) {
+        this.filterDao.delete(filter2);
+    }
+
+    private Query<Filter2> getModifiedQuery(String str) {
+        synchronized (this) {
+            if (this.modifiedQuery == null) {
+                // The order here decides which row wins in getFilterMapBySid.
+                this.modifiedQuery = buildQuery(this.filterDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.Sid.wwwwWWWWWwwwww(), Properties.Etag.wwwwWWWWWwwwww()).wwwwWWWWWwwwww(Properties.ModifiedTime).wwwWwwwWwWWWWw();
+            }
+        }
+        return bindQueryParams(this.modifiedQuery, str);
+    }
+
+    public final Map<String, Filter2> getFilterMapBySid(String str) {
+        HashMap<String, Filter2> hashMap = new HashMap<>();
+        List filters = getModifiedQuery(str).wWwwwwWwWWWWWw();
+        if (filters != null && !filters.isEmpty()) {
+            Iterator it = filters.iterator();
+            while (it.hasNext()) {
+                Filter2 filter2 = (Filter2) it.next();
+                // When rows share a sid, a later row overwrites an earlier one.
+                hashMap.put(filter2.sid, filter2);
+            }
+        }
+        return hashMap;
+    }
+
+    public final void updateFilterSid(String str, String str2, String str3) {
+        List filters = getFilterQuery(str, str2).wWwwwwWwWWWWWw();
+        if (filters != null && !filters.isEmpty()) {
+            Iterator it = filters.iterator();
+            while (it.hasNext()) {
+                Filter2 filter2 = (Filter2) it.next();
+                // Each matching row takes the new sid, sync status 0 and no etag.
+                filter2.sid = str3;
+                filter2.syncStatus = 0;
+                filter2.etag = null;
+            }
+            updateAll(filters, this.filterDao);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.selsatix.task.cache;
+
+import com.selsatix.task.data.Location;
+import com.selsatix.task.greendao.LocationDao;
+import com.selsatix.task.greendao.LocationDao.Properties;
+
+import java.util.Date;
+import java.util.List;
+
+import org.greenrobot.greendao.query.DeleteQuery;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.WhereCondition;
+
+/**
+ * Every insert and update here stamps modifiedTime with the current time.
+ */
+public final class LocationCache extends QueryHelper<Location> {
+    public LocationDao locationDao;
+    private Query<Location> taskLocationsQuery;
+    private DeleteQuery<Location> taskIdQuery;
+    private Query<Location> unfiredQuery;
+    private Query<Location> taskSidQuery;
+
+    public LocationCache(LocationDao locationDao2) {
+        this.locationDao = locationDao2;
+    }
+    public final Query<Location> getLocationsByTaskId(long j) {
+        synchronized (this) {
+            if (this.taskLocationsQuery == null) {
+                this.taskLocationsQuery = buildQuery(this.locationDao, Properties.TaskId.wwwWwwwWwWWWWw((Object) Long.valueOf(0)), new WhereCondition[0]).wwwWwwwWwWWWWw();
+            }
+        }
+        // Binds only the task id. The 0 used at build time is a placeholder.
+        return bindQueryParams(this.taskLocationsQuery, Long.valueOf(j));
+    }
+
+    public final void insertLocation(Location location) {
+        // Clears the key so the DAO assigns a new one.
+        location.locationId = null;
+        location.modifiedTime = new Date(System.currentTimeMillis());
+        this.locationDao.insert(location);
+        // The owning task's location list is reset after the insert, so it no longer holds the old
+        // list.
+        if (location.getTask() != null) {
+            location.getTask().resetLocationList();
+        }
+    }
+
+    public final void updateLocation(Location location) {
+        location.modifiedTime = new Date(System.currentTimeMillis());
+        this.locationDao.update(location);
+    }
+
+    public final Location getLocation(long j) {
+        return (Location) this.locationDao.load(Long.valueOf(j));
+    }
+
+    private DeleteQuery<Location> getTaskIdQuery(Long l) {
+        synchronized (this) {
+            if (this.taskIdQuery == null) {
+                // A cached delete query. Nothing is removed until deleteLocationsByTaskId executes
+                // it.
+                this.taskIdQuery = buildQuery(this.locationDao, Properties.TaskId.wwwWwwwWwWWWWw((Object) null), new WhereCondition[0]).wwwwWWWWWwwwww();
+            }
+        }
+        return bindStatementParams(this.taskIdQuery, l);
+    }
+
+    public final void deleteLocationsByTaskId(Long l) {
+        getTaskIdQuery(l).wWwwwwWwWWWWWw();
+    }
+
+    public final void deleteLocation(long j) {
+        // Loads the row before deleting it, because the task link can't be read once the row is
+        // gone. A missing id still reaches deleteByKey.
+        Location location = (Location) this.locationDao.load(Long.valueOf(j));
+        if (location != null && location.getTask() != null) {
+            location.getTask().resetLocationList();
+        }
+        this.locationDao.deleteByKey(Long.valueOf(j));
+    }
+
+    private Query<Location> getUnfiredQuery(String str) {
+        synchronized (this) {
+            if (this.unfiredQuery == null) {
+                this.unfiredQuery = buildQuery(this.locationDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.AlertStatus.wwwWwwwWwWWWWw((Object) Integer.valueOf(0)), Properties.Deleted.wwwWwwwWwWWWWw((Object) Integer.valueOf(0))).wwwwWWWWWwwwww(Properties.FiredTime).wwwWwwwWwWWWWw();
+            }
+        }
+        // Binds two values per call: the user id and the constant 1.
+        return bindQueryParams(this.unfiredQuery, str, Integer.valueOf(1));
+    }
+
+    public final List<Location> getUnfiredLocations(String str) {
+        return getUnfiredQuery(str).wWwwwwWwWWWWWw();
+    }
+
+    public final void updateAlertStatus(int i, long j) {
+        Location location = (Location) this.locationDao.load(Long.valueOf(j));
+        // An unknown id is a silent no-op.
+        if (location != null) {
+            location.alertStatus = i;
+            location.modifiedTime = new Date(System.currentTimeMillis());
+            this.locationDao.update(location);
+        }
+    }
+
+    public final void markLocationFired(long j) {
+        Location location = (Location) this.locationDao.load(Long.valueOf(j));
+        if (location != null) {
+            // A fired location is soft-deleted (deleted = 1, status = 1), not removed.
+            location.deleted = 1;
+            location.status = 1;
+            location.modifiedTime = new Date(System.currentTimeMillis());
+            this.locationDao.update(location);
+        }
+    }
+
+    public final Query<Location> getLocationsByTaskSid(String str, String str2) {
+        synchronized (this) {
+            if (this.taskSidQuery == null) {
+                this.taskSidQuery = buildQuery(this.locationDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.TaskSid.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+            }
+        }
+        // Binds the user id first, then the task sid.
+        return bindQueryParams(this.taskSidQuery, str, str2);
+    }
+}

@@ -1,0 +1,97 @@
+package com.selsatix.task.cache;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.w;
+import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.x;
+
+/**
+ * Shared helpers for the per-entity query classes: building where clauses, binding arguments by
+ * position and bulk writes.
+ */
+public class QueryHelper<T> {
+
+    /**
+     * The first condition is required and the rest are optional, so a builder always has at least
+     * one condition.
+     */
+    public static QueryBuilder buildQuery(AbstractDao dao, WhereCondition whereCondition, WhereCondition... whereConditionArr) {
+        QueryBuilder queryBuilder = QueryBuilder.internalCreate(dao);
+        queryBuilder.where(whereCondition, whereConditionArr);
+        return queryBuilder;
+    }
+
+    /**
+     * Parameters are set on the query returned by wwwwWWWWWwwwww, and that query is what the
+     * caller gets back. Argument k goes to index k, starting at 0, so values must follow the order
+     * the conditions were given to buildQuery. Passing fewer arguments leaves the later conditions
+     * as built.
+     */
+    public static Query bindQueryParams(Query query, Object... objArr) {
+        Query boundQuery = query.wwwwWWWWWwwwww();
+        int length = objArr.length;
+        int i = 0;
+        int i2 = 0;
+        while (i < length) {
+            boundQuery.setParameter(i2, objArr[i]);
+            i++;
+            i2++;
+        }
+        return boundQuery;
+    }
+
+    public static w bindDbQueryParams(w wVar, Object... objArr) {
+        w boundQuery = (w) wVar.WwWwWwWwwWWWWw.wwwWwwwWwWWWWw(wVar);
+        int length = objArr.length;
+        int i = 0;
+        int i2 = 0;
+        while (i < length) {
+            boundQuery.wwwwWWWWWwwwww(i2, objArr[i]);
+            i++;
+            i2++;
+        }
+        return boundQuery;
+    }
+
+    static x bindStatementParams(x xVar, Object... objArr) {
+        x boundQuery = xVar.wwwwWWWWWwwwww();
+        int length = objArr.length;
+        int i = 0;
+        int i2 = 0;
+        while (i < length) {
+            boundQuery.wwwwWWWWWwwwww(i2, objArr[i]);
+            i++;
+            i2++;
+        }
+        return boundQuery;
+    }
+
+    /**
+     * When the database check passes, each entity gets its own update call; otherwise the whole
+     * batch goes through updateInTx. An empty iterable writes nothing.
+     */
+    public static void updateAll(Iterable entities, AbstractDao dao) {
+        if (dao.getDatabase().wWwWwwwwWWwwwW()) {
+            for (Object entity : entities) {
+                dao.update(entity);
+            }
+            return;
+        }
+        dao.updateInTx(entities);
+    }
+
+    /**
+     * Same split as updateAll, applied to inserts.
+     */
+    public static void insertAll(Iterable entities, AbstractDao dao) {
+        if (dao.getDatabase().wWwWwwwwWWwwwW()) {
+            for (Object entity : entities) {
+                dao.insert(entity);
+            }
+            return;
+        }
+        dao.insertInTx(entities);
+    }
+}

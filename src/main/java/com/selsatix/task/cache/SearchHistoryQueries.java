@@ -1,0 +1,62 @@
+package com.selsatix.task.cache;
+
+import com.selsatix.task.data.ReminderRecord2;
+import com.selsatix.task.greendao.SearchHistoryDao;
+
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.x;
+
+/**
+ * Each query is built once on first use, with null or zero placeholders in its conditions, and
+ * then cached. Every call passes its own values to bindQueryParams in the same order as those
+ * conditions.
+ */
+public final class SearchHistoryQueries extends QueryHelper<ReminderRecord2> {
+    private Query<ReminderRecord2> recentQuery;
+    private x<ReminderRecord2> userQuery;
+    private Query<ReminderRecord2> userAndKeyQuery;
+    public SearchHistoryDao searchHistoryDao;
+
+    public SearchHistoryQueries(SearchHistoryDao searchHistoryDao) {
+        this.searchHistoryDao = searchHistoryDao;
+    }
+
+    public final Query<ReminderRecord2> findByUserAndKey(String userId, String keyString) {
+        // The lock keeps concurrent first calls from each building and storing a separate query.
+        synchronized (this) {
+            if (userAndKeyQuery == null) {
+                userAndKeyQuery = buildQuery(searchHistoryDao,
+                        SearchHistoryDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
+                        SearchHistoryDao.Properties.KeyString.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+            }
+        }
+        // userId and keyString must follow the order of the UserId and KeyString conditions above.
+        return bindQueryParams(userAndKeyQuery, userId, keyString);
+    }
+
+
+    public final x<ReminderRecord2> findAllByUser(String userId) {
+        synchronized (this) {
+            if (userQuery == null) {
+                userQuery = buildQuery(searchHistoryDao,
+                        SearchHistoryDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwwWWWWWwwwww();
+            }
+        }
+        return bindStatementParams(userQuery, userId);
+    }
+
+    public final Query<ReminderRecord2> findRecentByUser(String userId) {
+        synchronized (this) {
+            if (recentQuery == null) {
+                // at most five entries with a non-empty key string, ordered by modified time
+                recentQuery = buildQuery(searchHistoryDao,
+                        SearchHistoryDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
+                        SearchHistoryDao.Properties.KeyString.wwwwWWWWWwwwww(),
+                        SearchHistoryDao.Properties.KeyString.wwwwWWWWWwwwww(""))
+                        .wwwwWWWWWwwwww(SearchHistoryDao.Properties.ModifiedTime).wwwWwwwWwWWWWw(5).wwwWwwwWwWWWWw();
+            }
+        }
+        // The 5 here matches the 5 given when the query was built; change both together.
+        return bindQueryParams(recentQuery, userId, 5);
+    }
+}

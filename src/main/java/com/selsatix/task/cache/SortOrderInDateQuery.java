@@ -1,0 +1,261 @@
+package com.selsatix.task.cache;
+
+import com.selsatix.task.data.TaskSortOrderInDate;
+import com.selsatix.task.greendao.TaskSortOrderInDateDao;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.greenrobot.greendao.query.Query;
+
+/**
+ * Query wrapper for TaskSortOrderInDate rows (date-view sort buckets).
+ */
+public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate> {
+    /**
+     * Each query below is built once on first use, cached in these fields, and only rebound on
+     * later calls. The fields are read and written only inside synchronized(this).
+     */
+    private Query<TaskSortOrderInDate> activeUserQuery;
+    private Query<TaskSortOrderInDate> userDateEntityQuery;
+    private Query<TaskSortOrderInDate> userDateEntityServerIdQuery;
+    private Query<TaskSortOrderInDate> modifiedSinceQuery;
+    private Query<TaskSortOrderInDate> activeUserDateEntityQuery;
+    public TaskSortOrderInDateDao taskSortOrderInDateDao;
+    private Query<TaskSortOrderInDate> userEntityQuery;
+
+    public SortOrderInDateQuery(TaskSortOrderInDateDao sortOrderInDateDao) {
+        this.taskSortOrderInDateDao = sortOrderInDateDao;
+    }
+
+    /**
+     * Returns the shared cached Query with str bound. A later call on this object rebinds the same
+     * instance, so list it before calling again.
+     */
+    public final Query<TaskSortOrderInDate> queryByUser(String str) {
+        synchronized (this) {
+            if (this.activeUserQuery == null) {
+                // The null passed to eq is a placeholder. The real user id is bound afterwards, so
+                // one built query serves every user.
+                Query<TaskSortOrderInDate> query = buildQuery(this.taskSortOrderInDateDao, TaskSortOrderInDateDao.Properties.UserId.eq((Object) null)).wwwWwwwWwWWWWw();
+                this.activeUserQuery = query;
+                return bindQueryParams(query, str);
+            }
+            Query<TaskSortOrderInDate> lazyQuery = this.activeUserQuery;
+            return bindQueryParams(lazyQuery, str);
+        }
+    }
+
+    public final Query<TaskSortOrderInDate> queryActiveByUserDateEntity(
+            String str, String str2, String str3) {
+        synchronized (this) {
+            if (this.activeUserDateEntityQuery == null) {
+                // Only the three null placeholders are bound per call, in the order UserId, Date,
+                // EntitySid. The Status constant 2 is fixed when the query is built. The
+                // bindQueryParams arguments must stay in this order.
+                Query<TaskSortOrderInDate> query =
+                        buildQuery(
+                                this.taskSortOrderInDateDao,
+                                TaskSortOrderInDateDao.Properties.UserId
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.Date
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.EntitySid
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.Status
+                                        .wwwwWWWWWwwwww(Integer.valueOf(2)))
+                                .wwwWwwwWwWWWWw(
+                                        TaskSortOrderInDateDao.Properties.SortOrder)
+                                .wwwWwwwWwWWWWw();
+                this.activeUserDateEntityQuery = query;
+                return bindQueryParams(query, str, str2, str3);
+            }
+            Query<TaskSortOrderInDate> lazyQuery = this.activeUserDateEntityQuery;
+            return bindQueryParams(lazyQuery, str, str2, str3);
+        }
+    }
+
+    private Query<TaskSortOrderInDate> queryModifiedSince(String str, long j) {
+        synchronized (this) {
+            if (this.modifiedSinceQuery == null) {
+                // ModifiedTime's 0L is also a placeholder, and j is bound to it after the user id.
+                // Status keeps the fixed 0 given here.
+                Query<TaskSortOrderInDate> query =
+                        buildQuery(
+                                this.taskSortOrderInDateDao,
+                                TaskSortOrderInDateDao.Properties.UserId
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.ModifiedTime
+                                        .WwWwWwWwwWWWWw(Long.valueOf(0L)),
+                                TaskSortOrderInDateDao.Properties.Status
+                                        .wwwwWWWWWwwwww(Integer.valueOf(0)))
+                                .wwwWwwwWwWWWWw();
+                this.modifiedSinceQuery = query;
+                return bindQueryParams(query, str, Long.valueOf(j));
+            }
+            Query<TaskSortOrderInDate> lazyQuery = this.modifiedSinceQuery;
+            return bindQueryParams(lazyQuery, str, Long.valueOf(j));
+        }
+    }
+
+    public final Query<TaskSortOrderInDate> queryByUserDateEntityServerId(
+            String str, String str2, String str3, String str4) {
+        synchronized (this) {
+            if (this.userDateEntityServerIdQuery == null) {
+                // There are four placeholders, bound as user id, date, entity sid and task server
+                // id.
+                Query<TaskSortOrderInDate> query =
+                        buildQuery(
+                                this.taskSortOrderInDateDao,
+                                TaskSortOrderInDateDao.Properties.UserId
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.Date
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.EntitySid
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.TaskServerId
+                                        .eq((Object) null))
+                                .wwwWwwwWwWWWWw();
+                this.userDateEntityServerIdQuery = query;
+                return bindQueryParams(query, str, str2, str3, str4);
+            }
+            Query<TaskSortOrderInDate> lazyQuery = this.userDateEntityServerIdQuery;
+            return bindQueryParams(lazyQuery, str, str2, str3, str4);
+        }
+    }
+
+    public final int countActiveByUserDateEntity(String str, String str2, String str3) {
+        // This loads every matching row and takes the list size. An empty match gives 0.
+        return queryActiveByUserDateEntity(str, str2, str3).list().size();
+    }
+
+    public final void deleteById(long j) {
+        this.taskSortOrderInDateDao.deleteByKey(j);
+    }
+
+    public final List<TaskSortOrderInDate> listActiveByUserDateEntity(
+            String str, String str2, String str3) {
+        return queryActiveByUserDateEntity(str, str2, str3).list();
+    }
+
+    private Query<TaskSortOrderInDate> queryByUserDateEntity(String str, String str2,
+                                                             String str3) {
+        synchronized (this) {
+            // Unlike the active variant, this query has no Status condition and no SortOrder
+            // argument, so rows of any status are returned.
+            if (this.userDateEntityQuery == null) {
+                Query<TaskSortOrderInDate> query =
+                        buildQuery(
+                                this.taskSortOrderInDateDao,
+                                TaskSortOrderInDateDao.Properties.UserId
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.Date
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.EntitySid
+                                        .eq((Object) null))
+                                .wwwWwwwWwWWWWw();
+                this.userDateEntityQuery = query;
+                return bindQueryParams(query, str, str2, str3);
+            }
+            Query<TaskSortOrderInDate> lazyQuery = this.userDateEntityQuery;
+            return bindQueryParams(lazyQuery, str, str2, str3);
+        }
+    }
+
+    /**
+     * Groups the active rows for each requested date by the row's own date field. A date with no
+     * rows gets no key rather than an empty list, and an empty set yields an empty map. Within a
+     * bucket, rows keep the order returned for their date.
+     */
+    public final Map<String, List<TaskSortOrderInDate>> mapActiveByDates(
+            String userId, Set<String> dates, String entitySid) {
+        Map<String, List<TaskSortOrderInDate>> result = new HashMap<>();
+        List<TaskSortOrderInDate> all = new ArrayList<>();
+
+        // All rows are gathered first, in the set's iteration order, and only then put into
+        // buckets.
+        for (String date : dates) {
+            all.addAll(queryActiveByUserDateEntity(userId, date, entitySid).list());
+        }
+
+        for (TaskSortOrderInDate entry : all) {
+            String key = entry.date;
+            List<TaskSortOrderInDate> bucket = result.get(key);
+            if (bucket == null) {
+                bucket = new ArrayList<>();
+                result.put(key, bucket);
+            }
+            bucket.add(entry);
+        }
+        return result;
+    }
+
+    public final List<TaskSortOrderInDate> listByUserDateAndEntities(String str, String str2,
+                                                                     Set<String> set) {
+        // A null or empty set returns a new empty list without touching the database. Rows are
+        // concatenated per entity in set order and include every status.
+        if (set != null && !set.isEmpty()) {
+            List<TaskSortOrderInDate> all = new ArrayList<>();
+            for (String entitySid : set) {
+                all.addAll(queryByUserDateEntity(str, str2, entitySid).list());
+            }
+            return all;
+        }
+        return new ArrayList<>();
+    }
+
+    public final List<TaskSortOrderInDate> listModifiedSince(String str, long j) {
+        return queryModifiedSince(str, j).list();
+    }
+
+    /**
+     * Matches user and entity only, across all dates and statuses.
+     */
+    public final Query<TaskSortOrderInDate> queryByUserEntity(String str, String str2) {
+        synchronized (this) {
+            if (this.userEntityQuery == null) {
+                Query<TaskSortOrderInDate> query =
+                        buildQuery(
+                                this.taskSortOrderInDateDao,
+                                TaskSortOrderInDateDao.Properties.UserId
+                                        .eq((Object) null),
+                                TaskSortOrderInDateDao.Properties.EntitySid
+                                        .eq((Object) null))
+                                .wwwWwwwWwWWWWw();
+                this.userEntityQuery = query;
+                return bindQueryParams(query, str, str2);
+            }
+            Query<TaskSortOrderInDate> lazyQuery = this.userEntityQuery;
+            return bindQueryParams(lazyQuery, str, str2);
+        }
+    }
+
+    /**
+     * Deletes every row for the user and entity on all dates, whatever the status, in one
+     * transaction. Nothing is sent when the query matches no rows.
+     */
+    public final void deleteByUserEntity(String str, String str2) {
+        List<TaskSortOrderInDate> items =
+                queryByUserEntity(str, str2).list();
+        if (!items.isEmpty()) {
+            this.taskSortOrderInDateDao.deleteInTx(items);
+        }
+    }
+
+    /**
+     * Each entity gets its own Date from the current clock, so timestamps in one batch can differ
+     * by milliseconds. The same Iterable is walked here and then handed to updateAll, so it must
+     * be iterable twice.
+     */
+    public final void saveAllTouched(Iterable<TaskSortOrderInDate> entities) {
+        for (TaskSortOrderInDate entity : entities) {
+            entity.modifiedTime = new Date(System.currentTimeMillis());
+        }
+
+        updateAll(entities, this.taskSortOrderInDateDao);
+    }
+}

@@ -1,0 +1,187 @@
+package com.selsatix.task.cache;
+
+import com.selsatix.task.data.TaskSortOrderInList;
+import com.selsatix.task.greendao.TaskSortOrderInListDao;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.greenrobot.greendao.query.Query;
+
+/**
+ * Query wrapper for TaskSortOrderInList rows (list-view sort buckets).
+ */
+public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList> {
+    /**
+     * As in the other helpers, each query is built once, cached here, and rebound per call under
+     * synchronized(this).
+     */
+    private Query<TaskSortOrderInList> activeUserListQuery;
+    private Query<TaskSortOrderInList> modifiedSinceQuery;
+    private Query<TaskSortOrderInList> userListQuery;
+    private Query<TaskSortOrderInList> userListServerIdQuery;
+    public TaskSortOrderInListDao taskSortOrderInListDao;
+
+    public SortOrderInListQuery(TaskSortOrderInListDao sortOrderInListDao) {
+        this.taskSortOrderInListDao = sortOrderInListDao;
+    }
+
+    public final void insertAsNew(TaskSortOrderInList sortOrderInList) {
+        // recordId is set to null on the caller's own object before the insert, so whatever id it
+        // held is not inserted with it.
+        sortOrderInList.recordId = null;
+        this.taskSortOrderInListDao.insert(sortOrderInList);
+    }
+
+    public final Query<TaskSortOrderInList> queryActiveByUserList(String str, String str2) {
+        synchronized (this) {
+            if (this.activeUserListQuery == null) {
+                // UserId and ListId are null placeholders, bound per call in that order. The
+                // Status constant 2 is fixed at build time.
+                Query<TaskSortOrderInList> query =
+                        buildQuery(
+                                this.taskSortOrderInListDao,
+                                TaskSortOrderInListDao.Properties.UserId
+                                        .eq((Object) null),
+                                TaskSortOrderInListDao.Properties.ListId
+                                        .eq((Object) null),
+                                TaskSortOrderInListDao.Properties.Status
+                                        .wwwwWWWWWwwwww(Integer.valueOf(2)))
+                                .wwwWwwwWwWWWWw(
+                                        TaskSortOrderInListDao.Properties.SortOrder)
+                                .wwwWwwwWwWWWWw();
+                this.activeUserListQuery = query;
+                return bindQueryParams(query, str, str2);
+            }
+            Query<TaskSortOrderInList> lazyQuery = this.activeUserListQuery;
+            return bindQueryParams(lazyQuery, str, str2);
+        }
+    }
+
+    private Query<TaskSortOrderInList> queryModifiedSince(String str, long j) {
+        synchronized (this) {
+            if (this.modifiedSinceQuery == null) {
+                // j is bound to the ModifiedTime placeholder after the user id. Status 0 stays
+                // fixed.
+                Query<TaskSortOrderInList> query =
+                        buildQuery(
+                                this.taskSortOrderInListDao,
+                                TaskSortOrderInListDao.Properties.UserId
+                                        .eq((Object) null),
+                                TaskSortOrderInListDao.Properties.ModifiedTime
+                                        .WwWwWwWwwWWWWw(Long.valueOf(0L)),
+                                TaskSortOrderInListDao.Properties.Status
+                                        .wwwwWWWWWwwwww(Integer.valueOf(0)))
+                                .wwwWwwwWwWWWWw();
+                this.modifiedSinceQuery = query;
+                return bindQueryParams(query, str, Long.valueOf(j));
+            }
+            Query<TaskSortOrderInList> lazyQuery = this.modifiedSinceQuery;
+            return bindQueryParams(lazyQuery, str, Long.valueOf(j));
+        }
+    }
+
+    private Query<TaskSortOrderInList> queryByUserListServerId(String str, String str2,
+                                                               String str3) {
+        synchronized (this) {
+            if (this.userListServerIdQuery == null) {
+                // Bound as user id, list id and task server id, in that order.
+                Query<TaskSortOrderInList> query =
+                        buildQuery(this.taskSortOrderInListDao,
+                                TaskSortOrderInListDao.Properties.UserId.eq((Object) null),
+                                TaskSortOrderInListDao.Properties.ListId.eq((Object) null),
+                                TaskSortOrderInListDao.Properties.TaskServerId.eq((Object) null)).wwwWwwwWwWWWWw();
+                this.userListServerIdQuery = query;
+                return bindQueryParams(query, str, str2, str3);
+            }
+            Query<TaskSortOrderInList> lazyQuery = this.userListServerIdQuery;
+            return bindQueryParams(lazyQuery, str, str2, str3);
+        }
+    }
+
+    public final void deleteByUserListServerId(String userId, String listId, String taskServerId) {
+        List<TaskSortOrderInList> items =
+                queryByUserListServerId(userId, listId, taskServerId).list();
+        // Nothing is deleted when the query matches no rows. Otherwise all matches are removed in
+        // one transaction.
+        if (items == null || items.isEmpty()) return;
+        taskSortOrderInListDao.deleteInTx(items);
+    }
+
+    public final void deleteById(long j) {
+        this.taskSortOrderInListDao.deleteByKey(j);
+    }
+
+    public final List<TaskSortOrderInList> listActiveByUserList(String str, String str2) {
+        return queryActiveByUserList(str, str2).list();
+    }
+
+    private Query<TaskSortOrderInList> queryByUserList(String str, String str2) {
+        synchronized (this) {
+            // This query has no Status condition, so rows of every status match.
+            if (this.userListQuery == null) {
+                Query<TaskSortOrderInList> query =
+                        buildQuery(
+                                this.taskSortOrderInListDao,
+                                TaskSortOrderInListDao.Properties.UserId
+                                        .eq((Object) null),
+                                TaskSortOrderInListDao.Properties.ListId
+                                        .eq((Object) null))
+                                .wwwWwwwWwWWWWw();
+                this.userListQuery = query;
+                return bindQueryParams(query, str, str2);
+            }
+            Query<TaskSortOrderInList> lazyQuery = this.userListQuery;
+            return bindQueryParams(lazyQuery, str, str2);
+        }
+    }
+
+    /**
+     * z chooses the filter: true returns rows of every status, false only rows matched by the
+     * active query. A null or empty set returns a new empty list. Results are concatenated per
+     * list id in set order.
+     */
+    public final List<TaskSortOrderInList> listByUserListsFiltered(
+            String str, Set<String> set, boolean z) {
+        if (set == null || set.isEmpty()) {
+            return new ArrayList<>();
+        }
+        List<TaskSortOrderInList> all = new ArrayList<>();
+        for(String entity : set){
+            if(z){
+                all.addAll(queryByUserList(str, entity).list());
+            }
+            else{
+                all.addAll(queryActiveByUserList(str, entity).list());
+            }
+        }
+        return all;
+    }
+
+    public final List<TaskSortOrderInList> listModifiedSinceByUser(String str, long j) {
+        return queryModifiedSince(str, j).list();
+    }
+
+    public final List<TaskSortOrderInList> listActiveByUser(String str) {
+        // This query is built fresh on every call and not cached. str is passed straight into eq,
+        // so no bind step is needed.
+        return buildQuery(
+                this.taskSortOrderInListDao,
+                TaskSortOrderInListDao.Properties.Status.wwwwWWWWWwwwww(Integer.valueOf(2)),
+                TaskSortOrderInListDao.Properties.UserId.eq((Object) str))
+                .wwwWwwwWwWWWWw()
+                .list();
+    }
+
+    /**
+     * Only rows matched by the active query are deleted. Rows outside its Status filter remain.
+     */
+    public final void deleteActiveByUserList(String userId, String listId) {
+        List<TaskSortOrderInList> items =
+                queryActiveByUserList(userId, listId).list();
+        if (!items.isEmpty()) {
+            taskSortOrderInListDao.deleteInTx(items);
+        }
+    }
+}

@@ -1,0 +1,622 @@
+package com.selsatix.task.data;
+
+import android.text.TextUtils;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.calendar.sections.GroupSection;
+import com.selsatix.task.calendar.sections.Section;
+import com.selsatix.task.calendar.sections.SubSection;
+import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.service.ProjectService;
+import com.selsatix.task.service.TaskService2;
+import com.selsatix.task.utils.SpecialListIds;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+public class SidebarNode {
+  public Object data;
+  public String title;
+  public boolean expanded = true;
+  public boolean flagged;
+  public boolean inGroup;
+  public long sortOrder = 0;
+  public int type;
+
+  public final List<SidebarNode> getChildren() {
+    return children;
+  }
+
+  public final void addChild(SidebarNode obj) {
+    children.add(obj);
+  }
+
+  public final void collapse() {
+    expanded = false;
+  }
+
+  public List<SidebarNode> children = new ArrayList<>();
+
+  public final boolean isFlagged() {
+    return flagged;
+  }
+
+  public SidebarNode(Object data, int type, String title) {
+    this.data = data;
+    this.type = type;
+    this.title = title;
+  }
+
+  public final long getSortOrder() {
+    return sortOrder;
+  }
+
+  public final void setSortOrder(long sortOrder) {
+    this.sortOrder = sortOrder;
+  }
+
+  public final void setInGroup(boolean inGroup) {
+    this.inGroup = inGroup;
+  }
+
+  public final Object getData() {
+    return data;
+  }
+
+  public final String getTitle() {
+    return title;
+  }
+
+  public final boolean isProjectItem() {
+    return type == 1;
+  }
+
+  public final boolean isSelectFolder() {
+    return type == 4;
+  }
+
+  public final boolean isProject() {
+    return type == 3;
+  }
+
+  public final boolean isListHeader() {
+    return type == 3 || type == 18 || type == 22 || type == 29 || type == 34;
+  }
+
+  public final boolean isAgendaItem() {
+    return type == 33;
+  }
+
+  public final boolean isCalendarGroup() {
+    return type == 34;
+  }
+
+  public final boolean isDateGroup() {
+    return type == 14;
+  }
+
+  public final boolean isFilterItem() {
+    return type == 21;
+  }
+
+  public final boolean isCalendarEvent() {
+    return type == 20;
+  }
+
+  public final boolean isCheckItem() {
+    return type == 2;
+  }
+
+  public final boolean isSortable2() {
+    return type == 27;
+  }
+
+  public final boolean isDateGroupType() {
+    return type == 28;
+  }
+
+  public final boolean isNoteGroup() {
+    return type == 37;
+  }
+
+  public final boolean isKanbanMode() {
+    return type == 38;
+  }
+
+  public final boolean isTagsHeader() {
+    return type == 18;
+  }
+
+  public final boolean isFilterGroup() {
+    return type == 22;
+  }
+
+  public final boolean isTagItem() {
+    return type == 15;
+  }
+
+  public final boolean isTask() {
+    return type == 0;
+  }
+
+  public final boolean isSortable() {
+    return type == 0 || type == 25;
+  }
+
+  private boolean isPlaceholder() {
+    return type == 25;
+  }
+
+  public final boolean isDueSoon() {
+    return type == 6;
+  }
+
+  public final boolean isOverdue() {
+    return type == 7;
+  }
+
+  private boolean isLocked() {
+    return type == 16;
+  }
+
+  public final boolean isWeekGroup() {
+    return type == 11;
+  }
+
+  public final boolean isNoteItem() {
+    return type == 35;
+  }
+
+  public final boolean isCalendarEventNode() {
+    return type == 31 || type == 32 || type == 30;
+  }
+
+  public final boolean isFolderRow() {
+    return type == 4;
+  }
+
+  public final boolean isDraggable() {
+    return isProject() || isTask() || isPlaceholder() || isFilterItem() || isFilterGroup() && !isLocked();
+  }
+
+  public final boolean isDeletable() {
+    return isProjectItem() && !isLocked() || isCalendarGroup() || isTagsHeader();
+  }
+
+  /**
+   * True only when the data is a Project marked deleted.
+   */
+  public final boolean isSynced() {
+    if (data instanceof Project) {
+      Project project = (Project) data;
+      if (project.deleted) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * For groups this is the sid rather than the title. indexOfTitle matches against it. Non-shared
+   * projects give null.
+   */
+  public final String getDisplayName() {
+    if (isSelectFolder()) {
+      String groupName = ((ChecklistGroup) data).groupName;
+      return groupName;
+    } else if (isProject()) {
+      return ((ProjectGroup2) data).sid;
+    } else if (isFilterItem()) {
+      return "_special_id_filter_group";
+    } else if (isTask()){
+      Project project = (Project) data;
+      if(project.isShared()) return project.shareId;
+    }
+
+    return null;
+  }
+
+  /**
+   * Type checks run before the instanceof checks, so groups and headers always read the
+   * ProjectGroup2 order. Unknown nodes get 0.
+   */
+  public final long getSortKey() {
+
+    if (isFilterGroup() || isProject() || isTagsHeader()) {
+      return ((ProjectGroup2) data).sortOrder;
+    } else if (isTask()) {
+      return ((Project) data).sortOrder;
+    }
+
+    if(data instanceof  Project){
+      return ((Project) data).sortOrder;
+    } else if (data instanceof Filter2) {
+      return ((Filter2) data).sortOrder;
+    } else if (isSelectFolder()) {
+      // Select-folder rows always sort last among their siblings.
+      return Long.MAX_VALUE;
+    }
+
+    return 0;
+  }
+
+  public final boolean isSpecialProject() {
+    return data != null && data instanceof Project && SpecialListIds.isSpecialSid(((Project) data).sid);
+  }
+
+  public final boolean isAssignedList() {
+    return data != null && data instanceof Project && type == 1 && ((Project) data).sid.equals("_special_id_assigned_list");
+  }
+
+  public static boolean isProjectGroupCode(int i) {
+    return i == 3;
+  }
+
+  public static boolean isSectionCode(int i) {
+    return i == 17;
+  }
+
+  public final boolean isDivider() {
+    return type == 17;
+  }
+
+  /**
+   * Children are already sorted by buildItems, so the last child holds the largest key in the
+   * group.
+   */
+  private static long getLastSortOrder(SidebarNode lastItem) {
+    List<SidebarNode> list = lastItem.getChildren();
+    if (list.isEmpty()) {
+      return lastItem.getSortKey();
+    }
+    return list.get(list.size() - 1).getSortKey();
+  }
+
+  // The midpoint collides with a neighbour or the neighbours are out of order.
+  private static boolean needsRebalance(long sort1, long sort2, long sort3) {
+    return sort3 == sort1 || sort3 == sort2 || sort2 < sort1;
+  }
+
+  /**
+   * Only group nodes are compared. When nothing matches, this returns 0, so callers fall back to
+   * the first item.
+   */
+  private static int indexOfTitle(List<SidebarNode> sidebarNodes, String str) {
+    int i = 0;
+    for (SidebarNode sidebarNode : sidebarNodes) {
+      if (sidebarNode.isProject() && TextUtils.equals(str, sidebarNode.getDisplayName())) {
+        return i;
+      }
+      i++;
+    }
+    return 0;
+  }
+
+  /**
+   * Renumbers the list in display order with a step of 274877906944 (2^38) and persists it. A
+   * group takes the next index and its task children the following ones. For example, a group at 0
+   * with two children gives them 2^38 and 2*2^38, and the next top-level item gets 3*2^38. The
+   * product overflows a long past 2^25 items.
+   */
+  public static void saveSortOrders(List<SidebarNode> list) {
+    ProjectService projectService = SelsaTixApplicationBase.getInstance().getProjectService();
+    TaskService2 taskService = new TaskService2();
+    // Mutates the caller's list, so hidden nodes are gone from it afterwards.
+    removeHiddenItems(list);
+    int i = 0;
+    ArrayList arrayList = new ArrayList();
+    ArrayList arrayList2 = new ArrayList();
+    for (SidebarNode sidebarNode : list) {
+      if (!sidebarNode.isCheckItem() && !sidebarNode.isProjectItem()) {
+        if (sidebarNode.isProject()) {
+          ProjectGroup2 data = (ProjectGroup2) sidebarNode.getData();
+          // Groups and top-level projects share one counter, so the gaps stay ordered across
+          // levels.
+          data.sortOrder = i * 274877906944L;
+          arrayList2.add(data);
+          i++;
+          for (SidebarNode sidebarNode2 : sidebarNode.getChildren()) {
+            if (sidebarNode2.isTask()) {
+              Project data2 = (Project) sidebarNode2.getData();
+              data2.sortOrder = i * 274877906944L;
+              arrayList.add(data2);
+              i++;
+            }
+          }
+        } else if (sidebarNode.isTask()) {
+          Project data3 = (Project) sidebarNode.getData();
+          data3.sortOrder = i * 274877906944L;
+          arrayList.add(data3);
+          i++;
+        }
+      }
+    }
+    projectService.updateProjectOrders(arrayList);
+    taskService.saveTasksInTransaction(arrayList2);
+  }
+
+  /**
+   * Projects whose shareId matches a group sid are nested under that group, and all others stay
+   * top-level. Deleted projects are dropped.
+   */
+  private static ArrayList<SidebarNode> buildItems(List<Project> projects, List<ProjectGroup2> groups, List<Filter2> filters, boolean showTags, List<Project> tagProjects, boolean isAddSelect) {
+    ArrayList arrayList = new ArrayList();
+    HashMap hashMap = new HashMap();
+    for (ProjectGroup2 projectGroup22 : groups) {
+      SidebarNode sidebarNode = new SidebarNode(projectGroup22, 3, projectGroup22.name);
+      hashMap.put(projectGroup22.sid, sidebarNode);
+      arrayList.add(sidebarNode);
+    }
+    SelsaTixApplicationBase instance = SelsaTixApplicationBase.getInstance();
+
+    if (showTags && tagProjects != null && !tagProjects.isEmpty()) {
+      ProjectGroup2 projectGroup23 = new ProjectGroup2();
+      // This sits just above Long.MIN_VALUE, so the tags header sorts ahead of every normal item.
+      // It also sorts before the filter group below.
+      projectGroup23.sortOrder = -9223372036854775801L;
+      projectGroup23.projectId = SpecialListIds.trashId;
+      projectGroup23.sid = "_special_id_tags";
+      projectGroup23.name = instance.getString(ResourceIds.StringIds.project_name_tags);
+      SidebarNode sidebarNode2 = new SidebarNode(projectGroup23, 18, projectGroup23.name);
+      // Registering the header by its sid lets a project whose shareId equals that sid nest under
+      // it.
+      hashMap.put(projectGroup23.sid, sidebarNode2);
+      arrayList.add(sidebarNode2);
+      for (Project project : tagProjects) {
+        sidebarNode2.addChild(new SidebarNode(project, 15, project.getDisplayName()));
+      }
+    }
+
+    SidebarNode sidebarNode3 = null;
+    if (filters != null && !filters.isEmpty()) {
+      // More than three filters are collected under a single group header.
+      if (filters.size() > 3) {
+        ProjectGroup2 projectGroup24 = new ProjectGroup2();
+        projectGroup24.sortOrder = -9223372036854775797L;
+        projectGroup24.projectId = SpecialListIds.filterGroupId;
+        projectGroup24.sid = "_special_id_filter_group";
+        SidebarNode sidebarNode4 = new SidebarNode(projectGroup24, 22, instance.getString(ResourceIds.StringIds.custom_smart_list));
+        arrayList.add(sidebarNode4);
+        sidebarNode3 = sidebarNode4;
+      }
+      for (Filter2 filter : filters) {
+        SidebarNode sidebarNode5 = new SidebarNode(filter, 21, filter.name);
+        // Filters go into the header when there are more than three, and otherwise stand at the
+        // top level. inGroup records which happened.
+        if (sidebarNode3 != null) {
+          sidebarNode5.inGroup = true;
+          sidebarNode3.addChild(sidebarNode5);
+        } else {
+          sidebarNode5.inGroup = false;
+          arrayList.add(sidebarNode5);
+        }
+      }
+    }
+    for (Project project2 : projects) {
+      if (!project2.deleted) {
+        SidebarNode sidebarNode6 = (SidebarNode) hashMap.get(project2.shareId);
+        SidebarNode sidebarNode7;
+        if (SpecialListIds.isSpecialId(project2.id.longValue())) {
+          sidebarNode7 = new SidebarNode(project2, 1, project2.getDisplayName());
+        } else {
+          sidebarNode7 = new SidebarNode(project2, 0, project2.getDisplayName());
+        }
+
+        if (sidebarNode6 != null) {
+          sidebarNode6.addChild(sidebarNode7);
+        } else {
+          arrayList.add(sidebarNode7);
+        }
+      }
+    }
+    if (isAddSelect) {
+      for (Object sidebarNode8 : arrayList) {
+        SidebarNode sidebarNode9 = (SidebarNode) sidebarNode8;
+        if (sidebarNode9.isProject()) {
+          ProjectGroup2 data = (ProjectGroup2) sidebarNode9.data;
+          ChecklistGroup checklistGroup = new ChecklistGroup();
+          checklistGroup.projectId = data.projectId;
+          checklistGroup.groupName = data.sid;
+          // This value is never used for ordering, because getSortKey gives select-folder rows
+          // Long.MAX_VALUE. They therefore sort after every child.
+          checklistGroup.sortOrder = sidebarNode9.children.size();
+          sidebarNode9.addChild(new SidebarNode(checklistGroup, 4, instance.getString(ResourceIds.StringIds.select_folder)));
+        }
+      }
+
+    }
+    // Only the top level and the children of groups and the filter group are sorted. Tag children
+    // keep the order of the input list.
+    sortByOrder(arrayList);
+    for (Object obj2 : arrayList) {
+      SidebarNode sidebarNode10 = (SidebarNode) obj2;
+      int type = sidebarNode10.type;
+      if (type == 3 || type == 22) {
+        sortByOrder(sidebarNode10.children);
+      }
+    }
+    return arrayList;
+  }
+
+  public static ArrayList<SidebarNode> fromCalendars(List<Section> list) {
+    ArrayList<SidebarNode> arrayList = new ArrayList<>();
+    for (Section section : list) {
+      SidebarNode sidebarNode = new SidebarNode(section, 29, section.name);
+      arrayList.add(sidebarNode);
+      // The child type depends on the section kind: 31 for SubSection, 32 for GroupSection, and 30
+      // otherwise.
+      int i = 30;
+      if (section instanceof SubSection) {
+        i = 31;
+      } else if (section instanceof GroupSection) {
+        i = 32;
+      }
+      for (CalendarInfo2 calendarInfo : section.items) {
+        sidebarNode.addChild(new SidebarNode(calendarInfo, i, calendarInfo.name));
+      }
+    }
+    return arrayList;
+  }
+
+  public static ArrayList<SidebarNode> createItems(List<Project> projects, List<ProjectGroup2> groups, List<Filter2> filters, boolean hasTags, List<Project> tags, boolean hasAgenda) {
+    return buildItems(projects, groups, filters, hasTags, tags, hasAgenda);
+  }
+
+  public static ArrayList<SidebarNode> createBasicItems(List<Project> projects, List<ProjectGroup2> groups) {
+    return buildItems(projects, groups, null, false, null, false);
+  }
+
+  public static ArrayList<SidebarNode> createSelectableItems(List<Project> projects, List<ProjectGroup2> groups) {
+    return buildItems(projects, groups, null, false, null, true);
+  }
+
+  /**
+   * Returns a sort key for a project placed relative to str. "NONE" means outside any group, and
+   * any other value is matched as a group sid.
+   */
+  public static long computeSortOrder(Project project, String str) {
+    // Retries after renumbering all sort orders when no free gap is left.
+    while (true) {
+      SelsaTixApplicationBase instance = SelsaTixApplicationBase.getInstance();
+      ProjectService projectService = instance.getProjectService();
+      TaskService2 taskService = new TaskService2();
+      String str2 = instance.getAccountManager().getCurrentUser().sid;
+      List<SidebarNode> items = createBasicItems(projectService.getProjectsByUser(str2), taskService.getTasksByProject(str2));
+      long j;
+      boolean rebalance;
+      if (TextUtils.equals("NONE", str)) {
+        if (project == null || !project.isShared()) {
+          if (items.isEmpty()) {
+            return 0;
+          }
+          // A project outside any group goes one step before the current first item. With an empty
+          // sidebar it gets 0.
+          return items.get(0).getSortKey() - 274877906944L;
+        }
+        SidebarNode Node;
+        // A shared project goes after the last child of its group, or after the group itself if it
+        // has none, and before the next top-level item.
+        int indexOfTitle = indexOfTitle(items, project.shareId);
+        SidebarNode Node2 = items.get(indexOfTitle);
+        if (indexOfTitle < items.size() - 1) {
+          Node = items.get(indexOfTitle + 1);
+        } else {
+          Node = null;
+        }
+        long lastSortOrder = getLastSortOrder(Node2);
+        if (Node == null) {
+          return lastSortOrder + 274877906944L;
+        }
+        long nextSortKey = Node.getSortKey();
+        // Both halves are divided before adding, so two large keys cannot overflow a long. For
+        // example, 0 and 274877906944 give 137438953472.
+        j = (lastSortOrder / 2) + (nextSortKey / 2);
+        rebalance = needsRebalance(lastSortOrder, nextSortKey, j);
+      } else {
+        int indexOfTitle2 = indexOfTitle(items, str);
+        SidebarNode Node3 = items.get(indexOfTitle2);
+        List<SidebarNode> children = Node3.children;
+        long sortKey = Node3.getSortKey();
+        long sortKey2;
+        // The new project goes between the group and its first child. If the group has no
+        // children, it goes before the next top-level item, or one step after the group when it is
+        // last.
+        if (children.isEmpty()) {
+          if (indexOfTitle2 >= items.size() - 1) {
+            return sortKey + 274877906944L;
+          }
+          sortKey2 = items.get(indexOfTitle2 + 1).getSortKey();
+        } else {
+          sortKey2 = children.get(0).getSortKey();
+        }
+        j = (sortKey / 2) + (sortKey2 / 2);
+        rebalance = needsRebalance(sortKey, sortKey2, j);
+      }
+      if (!rebalance) {
+        return j;
+      }
+      // Saving rewrites the keys to evenly spaced values. The next pass rebuilds the items from
+      // storage and finds a gap.
+      saveSortOrders(items);
+    }
+  }
+
+  /**
+   * Removes top-level shared projects and select-folder rows. They are collected first and removed
+   * afterwards, so the list is not changed while being iterated.
+   */
+  private static void removeHiddenItems(List<SidebarNode> list) {
+    ArrayList arrayList = new ArrayList();
+    for (SidebarNode sidebarNode : list) {
+      if (sidebarNode.isTask()) {
+        if (((Project) sidebarNode.getData()).isShared()) {
+          arrayList.add(sidebarNode);
+        }
+      } else if (sidebarNode.isSelectFolder()) {
+        arrayList.add(sidebarNode);
+      }
+    }
+    list.removeAll(arrayList);
+  }
+
+  /**
+   * Orders by ascending key. On ties the newer item comes first, and items without a creation time
+   * count as 0, so they come last.
+   */
+  private static void sortByOrder(List<SidebarNode> list) {
+    Collections.sort(list, new Comparator<SidebarNode>() {
+      @Override
+      public int compare(SidebarNode item1, SidebarNode item2) {
+        long key1 = item1.getSortKey();
+        long key2 = item2.getSortKey();
+        if (key1 > key2) {
+          return 1;
+        }
+        if (key1 < key2) {
+          return -1;
+        }
+        // Equal sort keys: newer items first.
+        Date createdTime1 = null;
+        Date createdTime2 = null;
+        // Groups and the tags header carry ProjectGroup2 data. A cast on any other type would fail
+        // here.
+        if (!item1.isProject() && !item1.isTagsHeader()) {
+          if (item1.isTask()) {
+            createdTime1 = ((Project) item1.getData()).createdTime;
+          } else if (item1.getData() instanceof Project) {
+            createdTime1 = ((Project) item1.getData()).createdTime;
+          }else if(item1.getData() instanceof Filter2){
+            createdTime1 = ((Filter2) item1.getData()).date;
+          }
+        } else {
+          createdTime1 = ((ProjectGroup2) item1.getData()).createdTime;
+        }
+        long time1 = createdTime1 == null ? 0 : createdTime1.getTime();
+        if (!item2.isProject() && !item2.isTagsHeader()) {
+          if (item2.isTask()) {
+            createdTime2 = ((Project) item2.getData()).createdTime;
+          } else if (item2.getData() instanceof Project) {
+            createdTime2 = ((Project) item2.getData()).createdTime;
+          }else if(item2.getData() instanceof Filter2){
+            createdTime2 = ((Filter2) item2.getData()).date;
+          }
+        } else {
+          createdTime2 = ((ProjectGroup2) item2.getData()).createdTime;
+        }
+        long time2 = createdTime2 == null ? 0 : createdTime2.getTime();
+        if (time1 > time2) {
+          return -1;
+        }
+        if (time1 < time2) {
+          return 1;
+        }
+        return 0;
+      }
+    });
+  }
+}

@@ -1,0 +1,223 @@
+package com.selsatix.task.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.selsatix.task.reminder.trigger.ReminderTriggerUtils;
+import com.selsatix.task.reminder.trigger.TriggerRule;
+
+import java.util.Date;
+
+/**
+ * Items sort by their reminder through compareReminder. An item with no reminder sorts before one
+ * that has a reminder.
+ */
+public class TaskReminderItem implements Parcelable, Comparable {
+    public static final Parcelable.Creator<TaskReminderItem> CREATOR = new Parcelable.Creator<TaskReminderItem>() {
+        @Override
+        public final TaskReminderItem createFromParcel(Parcel parcel) {
+            return new TaskReminderItem(parcel);
+        }
+
+        @Override
+        public final TaskReminderItem[] newArray(int size) {
+            return new TaskReminderItem[size];
+        }
+    };
+    public String date;
+    public Long recordId;
+    public TriggerRule reminder;
+    public long sortOrder;
+    public String taskServerId;
+    public String userId;
+    public Date modifiedTime;
+
+    public TaskReminderItem() {
+    }
+
+    /**
+     * Reads the fields in the same order writeToParcel writes them. Adding or reordering a field
+     * means changing both together.
+     */
+    public TaskReminderItem(Parcel parcel) {
+        // A null recordId is written as 0, so it comes back as 0, not null.
+        this.recordId = Long.valueOf(parcel.readLong());
+        this.userId = parcel.readString();
+        this.date = parcel.readString();
+        this.sortOrder = parcel.readLong();
+        String readString = parcel.readString();
+        // A null or empty trigger string leaves reminder null.
+        if (!TextUtils.isEmpty(readString)) {
+            this.reminder = TriggerRule.parse(readString);
+        }
+        long readLong = parcel.readLong();
+        // Any value of 0 or below, including the -1 written for a missing time, restores null.
+        this.modifiedTime = readLong > 0 ? new Date(readLong) : null;
+    }
+
+    /**
+     * Which branch runs depends only on whether this item's rule is all-day. A missing day, hour
+     * or minute counts as 0.
+     */
+    public final int compareReminder(TaskReminderItem taskReminderItem) {
+        TriggerRule triggerRule = this.reminder;
+        if (triggerRule == null) {
+            return -1;
+        }
+        if (taskReminderItem.reminder == null) {
+            return 1;
+        }
+        TriggerRule other = taskReminderItem.reminder;
+        if (ReminderTriggerUtils.isAllDay(triggerRule)) {
+            // All-day reminders compare by day first, then by time of day
+            int day = triggerRule.day != null ? triggerRule.day : 0;
+            int hour = triggerRule.hour != null ? triggerRule.hour : 0;
+            int minute = triggerRule.minute != null ? triggerRule.minute : 0;
+            int otherDay = other.day != null ? other.day : 0;
+            int otherHour = other.hour != null ? other.hour : 0;
+            int otherMinute = other.minute != null ? other.minute : 0;
+            // When both are on the due day, the earlier time of day comes first.
+            if (triggerRule.onDueDay && other.onDueDay) {
+                if (hour > otherHour) {
+                    return 1;
+                }
+                if (hour < otherHour) {
+                    return -1;
+                }
+                if (minute > otherMinute) {
+                    return 1;
+                }
+                if (minute < otherMinute) {
+                    return -1;
+                }
+                return 0;
+            }
+            // A due-day reminder sorts before any reminder set on another day.
+            if (triggerRule.onDueDay && !other.onDueDay) {
+                return -1;
+            }
+            if (!triggerRule.onDueDay && other.onDueDay) {
+                return 1;
+            }
+            if (day > otherDay) {
+                return 1;
+            }
+            if (day < otherDay) {
+                return -1;
+            }
+            // When the day is the same, time order is reversed, so 9:00 sorts before 8:00.
+            if (hour > otherHour) {
+                return -1;
+            }
+            if (hour < otherHour) {
+                return 1;
+            }
+            if (minute > otherMinute) {
+                return -1;
+            }
+            if (minute < otherMinute) {
+                return 1;
+            }
+            return 0;
+        }
+        // Reminders that are not all-day compare by the size of the offset, ignoring its sign.
+        // Offsets -30 and 30 are equal, and -60 sorts after 30.
+        if (Math.abs(ReminderTriggerUtils.getTriggerOffset(triggerRule))
+                == Math.abs(ReminderTriggerUtils.getTriggerOffset(other))) {
+            return 0;
+        }
+        if (Math.abs(ReminderTriggerUtils.getTriggerOffset(triggerRule))
+                > Math.abs(ReminderTriggerUtils.getTriggerOffset(other))) {
+            return 1;
+        }
+        return -1;
+    }
+
+    public final void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public int compareTo(Object obj) {
+        // Throws ClassCastException for anything that is not a TaskReminderItem.
+        return compareReminder((TaskReminderItem) obj);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final TriggerRule getReminder() {
+        return this.reminder;
+    }
+
+    public final String getReminderText() {
+        TriggerRule triggerRule = this.reminder;
+        if (triggerRule == null) {
+            return null;
+        }
+        return triggerRule.toTriggerString();
+    }
+
+    public final boolean hasNoReminder() {
+        return this.reminder == null;
+    }
+
+    public final void setDate(String date) {
+        this.date = date;
+    }
+
+    public final void setReminder(String reminderText) {
+        this.reminder = TriggerRule.parse(reminderText);
+    }
+
+    public final void setSortOrder(long sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public final void setTaskServerId(String taskServerId) {
+        this.taskServerId = taskServerId;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        Long id = this.recordId;
+        parcel.writeLong(id == null ? 0L : id.longValue());
+        parcel.writeString(this.userId);
+        parcel.writeString(this.date);
+        parcel.writeLong(this.sortOrder);
+        TriggerRule triggerRule = this.reminder;
+        parcel.writeString(triggerRule == null ? null : triggerRule.toTriggerString());
+        Date date = this.modifiedTime;
+        // -1 marks a missing time. The parcel constructor maps it back to null.
+        parcel.writeLong(date == null ? -1L : date.getTime());
+    }
+
+    public final void setReminder(TriggerRule triggerRule) {
+        this.reminder = triggerRule;
+    }
+
+    /**
+     * The copy shares the same TriggerRule instance as the source, so changing that rule through
+     * either item affects both.
+     */
+    public TaskReminderItem(TaskReminderItem taskReminderItem) {
+        this.recordId = taskReminderItem.recordId;
+        this.userId = taskReminderItem.userId;
+        this.date = taskReminderItem.date;
+        this.sortOrder = taskReminderItem.sortOrder;
+        this.taskServerId = taskReminderItem.taskServerId;
+        this.reminder = taskReminderItem.reminder;
+    }
+
+    public TaskReminderItem(Long recordId, String userId, String date, long sortOrder, String taskServerId, TriggerRule triggerRule) {
+        this.recordId = recordId;
+        this.userId = userId;
+        this.date = date;
+        this.sortOrder = sortOrder;
+        this.taskServerId = taskServerId;
+        this.reminder = triggerRule;
+    }
+}

@@ -1,0 +1,92 @@
+package com.selsatix.task.data.view;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.model.IListItemModel;
+import com.selsatix.task.utils.DensityUtils;
+import com.selsatix.task.utils.SpecialListIds;
+import com.selsatix.task.res.ResourceIds;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public final class AssignedToMeListModel extends ShareItem {
+
+    private List<? extends IListItemModel> items = new ArrayList<>();
+    private Constants.SortType sortType;
+
+    public AssignedToMeListModel(List<IListItemModel> items) {
+        this.items = items;
+
+        // The sort type saved in the user profile is applied at once, which also builds the rows.
+        setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getUserProfile().assignedSortType);
+    }
+
+    @Override
+    public ViewKey getViewKey() {
+        return ViewKey.of(SpecialListIds.assignedListId.longValue());
+    }
+
+    @Override
+    public Constants.SortType getSortType() {
+        return sortType;
+    }
+
+    /**
+     * Returns the current user's projects ordered by sortOrder, for grouping by project.
+     */
+    private List<Project> loadProjectsSorted() {
+        String sid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+        List<Project> projects = SelsaTixApplicationBase.getInstance().getProjectService().
+                projectDao.queryByUserId(sid);
+        Collections.sort(projects, new Comparator<Project>() {
+            @Override
+            public int compare(Project lhs, Project rhs) {
+                return DensityUtils.compare(lhs.sortOrder, rhs.sortOrder);
+            }
+        });
+        return projects;
+    }
+
+    public void setSortType(Constants.SortType sortType) {
+        // The rows are rebuilt from the raw items before each sort, so no earlier grouping carries
+        // over.
+        this.sortType = sortType;
+        refreshItems(items);
+        if (sortType == Constants.SortType.DUE_DATE) {
+            applyFilter("assignee", true, true);
+        } else if (sortType == Constants.SortType.LEXICOGRAPHICAL) {
+            sortLexicographically();
+        } else if (sortType == Constants.SortType.PRIORITY) {
+            sortByPriority("assignee");
+        } else if (sortType == Constants.SortType.USER_ORDER || sortType == Constants.SortType.PROJECT) {
+            groupByProjects(loadProjectsSorted(), false, false);
+        } else if (sortType == Constants.SortType.TAG) {
+            sortByTag();
+        } else {
+            applyFilter(null, true, true);
+        }
+    }
+
+    /**
+     * The parameter shadows the field. listItems is cleared first, so calling this twice never
+     * duplicates rows.
+     */
+    private void refreshItems(List<? extends IListItemModel> items) {
+        listItems.clear();
+        ListItemWrapper.wrapAll(items, listItems);
+    }
+
+    @Override
+    public boolean isUserOrderEnabled() {
+        return true;
+    }
+
+    @Override
+    public String getTitle() {
+        return SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.assigned_to_me_list_label);
+    }
+}

@@ -1,0 +1,93 @@
+package com.selsatix.task.dialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.selsatix.task.activity.account.DataMigrationGuideActivity;
+import com.selsatix.task.utils.FragmentLifecycleUtils;
+import com.selsatix.task.resources.ResourceIds;
+
+/**
+ * Shown when a username does not exist: offers switching accounts and, when enabled, migrating
+ * data to another domain.
+ */
+public final class DataMigrationDialogFragment extends androidx.fragment.app.DialogFragment {
+
+  private static final String     KEY_DOMAIN    = "key_domain";
+  private static final String     KEY_MESSAGE   = "key_message";
+  private static final String     KEY_MIGRATION = "key_migration";
+  public View.OnClickListener switchListener;
+
+  /**
+   * str is the dialog message, str2 the domain handed to the migration guide, and z decides
+   * whether the migrate button appears.
+   */
+  public static DataMigrationDialogFragment newInstance(String str, String str2, boolean z) {
+    DataMigrationDialogFragment dataMigrationDialogFragment = new DataMigrationDialogFragment();
+    Bundle bundle = new Bundle();
+    bundle.putString(KEY_MESSAGE, str);
+    bundle.putString(KEY_DOMAIN, str2);
+    bundle.putBoolean(KEY_MIGRATION, z);
+    dataMigrationDialogFragment.setArguments(bundle);
+    return dataMigrationDialogFragment;
+  }
+
+  @Override
+  public void onActivityCreated(Bundle bundle) {
+    // The lifecycle helper is notified before the super call here and in onDestroy.
+    FragmentLifecycleUtils.onCreated(this);
+    super.onActivityCreated(bundle);
+  }
+
+  @Override
+  public void onDestroy() {
+    FragmentLifecycleUtils.onDestroyed(this);
+    super.onDestroy();
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle bundle) {
+    String string = getArguments().getString(KEY_MESSAGE);
+    String string2 = getArguments().getString(KEY_DOMAIN);
+    boolean z = getArguments().getBoolean(KEY_MIGRATION);
+    final com.selsatix.task.view.GTasksDialog dialog = new com.selsatix.task.view.GTasksDialog(getActivity());
+    dialog.setTitle(ResourceIds.StringIds.dialog_title_username_not_exist);
+    dialog.setMessageText(string);
+    dialog.setNeutralButton(ResourceIds.StringIds.dialog_btn_switch, new View.OnClickListener() {
+
+      @Override
+      public final void onClick(View view) {
+        // switchListener is assigned by the caller and is not stored in the arguments bundle.
+        switchListener.onClick(view);
+        dialog.dismiss();
+      }
+    });
+    // Without the migration flag, the dialog offers only the switch button.
+    if (z) {
+      dialog.setPositiveButton(ResourceIds.StringIds.dialog_btn_migrate, new MigrateClickListener(
+          string2));
+    }
+    return dialog;
+  }
+
+  final class MigrateClickListener implements View.OnClickListener {
+
+    private String domain;
+
+    public MigrateClickListener(String str) {
+      domain = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+      Intent intent = new Intent(getActivity(), DataMigrationGuideActivity.class);
+      // The guide activity reads the domain under "DOMAIN", the same key
+      // DomainMigrationDialogFragment uses.
+      intent.putExtra("DOMAIN", domain);
+      startActivity(intent);
+      wwwWwwwWwWWWWw(false);
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.selsatix.task.duedate;
+
+import cn.feng.skin.manager.wWwWwwwwWWwwwW.n;
+
+import com.selsatix.task.async.FileDownloadTask;
+
+import java.io.File;
+
+/**
+ * Download callback bound to a PreferencesHelper; onPreExecute does nothing.
+ */
+public final class PreferencesHelper$6 implements FileDownloadTask.DownloadListener {
+  final PreferencesHelper val$preferencesHelper;
+
+  public PreferencesHelper$6(PreferencesHelper this$0) {
+    this.val$preferencesHelper = this$0;
+  }
+
+  @Override
+  public final void onPreExecute() {
+  }
+
+  @Override
+  public final void onDownloaded(File file, int statusCode) {
+    // Passes the file's absolute path and null to n's instance; statusCode is not checked.
+    n.wwwWwwwWwWWWWw().wwwWwwwWwWWWWw(file.getAbsolutePath(), null);
+  }
+}

@@ -1,0 +1,58 @@
+package com.selsatix.task.duedate
+
+import com.selsatix.task.SelsaTixApplicationBase
+import com.selsatix.task.data.Project
+import com.selsatix.task.data.ProjectGroup2
+import com.selsatix.task.data.SidebarNode
+import com.selsatix.task.service.ProjectGroupService
+import com.selsatix.task.utils.SpecialListIds
+import com.selsatix.task.resources.ResourceIds.StringIds
+
+class ProjectSidebarItems : SpecialListFactory() {
+    companion object {
+        @JvmStatic
+        fun buildProjectNodes(): List<SidebarNode?> {
+            // Order of the result: inbox, then the basic items, then the closed group if there is
+            // one.
+            val result: MutableList<SidebarNode?> = ArrayList()
+            val user = SelsaTixApplicationBase.getInstance().accountManager.currentUser
+            val projects: MutableList<Project> = SelsaTixApplicationBase.getInstance()
+                .projectService
+                .getProjects(user._id)
+            val projectGroups = ProjectGroupService().getProjectGroupsByUserId(user._id)
+
+            // Add inbox firstly
+            val inboxProject = findInbox(projects)!!
+            // The inbox must be in the list, or the !! above throws.
+            result.add(toNode(inboxProject))
+            // Removed here so createBasicItems and the closed-project loop do not list the inbox
+            // again.
+            projects.remove(inboxProject)
+            result.addAll(SidebarNode.createBasicItems(projects, projectGroups))
+
+            // Add closed project group
+            val closedGroup = ProjectGroup2()
+            closedGroup.projectId = SpecialListIds.closedId
+            closedGroup.sid = "_special_id_closed"
+            // The closed group starts folded.
+            closedGroup.isFolded = true
+            val closedGroupNode = SidebarNode(closedGroup, 17,
+                SelsaTixApplicationBase.getInstance().getString(StringIds.show_closed_project))
+            // Closed projects are moved under the folded group node
+            var added = 0
+            for (project in projects) {
+                if (project.isClosed) {
+                    added += 1
+                    // Changes the shareId of each closed Project object returned by the service.
+                    project.shareId = closedGroup.sid
+                    closedGroupNode.addChild(SidebarNode(project, 25, project.displayName))
+                }
+            }
+            // The closed group is left out when no project is closed, so it never appears empty.
+            if (added > 0) {
+                result.add(closedGroupNode)
+            }
+            return result
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.selsatix.task.duedate
+
+import android.view.View
+import com.selsatix.task.model.QuickDateModel
+import com.selsatix.task.resources.ResourceIds.StringIds
+import java.util.Calendar
+
+class QuickDateDayIconHolder(itemView: View) :
+    QuickDateIconViewHolder(itemView) {
+    /**
+     * No reset runs first. Branches that write valueView text leave its visibility as it was, and
+     * only GONE is ever set here.
+     */
+    override fun bind(model: QuickDateModel) {
+        // A null value leaves every view as it was.
+        val value = model.value ?: return
+        when (value) {
+            "today" -> {
+                iconView.setText(StringIds.ic_svg_today_date)
+                // Day of month from the device clock in the default time zone.
+                valueView.text = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString()
+                labelView.setText(StringIds.datepicker_btn_today)
+            }
+            "tomorrow" -> {
+                iconView.setText(StringIds.ic_svg_tomorrow_date)
+                valueView.visibility = View.GONE
+                labelView.setText(StringIds.datepicker_btn_tomorrow)
+            }
+            "nextMon" -> {
+                iconView.setText(StringIds.ic_svg_today_date)
+                valueView.text = "MO"
+                labelView.setText(StringIds.next_monday)
+            }
+            "sat" -> {
+                iconView.setText(StringIds.ic_svg_today_date)
+                valueView.text = "SA"
+                labelView.setText(StringIds.this_saturday)
+            }
+            "sun" -> {
+                iconView.setText(StringIds.ic_svg_today_date)
+                valueView.text = "SU"
+                labelView.setText(StringIds.this_sunday)
+            }
+            "other" -> {
+                iconView.setText(StringIds.ic_svg_other_date)
+                valueView.visibility = View.GONE
+                labelView.setText(StringIds.pick_date_custom)
+            }
+            "clear" -> {
+                iconView.setText(StringIds.ic_svg_clear_date)
+                valueView.visibility = View.GONE
+                labelView.setText(StringIds.pick_date_clear_date)
+            }
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.selsatix.task.duedate
+
+import android.view.View
+import android.widget.TextView
+import com.selsatix.task.model.QuickDateModel
+import com.selsatix.task.resources.ResourceIds.id
+import com.selsatix.task.view.IconTextView
+
+/**
+ * There is no container and no shared reset; each bind sets only what its own case needs.
+ */
+abstract class QuickDateIconViewHolder(itemView: View) {
+    val iconView: IconTextView = itemView.findViewById(id.icon_type)
+    val valueView: TextView = itemView.findViewById(id.tv_icon_value)
+    val labelView: TextView = itemView.findViewById(id.tv_label)
+
+    abstract fun bind(model: QuickDateModel)
+}

@@ -1,0 +1,23 @@
+package com.selsatix.task.duedate
+
+import android.view.View
+import com.selsatix.task.model.QuickDateModel
+import com.selsatix.task.resources.ResourceIds.StringIds
+
+class QuickDateRepeatHolder(itemView: View) :
+    QuickDateViewHolder(itemView) {
+    override fun bind(model: QuickDateModel) {
+        super.bind(model)
+        // Any other value, including null, keeps the reset state from super.bind, with valueView
+        // still visible.
+        if (model.value == "repeat") {
+            iconView.setText(StringIds.ic_svg_pickdate_repeat)
+            valueView.visibility = View.GONE
+            labelView.setText(StringIds.repeats_label)
+        } else if (model.value == "skip") {
+            iconView.setText(StringIds.ic_svg_skip_to)
+            valueView.visibility = View.GONE
+            labelView.setText(StringIds.skip_current_recurrence)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.selsatix.task.duedate
+
+import android.view.View
+import com.selsatix.task.model.QuickDateModel
+import com.selsatix.task.res.ResourceIds
+
+class RepeatSkipViewHolder(
+    private val allowSkip: Boolean,
+    private val disabled: Boolean,
+    itemView: View
+) : QuickDateIconViewHolder(itemView) {
+
+    override fun bind(model: QuickDateModel) {
+        // When disabled, nothing is bound.
+        if (disabled) return
+
+        // Any other value, or "skip" without allowSkip, leaves the views unchanged.
+        if (model.value == "repeat") {
+            iconView.setText(ResourceIds.StringIds.ic_svg_pickdate_repeat)
+            valueView.visibility = View.GONE
+            labelView.setText(ResourceIds.StringIds.repeats_label)
+        } else if (model.value == "skip" && allowSkip) {
+            iconView.setText(ResourceIds.StringIds.ic_svg_skip_to)
+            valueView.visibility = View.GONE
+            labelView.setText(ResourceIds.StringIds.skip_current_recurrence)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.selsatix.task.exception;
+
+/**
+ * Declares no constructors, so only the no-argument form exists and the message stays null.
+ */
+public final class ErrorType01 extends AppException {
+}

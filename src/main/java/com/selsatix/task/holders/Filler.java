@@ -1,0 +1,7 @@
+package com.selsatix.task.holders;
+
+/**
+ * Stateless class; nothing distinguishes two instances except identity.
+ */
+public final class Filler {
+}

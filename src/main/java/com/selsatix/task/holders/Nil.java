@@ -1,0 +1,7 @@
+package com.selsatix.task.holders;
+
+/**
+ * Holds nothing; only the type matters.
+ */
+public final class Nil {
+}

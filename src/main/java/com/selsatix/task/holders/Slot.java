@@ -1,0 +1,7 @@
+package com.selsatix.task.holders;
+
+/**
+ * Empty type; only identity or class distinguishes instances.
+ */
+public final class Slot {
+}

@@ -1,0 +1,7 @@
+package com.selsatix.task.login.result;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class LoginResultFlag {
+}

@@ -1,0 +1,19 @@
+package com.selsatix.task.model2;
+
+public final class MenuOption {
+    public String label;
+    public int id;
+    public int order;
+    public Object extra;
+
+    /**
+     * Mutable holder for one menu entry; every field is publicly writable.
+     */
+    public MenuOption(String label, int id, int order, Object extra) {
+        this.label = label;
+        this.id = id;
+        this.order = order;
+        this.extra = extra;
+    }
+
+}

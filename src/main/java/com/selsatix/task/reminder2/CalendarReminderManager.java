@@ -1,0 +1,31 @@
+package com.selsatix.task.reminder2;
+
+import com.selsatix.task.cache.QueryHelper;
+import com.selsatix.task.data.CalendarReminder;
+import com.selsatix.task.greendao.CalendarReminderDao;
+
+import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.z;
+
+public final class CalendarReminderManager extends QueryHelper<CalendarReminder> {
+    public CalendarReminderDao calendarReminderDao;
+    private z<CalendarReminder> cachedQuery;
+
+    public CalendarReminderManager(CalendarReminderDao calendarReminderDao2) {
+        this.calendarReminderDao = calendarReminderDao2;
+    }
+
+    /**
+     * Builds the event-id query once with a placeholder value of 0 and caches it. Each call
+     * supplies the real id through bindQueryParams.
+     */
+    public final z<CalendarReminder> getRemindersByEventId(long j) {
+        // The lock covers only creation of the cached query, so concurrent first calls build it
+        // once.
+        synchronized (this) {
+            if (this.cachedQuery == null) {
+                this.cachedQuery = buildQuery(this.calendarReminderDao, CalendarReminderDao.Properties.EventId.wwwWwwwWwWWWWw(Long.valueOf(0L))).wwwWwwwWwWWWWw();
+            }
+        }
+        return bindQueryParams(this.cachedQuery, Long.valueOf(j));
+    }
+}

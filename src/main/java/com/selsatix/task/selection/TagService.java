@@ -1,0 +1,78 @@
+package com.selsatix.task.selection;
+
+import com.selsatix.task.cache.QueryHelper;
+import com.selsatix.task.greendao.TagDao;
+import com.selsatix.task.utils.ListUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public final class TagService extends QueryHelper<Tag2> {
+    public TagDao tagDao;
+
+    public TagService(TagDao tagDao2) {
+        this.tagDao = tagDao2;
+    }
+
+    public final void updateTag(Tag2 tag2) {
+        this.tagDao.update(tag2);
+    }
+
+    public final void updateTags(List<Tag2> list) {
+        this.tagDao.updateInTx(list);
+    }
+
+    /**
+     * Relies on insert storing the generated row key back into tagId. If tagId stays null,
+     * unboxing it to long throws NullPointerException.
+     */
+    public final long insertTag(Tag2 tag2) {
+        this.tagDao.insert(tag2);
+        return tag2.tagId;
+    }
+
+    public final List<Tag2> getTagsByUserId(String str) {
+        return bindQueryParams(buildQuery(this.tagDao, TagDao.Properties.UserId.wwwWwwwWwWWWWw((Object) str)).wwwWwwwWwWWWWw()).wWwwwwWwWWWWWw();
+    }
+
+    public final void deleteTag(Tag2 tag2) {
+        this.tagDao.delete(tag2);
+    }
+
+    /**
+     * Returns the first row matching both name and user, or null when none match.
+     */
+    public final Tag2 getTagByNameAndUserId(String str, String str2) {
+        List<Tag2> tags = bindQueryParams(buildQuery(this.tagDao, TagDao.Properties.TagName.wwwWwwwWwWWWWw((Object) str), TagDao.Properties.UserId.wwwWwwwWwWWWWw((Object) str2)).wwwWwwwWwWWWWw()).wWwwwwWwWWWWWw();
+        if (tags == null || tags.isEmpty()) {
+            return null;
+        }
+        return (Tag2) tags.get(0);
+    }
+
+    public final List<Tag2> getTagsByNames(Collection<String> collection, final String str) {
+        // Names are queried batch by batch, each batch restricted to the given user id.
+        // loadInBatches combines the results.
+        return ListUtils.loadInBatches(collection, new ListUtils.BatchLoader<String, Tag2>() {
+            @Override
+            public final List<Tag2> load(List<String> list) {
+                return TagService.bindQueryParams(TagService.buildQuery(TagService.this.tagDao, TagDao.Properties.TagName.wwwWwwwWwWWWWw(list), TagDao.Properties.UserId.wwwWwwwWwWWWWw((Object) str)).wwwWwwwWwWWWWw()).wWwwwwWwWWWWWw();
+            }
+        });
+    }
+
+    /**
+     * Sets sortOrder to 1 on every matching tag and writes them back. Names with no stored tag are
+     * skipped.
+     */
+    public final void resetSortOrder(ArrayList<String> arrayList, String str) {
+        List tagsByNames = getTagsByNames(arrayList, str);
+        Iterator it = tagsByNames.iterator();
+        while (it.hasNext()) {
+            ((Tag2) it.next()).sortOrder = Integer.valueOf(1);
+        }
+        updateAll(tagsByNames, this.tagDao);
+    }
+}

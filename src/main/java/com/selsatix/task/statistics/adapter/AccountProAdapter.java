@@ -1,0 +1,45 @@
+package com.selsatix.task.statistics.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsatix.task.adapter.ItemProvider;
+import com.selsatix.task.adapter.ViewTypeDelegate;
+import com.selsatix.task.list.model.counts.TaggedValue;
+import com.selsatix.task.resources.ResourceIds;
+
+/**
+ * Row type for the account section. Subclasses build the holder from the inflated
+ * account_pro_layout. The package-private constructor limits subclasses to this package.
+ */
+public abstract class AccountProAdapter implements ViewTypeDelegate {
+  protected ItemProvider<TaggedValue> dataSource;
+
+  public interface OnAccountProClickListener {
+    void onClick();
+  }
+  public OnAccountProClickListener clickListener;
+  AccountProAdapter(ItemProvider<TaggedValue> dataSource) {
+    this.dataSource = dataSource;
+  }
+
+  @Override
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    return createViewHolder(
+        dataSource.getLayoutInflater().
+            inflate(ResourceIds.layout.account_pro_layout, parent, false)
+    );
+  }
+
+  protected abstract RecyclerView.ViewHolder createViewHolder(View view);
+
+  /**
+   * Ids equal positions, so they change whenever rows shift.
+   */
+  @Override
+  public final long getItemId(int position) {
+    return position;
+  }
+}

@@ -1,0 +1,90 @@
+package com.selsatix.task.statistics.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsatix.task.adapter.ItemProvider;
+import com.selsatix.task.adapter.ViewTypeDelegate;
+import com.selsatix.task.list.model.counts.CompletedData;
+import com.selsatix.task.list.model.counts.TaggedValue;
+import com.selsatix.task.chart.helper.ChartHelper;
+import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.utils.AppUtils;
+import com.selsatix.task.utils.ThemeUtils;
+import com.selsatix.task.utils.ViewUtils;
+
+import lecho.lib.hellocharts.view.LineChartView;
+
+/**
+ * Card with the completed count, its change rate and a horizontally sized line chart.
+ */
+public final class CompletedHistoryAdapter
+  implements ViewTypeDelegate
+{
+  private ChartHelper chartHelper;
+  private ItemProvider<TaggedValue> dataSource;
+  
+  public CompletedHistoryAdapter(ItemProvider<TaggedValue> paramItemProvider)
+  {
+    this.dataSource = paramItemProvider;
+    this.chartHelper = new ChartHelper();
+  }
+  
+  @Override
+  public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  {
+    CompletedHistoryViewHolder viewHolder = (CompletedHistoryViewHolder)paramViewHolder;
+    TaggedValue item = (TaggedValue)this.dataSource.getItem(paramInt);
+    if ((item != null) && (item.value != null))
+    {
+      CompletedData data = (CompletedData)item.value;
+      // Concatenation turns the count into text; setText(int) would look it up as a resource id.
+      viewHolder.countText.setText(data.count + "");
+      ViewUtils.updateOffsetRateTextView(viewHolder.offsetRateText, data.offsetRate);
+      int size = data.chartValues.size();
+      View chartView = viewHolder.chartView;
+      // The provider's context must be an Activity, otherwise this cast throws ClassCastException.
+      int screenWidth = AppUtils.getScreenWidth((Activity)this.dataSource.getContext());
+      // Seven values fit into one screen width; longer charts scroll.
+      ViewGroup.LayoutParams layoutParams = chartView.getLayoutParams();
+      // Multiplying before dividing keeps precision: 1080 * 10 / 7 = 1542, while 1080 / 7 * 10 =
+      // 1540. No values gives width 0.
+      layoutParams.width = (screenWidth * size / 7);
+      chartView.setLayoutParams(layoutParams);
+      // Drawn after the width is set, with the current theme's chart colors.
+      ChartHelper.drawChart(viewHolder.chartView, data.chartValues, ThemeUtils.getChartTheme(this.dataSource.getContext()));
+    }
+  }
+  
+  @Override
+  public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
+  {
+    return new CompletedHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(ResourceIds.layout.history_completed_item_layout, paramViewGroup, false));
+  }
+  
+  @Override
+  public final long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+  
+  final class CompletedHistoryViewHolder
+    extends RecyclerView.ViewHolder
+  {
+    LineChartView chartView;
+    TextView countText;
+    TextView offsetRateText;
+    
+    public CompletedHistoryViewHolder(View paramView)
+    {
+      super(paramView);
+      this.chartView = ((LineChartView)paramView.findViewById(ResourceIds.id.charts));
+      this.countText = ((TextView)paramView.findViewById(ResourceIds.id.count_tv));
+      this.offsetRateText = ((TextView)paramView.findViewById(ResourceIds.id.offset_rate_text));
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.selsatix.task.sync2;
+
+/**
+ * Declares no members and has no behavior.
+ */
+public final class PlaceholderClass {
+}

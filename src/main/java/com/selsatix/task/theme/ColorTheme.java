@@ -1,0 +1,9 @@
+package com.selsatix.task.theme;
+
+/**
+ * Adds nothing. Its subclasses inherit the light defaults for anything they don't override.
+ */
+public class ColorTheme
+  extends ThemeResources
+{
+}

@@ -1,0 +1,29 @@
+package com.selsatix.task.theme;
+
+import com.selsatix.task.res.ResourceIds;
+
+/**
+ * Extends SeasonalTheme, so unoverridden data-sheet and full-screen styles come from the light
+ * defaults.
+ */
+public final class Happy2019Theme
+  extends SeasonalTheme
+{
+  @Override
+  public final int getDialogTheme()
+  {
+    return ResourceIds.style.SelsaTixDialog_Happy2019;
+  }
+  
+  @Override
+  public final int getNoActionBarTheme()
+  {
+    return ResourceIds.style.Theme_SelsaTix_Happy2019_NoActionBar;
+  }
+  
+  @Override
+  public final int getTransparentTheme()
+  {
+    return ResourceIds.style.Theme_SelsaTix_Transparent_Happy2019;
+  }
+}

@@ -1,0 +1,28 @@
+package com.selsatix.task.theme;
+
+import com.selsatix.task.res.ResourceIds;
+
+/**
+ * Data-sheet and full-screen styles are not overridden, so both stay light.
+ */
+public final class SpringTheme
+  extends ColorTheme
+{
+  @Override
+  public final int getDialogTheme()
+  {
+    return ResourceIds.style.SelsaTixDialog_Spring;
+  }
+  
+  @Override
+  public final int getNoActionBarTheme()
+  {
+    return ResourceIds.style.Theme_SelsaTix_Spring_NoActionBar;
+  }
+  
+  @Override
+  public final int getTransparentTheme()
+  {
+    return ResourceIds.style.Theme_SelsaTix_Transparent_Spring;
+  }
+}

@@ -1,0 +1,79 @@
+package com.selsatix.task.utils;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.res.ResourceIds;
+
+public final class UserPhotoLoader {
+  /**
+   * Shared by every call: photos are cached in memory and on disk, EXIF orientation is applied,
+   * and decoding scales to the target size.
+   */
+  private static DisplayImageOptions defaultOptions
+    = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(
+    true).imageScaleType(ImageScaleType.EXACTLY).build();
+
+  public static void fetchUserPhoto(String uri, ImageLoadingListener listener) {
+    final int userphotosize = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(
+      ResourceIds.dimen.userphotosize);
+
+    ImageSize targetImageSize = new ImageSize(userphotosize, userphotosize);
+
+    ImageLoader.getInstance().loadImage(uri, targetImageSize, defaultOptions, listener);
+  }
+
+  /**
+   * Blocks the calling thread until the load finishes, so avoid calling it on the UI thread for
+   * remote URIs.
+   */
+  public static Bitmap loadUserPhotoBitmap(String uri) {
+    final int userphotosize = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(
+      ResourceIds.dimen.userphotosize);
+    final ImageLoader ic = ImageLoader.getInstance();
+    final DisplayImageOptions displayOptions = defaultOptions;
+    ImageSize targetImageSize = new ImageSize(userphotosize, userphotosize);
+
+    DisplayImageOptions options = displayOptions == null ? ic.configuration.defaultDisplayImageOptions
+                                                         : displayOptions;
+    // Load synchronously so the bitmap is available once loadImage returns
+    options = new DisplayImageOptions.Builder().cloneFrom(options).syncLoading(true).build();
+
+    // loadedImage is only set when loading completes, so a failed load returns null.
+    ImageLoader.SyncImageLoadingListener listener = new ImageLoader.SyncImageLoadingListener();
+    ic.loadImage(uri, targetImageSize, options, listener);
+    return listener.loadedImage;
+  }
+
+  public static void displayUserPhoto(String uri, ImageView imageView) {
+    ImageLoader.getInstance().displayImage(uri, imageView, defaultOptions);
+  }
+
+  public static void displayUserPhotoWithListener(final String uri, final ImageView imageView,
+                                                  ImageLoadingListener listener) {
+    ImageLoader.getInstance().displayImage(uri, new ImageViewAware(imageView), defaultOptions, listener);
+  }
+
+  public static void displayFilePhoto(String path, final ImageView imageView) {
+    ImageLoader.getInstance().displayImage("file://" + path, imageView, defaultOptions);
+  }
+
+  /**
+   * Fire-and-forget warm-up of the caches, with no listener and no explicit target size.
+   */
+  public static void preloadUserPhoto(String uri) {
+    ImageLoader.getInstance().loadImage(uri, defaultOptions, null);
+  }
+
+  public static void preloadUserPhotoWithListener(String uri, SimpleImageLoadingListener listener) {
+    ImageLoader.getInstance().loadImage(uri, defaultOptions, listener);
+  }
+}

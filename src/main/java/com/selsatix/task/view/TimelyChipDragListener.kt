@@ -1,0 +1,46 @@
+package com.selsatix.task.view
+
+import android.graphics.Point
+import android.view.HapticFeedbackConstants
+import com.selsatix.task.duedate.SettingsPreferencesHelper
+import com.selsatix.task.date.TimelineItem
+import com.selsatix.task.utils.DensityUtils
+import com.selsatix.task.resources.ResourceIds
+
+class TimelyChipDragListener (private val delegate: DragCallback)
+    : TimelyChip.OnLongPressListener {
+
+    interface DragCallback {
+
+        /**
+         * Called on a long press of [chip], with [shadow] made for [item] and the drag position [y].
+         * Returning true triggers haptic feedback.
+         */
+        fun onDragStarted(chip: TimelyChip, shadow: DragShadow, item: TimelineItem, y: Int): Boolean
+    }
+
+    override fun onLongPress(chip: TimelyChip, point: Point) {
+        DensityUtils.resetDensity()
+        CreateNewEventView.hideAll()
+
+        val item = chip.timelineItem
+
+        val shadow = DragShadow(
+            chip.resources.getDimensionPixelOffset(ResourceIds.dimen.drag_chip_elevation))
+
+        shadow.timelineItem = item
+
+        val chipHeight = chip.height
+        val chipY = point.y
+        // Throws NullPointerException when the chip has no timeline item, after the shadow has
+        // already been given that null item.
+        val gridHeight = item!!.gridHeight
+
+        SettingsPreferencesHelper.getInstance().saveTaskListSelection(item.selection)
+
+        // The touch y goes to the delegate unchanged, with no dragThreshold shift.
+        if (delegate.onDragStarted(chip, shadow, item, chipY)) {
+            chip.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
+        }
+    }
+}
