@@ -1,11 +1,11 @@
 package com.selsatix.task.cache;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.CountQuery;
+import org.greenrobot.greendao.query.DeleteQuery;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
-import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.w;
-import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.x;
 
 /**
  * Shared helpers for the per-entity query classes: building where clauses, binding arguments by
@@ -24,13 +24,13 @@ public class QueryHelper<T> {
     }
 
     /**
-     * Parameters are set on the query returned by wwwwWWWWWwwwww, and that query is what the
+     * Parameters are set on the query returned by forCurrentThread, and that query is what the
      * caller gets back. Argument k goes to index k, starting at 0, so values must follow the order
      * the conditions were given to buildQuery. Passing fewer arguments leaves the later conditions
      * as built.
      */
     public static Query bindQueryParams(Query query, Object... objArr) {
-        Query boundQuery = query.wwwwWWWWWwwwww();
+        Query boundQuery = query.forCurrentThread();
         int length = objArr.length;
         int i = 0;
         int i2 = 0;
@@ -42,26 +42,26 @@ public class QueryHelper<T> {
         return boundQuery;
     }
 
-    public static w bindDbQueryParams(w wVar, Object... objArr) {
-        w boundQuery = (w) wVar.WwWwWwWwwWWWWw.wwwWwwwWwWWWWw(wVar);
+    public static CountQuery bindDbQueryParams(CountQuery wVar, Object... objArr) {
+        CountQuery boundQuery = wVar.forCurrentThread();
         int length = objArr.length;
         int i = 0;
         int i2 = 0;
         while (i < length) {
-            boundQuery.wwwwWWWWWwwwww(i2, objArr[i]);
+            boundQuery.setParameter(i2, objArr[i]);
             i++;
             i2++;
         }
         return boundQuery;
     }
 
-    static x bindStatementParams(x xVar, Object... objArr) {
-        x boundQuery = xVar.wwwwWWWWWwwwww();
+    static DeleteQuery bindStatementParams(DeleteQuery xVar, Object... objArr) {
+        DeleteQuery boundQuery = xVar.forCurrentThread();
         int length = objArr.length;
         int i = 0;
         int i2 = 0;
         while (i < length) {
-            boundQuery.wwwwWWWWWwwwww(i2, objArr[i]);
+            boundQuery.setParameter(i2, objArr[i]);
             i++;
             i2++;
         }
@@ -73,7 +73,7 @@ public class QueryHelper<T> {
      * batch goes through updateInTx. An empty iterable writes nothing.
      */
     public static void updateAll(Iterable entities, AbstractDao dao) {
-        if (dao.getDatabase().wWwWwwwwWWwwwW()) {
+        if (dao.getDatabase().inTransaction()) {
             for (Object entity : entities) {
                 dao.update(entity);
             }
@@ -86,7 +86,7 @@ public class QueryHelper<T> {
      * Same split as updateAll, applied to inserts.
      */
     public static void insertAll(Iterable entities, AbstractDao dao) {
-        if (dao.getDatabase().wWwWwwwwWWwwwW()) {
+        if (dao.getDatabase().inTransaction()) {
             for (Object entity : entities) {
                 dao.insert(entity);
             }
