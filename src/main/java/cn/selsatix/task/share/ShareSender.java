@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.model.TaskListShareByImageExtraModel;
 import com.selsatix.task.model.TaskListShareByTextExtraModel;
-import com.selsatix.task.resources.ResourceIds;
 import com.selsatix.task.send.ShareModel.InvitationMessage;
 import com.selsatix.task.send.ShareModel.ShareImageItem;
 import com.selsatix.task.utils.AttachmentFileUtils;
@@ -110,9 +109,9 @@ public final class ShareSender extends com.selsatix.task.send.ShareHelper {
       registrar.api.unregisterApp();
       return;
     }
-    String title = activity.getString(ResourceIds.string.invitation_text, messageSend
+    String title = activity.getString(R.string.invitation_text, messageSend
       .userName, messageSend.projectName);
-    String clickTo = activity.getString(ResourceIds.string.click_share_link, messageSend.extra);
+    String clickTo = activity.getString(R.string.click_share_link, messageSend.extra);
     Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("text/plain");
     // Body layout: invitation line, blank line, link line, then a trailing blank line.

@@ -29,7 +29,6 @@ import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.duedate.ProjectSettings;
 import com.selsatix.task.model.ShareAppModel;
 import com.selsatix.task.promotion.AbstractShareTargetHandler;
-import com.selsatix.task.resources.ResourceIds;
 import com.selsatix.task.send.ShareFilter;
 import com.selsatix.task.send.ShareModel.InvitationContent;
 import com.selsatix.task.send.model.LocalizedContent;
@@ -443,7 +442,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                     super.saveToAlbum(bmp);
                 } else {
                     CommonActivity commonActivity = this.activity;
-                    PermissionRequester permissionRequester = new PermissionRequester((ActivityContract) commonActivity, "android.permission.WRITE_EXTERNAL_STORAGE", ResourceIds.StringIds.ask_for_storage_permission_to_send_task, new StoragePermissionCallback(this, bmp));
+                    PermissionRequester permissionRequester = new PermissionRequester((ActivityContract) commonActivity, "android.permission.WRITE_EXTERNAL_STORAGE", R.string.ask_for_storage_permission_to_send_task, new StoragePermissionCallback(this, bmp));
                     // When request() returns false, the bitmap is saved here directly. finishShare
                     // below runs either way, without waiting for the permission result.
                     if (!permissionRequester.request()) {

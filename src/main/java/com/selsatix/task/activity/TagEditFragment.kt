@@ -21,7 +21,7 @@ import com.selsatix.task.holders.StringPairHolder
 import com.selsatix.task.holders.TrueFlagHolder
 import com.selsatix.task.network.sync.model.UpdateTagBean
 import com.selsatix.task.network.sync.model.sync.SyncTaskOrderBean
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import com.selsatix.task.service.TagDataService
 import com.selsatix.task.sync.api.CommunicatorCreator
 import com.selsatix.task.sync.engine.TaskOrderSyncHelper
@@ -99,7 +99,7 @@ class TagEditFragment : androidx.fragment.app.c(), TagEditController.TagEditList
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         container?.removeAllViews()
-        val view = inflater.inflate(ResourceIds.layout.tag_edit_fragment_layout, container, false)
+        val view = inflater.inflate(R.layout.tag_edit_fragment_layout, container, false)
         this.rootView = view
         return this.rootView
     }
@@ -126,7 +126,7 @@ class TagEditFragment : androidx.fragment.app.c(), TagEditController.TagEditList
         PreferencesHelper.init()
         // The toast is only a warning; the tag is still created below.
         if (autoStatus === PreferencesHelper.getSpecialIdType("_special_id_tags")) {
-            Toast.makeText(this.mActivity, ResourceIds.StringIds.add_tag_when_auto_status, Toast.LENGTH_LONG).show()
+            Toast.makeText(this.mActivity, R.string.add_tag_when_auto_status, Toast.LENGTH_LONG).show()
         }
         val values = DensityUtils.colorToString(color)
         val application = this.mApplication
@@ -159,7 +159,7 @@ class TagEditFragment : androidx.fragment.app.c(), TagEditController.TagEditList
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                Toast.makeText(this@TagEditFragment.mActivity, ResourceIds.StringIds.no_network_connection, Toast.LENGTH_LONG).show()
+                Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection, Toast.LENGTH_LONG).show()
                 mLoadingDialogHelper.hide()
             }
 
@@ -173,7 +173,7 @@ class TagEditFragment : androidx.fragment.app.c(), TagEditController.TagEditList
                     if (status == null || status != 0) {
                         val networkAvailable = DensityUtils.isNetworkAvailable()
                         if (!networkAvailable) {
-                            Toast.makeText(this@TagEditFragment.mActivity, ResourceIds.StringIds.no_network_connection_toast, Toast.LENGTH_LONG).show()
+                            Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
                             // Returning here still runs onPostExecute, which closes the activity
                             // without deleting the tag locally.
                             return null
@@ -223,7 +223,7 @@ class TagEditFragment : androidx.fragment.app.c(), TagEditController.TagEditList
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                Toast.makeText(this@TagEditFragment.mActivity, ResourceIds.StringIds.no_network_connection, Toast.LENGTH_LONG).show()
+                Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection, Toast.LENGTH_LONG).show()
                 mLoadingDialogHelper.hide()
             }
 
@@ -245,7 +245,7 @@ class TagEditFragment : androidx.fragment.app.c(), TagEditController.TagEditList
                     if (status == null || status != 0) {
                         val networkAvailable = DensityUtils.isNetworkAvailable()
                         if (!networkAvailable) {
-                            Toast.makeText(this@TagEditFragment.mActivity, ResourceIds.StringIds.no_network_connection_toast, Toast.LENGTH_LONG).show()
+                            Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
                             return null
                         }
                         val communicator = CommunicatorCreator.getInstance().communicator

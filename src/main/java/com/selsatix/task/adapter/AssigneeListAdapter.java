@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selsatix.task.network.sync.constant.Removed;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.share.data.TeamWorker;
 import com.selsatix.task.utils.UserPhotoLoader;
 
@@ -101,12 +101,12 @@ public final class AssigneeListAdapter extends BaseAdapter {
       return null;
     }
     if (convertView == null) {
-      convertView = View.inflate(activity, ResourceIds.layout.share_list_item, null);
+      convertView = View.inflate(activity, R.layout.share_list_item, null);
 
       viewHolder = new AssigneeViewHolder();
-      viewHolder.photo = convertView.findViewById(ResourceIds.id.photo);
-      viewHolder.displayName = convertView.findViewById(ResourceIds.id.display_name);
-      viewHolder.selectedButton = convertView.findViewById(ResourceIds.id.rbt_selected);
+      viewHolder.photo = convertView.findViewById(R.id.photo);
+      viewHolder.displayName = convertView.findViewById(R.id.display_name);
+      viewHolder.selectedButton = convertView.findViewById(R.id.rbt_selected);
 
       convertView.setTag(viewHolder);
     } else {
@@ -115,9 +115,9 @@ public final class AssigneeListAdapter extends BaseAdapter {
 
     // Checked before isYou, so the nobody row always shows the "nobody" label.
     if (worker.getUid() == unassignedUid) {
-      viewHolder.displayName.setText(ResourceIds.StringIds.nobody);
+      viewHolder.displayName.setText(R.string.nobody);
     } else if (worker.isYou()) {
-      viewHolder.displayName.setText(ResourceIds.StringIds.me);
+      viewHolder.displayName.setText(R.string.me);
     } else {
       String displayName = worker.getDisplayName();
       // An empty display name falls back to the user name.
@@ -132,13 +132,13 @@ public final class AssigneeListAdapter extends BaseAdapter {
       if (worker.getUid() == unassignedUid) {
         viewHolder.photo.setVisibility(View.VISIBLE);
         viewHolder.selectedButton.setVisibility(View.VISIBLE);
-        viewHolder.photo.setImageResource(ResourceIds.drawable.assign_nobody_icon);
+        viewHolder.photo.setImageResource(R.drawable.assign_nobody_icon);
       } else {
         viewHolder.photo.setVisibility(View.VISIBLE);
         if (worker.getImageUrl() != null) {
           UserPhotoLoader.displayUserPhoto(worker.getImageUrl(), viewHolder.photo);
         } else {
-          viewHolder.photo.setImageResource(ResourceIds.drawable.default_photo_light);
+          viewHolder.photo.setImageResource(R.drawable.default_photo_light);
         }
       }
     }

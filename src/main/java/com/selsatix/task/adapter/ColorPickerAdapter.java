@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Color swatch adapter. colorValues, swatchColors and backgroundResIds are parallel arrays indexed
@@ -64,13 +64,13 @@ public final class ColorPickerAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = LayoutInflater.from(this.context).inflate(ResourceIds.layout.color_selector_item, null);
-        ImageView imageView1 = (ImageView) convertView.findViewById(ResourceIds.id.selector);
-        ImageView imageView2 = (ImageView) convertView.findViewById(ResourceIds.id.selector_outer);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.color_selector_item, null);
+        ImageView imageView1 = (ImageView) convertView.findViewById(R.id.selector);
+        ImageView imageView2 = (ImageView) convertView.findViewById(R.id.selector_outer);
         boolean isDefault = isDefaultPosition(position);
         if (isDefault) {
-            imageView1.setBackgroundResource(ResourceIds.drawable.transparent);
-            convertView.findViewById(ResourceIds.id.non_color).setVisibility(View.VISIBLE);
+            imageView1.setBackgroundResource(R.drawable.transparent);
+            convertView.findViewById(R.id.non_color).setVisibility(View.VISIBLE);
             // The default cell's outer ring shows only when no color is selected. Under a custom
             // color theme it uses the theme color instead of swatchColors[0].
             if (this.selectedColor == null) {
@@ -80,7 +80,7 @@ public final class ColorPickerAdapter extends BaseAdapter {
                     imageView2.setImageDrawable(createSwatchDrawable(this.swatchColors[position]));
                 }
             } else {
-                imageView2.setImageResource(ResourceIds.drawable.transparent);
+                imageView2.setImageResource(R.drawable.transparent);
             }
         } else {
             imageView1.setBackgroundResource(this.backgroundResIds[position]);
@@ -89,7 +89,7 @@ public final class ColorPickerAdapter extends BaseAdapter {
             if (DensityUtils.normalizeColor(this.selectedColor) == DensityUtils.normalizeColor(Integer.valueOf(this.colorValues[position]))) {
                 imageView2.setImageDrawable(createSwatchDrawable(this.swatchColors[position]));
             } else {
-                imageView2.setImageResource(ResourceIds.drawable.transparent);
+                imageView2.setImageResource(R.drawable.transparent);
             }
         }
 
@@ -99,7 +99,7 @@ public final class ColorPickerAdapter extends BaseAdapter {
     private Drawable createSwatchDrawable(int color) {
         // The cast requires project_color_transparent to be a shape drawable; any other type
         // throws ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) this.context.getResources().getDrawable(ResourceIds.drawable.project_color_transparent);
+        GradientDrawable drawable = (GradientDrawable) this.context.getResources().getDrawable(R.drawable.project_color_transparent);
         drawable.setColor(color);
         return drawable;
     }

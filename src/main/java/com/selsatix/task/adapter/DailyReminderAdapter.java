@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.duedate.ChecklistDateText;
 import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 
@@ -50,13 +50,13 @@ public final class DailyReminderAdapter extends RecyclerView.Adapter {
     LayoutInflater inflater = activity.getLayoutInflater();
     if (viewType == TYPE_TITLE) {
       return new TitleViewHolder(inflater.inflate(
-          ResourceIds.layout.daily_reminder_adapter_title_layout, viewGroup, false));
+          R.layout.daily_reminder_adapter_title_layout, viewGroup, false));
     } else if (viewType == TYPE_TASK) {
       return new ChecklistViewHolder(inflater.inflate(
-          ResourceIds.layout.daily_reminder_adapter_checklist_layout, viewGroup, false));
+          R.layout.daily_reminder_adapter_checklist_layout, viewGroup, false));
     } else if (viewType == TYPE_DETAIL) {
       return new ContentViewHolder(
-          inflater.inflate(ResourceIds.layout.daily_reminder_adapter_content_layout, viewGroup,
+          inflater.inflate(R.layout.daily_reminder_adapter_content_layout, viewGroup,
               false));
     }
     return null;
@@ -233,10 +233,10 @@ public final class DailyReminderAdapter extends RecyclerView.Adapter {
     TextView dateText;
 
     ChecklistTag(View itemView) {
-      checkbox = (ImageView) itemView.findViewById(ResourceIds.id.checkbox);
-      title = (TextView) itemView.findViewById(ResourceIds.id.title);
-      leftLayout = itemView.findViewById(ResourceIds.id.left_layout);
-      dateText = (TextView) itemView.findViewById(ResourceIds.id.item_date);
+      checkbox = (ImageView) itemView.findViewById(R.id.checkbox);
+      title = (TextView) itemView.findViewById(R.id.title);
+      leftLayout = itemView.findViewById(R.id.left_layout);
+      dateText = (TextView) itemView.findViewById(R.id.item_date);
     }
   }
 
@@ -244,7 +244,7 @@ public final class DailyReminderAdapter extends RecyclerView.Adapter {
     TextView titleView;
 
     ContentTag(View itemView) {
-      titleView = (TextView) itemView.findViewById(ResourceIds.id.title);
+      titleView = (TextView) itemView.findViewById(R.id.title);
     }
   }
 
@@ -254,9 +254,9 @@ public final class DailyReminderAdapter extends RecyclerView.Adapter {
     TextView descText;
 
     TitleTag(View itemView) {
-      titleText = (TextView) itemView.findViewById(ResourceIds.id.title);
-      divider = itemView.findViewById(ResourceIds.id.title_divider);
-      descText = (TextView) itemView.findViewById(ResourceIds.id.tv_desc);
+      titleText = (TextView) itemView.findViewById(R.id.title);
+      divider = itemView.findViewById(R.id.title_divider);
+      descText = (TextView) itemView.findViewById(R.id.tv_desc);
     }
   }
 

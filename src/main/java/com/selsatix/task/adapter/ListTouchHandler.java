@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.calendarlist.layout.LayoutItem;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public final class ListTouchHandler
   private int adjustForActionBar(int y)
   {
     if (ActivityUtils.isActionBarVisible(this.context)) {
-      int i = this.context.getResources().getDimensionPixelSize(ResourceIds.dimen.abc_action_bar_default_height_material);
+      int i = this.context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
       return y - i;
     }
     return y;

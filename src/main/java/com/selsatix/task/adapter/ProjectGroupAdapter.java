@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.ProjectGroup2;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +59,10 @@ public final class ProjectGroupAdapter extends BaseAdapter {
         ProjectGroup2 group = this.groups.get(position);
         ViewHolder holder;
         if (convertView == null) {
-            convertView = this.activity.getLayoutInflater().inflate(com.selsatix.task.res.ResourceIds.layout.project_list_group_item, parent, false);
+            convertView = this.activity.getLayoutInflater().inflate(com.selsatix.task.res.R.layout.project_list_group_item, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(ResourceIds.id.title);
-            holder.radioButton = (AppCompatRadioButton) convertView.findViewById(ResourceIds.id.selected);
+            holder.titleView = (TextView) convertView.findViewById(R.id.title);
+            holder.radioButton = (AppCompatRadioButton) convertView.findViewById(R.id.selected);
             // The holder is kept in the tag so recycled rows skip findViewById.
             convertView.setTag(holder);
         } else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.model.ShareAppModel;
 import com.selsatix.task.view.IconTextView;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class ShareAppAdapter extends RecyclerView.Adapter {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View view = View.inflate(parent.getContext(), ResourceIds.layout.item_send_app, null);
+    View view = View.inflate(parent.getContext(), R.layout.item_send_app, null);
     return new ShareAppViewHolder(view);
   }
 
@@ -63,9 +63,9 @@ public final class ShareAppAdapter extends RecyclerView.Adapter {
 
     public ShareAppViewHolder(final View itemView) {
       super(itemView);
-      this.icon = (ImageView) itemView.findViewById(ResourceIds.id.im_send_app);
-      this.iconText = (IconTextView) itemView.findViewById(ResourceIds.id.icon_send_app);
-      this.name = (TextView) itemView.findViewById(ResourceIds.id.tv_send_app_name);
+      this.icon = (ImageView) itemView.findViewById(R.id.im_send_app);
+      this.iconText = (IconTextView) itemView.findViewById(R.id.icon_send_app);
+      this.name = (TextView) itemView.findViewById(R.id.tv_send_app_name);
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

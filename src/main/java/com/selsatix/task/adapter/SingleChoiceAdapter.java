@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Single choice adapter whose item at the disabled position is shown unclickable.
@@ -55,9 +55,9 @@ public final class SingleChoiceAdapter extends BaseChoiceAdapter {
     // has no convertView.
     if (convertView == null) {
       if (type == 0) {
-        convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_single_choice_item_no_icon, parent, false);
+        convertView = LayoutInflater.from(context).inflate(R.layout.dialog_single_choice_item_no_icon, parent, false);
       } else if (type == 1) {
-        convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_single_choice_item_no_icon_unclickable, parent, false);
+        convertView = LayoutInflater.from(context).inflate(R.layout.dialog_single_choice_item_no_icon_unclickable, parent, false);
       }
     }
 

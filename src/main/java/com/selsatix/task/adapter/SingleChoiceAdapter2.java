@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Single-choice list adapter. Each row shows the item text, an optional icon from textResIds
@@ -80,12 +80,12 @@ public final class SingleChoiceAdapter2 extends BaseAdapter {
       return null;
     if (convertView == null)
       convertView = LayoutInflater.from(this.context)
-          .inflate(com.selsatix.task.res.ResourceIds.layout.dialog_single_choice_item_icon,
+          .inflate(com.selsatix.task.res.R.layout.dialog_single_choice_item_icon,
               parent, false);
-    TextView textView = (TextView) convertView.findViewById(ResourceIds.id.text);
-    TextView iconView = (TextView) convertView.findViewById(ResourceIds.id.icon);
+    TextView textView = (TextView) convertView.findViewById(R.id.text);
+    TextView iconView = (TextView) convertView.findViewById(R.id.icon);
     AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton) convertView.findViewById(
-        ResourceIds.id.item_selectIm);
+        R.id.item_selectIm);
 
     textView.setText(str);
     // Icons are optional: skipped when textResIds is null or shorter than items. textColors must

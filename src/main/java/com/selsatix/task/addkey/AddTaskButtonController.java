@@ -29,7 +29,7 @@ import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.dialog.VoiceInputDialogFragment;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.TaskAddMetrics;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * A controller manages add task buttons.
@@ -54,7 +54,7 @@ public final class AddTaskButtonController {
     public AddTaskButtonController(HostFragment host) {
         this.host = host;
         activity = ((AppCompatActivity) host.getActivity());
-        addButton = (FloatingActionButton) this.host.getView().findViewById(ResourceIds.id.add_task_btn);
+        addButton = (FloatingActionButton) this.host.getView().findViewById(R.id.add_task_btn);
         updateButtonGravity();
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public final class AddTaskButtonController {
             }
         });
         addButton.setOnTouchListener(touchListener);
-        voiceCancelDistance = activity.getResources().getDimension(ResourceIds.dimen.voice_input_cancel_distance);
+        voiceCancelDistance = activity.getResources().getDimension(R.dimen.voice_input_cancel_distance);
     }
 
     /**
@@ -274,7 +274,7 @@ public final class AddTaskButtonController {
         // The network check comes before the permission check, so the permission prompt never
         // appears while offline.
         if (!DensityUtils.isNetworkConnected()) {
-            Toast.makeText(activity, ResourceIds.StringIds.voice_input_network_failure, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.voice_input_network_failure, Toast.LENGTH_SHORT).show();
             AnalyticsHelper.getInstance().trackEvent("voice_add", "no_network");
             return;
         }
@@ -284,7 +284,7 @@ public final class AddTaskButtonController {
             permissionRequester = new PermissionRequester(
                     ((CommonActivity) activity),
                     Manifest.permission.RECORD_AUDIO,
-                    ResourceIds.StringIds.ask_for_microphone_permission,
+                    R.string.ask_for_microphone_permission,
                     new VoicePermissionCallback(this));
         }
         // True means the permission is still missing and a request is under way, so no dialog is
@@ -312,7 +312,7 @@ public final class AddTaskButtonController {
                 tl.showArrow = false;
                 tl.offsetX = -DensityUtils.dp2px(activity, 42.0F);
                 tl.offsetY = -DensityUtils.dp2px(activity, 2.0F);
-                tl.showTip(addButton, ResourceIds.StringIds.newbie_tip_add_new_task_line_1, 2, DensityUtils.dp2px(activity, 13.0F));
+                tl.showTip(addButton, R.string.newbie_tip_add_new_task_line_1, 2, DensityUtils.dp2px(activity, 13.0F));
             }
         }, 500);
     }

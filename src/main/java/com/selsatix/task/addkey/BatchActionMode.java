@@ -18,7 +18,7 @@ import com.selsatix.task.common.analytics.AnalyticsManager;
 import com.selsatix.task.data.Task;
 import com.selsatix.task.model.TaskListShareByImageExtraModel;
 import com.selsatix.task.model.TaskListShareByTextExtraModel;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.send.TaskSendManager;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.ShareModelUtils;
@@ -50,17 +50,17 @@ public final class BatchActionMode extends BaseActionModeCallback {
       TreeMap<Integer, Long> selectedTasks = selection.selectedTasks;
       if (selectedTasks.size() == 0) {
         Toast.makeText(activity,
-            ResourceIds.StringIds.no_task_selected_tst,
+            R.string.no_task_selected_tst,
             Toast.LENGTH_SHORT).show();
         return;
       }
 
       int i = v.getId();
-      if (i == ResourceIds.id.movelist) {
+      if (i == R.id.movelist) {
         callback.moveToList(selectedTasks.keySet());
-      } else if (i == ResourceIds.id.setDate) {
+      } else if (i == R.id.setDate) {
         callback.setDate(selection.selectedTasks.keySet());
-      } else if (i == ResourceIds.id.delete) {
+      } else if (i == R.id.delete) {
         callback.deleteTasks(selectedTasks);
       }
     }
@@ -80,18 +80,18 @@ public final class BatchActionMode extends BaseActionModeCallback {
     // Called on the callback before the menu is inflated, so this class's own mergeItem is still
     // unset here.
     callback.hideMergeItem();
-    activity.getMenuInflater().inflate(ResourceIds.menu.me_list_select_menu, menu);
-    assignItem = menu.findItem(ResourceIds.id.assign);
-    mergeItem = menu.findItem(ResourceIds.id.merge);
+    activity.getMenuInflater().inflate(R.menu.me_list_select_menu, menu);
+    assignItem = menu.findItem(R.id.assign);
+    mergeItem = menu.findItem(R.id.merge);
 
     actionMode.setCustomView(View.inflate(activity,
-        ResourceIds.layout.action_mode_view_project_list, null));
+        R.layout.action_mode_view_project_list, null));
     View view = actionMode.getCustomView();
-    titleView = (TextView) view.findViewById(ResourceIds.id.title);
+    titleView = (TextView) view.findViewById(R.id.title);
 
-    view.findViewById(ResourceIds.id.movelist).setOnClickListener(actionClickListener);
-    view.findViewById(ResourceIds.id.setDate).setOnClickListener(actionClickListener);
-    view.findViewById(ResourceIds.id.delete).setOnClickListener(actionClickListener);
+    view.findViewById(R.id.movelist).setOnClickListener(actionClickListener);
+    view.findViewById(R.id.setDate).setOnClickListener(actionClickListener);
+    view.findViewById(R.id.delete).setOnClickListener(actionClickListener);
     // Turned on for the whole mode; onDestroyActionMode turns it off again and resets the adapter.
     selection.setSelectionEnabled(true);
     return true;
@@ -184,12 +184,12 @@ public final class BatchActionMode extends BaseActionModeCallback {
     // counts as handled.
     if (selectedTasks.size() == 0) {
       Toast.makeText(activity,
-          ResourceIds.StringIds.no_task_selected_tst,
+          R.string.no_task_selected_tst,
           Toast.LENGTH_SHORT).show();
       return true;
     }
 
-    if (item.getItemId() == ResourceIds.id.send) {
+    if (item.getItemId() == R.id.send) {
       AnalyticsManager.getInstance().sendEvent("batch", "send");
 
       if (!selectedTasks.isEmpty()) {
@@ -225,7 +225,7 @@ public final class BatchActionMode extends BaseActionModeCallback {
                 project.getProjectId(), taskList);
           } else {
             String projectName = SelsaTixApplicationBase.getInstance().getString(
-                ResourceIds.StringIds.tasks_count, taskList.size());
+                R.string.tasks_count, taskList.size());
             textModel = new TaskListShareByTextExtraModel(projectName, todayText,
                 todayText2);
             imageModel = ShareModelUtils.buildImageModel(null,
@@ -236,20 +236,20 @@ public final class BatchActionMode extends BaseActionModeCallback {
           taskSendManager.sendTasks(activity, true, textModel, imageModel);
         }
       }
-    } else if (item.getItemId() == ResourceIds.id.setPrioriy) {
+    } else if (item.getItemId() == R.id.setPrioriy) {
       callback.setPriority(selectedTasks.keySet());
-    } else if (item.getItemId() == ResourceIds.id.assign) {
+    } else if (item.getItemId() == R.id.assign) {
       callback.assignTasks(selectedTasks.keySet());
-    } else if (item.getItemId() == ResourceIds.id.merge) {
+    } else if (item.getItemId() == R.id.merge) {
       // Merge is the only action that receives the map's values, as an array in ascending key
       // order. The others receive position keys.
       Collection<Long> taskIds = selectedTasks.values();
       callback.mergeTasks(taskIds.toArray(new Long[taskIds.size()]));
-    } else if (item.getItemId() == ResourceIds.id.set_tags) {
+    } else if (item.getItemId() == R.id.set_tags) {
       callback.setTags(selectedTasks.keySet());
 
       AnalyticsManager.getInstance().sendEvent("batch", "tag");
-    } else if (item.getItemId() == ResourceIds.id.duplicate) {
+    } else if (item.getItemId() == R.id.duplicate) {
       callback.moveTasks(selectedTasks.keySet());
       AnalyticsManager.getInstance().sendEvent("batch", "duplicate");
     }

@@ -30,7 +30,7 @@ import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.model.EmptyViewForListModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.promotion.AnnouncementManager;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.ViewUtils;
@@ -234,15 +234,15 @@ public class CalendarListFragment extends BaseListFragment {
 
   @Override
   protected final int getLayoutResId() {
-    return ResourceIds.layout.calendar_list_view_layout;
+    return R.layout.calendar_list_view_layout;
   }
 
   @Override
   protected final void initViews() {
     // Set up the RecyclerView
-    recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(ResourceIds.id.list);
+    recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.list);
     recyclerView.setEmptyView(rootView.findViewById(android.R.id.empty));
-    View emptyImgBg = rootView.findViewById(ResourceIds.id.empty_view_img_bg);
+    View emptyImgBg = rootView.findViewById(R.id.empty_view_img_bg);
     ViewUtils.changeEmptyViewImgBgForDarkOrTrueBlackTheme(emptyImgBg);
 
     adapter = new CalendarListAdapter(activity, recyclerView, dataLoader, this);
@@ -259,7 +259,7 @@ public class CalendarListFragment extends BaseListFragment {
     recyclerView.setLayoutManager(mLayoutManager);
     recyclerView.setHasFixedSize(true);
 
-    ScrollElevation.attach(recyclerView, activity.findViewById(ResourceIds.id.toolbar));
+    ScrollElevation.attach(recyclerView, activity.findViewById(R.id.toolbar));
 
     actionHelper = new ActionHelper(adapter,this,this);
     RecyclerSwipeAttacher attacher = new RecyclerSwipeAttacher(actionHelper);
@@ -360,16 +360,16 @@ public class CalendarListFragment extends BaseListFragment {
     // reauthorize ones when there is no date.
     EmptyViewForListModel emptyView = EmptyViewFactory.emptyCompleted();
 
-    ImageView imgLower = (ImageView) rootView.findViewById(ResourceIds.id.emptyView_img_lower);
+    ImageView imgLower = (ImageView) rootView.findViewById(R.id.emptyView_img_lower);
     imgLower.setImageResource(emptyView.getIconLowerRes());
-    IconTextView imgUpper = (IconTextView) rootView.findViewById(ResourceIds.id.emptyView_img_upper);
+    IconTextView imgUpper = (IconTextView) rootView.findViewById(R.id.emptyView_img_upper);
     imgUpper.setText(emptyView.getIconUpperRes());
 
-    TextView title = (TextView) rootView.findViewById(ResourceIds.id.emptyView_title);
-    TextView summary = (TextView) rootView.findViewById(ResourceIds.id.emptyView_summary);
+    TextView title = (TextView) rootView.findViewById(R.id.emptyView_title);
+    TextView summary = (TextView) rootView.findViewById(R.id.emptyView_summary);
     if (isNoDate) {
-      title.setText(ResourceIds.string.empty_view_title_cal_reauthorize);
-      summary.setText(ResourceIds.string.empty_view_summary_cal_reauthorize);
+      title.setText(R.string.empty_view_title_cal_reauthorize);
+      summary.setText(R.string.empty_view_summary_cal_reauthorize);
     } else {
       title.setText(emptyView.getTitleRes());
       summary.setText(emptyView.getSummaryRes());

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 
 import com.selsatix.task.adapter.group.ShareTaskListAdapter;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.Set;
 import java.util.TreeMap;
@@ -45,14 +45,14 @@ public final class CompletedListActionMode extends BaseActionModeCallback {
     adapter.setSelectionEnabled(true);
     adapter.notifyDataSetChanged();
 
-    View view = View.inflate(activity, ResourceIds.layout.action_mode_view_completed_list, null);
+    View view = View.inflate(activity, R.layout.action_mode_view_completed_list, null);
     actionMode.setCustomView(view);
 
     // The custom view is read back from the mode, and the title and buttons are looked up in it.
     view = actionMode.getCustomView();
-    titleView = (TextView) view.findViewById(ResourceIds.id.title);
-    view.findViewById(ResourceIds.id.movelist).setOnClickListener(clickListener);
-    view.findViewById(ResourceIds.id.delete).setOnClickListener(clickListener);
+    titleView = (TextView) view.findViewById(R.id.title);
+    view.findViewById(R.id.movelist).setOnClickListener(clickListener);
+    view.findViewById(R.id.delete).setOnClickListener(clickListener);
 
     return true;
   }
@@ -102,14 +102,14 @@ public final class CompletedListActionMode extends BaseActionModeCallback {
       // receives the whole map. An empty selection shows a toast and does nothing.
       TreeMap<Integer, Long> selectedIds = adapter.selectedItems;
       if (selectedIds.size() == 0) {
-        Toast.makeText(activity, ResourceIds.string.no_task_selected_tst, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.no_task_selected_tst, Toast.LENGTH_SHORT).show();
         return;
       }
 
       int id = v.getId();
-      if (id == ResourceIds.id.movelist) {
+      if (id == R.id.movelist) {
         listener.onMoveSelected(selectedIds.keySet());
-      } else if (id == ResourceIds.id.delete) {
+      } else if (id == R.id.delete) {
         listener.onDeleteSelected(selectedIds);
       }
     }

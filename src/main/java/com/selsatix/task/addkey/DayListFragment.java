@@ -35,7 +35,7 @@ import com.selsatix.task.view.calendarlist.CalendarWeekHeaderLayout;
 import com.selsatix.task.view.calendarlist.CalendarWeekViewPager;
 import com.selsatix.task.view.calendarlist.EdgeView;
 import com.selsatix.task.view.calendarlist.layout.LayoutItem;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,15 +86,15 @@ public class DayListFragment extends BaseShareController {
 
     @Override
     protected final int getLayoutId() {
-        return ResourceIds.layout.list_day_calendar_fragment;
+        return R.layout.list_day_calendar_fragment;
     }
 
     @Override
     protected final void initViews() {
-        weekViewPager = (CalendarWeekViewPager) rootView.findViewById(ResourceIds.id.week_viewpager);
-        EdgeView leftEdgeView = (EdgeView) rootView.findViewById(ResourceIds.id.week_view_left_edge);
-        EdgeView rightEdgeView = (EdgeView) rootView.findViewById(ResourceIds.id.week_view_right_edge);
-        weekHeaderLayout = (CalendarWeekHeaderLayout) rootView.findViewById(ResourceIds.id.week_header_layout);
+        weekViewPager = (CalendarWeekViewPager) rootView.findViewById(R.id.week_viewpager);
+        EdgeView leftEdgeView = (EdgeView) rootView.findViewById(R.id.week_view_left_edge);
+        EdgeView rightEdgeView = (EdgeView) rootView.findViewById(R.id.week_view_right_edge);
+        weekHeaderLayout = (CalendarWeekHeaderLayout) rootView.findViewById(R.id.week_header_layout);
 
         int startDay = AppUtils.getWeekStartDay();
         weekHeaderLayout.setStartDay(startDay);

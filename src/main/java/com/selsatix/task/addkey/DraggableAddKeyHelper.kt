@@ -14,7 +14,7 @@ import com.selsatix.task.duedate.ProjectSettings
 import com.selsatix.task.duedate.TipsPrefs
 import com.selsatix.task.holders.EventBusHelper
 import com.selsatix.task.holders.ResetAddKeyEvent
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import com.selsatix.task.utils.AppUtils
 import com.selsatix.task.utils.DensityUtils
 import com.selsatix.task.utils.ViewUtils
@@ -217,7 +217,7 @@ class DraggableAddKeyHelper(
         googleTips.setup()
         googleTips.show(
             addKeyBtn,
-            ResourceIds.StringIds.tips_add_key_to_new_location,
+            R.string.tips_add_key_to_new_location,
             2,
             DensityUtils.dip2px(activity, 15F)
         )

@@ -10,7 +10,7 @@ import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.ToastUtils2;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Maps a horizontal swipe's direction and distance to a user-configured action, tracks the chosen
@@ -22,7 +22,7 @@ public final class HorizontalSwipeHandler
    * Colors are resolved once, when the class is loaded, so a later theme change is not reflected
    * here.
    */
-  public static final int[] swipeColors = { ThemeUtils.getColor(ResourceIds.color.black_alpha_6_light), ThemeUtils.getColor(ResourceIds.color.primary_green), ThemeUtils.getColor(ResourceIds.color.horizontal_change_priority_background_color), ThemeUtils.getColor(ResourceIds.color.horizontal_background_yellow), ThemeUtils.getColor(ResourceIds.color.primary_blue_100), ThemeUtils.getColor(ResourceIds.color.primary_red), ThemeUtils.getColor(ResourceIds.color.work_text_color), ThemeUtils.getColor(ResourceIds.color.work_text_color), ThemeUtils.getColor(ResourceIds.color.primary_blue_100) };
+  public static final int[] swipeColors = { ThemeUtils.getColor(R.color.black_alpha_6_light), ThemeUtils.getColor(R.color.primary_green), ThemeUtils.getColor(R.color.horizontal_change_priority_background_color), ThemeUtils.getColor(R.color.horizontal_background_yellow), ThemeUtils.getColor(R.color.primary_blue_100), ThemeUtils.getColor(R.color.primary_red), ThemeUtils.getColor(R.color.work_text_color), ThemeUtils.getColor(R.color.work_text_color), ThemeUtils.getColor(R.color.primary_blue_100) };
   public int firstTriggerWidth;
   public SwipeActionListener listener;
   /**
@@ -40,29 +40,29 @@ public final class HorizontalSwipeHandler
 
   public HorizontalSwipeHandler(SwipeActionListener listener)
   {
-    this.firstTriggerWidth = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(ResourceIds.dimen.horizontal_drag_first_trigger);
-    this.secondTriggerWidth = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(ResourceIds.dimen.horizontal_drag_second_trigger);
+    this.firstTriggerWidth = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(R.dimen.horizontal_drag_first_trigger);
+    this.secondTriggerWidth = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(R.dimen.horizontal_drag_second_trigger);
     this.listener = listener;
   }
 
   private static Bitmap iconForAction(String action)
   {
     if (CustomSwipePreference.isCompleteAction(action))
-      return DensityUtils.getBitmap(ResourceIds.drawable.selsatix_horizontai_clear_playlist);
+      return DensityUtils.getBitmap(R.drawable.selsatix_horizontai_clear_playlist);
     if (CustomSwipePreference.isDateAction(action))
-      return DensityUtils.getBitmap(ResourceIds.drawable.ic_calendar);
+      return DensityUtils.getBitmap(R.drawable.ic_calendar);
     if (CustomSwipePreference.isPriorityAction(action))
-      return DensityUtils.getBitmap(ResourceIds.drawable.selsatix_horizontai_priority);
+      return DensityUtils.getBitmap(R.drawable.selsatix_horizontai_priority);
     if (CustomSwipePreference.isMoveToListAction(action))
-      return DensityUtils.getBitmap(ResourceIds.drawable.selsatix_horizontai_move_list);
+      return DensityUtils.getBitmap(R.drawable.selsatix_horizontai_move_list);
     if (CustomSwipePreference.isDeleteAction(action))
-      return DensityUtils.getBitmap(ResourceIds.drawable.selsatix_horizontai_delete);
+      return DensityUtils.getBitmap(R.drawable.selsatix_horizontai_delete);
     if (CustomSwipePreference.isStartPomoAction(action))
-      return DensityUtils.getBitmap(ResourceIds.drawable.selsatix_horizontai_start_pomo);
+      return DensityUtils.getBitmap(R.drawable.selsatix_horizontai_start_pomo);
     if (CustomSwipePreference.isEstimatePomoAction(action))
-      return DensityUtils.getBitmap(ResourceIds.drawable.selsatix_horizontal_estimate_pomo);
+      return DensityUtils.getBitmap(R.drawable.selsatix_horizontal_estimate_pomo);
     if (CustomSwipePreference.isNewTagAction(action))
-      return DensityUtils.getBitmap(ResourceIds.drawable.selsatix_horizontal_new_tag);
+      return DensityUtils.getBitmap(R.drawable.selsatix_horizontal_new_tag);
     return null;
   }
 
@@ -178,9 +178,9 @@ public final class HorizontalSwipeHandler
     // With no action, a toast may explain why, and the list is always refreshed.
     case 0:
       if (this.listener.isAgendaOwner(position))
-        ToastUtils2.showToast(ResourceIds.StringIds.cannot_change_agenda_future);
+        ToastUtils2.showToast(R.string.cannot_change_agenda_future);
       else if (this.listener.canCompleteTask(position) && this.listener.canChangePriority(position))
-        ToastUtils2.showToast(ResourceIds.StringIds.only_agenda_owner_can_complete_subtask);
+        ToastUtils2.showToast(R.string.only_agenda_owner_can_complete_subtask);
       this.listener.onRefresh();
       return;
     case 1:

@@ -11,7 +11,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.SearchHistoryQueries;
 import com.selsatix.task.cache.SearchHistoryQueries$1;
 import com.selsatix.task.data.SearchHistory;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.SearchHistoryService;
 import com.selsatix.task.utils.ListUtils;
 import com.selsatix.task.view.ArrayAdapterCompat;
@@ -45,7 +45,7 @@ public final class SearchHistoryView {
 
         @Override
         public void bindView(int position, SearchHistory history, View itemView) {
-            TextView optionName = (TextView)itemView.findViewById(ResourceIds.id.option_name);
+            TextView optionName = (TextView)itemView.findViewById(R.id.option_name);
             optionName.setText(history.sid);
         }
     };
@@ -57,7 +57,7 @@ public final class SearchHistoryView {
         this.context = context;
         this.application = SelsaTixApplicationBase.getInstance();
         this.historyService = new SearchHistoryService(this.application.getDaoSession());
-        this.clearHistoryButton = (TextView)rootView.findViewById(ResourceIds.id.clear_history);
+        this.clearHistoryButton = (TextView)rootView.findViewById(R.id.clear_history);
         this.clearHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,11 +69,11 @@ public final class SearchHistoryView {
                 SearchHistoryView.this.refresh();
             }
         });
-        this.historyContainer = rootView.findViewById(ResourceIds.id.search_history);
-        this.historyAdapter = new ArrayAdapterCompat<>(this.context, this.historyItems, ResourceIds.layout.search_history_popup_item, this.historyItemBinder);
-        ListView historyList = (ListView)rootView.findViewById(ResourceIds.id.history_list);
+        this.historyContainer = rootView.findViewById(R.id.search_history);
+        this.historyAdapter = new ArrayAdapterCompat<>(this.context, this.historyItems, R.layout.search_history_popup_item, this.historyItemBinder);
+        ListView historyList = (ListView)rootView.findViewById(R.id.history_list);
         // The empty view shows whenever the adapter has no rows.
-        historyList.setEmptyView(rootView.findViewById(ResourceIds.id.search_empty_view));
+        historyList.setEmptyView(rootView.findViewById(R.id.search_empty_view));
         historyList.setAdapter(this.historyAdapter);
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -11,7 +11,7 @@ import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.ActivityHost;
 import com.selsatix.task.controller.ToolbarPresenter;
 import com.selsatix.task.utils.ViewUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Task detail toolbar. It switches between the detail view and a voice recording view, and swaps
@@ -31,7 +31,7 @@ public final class TaskDetailToolbar extends ToolbarPresenter {
 
   @Override
   public int getToolbarLayoutId() {
-    return ResourceIds.layout.task_view_toolbar_layout;
+    return R.layout.task_view_toolbar_layout;
   }
 
   public TaskDetailToolbar(ActivityHost fragment, Toolbar toolbar) {
@@ -39,23 +39,23 @@ public final class TaskDetailToolbar extends ToolbarPresenter {
     super(((CommonActivity) fragment.getActivity()), toolbar);
 
     this.fragment = fragment;
-    moveToListView = (TextView) findView(ResourceIds.id.tool_bar_move_to_list);
-    fullScreenView = (TextView) findView(ResourceIds.id.tool_bar_full_screen);
-    taskDetailView = this.toolbar.findViewById(ResourceIds.id.task_detail_view);
-    recordView = this.toolbar.findViewById(ResourceIds.id.record_view);
+    moveToListView = (TextView) findView(R.id.tool_bar_move_to_list);
+    fullScreenView = (TextView) findView(R.id.tool_bar_full_screen);
+    taskDetailView = this.toolbar.findViewById(R.id.task_detail_view);
+    recordView = this.toolbar.findViewById(R.id.record_view);
     // The record view must exist in the layout, because the voice time label is looked up inside
     // it.
-    voiceTimeView = (TextView) recordView.findViewById(ResourceIds.id.title_bar_voice_time);
-    fullScreenView.setText(ResourceIds.StringIds.ic_svg_full_enter);
+    voiceTimeView = (TextView) recordView.findViewById(R.id.title_bar_voice_time);
+    fullScreenView.setText(R.string.ic_svg_full_enter);
     fullScreenView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // The label follows the panel state at click time: state 3 shows the exit icon, any other
         // state shows the enter icon.
         if (TaskDetailToolbar.this.fragment.panelLayout.getPanelState() == 3) {
-          TaskDetailToolbar.this.fullScreenView.setText(ResourceIds.StringIds.ic_svg_full_exit);
+          TaskDetailToolbar.this.fullScreenView.setText(R.string.ic_svg_full_exit);
         } else {
-          TaskDetailToolbar.this.fullScreenView.setText(ResourceIds.StringIds.ic_svg_full_enter);
+          TaskDetailToolbar.this.fullScreenView.setText(R.string.ic_svg_full_enter);
         }
       }
     });
@@ -71,9 +71,9 @@ public final class TaskDetailToolbar extends ToolbarPresenter {
   @Override
   public void setTrashMode(boolean trash) {
     if (trash) {
-      moveToListView.setText(ResourceIds.StringIds.ic_svg_restore);
+      moveToListView.setText(R.string.ic_svg_restore);
     } else {
-      moveToListView.setText(ResourceIds.StringIds.ic_svg_move_to);
+      moveToListView.setText(R.string.ic_svg_move_to);
     }
 
     // Every ActionMenuView child is pinned to the vertical centre at the end edge on each call.

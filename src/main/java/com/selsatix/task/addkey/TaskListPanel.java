@@ -54,7 +54,7 @@ import com.selsatix.task.model.LoadMoreSectionModel;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.promotion.AccountManager;
 import com.selsatix.task.promotion.QuotaLimitManager;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.share.data.TeamWorker;
@@ -241,7 +241,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             SelsaTixApplicationBase.getInstance().setNeedSync(true);
             PreferencesHelper.getInstance().needRestart = true;
             SelsaTixApplicationBase.getInstance().tryToSendBroadcast();
-            Toast.makeText(activity, ResourceIds.string.copied, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.copied, Toast.LENGTH_SHORT).show();
           }
           adapter.clearSelection();
           actionMode.updateTitle();
@@ -368,8 +368,8 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
     this.projectService = application.getProjectService();
     assignDialogController = new AssignDialogController(application, activity);
 
-    searchHeaderShadow = findViewByIdSafe(ResourceIds.id.search_header_shadow);
-    recyclerView = (RecyclerView) findViewByIdSafe(ResourceIds.id.list);
+    searchHeaderShadow = findViewByIdSafe(R.id.search_header_shadow);
+    recyclerView = (RecyclerView) findViewByIdSafe(R.id.list);
     // The swipeHandler field initializer runs before this constructor body, so the handler is
     // ready to hand to the adapter here.
     adapter = new TaskListAdapter(this.activity, recyclerView, null, this);
@@ -426,7 +426,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
           }
         });
 
-    searchListLayout = (SearchListLayout) findViewByIdSafe(ResourceIds.id.search_list_container);
+    searchListLayout = (SearchListLayout) findViewByIdSafe(R.id.search_list_container);
     // Any touch dispatched by the search list asks the callback to refresh.
     searchListLayout.setDispatchTouchListener(() -> requestRefresh());
 
@@ -453,7 +453,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
                     && adapter.sortType == Constants.SortType.ASSIGNEE) {
                   Toast.makeText(
                           activity,
-                          ResourceIds.string.participants_cannot_assign,
+                          R.string.participants_cannot_assign,
                           Toast.LENGTH_LONG)
                       .show();
                   return true;
@@ -523,7 +523,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
               IListItemModel itemModel = adapter.getItemModel(position);
               if (itemModel instanceof TaskAdapterModel
                   && ReminderUtils.isOwnerOnly(((TaskAdapterModel) itemModel).getTask())) {
-                ToastUtils2.showToast(ResourceIds.string.only_owner_can_change_date);
+                ToastUtils2.showToast(R.string.only_owner_can_change_date);
                 new Handler(Looper.getMainLooper())
                     .post(
                         new Runnable() {

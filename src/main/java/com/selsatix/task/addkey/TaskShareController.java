@@ -9,7 +9,7 @@ import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.model.TaskListShareByImageExtraModel;
 import com.selsatix.task.model.TaskListShareByImageItemModel;
 import com.selsatix.task.model.TaskListShareByTextExtraModel;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ShareImageUtils;
 import com.selsatix.task.utils.ShareModelUtils;
 import com.selsatix.task.utils.SpecialListUtils;
@@ -61,9 +61,9 @@ public class TaskShareController extends BaseShareController {
         day4.isEmptyShare() &&
         day5.isEmptyShare() &&
         day6.isEmptyShare()) {
-      int msgId = ResourceIds.StringIds.toast_share_no_task;
+      int msgId = R.string.toast_share_no_task;
       if (isSendMode()) {
-        msgId = ResourceIds.StringIds.toast_send_no_event;
+        msgId = R.string.toast_send_no_event;
       }
       ToastUtils.showToast(msgId);
       return null;
@@ -106,9 +106,9 @@ public class TaskShareController extends BaseShareController {
         day4.isEmptyShare() &&
         day5.isEmptyShare() &&
         day6.isEmptyShare()) {
-      int msgId = ResourceIds.StringIds.toast_share_no_task;
+      int msgId = R.string.toast_share_no_task;
       if (isSendMode()) {
-        msgId = ResourceIds.StringIds.toast_send_no_event;
+        msgId = R.string.toast_send_no_event;
       }
       Toast.makeText(context,
           msgId,

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 
 import com.selsatix.task.adapter.group.ShareTaskListAdapter;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.Set;
 import java.util.TreeMap;
@@ -40,15 +40,15 @@ public final class TrashActionModeCallback extends BaseActionModeCallback
     // never called with an empty selection.
     if (selectedItems.size() == 0)
     {
-      Toast.makeText(this.activity, ResourceIds.StringIds.no_task_selected_tst, 0).show();
+      Toast.makeText(this.activity, R.string.no_task_selected_tst, 0).show();
       return true;
     }
     int itemId = item.getItemId();
     // Restore receives only the keys, in ascending order. Delete-forever receives the adapter's
     // own map, not a copy.
-    if (itemId == ResourceIds.id.trash_restore)
+    if (itemId == R.id.trash_restore)
       this.listener.restoreTasks(selectedItems.keySet());
-    else if (itemId == ResourceIds.id.trash_delete_forever)
+    else if (itemId == R.id.trash_delete_forever)
       this.listener.deleteTasksForever(selectedItems);
     return true;
   }
@@ -62,11 +62,11 @@ public final class TrashActionModeCallback extends BaseActionModeCallback
     this.listener.onClearSelection();
     this.adapter.setSelectionMode(true);
     this.adapter.notifyDataSetChanged();
-    this.activity.getMenuInflater().inflate(ResourceIds.menu.trash_list_options, menu);
-    this.actionMode.setCustomView(View.inflate(this.activity, ResourceIds.layout.action_mode_custom_view, null));
+    this.activity.getMenuInflater().inflate(R.menu.trash_list_options, menu);
+    this.actionMode.setCustomView(View.inflate(this.activity, R.layout.action_mode_custom_view, null));
     // titleView must be set here because onPrepareActionMode, which the framework calls after
     // onCreateActionMode, writes the count into it.
-    this.titleView = ((TextView)this.actionMode.getCustomView().findViewById(ResourceIds.id.title));
+    this.titleView = ((TextView)this.actionMode.getCustomView().findViewById(R.id.title));
     return true;
   }
 

@@ -35,7 +35,7 @@ import com.selsatix.task.view.RecyclerViewEmptySupport;
 import com.selsatix.task.holders.ActionModeEvent;
 import com.selsatix.task.adapter.group.BaseListAdapter;
 import com.selsatix.task.adapter.group.TrashListAdapter;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.undo.TaskUndoManager;
 
 import java.util.ArrayList;
@@ -103,27 +103,27 @@ public class TrashListFragment extends BaseListFragment implements
 
   @Override
   protected final int getLayoutId() {
-    return ResourceIds.layout.trash_list_view_layout;
+    return R.layout.trash_list_view_layout;
   }
 
   @Override
   protected final void initView() {
-    listView = (RecyclerViewEmptySupport) rootView.findViewById(ResourceIds.id.list);
+    listView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.list);
 
-    View emptyView = rootView.findViewById(ResourceIds.id.empty_view_one_pane);
-    View emptyViewImgBg = emptyView.findViewById(ResourceIds.id.empty_view_img_bg);
+    View emptyView = rootView.findViewById(R.id.empty_view_one_pane);
+    View emptyViewImgBg = emptyView.findViewById(R.id.empty_view_img_bg);
     ViewUtils.changeEmptyViewImgBgForDarkOrTrueBlackTheme(emptyViewImgBg);
     listView.setEmptyView(emptyView);
 
     EmptyViewFactory viewFactory = EmptyViewFactory.INSTANCE;
     EmptyViewForListModel m = viewFactory.getTrashEmptyModel();
 
-    ImageView icLower = (ImageView) emptyView.findViewById(ResourceIds.id.emptyView_img_lower);
+    ImageView icLower = (ImageView) emptyView.findViewById(R.id.emptyView_img_lower);
     icLower.setImageResource(m.getIconLowerRes());
-    IconTextView icUpper = (IconTextView) emptyView.findViewById(ResourceIds.id.emptyView_img_upper);
+    IconTextView icUpper = (IconTextView) emptyView.findViewById(R.id.emptyView_img_upper);
     icUpper.setText(m.getIconUpperRes());
-    TextView summary = (TextView) emptyView.findViewById(ResourceIds.id.emptyView_summary);
-    TextView title = (TextView) emptyView.findViewById(ResourceIds.id.emptyView_title);
+    TextView summary = (TextView) emptyView.findViewById(R.id.emptyView_summary);
+    TextView title = (TextView) emptyView.findViewById(R.id.emptyView_title);
 
     summary.setText(m.getSummaryRes());
     title.setText(m.getTitleRes());
@@ -149,7 +149,7 @@ public class TrashListFragment extends BaseListFragment implements
     };
     listView.setAdapter(adapter);
     ScrollElevation.attach(listView,
-        activity.findViewById(ResourceIds.id.toolbar));
+        activity.findViewById(R.id.toolbar));
 
     // Needs the adapter, so it must be created after the adapter above.
     actionModeCallback = new TrashActionModeCallback(activity, adapter,
@@ -281,12 +281,12 @@ public class TrashListFragment extends BaseListFragment implements
 
   public final void showDeleteForeverDialog(final ArrayList<Long> ids) {
     final GTasksDialog dialog = new GTasksDialog(activity);
-    dialog.setTitle(ResourceIds.StringIds.dialog_delete_selected_task_forever_title);
+    dialog.setTitle(R.string.dialog_delete_selected_task_forever_title);
     // One task gets the singular confirmation; any other count gets the batch text.
     dialog.setMessageResId(
-        ids.size() == 1 ? ResourceIds.StringIds.dialog_delete_task_forever_confirm
-            : ResourceIds.StringIds.dialog_delete_selected_task_forever_content);
-    dialog.setPositiveButton(ResourceIds.StringIds.btn_ok, new View.OnClickListener() {
+        ids.size() == 1 ? R.string.dialog_delete_task_forever_confirm
+            : R.string.dialog_delete_selected_task_forever_content);
+    dialog.setPositiveButton(R.string.btn_ok, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Dismissing also fires the dismiss listener below, so action mode ends before the delete
@@ -298,7 +298,7 @@ public class TrashListFragment extends BaseListFragment implements
             .sendEvent("batch", "trash_delete_forever");
       }
     });
-    dialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, null);
+    dialog.setNeutralButton(R.string.btn_cancel, null);
     // Runs on confirm, cancel or any other dismissal, so action mode always finishes once the
     // dialog closes.
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -357,7 +357,7 @@ public class TrashListFragment extends BaseListFragment implements
       taskIds[i] = selectTasks.get(i).getId();
     }
     androidx.core.app.b.wwwWwwwWwWWWWw(
-        TaskPickerFragment.newInstance(taskIds, ResourceIds.StringIds.dialog_title_restore_to_list),
+        TaskPickerFragment.newInstance(taskIds, R.string.dialog_title_restore_to_list),
         getChildFragmentManager(), "TaskRestoreDialogFragment");
   }
 

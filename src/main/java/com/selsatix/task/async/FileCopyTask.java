@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.utils.AttachmentFileUtils;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class FileCopyTask extends ThreadPoolTask {
         super.onPostExecute(success);
         // Only success is shown. Failures stay silent.
         if(success){
-        	Toast.makeText(SelsaTixApplicationBase.getInstance(), ResourceIds.StringIds.file_save_as_success, Toast.LENGTH_SHORT).show();
+        	Toast.makeText(SelsaTixApplicationBase.getInstance(), R.string.file_save_as_success, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -11,7 +11,7 @@ import com.selsatix.task.data.CalendarInfo2;
 import com.selsatix.task.data.CalendarSubscribeProfile;
 import com.selsatix.task.network.sync.model.BindCalendarAccount;
 import com.selsatix.task.network.sync.model.CalendarInfo;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.CalendarAccountService;
 import com.selsatix.task.utils.StringUtils;
 
@@ -62,7 +62,7 @@ public final class CalendarSections {
 
             LocalSection section = new LocalSection();
             section.key = key;
-            String title = SelsaTixApplicationBase.getInstance().getResources().getString(ResourceIds.string.system_calendar_section, key);
+            String title = SelsaTixApplicationBase.getInstance().getResources().getString(R.string.system_calendar_section, key);
             section.title = title;
             section.calendars = map.get(key);
             sections.add(section);
@@ -102,7 +102,7 @@ public final class CalendarSections {
             if (!calendars.isEmpty()) {
                 GoogleSection section = new GoogleSection();
                 section.key = key;
-                String title = SelsaTixApplicationBase.getInstance().getResources().getString(ResourceIds.string.google_calendar_section, account.getAccount());
+                String title = SelsaTixApplicationBase.getInstance().getResources().getString(R.string.google_calendar_section, account.getAccount());
                 section.title = title;
                 section.calendars = calendars;
                 sections.add(section);
@@ -148,7 +148,7 @@ public final class CalendarSections {
 
         SubscribeSection section = new SubscribeSection();
         section.key = key;
-        String title = applicationBase.getResources().getString(ResourceIds.string.url_calendar_section);
+        String title = applicationBase.getResources().getString(R.string.url_calendar_section);
         section.title = title;
         section.calendars = childList;
         sections.add(section);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Task3;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.DensityUtils;
 
@@ -149,7 +149,7 @@ public class FeedbackLogCollector {
             context.startActivity(chooser);
 
         } catch (Exception e) {
-            Toast.makeText(context, ResourceIds.StringIds.cannot_find_email_app, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.cannot_find_email_app, Toast.LENGTH_SHORT).show();
             AppLog.logErrorThrowable(TAG, e.getMessage(), e);
         }
     }

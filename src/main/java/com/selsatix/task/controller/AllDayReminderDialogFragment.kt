@@ -15,7 +15,7 @@ import com.selsatix.task.utils.DateUtils
 import com.selsatix.task.utils.DensityUtils
 import com.selsatix.task.utils.ThemeUtils
 import com.selsatix.task.view.GTasksDialog
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -67,13 +67,13 @@ class AllDayReminderDialogFragment : DialogFragment() {
         // missing.
         val themeType = arguments?.getInt("theme_type", ThemeUtils.getDefaultThemeType()) ?: ThemeUtils.getDefaultThemeType()
         val dialog = GTasksDialog(activity, ThemeUtils.themeStyles(themeType))
-        dialog.setTitle(ResourceIds.StringIds.add_reminder_title)
+        dialog.setTitle(R.string.add_reminder_title)
 
-        val view = LayoutInflater.from(activity).inflate(ResourceIds.layout.add_all_day_reminder_dialog, null)
-        dayPicker = view.findViewById(ResourceIds.id.date_picker)
-        hourPicker = view.findViewById(ResourceIds.id.hour_picker)
-        minutePicker = view.findViewById(ResourceIds.id.minute_picker)
-        unitPicker = view.findViewById(ResourceIds.id.unit_picker)
+        val view = LayoutInflater.from(activity).inflate(R.layout.add_all_day_reminder_dialog, null)
+        dayPicker = view.findViewById(R.id.date_picker)
+        hourPicker = view.findViewById(R.id.hour_picker)
+        minutePicker = view.findViewById(R.id.minute_picker)
+        unitPicker = view.findViewById(R.id.unit_picker)
 
         // Hide AM/PM picker in 24-hour format
         if (DateUtils.is24HourFormat()) {
@@ -81,7 +81,7 @@ class AllDayReminderDialogFragment : DialogFragment() {
         } else {
             unitPicker.visibility = View.VISIBLE
         }
-        summaryText = view.findViewById(ResourceIds.id.tv_summary)
+        summaryText = view.findViewById(R.id.tv_summary)
 
         dayPicker.setOnValueChangedListener { _, newVal ->
             selectedDay = newVal
@@ -163,20 +163,20 @@ class AllDayReminderDialogFragment : DialogFragment() {
         // selections.
         refreshSummary()
         dialog.setViewContent(view)
-        dialog.setPositiveButton(ResourceIds.StringIds.action_bar_done) {
+        dialog.setPositiveButton(R.string.action_bar_done) {
             resolveCallback().onTriggerChanged(createReminderTrigger())
             dialog.dismiss()
         }
-        dialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, null)
+        dialog.setNeutralButton(R.string.btn_cancel, null)
         return dialog
     }
 
     private fun refreshSummary() {
         val dayText = if (selectedDay == 0) {
-            resources.getString(ResourceIds.StringIds.reminder_this_day)
+            resources.getString(R.string.reminder_this_day)
         } else {
             resources.getQuantityString(
-                ResourceIds.PluralIds.reminder_custom_time_day,
+                R.plurals.reminder_custom_time_day,
                 selectedDay,
                 selectedDay
             )
@@ -193,13 +193,13 @@ class AllDayReminderDialogFragment : DialogFragment() {
             val triggerDate = DateUtils.getTriggerDate(trigger, date.time)
             val datePart = DateUtils.formatDate(triggerDate)
             val timePart = DateUtils.formatTime(triggerDate)
-            timeText = getString(ResourceIds.StringIds.reminder_date_with_time_format, datePart, timePart)
+            timeText = getString(R.string.reminder_date_with_time_format, datePart, timePart)
         } else {
             val cal = Calendar.getInstance()
             cal.set(Calendar.HOUR_OF_DAY, getDisplayHour())
             cal.set(Calendar.MINUTE, selectedMinute)
             val timePart = DateUtils.formatTime(cal.time)
-            timeText = getString(ResourceIds.StringIds.reminder_time_format, timePart)
+            timeText = getString(R.string.reminder_time_format, timePart)
         }
 
         summaryText.text = dayText + timeText

@@ -2,7 +2,7 @@ package com.selsatix.task.controller
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.selsatix.task.SelsaTixApplicationBase
-import com.selsatix.task.resource.ResourceIds
+import com.selsatix.task.resource.R
 
 internal class DayPickerFormatter(private val day: Int) : NumberPickerView.wwwWwwwWwWWWWw_2 {
 
@@ -11,9 +11,9 @@ internal class DayPickerFormatter(private val day: Int) : NumberPickerView.wwwWw
         // Zero shows the fixed "this day" text; other counts pass day as both plural quantity and
         // format argument.
         return if (day == 0) {
-            resources.getString(ResourceIds.StringIds.reminder_this_day)
+            resources.getString(R.string.reminder_this_day)
         } else
             resources.getQuantityString(
-                    ResourceIds.PluralIds.reminder_custom_time_day, day, day)
+                    R.plurals.reminder_custom_time_day, day, day)
     }
 }

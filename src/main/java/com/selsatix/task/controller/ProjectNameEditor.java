@@ -17,7 +17,7 @@ import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ToastUtils2;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public final class ProjectNameEditor {
         isNewProject = false;
         nameEditText = appCompatEditText;
         nameEditText.setText(name);
-        nameEditText.setHint(ResourceIds.StringIds.project_title_hint);
+        nameEditText.setHint(R.string.project_title_hint);
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -80,24 +80,24 @@ public final class ProjectNameEditor {
                 // A blank name is reported only when it differs from originalName, so a field
                 // bound with "" stays silent when cleared. A field bound with null still warns.
                 if (!TextUtils.equals(newService, originalName) && TextUtils.isEmpty(newService)) {
-                    tip = application.getString(ResourceIds.StringIds.msg_fail_name_can_t_be_empty);
+                    tip = application.getString(R.string.msg_fail_name_can_t_be_empty);
                     showError(tip);
                 } else {
                     // The checks run in a fixed order and only the first failing one shows a
                     // toast.
                     if (DensityUtils.startsWithSharp(newService)) {
-                        tip = application.getString(ResourceIds.StringIds.project_name_begin_with_sharp);
+                        tip = application.getString(R.string.project_name_begin_with_sharp);
                         showError(tip);
                     } else if (DensityUtils.hasInvalidCharacter(newService)) {
-                        tip = application.getString(ResourceIds.StringIds.project_name_invalid_character);
+                        tip = application.getString(R.string.project_name_invalid_character);
                         showError(tip);
                     } else if (isNewProject) {
                         if (!TextUtils.equals(newService, originalName) && !TextUtils.isEmpty(newService) && projectNames.contains(newService)) {
-                            tip = application.getString(ResourceIds.StringIds.project_name_exist);
+                            tip = application.getString(R.string.project_name_exist);
                             showError(tip);
                         }
                     } else if (!TextUtils.equals(newService, originalName) && isDuplicateName(newService)) {
-                        tip = application.getString(ResourceIds.StringIds.project_name_exist);
+                        tip = application.getString(R.string.project_name_exist);
                         showError(tip);
                     }
                 }
@@ -142,26 +142,26 @@ public final class ProjectNameEditor {
         String trim = nameEditText.getText().toString().trim();
         if (DensityUtils.startsWithSharp(trim)) {
             if (showTips) {
-                Toast.makeText(activity, ResourceIds.StringIds.project_name_begin_with_sharp, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.project_name_begin_with_sharp, Toast.LENGTH_LONG).show();
             }
             return true;
         } else if (DensityUtils.hasInvalidCharacter(trim)) {
             if (showTips) {
-                Toast.makeText(activity, ResourceIds.StringIds.project_name_invalid_character, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.project_name_invalid_character, Toast.LENGTH_LONG).show();
             }
             return true;
         } else if (TextUtils.isEmpty(trim)) {
             // With autoFocus set, an empty name is only toasted when alwaysWarnEmpty is true. It
             // still counts as invalid either way.
             if ((!autoFocus || alwaysWarnEmpty) && showTips) {
-                Toast.makeText(activity, ResourceIds.StringIds.msg_fail_name_can_t_be_empty, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.msg_fail_name_can_t_be_empty, Toast.LENGTH_LONG).show();
             }
             return true;
         } else if (TextUtils.equals(trim, originalName) || !isDuplicateName(trim)) {
             return false;
         } else {
             if (showTips) {
-                Toast.makeText(activity, ResourceIds.StringIds.project_name_exist, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.project_name_exist, Toast.LENGTH_LONG).show();
             }
             return true;
         }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.model.QuickDateModel
 import com.selsatix.task.model.QuickDateType
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import java.util.Calendar
 
 class QuickDatePanel(
@@ -27,7 +27,7 @@ class QuickDatePanel(
      */
     private val timeArray: Array<String> by lazy {
         val resources = SelsaTixApplicationBase.getInstance().getResources()
-        resources.getStringArray(ResourceIds.array.pick_time_default_time)
+        resources.getStringArray(R.array.pick_time_default_time)
     }
 
     fun show() {
@@ -64,28 +64,28 @@ class QuickDatePanel(
     }
 
     private fun showMorningTime () {
-        smartTimeIcon.setText(ResourceIds.string.ic_svg_small_morning)
+        smartTimeIcon.setText(R.string.ic_svg_small_morning)
         smartTimeTV.setText(timeArray[0])
     }
 
     private fun showAfternoonTime() {
-        smartTimeIcon.setText(ResourceIds.string.ic_svg_small_afternoon)
+        smartTimeIcon.setText(R.string.ic_svg_small_afternoon)
         smartTimeTV.setText(timeArray[1])
     }
 
     private fun showEveningTime() {
-        smartTimeIcon.setText(ResourceIds.string.ic_svg_small_evening)
+        smartTimeIcon.setText(R.string.ic_svg_small_evening)
         smartTimeTV.setText(timeArray[2])
     }
 
     private fun showNightTime() {
-        smartTimeIcon.setText(ResourceIds.string.ic_svg_small_night)
+        smartTimeIcon.setText(R.string.ic_svg_small_night)
         smartTimeTV.setText(timeArray[3])
     }
 
     private fun showEarlyMorningTime() {
         // Reuses the morning icon, but the text comes from the last slot, index 4.
-        smartTimeIcon.setText(ResourceIds.string.ic_svg_small_morning)
+        smartTimeIcon.setText(R.string.ic_svg_small_morning)
         smartTimeTV.setText(timeArray[4])
     }
 
@@ -96,13 +96,13 @@ class QuickDatePanel(
     }
 
     private fun bindViews() {
-        todayLayout = rootView.findViewById(ResourceIds.id.layout_today)
-        todayDayTV = rootView.findViewById(ResourceIds.id.tv_today_day)
-        tomorrowLayout = rootView.findViewById(ResourceIds.id.layout_tomorrow)
-        nextMonLayout = rootView.findViewById(ResourceIds.id.layout_next_mon)
-        smartTimeLayout = rootView.findViewById(ResourceIds.id.layout_smart_time)
-        smartTimeIcon = rootView.findViewById(ResourceIds.id.icon_smart_time)
-        smartTimeTV = rootView.findViewById(ResourceIds.id.tv_smart_time)
+        todayLayout = rootView.findViewById(R.id.layout_today)
+        todayDayTV = rootView.findViewById(R.id.tv_today_day)
+        tomorrowLayout = rootView.findViewById(R.id.layout_tomorrow)
+        nextMonLayout = rootView.findViewById(R.id.layout_next_mon)
+        smartTimeLayout = rootView.findViewById(R.id.layout_smart_time)
+        smartTimeIcon = rootView.findViewById(R.id.icon_smart_time)
+        smartTimeTV = rootView.findViewById(R.id.tv_smart_time)
     }
 
     /**

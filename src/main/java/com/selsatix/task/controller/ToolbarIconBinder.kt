@@ -2,15 +2,15 @@ package com.selsatix.task.controller
 
 import android.view.View
 import com.selsatix.task.view.actionableview.ActionableIconTextView
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 
 class ToolbarIconBinder(rootView: View) {
     private val backIconView: ActionableIconTextView by lazy {
-        rootView.findViewById<ActionableIconTextView>(ResourceIds.id.icon_back)
+        rootView.findViewById<ActionableIconTextView>(R.id.icon_back)
     }
 
     private val restoreIconView: ActionableIconTextView by lazy {
-        rootView.findViewById<ActionableIconTextView>(ResourceIds.id.icon_restore)
+        rootView.findViewById<ActionableIconTextView>(R.id.icon_restore)
     }
 
     var onBackClick: (() -> Unit)? = null

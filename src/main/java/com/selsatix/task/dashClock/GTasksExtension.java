@@ -16,7 +16,7 @@ import com.selsatix.task.duedate.TaskProvider;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.Collections;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class GTasksExtension extends DashClockExtension {
             // Stops at the fifth line. With seven tasks, four are listed and the fifth line shows
             // the "more" text with 3.
             if (i == 4) {
-                expandedBuilder.append(count > 4 ? application.getString(ResourceIds.StringIds.dashclock_text_more, "" + (count - 4)) : todayTasks.get(i));
+                expandedBuilder.append(count > 4 ? application.getString(R.string.dashclock_text_more, "" + (count - 4)) : todayTasks.get(i));
                 break;
             }
             String dueDate;
@@ -101,8 +101,8 @@ public class GTasksExtension extends DashClockExtension {
         data.mVisible = count > 0;
         data.mStatus = String.valueOf(count);
         // count serves both as the plural quantity and as the format argument.
-        data.mExpandedTitle = getResources().getQuantityString(ResourceIds.PluralIds.dashclock_undone_title_template, count, count);
-        data.mIcon = ResourceIds.drawable.ic_extension_gtasks;
+        data.mExpandedTitle = getResources().getQuantityString(R.plurals.dashclock_undone_title_template, count, count);
+        data.mIcon = R.drawable.ic_extension_gtasks;
         data.mExpandedBody = expandedBuilder.toString();
         data.mClickIntent = intent;
         try {

@@ -8,7 +8,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.calendar.CalendarEventCache;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.network.sync.framework.util.IdUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.DensityUtils;
 
@@ -43,7 +43,7 @@ public class CalendarEvent implements Parcelable {
      * Every constructor runs this initializer, so creating any event needs the application
      * instance and its resources.
      */
-    private int color= SelsaTixApplicationBase.getInstance().getResources().getColor(ResourceIds.color.register_calendar_default_color);
+    private int color= SelsaTixApplicationBase.getInstance().getResources().getColor(R.color.register_calendar_default_color);
     private boolean isAllDay = false;
     private Constants.CalendarEventType type = Constants.CalendarEventType.SUBSCRIBE;
     private String uId;

@@ -10,7 +10,7 @@ import com.selsatix.task.greendao.DaoSession;
 import com.selsatix.task.greendao.ProjectDao;
 import com.selsatix.task.selection.Tag2;
 import com.selsatix.task.utils.SpecialListIds;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -95,7 +95,7 @@ public class Project {
    */
   public String getDisplayName() {
     if (isInbox()) {
-      return SelsaTixApplicationBase.getInstance().getString(ResourceIds.string.project_name_inbox);
+      return SelsaTixApplicationBase.getInstance().getString(R.string.project_name_inbox);
     }
 
     return name;
@@ -206,7 +206,7 @@ public class Project {
     trash.setProjectId(SpecialListIds.TRASH_LIST_ID);
     trash.setSid("_special_id_trash");
     trash.userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId;
-    trash.name = SelsaTixApplicationBase.getInstance().getString(ResourceIds.string.project_name_trash);
+    trash.name = SelsaTixApplicationBase.getInstance().getString(R.string.project_name_trash);
     return trash;
   }
 

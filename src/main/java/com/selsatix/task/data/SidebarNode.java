@@ -6,7 +6,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.calendar.sections.GroupSection;
 import com.selsatix.task.calendar.sections.Section;
 import com.selsatix.task.calendar.sections.SubSection;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.utils.SpecialListIds;
@@ -361,7 +361,7 @@ public class SidebarNode {
       projectGroup23.sortOrder = -9223372036854775801L;
       projectGroup23.projectId = SpecialListIds.trashId;
       projectGroup23.sid = "_special_id_tags";
-      projectGroup23.name = instance.getString(ResourceIds.StringIds.project_name_tags);
+      projectGroup23.name = instance.getString(R.string.project_name_tags);
       SidebarNode sidebarNode2 = new SidebarNode(projectGroup23, 18, projectGroup23.name);
       // Registering the header by its sid lets a project whose shareId equals that sid nest under
       // it.
@@ -380,7 +380,7 @@ public class SidebarNode {
         projectGroup24.sortOrder = -9223372036854775797L;
         projectGroup24.projectId = SpecialListIds.filterGroupId;
         projectGroup24.sid = "_special_id_filter_group";
-        SidebarNode sidebarNode4 = new SidebarNode(projectGroup24, 22, instance.getString(ResourceIds.StringIds.custom_smart_list));
+        SidebarNode sidebarNode4 = new SidebarNode(projectGroup24, 22, instance.getString(R.string.custom_smart_list));
         arrayList.add(sidebarNode4);
         sidebarNode3 = sidebarNode4;
       }
@@ -425,7 +425,7 @@ public class SidebarNode {
           // This value is never used for ordering, because getSortKey gives select-folder rows
           // Long.MAX_VALUE. They therefore sort after every child.
           checklistGroup.sortOrder = sidebarNode9.children.size();
-          sidebarNode9.addChild(new SidebarNode(checklistGroup, 4, instance.getString(ResourceIds.StringIds.select_folder)));
+          sidebarNode9.addChild(new SidebarNode(checklistGroup, 4, instance.getString(R.string.select_folder)));
         }
       }
 

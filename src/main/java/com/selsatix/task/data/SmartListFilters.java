@@ -17,7 +17,7 @@ import com.selsatix.task.filter.entity.FilterDuedateEntity;
 import com.selsatix.task.filter.entity.FilterItemBaseEntity;
 import com.selsatix.task.filter.entity.FilterListOrGroupEntity;
 import com.selsatix.task.filter.entity.FilterPriorityEntity;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.utils.DateUtils;
@@ -308,9 +308,9 @@ public final class SmartListFilters {
      */
     public static void showDeleteDialog(final Context context, final Filter2 filter, final DeleteCallback callback) {
         final GTasksDialog bottomBtnDialog = new GTasksDialog(context);
-        final int deleteBtnColor = ResourceIds.StringIds.delete;
-        bottomBtnDialog.setTitle(ResourceIds.StringIds.delete_smart_list);
-        final String tasksDeletedWarning = context.getString(ResourceIds.StringIds.tasks_within_this_smart_list_won_t_be_deleted);
+        final int deleteBtnColor = R.string.delete;
+        bottomBtnDialog.setTitle(R.string.delete_smart_list);
+        final String tasksDeletedWarning = context.getString(R.string.tasks_within_this_smart_list_won_t_be_deleted);
         bottomBtnDialog.setMessageText(tasksDeletedWarning);
         bottomBtnDialog.setPositiveButton(deleteBtnColor, new View.OnClickListener() {
             @Override
@@ -338,7 +338,7 @@ public final class SmartListFilters {
                 bottomBtnDialog.dismiss();
             }
         });
-        bottomBtnDialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, new View.OnClickListener() {
+        bottomBtnDialog.setNeutralButton(R.string.btn_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomBtnDialog.dismiss();

@@ -2,7 +2,7 @@ package com.selsatix.task.data;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.selection.Tag2;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 public final class TagLabel {
 
@@ -66,7 +66,7 @@ public final class TagLabel {
             return tag.userId;
         } else if (isName()) {
             // Name mode shows the create_tag string with tagName filled in.
-            return SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.create_tag, tagName);
+            return SelsaTixApplicationBase.getInstance().getString(R.string.create_tag, tagName);
         }
         return "";
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.adapter.IconMenuAdapter;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public final class AttachMenuDialogFragment extends androidx.fragment.app.DialogFragment {
 
@@ -48,11 +48,11 @@ public final class AttachMenuDialogFragment extends androidx.fragment.app.Dialog
     // the icon, and the switch below relies on the same order (0 camera, 1 photo, 2 record, 3
     // other).
     int[] iArr = {
-        ResourceIds.StringIds.ic_svg_camara, ResourceIds.StringIds.ic_svg_share_image,
-        ResourceIds.StringIds.ic_svg_audio_record, ResourceIds.StringIds.ic_svg_file
+        R.string.ic_svg_camara, R.string.ic_svg_share_image,
+        R.string.ic_svg_audio_record, R.string.ic_svg_file
     };
     String[] stringArray = getResources().getStringArray(
-        ResourceIds.array.attach_choice);
+        R.array.attach_choice);
     dialog.setListAdapter(new IconMenuAdapter(getActivity(), stringArray, iArr),
         new GTasksDialog.ItemClickListener() {
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.b;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.view.GTasksDialog;
 
 /**
@@ -46,14 +46,14 @@ public final class ConfirmRememberDialogFragment extends DialogFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    final View view = LayoutInflater.from(this.getActivity()).inflate(ResourceIds.layout.delete_confirm_dialog, null);
-    final CheckBox checkBox = view.findViewById(ResourceIds.id.delete_confirm_checkbox);
+    final View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.delete_confirm_dialog, null);
+    final CheckBox checkBox = view.findViewById(R.id.delete_confirm_checkbox);
     final String title = this.getArguments().getString("title");
     final String message = this.getArguments().getString("key_message");
     this.confirmPk = this.getArguments().getString("confirm_pk");
     // Falls back to project_close only when the argument is absent. newInstance always sets it.
     int positiveBtnTextId = this.getArguments().getInt("key_positive_btn_text_id",
-        ResourceIds.string.project_close);
+        R.string.project_close);
 
     final GTasksDialog dialog = new GTasksDialog(this.getActivity());
     dialog.setTitleText(title);
@@ -74,7 +74,7 @@ public final class ConfirmRememberDialogFragment extends DialogFragment {
         dialog.dismiss();
       }
     });
-    dialog.setNeutralButton(ResourceIds.string.btn_cancel, new View.OnClickListener() {
+    dialog.setNeutralButton(R.string.btn_cancel, new View.OnClickListener() {
       public void onClick(View v) {
         if (ConfirmRememberDialogFragment.this.callback != null) {
           // The callback has nothing to do when the prompt is cancelled.
@@ -117,7 +117,7 @@ public final class ConfirmRememberDialogFragment extends DialogFragment {
     final String message = SelsaTixApplicationBase.getInstance().getString(messageRes);
     if (shouldShowPrompt(confirmPk)) {
       // Same as showWithButtonText, with lockpattern_continue_button_text as the confirm label.
-      ConfirmRememberDialogFragment fragment = newInstance(title, message, confirmPk, ResourceIds.string.lockpattern_continue_button_text);
+      ConfirmRememberDialogFragment fragment = newInstance(title, message, confirmPk, R.string.lockpattern_continue_button_text);
       fragment.callback = callback;
       b.wwwWwwwWwWWWWw(fragment, activity.getFragmentManager(), "ConfirmRememberDialogFragment");
     } else {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.selsatix.task.activity.account.DataMigrationGuideActivity;
 import com.selsatix.task.utils.FragmentLifecycleUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Shown when a username does not exist: offers switching accounts and, when enabled, migrating
@@ -53,9 +53,9 @@ public final class DataMigrationDialogFragment extends androidx.fragment.app.Dia
     String string2 = getArguments().getString(KEY_DOMAIN);
     boolean z = getArguments().getBoolean(KEY_MIGRATION);
     final com.selsatix.task.view.GTasksDialog dialog = new com.selsatix.task.view.GTasksDialog(getActivity());
-    dialog.setTitle(ResourceIds.StringIds.dialog_title_username_not_exist);
+    dialog.setTitle(R.string.dialog_title_username_not_exist);
     dialog.setMessageText(string);
-    dialog.setNeutralButton(ResourceIds.StringIds.dialog_btn_switch, new View.OnClickListener() {
+    dialog.setNeutralButton(R.string.dialog_btn_switch, new View.OnClickListener() {
 
       @Override
       public final void onClick(View view) {
@@ -66,7 +66,7 @@ public final class DataMigrationDialogFragment extends androidx.fragment.app.Dia
     });
     // Without the migration flag, the dialog offers only the switch button.
     if (z) {
-      dialog.setPositiveButton(ResourceIds.StringIds.dialog_btn_migrate, new MigrateClickListener(
+      dialog.setPositiveButton(R.string.dialog_btn_migrate, new MigrateClickListener(
           string2));
     }
     return dialog;

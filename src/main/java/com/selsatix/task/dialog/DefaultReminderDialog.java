@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.selsatix.task.activity.quickdate.ReminderListFragment;
 import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.view.GTasksDialog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.model.ReminderChanges;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class DefaultReminderDialog extends b {
     final class ReminderPagerAdapter extends k {
         ReminderListFragment allDayFragment;
         ReminderListFragment dueTimeFragment;
-        private String[] titles = DefaultReminderDialog.this.activity.getResources().getStringArray(ResourceIds.ArrayIds.task_default_reminder_mode);
+        private String[] titles = DefaultReminderDialog.this.activity.getResources().getStringArray(R.array.task_default_reminder_mode);
 
         ReminderPagerAdapter(g fragmentManager) {
             super(fragmentManager);
@@ -56,7 +56,7 @@ public final class DefaultReminderDialog extends b {
                             arrayList.add(item);
                         }
                     }
-                    this.dueTimeFragment = ReminderListFragment.newInstance(arrayList, false, DefaultReminderDialog.this.getString(ResourceIds.StringIds.default_reminder_due_time_summary));
+                    this.dueTimeFragment = ReminderListFragment.newInstance(arrayList, false, DefaultReminderDialog.this.getString(R.string.default_reminder_due_time_summary));
                 }
                 return this.dueTimeFragment;
             }
@@ -70,7 +70,7 @@ public final class DefaultReminderDialog extends b {
                         arrayList.add(item);
                     }
                 }
-                this.allDayFragment = ReminderListFragment.newInstance(arrayList, true, DefaultReminderDialog.this.getString(ResourceIds.StringIds.default_reminder_all_day_summary));
+                this.allDayFragment = ReminderListFragment.newInstance(arrayList, true, DefaultReminderDialog.this.getString(R.string.default_reminder_all_day_summary));
             }
             return this.allDayFragment;
         }
@@ -112,15 +112,15 @@ public final class DefaultReminderDialog extends b {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.task_default_reminder_layout, container);
-        ViewPager viewPager = (ViewPager) view.findViewById(ResourceIds.id.viewPager);
+        View view = inflater.inflate(R.layout.task_default_reminder_layout, container);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         this.pagerAdapter = new ReminderPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(this.pagerAdapter);
-        ((TabLayout) view.findViewById(ResourceIds.id.tabs)).setupWithViewPager(viewPager);
-        view.findViewById(ResourceIds.id.buttonPanelLayout).setVisibility(0);
+        ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+        view.findViewById(R.id.buttonPanelLayout).setVisibility(0);
         Button button1 = (Button) view.findViewById(android.R.id.button1);
         button1.setVisibility(0);
-        button1.setText(ResourceIds.StringIds.action_bar_done);
+        button1.setText(R.string.action_bar_done);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -138,7 +138,7 @@ public final class DefaultReminderDialog extends b {
         });
         Button button2 = (Button) view.findViewById(android.R.id.button2);
         button2.setVisibility(0);
-        button2.setText(ResourceIds.StringIds.btn_cancel);
+        button2.setText(R.string.btn_cancel);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.selsatix.task.activity.account.DataMigrationGuideActivity;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.view.GTasksDialog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Built on the framework android.app.DialogFragment, unlike its androidx siblings, so it needs the
@@ -36,12 +36,12 @@ public final class DomainMigrationDialogFragment extends DialogFragment {
     String string = getArguments().getString(KEY_USERNAME);
     String string2 = getArguments().getString(KEY_DOMAIN);
     GTasksDialog dialog = new GTasksDialog(getActivity());
-    dialog.setTitle(ResourceIds.StringIds.dialog_title_username_not_exist);
+    dialog.setTitle(R.string.dialog_title_username_not_exist);
     // The username is formatted into the message resource as its argument.
-    dialog.setMessageText(getString(ResourceIds.StringIds.dialog_message_date_migrate2cn, string));
-    dialog.setNeutralButton(ResourceIds.StringIds.dialog_btn_download,
+    dialog.setMessageText(getString(R.string.dialog_message_date_migrate2cn, string));
+    dialog.setNeutralButton(R.string.dialog_btn_download,
         new AccountSwitchClickListener());
-    dialog.setPositiveButton(ResourceIds.StringIds.dialog_btn_migrate,
+    dialog.setPositiveButton(R.string.dialog_btn_migrate,
         new DomainMigrateClickListener(string2));
     return dialog;
   }

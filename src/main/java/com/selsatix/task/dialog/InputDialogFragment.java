@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.view.GTasksDialog;
 
@@ -62,7 +62,7 @@ public final class InputDialogFragment extends DialogFragment {
 
     // Without positive text, an OK button with no listener is shown.
     if (this.positiveTextId == -1) {
-      this.dialog.setPositiveButton(ResourceIds.string.btn_ok, null);
+      this.dialog.setPositiveButton(R.string.btn_ok, null);
     } else {
       this.dialog.setPositiveButton(this.positiveTextId, new View.OnClickListener() {
         public final void onClick(View v) {

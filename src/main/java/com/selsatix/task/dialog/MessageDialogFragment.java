@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.view.GTasksDialog;
 
 /**
@@ -44,7 +44,7 @@ public final class MessageDialogFragment extends DialogFragment {
     }
 
     // No listener, so OK runs nothing beyond GTasksDialog's own handling.
-    dialog.setPositiveButton(ResourceIds.string.btn_ok, null);
+    dialog.setPositiveButton(R.string.btn_ok, null);
     return dialog;
   }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.HelpLauncher;
 import com.selsatix.task.view.GTasksDialog;
 
@@ -50,9 +50,9 @@ public final class NoLoginAlertDialogFragment extends DialogFragment {
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
     GTasksDialog dialog = new GTasksDialog(this.getActivity());
-    dialog.setTitle(ResourceIds.string.dailog_title_sync_remind_selsatix);
+    dialog.setTitle(R.string.dailog_title_sync_remind_selsatix);
     dialog.setMessageText(this.getArguments().getString("key_message"));
-    dialog.setPositiveButton(ResourceIds.string.btn_sgin_in, new View.OnClickListener() {
+    dialog.setPositiveButton(R.string.btn_sgin_in, new View.OnClickListener() {
       public final void onClick(View v) {
         // Sign-in starts before the callback runs, and the fragment dismisses last.
         HelpLauncher.startSignIn((Activity) NoLoginAlertDialogFragment.this.getActivity(), (String) null);
@@ -64,7 +64,7 @@ public final class NoLoginAlertDialogFragment extends DialogFragment {
       }
     });
     // Cancel has no listener, so callback is not notified.
-    dialog.setNeutralButton(ResourceIds.string.btn_cancel, null);
+    dialog.setNeutralButton(R.string.btn_cancel, null);
     return dialog;
   }
 

@@ -18,7 +18,7 @@ import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.PriorityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.SectorProgressView;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public final class PomoTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     Collections.addAll(priorityIcons, ThemeUtils.getPriorityIcons(this.context));
     completedIcon = ThemeUtils.getCompletedIcon(this.context);
     dateColor = ThemeUtils.getDateColor(this.context, false);
-    overdueDateColor = ThemeUtils.getColor(ResourceIds.color.primary_red);
+    overdueDateColor = ThemeUtils.getColor(R.color.primary_red);
     completedDateColor = ThemeUtils.getDateColor(this.context, true);
     uncompletedTitleColor = ThemeUtils.getUncompletedTitleColor(this.context);
     completedTitleColor = ThemeUtils.getCompletedTitleColor(this.context);
@@ -69,7 +69,7 @@ public final class PomoTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    final ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(context).inflate(ResourceIds
+    final ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(context).inflate(R
         .layout.choose_pomo_task_list_item, parent, false));
     // The listener is created once per holder. It reads the position at click time, so it follows
     // the row after items move instead of keeping the position it was bound with.
@@ -208,18 +208,18 @@ public final class PomoTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public ItemViewHolder(View itemView) {
       super(itemView);
-      this.titleView = (TextView) itemView.findViewById(ResourceIds.id.title);
-      this.dateView = (TextView) itemView.findViewById(ResourceIds.id.date);
-      this.checkbox = (ImageView) itemView.findViewById(ResourceIds.id.checkbox);
-      this.assignAvatar = (ImageView) itemView.findViewById(ResourceIds.id.assign_avatar);
-      this.projectColor = (ImageView) itemView.findViewById(ResourceIds.id.project_color);
+      this.titleView = (TextView) itemView.findViewById(R.id.title);
+      this.dateView = (TextView) itemView.findViewById(R.id.date);
+      this.checkbox = (ImageView) itemView.findViewById(R.id.checkbox);
+      this.assignAvatar = (ImageView) itemView.findViewById(R.id.assign_avatar);
+      this.projectColor = (ImageView) itemView.findViewById(R.id.project_color);
 
-      this.icon1 = (ImageView) itemView.findViewById(ResourceIds.id.icon1);
-      this.icon2 = (ImageView) itemView.findViewById(ResourceIds.id.icon2);
-      this.icon3 = (ImageView) itemView.findViewById(ResourceIds.id.icon3);
-      this.icon4 = (ImageView) itemView.findViewById(ResourceIds.id.icon4);
-      this.progressView = (SectorProgressView) itemView.findViewById(ResourceIds.id.ic_progress);
-      this.smallIconLayout = itemView.findViewById(ResourceIds.id.small_icon_layout);
+      this.icon1 = (ImageView) itemView.findViewById(R.id.icon1);
+      this.icon2 = (ImageView) itemView.findViewById(R.id.icon2);
+      this.icon3 = (ImageView) itemView.findViewById(R.id.icon3);
+      this.icon4 = (ImageView) itemView.findViewById(R.id.icon4);
+      this.progressView = (SectorProgressView) itemView.findViewById(R.id.ic_progress);
+      this.smallIconLayout = itemView.findViewById(R.id.small_icon_layout);
 
       // The order icon1 to icon4 is the order the bind loop hides them in.
       smallIcons.clear();

@@ -32,7 +32,7 @@ import com.selsatix.task.view.WrapContentLinearLayoutManager;
 import com.selsatix.task.featureprompt.FeaturePromptHelper;
 import com.selsatix.task.holders.DismissDialogEvent;
 import com.selsatix.task.holders.EventBusHelper;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 
@@ -64,17 +64,17 @@ public final class PomodoroTaskPickerDialog {
 
   private PomodoroTaskPickerDialog(final Context context, g fragmentManager, ViewKey viewKey) {
     dialog = new GTasksDialog(context);
-    dialog.setViewResId(ResourceIds.layout.choose_pomodoro_task_layout);
+    dialog.setViewResId(R.layout.choose_pomodoro_task_layout);
 
-    titleLayout = (RelativeLayout) dialog.findViewById(ResourceIds.id.title_layout);
-    projectTitle = (TextView) dialog.findViewById(ResourceIds.id.project_title);
-    searchButton = (IconTextView) dialog.findViewById(ResourceIds.id.search_btn);
-    startPomoTips = (TextView) dialog.findViewById(ResourceIds.id.start_pomo_tips);
-    recyclerView = (RecyclerViewEmptySupport) dialog.findViewById(ResourceIds.id.recyclerView);
-    emptyLayout = (LinearLayout) dialog.findViewById(ResourceIds.id.empty_layout);
-    emptyTitle = (TextView) dialog.findViewById(ResourceIds.id.emptyView_title);
-    emptySummary = (TextView) dialog.findViewById(ResourceIds.id.emptyView_summary);
-    ViewUtils.changeEmptyViewImgBgForDarkOrTrueBlackTheme(dialog.findViewById(ResourceIds.id.empty_view_img_bg));
+    titleLayout = (RelativeLayout) dialog.findViewById(R.id.title_layout);
+    projectTitle = (TextView) dialog.findViewById(R.id.project_title);
+    searchButton = (IconTextView) dialog.findViewById(R.id.search_btn);
+    startPomoTips = (TextView) dialog.findViewById(R.id.start_pomo_tips);
+    recyclerView = (RecyclerViewEmptySupport) dialog.findViewById(R.id.recyclerView);
+    emptyLayout = (LinearLayout) dialog.findViewById(R.id.empty_layout);
+    emptyTitle = (TextView) dialog.findViewById(R.id.emptyView_title);
+    emptySummary = (TextView) dialog.findViewById(R.id.emptyView_summary);
+    ViewUtils.changeEmptyViewImgBgForDarkOrTrueBlackTheme(dialog.findViewById(R.id.empty_view_img_bg));
     // Reports the tapped task with the list currently shown. The analytics label separates Today
     // from other lists. The dialog closes even when no listener is set.
     PomoTaskAdapter.OnTaskClickListener o1 = new PomoTaskAdapter.OnTaskClickListener() {
@@ -159,7 +159,7 @@ public final class PomodoroTaskPickerDialog {
       }
     });
     // A null listener means this button only closes the dialog.
-    dialog.setPositiveButton(ResourceIds.StringIds.btn_cancel, null);
+    dialog.setPositiveButton(R.string.btn_cancel, null);
     // Pairs with the register call in show(). Every dismiss path, whether task pick, cancel or
     // event, unregisters.
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -212,10 +212,10 @@ public final class PomodoroTaskPickerDialog {
       startPomoTips.setVisibility(8);
       FeaturePromptHelper promptHelper = FeaturePromptHelper.INSTANCE;
       if (FeaturePromptHelper.shouldShowPomoTaskPrompt()) {
-        emptySummary.setText(ResourceIds.StringIds.no_tasks_summary_with_tips);
+        emptySummary.setText(R.string.no_tasks_summary_with_tips);
         return;
       }
-      emptySummary.setText(ResourceIds.StringIds.tips_switch_to_another_list_or_search_for_one);
+      emptySummary.setText(R.string.tips_switch_to_another_list_or_search_for_one);
       return;
     }
     FeaturePromptHelper promptHelper = FeaturePromptHelper.INSTANCE;

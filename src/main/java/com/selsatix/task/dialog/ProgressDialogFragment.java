@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.selsatix.task.view.GTasksDialog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public final class ProgressDialogFragment extends DialogFragment {
 
@@ -49,11 +49,11 @@ public final class ProgressDialogFragment extends DialogFragment {
     if (!TextUtils.isEmpty(title)) {
       dialog.setTitleText(title);
     }
-    View contentView = getActivity().getLayoutInflater().inflate(ResourceIds.layout.progress_dialog, null);
+    View contentView = getActivity().getLayoutInflater().inflate(R.layout.progress_dialog, null);
     dialog.setViewContent(contentView);
     // An empty or null message leaves the layout's own text in place.
     if (!TextUtils.isEmpty(mess)) {
-      TextView message = (TextView) contentView.findViewById(ResourceIds.id.message);
+      TextView message = (TextView) contentView.findViewById(R.id.message);
       message.setText(mess);
     }
     // The cancel listener is applied only when the dialog is built. Setting it afterwards does not

@@ -14,7 +14,7 @@ import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.ArrayAdapterCompat;
 import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.view.IconTextView;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +81,12 @@ public final class SingleChoiceDialogFragment extends DialogFragment {
 
     dialog.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     ArrayAdapterCompat adapter = new ArrayAdapterCompat(getActivity(),
-        buildItems(), ResourceIds.layout.dialog_single_choice_option_item, new ArrayAdapterCompat.ChoiceBinder() {
+        buildItems(), R.layout.dialog_single_choice_option_item, new ArrayAdapterCompat.ChoiceBinder() {
       @Override
       public void bind(int position, Object item, View view) {
         ChoiceItem model = (ChoiceItem) item;
-        IconTextView iconView = (IconTextView) view.findViewById(ResourceIds.id.icon);
-        TextView text = (TextView) view.findViewById(ResourceIds.id.text);
+        IconTextView iconView = (IconTextView) view.findViewById(R.id.icon);
+        TextView text = (TextView) view.findViewById(R.id.text);
         // -1 marks an option without an icon.
         if (model.iconRes == -1) {
           iconView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import com.selsatix.task.duedate.BaseMoveToListDialogFragment;
 import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Reuses the move-to-list picker to choose a source list. A choice is reported through
@@ -19,7 +19,7 @@ public final class TaskListPickerFragment extends BaseMoveToListDialogFragment {
   public static TaskListPickerFragment newInstance(ViewKey viewKey) {
     Bundle bundle = new Bundle();
     TaskListPickerFragment taskListPickerFragment = new TaskListPickerFragment();
-    bundle.putInt("extra_title_res_id", ResourceIds.StringIds.widget_tasklist_label);
+    bundle.putInt("extra_title_res_id", R.string.widget_tasklist_label);
     // A sortKey other than -1 marks a filter, sent as entity type 1 with the sortKey as filter id.
     // Otherwise the viewId is sent as a project id with entity type 0.
     if (viewKey.sortKey != -1) {

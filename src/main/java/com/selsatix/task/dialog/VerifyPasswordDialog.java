@@ -16,7 +16,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.utils.SoftInputUtils;
 import com.selsatix.task.utils.ViewUtils;
 import com.selsatix.task.view.GTasksDialog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public final class VerifyPasswordDialog extends b implements DialogInterface.OnShowListener {
     private static VerifyPasswordListener emptyListener = new VerifyPasswordListener() {
@@ -42,7 +42,7 @@ public final class VerifyPasswordDialog extends b implements DialogInterface.OnS
             VerifyPasswordListener listener;
             String password = VerifyPasswordDialog.this.passwordText.getText().toString();
             if (TextUtils.isEmpty(password)) {
-                ViewUtils.setError(VerifyPasswordDialog.this.passwordLayout, VerifyPasswordDialog.this.getString(ResourceIds.StringIds.toast_password_empty));
+                ViewUtils.setError(VerifyPasswordDialog.this.passwordLayout, VerifyPasswordDialog.this.getString(R.string.toast_password_empty));
             }
             if (TextUtils.equals(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().password, password)) {
                 if (VerifyPasswordDialog.this.getParentFragment() != null && (VerifyPasswordDialog.this.getParentFragment() instanceof VerifyPasswordListener)) {
@@ -78,9 +78,9 @@ public final class VerifyPasswordDialog extends b implements DialogInterface.OnS
                 return;
             }
             VerifyPasswordDialog.this.passwordText.setText("");
-            ViewUtils.setError(VerifyPasswordDialog.this.passwordLayout, VerifyPasswordDialog.this.getResources().getQuantityString(ResourceIds.PluralIds.verification_failed_content, VerifyPasswordDialog.this.retriesLeft, new Object[]{Integer.valueOf(VerifyPasswordDialog.this.retriesLeft)}));
+            ViewUtils.setError(VerifyPasswordDialog.this.passwordLayout, VerifyPasswordDialog.this.getResources().getQuantityString(R.plurals.verification_failed_content, VerifyPasswordDialog.this.retriesLeft, new Object[]{Integer.valueOf(VerifyPasswordDialog.this.retriesLeft)}));
             GTasksDialog gTasksDialog = VerifyPasswordDialog.this.dialog;
-            gTasksDialog.positiveButton.setText(VerifyPasswordDialog.this.getString(ResourceIds.StringIds.retry));
+            gTasksDialog.positiveButton.setText(VerifyPasswordDialog.this.getString(R.string.retry));
         }
     }
 
@@ -124,11 +124,11 @@ public final class VerifyPasswordDialog extends b implements DialogInterface.OnS
         } else {
             this.retriesLeft = getArguments().getInt("arg_retry_time", 3);
         }
-        String dialogTitle = getString(ResourceIds.StringIds.dialog_verify_password_title);
-        String positiveText = getString(ResourceIds.StringIds.verify);
+        String dialogTitle = getString(R.string.dialog_verify_password_title);
+        String positiveText = getString(R.string.verify);
         String negativeText = getString(android.R.string.cancel);
         this.dialog = new GTasksDialog(getActivity());
-        this.dialog.setViewResId(ResourceIds.layout.dialog_verify_password_layout);
+        this.dialog.setViewResId(R.layout.dialog_verify_password_layout);
         this.dialog.setTitleText(dialogTitle);
         this.dialog.setPositiveButtonText(positiveText, new ConfirmClickListener());
         this.dialog.setNegativeButtonText(negativeText, null);
@@ -141,9 +141,9 @@ public final class VerifyPasswordDialog extends b implements DialogInterface.OnS
     public final void onShow(DialogInterface dialog) {
         if (dialog == this.dialog) {
             View root = this.dialog.setViewContainer;
-            this.passwordText = (TextView) root.findViewById(ResourceIds.id.password_text);
+            this.passwordText = (TextView) root.findViewById(R.id.password_text);
             this.passwordText.addTextChangedListener(new PasswordTextWatcher());
-            this.passwordLayout = (TextInputLayout) root.findViewById(ResourceIds.id.password_layout);
+            this.passwordLayout = (TextInputLayout) root.findViewById(R.id.password_layout);
             SoftInputUtils.showSoftInput((View) this.passwordText);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.selsatix.task.common.analytics.AnalyticsHelper
 import com.selsatix.task.dialog.DismissableDialogFragment.DismissableDialogBuilder
-import com.selsatix.task.resources.ResourceIds.StringIds
+import com.selsatix.task.resources.R.string
 
 /**
  * Offers to split text that contains newlines into several tasks, and reports the choice through
@@ -35,9 +35,9 @@ class AddMultiTaskHelper(private val activity: AppCompatActivity, val callback: 
 
     private fun showDialog(pastedText: CharSequence) {
         androidx.core.app.b.wwwWwwwWwWWWWw(DismissableDialogBuilder()
-            .setTitle(activity.getString(StringIds.add_multiple_tasks_dialog_title))
-            .setMessage(activity.getString(StringIds.add_multiple_tasks_dialog_message))
-            .setPositiveButton(activity.getString(StringIds.btn_ok),
+            .setTitle(activity.getString(string.add_multiple_tasks_dialog_title))
+            .setMessage(activity.getString(string.add_multiple_tasks_dialog_message))
+            .setPositiveButton(activity.getString(string.btn_ok),
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
                         AnalyticsHelper.getAnalyticsDispatcher2().sendEvent("quick_add_multiple", "add")
@@ -55,7 +55,7 @@ class AddMultiTaskHelper(private val activity: AppCompatActivity, val callback: 
                         callback.onConfirm(tasks.toList())
                     }
                 })
-            .setNegativeButton(activity.getString(StringIds.btn_cancel),
+            .setNegativeButton(activity.getString(string.btn_cancel),
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // Cancel and dismissing the dialog both report the same displayText.

@@ -20,7 +20,7 @@ import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.User;
 import com.selsatix.task.promotion.QuotaLimitManager;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.ProjectService;
@@ -129,7 +129,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
         dialog.checkable = false;
         // Only -1 selects the default title. getInt returns 0 for a missing key, so an absent
         // argument does not fall back.
-        dialog.titleRes = titleResId == -1 ? ResourceIds.string.dialog_title_move_to_list : titleResId;
+        dialog.titleRes = titleResId == -1 ? R.string.dialog_title_move_to_list : titleResId;
         dialog.iconRes = getDefaultTitleResId();
         List<SidebarNode> rootList = createListItems(state, selectType);
         // A multi-selection is present. The literal "default" seeds add task, today and scheduled
@@ -138,7 +138,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
             List<SidebarNode> niceList = new ArrayList<>();
             String multiSelected = args.getString("extra_multi_selected_json");
             if (TextUtils.equals(multiSelected, "default")) {
-                String addTaskStr = getResources().getString(ResourceIds.string.add_task);
+                String addTaskStr = getResources().getString(R.string.add_task);
                 niceList.add(new SidebarNode(null, 27, addTaskStr));
                 niceList.add(SpecialListFactory.createSpecialList("_special_id_today", 0));
                 niceList.add(SpecialListFactory.createSpecialList("_special_id_scheduled", 0));
@@ -590,30 +590,30 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
         // list to already hold that many entries.
         if (state.showAddTask) {
             // Add Task
-            String addTask = getResources().getString(ResourceIds.string.add_task);
+            String addTask = getResources().getString(R.string.add_task);
             niceList.add(0, new SidebarNode(null, 27, addTask));
         }
 
         if (state.showDailyPlan) {
             // Plan
-            String addTask = getResources().getString(ResourceIds.string.daily_plan);
+            String addTask = getResources().getString(R.string.daily_plan);
             niceList.add(1, new SidebarNode(null, 37, addTask));
         }
 
         if (state.showStartPomo) {
             // Start pomo
-            String addTask = getResources().getString(ResourceIds.string.start_pomodo);
+            String addTask = getResources().getString(R.string.start_pomodo);
             niceList.add(2, new SidebarNode(null, 38, addTask));
         }
 
         if (state.showSearch) {
             // Search
-            String addTask = getResources().getString(ResourceIds.string.search);
+            String addTask = getResources().getString(R.string.search);
             niceList.add(3, new SidebarNode(null, 28, addTask));
         }
         if (state.showAddList) {
             // Add list
-            String addList = getResources().getString(ResourceIds.string.add_list);
+            String addList = getResources().getString(R.string.add_list);
             // Add list is always appended after all other nodes.
             niceList.add(new SidebarNode(null, 14, addList));
         }

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.controller.ProjectNameEditor;
 import com.selsatix.task.data.Project;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.GTasksDialog;
@@ -56,14 +56,14 @@ public final class CreateListDialogFragment extends DialogFragment {
     int defaultDialogTheme = this.themeId == -1 ? ThemeUtils.getDefaultDialogTheme()
         : ThemeUtils.getDialogTheme(this.themeId);
     final GTasksDialog gTasksDialog = new GTasksDialog(getActivity(), defaultDialogTheme, (byte) 0);
-    gTasksDialog.setTitle(ResourceIds.StringIds.add_list);
+    gTasksDialog.setTitle(R.string.add_list);
     // Stays disabled until the name field is non-empty.
     gTasksDialog.setPositiveEnabled(false);
     final ProjectNameEditor projectNameEditor = new ProjectNameEditor(getActivity());
     View inflate =
-        getActivity().getLayoutInflater().inflate(ResourceIds.layout.create_tasklist, null);
+        getActivity().getLayoutInflater().inflate(R.layout.create_tasklist, null);
     final AppCompatEditText appCompatEditText =
-        (AppCompatEditText) inflate.findViewById(ResourceIds.id.text_create_tasklist);
+        (AppCompatEditText) inflate.findViewById(R.id.text_create_tasklist);
     projectNameEditor.bindEditText(appCompatEditText, "", true);
     projectNameEditor.textChangeListener = new ProjectNameEditor.TextChangeListener() {
       @Override
@@ -105,7 +105,7 @@ public final class CreateListDialogFragment extends DialogFragment {
         return true;
       }
     });
-    gTasksDialog.setPositiveButton(ResourceIds.StringIds.btn_ok, new View.OnClickListener() {
+    gTasksDialog.setPositiveButton(R.string.btn_ok, new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         if (!projectNameEditor.validateName(true, true)) {
@@ -123,7 +123,7 @@ public final class CreateListDialogFragment extends DialogFragment {
         }
       }
     });
-    gTasksDialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, new View.OnClickListener() {
+    gTasksDialog.setNeutralButton(R.string.btn_cancel, new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         getListener().onCancel();

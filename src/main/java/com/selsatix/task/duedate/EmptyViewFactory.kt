@@ -12,8 +12,8 @@ import com.selsatix.task.data.view.TomorrowListModel
 import com.selsatix.task.data.view.WeekProject
 import com.selsatix.task.model.EmptyViewForListModel
 import com.selsatix.task.promotion.HolidayManager
-import com.selsatix.task.resources.ResourceIds.drawable.*
-import com.selsatix.task.resources.ResourceIds.string.*
+import com.selsatix.task.resources.R.drawable.*
+import com.selsatix.task.resources.R.string.*
 import java.util.Calendar
 import java.util.Date
 

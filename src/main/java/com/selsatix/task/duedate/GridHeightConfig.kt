@@ -2,7 +2,7 @@ package com.selsatix.task.duedate
 
 import android.content.Context
 import com.selsatix.task.SelsaTixApplicationBase
-import com.selsatix.task.res.ResourceIds
+import com.selsatix.task.res.R
 
 /**
  * A single shared instance. The bounds are read once, but the stored height is read on every
@@ -16,7 +16,7 @@ class GridHeightConfig private constructor() {
     val cellHeight: Int
         get() {
             val defaultHeight = SelsaTixApplicationBase.getInstance().resources.getDimensionPixelSize(
-                ResourceIds.dimen.grid_hour_height_default)
+                R.dimen.grid_hour_height_default)
             var height = preferences.getInt(KEY_CELL_HEIGHT, defaultHeight)
             // Max is checked before min. With bounds 40 and 120, a stored 150 gives 120 and a
             // stored 10 gives 40.
@@ -42,8 +42,8 @@ class GridHeightConfig private constructor() {
 
     init {
         maxHeight = SelsaTixApplicationBase.getInstance().resources.getDimensionPixelSize(
-            ResourceIds.dimen.grid_hour_height_max)
+            R.dimen.grid_hour_height_max)
         minHeight = SelsaTixApplicationBase.getInstance().resources.getDimensionPixelSize(
-            ResourceIds.dimen.grid_hour_height_min)
+            R.dimen.grid_hour_height_min)
     }
 }

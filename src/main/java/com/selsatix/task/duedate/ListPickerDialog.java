@@ -12,7 +12,7 @@ import com.selsatix.task.data.ChecklistGroup;
 import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.data.keys.DueGroupKey;
 import com.selsatix.task.data.view.OnItemClickListener;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.view.WrapContentLinearLayoutManager;
@@ -77,13 +77,13 @@ public class ListPickerDialog {
         final GTasksDialog dialog = new GTasksDialog(context,
                 ThemeUtils.getDialogTheme(themeMode),
                 (byte) 0);
-        final int title = titleRes > 0 ? titleRes : ResourceIds.StringIds.complete_list_choose_lists;
+        final int title = titleRes > 0 ? titleRes : R.string.complete_list_choose_lists;
         dialog.setTitle(title);
         if (iconRes > 0) {
             dialog.setMessageResId(iconRes);
         }
-        final View view = View.inflate(context, ResourceIds.layout.project_selector_layout, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ResourceIds.id.recyclerView);
+        final View view = View.inflate(context, R.layout.project_selector_layout, null);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // Once this instance is built, the adapter is wired to it and every click changes flags on
         // the shared items list.
         recyclerView.setHasFixedSize(false);
@@ -120,7 +120,7 @@ public class ListPickerDialog {
 
         // Only multi-select gets an OK button; single mode reports through the row click instead.
         if (isMultiSelect()) {
-            dialog.setPositiveButton(ResourceIds.StringIds.btn_ok, new View.OnClickListener() {
+            dialog.setPositiveButton(R.string.btn_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectedListener != null) {
@@ -131,7 +131,7 @@ public class ListPickerDialog {
                 }
             });
         }
-        dialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, null);
+        dialog.setNeutralButton(R.string.btn_cancel, null);
         if (dismissListener != null) {
             dialog.setOnDismissListener(dismissListener);
         }

@@ -6,7 +6,7 @@ import com.selsatix.task.data.ProjectGroup2
 import com.selsatix.task.data.SidebarNode
 import com.selsatix.task.service.ProjectGroupService
 import com.selsatix.task.utils.SpecialListIds
-import com.selsatix.task.resources.ResourceIds.StringIds
+import com.selsatix.task.resources.R.string
 
 class ProjectSidebarItems : SpecialListFactory() {
     companion object {
@@ -37,7 +37,7 @@ class ProjectSidebarItems : SpecialListFactory() {
             // The closed group starts folded.
             closedGroup.isFolded = true
             val closedGroupNode = SidebarNode(closedGroup, 17,
-                SelsaTixApplicationBase.getInstance().getString(StringIds.show_closed_project))
+                SelsaTixApplicationBase.getInstance().getString(string.show_closed_project))
             // Closed projects are moved under the folded group node
             var added = 0
             for (project in projects) {

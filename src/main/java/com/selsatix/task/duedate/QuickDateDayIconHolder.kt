@@ -2,7 +2,7 @@ package com.selsatix.task.duedate
 
 import android.view.View
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.resources.ResourceIds.StringIds
+import com.selsatix.task.resources.R.string
 import java.util.Calendar
 
 class QuickDateDayIconHolder(itemView: View) :
@@ -16,40 +16,40 @@ class QuickDateDayIconHolder(itemView: View) :
         val value = model.value ?: return
         when (value) {
             "today" -> {
-                iconView.setText(StringIds.ic_svg_today_date)
+                iconView.setText(string.ic_svg_today_date)
                 // Day of month from the device clock in the default time zone.
                 valueView.text = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString()
-                labelView.setText(StringIds.datepicker_btn_today)
+                labelView.setText(string.datepicker_btn_today)
             }
             "tomorrow" -> {
-                iconView.setText(StringIds.ic_svg_tomorrow_date)
+                iconView.setText(string.ic_svg_tomorrow_date)
                 valueView.visibility = View.GONE
-                labelView.setText(StringIds.datepicker_btn_tomorrow)
+                labelView.setText(string.datepicker_btn_tomorrow)
             }
             "nextMon" -> {
-                iconView.setText(StringIds.ic_svg_today_date)
+                iconView.setText(string.ic_svg_today_date)
                 valueView.text = "MO"
-                labelView.setText(StringIds.next_monday)
+                labelView.setText(string.next_monday)
             }
             "sat" -> {
-                iconView.setText(StringIds.ic_svg_today_date)
+                iconView.setText(string.ic_svg_today_date)
                 valueView.text = "SA"
-                labelView.setText(StringIds.this_saturday)
+                labelView.setText(string.this_saturday)
             }
             "sun" -> {
-                iconView.setText(StringIds.ic_svg_today_date)
+                iconView.setText(string.ic_svg_today_date)
                 valueView.text = "SU"
-                labelView.setText(StringIds.this_sunday)
+                labelView.setText(string.this_sunday)
             }
             "other" -> {
-                iconView.setText(StringIds.ic_svg_other_date)
+                iconView.setText(string.ic_svg_other_date)
                 valueView.visibility = View.GONE
-                labelView.setText(StringIds.pick_date_custom)
+                labelView.setText(string.pick_date_custom)
             }
             "clear" -> {
-                iconView.setText(StringIds.ic_svg_clear_date)
+                iconView.setText(string.ic_svg_clear_date)
                 valueView.visibility = View.GONE
-                labelView.setText(StringIds.pick_date_clear_date)
+                labelView.setText(string.pick_date_clear_date)
             }
             else -> {
             }

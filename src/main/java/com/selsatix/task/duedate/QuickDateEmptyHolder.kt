@@ -2,7 +2,7 @@ package com.selsatix.task.duedate
 
 import android.view.View
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.resources.ResourceIds.drawable
+import com.selsatix.task.resources.R.drawable
 
 class QuickDateEmptyHolder(itemView: View) :
     QuickDateViewHolder(itemView) {

@@ -3,7 +3,7 @@ package com.selsatix.task.duedate
 import android.view.View
 import android.widget.TextView
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.resources.ResourceIds.id
+import com.selsatix.task.resources.R.id
 import com.selsatix.task.view.IconTextView
 
 /**

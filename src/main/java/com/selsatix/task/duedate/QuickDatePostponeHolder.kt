@@ -2,13 +2,13 @@ package com.selsatix.task.duedate
 
 import android.view.View
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.resources.ResourceIds.StringIds
+import com.selsatix.task.resources.R.string
 
 class QuickDatePostponeHolder(itemView: View) :
     QuickDateViewHolder(itemView) {
     override fun bind(model: QuickDateModel) {
         super.bind(model)
-        iconView.setText(StringIds.ic_svg_postpone)
+        iconView.setText(string.ic_svg_postpone)
         valueView.visibility = View.GONE
         // value must be non-null here; a null value throws NullPointerException.
         labelView.setText(PostponeLabelHelper.getPostponeLabel(model.value!!))

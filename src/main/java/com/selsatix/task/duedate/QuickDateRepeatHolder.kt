@@ -2,7 +2,7 @@ package com.selsatix.task.duedate
 
 import android.view.View
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.resources.ResourceIds.StringIds
+import com.selsatix.task.resources.R.string
 
 class QuickDateRepeatHolder(itemView: View) :
     QuickDateViewHolder(itemView) {
@@ -11,13 +11,13 @@ class QuickDateRepeatHolder(itemView: View) :
         // Any other value, including null, keeps the reset state from super.bind, with valueView
         // still visible.
         if (model.value == "repeat") {
-            iconView.setText(StringIds.ic_svg_pickdate_repeat)
+            iconView.setText(string.ic_svg_pickdate_repeat)
             valueView.visibility = View.GONE
-            labelView.setText(StringIds.repeats_label)
+            labelView.setText(string.repeats_label)
         } else if (model.value == "skip") {
-            iconView.setText(StringIds.ic_svg_skip_to)
+            iconView.setText(string.ic_svg_skip_to)
             valueView.visibility = View.GONE
-            labelView.setText(StringIds.skip_current_recurrence)
+            labelView.setText(string.skip_current_recurrence)
         }
     }
 }

@@ -3,8 +3,8 @@ package com.selsatix.task.duedate
 import android.view.View
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.resources.ResourceIds.StringIds
-import com.selsatix.task.resources.ResourceIds.array
+import com.selsatix.task.resources.R.string
+import com.selsatix.task.resources.R.array
 
 class QuickDateTimeHolder(itemView: View) :
     QuickDateViewHolder(itemView) {
@@ -20,39 +20,39 @@ class QuickDateTimeHolder(itemView: View) :
         val value = model.value ?: return
         when (value) {
             "someTime" -> {
-                iconView.setText(StringIds.ic_svg_today_custom_date)
+                iconView.setText(string.ic_svg_today_custom_date)
                 valueView.visibility = View.GONE
-                labelView.setText(StringIds.pick_today_time_custom)
+                labelView.setText(string.pick_today_time_custom)
             }
             "smartTime" -> {
-                iconView.setText(StringIds.ic_svg_smart_time)
+                iconView.setText(string.ic_svg_smart_time)
                 valueView.visibility = View.GONE
-                labelView.setText(StringIds.smart_time)
+                labelView.setText(string.smart_time)
             }
             "today_morning" -> {
-                iconView.setText(StringIds.ic_svg_morning)
+                iconView.setText(string.ic_svg_morning)
                 valueView.visibility = View.GONE
                 // Indexes 0 to 4 follow the documented order: today morning, afternoon, evening,
                 // night, then tomorrow morning.
                 labelView.text = timeDefaults[0]
             }
             "today_afternoon" -> {
-                iconView.setText(StringIds.ic_svg_afternoon)
+                iconView.setText(string.ic_svg_afternoon)
                 valueView.visibility = View.GONE
                 labelView.text = timeDefaults[1]
             }
             "today_evening" -> {
-                iconView.setText(StringIds.ic_svg_evening)
+                iconView.setText(string.ic_svg_evening)
                 valueView.visibility = View.GONE
                 labelView.text = timeDefaults[2]
             }
             "today_night" -> {
-                iconView.setText(StringIds.ic_svg_tonight)
+                iconView.setText(string.ic_svg_tonight)
                 valueView.visibility = View.GONE
                 labelView.text = timeDefaults[3]
             }
             "tmr_morning" -> {
-                iconView.setText(StringIds.ic_svg_morning)
+                iconView.setText(string.ic_svg_morning)
                 valueView.visibility = View.GONE
                 labelView.text = timeDefaults[4]
             }

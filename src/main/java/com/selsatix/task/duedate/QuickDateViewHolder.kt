@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.resources.ResourceIds.color
-import com.selsatix.task.resources.ResourceIds.id
+import com.selsatix.task.resources.R.color
+import com.selsatix.task.resources.R.id
 import com.selsatix.task.view.IconTextView
 
 /**

@@ -2,7 +2,7 @@ package com.selsatix.task.duedate
 
 import android.view.View
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.res.ResourceIds
+import com.selsatix.task.res.R
 
 class RepeatSkipViewHolder(
     private val allowSkip: Boolean,
@@ -16,13 +16,13 @@ class RepeatSkipViewHolder(
 
         // Any other value, or "skip" without allowSkip, leaves the views unchanged.
         if (model.value == "repeat") {
-            iconView.setText(ResourceIds.StringIds.ic_svg_pickdate_repeat)
+            iconView.setText(R.string.ic_svg_pickdate_repeat)
             valueView.visibility = View.GONE
-            labelView.setText(ResourceIds.StringIds.repeats_label)
+            labelView.setText(R.string.repeats_label)
         } else if (model.value == "skip" && allowSkip) {
-            iconView.setText(ResourceIds.StringIds.ic_svg_skip_to)
+            iconView.setText(R.string.ic_svg_skip_to)
             valueView.visibility = View.GONE
-            labelView.setText(ResourceIds.StringIds.skip_current_recurrence)
+            labelView.setText(R.string.skip_current_recurrence)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.selsatix.task.service.TeamWorkerService;
 import com.selsatix.task.share.data.TeamWorker;
 import com.selsatix.task.utils.StringUtils;
 import com.selsatix.task.utils.DensityUtils;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -123,12 +123,12 @@ public final class ShareContactManager {
             newOption.description = "";
           } else {
             newOption.code = word;
-            newOption.description = application.getString(ResourceIds.StringIds.tap_add_member);
+            newOption.description = application.getString(R.string.tap_add_member);
           }
         } else {
           // spanCount 0 marks the non-email hint row, and the loop below keeps it.
           newOption.spanCount = 0;
-          newOption.description = application.getString(ResourceIds.StringIds.custom_share_email_text);
+          newOption.description = application.getString(R.string.custom_share_email_text);
         }
 
         viewOptions.add(newOption);
@@ -156,14 +156,14 @@ public final class ShareContactManager {
 
   private void addSections(List<ViewOption> options, List<ViewOption> recentList, List<ViewOption> contactList) {
     if (!recentList.isEmpty()) {
-      ViewOption recentSection = ViewOption.create(application.getString(ResourceIds.StringIds.recent_contacts), ViewOption.ViewType.DATE);
+      ViewOption recentSection = ViewOption.create(application.getString(R.string.recent_contacts), ViewOption.ViewType.DATE);
       options.add(recentSection);
       // Index 1 is just after the header, so options must be empty on entry.
       options.addAll(1, recentList);
     }
 
     if (!contactList.isEmpty()) {
-      ViewOption contactSection = ViewOption.create(application.getString(ResourceIds.StringIds.label_contact), ViewOption.ViewType.TAG);
+      ViewOption contactSection = ViewOption.create(application.getString(R.string.label_contact), ViewOption.ViewType.TAG);
       options.add(contactSection);
       options.addAll(options.size(), contactList);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.addkey.LoginTask;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class SignInHelper {
         LoginTask loginTask = new LoginTask(activity);
         loginTask.cancelable = false;
         // The hint cannot be cancelled and is anchored at the given view.
-        loginTask.show(view, ResourceIds.StringIds.last_sign_in, 1, 0);
+        loginTask.show(view, R.string.last_sign_in, 1, 0);
       }
     };
     // Runs 500 ms later. Nothing is posted when view is null.

@@ -6,7 +6,7 @@ import com.selsatix.task.addkey.LoginTask
 import com.selsatix.task.holders.EventBusHelper
 import com.selsatix.task.holders.SkipDateTipsDismissedEvent
 import com.selsatix.task.utils.DensityUtils
-import com.selsatix.task.resources.ResourceIds.StringIds
+import com.selsatix.task.resources.R.string
 
 object SwipeTipsHelper {
     /**
@@ -47,7 +47,7 @@ object SwipeTipsHelper {
         popupWindow.setXOffset(-DensityUtils.dpToPx(activity, 5f))
         popupWindow.setYOffset(-DensityUtils.dpToPx(activity, 15f))
         popupWindow.build()
-        popupWindow.show(anchor, StringIds.newbie_tips_skip_date, false, 0, 20)
+        popupWindow.show(anchor, string.newbie_tips_skip_date, false, 0, 20)
     }
 
     @JvmStatic

@@ -9,7 +9,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.controller.ListPopupPresenter;
 import com.selsatix.task.controller.TeamWorkerAdapter;
 import com.selsatix.task.data.Task2;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.TeamWorkerService;
 import com.selsatix.task.share.data.ShareEntity;
 import com.selsatix.task.share.data.TeamWorker;
@@ -108,7 +108,7 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
         items.clear();
         for (TeamWorker next : teamWorkers) {
             if (next.getStatus() == 0 && !TextUtils.equals(next.getDisplayName(),
-                    app.getString(ResourceIds.StringIds.me))) {
+                    app.getString(R.string.me))) {
                 items.add(next);
             }
         }

@@ -3,7 +3,7 @@ package com.selsatix.task.duedate
 import android.view.View
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.model.QuickDateModel
-import com.selsatix.task.res.ResourceIds
+import com.selsatix.task.res.R
 import java.util.Calendar
 
 class TimeOfDayViewHolder(itemView: View) : QuickDateIconViewHolder(itemView) {
@@ -12,16 +12,16 @@ class TimeOfDayViewHolder(itemView: View) : QuickDateIconViewHolder(itemView) {
      * Indices 0 to 4 are morning, afternoon, evening, tonight and tomorrow morning, so the array
      * needs at least five entries.
      */
-    private val defaultTimes: Array<String?> = SelsaTixApplicationBase.getInstance().resources.getStringArray(ResourceIds.ArrayIds.pick_time_default_time)
+    private val defaultTimes: Array<String?> = SelsaTixApplicationBase.getInstance().resources.getStringArray(R.array.pick_time_default_time)
 
     override fun bind(model: QuickDateModel) {
         // A null value binds nothing, and values not listed below leave the views unchanged.
         val value = model.value ?: return
         when (value) {
             "someTime" -> {
-                iconView.setText(ResourceIds.StringIds.ic_svg_today_custom_date)
+                iconView.setText(R.string.ic_svg_today_custom_date)
                 valueView.visibility = View.GONE
-                labelView.setText(ResourceIds.StringIds.pick_today_time_custom)
+                labelView.setText(R.string.pick_today_time_custom)
             }
             "smartTime" -> {
                 // Pick the next time slot based on the current hour
@@ -50,25 +50,25 @@ class TimeOfDayViewHolder(itemView: View) : QuickDateIconViewHolder(itemView) {
     }
 
     private fun showMorning() {
-        iconView.setText(ResourceIds.StringIds.ic_svg_morning)
+        iconView.setText(R.string.ic_svg_morning)
         valueView.visibility = View.GONE
         labelView.text = defaultTimes[0]
     }
 
     private fun showAfternoon() {
-        iconView.setText(ResourceIds.StringIds.ic_svg_afternoon)
+        iconView.setText(R.string.ic_svg_afternoon)
         valueView.visibility = View.GONE
         labelView.text = defaultTimes[1]
     }
 
     private fun showEvening() {
-        iconView.setText(ResourceIds.StringIds.ic_svg_evening)
+        iconView.setText(R.string.ic_svg_evening)
         valueView.visibility = View.GONE
         labelView.text = defaultTimes[2]
     }
 
     private fun showTonight() {
-        iconView.setText(ResourceIds.StringIds.ic_svg_tonight)
+        iconView.setText(R.string.ic_svg_tonight)
         valueView.visibility = View.GONE
         labelView.text = defaultTimes[3]
     }
@@ -77,7 +77,7 @@ class TimeOfDayViewHolder(itemView: View) : QuickDateIconViewHolder(itemView) {
      * Reuses the morning icon. Only the label index differs.
      */
     private fun showTomorrowMorning() {
-        iconView.setText(ResourceIds.StringIds.ic_svg_morning)
+        iconView.setText(R.string.ic_svg_morning)
         valueView.visibility = View.GONE
         labelView.text = defaultTimes[4]
     }

@@ -2,7 +2,7 @@ package com.selsatix.task.filter;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.filter.entity.FilterItemBaseEntity;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * One row in the filter editor list. The type decides how it is drawn. The entity is usually a
@@ -32,7 +32,7 @@ public class FilterDisplayModel {
         FilterDisplayModel filterDisplayModel = new FilterDisplayModel();
         filterDisplayModel.setType(TYPE_INIT_LOGIC);
         filterDisplayModel.setEntity(FilterConditionModel.buildInitLogic());
-        filterDisplayModel.setTitle(SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.logic));
+        filterDisplayModel.setTitle(SelsaTixApplicationBase.getInstance().getString(R.string.logic));
         return filterDisplayModel;
     }
 
@@ -40,7 +40,7 @@ public class FilterDisplayModel {
         FilterDisplayModel filterDisplayModel = new FilterDisplayModel();
         filterDisplayModel.setType(TYPE_INIT_EXP);
         filterDisplayModel.setEntity(FilterConditionModel.buildInitExpression());
-        filterDisplayModel.setTitle(SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.expression));
+        filterDisplayModel.setTitle(SelsaTixApplicationBase.getInstance().getString(R.string.expression));
         return filterDisplayModel;
     }
 

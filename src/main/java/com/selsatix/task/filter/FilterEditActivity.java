@@ -23,7 +23,7 @@ import com.selsatix.task.service.FilterService;
 import com.selsatix.task.utils.ActivityListener;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.toolbar.ShareToolbar;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
         // inflated.
         ThemeUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.filter_edit_layout);
+        setContentView(R.layout.filter_edit_layout);
 
         // Views come first because initData switches the ViewPager page. The action bar also sets
         // the filter id, which initData reads again.
@@ -68,10 +68,10 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
         SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(ResourceIds.id.container);
+        mViewPager = (ViewPager) findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(ResourceIds.id.tabs);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -86,7 +86,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
     }
 
     private void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ShareToolbar toolbarWrapper = new ShareToolbar(this, toolbar);
 
         mFilterId = getIntent().getLongExtra("extra_filter_id", -1);
@@ -102,7 +102,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
         // A new filter gets a single discard action. An existing one gets a menu with delete and
         // cancel.
         if (isNewFilter(mFilterId)) {
-            toolbarWrapper.setShareText(ResourceIds.StringIds.ic_svg_clear);
+            toolbarWrapper.setShareText(R.string.ic_svg_clear);
             toolbarWrapper.setShareClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,11 +117,11 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
             });
         } else {
             toolbarWrapper.hideShare();
-            toolbarWrapper.inflateMenu(ResourceIds.menu.filter_edit_options);
+            toolbarWrapper.inflateMenu(R.menu.filter_edit_options);
             toolbarWrapper.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    if (item.getItemId() == ResourceIds.id.delete_filter) {
+                    if (item.getItemId() == R.id.delete_filter) {
                         // RESULT_OK is set before the confirm dialog. The dialog callback finishes
                         // the activity only on delete; cancelling keeps it open.
                         setResult(RESULT_OK);
@@ -130,7 +130,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
                         } else {
                             finish();
                         }
-                    } else if (item.getItemId() == ResourceIds.id.cancel) {
+                    } else if (item.getItemId() == R.id.cancel) {
                         if (mFilter != null) {
                             SelsaTixApplicationBase.getInstance().getDaoSession().getFilterDao().detach(mFilter);
                         }
@@ -195,19 +195,19 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
      */
     private boolean checkFilterNameValid() {
         if (TextUtils.isEmpty(mFilterName)) {
-            Toast.makeText(this, ResourceIds.StringIds.msg_fail_name_can_t_be_empty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msg_fail_name_can_t_be_empty, Toast.LENGTH_LONG).show();
             return false;
         }
         if (DensityUtils.hasSharpPrefix(mFilterName)) {
-            Toast.makeText(this, ResourceIds.StringIds.project_name_begin_with_sharp, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.project_name_begin_with_sharp, Toast.LENGTH_LONG).show();
             return false;
         }
         if (DensityUtils.hasInvalidChar(mFilterName)) {
-            Toast.makeText(this, ResourceIds.StringIds.project_name_invalid_character, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.project_name_invalid_character, Toast.LENGTH_LONG).show();
             return false;
         }
         if (!TextUtils.equals(mFilterName, mOriginalFilterName) && mCurrentFilterNameList.contains(mFilterName)) {
-            Toast.makeText(this, ResourceIds.StringIds.project_name_exist, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.project_name_exist, Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -307,9 +307,9 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case POS_NORMAL:
-                    return getString(ResourceIds.StringIds.normal);
+                    return getString(R.string.normal);
                 case POS_SPECIAL:
-                    return getString(ResourceIds.StringIds.advanced);
+                    return getString(R.string.advanced);
             }
             return "";
         }

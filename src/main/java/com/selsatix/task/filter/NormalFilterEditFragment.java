@@ -19,7 +19,7 @@ import com.selsatix.task.data.SmartListFilters;
 import com.selsatix.task.duedate.FilterEditDialogFragment;
 import com.selsatix.task.filter.entity.FilterItemBaseEntity;
 import com.selsatix.task.filter.entity.FilterListOrGroupEntity;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.utils.ActivityUtils;
@@ -70,15 +70,15 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
     }
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.normal_filter_edit_layout;
+        return R.layout.normal_filter_edit_layout;
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) mRootView.findViewById(ResourceIds.id.recyclerView);
+        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Needs mRecyclerView already set, because setAdapterData attaches the adapter to it.
         setAdapterData();
-        mFilterNameTv = (AppCompatEditText) mRootView.findViewById(ResourceIds.id.filter_rename_name);
+        mFilterNameTv = (AppCompatEditText) mRootView.findViewById(R.id.filter_rename_name);
         if(!isNewFilter(mFilterId)){
             String name = mFilter.name;
             if(name!=null && !TextUtils.isEmpty(name)){
@@ -278,7 +278,7 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder vh;
             View v;
-            v = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.filter_description_item_layout, parent, false);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.filter_description_item_layout, parent, false);
             vh = new FilterEditViewHolder(v);
             vh.itemView.setOnClickListener(mItemClickListener);
             return vh;
@@ -292,7 +292,7 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
             String description = conditionModel.getDescription();
             // A row with no description shows the "all" label.
             if (TextUtils.isEmpty(description)) {
-                description = getString(ResourceIds.StringIds.widget_tasklist_all_label);
+                description = getString(R.string.widget_tasklist_all_label);
             }
             filterItemViewHolder.summary.setText(description);
             // The click listener reads this tag to find the tapped row again.
@@ -306,7 +306,7 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
                 if((validStatus != FilterItemBaseEntity.ValidStatus.VALID
                         || isFilterProjectRuleEmpty(listOrGroupEntity.getValue(), listOrGroupEntity.getGroupSids()))
                         && validStatus != FilterItemBaseEntity.ValidStatus.VALID){
-                    filterItemViewHolder.summary.setText(getString(ResourceIds.StringIds.expired));
+                    filterItemViewHolder.summary.setText(getString(R.string.expired));
                     filterItemViewHolder.error.setVisibility(View.VISIBLE);
                     filterItemViewHolder.error.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -320,9 +320,9 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
 
         private void showProjectRuleInvalidDialog() {
             final GTasksDialog dialog = new GTasksDialog(getActivity());
-            dialog.setTitle(ResourceIds.StringIds.list_has_expired);
-            dialog.setMessageText(getString(ResourceIds.StringIds.list_expired_message));
-            dialog.setPositiveButton(ResourceIds.StringIds.btn_ok, new View.OnClickListener() {
+            dialog.setTitle(R.string.list_has_expired);
+            dialog.setMessageText(getString(R.string.list_expired_message));
+            dialog.setPositiveButton(R.string.btn_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -369,7 +369,7 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
                 super(itemView);
                 title = (TextView) itemView.findViewById(android.R.id.title);
                 summary = (TextView) itemView.findViewById(android.R.id.summary);
-                error = (TextView) itemView.findViewById(ResourceIds.id.filter_error);
+                error = (TextView) itemView.findViewById(R.id.filter_error);
             }
         }
         private View.OnClickListener mItemClickListener = new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.RepeatUtils;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.DateUtils;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +74,7 @@ public abstract class AstridImporter {
           project = (Project)taskIdProjectMap.get(Long.valueOf(taskRow.taskId));
         } else {
           if(this.defaultProject == null) {
-            String projectName = this.context.getString(ResourceIds.StringIds.astrid_default_list);
+            String projectName = this.context.getString(R.string.astrid_default_list);
             Map projectMap = this.projectService.getProjectsByName(username);
             if(projectMap.containsKey(projectName)) {
               project = (Project)projectMap.get(projectName);

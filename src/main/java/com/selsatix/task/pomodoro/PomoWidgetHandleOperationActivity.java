@@ -17,7 +17,7 @@ import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.PomoExitEvent;
 import com.selsatix.task.pomodoro.service.PomodoroServiceActions;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.HelpLauncher;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.GTasksDialog;
@@ -45,9 +45,9 @@ public class PomoWidgetHandleOperationActivity extends CommonActivity {
       handleWidgetAction(getIntent().getStringExtra("widget_action"));
     } else {
       final GTasksDialog dialog = new GTasksDialog(this);
-      dialog.setTitle(ResourceIds.StringIds.pomodoro_technique);
-      dialog.setMessageResId(ResourceIds.StringIds.reenable_pomo_widget);
-      dialog.setPositiveButton(ResourceIds.StringIds.enable, new View.OnClickListener() {
+      dialog.setTitle(R.string.pomodoro_technique);
+      dialog.setMessageResId(R.string.reenable_pomo_widget);
+      dialog.setPositiveButton(R.string.enable, new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
           PreferencesHelper2.init();
@@ -60,7 +60,7 @@ public class PomoWidgetHandleOperationActivity extends CommonActivity {
           dialog.dismiss();
         }
       });
-      dialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, new View.OnClickListener() {
+      dialog.setNeutralButton(R.string.btn_cancel, new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
           dialog.cancel();

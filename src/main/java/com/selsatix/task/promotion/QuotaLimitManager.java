@@ -40,7 +40,7 @@ import com.selsatix.task.storage.FileUtils;
 import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.LimitDismissEvent;
 import com.selsatix.task.sync.ApiClientManager;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.Date;
 import java.util.List;
@@ -70,7 +70,7 @@ public class QuotaLimitManager {
     // The array is static but is refilled by every constructor, and the static getLimitMessage
     // reads it. It is therefore only set once an instance exists, and it holds the resources of
     // the last activity passed in.
-    dialogMessages = activity.getResources().getStringArray(ResourceIds.ArrayIds.dialog_message_over_limit_pro);
+    dialogMessages = activity.getResources().getStringArray(R.array.dialog_message_over_limit_pro);
   }
 
   public final void cancelPendingTask() {
@@ -396,9 +396,9 @@ public class QuotaLimitManager {
                     remindToPay(projectSid);
                   }
                 },
-                activity.getString(ResourceIds.StringIds.pro_share_notification_hint, "1", remindWorker.getUserName()),
-                ResourceIds.StringIds.ic_pro_dialog_share_user,
-                activity.getString(ResourceIds.StringIds.remind_now));
+                activity.getString(R.string.pro_share_notification_hint, "1", remindWorker.getUserName()),
+                R.string.ic_pro_dialog_share_user,
+                activity.getString(R.string.remind_now));
         sendAsTaskDialog.show();
       }
     }
@@ -424,7 +424,7 @@ public class QuotaLimitManager {
 
       @Override
       public void onPostExecute(Object result) {
-        Toast.makeText(activity, ResourceIds.StringIds.already_reminded,
+        Toast.makeText(activity, R.string.already_reminded,
                 Toast.LENGTH_SHORT)
                 .show();
       }
@@ -437,10 +437,10 @@ public class QuotaLimitManager {
     // and the shown flag is recorded.
     if (isPro) {
       GTasksDialog dialog = new GTasksDialog(activity);
-      dialog.setTitle(ResourceIds.StringIds.dialog_title_over_limit);
+      dialog.setTitle(R.string.dialog_title_over_limit);
       String message = getLimitMessage(type);
       dialog.setMessageText(message);
-      dialog.setNeutralButton(ResourceIds.StringIds.btn_ok, null);
+      dialog.setNeutralButton(R.string.btn_ok, null);
 
       // Either way, dismissing the dialog posts LimitDismissEvent. The upgrade path below never
       // posts it.

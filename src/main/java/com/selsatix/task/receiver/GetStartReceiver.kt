@@ -17,7 +17,7 @@ import com.selsatix.task.duedate.TipsPrefs
 import com.selsatix.task.reminder.NotificationBuilderFactory
 import com.selsatix.task.utils.AddTaskCountUtils
 import com.selsatix.task.utils.NotificationRingtones
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 
 class GetStartReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -40,8 +40,8 @@ class GetStartReceiver : BroadcastReceiver() {
 
         // Show getting start notification.
         val builder = NotificationBuilderFactory.createBuilder(context).apply {
-            setSmallIcon(ResourceIds.drawable.g_notification)
-            val contentTitle = context.getString(ResourceIds.StringIds.helper_center_guide_to_get_start)
+            setSmallIcon(R.drawable.g_notification)
+            val contentTitle = context.getString(R.string.helper_center_guide_to_get_start)
             setContentTitle(contentTitle)
             setContentText(contentTitle)
 
@@ -51,7 +51,7 @@ class GetStartReceiver : BroadcastReceiver() {
             setVibrate(longArrayOf(0, 100, 200, 300))
             setStyle(NotificationCompat.BigTextStyle().apply {
                 setBigContentTitle(contentTitle)
-                bigText(context.getString(ResourceIds.StringIds.helper_center_watch_a_tutorial_video))
+                bigText(context.getString(R.string.helper_center_watch_a_tutorial_video))
             })
 
             // set a custom ringtone

@@ -24,7 +24,7 @@ import com.selsatix.task.duedate.LockNotifier;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.reminder.model.TaskReminder;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.AlarmUtils;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.NotificationHelper;
@@ -87,12 +87,12 @@ public final class ReminderScheduler
     String str1 = resolveTitle(localChecklistItem2.title);
     // With patternlock_popup on, the body is left empty and resolveTitle hides the item title, so
     // the notification never shows task text.
-    String str2 = PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false) ? "" : this.application.getString(ResourceIds.string.notification_item_content, new Object[] { localTask2.getTitle() });
+    String str2 = PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false) ? "" : this.application.getString(R.string.notification_item_content, new Object[] { localTask2.getTitle() });
     PendingIntent localPendingIntent1 = createOldClickIntent(localTask2.getId().longValue(), localChecklistItem2.id.longValue());
     PendingIntent localPendingIntent2 = createOldDeleteIntent(localTask2.getId(), localChecklistItem2.id);
     localTask2.getPriority().intValue();
     NotificationCompat.Builder localBuilder = NotificationBuilderFactory.create(this.application);
-    localBuilder.setSmallIcon(ResourceIds.drawable.g_notification);
+    localBuilder.setSmallIcon(R.drawable.g_notification);
     localBuilder.setContentTitle(str1);
     localBuilder.setContentText(StringUtils.emptyIfNull(str2));
     localBuilder.setTicker(str1);
@@ -108,17 +108,17 @@ public final class ReminderScheduler
     {
       // Only indices 0, 1 and 3 are read, so this array needs at least four entries. Their order
       // must match the 15-minute, one-hour and tomorrow labels.
-      int[] arrayOfInt = this.application.getResources().getIntArray(ResourceIds.array.snooze_minutes);
-      localBuilder.addAction(buildMarkDoneAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), ResourceIds.drawable.notification_mark_done));
-      localBuilder.addAction(buildTextAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), ResourceIds.drawable.notification_snooze, this.application.getString(ResourceIds.string.g_snooze)));
+      int[] arrayOfInt = this.application.getResources().getIntArray(R.array.snooze_minutes);
+      localBuilder.addAction(buildMarkDoneAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_mark_done));
+      localBuilder.addAction(buildTextAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_snooze, this.application.getString(R.string.g_snooze)));
       ArrayList<NotificationCompat.Action> localArrayList = new ArrayList<NotificationCompat.Action>();
-      NotificationCompat.Action localAction1 = buildMarkDoneAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), ResourceIds.drawable.notification_mark_done_wear);
-      String str3 = this.application.getString(ResourceIds.string.snooze_15_min);
-      String str4 = this.application.getString(ResourceIds.string.snooze_1_hour);
-      String str5 = this.application.getString(ResourceIds.string.snooze_tomorrow);
-      NotificationCompat.Action localAction2 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), ResourceIds.drawable.notification_snooze_wear, arrayOfInt[0], str3);
-      NotificationCompat.Action localAction3 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), ResourceIds.drawable.notification_snooze_wear, arrayOfInt[1], str4);
-      NotificationCompat.Action localAction4 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), ResourceIds.drawable.notification_snooze_wear, arrayOfInt[3], str5);
+      NotificationCompat.Action localAction1 = buildMarkDoneAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_mark_done_wear);
+      String str3 = this.application.getString(R.string.snooze_15_min);
+      String str4 = this.application.getString(R.string.snooze_1_hour);
+      String str5 = this.application.getString(R.string.snooze_tomorrow);
+      NotificationCompat.Action localAction2 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_snooze_wear, arrayOfInt[0], str3);
+      NotificationCompat.Action localAction3 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_snooze_wear, arrayOfInt[1], str4);
+      NotificationCompat.Action localAction4 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_snooze_wear, arrayOfInt[3], str5);
       localArrayList.add(localAction1);
       localArrayList.add(localAction2);
       localArrayList.add(localAction3);
@@ -148,7 +148,7 @@ public final class ReminderScheduler
 
   private NotificationCompat.Action buildMarkDoneAction(long paramLong1, long paramLong2, int paramInt)
   {
-    return new NotificationCompat.Action(paramInt, this.application.getString(ResourceIds.string.g_mark_done), createSingleDoneIntent(paramLong1, paramLong2));
+    return new NotificationCompat.Action(paramInt, this.application.getString(R.string.g_mark_done), createSingleDoneIntent(paramLong1, paramLong2));
   }
 
   private NotificationCompat.Action buildTextAction(long paramLong1, long paramLong2, int paramInt, String paramString) {
@@ -210,14 +210,14 @@ public final class ReminderScheduler
   final String resolveTitle(String paramString) {
     Resources localResources = this.application.getResources();
     if (PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false))
-      return localResources.getString(ResourceIds.string.reminder_popup_sensitive_title);
-    return TextUtils.isEmpty(paramString) ? localResources.getString(ResourceIds.string.app_name) : paramString;
+      return localResources.getString(R.string.reminder_popup_sensitive_title);
+    return TextUtils.isEmpty(paramString) ? localResources.getString(R.string.app_name) : paramString;
   }
 
   private NotificationCompat.Extender buildWearExtender(ArrayList<NotificationCompat.Action> paramArrayList)
   {
     NotificationCompat.WearableExtender localWearableExtender = new NotificationCompat.WearableExtender().addActions(paramArrayList);
-    localWearableExtender.setBackground(BitmapFactory.decodeResource(this.application.getResources(), ResourceIds.drawable.wear_task_background));
+    localWearableExtender.setBackground(BitmapFactory.decodeResource(this.application.getResources(), R.drawable.wear_task_background));
     return localWearableExtender;
   }
 

@@ -24,7 +24,7 @@ import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.TrueFlagHolder;
 import com.selsatix.task.reminder.model.TaskReminder;
 import com.selsatix.task.reminder.popup.PopupContract;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
@@ -59,7 +59,7 @@ public final class ReminderSnoozeHandler {
      * repeats, the last matching position wins.
      */
     public final void snoozeByMinutes(int minute) {
-        int[] unsnoozeTimeList = activity.getResources().getIntArray(ResourceIds.ArrayIds.snooze_minutes);
+        int[] unsnoozeTimeList = activity.getResources().getIntArray(R.array.snooze_minutes);
         String[] ANALYTIC_KEYS = {"15min", "1h", "3h", "tomorrow"};
         String key = null;
         for (int i = 0; i < unsnoozeTimeList.length; i++) {
@@ -108,7 +108,7 @@ public final class ReminderSnoozeHandler {
     public final void pickCustomDate(DialogInterface.OnDismissListener onDismissListener) {
         // Only the owner may reschedule, so the picker is never shown to anyone else.
         if (ReminderUtils.isNotOwner(reminderModel.task)) {
-            ToastUtils2.showToast(ResourceIds.StringIds.only_owner_can_change_date);
+            ToastUtils2.showToast(R.string.only_owner_can_change_date);
             return;
         }
         CustomDateTimePickDialogFragment dateTimePickDialogFragment = reminderModel.strategy.createCustomDateDialog(reminderModel);
@@ -273,10 +273,10 @@ public final class ReminderSnoozeHandler {
      * example, at 12:40 with noon set to 12:00, it returns 12:00 today.
      */
     public final PopupContract.ReminderItem getDefaultTimeOption() {
-        String[] defaultTimeOptions = activity.getResources().getStringArray(ResourceIds.ArrayIds.pick_time_default_time);
+        String[] defaultTimeOptions = activity.getResources().getStringArray(R.array.pick_time_default_time);
         // Entries 4 and 5 reuse the morning and afternoon icons, so they stay aligned with the
         // string array.
-        int[] defaultTimeOptionIcons = {ResourceIds.StringIds.ic_svg_morning, ResourceIds.StringIds.ic_svg_afternoon, ResourceIds.StringIds.ic_svg_evening, ResourceIds.StringIds.ic_svg_tonight, ResourceIds.StringIds.ic_svg_morning, ResourceIds.StringIds.ic_svg_afternoon};
+        int[] defaultTimeOptionIcons = {R.string.ic_svg_morning, R.string.ic_svg_afternoon, R.string.ic_svg_evening, R.string.ic_svg_tonight, R.string.ic_svg_morning, R.string.ic_svg_afternoon};
         int index = 0;
         Calendar current = Calendar.getInstance();
         // Calendar field 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 14 MILLISECOND and 6

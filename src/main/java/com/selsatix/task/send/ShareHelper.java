@@ -29,7 +29,7 @@ import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.utils.ShareTextFormatter;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.habit2.HabitListViewModel2;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,7 +105,7 @@ public abstract class ShareHelper {
       listView.sortKey = projectGroup.sid;
     }
     // projectId carries the heading shown in the text here, not an id.
-    listView.projectId = app.getString(ResourceIds.StringIds.widget_tasklist_all_tasks_label);
+    listView.projectId = app.getString(R.string.widget_tasklist_all_tasks_label);
     return ShareTextFormatter.format(listView, addTitleAtBeginning);
   }
 
@@ -114,7 +114,7 @@ public abstract class ShareHelper {
     SortedListView listView = new SortedListView(item.getSortType(), list);
     listView.filterName = "all";
     listView.sortKey = "all";
-    listView.projectId = app.getString(ResourceIds.StringIds.widget_tasklist_all_label);
+    listView.projectId = app.getString(R.string.widget_tasklist_all_label);
     return ShareTextFormatter.format(listView, addTitleAtBeginning);
   }
 
@@ -144,7 +144,7 @@ public abstract class ShareHelper {
       }
     }
 
-    listView.projectId = app.getString(ResourceIds.StringIds.project_name_today);
+    listView.projectId = app.getString(R.string.project_name_today);
     return ShareTextFormatter.format(listView, addTitleAtBeginning);
   }
 
@@ -153,7 +153,7 @@ public abstract class ShareHelper {
     SortedListView listView = new SortedListView(item.getSortType(), list);
     listView.filterName = "all";
     listView.sortKey = "tomorrow";
-    listView.projectId = app.getString(ResourceIds.StringIds.editor_tomorrow);
+    listView.projectId = app.getString(R.string.editor_tomorrow);
     ArrayList<ListItemWrapper> items = listView.getItems();
     // Ends as the position of the last date header (null model) labelled Tomorrow after position
     // 0, or -1 if there is none.
@@ -187,7 +187,7 @@ public abstract class ShareHelper {
     SortedListView listView = new SortedListView(item.getSortType(), list);
     listView.filterName = "assignee";
     listView.sortKey = "assignee";
-    listView.projectId = app.getString(ResourceIds.StringIds.assigned_to_me_list_label);
+    listView.projectId = app.getString(R.string.assigned_to_me_list_label);
     return ShareTextFormatter.format(listView, addTitleAtBeginning);
   }
 
@@ -238,7 +238,7 @@ public abstract class ShareHelper {
                                         boolean addTitleAtBeginning) {
     //format the share content
     StringBuilder sb = new StringBuilder();
-    String no_tasks_on_the_day = SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.no_tasks_on_the_day);
+    String no_tasks_on_the_day = SelsaTixApplicationBase.getInstance().getString(R.string.no_tasks_on_the_day);
 
     for (ShareItem shareItem : multiDateList) {
       // A section prints only when it is a ShareRichItem: its date, then the no-tasks message.
@@ -255,7 +255,7 @@ public abstract class ShareHelper {
     }
 
     // The share-from footer is always appended, even for an empty input list.
-    return sb.append(SelsaTixApplicationBase.getInstance().getResources().getString(ResourceIds.StringIds.share_from))
+    return sb.append(SelsaTixApplicationBase.getInstance().getResources().getString(R.string.share_from))
         .toString();
   }
 

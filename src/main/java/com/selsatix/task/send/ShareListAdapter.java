@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selsatix.task.common.AppLog;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.send.ShareModel.ShareTarget;
 import com.selsatix.task.view.DragView;
 
@@ -110,16 +110,16 @@ public class ShareListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds.layout.send_list_item, parent, false);
+            convertView = inflater.inflate(R.layout.send_list_item, parent, false);
         }
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(ResourceIds.layout.send_list_item, parent, false);
-            holder.icon = (ImageView) convertView.findViewById(ResourceIds.id.icon);
-            holder.label = (TextView) convertView.findViewById(ResourceIds.id.text);
-            holder.content = (LinearLayout) convertView.findViewById(ResourceIds.id.share_item_content);
+            convertView = inflater.inflate(R.layout.send_list_item, parent, false);
+            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            holder.label = (TextView) convertView.findViewById(R.id.text);
+            holder.content = (LinearLayout) convertView.findViewById(R.id.share_item_content);
         }
 
         // Positions beyond targets are bound as empty rows with icon and label hidden.

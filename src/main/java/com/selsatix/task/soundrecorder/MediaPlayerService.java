@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.promotion.PhoneStateRegistrar;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Bound service that plays one recording. It pauses when the phone leaves idle, and it stops and
@@ -144,11 +144,11 @@ public class MediaPlayerService extends Service implements
 
 		switch (error) {
 		case 1:
-			message = res.getString(ResourceIds.string.error_sdcard_access);
+			message = res.getString(R.string.error_sdcard_access);
 			break;
 		case 2:
 		case 3:
-			message = res.getString(ResourceIds.string.error_app_internal);
+			message = res.getString(R.string.error_app_internal);
 			break;
 		}
 

@@ -20,8 +20,8 @@ import androidx.core.app.e;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.promotion.PhoneStateRegistrar;
 import com.selsatix.task.reminder.NotificationBuilderFactory;
-import com.selsatix.task.resources.ResourceIds.drawable;
-import com.selsatix.task.resources.ResourceIds.string;
+import com.selsatix.task.resources.R.drawable;
+import com.selsatix.task.resources.R.string;
 import com.selsatix.task.utils.AppUtils;
 
 /**

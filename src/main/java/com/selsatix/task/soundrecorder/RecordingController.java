@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.selsatix.task.common.AppLog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.AttachmentFileUtils;
 
 import java.io.File;
@@ -222,11 +222,11 @@ public class RecordingController {
 		// Code 1 shows the storage access message. Codes 2 and 3 show the internal error message.
 		switch (error) {
 		case 1:
-			message = res.getString(ResourceIds.string.error_sdcard_access);
+			message = res.getString(R.string.error_sdcard_access);
 			break;
 		case 2:
 		case 3:
-			message = res.getString(ResourceIds.string.error_app_internal);
+			message = res.getString(R.string.error_app_internal);
 			break;
 		}
 

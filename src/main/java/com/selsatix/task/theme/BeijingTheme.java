@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Overrides three getters. Data-sheet and full-screen styles remain the inherited light ones.
@@ -11,18 +11,18 @@ public final class BeijingTheme
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_Beijing;
+    return R.style.SelsaTixDialog_Beijing;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Beijing_NoActionBar;
+    return R.style.Theme_SelsaTix_Beijing_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_Beijing;
+    return R.style.Theme_SelsaTix_Transparent_Beijing;
   }
 }

@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Overrides three getters. Data-sheet and full-screen styles remain the inherited light ones.
@@ -11,18 +11,18 @@ public final class BlackSeaTheme
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_BlackSea;
+    return R.style.SelsaTixDialog_BlackSea;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_BlackSea_NoActionBar;
+    return R.style.Theme_SelsaTix_BlackSea_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_BlackSea;
+    return R.style.Theme_SelsaTix_Transparent_BlackSea;
   }
 }

@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Despite the name, its data-sheet and full-screen styles are the inherited light ones.
@@ -11,18 +11,18 @@ public final class BlackTheme
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_Black;
+    return R.style.SelsaTixDialog_Black;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Black_NoActionBar;
+    return R.style.Theme_SelsaTix_Black_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_Black;
+    return R.style.Theme_SelsaTix_Transparent_Black;
   }
 }

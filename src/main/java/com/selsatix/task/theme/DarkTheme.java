@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Overrides all five getters, as TrueBlackTheme does. The data-sheet and full-screen styles are
@@ -12,30 +12,30 @@ public final class DarkTheme
   @Override
   public final int getDataSheetTheme()
   {
-    return ResourceIds.style.Dark_DataSheet;
+    return R.style.Dark_DataSheet;
   }
   
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_Dark;
+    return R.style.SelsaTixDialog_Dark;
   }
   
   @Override
   public final int getFullScreenTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Dark_NoActionBar_Transparent_FullScreen;
+    return R.style.Theme_SelsaTix_Dark_NoActionBar_Transparent_FullScreen;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Dark_NoActionBar;
+    return R.style.Theme_SelsaTix_Dark_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_Dark;
+    return R.style.Theme_SelsaTix_Transparent_Dark;
   }
 }

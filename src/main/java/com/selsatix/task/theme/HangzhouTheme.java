@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Overrides three getters. Data-sheet and full-screen styles remain the inherited light ones.
@@ -11,18 +11,18 @@ public final class HangzhouTheme
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_Hangzhou;
+    return R.style.SelsaTixDialog_Hangzhou;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Hangzhou_NoActionBar;
+    return R.style.Theme_SelsaTix_Hangzhou_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_Hangzhou;
+    return R.style.Theme_SelsaTix_Transparent_Hangzhou;
   }
 }

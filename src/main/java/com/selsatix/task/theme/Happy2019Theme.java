@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Extends SeasonalTheme, so unoverridden data-sheet and full-screen styles come from the light
@@ -12,18 +12,18 @@ public final class Happy2019Theme
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_Happy2019;
+    return R.style.SelsaTixDialog_Happy2019;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Happy2019_NoActionBar;
+    return R.style.Theme_SelsaTix_Happy2019_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_Happy2019;
+    return R.style.Theme_SelsaTix_Transparent_Happy2019;
   }
 }

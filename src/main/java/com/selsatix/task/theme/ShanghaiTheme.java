@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Overrides three getters. Data-sheet and full-screen styles remain the inherited light ones.
@@ -11,18 +11,18 @@ public final class ShanghaiTheme
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_Shanghai;
+    return R.style.SelsaTixDialog_Shanghai;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Shanghai_NoActionBar;
+    return R.style.Theme_SelsaTix_Shanghai_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_Shanghai;
+    return R.style.Theme_SelsaTix_Transparent_Shanghai;
   }
 }

@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Extends SeasonalTheme, so unoverridden data-sheet and full-screen styles come from the light
@@ -12,18 +12,18 @@ public final class SummerTheme
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_Summer;
+    return R.style.SelsaTixDialog_Summer;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Summer_NoActionBar;
+    return R.style.Theme_SelsaTix_Summer_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_Summer;
+    return R.style.Theme_SelsaTix_Transparent_Summer;
   }
 }

@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Data-sheet and full-screen styles are not overridden, so both stay light.
@@ -11,18 +11,18 @@ public final class TokyoTheme
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_Tokyo;
+    return R.style.SelsaTixDialog_Tokyo;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Tokyo_NoActionBar;
+    return R.style.Theme_SelsaTix_Tokyo_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_Tokyo;
+    return R.style.Theme_SelsaTix_Transparent_Tokyo;
   }
 }

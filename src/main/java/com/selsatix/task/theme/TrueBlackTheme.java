@@ -1,6 +1,6 @@
 package com.selsatix.task.theme;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Overrides all five getters, as DarkTheme does. Every style, including data-sheet and
@@ -12,30 +12,30 @@ public final class TrueBlackTheme
   @Override
   public final int getDataSheetTheme()
   {
-    return ResourceIds.style.TrueBlack_DataSheet;
+    return R.style.TrueBlack_DataSheet;
   }
   
   @Override
   public final int getDialogTheme()
   {
-    return ResourceIds.style.SelsaTixDialog_TrueBlack;
+    return R.style.SelsaTixDialog_TrueBlack;
   }
   
   @Override
   public final int getFullScreenTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_TrueBlack_NoActionBar_Transparent_FullScreen;
+    return R.style.Theme_SelsaTix_TrueBlack_NoActionBar_Transparent_FullScreen;
   }
   
   @Override
   public final int getNoActionBarTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_TrueBlack_NoActionBar;
+    return R.style.Theme_SelsaTix_TrueBlack_NoActionBar;
   }
   
   @Override
   public final int getTransparentTheme()
   {
-    return ResourceIds.style.Theme_SelsaTix_Transparent_TrueBlack;
+    return R.style.Theme_SelsaTix_Transparent_TrueBlack;
   }
 }

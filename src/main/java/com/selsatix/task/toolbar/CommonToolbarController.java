@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.ActivityHost;
 import com.selsatix.task.controller.CommonToolbarPresenter;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Shows the shared toolbar and hides the detail divider. Clicks are routed through
@@ -21,9 +21,9 @@ public final class CommonToolbarController extends ToolbarController {
 
   @Override
   protected void bindToolbar(View previewBar) {
-    toolbar = (Toolbar) previewBar.findViewById(ResourceIds.id.toolbar);
+    toolbar = (Toolbar) previewBar.findViewById(R.id.toolbar);
     toolbar.setVisibility(View.VISIBLE);
-    previewBar.findViewById(ResourceIds.id.detail_tool_bar_divider).setVisibility(View.GONE);
+    previewBar.findViewById(R.id.detail_tool_bar_divider).setVisibility(View.GONE);
   }
 
   @Override
@@ -103,7 +103,7 @@ public final class CommonToolbarController extends ToolbarController {
     };
     presenter.navigationView.setOnClickListener(onClickListener);
 
-    this.presenter.setNavigationIconRes(ResourceIds.drawable.abc_ic_ab_back_mtrl_am_alpha);
+    this.presenter.setNavigationIconRes(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.selsatix.task.addkey.TaskDetailToolbar;
 import com.selsatix.task.activity.ActivityHost;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Shows the detail toolbar and its divider, unlike CommonToolbarController.
@@ -23,9 +23,9 @@ public final class DetailToolbarController extends ToolbarController {
 
   @Override
   protected void bindToolbar(View previewBar) {
-    toolbar = (Toolbar) previewBar.findViewById(ResourceIds.id.detail_tool_bar);
+    toolbar = (Toolbar) previewBar.findViewById(R.id.detail_tool_bar);
     toolbar.setVisibility(View.VISIBLE);
-    previewBar.findViewById(ResourceIds.id.detail_tool_bar_divider).setVisibility(View.VISIBLE);
+    previewBar.findViewById(R.id.detail_tool_bar_divider).setVisibility(View.VISIBLE);
   }
 
   @Override

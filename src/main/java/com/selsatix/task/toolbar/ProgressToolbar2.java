@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selsatix.task.utils.ViewUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Title plus progress bar, both found in the inverse progress layout.
@@ -23,11 +23,11 @@ public final class ProgressToolbar2 extends ToolbarHelper {
   public ProgressToolbar2(AppCompatActivity container, Toolbar toolbar) {
     super(toolbar);
 
-    inflateLayout(container, ResourceIds.layout.progress_toolbar_layout_inverse);
+    inflateLayout(container, R.layout.progress_toolbar_layout_inverse);
 
     // find views
-    progressBar = (ProgressBar) this.toolbar.findViewById(ResourceIds.id.progress);
-    titleView = (TextView) this.toolbar.findViewById(ResourceIds.id.title);
+    progressBar = (ProgressBar) this.toolbar.findViewById(R.id.progress);
+    titleView = (TextView) this.toolbar.findViewById(R.id.title);
   }
 
   @Override

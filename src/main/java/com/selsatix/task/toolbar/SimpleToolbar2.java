@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selsatix.task.utils.ViewUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Titles go to the TextView from simple_toolbar_layout, not to the Toolbar's built-in title.
@@ -19,10 +19,10 @@ public final class SimpleToolbar2 extends ToolbarHelper {
         super(toolbar);
 
         // inflate inner layouts
-        inflateLayout(container, ResourceIds.layout.simple_toolbar_layout);
+        inflateLayout(container, R.layout.simple_toolbar_layout);
 
         // find views
-        titleView = (TextView) this.toolbar.findViewById(ResourceIds.id.title);
+        titleView = (TextView) this.toolbar.findViewById(R.id.title);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.ViewUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * The base constructor stores host before calling bindToolbar, so overrides may read host. They
@@ -60,13 +60,13 @@ public abstract class ToolbarController {
         if (menu != null) {
           menu.clear();
         }
-        toolbar.inflateMenu(ResourceIds.menu.none_options);
+        toolbar.inflateMenu(R.menu.none_options);
       } else if (host.isTrashList()) {
         Menu menu = toolbar.getMenu();
         if (menu != null) {
           menu.clear();
         }
-        toolbar.inflateMenu(ResourceIds.menu.trash_list_options);
+        toolbar.inflateMenu(R.menu.trash_list_options);
       } else {
         Menu menu = toolbar.getMenu();
         if (menu == null) {
@@ -77,19 +77,19 @@ public abstract class ToolbarController {
         // other size is reused and only toggled below.
         if (menu.size() == 0 || menu.size() == 2) {
           menu.clear();
-          toolbar.inflateMenu(ResourceIds.menu.task_single_activity_options);
+          toolbar.inflateMenu(R.menu.task_single_activity_options);
         }
 
-        MenuItem item = toolbar.getMenu().findItem(ResourceIds.id.mode);
+        MenuItem item = toolbar.getMenu().findItem(R.id.mode);
         if (item != null) {
           if (ReminderUtils.isNoteTask(host.task)) {
             item.setVisible(false);
           } else {
             item.setVisible(true);
             if (host.isTextMode()) {
-              item.setTitle(ResourceIds.StringIds.btn_text);
+              item.setTitle(R.string.btn_text);
             } else {
-              item.setTitle(ResourceIds.StringIds.btn_checklist);
+              item.setTitle(R.string.btn_checklist);
             }
           }
         }
@@ -97,9 +97,9 @@ public abstract class ToolbarController {
         // findItem results are used without null checks from here on, so the inflated task menu
         // must contain attachment, add, copy, location and print.
         if (ReminderUtils.isNoteTask(host.task)) {
-          menu.findItem(ResourceIds.id.attachment).setVisible(false);
+          menu.findItem(R.id.attachment).setVisible(false);
         } else {
-          menu.findItem(ResourceIds.id.attachment).setVisible(true);
+          menu.findItem(R.id.attachment).setVisible(true);
         }
 
         // Add is hidden for assigned, special and completed lists. Copy is hidden only for
@@ -107,26 +107,26 @@ public abstract class ToolbarController {
         if (SpecialListIds.isAssignedListId(filterOrCtgId) ||
             SpecialListIds.isSpecialListId(filterOrCtgId) ||
             SpecialListIds.isCompletedListId(filterOrCtgId)) {
-          menu.findItem(ResourceIds.id.add).setVisible(false);
+          menu.findItem(R.id.add).setVisible(false);
         } else {
-          menu.findItem(ResourceIds.id.add).setVisible(true);
+          menu.findItem(R.id.add).setVisible(true);
         }
 
         if (SpecialListIds.isAssignedListId(filterOrCtgId) ||
             SpecialListIds.isCompletedListId(filterOrCtgId)) {
-          menu.findItem(ResourceIds.id.copy).setVisible(false);
+          menu.findItem(R.id.copy).setVisible(false);
         } else {
-          menu.findItem(ResourceIds.id.copy).setVisible(true);
+          menu.findItem(R.id.copy).setVisible(true);
         }
 
         boolean isSupported = AppUtils.isLocationSupported();
 
-        menu.findItem(ResourceIds.id.location).setVisible(isSupported);
+        menu.findItem(R.id.location).setVisible(isSupported);
 
         updatePomodoroMenuItem();
 
         //print
-        MenuItem printItem = menu.findItem(ResourceIds.id.print);
+        MenuItem printItem = menu.findItem(R.id.print);
         AppUtils.configurePrintItem(host.getActivity(), printItem);
       }
     } else {
@@ -147,7 +147,7 @@ public abstract class ToolbarController {
     if (menu == null) {
       return;
     }
-    MenuItem item = menu.findItem(ResourceIds.id.pomodoro_timer);
+    MenuItem item = menu.findItem(R.id.pomodoro_timer);
     if (item != null) {
       if (listener.canShowMenu()) {
         item.setVisible(true);

@@ -4,7 +4,7 @@ import android.view.View
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.common.analytics.AnalyticsHelper
 import com.selsatix.task.controller.TaskPairHolder
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import com.selsatix.task.service.SyncOperationHandler
 import com.selsatix.task.view.UndoFloatingActionButton
 
@@ -33,7 +33,7 @@ object BatchUndoHelper {
 
     @JvmStatic
     fun showUndoButton(rootView: View, fromCheckbox: Boolean, callback: TaskPairHolder.Listener) {
-        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(ResourceIds.id.undo_btn)
+        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)
         undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnDismissListener {
             override fun onDismiss(confirmed: Boolean) {
                 if (confirmed) {

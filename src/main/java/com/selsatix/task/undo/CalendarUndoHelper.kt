@@ -3,7 +3,7 @@ package com.selsatix.task.undo
 import android.view.View
 import com.selsatix.task.calendar.CalendarEventCache
 import com.selsatix.task.controller.SelectableEntries
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import com.selsatix.task.view.UndoFloatingActionButton
 
 /**
@@ -34,7 +34,7 @@ object CalendarUndoHelper {
 
     @JvmStatic
     fun showUndoButton(rootView: View, callback: SelectableEntries.SelectionListener) {
-        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(ResourceIds.id.undo_btn)
+        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)
         undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnDismissListener {
             override fun onDismiss(confirmed: Boolean) {
                 if (confirmed) {

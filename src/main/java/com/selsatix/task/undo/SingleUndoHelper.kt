@@ -3,7 +3,7 @@ package com.selsatix.task.undo
 import android.view.View
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.controller.ChecklistMatcher
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import com.selsatix.task.service.SyncOperationHandler
 import com.selsatix.task.view.UndoFloatingActionButton
 
@@ -24,7 +24,7 @@ object SingleUndoHelper {
         if (undoModel.isEmpty()) {
             return
         }
-        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(ResourceIds.id.undo_btn)
+        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)
         undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnDismissListener {
             override fun onDismiss(confirmed: Boolean) {
                 // Only a confirmed dismissal keeps the change. Any other dismissal leaves the

@@ -7,7 +7,7 @@ import com.selsatix.task.data.Task2
 import com.selsatix.task.duedate.ReminderUtils
 import com.selsatix.task.reminder.ReminderManager
 import com.selsatix.task.view.UndoFloatingActionButton
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 
 /**
  * One process-wide pending batch, shared by every screen that shows the undo button.
@@ -80,7 +80,7 @@ object TaskUndoManager {
         if (taskDeletedEntity.isEmpty()) {
             return
         }
-        val undoBtn = rootView.findViewById<View?>(ResourceIds.id.undo_btn) as UndoFloatingActionButton
+        val undoBtn = rootView.findViewById<View?>(R.id.undo_btn) as UndoFloatingActionButton
         // Dismissal without a tap makes the deletion final through undo().
         undoBtn.setOnUndoButtonDismiss(UndoFloatingActionButton.OnUndoDismissListener { dismissed: Boolean ->
             if (dismissed) {

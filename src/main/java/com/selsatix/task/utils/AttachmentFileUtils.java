@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
-import com.selsatix.task.res.ResourceIds;
 
 import org.apache.commons.io.FileUtils;
 
@@ -189,41 +188,41 @@ public class AttachmentFileUtils {
       // VOICE cannot occur here because getFileType returns only IMAGE, AUDIO or OTHER.
       switch (fileType) {
           case IMAGE:
-              return ResourceIds.StringIds.ic_svg_other_file;
+              return R.string.ic_svg_other_file;
           case VOICE:
           case AUDIO:
-              return ResourceIds.StringIds.ic_svg_play;
+              return R.string.ic_svg_play;
           case OTHER:
               int other = FileCategory.categoryOf(fileName);
               switch (other) {
                   case FileCategory.PPT_TYPE:
-                      return ResourceIds.StringIds.ic_svg_other_file;
+                      return R.string.ic_svg_other_file;
                   case FileCategory.DOC_TYPE:
-                      return ResourceIds.StringIds.ic_svg_doc;
+                      return R.string.ic_svg_doc;
                   case FileCategory.XLS_TYPE:
-                      return ResourceIds.StringIds.ic_svg_xls;
+                      return R.string.ic_svg_xls;
                   case FileCategory.PDF_TYPE:
-                      return ResourceIds.StringIds.ic_svg_pdf;
+                      return R.string.ic_svg_pdf;
                   case FileCategory.ZIP_TYPE:
-                      return ResourceIds.StringIds.ic_svg_zip;
+                      return R.string.ic_svg_zip;
                   case FileCategory.DOC_TYPE_VIDEO:
-                      return ResourceIds.StringIds.ic_svg_video;
+                      return R.string.ic_svg_video;
                   case FileCategory.OTHER_TYPE:
-                      return ResourceIds.StringIds.ic_svg_other_file;
+                      return R.string.ic_svg_other_file;
                   default:
                       return 4;
               }
           default:
               break;
       }
-      return ResourceIds.StringIds.ic_svg_other_file;
+      return R.string.ic_svg_other_file;
   }
 
     public static int getFileColor(String fileName, Context context) {
         FileType fileType = getFileType(fileName);
         switch (fileType) {
             case IMAGE:
-                return context.getResources().getColor(ResourceIds.color.file_gray);
+                return context.getResources().getColor(R.color.file_gray);
             case VOICE:
             case AUDIO:
                 return ThemeUtils.getThemeColor(context);
@@ -231,26 +230,26 @@ public class AttachmentFileUtils {
                 int other = FileCategory.categoryOf(fileName);
                 switch (other) {
                     case FileCategory.PPT_TYPE:
-                        return context.getResources().getColor(ResourceIds.color.file_blue_secondary);
+                        return context.getResources().getColor(R.color.file_blue_secondary);
                     case FileCategory.DOC_TYPE:
-                        return context.getResources().getColor(ResourceIds.color.file_blue);
+                        return context.getResources().getColor(R.color.file_blue);
                     case FileCategory.XLS_TYPE:
-                        return context.getResources().getColor(ResourceIds.color.file_green);
+                        return context.getResources().getColor(R.color.file_green);
                     case FileCategory.PDF_TYPE:
-                        return context.getResources().getColor(ResourceIds.color.file_red_secondary);
+                        return context.getResources().getColor(R.color.file_red_secondary);
                     case FileCategory.ZIP_TYPE:
-                        return context.getResources().getColor(ResourceIds.color.file_purple);
+                        return context.getResources().getColor(R.color.file_purple);
                     case FileCategory.DOC_TYPE_VIDEO:
-                        return context.getResources().getColor(ResourceIds.color.file_blue_secondary);
+                        return context.getResources().getColor(R.color.file_blue_secondary);
                     case FileCategory.OTHER_TYPE:
-                        return context.getResources().getColor(ResourceIds.color.file_gray);
+                        return context.getResources().getColor(R.color.file_gray);
                     default:
-                        return context.getResources().getColor(ResourceIds.color.file_gray);
+                        return context.getResources().getColor(R.color.file_gray);
                 }
             default:
                 break;
         }
-        return ResourceIds.color.file_gray;
+        return R.color.file_gray;
     }
 
   @SuppressLint("NewApi")

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.ProgressDialogActivity;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class ImageLoadUtils {
         ImageLoadUtils.densityFolder = "";
         // Read once at class load, so the application instance must exist before this class is
         // first used. The pixel dimension is truncated to int.
-        ImageLoadUtils.cornerRadius = (int) SelsaTixApplicationBase.getInstance().getResources().getDimension(ResourceIds.dimen.dialog_corner_radius);
+        ImageLoadUtils.cornerRadius = (int) SelsaTixApplicationBase.getInstance().getResources().getDimension(R.dimen.dialog_corner_radius);
     }
 
     public static String getStaticResourceUrl(final Context context, final int resId) {

@@ -15,7 +15,7 @@ import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.duedate.ProjectSettings;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,8 +48,8 @@ public class NotificationRingtones {
       @Override
       public final Object doInBackground() {
         return installRawRingtone(SelsaTixApplicationBase.getInstance(),
-          ResourceIds.raw.selsatix_pop,
-          SelsaTixApplicationBase.getInstance().getString(ResourceIds.string.selsatix_ringtone_name),
+          R.raw.selsatix_pop,
+          SelsaTixApplicationBase.getInstance().getString(R.string.selsatix_ringtone_name),
           popFileName);
       }
 
@@ -70,9 +70,9 @@ public class NotificationRingtones {
       @Override
       public final Object doInBackground() {
         return installRawRingtone(SelsaTixApplicationBase.getInstance(),
-          ResourceIds.raw.pomo_end,
+          R.raw.pomo_end,
           SelsaTixApplicationBase.getInstance()
-              .getString(ResourceIds.string.selsatix_pomo_ringtone_name),
+              .getString(R.string.selsatix_pomo_ringtone_name),
           pomoFileName);
       }
 
@@ -281,13 +281,13 @@ public class NotificationRingtones {
   public static Uri getDefaultPopUri() {
     return Uri.parse("android.resource://"
         + SelsaTixApplicationBase.getInstance().getPackageName()
-        + "/" + ResourceIds.raw.selsatix_pop);
+        + "/" + R.raw.selsatix_pop);
   }
 
   public static Uri getDefaultPomoUri() {
     return Uri.parse("android.resource://"
         + SelsaTixApplicationBase.getInstance().getPackageName()
-        + "/" + ResourceIds.raw.pomo_end);
+        + "/" + R.raw.pomo_end);
   }
 
   /**

@@ -20,7 +20,7 @@ import com.selsatix.task.duedate.ChecklistDateText;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.model.DetailChecklistItemModel;
 import com.selsatix.task.model.DetailListModel;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +35,11 @@ public final class TaskRenderer {
     public static void drawChecklist(Context context, Task2 task, int bitmapWidth, Canvas canvas,
             TextPaint textPaint, boolean isChecklistCheckLeft, TextPaint textPaint2) {
         Resources resources = context.getResources();
-        final int gray = resources.getColor(ResourceIds.color.iconColorSecondary_light);
-        final int green = resources.getColor(ResourceIds.color.iconColorDone_light);
+        final int gray = resources.getColor(R.color.iconColorSecondary_light);
+        final int green = resources.getColor(R.color.iconColorDone_light);
 
-        Bitmap checkOffBitmap = ViewUtils.changeBitmapColor(ResourceIds.drawable.btn_check_buttonless_off_white, gray);
-        Bitmap checkOnBitmap = ViewUtils.changeBitmapColor(ResourceIds.drawable.btn_check_buttonless_on, green);
+        Bitmap checkOffBitmap = ViewUtils.changeBitmapColor(R.drawable.btn_check_buttonless_off_white, gray);
+        Bitmap checkOnBitmap = ViewUtils.changeBitmapColor(R.drawable.btn_check_buttonless_on, green);
 
         // Get checklist items
         new ChecklistHelper();
@@ -157,7 +157,7 @@ public final class TaskRenderer {
         SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
         int contentHeight = 0;
         if (task.isChecklistMode()) {
-            Bitmap checkOffBitmap = BitmapFactory.decodeResource(res, ResourceIds.drawable.btn_check_buttonless_off_white);
+            Bitmap checkOffBitmap = BitmapFactory.decodeResource(res, R.drawable.btn_check_buttonless_off_white);
             List<ChecklistItem2> checklistItems = task.getChecklistItems();
             // Uses the same 100-item cap as drawChecklist, so the measured and drawn items are the
             // same ones.
@@ -251,8 +251,8 @@ public final class TaskRenderer {
      */
     private static float getImageScale(Context context, Bitmap bitmap) {
         return ((float) (DensityUtils.getScreenWidth(context) -
-                (context.getResources().getDimensionPixelSize(ResourceIds.dimen.send_task_image_margin) +
-                        context.getResources().getDimensionPixelSize(ResourceIds.dimen.send_task_image_margin))))
+                (context.getResources().getDimensionPixelSize(R.dimen.send_task_image_margin) +
+                        context.getResources().getDimensionPixelSize(R.dimen.send_task_image_margin))))
                 / bitmap.getWidth();
     }
 

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 public final class UserPhotoLoader {
   /**
@@ -24,7 +24,7 @@ public final class UserPhotoLoader {
 
   public static void fetchUserPhoto(String uri, ImageLoadingListener listener) {
     final int userphotosize = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(
-      ResourceIds.dimen.userphotosize);
+      R.dimen.userphotosize);
 
     ImageSize targetImageSize = new ImageSize(userphotosize, userphotosize);
 
@@ -37,7 +37,7 @@ public final class UserPhotoLoader {
    */
   public static Bitmap loadUserPhotoBitmap(String uri) {
     final int userphotosize = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(
-      ResourceIds.dimen.userphotosize);
+      R.dimen.userphotosize);
     final ImageLoader ic = ImageLoader.getInstance();
     final DisplayImageOptions displayOptions = defaultOptions;
     ImageSize targetImageSize = new ImageSize(userphotosize, userphotosize);

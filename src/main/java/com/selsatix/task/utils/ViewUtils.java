@@ -53,7 +53,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.duedate.ProjectSettings;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 import com.selsatix.task.view.ClipProgressDrawable;
 import com.selsatix.task.view.SeekBarBackgroundDrawable;
 import com.selsatix.task.view.UndoFloatingActionButton;
@@ -684,7 +684,7 @@ public class ViewUtils {
    */
   public static void setRoundBtnShapeBackgroundColor(View view, int primaryColor, int pressColor) {
     int bottomBtnHeight = view.getResources().getDimensionPixelSize(
-        ResourceIds.dimen.round_btn_height);
+        R.dimen.round_btn_height);
 
     StateListDrawable bg = new StateListDrawable();
 
@@ -719,7 +719,7 @@ public class ViewUtils {
   }
 
   public static void addStrokeShapeBackgroundWithColor(View view, int primaryColor) {
-    float radius = view.getResources().getDimensionPixelSize(ResourceIds.dimen.corners_radius_btn);
+    float radius = view.getResources().getDimensionPixelSize(R.dimen.corners_radius_btn);
     addStrokeShapeBackgroundWithColor(view, primaryColor, radius);
   }
 
@@ -756,13 +756,13 @@ public class ViewUtils {
   }
 
   public static void addShapeBackgroundWithColor(View view, int primaryColor, int pressColor) {
-    float radius = view.getResources().getDimensionPixelSize(ResourceIds.dimen.corners_radius_btn);
+    float radius = view.getResources().getDimensionPixelSize(R.dimen.corners_radius_btn);
     addShapeBackgorundWithColor(view, primaryColor, pressColor, radius);
   }
 
   public static void addShapeBackgorundWithColor(View view, int primaryColor) {
     addShapeBackgorundWithColor(view, primaryColor, Color.parseColor("#42000000"),
-        (float) view.getResources().getDimensionPixelSize(ResourceIds.dimen.corners_radius_btn));
+        (float) view.getResources().getDimensionPixelSize(R.dimen.corners_radius_btn));
   }
 
   public static void addShapeBackgroundWithColorNoMatterApi(View view, int primaryColor) {
@@ -770,7 +770,7 @@ public class ViewUtils {
       return;
     }
     addShapeBackgorundWithColor(view, primaryColor, Color.parseColor("#42000000"),
-        (float) view.getResources().getDimensionPixelSize(ResourceIds.dimen.corners_radius_btn));
+        (float) view.getResources().getDimensionPixelSize(R.dimen.corners_radius_btn));
   }
 
   public static void setSelectedBackground(View view) {
@@ -873,8 +873,8 @@ public class ViewUtils {
    */
   public static void updateOffsetRateTextView(TextView view, float rate) {
     Resources resources = view.getResources();
-    int alert4Down = resources.getColor(ResourceIds.color.primary_red);
-    int alert3Down = resources.getColor(ResourceIds.color.primary_green_100);
+    int alert4Down = resources.getColor(R.color.primary_red);
+    int alert3Down = resources.getColor(R.color.primary_green_100);
     int textColor;
     // useRedForIncrease swaps which of the two colors marks increases and which marks decreases.
     if (rate >= 0) {
@@ -988,12 +988,12 @@ public class ViewUtils {
 
     // Only the empty-view image background is changed, and only for the dark and true-black
     // themes; other themes keep the current background.
-    if (view.getId() == ResourceIds.id.empty_view_img_bg) {
+    if (view.getId() == R.id.empty_view_img_bg) {
       if (ThemeUtils.isDarkOrTrueBlackTheme()) {
         if (ThemeUtils.isDarkTheme()) {
-          view.setBackgroundResource(ResourceIds.drawable.empty_view_bg_for_dark_theme);
+          view.setBackgroundResource(R.drawable.empty_view_bg_for_dark_theme);
         } else if (ThemeUtils.isTrueBlackTheme()) {
-          view.setBackgroundResource(ResourceIds.drawable.empty_view_bg_for_true_black_theme);
+          view.setBackgroundResource(R.drawable.empty_view_bg_for_true_black_theme);
         }
       }
     }
@@ -1015,9 +1015,9 @@ public class ViewUtils {
       TabLayout.Tab tab = mTabLayout.getTabAt(i);
       if (tab != null) {
         if (needBottom) {
-          tab.setCustomView(ResourceIds.layout.tab_layout_label_bottom);
+          tab.setCustomView(R.layout.tab_layout_label_bottom);
         } else {
-          tab.setCustomView(ResourceIds.layout.tab_layout_label_center);
+          tab.setCustomView(R.layout.tab_layout_label_center);
         }
         // Initial colors come from isSelected() because the listener only reacts to later
         // selection changes.
@@ -1102,7 +1102,7 @@ public class ViewUtils {
   public static InsetDrawable createInsertDrawable(int color, int leftDistance, int topDistance,
                                                    int rightDistance, int bottomDistance) {
     Resources resources = SelsaTixApplicationBase.getInstance().getResources();
-    float radius = resources.getDimensionPixelSize(ResourceIds.dimen.corners_radius_btn);
+    float radius = resources.getDimensionPixelSize(R.dimen.corners_radius_btn);
     GradientDrawable mask = new GradientDrawable();
     mask.setShape(GradientDrawable.RECTANGLE);
     mask.setColor(color);
@@ -1113,7 +1113,7 @@ public class ViewUtils {
 
   public static void setBottomBtnShapeBackground(View shapeView, int primaryColor, int pressedColor) {
 
-    int radius = shapeView.getResources().getDimensionPixelSize(ResourceIds.dimen.corners_radius_btn);
+    int radius = shapeView.getResources().getDimensionPixelSize(R.dimen.corners_radius_btn);
 
     StateListDrawable base = new StateListDrawable();
 
@@ -1176,7 +1176,7 @@ public class ViewUtils {
    */
   public static void setUndoBtnPositionByPreference(View rootView) {
     UndoFloatingActionButton mUndoBtn = (UndoFloatingActionButton) rootView
-            .findViewById(ResourceIds.id.undo_btn);
+            .findViewById(R.id.undo_btn);
     if (mUndoBtn == null) {
       return;
     }

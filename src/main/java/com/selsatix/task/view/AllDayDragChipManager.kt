@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator
 import com.google.wwwWwwwWwWWWWw.wwwWwwwWwWWWWw.a
 import com.selsatix.task.date.TimeSpan
 import com.selsatix.task.date.TimelineItem
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import com.selsatix.task.utils.ObjectPool
 import kotlin.math.abs
 
@@ -218,8 +218,8 @@ class AllDayDragChipManager(
                     node.translationY = mDragChipOverlay.chipBounds.top.toFloat()
                     val newTranslationX = mDragChipOverlay.chipBounds.left
 
-                    val animator = node.getTag(ResourceIds.id.drag_chip_overlay_animator_tag)
-                    val animatingToX = node.getTag(ResourceIds.id.drag_chip_overlay_animating_to_tag)
+                    val animator = node.getTag(R.id.drag_chip_overlay_animator_tag)
+                    val animatingToX = node.getTag(R.id.drag_chip_overlay_animating_to_tag)
                     if (animator is Animator) {
                         // When not dragging, a running animation is kept if it already heads to
                         // the new x. While dragging it is always cancelled.
@@ -247,11 +247,11 @@ class AllDayDragChipManager(
                             // The animator and its target x are stored on the chip so the next
                             // call can compare against them.
                             node.setTag(
-                                    ResourceIds.id.drag_chip_overlay_animator_tag,
+                                    R.id.drag_chip_overlay_animator_tag,
                                     this
                             )
                             node.setTag(
-                                    ResourceIds.id.drag_chip_overlay_animating_to_tag,
+                                    R.id.drag_chip_overlay_animating_to_tag,
                                     newTranslationX
                             )
                         }.bindToView(node).start()

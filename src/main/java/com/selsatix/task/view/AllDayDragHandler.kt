@@ -25,7 +25,7 @@ import com.selsatix.task.duedate.scope.RepeatEditHelper
 import com.selsatix.task.duedate.scope.RepeatEditScope
 import com.selsatix.task.duedate.scope.TaskEditor
 import com.selsatix.task.holders.TaskDragEndEvent
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import com.selsatix.task.service.ChecklistItemService
 import com.selsatix.task.service.TaskService
 import com.selsatix.task.utils.ToastUtils2
@@ -62,11 +62,11 @@ class AllDayDragHandler(
       is TaskTimes -> {
         val task = timelineItem.task
         if (task.isFutureAgenda()) {
-          ToastUtils2.showToast(ResourceIds.StringIds.cannot_change_agenda_future)
+          ToastUtils2.showToast(R.string.cannot_change_agenda_future)
           return false
         }
         if (task.isNotOwner()) {
-          ToastUtils2.showToast(ResourceIds.StringIds.only_owner_can_change_date)
+          ToastUtils2.showToast(R.string.only_owner_can_change_date)
           return false
         }
         true
@@ -75,14 +75,14 @@ class AllDayDragHandler(
         val checklistItem = timelineItem.checklistItem
         val task = TaskService.getInstance().getTaskById(checklistItem.taskId)
         if (task.isNotOwner()) {
-          ToastUtils2.showToast(ResourceIds.StringIds.only_owner_can_change_date)
+          ToastUtils2.showToast(R.string.only_owner_can_change_date)
           return false
         }
         true
       }
       is CalendarEventItem -> {
         Toast.makeText(mActivity, 
-          ResourceIds.StringIds.calendar_item_long_click_toast, 
+          R.string.calendar_item_long_click_toast, 
           Toast.LENGTH_LONG
         ).show()
         false

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.selsatix.task.view.menu.IconMenuAdapter
 import com.selsatix.task.view.menu.TextMenuAdapter
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 
 class CustomOptionMenuView(context: Context) : FrameLayout(context) {
 
@@ -22,9 +22,9 @@ class CustomOptionMenuView(context: Context) : FrameLayout(context) {
 
     init {
         // Must come before the findViewById calls, or both containers would be missing.
-        View.inflate(context, ResourceIds.layout.view_custom_option_menu, this)
-        iconMenuContainer = findViewById(ResourceIds.id.icon_menu_container)
-        textMenuContainer = findViewById(ResourceIds.id.text_menu_container)
+        View.inflate(context, R.layout.view_custom_option_menu, this)
+        iconMenuContainer = findViewById(R.id.icon_menu_container)
+        textMenuContainer = findViewById(R.id.text_menu_container)
 
         // Adapters are created once here and never replaced.
         iconMenuAdapter = IconMenuAdapter(context, iconMenuContainer)

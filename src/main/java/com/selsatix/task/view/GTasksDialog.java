@@ -25,7 +25,7 @@ import com.selsatix.task.adapter.BaseChoiceAdapter;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.ViewUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 
@@ -71,16 +71,16 @@ public class GTasksDialog extends AppCompatDialog {
         super(context, theme);
         this.context = context;
 
-        setContentView(ResourceIds.layout.gtask_dialog);
+        setContentView(R.layout.gtask_dialog);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        titleView = (TextView) findViewById(ResourceIds.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         ViewUtils.setVisibility(titleView, View.GONE);
-        messageView = (TextView) findViewById(ResourceIds.id.dialog_message);
-        setViewContainer = (LinearLayout) findViewById(ResourceIds.id.dialog_setview);
+        messageView = (TextView) findViewById(R.id.dialog_message);
+        setViewContainer = (LinearLayout) findViewById(R.id.dialog_setview);
         listView = (ListView) findViewById(android.R.id.list);
-        listLayout = (ViewGroup) findViewById(ResourceIds.id.list_layout);
-        buttonPanel = findViewById(ResourceIds.id.buttonPanel);
+        listLayout = (ViewGroup) findViewById(R.id.list_layout);
+        buttonPanel = findViewById(R.id.buttonPanel);
         positiveButton = (Button) findViewById(android.R.id.button1);
         negativeButton = (Button) findViewById(android.R.id.button2);
         neutralButton = (Button) findViewById(android.R.id.button3);
@@ -107,7 +107,7 @@ public class GTasksDialog extends AppCompatDialog {
                     View child = adapterView.getChildAt(i);
 
                     if (child != null) {
-                        AppCompatRadioButton rb = (AppCompatRadioButton) child.findViewById(ResourceIds.id.radio);
+                        AppCompatRadioButton rb = (AppCompatRadioButton) child.findViewById(R.id.radio);
 
                         if (rb != null) {
                             rb.setChecked(i == position);
@@ -257,7 +257,7 @@ public class GTasksDialog extends AppCompatDialog {
 
                     if (child != null) {
                         AppCompatRadioButton rb = (AppCompatRadioButton) child
-                                .findViewById(ResourceIds.id.item_selectIm);
+                                .findViewById(R.id.item_selectIm);
                         rb.setChecked(i == position);
                     }
                 }
@@ -365,10 +365,10 @@ public class GTasksDialog extends AppCompatDialog {
             // Rows are recycled. The holder keeps the text view lookup on the view's tag so it
             // runs once per inflated row.
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_single_item_title,
+                convertView = LayoutInflater.from(context).inflate(R.layout.dialog_single_item_title,
                         parent, false);
                 holder = new ItemHolder();
-                holder.text = (TextView) convertView.findViewById(ResourceIds.id.text);
+                holder.text = (TextView) convertView.findViewById(R.id.text);
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder) convertView.getTag();

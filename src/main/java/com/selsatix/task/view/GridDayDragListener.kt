@@ -7,7 +7,7 @@ import com.selsatix.task.date.GridChipGeometry
 import com.selsatix.task.date.TimelineItem
 import com.selsatix.task.duedate.SettingsPreferencesHelper
 import com.selsatix.task.utils.DensityUtils
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import java.util.concurrent.TimeUnit
 
 class GridDayDragListener(
@@ -52,7 +52,7 @@ class GridDayDragListener(
 
         val shadow = DragShadow(
             chip.resources.getDimensionPixelOffset(
-                ResourceIds.dimen.drag_chip_elevation))
+                R.dimen.drag_chip_elevation))
         shadow.timelineItem = item
 
         val chipHeight = chip.height

@@ -26,7 +26,7 @@ import com.selsatix.task.duedate.scope.RepeatEditHelper
 import com.selsatix.task.duedate.scope.RepeatEditScope
 import com.selsatix.task.duedate.scope.TaskEditor
 import com.selsatix.task.holders.TaskDragEndEvent
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import com.selsatix.task.service.ChecklistItemService
 import com.selsatix.task.service.TaskService
 import com.selsatix.task.utils.ToastUtils2
@@ -97,16 +97,16 @@ class GridDragController(
     this.scrollListener = ScrollCallback()
     this.chipOverlay = Preconditions.checkNotNull(DragChipOverlay.getInstance(mActivity))
     this.frameManager = GridDragChipManager(this.chipOverlay)
-    this.scroller = EdgeScroller(mActivity, DisplayArea(this.frameManager, mActivity.resources.getDimensionPixelOffset(ResourceIds.dimen.drag_page_scroll_area_edge)), this.scrollListener)
+    this.scroller = EdgeScroller(mActivity, DisplayArea(this.frameManager, mActivity.resources.getDimensionPixelOffset(R.dimen.drag_page_scroll_area_edge)), this.scrollListener)
   }
 
   override fun canPickUp(timelineItem: TimelineItem): Boolean {
     if (timelineItem is TaskTimes) {
       if (ReminderUtils.isFutureTask(timelineItem.task)) {
-        ToastUtils2.showToast(ResourceIds.string.cannot_change_agenda_future)
+        ToastUtils2.showToast(R.string.cannot_change_agenda_future)
         return false
       } else if (ReminderUtils.isNotOwner(timelineItem.task)) {
-        ToastUtils2.showToast(ResourceIds.string.only_owner_can_change_date)
+        ToastUtils2.showToast(R.string.only_owner_can_change_date)
         return false
       } else {
         return true
@@ -116,12 +116,12 @@ class GridDragController(
       val checklistItem: ChecklistItem = timelineItem.checklistItem
       // Checklist items have no owner of their own, so ownership is checked on the parent task.
       if (ReminderUtils.isNotOwner(taskService.getTaskById(checklistItem.taskId))) {
-        ToastUtils2.showToast(ResourceIds.string.only_owner_can_change_date)
+        ToastUtils2.showToast(R.string.only_owner_can_change_date)
         return false
       }
       return true
     } else if (timelineItem is CalendarEventItem) {
-      Toast.makeText(this.mActivity, ResourceIds.string.calendar_item_long_click_toast, Toast.LENGTH_LONG).show()
+      Toast.makeText(this.mActivity, R.string.calendar_item_long_click_toast, Toast.LENGTH_LONG).show()
       return false
     } else {
       return false

@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 
@@ -41,7 +41,7 @@ public class LocationCircleView extends View {
 
   private void loadResources() {
     locationBitmap = BitmapFactory
-        .decodeResource(getResources(), ResourceIds.drawable.ic_location_blue);
+        .decodeResource(getResources(), R.drawable.ic_location_blue);
     initPaints();
   }
 
@@ -53,7 +53,7 @@ public class LocationCircleView extends View {
     // The 2dp stroke width is converted to pixels for the current density.
     int size = DensityUtils.dpToPx(getContext(), 2f);
     ringPaint.setStrokeWidth(size);
-    int color = getResources().getColor(ResourceIds.color.primary_blue_18);
+    int color = getResources().getColor(R.color.primary_blue_18);
     ringPaint.setColor(color);
     ringPaint.setStyle(Paint.Style.STROKE);
 

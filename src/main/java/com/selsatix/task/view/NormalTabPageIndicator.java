@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ThemeUtils;
 
 public class NormalTabPageIndicator extends TabPageIndicator {
@@ -27,7 +27,7 @@ public class NormalTabPageIndicator extends TabPageIndicator {
 		tabView.setTextColor(ThemeUtils.getTabTextColor(getContext()));
 		// The unit is pixels because getDimensionPixelSize already converted the dimension; using
 		// sp here would scale it twice.
-		tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getContext().getResources().getDimensionPixelSize(ResourceIds.dimen.tab_indicator_text));
+		tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getContext().getResources().getDimensionPixelSize(R.dimen.tab_indicator_text));
 		// An icon id of 0 means the tab shows text only.
 		if (iconResId != 0) {
 			tabView.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public class ObservableScrollView extends ScrollView {
 	private int topLineY = 1;
@@ -20,9 +20,9 @@ public class ObservableScrollView extends ScrollView {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.styleable.ObservableScrollView);
+				R.styleable.ObservableScrollView);
 		// When the attribute is absent this yields -1, which turns crossing notifications off.
-		topLineY = a.getDimensionPixelSize(ResourceIds.styleable.ObservableScrollView_top_line, -1);
+		topLineY = a.getDimensionPixelSize(R.styleable.ObservableScrollView_top_line, -1);
 		a.recycle();
 	}
 

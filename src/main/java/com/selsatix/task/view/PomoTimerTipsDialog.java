@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.ViewUtils;
 
@@ -49,7 +49,7 @@ public class PomoTimerTipsDialog extends Dialog implements View.OnClickListener 
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    setContentView(ResourceIds.layout.dialog_pomo_enable_tips_layout);
+    setContentView(R.layout.dialog_pomo_enable_tips_layout);
 
 
     // Back can close the dialog but a touch outside cannot. Closing with back calls neither
@@ -57,13 +57,13 @@ public class PomoTimerTipsDialog extends Dialog implements View.OnClickListener 
     setCanceledOnTouchOutside(false);
     setCancelable(true);
 
-    ViewUtils.setViewShapeBackgroundColor(findViewById(ResourceIds.id.dialog_title_layout), ThemeUtils.getDialogTitleColor(getContext()));
+    ViewUtils.setViewShapeBackgroundColor(findViewById(R.id.dialog_title_layout), ThemeUtils.getDialogTitleColor(getContext()));
 
-    findViewById(ResourceIds.id.btn_cancel).setOnClickListener(this);
-    findViewById(ResourceIds.id.btn_action).setOnClickListener(this);
+    findViewById(R.id.btn_cancel).setOnClickListener(this);
+    findViewById(R.id.btn_action).setOnClickListener(this);
 
-    ((TextView) findViewById(ResourceIds.id.tv_message)).setText(message);
-    TextView tvTitle = (TextView) findViewById(ResourceIds.id.tv_title);
+    ((TextView) findViewById(R.id.tv_message)).setText(message);
+    TextView tvTitle = (TextView) findViewById(R.id.tv_title);
     // A null or empty title hides the title view instead of leaving an empty line.
     if (!TextUtils.isEmpty(title)) {
       tvTitle.setVisibility(View.VISIBLE);
@@ -71,9 +71,9 @@ public class PomoTimerTipsDialog extends Dialog implements View.OnClickListener 
     } else {
       tvTitle.setVisibility(View.GONE);
     }
-    ((TextView) findViewById(ResourceIds.id.btn_action)).setText(actionText);
+    ((TextView) findViewById(R.id.btn_action)).setText(actionText);
 
-    ((ImageView) findViewById(ResourceIds.id.iv_banner)).setImageResource(bannerResId);
+    ((ImageView) findViewById(R.id.iv_banner)).setImageResource(bannerResId);
   }
 
   @Override
@@ -87,13 +87,13 @@ public class PomoTimerTipsDialog extends Dialog implements View.OnClickListener 
 
   @Override
   public void onClick(View v) {
-    if (v.getId() == ResourceIds.id.btn_cancel) {
+    if (v.getId() == R.id.btn_cancel) {
       // The listener runs before dismiss, while the dialog is still on screen.
       if (listener != null) {
         listener.onCancelClicked();
       }
       dismiss();
-    } else if (v.getId() == ResourceIds.id.btn_action) {
+    } else if (v.getId() == R.id.btn_action) {
       if (listener != null) {
         listener.onActionClicked();
       }

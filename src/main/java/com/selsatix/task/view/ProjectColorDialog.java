@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.selsatix.task.adapter.ColorPickerAdapter;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 public class ProjectColorDialog extends GTasksDialog {
 
@@ -17,9 +17,9 @@ public class ProjectColorDialog extends GTasksDialog {
 
   public ProjectColorDialog(Context context) {
     super(context);
-    setViewResId(ResourceIds.layout.project_color_dialog);
+    setViewResId(R.layout.project_color_dialog);
     context2 = context;
-    final GridView gridView = (GridView) findViewById(ResourceIds.id.tasklist_color_picker);
+    final GridView gridView = (GridView) findViewById(R.id.tasklist_color_picker);
     adapter = new ColorPickerAdapter(context2);
     // Without the grid, no adapter is attached, so taps never report a color.
     if (gridView != null) {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.AppUtils;
 
 public class RotateIconTextView extends IconTextView {
@@ -26,10 +26,10 @@ public class RotateIconTextView extends IconTextView {
         // Read once at construction. Later changes to the setting do not affect this view.
         rotationEnabled = AppUtils.isRotationEnabled();
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.RotateIconTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RotateIconTextView);
             // The attribute is read as an integer, so fractional angles come only through
             // setDegrees. 180 turns the icon upside down.
-            degrees = typedArray.getInteger(ResourceIds.styleable.RotateIconTextView_rotateDegrees, 180);
+            degrees = typedArray.getInteger(R.styleable.RotateIconTextView_rotateDegrees, 180);
             typedArray.recycle();
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.StringUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Search box that inflates search_view into itself and reports edit taps, editor actions, clear
@@ -83,11 +83,11 @@ public class SearchLayoutView extends LinearLayout {
         // context.
         inputMethodManager = (InputMethodManager) this.context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.LayoutIds.search_view, this, true);
-        titleEdit = (EditText) findViewById(ResourceIds.ViewIds.search_et);
-        clearButton = (TextView) findViewById(ResourceIds.ViewIds.clear_btn);
-        voiceButton = (TextView) findViewById(ResourceIds.ViewIds.voice_btn);
-        recognizeArea = findViewById(ResourceIds.ViewIds.recognize_area);
+        inflater.inflate(R.layout.search_view, this, true);
+        titleEdit = (EditText) findViewById(R.id.search_et);
+        clearButton = (TextView) findViewById(R.id.clear_btn);
+        voiceButton = (TextView) findViewById(R.id.voice_btn);
+        recognizeArea = findViewById(R.id.recognize_area);
         initView();
     }
 
@@ -183,6 +183,6 @@ public class SearchLayoutView extends LinearLayout {
 
     private String getEditHint() {
         return getResources().getString(
-                ResourceIds.StringIds.search_result_hint);
+                R.string.search_result_hint);
     }
 }

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.selsatix.task.utils.DensityUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Frame that holds mainContent and a footer, endView. A vertical drag upward while the list is at
@@ -55,11 +55,11 @@ public class SearchListLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mainContent = (FrameLayout) findViewById(ResourceIds.ViewIds.main_content);
-        endView = findViewById(ResourceIds.ViewIds.end);
-        listView = (RecyclerViewEmptySupport) findViewById(ResourceIds.ViewIds.list);
+        mainContent = (FrameLayout) findViewById(R.id.main_content);
+        endView = findViewById(R.id.end);
+        listView = (RecyclerViewEmptySupport) findViewById(R.id.list);
 
-        footHeight = getResources().getDimensionPixelSize(ResourceIds.DimenIds.search_foot_height);
+        footHeight = getResources().getDimensionPixelSize(R.dimen.search_foot_height);
         scrollStart = 0;
         // Minimum vertical travel, 5dp in pixels, before a move counts as a drag.
         touchSlop = DensityUtils.dip2px(getContext(), 5.0F);

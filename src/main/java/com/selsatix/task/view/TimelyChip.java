@@ -24,7 +24,7 @@ import com.selsatix.task.date.TimeSpan;
 import com.selsatix.task.date.TimelineItem;
 import com.selsatix.task.date.TimelyItemWrapper;
 import com.selsatix.task.holders.TimelineItemHolder;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.StringUtils;
 import com.selsatix.task.utils.ThemeUtils;
@@ -107,16 +107,16 @@ public class TimelyChip extends View implements TimeSpan {
         // Corner radius and paddings come from application resources, not from this view's
         // context.
         Resources resources = SelsaTixApplicationBase.getInstance().getResources();
-        cornerRadius = resources.getDimensionPixelSize(ResourceIds.dimen.chip_corner_radius);
+        cornerRadius = resources.getDimensionPixelSize(R.dimen.chip_corner_radius);
 
-        horizontalPadding = resources.getDimensionPixelSize(ResourceIds.dimen.chip_grid_horizontal_padding);
-        verticalPadding = resources.getDimensionPixelSize(ResourceIds.dimen.chip_grid_vertical_padding);
+        horizontalPadding = resources.getDimensionPixelSize(R.dimen.chip_grid_horizontal_padding);
+        verticalPadding = resources.getDimensionPixelSize(R.dimen.chip_grid_vertical_padding);
 
         // The pattern bitmap is static and shared by every chip, so it is decoded only by the
         // first chip to initialize.
         if (background == null) {
             background = BitmapFactory.decodeResource(getResources(),
-                    ResourceIds.drawable.grid_calendar_subscribe_item_bg);
+                    R.drawable.grid_calendar_subscribe_item_bg);
         }
 
         ViewUtils.setSelectedBackground(this);
@@ -227,7 +227,7 @@ public class TimelyChip extends View implements TimeSpan {
         if(ViewType.SOLID.equals(viewType)) {
             if (timelineItem.isAllDay() && ThemeUtils.themeStyles()) {
                 paint.setColor(
-                        SelsaTixApplicationBase.getInstance().getResources().getColor(ResourceIds.color.colorAccent_dark));
+                        SelsaTixApplicationBase.getInstance().getResources().getColor(R.color.colorAccent_dark));
             } else {
                 paint.setAlpha(255);
             }
@@ -326,13 +326,13 @@ public class TimelyChip extends View implements TimeSpan {
             // Chips no taller than half a middle-height hour row get the small text size and small
             // padding. The verticalPadding field is overwritten on every draw, so the value from
             // initPaints only lasts until the first draw.
-            int chipSmallFont = res.getDimensionPixelSize(ResourceIds.dimen.grid_hour_height_middle)/2;
+            int chipSmallFont = res.getDimensionPixelSize(R.dimen.grid_hour_height_middle)/2;
             if (getHeight() > chipSmallFont) {
-                paint.setTextSize(res.getDimensionPixelSize(ResourceIds.dimen.timely_chip_normal_text_size));
-                verticalPadding = res.getDimensionPixelSize(ResourceIds.dimen.chip_grid_vertical_padding);
+                paint.setTextSize(res.getDimensionPixelSize(R.dimen.timely_chip_normal_text_size));
+                verticalPadding = res.getDimensionPixelSize(R.dimen.chip_grid_vertical_padding);
             } else {
-                paint.setTextSize(res.getDimensionPixelSize(ResourceIds.dimen.timely_chip_small_text_size));
-                verticalPadding = res.getDimensionPixelSize(ResourceIds.dimen.chip_grid_vertical_small_padding);
+                paint.setTextSize(res.getDimensionPixelSize(R.dimen.timely_chip_small_text_size));
+                verticalPadding = res.getDimensionPixelSize(R.dimen.chip_grid_vertical_small_padding);
             }
         }
 

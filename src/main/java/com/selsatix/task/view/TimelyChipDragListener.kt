@@ -5,7 +5,7 @@ import android.view.HapticFeedbackConstants
 import com.selsatix.task.duedate.SettingsPreferencesHelper
 import com.selsatix.task.date.TimelineItem
 import com.selsatix.task.utils.DensityUtils
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 
 class TimelyChipDragListener (private val delegate: DragCallback)
     : TimelyChip.OnLongPressListener {
@@ -26,7 +26,7 @@ class TimelyChipDragListener (private val delegate: DragCallback)
         val item = chip.timelineItem
 
         val shadow = DragShadow(
-            chip.resources.getDimensionPixelOffset(ResourceIds.dimen.drag_chip_elevation))
+            chip.resources.getDimensionPixelOffset(R.dimen.drag_chip_elevation))
 
         shadow.timelineItem = item
 

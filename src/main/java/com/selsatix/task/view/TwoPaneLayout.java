@@ -15,7 +15,7 @@ import com.selsatix.task.common.AppLog;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * FrameLayout holding the main pane, the over pane, a bitmap copy of the over pane and a cover
@@ -68,7 +68,7 @@ public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.Sw
     final int interpolator = android.R.interpolator.decelerate_cubic;
     this.interpolator = AnimationUtils.loadInterpolator(context, interpolator);
     Resources resource = getResources();
-    overPaneWidth = resource.getDimensionPixelSize(ResourceIds.dimen.over_pane_width);
+    overPaneWidth = resource.getDimensionPixelSize(R.dimen.over_pane_width);
     edgeOffset = DensityUtils.dp2px(context, 8f);
   }
 
@@ -77,11 +77,11 @@ public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.Sw
   }
 
   public int getOverPaneId() {
-    return ResourceIds.id.over_pane;
+    return R.id.over_pane;
   }
 
   public int getMainPaneId() {
-    return ResourceIds.id.main_pane;
+    return R.id.main_pane;
   }
 
   @Override
@@ -95,8 +95,8 @@ public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.Sw
     overPane.setBackgroundResource(ThemeUtils.getPaneBackgroundRes(isTablet));
     overPane.setSwipeListener(this);
 
-    overPaneCopy = (TaskDetailViewCopy) findViewById(ResourceIds.id.task_copy);
-    coverView = findViewById(ResourceIds.id.cover_view);
+    overPaneCopy = (TaskDetailViewCopy) findViewById(R.id.task_copy);
+    coverView = findViewById(R.id.cover_view);
     coverView.setAlpha(0f);
 
     viewMode = 0;

@@ -56,7 +56,6 @@ import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.promotion.ProfileSyncHelper;
 import com.selsatix.task.dialog.InputDialogFragment;
 import com.selsatix.task.dialog.ProgressDialogBuilder;
-import com.selsatix.task.res.ResourceIds;
 import com.selsatix.task.account.ThirdSiteBindingController;
 import com.selsatix.task.toolbar.ProgressToolbar;
 
@@ -199,7 +198,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
                 avatarPreference.avatarView.setImageBitmap(bitmap);
             } else {
                 Toast.makeText(SelsaTixApplicationBase.getInstance(),
-                        ResourceIds.StringIds.uploading_avatar_fail, Toast.LENGTH_SHORT).show();
+                        R.string.uploading_avatar_fail, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -245,8 +244,8 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
 
         assert root != null;
         toolbarHelper = new ProgressToolbar((AppCompatActivity) getActivity(),
-                (Toolbar) root.findViewById(ResourceIds.id.toolbar));
-        toolbarHelper.setTitleRes(ResourceIds.StringIds.user_account);
+                (Toolbar) root.findViewById(R.id.toolbar));
+        toolbarHelper.setTitleRes(R.string.user_account);
         toolbarHelper.setNavigationIcon(ThemeUtils.getNavigationBackIcon(getActivity()));
         // Back navigation finishes the host activity rather than popping the fragment.
         toolbarHelper.setNavigationClickListener(new View.OnClickListener() {
@@ -274,7 +273,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
                 AvatarPicker picker = this.avatarPicker;
                 GTasksDialog dialog = new GTasksDialog(picker.activity);
                 dialog.setItems(picker.activity.getResources()
-                        .getStringArray(ResourceIds.array.get_photo_method), new AvatarPicker$1(picker));
+                        .getStringArray(R.array.get_photo_method), new AvatarPicker$1(picker));
                 dialog.show();
                 return true;
             }
@@ -282,14 +281,14 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
                 AccountInfoEditor editor = accountInfoEditor;
                 String nickname = userProfile.content;
                 InputDialogFragment dialogFragment = InputDialogFragment.newInstance(
-                        editor.activity.getString(ResourceIds.StringIds.change_user_name_dialog_title));
-                View view = LayoutInflater.from(editor.activity).inflate(ResourceIds.layout.edit_change_name, null);
+                        editor.activity.getString(R.string.change_user_name_dialog_title));
+                View view = LayoutInflater.from(editor.activity).inflate(R.layout.edit_change_name, null);
                 dialogFragment.contentView = view;
-                TextInputLayout layout = (TextInputLayout) view.findViewById(ResourceIds.id.input_name);
+                TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.input_name);
                 editor.setupInputLayout(layout, dialogFragment);
-                dialogFragment.setPositiveButton(ResourceIds.StringIds.btn_ok,
+                dialogFragment.setPositiveButton(R.string.btn_ok,
                         new AccountInfoEditor$1(editor, layout, nickname, dialogFragment));
-                dialogFragment.setNegativeButton(ResourceIds.StringIds.btn_cancel);
+                dialogFragment.setNegativeButton(R.string.btn_cancel);
                 ViewUtils.setText(layout, nickname);
                 // The cursor goes to the end of the prefilled nickname. This is skipped when the
                 // nickname is empty or the layout has no edit text.
@@ -314,22 +313,22 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
                     AccountInfoEditor editor = accountInfoEditor;
                     String username = userProfile.username;
                     InputDialogFragment dialogFragment = InputDialogFragment.newInstance(
-                            editor.activity.getString(ResourceIds.StringIds.change_password_actionbar_text));
-                    View view = LayoutInflater.from(editor.activity).inflate(ResourceIds.layout.edit_set_password, null);
+                            editor.activity.getString(R.string.change_password_actionbar_text));
+                    View view = LayoutInflater.from(editor.activity).inflate(R.layout.edit_set_password, null);
                     dialogFragment.contentView = view;
                     TextInputLayout currentPasswordLayout =
-                            (TextInputLayout) view.findViewById(ResourceIds.id.input_current_password);
+                            (TextInputLayout) view.findViewById(R.id.input_current_password);
                     editor.setupInputLayout(currentPasswordLayout, dialogFragment);
                     TextInputLayout newPasswordLayout =
-                            (TextInputLayout) view.findViewById(ResourceIds.id.input_new_password);
+                            (TextInputLayout) view.findViewById(R.id.input_new_password);
                     editor.setupInputLayout(newPasswordLayout, dialogFragment);
                     TextInputLayout confirmPasswordLayout =
-                            (TextInputLayout) view.findViewById(ResourceIds.id.input_confirm_password);
+                            (TextInputLayout) view.findViewById(R.id.input_confirm_password);
                     editor.setupInputLayout(confirmPasswordLayout, dialogFragment);
-                    dialogFragment.setPositiveButton(ResourceIds.StringIds.btn_ok,
+                    dialogFragment.setPositiveButton(R.string.btn_ok,
                             new AccountInfoEditor$3(editor, currentPasswordLayout, newPasswordLayout,
                                     confirmPasswordLayout, username, dialogFragment));
-                    dialogFragment.setNegativeButton(ResourceIds.StringIds.btn_cancel);
+                    dialogFragment.setNegativeButton(R.string.btn_cancel);
                     dialogFragment.focusEditText =
                             currentPasswordLayout != null ? currentPasswordLayout.getEditText() : null;
                     androidx.core.app.b.wwwWwwwWwWWWWw(dialogFragment, editor.activity.getFragmentManager(),
@@ -416,7 +415,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
                 upgradeProGroup.wwwwWWWWWwwwww(upgradeProPreference);
                 // userProfile.deletedTime is the date shown as the billing date.
                 myProPreference.wwwWwwwWwWWWWw(
-                        getResources().getString(ResourceIds.StringIds.billing_date,
+                        getResources().getString(R.string.billing_date,
                                 DateFormatUtils.formatDate(userProfile.deletedTime)));
             } else {
                 upgradeProGroup.wwwWwwwWwWWWWw(myProPreference);
@@ -557,14 +556,14 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         // When isProjectExpanded() is true, the first branch is taken, so in the second branch
         // only emailVerified decides.
         if (userProfile.isProjectExpanded()) {
-            emailPreference.wWwwWwWwWWwwWw = ResourceIds.layout.preference_screen_summary;
-            emailPreference.wwwwWWWWWwwwww(ResourceIds.StringIds.setup_email);
+            emailPreference.wWwwWwWwWWwwWw = R.layout.preference_screen_summary;
+            emailPreference.wwwwWWWWWwwwww(R.string.setup_email);
         } else if (userProfile.isProjectExpanded() || userProfile.emailVerified) {
-            emailPreference.wWwwWwWwWWwwWw = ResourceIds.layout.preference_screen_summary;
-            emailPreference.wwwwWWWWWwwwww(ResourceIds.StringIds.change_user_email);
+            emailPreference.wWwwWwWwWWwwWw = R.layout.preference_screen_summary;
+            emailPreference.wwwwWWWWWwwwww(R.string.change_user_email);
         } else {
             // The unverified layout keeps whatever title is already set.
-            emailPreference.wWwwWwWwWWwwWw = ResourceIds.layout.preference_screen_summary_unverify_email;
+            emailPreference.wWwwWwWwWWwwWw = R.layout.preference_screen_summary_unverify_email;
         }
     }
 

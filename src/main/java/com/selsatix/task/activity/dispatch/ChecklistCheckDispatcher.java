@@ -12,7 +12,7 @@ import com.selsatix.task.service.TaskService;
 import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.utils.ToastUtils2;
 import com.selsatix.task.utils.TaskChangeNotifier;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 final class ChecklistCheckDispatcher implements ActivityIntentHandler {
   @Override
@@ -35,7 +35,7 @@ final class ChecklistCheckDispatcher implements ActivityIntentHandler {
         // Only the agenda owner may change subtasks. Others get a toast and a background sync, and
         // the item stays as it was.
         if (ReminderUtils.isNotAgendaOwner(task)) {
-          ToastUtils2.showToast(ResourceIds.StringIds.only_agenda_owner_can_complete_subtask);
+          ToastUtils2.showToast(R.string.only_agenda_owner_can_complete_subtask);
           application.tryToBackgroundSync();
           return;
         }

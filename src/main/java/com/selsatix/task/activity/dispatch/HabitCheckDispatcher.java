@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.habit2.HabitListViewModel2;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public final class HabitCheckDispatcher implements ActivityIntentHandler {
 
@@ -17,6 +17,6 @@ public final class HabitCheckDispatcher implements ActivityIntentHandler {
     // habitId is null when the extra is absent. The toast is shown after every call, whatever the
     // check-in did.
     companion.checkInHabit(habitId);
-    Toast.makeText(SelsaTixApplicationBase.getInstance(), ResourceIds.StringIds.toast_habit_checked, Toast.LENGTH_SHORT).show();
+    Toast.makeText(SelsaTixApplicationBase.getInstance(), R.string.toast_habit_checked, Toast.LENGTH_SHORT).show();
   }
 }

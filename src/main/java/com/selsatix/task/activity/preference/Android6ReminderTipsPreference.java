@@ -7,7 +7,7 @@ import android.preference.Preference;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.activities.TrackPreferenceActivity;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Screen for a single alert-mode switch, stored in the user profile through PreferencesHelper2.
@@ -17,7 +17,7 @@ public class Android6ReminderTipsPreference extends TrackPreferenceActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    addPreferencesFromResource(ResourceIds.xml.android_6_reminder_preference);
+    addPreferencesFromResource(R.xml.android_6_reminder_preference);
     final CheckBoxPreference checkBox = (CheckBoxPreference) findPreference("prefkey_android_6_alert_mode");
     // The box starts from the profile value, not from the value stored under its own key.
     checkBox.setChecked(PreferencesHelper2.getInstance().getUserProfile().alertMode);
@@ -33,6 +33,6 @@ public class Android6ReminderTipsPreference extends TrackPreferenceActivity {
       }
     });
 
-    actionBar.setTitle(ResourceIds.string.android_60_and_higher);
+    actionBar.setTitle(R.string.android_60_and_higher);
   }
 }

@@ -15,7 +15,7 @@ import com.selsatix.task.duedate.RingtonePickerHelper;
 import com.selsatix.task.utils.CalendarSwitch;
 import com.selsatix.task.utils.NotificationRingtones;
 import com.selsatix.task.view.GTasksDialog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Ringtone chooser whose value, title and names come from a RingtoneSource. Call setSource before
@@ -57,8 +57,8 @@ public class CustomRingtonePreference extends Preference {
     super(context, attrs, defStyle);
     this.context = context;
 
-    TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.CustomRingtonePreference, defStyle, 0);
-    ringtoneType = ta.getInt(ResourceIds.styleable.CustomRingtonePreference_ringtoneType, RingtoneManager.TYPE_ALL);
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomRingtonePreference, defStyle, 0);
+    ringtoneType = ta.getInt(R.styleable.CustomRingtonePreference_ringtoneType, RingtoneManager.TYPE_ALL);
     ta.recycle();
 
     // The source is still null here, so this returns at once; setSource does the real load.
@@ -152,9 +152,9 @@ public class CustomRingtonePreference extends Preference {
    */
   private void updateSummary(Uri uri) {
     if (uri.equals(Uri.EMPTY)) {
-      setSummary(ResourceIds.string.silent_ringtone);
+      setSummary(R.string.silent_ringtone);
     } else if (RingtoneManager.isDefault(uri)) {
-      setSummary(ResourceIds.string.default_ringtone);
+      setSummary(R.string.default_ringtone);
     } else if(NotificationRingtones.isPopRingtone(uri)){
       setSummary(NotificationRingtones.getPopName());
     } else if (NotificationRingtones.isPomoRingtone(uri)) {
@@ -177,8 +177,8 @@ public class CustomRingtonePreference extends Preference {
     } else {
       PreferencesHelper.getInstance().putBoolean("has_request_ringtone_permission", true);
       final GTasksDialog dialog = new GTasksDialog(context);
-      dialog.setMessage(ResourceIds.string.ringtone_request_permission_dialog_message);
-      dialog.setPositiveButton(ResourceIds.string.dialog_i_know, new View.OnClickListener() {
+      dialog.setMessage(R.string.ringtone_request_permission_dialog_message);
+      dialog.setPositiveButton(R.string.dialog_i_know, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           dialog.dismiss();

@@ -6,7 +6,7 @@ import android.preference.CheckBoxPreference;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.activities.TrackPreferenceActivity;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Lunar, Week numbers and holidays preferences.
@@ -18,7 +18,7 @@ public class LunarWeekNumbersAndHolidaysPreference extends TrackPreferenceActivi
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    addPreferencesFromResource(ResourceIds.xml.preference_lunar_week_numbers_and_holiday);
+    addPreferencesFromResource(R.xml.preference_lunar_week_numbers_and_holiday);
 
     final CheckBoxPreference lunar = (CheckBoxPreference) findPreference("prefkey_lunar");
     lunar.setChecked(PreferencesHelper2.getInstance().getUserProfile().isLunarEnabled);
@@ -38,6 +38,6 @@ public class LunarWeekNumbersAndHolidaysPreference extends TrackPreferenceActivi
     } else {
       getPreferenceScreen().removePreference(holidays);
     }
-    actionBar.setTitle(ResourceIds.string.lunar_week_holidays);
+    actionBar.setTitle(R.string.lunar_week_holidays);
   }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.view.GTasksDialog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Warning dialog whose confirm button opens this app's system details page.
@@ -25,14 +25,14 @@ public class MoveBackDialog extends GTasksDialog {
         super(context);
 
         this.context = context;
-        setTitle(context.getString(ResourceIds.string.dialog_move_back_title));
+        setTitle(context.getString(R.string.dialog_move_back_title));
         // The message is HTML, and LinkMovementMethod makes its links tappable inside the dialog.
-        Spanned move2sdTips = Html.fromHtml(context.getString(ResourceIds.string.move2sd_warning));
+        Spanned move2sdTips = Html.fromHtml(context.getString(R.string.move2sd_warning));
         messageView.setVisibility(View.VISIBLE);
         messageView.setText(move2sdTips);
         MovementMethod m = LinkMovementMethod.getInstance();
         messageView.setMovementMethod(m);
-        setPositiveButton(ResourceIds.string.btn_dialog_confirm, new View.OnClickListener() {
+        setPositiveButton(R.string.btn_dialog_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -48,6 +48,6 @@ public class MoveBackDialog extends GTasksDialog {
         });
 
         // The cancel button has no listener and starts nothing.
-        setNegativeButton(ResourceIds.string.btn_dialog_cancel, null);
+        setNegativeButton(R.string.btn_dialog_cancel, null);
     }
 }

@@ -14,7 +14,7 @@ import com.selsatix.task.activities.TrackPreferenceActivity;
 import com.selsatix.task.activity.tips.BatteryOptimizationHelper;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.utils.AppUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * The switch shows whether the system exempts this app from battery optimization. The app cannot
@@ -27,7 +27,7 @@ public class ReminderIgnoreBatteryOptimizationPreference extends TrackPreference
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    addPreferencesFromResource(ResourceIds.xml.ignore_battery_optimization_preference);
+    addPreferencesFromResource(R.xml.ignore_battery_optimization_preference);
 
     batteryOptimizationPref = (CheckBoxPreference) findPreference("prefkey_ignore_battery_optimization");
     batteryOptimizationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -65,7 +65,7 @@ public class ReminderIgnoreBatteryOptimizationPreference extends TrackPreference
       }
     });
 
-    actionBar.setTitle(ResourceIds.string.ignore_battery_optimization);
+    actionBar.setTitle(R.string.ignore_battery_optimization);
   }
 
   /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selsatix.task.utils.ViewUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public class SelsaTixSwitchPreference extends CheckBoxPreference {
     /**
@@ -32,8 +32,8 @@ public class SelsaTixSwitchPreference extends CheckBoxPreference {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // Reads ttSvgIcon from the TTSwitchPreference styleable; -1 is used when it is absent.
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.TTSwitchPreference);
-        iconResId = a.getResourceId(ResourceIds.styleable.TTSwitchPreference_ttSvgIcon, -1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TTSwitchPreference);
+        iconResId = a.getResourceId(R.styleable.TTSwitchPreference_ttSvgIcon, -1);
         a.recycle();
     }
 
@@ -43,7 +43,7 @@ public class SelsaTixSwitchPreference extends CheckBoxPreference {
 
         // The icon resource is set as the text of the icon_svg view on every bind, because bound
         // views can be reused.
-        TextView textView = (TextView) view.findViewById(ResourceIds.id.icon_svg);
+        TextView textView = (TextView) view.findViewById(R.id.icon_svg);
         ViewUtils.setText(textView, iconResId);
     }
 

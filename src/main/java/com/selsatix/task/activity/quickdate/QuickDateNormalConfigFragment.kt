@@ -10,18 +10,18 @@ import com.google.android.material.tabs.TabLayout
 import com.selsatix.task.data.quickdate.QuickDateConfigManager
 import com.selsatix.task.model.QuickDateType
 import com.selsatix.task.utils.ViewUtils
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 
 class QuickDateNormalConfigFragment : Fragment() {
     private lateinit var viewPager: ViewPager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return View.inflate(context, ResourceIds.layout.fragment_quick_date_normal_config_selection, null)
+        return View.inflate(context, R.layout.fragment_quick_date_normal_config_selection, null)
                 .let { view ->
-                    viewPager = view.findViewById(ResourceIds.id.vp_selections)
+                    viewPager = view.findViewById(R.id.vp_selections)
                     // The child fragment manager makes this fragment own the page fragments.
                     viewPager.adapter = NormalConfigPagerAdapter(childFragmentManager)
-                    view.findViewById<TabLayout>(ResourceIds.id.tabs).apply {
+                    view.findViewById<TabLayout>(R.id.tabs).apply {
                         setupWithViewPager(viewPager)
                         ViewUtils.changeTabLayoutAppearanceAsCustom(this, this@QuickDateNormalConfigFragment.context, false)
                     }

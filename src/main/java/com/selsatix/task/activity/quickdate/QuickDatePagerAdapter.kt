@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.selsatix.task.SelsaTixApplicationBase
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 
 private class QuickDatePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
 
@@ -21,10 +21,10 @@ private class QuickDatePagerAdapter(fragmentManager: FragmentManager) : Fragment
     override fun getPageTitle(position: Int): CharSequence =
             SelsaTixApplicationBase.getInstance().resources.run {
                 when (position) {
-                    0 -> getString(ResourceIds.string.due)
-                    1 -> getString(ResourceIds.string.time)
-                    2 -> getString(ResourceIds.string.repeats_label)
-                    else -> getString(ResourceIds.string.customize_postpone)
+                    0 -> getString(R.string.due)
+                    1 -> getString(R.string.time)
+                    2 -> getString(R.string.repeats_label)
+                    else -> getString(R.string.customize_postpone)
                 }
             }
 

@@ -11,7 +11,7 @@ import com.selsatix.task.data.quickdate.QuickDateItemType
 import com.selsatix.task.model.QuickDateDeltaValue
 import com.selsatix.task.model.QuickDateModel
 import com.selsatix.task.model.QuickDateType
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 
 internal class QuickDateSelectionAdapter(private val items: MutableList<QuickDateItem>) : RecyclerView.Adapter<QuickDateSelectionAdapter.ItemViewHolder>() {
 
@@ -51,18 +51,18 @@ internal class QuickDateSelectionAdapter(private val items: MutableList<QuickDat
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return ItemViewHolder(LayoutInflater.from(parent.context).inflate(ResourceIds.layout.item_quick_date_basic_selection, parent, false))
+        return ItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_quick_date_basic_selection, parent, false))
     }
 
     override fun getItemCount(): Int = items.size
 
     inner class ItemViewHolder(val root: View) : RecyclerView.ViewHolder(root) {
         val selectionRB by lazy {
-            root.findViewById<AppCompatRadioButton>(ResourceIds.id.selection_radio_btn)
+            root.findViewById<AppCompatRadioButton>(R.id.selection_radio_btn)
         }
 
         val labelTV by lazy {
-            root.findViewById<TextView>(ResourceIds.id.tv_label)
+            root.findViewById<TextView>(R.id.tv_label)
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.dialog.ProgressDialogFragment;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.send.ShareModel.InvitationMessage;
 import com.selsatix.task.share.manager.ShareLinkManager;
 import com.selsatix.task.utils.AppUtils;
@@ -40,7 +40,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.layout.invite_member_fragment, container, false);
+        rootView = inflater.inflate(R.layout.invite_member_fragment, container, false);
         return rootView;
     }
 
@@ -50,25 +50,25 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
 
         final View view = rootView;
 
-        view.findViewById(ResourceIds.id.invite_by_other_layout).setOnClickListener(this);
-        TextView otherText = (TextView) view.findViewById(ResourceIds.id.invite_by_other_text);
+        view.findViewById(R.id.invite_by_other_layout).setOnClickListener(this);
+        TextView otherText = (TextView) view.findViewById(R.id.invite_by_other_text);
 
         // The WeChat row is made visible and clickable only when WeChat is supported. The generic
         // row's label then changes to match.
         if (!AppUtils.isWeChatUnsupported()) {
-            View wxLayout = view.findViewById(ResourceIds.id.invite_by_wx_layout);
+            View wxLayout = view.findViewById(R.id.invite_by_wx_layout);
             wxLayout.setVisibility(View.VISIBLE);
             wxLayout.setOnClickListener(this);
-            otherText.setText(ResourceIds.StringIds.invite_by_other);
+            otherText.setText(R.string.invite_by_other);
         } else {
-            otherText.setText(ResourceIds.StringIds.send_share_link);
+            otherText.setText(R.string.send_share_link);
         }
     }
 
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIds.id.invite_by_wx_layout) {
+        if (id == R.id.invite_by_wx_layout) {
 
             AnalyticsHelper.getAnalyticsDispatcher2().sendEvent("invite_link", "wechat");
             // The host must be an InviteShareMemberActivity, or this cast throws.
@@ -83,7 +83,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                     // nothing is sent.
                     if (message == null) {
                         //get link error
-                        Toast.makeText(getActivity(), ResourceIds.StringIds.get_link_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.get_link_failed, Toast.LENGTH_SHORT).show();
                     } else {
                         // A WeChat invite is always sent as TYPE_SECONDARY, whatever the generic
                         // row would pick.
@@ -97,7 +97,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                     // One progress dialog is created lazily and reused by both rows and by
                     // repeated requests.
                     if (progressDialog == null) {
-                        progressDialog = ProgressDialogFragment.newInstance(getString(ResourceIds.StringIds.progressing_wait));
+                        progressDialog = ProgressDialogFragment.newInstance(getString(R.string.progressing_wait));
                     }
                     androidx.core.app.b.wwwWwwwWwWWWWw(progressDialog, getFragmentManager(), "ProgressDialogFragment");
                 }
@@ -107,7 +107,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                 }
             });
 
-        } else if (id == ResourceIds.id.invite_by_other_layout) {
+        } else if (id == R.id.invite_by_other_layout) {
 
             AnalyticsHelper.getAnalyticsDispatcher2().sendEvent("invite_link", "other");
             final long taskId1 = ((InviteShareMemberActivity) getActivity()).getShareId();
@@ -119,7 +119,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                     }
                     if (message == null) {
                         //get link error
-                        Toast.makeText(getActivity(), ResourceIds.StringIds.get_link_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.get_link_failed, Toast.LENGTH_SHORT).show();
                     } else {
                         // The generic row sends TYPE_TERTIARY when WeChat is unsupported,
                         // otherwise TYPE_PRIMARY. The support check is repeated here, when the
@@ -134,7 +134,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                 @Override
                 public void onStart() {
                     if (progressDialog == null) {
-                        progressDialog = ProgressDialogFragment.newInstance(getString(ResourceIds.StringIds.progressing_wait));
+                        progressDialog = ProgressDialogFragment.newInstance(getString(R.string.progressing_wait));
                     }
                     androidx.core.app.b.wwwWwwwWwWWWWw(progressDialog, getFragmentManager(), "ProgressDialogFragment");
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.view.ObservableScrollView;
 
 public final class ShareByTextFragment extends Fragment {
@@ -39,14 +39,14 @@ public final class ShareByTextFragment extends Fragment {
     @Override
     public final View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fragment_task_share_by_text, container, false);
+        View view = inflater.inflate(R.layout.fragment_task_share_by_text, container, false);
 
-        contentView = (TextView) view.findViewById(ResourceIds.id.tv_content);
+        contentView = (TextView) view.findViewById(R.id.tv_content);
 
         // The shadow divider shows only while the content is scrolled past the top line and hides
         // again once it returns above it.
-        final View divider = view.findViewById(ResourceIds.id.divider_shadow);
-        ((ObservableScrollView) view.findViewById(ResourceIds.id.scroll_view))
+        final View divider = view.findViewById(R.id.divider_shadow);
+        ((ObservableScrollView) view.findViewById(R.id.scroll_view))
                 .setOnScrollOverTopLineListener(new ObservableScrollView.OnTopLineListener() {
                     @Override
                     public void onPassedTopLine() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Moves and shrinks the avatar as the Toolbar it depends on moves.
@@ -36,8 +36,8 @@ public class UserAvatarBehavior extends CoordinatorLayout.Behavior {
         this.context = context;
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.UserAvatarBehavior);
-            finalHeight = a.getDimension(ResourceIds.styleable.UserAvatarBehavior_finalHeight, 0f);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UserAvatarBehavior);
+            finalHeight = a.getDimension(R.styleable.UserAvatarBehavior_finalHeight, 0f);
             a.recycle();
         }
     }
@@ -53,7 +53,7 @@ public class UserAvatarBehavior extends CoordinatorLayout.Behavior {
         // Each measurement is cached on first use, with 0 meaning "not yet measured". A value that
         // really is 0 is measured again on every call.
         if (targetY == 0) {
-            targetY = (int) (dependency.getY() + context.getResources().getDimensionPixelOffset(ResourceIds.dimen.preference_margin_top));
+            targetY = (int) (dependency.getY() + context.getResources().getDimensionPixelOffset(R.dimen.preference_margin_top));
         }
 
         if (halfHeaderHeight == 0) {
@@ -69,7 +69,7 @@ public class UserAvatarBehavior extends CoordinatorLayout.Behavior {
         }
 
         if (avatarCenterY == 0) {
-            avatarCenterY = context.getResources().getDimensionPixelOffset(ResourceIds.dimen.preference_margin_top) + ((int) finalHeight / 2);
+            avatarCenterY = context.getResources().getDimensionPixelOffset(R.dimen.preference_margin_top) + ((int) finalHeight / 2);
         }
 
         if (initialHeaderY == 0) {

@@ -11,7 +11,7 @@ import com.selsatix.task.activities.LockCommonActivity;
 import com.selsatix.task.activity.statistics.pages.StatisticsPageFactory;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.model.Theme;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.HelpLauncher;
 import com.selsatix.task.utils.ThemeUtils;
@@ -29,7 +29,7 @@ public class UserStatisticsActivity extends LockCommonActivity {
         ThemeUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.achievement_activity_layout);
+        setContentView(R.layout.achievement_activity_layout);
         // The theme in use at creation is remembered. onResume restarts the activity if the
         // preference has changed since.
         currentTheme = PreferencesHelper.getInstance().getCurrentTheme();
@@ -57,7 +57,7 @@ public class UserStatisticsActivity extends LockCommonActivity {
         transaction.wwwwwWwWwWWWWW();
 
         if (X == null) {
-            transaction.wwwWwwwWwWWWWw(ResourceIds.id.fragment_placeholder, fragment);
+            transaction.wwwWwwwWwWWWWw(R.id.fragment_placeholder, fragment);
             // The flag is set only on the first placement with no other page. The next switch
             // takes the same call again and clears it; later switches take the other branch.
             fragmentShown = true;
@@ -65,7 +65,7 @@ public class UserStatisticsActivity extends LockCommonActivity {
             transaction.wWwWwwwwWWwwwW(X);
 
             if (fragmentShown) {
-                transaction.wwwWwwwWwWWWWw(ResourceIds.id.fragment_placeholder, fragment);
+                transaction.wwwWwwwWwWWWWw(R.id.fragment_placeholder, fragment);
                 fragmentShown = false;
             } else {
                 transaction.wwwwwWwWwWWWWW(fragment);

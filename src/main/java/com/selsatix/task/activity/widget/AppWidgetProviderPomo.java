@@ -17,10 +17,10 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.ActionNames;
 import com.selsatix.task.duedate.DebugLog;
 import com.selsatix.task.duedate.PomodoroPrefs;
-import com.selsatix.task.resources.ResourceIds.color;
-import com.selsatix.task.resources.ResourceIds.drawable;
-import com.selsatix.task.resources.ResourceIds.id;
-import com.selsatix.task.resources.ResourceIds.layout;
+import com.selsatix.task.resources.R.color;
+import com.selsatix.task.resources.R.drawable;
+import com.selsatix.task.resources.R.id;
+import com.selsatix.task.resources.R.layout;
 import com.selsatix.task.utils.TimeUtils;
 
 /**

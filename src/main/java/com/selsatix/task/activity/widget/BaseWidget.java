@@ -18,7 +18,7 @@ import com.selsatix.task.activity.widget.list.WidgetData;
 import com.selsatix.task.data.WidgetConfig;
 import com.selsatix.task.duedate.DebugLog;
 import com.selsatix.task.duedate.LockNotifier;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.TagDataService;
 import com.selsatix.task.team.load.cache.AvatarLoader;
 import com.selsatix.task.utils.SpecialListIds;
@@ -91,22 +91,22 @@ public abstract class BaseWidget<D extends WidgetData> implements WidgetLifecycl
     protected final void showError(RemoteViews views, int errorCode) {
         switch (errorCode) {
             case 1:
-                showErrorMessage(views, ResourceIds.string.unknown_error, true);
+                showErrorMessage(views, R.string.unknown_error, true);
                 return;
             case 2:
-                showErrorMessage(views, ResourceIds.string.widget_account_not_found, true);
+                showErrorMessage(views, R.string.widget_account_not_found, true);
                 return;
             case 4:
-                showErrorMessage(views, ResourceIds.string.widget_message_list_closed, false);
+                showErrorMessage(views, R.string.widget_message_list_closed, false);
                 return;
             case 8:
-                showErrorMessage(views, ResourceIds.string.custom_smart_list_not_found, false);
+                showErrorMessage(views, R.string.custom_smart_list_not_found, false);
                 return;
             case 16:
-                showErrorMessage(views, ResourceIds.string.widget_tasklist_not_exist, false);
+                showErrorMessage(views, R.string.widget_tasklist_not_exist, false);
                 return;
             case 32:
-                showErrorMessage(views, ResourceIds.string.folder_not_found, false);
+                showErrorMessage(views, R.string.folder_not_found, false);
                 return;
             default:
                 throw new IllegalAccessError("The widgetError :" + errorCode + " is unknown");

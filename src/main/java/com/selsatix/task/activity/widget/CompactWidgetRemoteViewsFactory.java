@@ -20,7 +20,7 @@ import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.model.ChecklistAdapterModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.TaskAdapterModel;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
         // When set, hides the settings button (4 is INVISIBLE) and cancels the config and
         // list-choice intents, so leftover clicks no longer launch them.
         if (emptyMsgRes) {
-            rv.setViewVisibility(ResourceIds.id.widget_title_setting, 4);
+            rv.setViewVisibility(R.id.widget_title_setting, 4);
             createActivityPendingIntent(AppWidgetCompactConfigActivity.class).cancel();
             createTaskListChoicePendingIntent().cancel();
         }
-        rv.setTextViewText(ResourceIds.id.widget_title_text, this.context.getResources().getString(errorMsgRes));
-        rv.setViewVisibility(ResourceIds.id.widget_title_add, 4);
+        rv.setTextViewText(R.id.widget_title_text, this.context.getResources().getString(errorMsgRes));
+        rv.setViewVisibility(R.id.widget_title_add, 4);
         // The main and add-task intents are cancelled on every error, whatever the flag.
         PendingIntent pi = createMainPendingIntent();
         if (pi != null) {
@@ -84,34 +84,34 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
             loadResult = new ListLoadResult(loadResult.errorCode, itemWrappers, loadResult.title);
         }
         this.loadedData = loadResult;
-        RemoteViews rv = new RemoteViews(this.context.getPackageName(), ResourceIds.layout.appwidget_compact);
-        rv.setViewVisibility(ResourceIds.id.widget_error_tip, 8);
+        RemoteViews rv = new RemoteViews(this.context.getPackageName(), R.layout.appwidget_compact);
+        rv.setViewVisibility(R.id.widget_error_tip, 8);
         Intent intent = LockNotifier.createRemoteAdapterIntent(this.context, this.appWidgetId, 6);
-        rv.setRemoteAdapter(ResourceIds.id.task_list_view_id, intent);
-        rv.setEmptyView(ResourceIds.id.task_list_view_id, ResourceIds.id.widget_empty);
-        rv.setInt(ResourceIds.id.widget_bg_view30, "setAlpha", this.widgetEntity.getAlpha());
+        rv.setRemoteAdapter(R.id.task_list_view_id, intent);
+        rv.setEmptyView(R.id.task_list_view_id, R.id.widget_empty);
+        rv.setInt(R.id.widget_bg_view30, "setAlpha", this.widgetEntity.getAlpha());
         ThemeUtils.applyTheme(rv, this.widgetEntity);
         // colorTheme 0 uses the dark background, 8 the black one, and every other value the white
         // one.
         if (this.widgetEntity.colorTheme == 0) {
-            rv.setImageViewResource(ResourceIds.id.widget_bg_view30, ResourceIds.drawable.widget_background_dark);
+            rv.setImageViewResource(R.id.widget_bg_view30, R.drawable.widget_background_dark);
         } else if (this.widgetEntity.colorTheme == 8) {
-            rv.setImageViewResource(ResourceIds.id.widget_bg_view30, ResourceIds.drawable.widget_background_black);
+            rv.setImageViewResource(R.id.widget_bg_view30, R.drawable.widget_background_black);
         } else {
-            rv.setImageViewResource(ResourceIds.id.widget_bg_view30, ResourceIds.drawable.widget_background_white);
+            rv.setImageViewResource(R.id.widget_bg_view30, R.drawable.widget_background_white);
         }
         // Bound before the success check, so settings stays clickable even when setErrorView runs.
-        rv.setOnClickPendingIntent(ResourceIds.id.widget_title_setting, createActivityPendingIntent(AppWidgetCompactConfigActivity.class));
+        rv.setOnClickPendingIntent(R.id.widget_title_setting, createActivityPendingIntent(AppWidgetCompactConfigActivity.class));
         if (((ListLoadResult) this.loadedData).isSuccess()) {
-            rv.setViewVisibility(ResourceIds.id.widget_title_setting, 0);
+            rv.setViewVisibility(R.id.widget_title_setting, 0);
             PendingIntent mainPendingIntent = createMainPendingIntent();
             if (mainPendingIntent != null) {
-                rv.setOnClickPendingIntent(ResourceIds.id.widget_empty, mainPendingIntent);
-                rv.setOnClickPendingIntent(ResourceIds.id.click_to_main_area, mainPendingIntent);
+                rv.setOnClickPendingIntent(R.id.widget_empty, mainPendingIntent);
+                rv.setOnClickPendingIntent(R.id.click_to_main_area, mainPendingIntent);
             }
             PendingIntent taskListChoicePendingIntent = createTaskListChoicePendingIntent();
-            rv.setOnClickPendingIntent(ResourceIds.id.widget_title_text, taskListChoicePendingIntent);
-            rv.setOnClickPendingIntent(ResourceIds.id.widget_title_spinner, taskListChoicePendingIntent);
+            rv.setOnClickPendingIntent(R.id.widget_title_text, taskListChoicePendingIntent);
+            rv.setOnClickPendingIntent(R.id.widget_title_spinner, taskListChoicePendingIntent);
             // With a broadcast mode set, list item clicks go to the broadcast receiver instead of the main intent
             if (this.widgetEntity.broadcastMode != 0) {
                 // Request code 0 with FLAG_UPDATE_CURRENT (134217728) means every widget shares
@@ -119,18 +119,18 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
                 mainPendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(this.context, WidgetItemBroadcastReceiver.class), 134217728);
             }
             if (mainPendingIntent != null) {
-                rv.setPendingIntentTemplate(ResourceIds.id.task_list_view_id, mainPendingIntent);
+                rv.setPendingIntentTemplate(R.id.task_list_view_id, mainPendingIntent);
             }
-            rv.setTextViewText(ResourceIds.id.widget_title_text, ((ListLoadResult) this.loadedData).title);
+            rv.setTextViewText(R.id.widget_title_text, ((ListLoadResult) this.loadedData).title);
             // listType 2 shows the no-tags empty message. Other types show the generic empty text.
             if (this.widgetEntity.listType == 2) {
-                rv.setTextViewText(ResourceIds.id.widget_empty_text, this.context.getResources().getString(ResourceIds.StringIds.empty_view_no_tags));
+                rv.setTextViewText(R.id.widget_empty_text, this.context.getResources().getString(R.string.empty_view_no_tags));
             } else {
-                rv.setTextViewText(ResourceIds.id.widget_empty_text, this.context.getResources().getString(ResourceIds.StringIds.gtawp_empty_text));
+                rv.setTextViewText(R.id.widget_empty_text, this.context.getResources().getString(R.string.gtawp_empty_text));
             }
             PendingIntent pi2 = createTaskPendingIntent();
             if (pi2 != null) {
-                rv.setOnClickPendingIntent(ResourceIds.id.widget_title_add, pi2);
+                rv.setOnClickPendingIntent(R.id.widget_title_add, pi2);
             }
             ThemeUtils.applyColorTheme(rv, this.widgetEntity.colorTheme);
         } else {
@@ -143,7 +143,7 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
         // view are already attached.
         this.appWidgetManager.updateAppWidget(this.appWidgetId, rv);
         if (!AppUtils.isSkipRefresh()) {
-            this.appWidgetManager.notifyAppWidgetViewDataChanged(this.appWidgetId, ResourceIds.id.task_list_view_id);
+            this.appWidgetManager.notifyAppWidgetViewDataChanged(this.appWidgetId, R.id.task_list_view_id);
         }
     }
 
@@ -188,9 +188,9 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
         TaskItemViews rv;
         // textSizeMode 1 selects the large-text row layout. Every other value uses the normal one.
         if (this.widgetEntity.textSizeMode == 1) {
-            rv = new TaskItemViews(this.context.getPackageName(), ResourceIds.layout.appwidget_compact_list_item_large_text_size);
+            rv = new TaskItemViews(this.context.getPackageName(), R.layout.appwidget_compact_list_item_large_text_size);
         } else {
-            rv = new TaskItemViews(this.context.getPackageName(), ResourceIds.layout.appwidget_compact_list_item);
+            rv = new TaskItemViews(this.context.getPackageName(), R.layout.appwidget_compact_list_item);
         }
         WidgetItem widgetItem = null;
         IListItemModel model = wrapper.model;
@@ -211,7 +211,7 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
     @Override
     public RemoteViews getLoadingView() {
         // Always the normal-size layout, even when the large-text layout is in use.
-        return new RemoteViews(this.context.getPackageName(), ResourceIds.layout.appwidget_compact_list_item);
+        return new RemoteViews(this.context.getPackageName(), R.layout.appwidget_compact_list_item);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.widget.preference.WidgetSwitchPreference;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.SpecialListIds;
 
 public final class MonthWidgetPreferenceFragment extends BaseWidgetPreferenceFragment {
@@ -20,7 +20,7 @@ public final class MonthWidgetPreferenceFragment extends BaseWidgetPreferenceFra
 
     @Override
     public final void addPreferences() {
-        addPreferencesFromResource(ResourceIds.xml.widget_month_preference);
+        addPreferencesFromResource(R.xml.widget_month_preference);
     }
 
     @Override

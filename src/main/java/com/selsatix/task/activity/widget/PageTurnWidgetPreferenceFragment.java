@@ -3,12 +3,12 @@ package com.selsatix.task.activity.widget;
 import androidx.preference.Preference;
 
 import com.selsatix.task.activity.widget.preference.WidgetSwitchPreference;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public final class PageTurnWidgetPreferenceFragment extends BaseWidgetConfigFragment {
     @Override
     public final void addPreferences() {
-        addPreferencesFromResource(ResourceIds.xml.widget_page_turn_preference);
+        addPreferencesFromResource(R.xml.widget_page_turn_preference);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.selsatix.task.holders.SettingsRefreshEvent;
 import com.selsatix.task.job.JobScheduler2;
 import com.selsatix.task.job.UpdatePomodoroConfigJob;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.service.PomodoroConfigService;
 import com.selsatix.task.toolbar.SimpleToolbar2;
 import com.selsatix.task.utils.AppUtils;
@@ -132,8 +132,8 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
         animator.wWWwwWWwwWwwWW = 0L;
 
         // update toolbar
-        SimpleToolbar2 simpleToolbar = new SimpleToolbar2(activity, (Toolbar) rootView.findViewById(ResourceIds.id.toolbar));
-        simpleToolbar.setTitle(ResourceIds.StringIds.gtwcp_config_widgets);
+        SimpleToolbar2 simpleToolbar = new SimpleToolbar2(activity, (Toolbar) rootView.findViewById(R.id.toolbar));
+        simpleToolbar.setTitle(R.string.gtwcp_config_widgets);
         simpleToolbar.setNavigationIcon(ThemeUtils.getNavigationBackIcon(activity));
         simpleToolbar.setNavigationClickListener(new View.OnClickListener() {
             @Override
@@ -199,16 +199,16 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
         // The header goes into the grandparent of the list at index 0, so it sits above the
         // preferences. The preview views are looked up from that container, not from rootView.
         ViewGroup listContainer = (ViewGroup) wwwwWWWWWwwwww_2.getParent().getParent();
-        View headerView = inflater.inflate(ResourceIds.layout.pomo_widget_header_layout, listContainer, false);
+        View headerView = inflater.inflate(R.layout.pomo_widget_header_layout, listContainer, false);
         listContainer.addView(headerView, 0);
-        backgroundView = listContainer.findViewById(ResourceIds.id.background);
-        foregroundView = listContainer.findViewById(ResourceIds.id.foreground);
+        backgroundView = listContainer.findViewById(R.id.background);
+        foregroundView = listContainer.findViewById(R.id.foreground);
         // wallpaper behind the preview
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
             Drawable wallpaper = wallpaperManager.getDrawable();
             if (wallpaper != null) {
-                ((ImageView) headerView.findViewById(ResourceIds.id.wallpaper)).setImageDrawable(wallpaper);
+                ((ImageView) headerView.findViewById(R.id.wallpaper)).setImageDrawable(wallpaper);
             }
         } catch (Exception e) {
             AnalyticsHelper.getAnalyticsDispatcher2().logError("WallpaperManager getDrawable " + e.getMessage());
@@ -234,7 +234,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
 
     @Override
     public void wwwWwwwWwWWWWw() {
-        wwwWwwwWwWWWWw(ResourceIds.xml.widget_pomo_config_preference_fragment);
+        wwwWwwwWwWWWWw(R.xml.widget_pomo_config_preference_fragment);
         themePref = wwwWwwwWwWWWWw("prefkey_pomo_widget_theme");
         // The casts require the preference XML to declare these keys as SeekBarPreference and
         // CheckBoxPreference.
@@ -246,8 +246,8 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
         autoStartNextPomoPref = (CheckBoxPreference) wwwWwwwWwWWWWw("prefkey_auto_start_next_pomo");
         autoStartBreakPref = (CheckBoxPreference) wwwWwwwWwWWWWw("prefkey_auto_start_break");
         // Only the first entry of each unit array is used for the duration summaries.
-        timeUnitSingular = getResources().getStringArray(ResourceIds.array.time_unit_dmh)[0];
-        timeUnitPlural = getResources().getStringArray(ResourceIds.array.time_unit_dmhs)[0];
+        timeUnitSingular = getResources().getStringArray(R.array.time_unit_dmh)[0];
+        timeUnitPlural = getResources().getStringArray(R.array.time_unit_dmhs)[0];
 
         bindPreferenceListeners();
         JobScheduler2.Companion.getInstance().scheduleJob(UpdatePomodoroConfigJob.class);
@@ -304,11 +304,11 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
 
     private void updatePreview() {
         if (WidgetThemeUtils.isDarkTheme(themeType)) {
-            backgroundView.setImageResource(ResourceIds.drawable.widget_pomo_preview_bg_black);
-            foregroundView.setImageResource(ResourceIds.drawable.widget_pomo_black_fg);
+            backgroundView.setImageResource(R.drawable.widget_pomo_preview_bg_black);
+            foregroundView.setImageResource(R.drawable.widget_pomo_black_fg);
         } else {
-            backgroundView.setImageResource(ResourceIds.drawable.widget_pomo_preview_bg_white);
-            foregroundView.setImageResource(ResourceIds.drawable.widget_pomo_white_fg);
+            backgroundView.setImageResource(R.drawable.widget_pomo_preview_bg_white);
+            foregroundView.setImageResource(R.drawable.widget_pomo_white_fg);
         }
         // Percent is scaled to 0..255 and truncated, for example 90 gives 90 / 100 * 255 = 229.5,
         // stored as 229.
@@ -325,10 +325,10 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
             @Override
             public boolean wwwWwwwWwWWWWw(Preference preference) {
                 String currentTheme = PomodoroWidgetConfigFragment.this.themeType;
-                String[] themeNames = activity.getResources().getStringArray(ResourceIds.array.widget_theme);
+                String[] themeNames = activity.getResources().getStringArray(R.array.widget_theme);
                 WidgetThemeUtils.showSingleChoiceDialog(
                         activity,
-                        ResourceIds.StringIds.widget_label_theme,
+                        R.string.widget_label_theme,
                         themeNames,
                         themeIndexOf(currentTheme),
                         new DialogInterface.OnClickListener() {
@@ -359,7 +359,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
                 // The picker opens at the current value in whole minutes. The selection changes
                 // only the field and its summary.
                 NumberPickerDialog.showNumberPicker(activity,
-                        ResourceIds.StringIds.pomo_duration,
+                        R.string.pomo_duration,
                         1,
                         60,
                         (int) (durationMs / 1000 / 60),
@@ -380,7 +380,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
             @Override
             public boolean wwwWwwwWwWWWWw(Preference preference) {
                 NumberPickerDialog.showNumberPicker(activity,
-                                                    ResourceIds.StringIds.short_break_duration,
+                                                    R.string.short_break_duration,
                         1,
                         60,
                         (int) (shortBreakMs / 1000 / 60),
@@ -398,7 +398,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
             @Override
             public boolean wwwWwwwWwWWWWw(Preference preference) {
                 NumberPickerDialog.showNumberPicker(activity,
-                                                    ResourceIds.StringIds.long_break_duration,
+                                                    R.string.long_break_duration,
                         1,
                         60,
                         (int) (longBreakMs / 1000 / 60),
@@ -417,7 +417,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
             public boolean wwwWwwwWwWWWWw(Preference preference) {
                 // Long break interval is a plain count from 1 to 60, not a duration.
                 NumberPickerDialog.showNumberPicker(activity,
-                                                    ResourceIds.StringIds.long_break_every_pomo,
+                                                    R.string.long_break_every_pomo,
                         1,
                         60,
                         longBreakEvery,
@@ -455,7 +455,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
     private void updateSummaries() {
         // Summaries show truncated whole minutes from the millisecond fields.
         int themeIndex = themeIndexOf(themeType);
-        String[] themeNames = activity.getResources().getStringArray(ResourceIds.array.widget_theme);
+        String[] themeNames = activity.getResources().getStringArray(R.array.widget_theme);
         themePref.wwwWwwwWwWWWWw(themeNames[themeIndex]);
         alphaPref.setValue(alpha);
         int durationMinutes = (int) (durationMs / 1000 / 60);

@@ -15,7 +15,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.R;
 
-import com.selsatix.task.resources.ResourceIds;
 
 /**
  * Preference showing a SeekBar whose progress is offset by minValue. The bar runs
@@ -141,10 +140,10 @@ public class SeekBarPreference extends Preference {
 
         // Read parameters from attributes
         TypedArray a = context.obtainStyledAttributes(
-                attrs, ResourceIds.styleable.SelsaTixSeekBarPreference, defStyleAttr, defStyleRes);
+                attrs, R.styleable.SelsaTixSeekBarPreference, defStyleAttr, defStyleRes);
 
-        minValue = a.getInt(ResourceIds.styleable.SelsaTixSeekBarPreference_min, 0);
-        int max = a.getInt(ResourceIds.styleable.SelsaTixSeekBarPreference_android_max, 100);
+        minValue = a.getInt(R.styleable.SelsaTixSeekBarPreference_min, 0);
+        int max = a.getInt(R.styleable.SelsaTixSeekBarPreference_android_max, 100);
         // Max is raised to at least min so the bar range, maxValue - minValue, is never negative.
         if (max < minValue) {
             max = minValue;
@@ -153,7 +152,7 @@ public class SeekBarPreference extends Preference {
             maxValue = max;
             notifyChanged();
         }
-        int seekBarIncrement = a.getInt(ResourceIds.styleable.SelsaTixSeekBarPreference_seekBarIncrement, 0);
+        int seekBarIncrement = a.getInt(R.styleable.SelsaTixSeekBarPreference_seekBarIncrement, 0);
         if(seekBarIncrement != keyIncrement) {
             // The increment is made non-negative and capped to the range. With min 0, max 10 and
             // an increment of -20, the result is 10. A raw 0 leaves keyIncrement at 0, and the
@@ -162,8 +161,8 @@ public class SeekBarPreference extends Preference {
                     maxValue - minValue, Math.abs(seekBarIncrement));
             notifyChanged();
         }
-        adjustable = a.getBoolean(ResourceIds.styleable.SelsaTixSeekBarPreference_adjustable, true);
-        showValue = a.getBoolean(ResourceIds.styleable.SelsaTixSeekBarPreference_showSeekBarValue, true);
+        adjustable = a.getBoolean(R.styleable.SelsaTixSeekBarPreference_adjustable, true);
+        showValue = a.getBoolean(R.styleable.SelsaTixSeekBarPreference_showSeekBarValue, true);
 
         a.recycle();
     }

@@ -3,13 +3,13 @@ package com.selsatix.task.activity.widget;
 import androidx.preference.Preference;
 
 import com.selsatix.task.activity.widget.preference.WidgetSwitchPreference;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public final class StandardWidgetPreferenceFragment extends BaseWidgetConfigFragment {
 
     @Override
     public final void addPreferences() {
-        addPreferencesFromResource(ResourceIds.xml.widget_standard_preference);
+        addPreferencesFromResource(R.xml.widget_standard_preference);
     }
 
     @Override

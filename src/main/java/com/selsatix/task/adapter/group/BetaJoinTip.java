@@ -13,7 +13,7 @@ import com.selsatix.task.cache.BetaUserStateQuery;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.data.BetaUserState;
 import com.selsatix.task.manager.WxLoginState;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.HelpLauncher;
 import com.selsatix.task.utils.ToastUtils2;
@@ -41,15 +41,15 @@ public final class BetaJoinTip implements AdapterDelegate {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
     return new TipsViewHolder(LayoutInflater.from(
-        activity).inflate(ResourceIds.layout.task_list_tips_item_layout, parent, false));
+        activity).inflate(R.layout.task_list_tips_item_layout, parent, false));
   }
 
   @Override
   public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
     TipsViewHolder tipsHolder = (TipsViewHolder) holder;
     tipsHolder.cancelButton.setVisibility(View.VISIBLE);
-    tipsHolder.cancelButton.setText(ResourceIds.StringIds.btn_later);
-    tipsHolder.actionButton.setText(ResourceIds.StringIds.join);
+    tipsHolder.cancelButton.setText(R.string.btn_later);
+    tipsHolder.actionButton.setText(R.string.join);
 
     // The Chinese title is used for a Chinese locale and the English title otherwise.
     if (AppUtils.isChineseLocale()) {
@@ -58,7 +58,7 @@ public final class BetaJoinTip implements AdapterDelegate {
       tipsHolder.tipText.setText(WxLoginState.getBetaUserState().titleEN);
     }
 
-    tipsHolder.leftIcon.setImageResource(ResourceIds.drawable.ic_banner_join_beta);
+    tipsHolder.leftIcon.setImageResource(R.drawable.ic_banner_join_beta);
 
     tipsHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public final class BetaJoinTip implements AdapterDelegate {
         if (callback != null) {
           callback.onDismiss();
         }
-        ToastUtils2.show(ResourceIds.StringIds.toast_beta_user);
+        ToastUtils2.show(R.string.toast_beta_user);
       }
     });
     tipsHolder.actionButton.setOnClickListener(new View.OnClickListener() {

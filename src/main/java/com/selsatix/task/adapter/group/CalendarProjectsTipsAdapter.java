@@ -11,7 +11,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.data.FeaturePromptRecord;
 import com.selsatix.task.featureprompt.FeaturePromptHelper;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.service.FeaturePromptRecordService;
 
 /**
@@ -33,15 +33,15 @@ public final class CalendarProjectsTipsAdapter implements AdapterDelegate {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
-        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, viewGroup, false));
+        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, viewGroup, false));
     }
 
     @Override
     public final void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
         TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
-        tipsViewHolder.textButton.setText(ResourceIds.StringIds.got_it);
-        tipsViewHolder.message.setText(this.activity.getResources().getString(ResourceIds.StringIds.enter_calendar_projects_tips));
-        tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.newbie_tip_schedule_project);
+        tipsViewHolder.textButton.setText(R.string.got_it);
+        tipsViewHolder.message.setText(this.activity.getResources().getString(R.string.enter_calendar_projects_tips));
+        tipsViewHolder.leftIcon.setImageResource(R.drawable.newbie_tip_schedule_project);
         tipsViewHolder.textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

@@ -12,7 +12,7 @@ import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.adapter.group.TaskListTips.TipsListener;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.duedate.PreferencesHelper;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.AppUtils;
 
 /**
@@ -32,7 +32,7 @@ public final class DownloadGuideTip implements AdapterDelegate {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
-    return new TipsViewHolder(LayoutInflater.from(activity).inflate(ResourceIds.layout.task_list_tips_item_layout, parent, false));
+    return new TipsViewHolder(LayoutInflater.from(activity).inflate(R.layout.task_list_tips_item_layout, parent, false));
   }
 
   @Override
@@ -53,16 +53,16 @@ public final class DownloadGuideTip implements AdapterDelegate {
         PreferencesHelper.getInstance().isSignUp(userId) && signUpCloseTime <= 0;
     final boolean wechatTip;
     if (justSignUp) {
-      tipsHolder.tipText.setText(ResourceIds.StringIds.guide_to_download_dida);
-      tipsHolder.leftIconBg.setImageResource(ResourceIds.drawable.guide_to_download_dida);
+      tipsHolder.tipText.setText(R.string.guide_to_download_dida);
+      tipsHolder.leftIconBg.setImageResource(R.drawable.guide_to_download_dida);
       wechatTip = false;
     } else if (guideWechatTipTime <= 0) {
-      tipsHolder.tipText.setText(ResourceIds.StringIds.guide_to_download_dida_use_wechat_tip);
-      tipsHolder.leftIconBg.setImageResource(ResourceIds.drawable.guide_to_download_dida_use_wechat);
+      tipsHolder.tipText.setText(R.string.guide_to_download_dida_use_wechat_tip);
+      tipsHolder.leftIconBg.setImageResource(R.drawable.guide_to_download_dida_use_wechat);
       wechatTip = true;
     } else {
-      tipsHolder.tipText.setText(ResourceIds.StringIds.guide_to_download_dida_use_lunar_tip);
-      tipsHolder.leftIconBg.setImageResource(ResourceIds.drawable.guide_to_download_dida_use_lunar);
+      tipsHolder.tipText.setText(R.string.guide_to_download_dida_use_lunar_tip);
+      tipsHolder.leftIconBg.setImageResource(R.drawable.guide_to_download_dida_use_lunar);
       wechatTip = false;
     }
     // Both buttons store the current time under the key of the variant being shown. They send the
@@ -97,7 +97,7 @@ public final class DownloadGuideTip implements AdapterDelegate {
     });
     // The cancel button is made visible explicitly on every bind.
     tipsHolder.cancelButton.setVisibility(View.VISIBLE);
-    tipsHolder.actionButton.setText(ResourceIds.StringIds.dialog_btn_download);
+    tipsHolder.actionButton.setText(R.string.dialog_btn_download);
     tipsHolder.actionButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -21,7 +21,7 @@ import com.selsatix.task.network.sync.constant.Removed;
 import com.selsatix.task.share.data.TeamWorker;
 import com.selsatix.task.utils.BindingFactory;
 import com.selsatix.task.utils.StringUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,7 +67,7 @@ public final class GroupHeaderAdapter implements AdapterDelegate {
             } else {
                 vh.childrenCount.setVisibility(View.GONE);
                 vh.foldIcon.setVisibility(View.VISIBLE);
-                vh.foldIcon.setText(ResourceIds.StringIds.ic_svg_arraw);
+                vh.foldIcon.setText(R.string.ic_svg_arraw);
             }
         } else {
             // Clears any click listener a recycled view may still carry, so a non-foldable header
@@ -140,9 +140,9 @@ public final class GroupHeaderAdapter implements AdapterDelegate {
         if (entry instanceof SortEntry.DateRow) {
             result = StringUtils.capitalize(((ListKey) entry).name());
         } else if (entry instanceof SortEntry.CalendarDateOrder) {
-            result = StringUtils.capitalize(res.getStringArray(ResourceIds.ArrayIds.calendar_date_label)[entry.ordinal()]);
+            result = StringUtils.capitalize(res.getStringArray(R.array.calendar_date_label)[entry.ordinal()]);
         } else if (entry instanceof SortEntry.DueDateOrder) {
-            result = StringUtils.capitalize(res.getStringArray(ResourceIds.ArrayIds.due_date_label)[entry.ordinal()]);
+            result = StringUtils.capitalize(res.getStringArray(R.array.due_date_label)[entry.ordinal()]);
         } else if (entry instanceof SortEntry.PriorityOrder) {
             // priority label's order is @array/priority_label_selsatix's order
             int index;
@@ -164,16 +164,16 @@ public final class GroupHeaderAdapter implements AdapterDelegate {
                 default:
                     index = 3;
             }
-            result = StringUtils.capitalize(res.getStringArray(ResourceIds.ArrayIds.priority_label_selsatix)[index]);
+            result = StringUtils.capitalize(res.getStringArray(R.array.priority_label_selsatix)[index]);
         } else if (entry instanceof SortEntry.UserOrder) {
-            result = StringUtils.capitalize(res.getStringArray(ResourceIds.ArrayIds.user_order_label)[entry.ordinal()]);
+            result = StringUtils.capitalize(res.getStringArray(R.array.user_order_label)[entry.ordinal()]);
         } else if (entry instanceof SortEntry.DayBucket) {
             result = StringUtils.capitalize(((SortEntry.DayBucket) entry).getLabel());
         } else if (entry instanceof ListType.Entry || entry instanceof SortEntry.PlaceholderRow
                 || entry instanceof SortEntry.HeaderRow) {
             result = StringUtils.capitalize(entry.name());
         } else if (entry instanceof SortEntry.NameOrder) {
-            result = StringUtils.capitalize(res.getStringArray(ResourceIds.ArrayIds.name_order_label)[entry.ordinal()]);
+            result = StringUtils.capitalize(res.getStringArray(R.array.name_order_label)[entry.ordinal()]);
         } else if (entry instanceof ListKey) {
             // Unlike the other branches, this fallback is not capitalized.
             result = ((ListKey) entry).name();

@@ -13,7 +13,7 @@ import com.selsatix.task.adapter.group.TaskListTips.TipsListener;
 import com.selsatix.task.data.FeaturePromptRecord;
 import com.selsatix.task.duedate.TipsPrefs;
 import com.selsatix.task.featureprompt.FeaturePromptHelper;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.service.FeaturePromptRecordService;
 
 /**
@@ -38,15 +38,15 @@ public final class InboxProjectsTip implements AdapterDelegate {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
     return new TipsViewHolder(LayoutInflater.from(
-        activity).inflate(ResourceIds.layout.task_list_tips_item_layout, parent, false));
+        activity).inflate(R.layout.task_list_tips_item_layout, parent, false));
   }
 
   @Override
   public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
     TipsViewHolder tipsHolder = (TipsViewHolder) holder;
-    tipsHolder.actionButton.setText(ResourceIds.StringIds.got_it);
-    tipsHolder.tipText.setText(activity.getResources().getString(ResourceIds.StringIds.enter_inbox_project_tips));
-    tipsHolder.leftIcon.setImageResource(ResourceIds.drawable.newbie_tip_inbox);
+    tipsHolder.actionButton.setText(R.string.got_it);
+    tipsHolder.tipText.setText(activity.getResources().getString(R.string.enter_inbox_project_tips));
+    tipsHolder.leftIcon.setImageResource(R.drawable.newbie_tip_inbox);
 
     tipsHolder.actionButton.setOnClickListener(new View.OnClickListener() {
       @Override

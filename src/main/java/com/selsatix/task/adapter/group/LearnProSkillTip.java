@@ -11,7 +11,7 @@ import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.adapter.group.TaskListTips.TipsListener;
 import com.selsatix.task.duedate.GetStartHelper;
 import com.selsatix.task.duedate.TipsPrefs;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Tip pointing to the help center, with "no thanks" and "learn more" buttons.
@@ -30,17 +30,17 @@ public final class LearnProSkillTip implements AdapterDelegate {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
     return new TipsViewHolder(LayoutInflater.from(
-        activity).inflate(ResourceIds.layout.task_list_tips_item_layout, parent, false));
+        activity).inflate(R.layout.task_list_tips_item_layout, parent, false));
   }
 
   @Override
   public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
     TipsViewHolder tipsHolder = (TipsViewHolder) holder;
     tipsHolder.cancelButton.setVisibility(View.VISIBLE);
-    tipsHolder.cancelButton.setText(ResourceIds.StringIds.no_thanks);
-    tipsHolder.actionButton.setText(ResourceIds.StringIds.learn_more);
-    tipsHolder.tipText.setText(activity.getResources().getString(ResourceIds.StringIds.tips_learn_more_pro_skill));
-    tipsHolder.leftIcon.setImageResource(ResourceIds.drawable.ic_task_system);
+    tipsHolder.cancelButton.setText(R.string.no_thanks);
+    tipsHolder.actionButton.setText(R.string.learn_more);
+    tipsHolder.tipText.setText(activity.getResources().getString(R.string.tips_learn_more_pro_skill));
+    tipsHolder.leftIcon.setImageResource(R.drawable.ic_task_system);
 
     tipsHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -13,7 +13,7 @@ import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.LoadMoreController;
 import com.selsatix.task.model.ILoadMode;
 import com.selsatix.task.model.LoadMoreSectionModel;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.BindingFactory;
 
 /**
@@ -69,7 +69,7 @@ public final class LoadMoreTip implements AdapterDelegate {
         }
 
         // The toast appears on every bind in mode 0, whether or not a reload was started.
-        Toast.makeText(SelsaTixApplicationBase.getInstance(), ResourceIds.StringIds.no_network_connection_toast, Toast.LENGTH_LONG).show();
+        Toast.makeText(SelsaTixApplicationBase.getInstance(), R.string.no_network_connection_toast, Toast.LENGTH_LONG).show();
         break;
       case 1:
         loadMoreHolder.loadMoreButton.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Holds the footer's button and loading layout. Both are looked up once when the holder is
@@ -18,7 +18,7 @@ public final class LoadMoreViewHolder extends RecyclerView.ViewHolder {
 
   public LoadMoreViewHolder(View itemView) {
     super(itemView);
-    loadMoreButton = (TextView) itemView.findViewById(ResourceIds.id.load_more_btn);
-    loadingLayout = itemView.findViewById(ResourceIds.id.loading_layout);
+    loadMoreButton = (TextView) itemView.findViewById(R.id.load_more_btn);
+    loadingLayout = itemView.findViewById(R.id.loading_layout);
   }
 }

@@ -11,7 +11,7 @@ import com.selsatix.task.activities.ActivityCallbacks;
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.data.Limits;
 import com.selsatix.task.duedate.PreferencesHelper;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.service.LimitsService;
 import com.selsatix.task.utils.HelpLauncher;
 
@@ -30,7 +30,7 @@ public final class ProjectLimitTipsAdapter implements AdapterDelegate {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
-        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, viewGroup, false));
+        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, viewGroup, false));
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class ProjectLimitTipsAdapter implements AdapterDelegate {
         // Limits are read again on every bind, so the message always uses the current account
         // limits.
         Limits limits = new LimitsService().getLimitsByAccountType(false);
-        tipsViewHolder.message.setText(this.activity.getResources().getString(ResourceIds.StringIds.project_num_limit, limits.projectNumLimit));
+        tipsViewHolder.message.setText(this.activity.getResources().getString(R.string.project_num_limit, limits.projectNumLimit));
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -53,7 +53,7 @@ public final class ProjectLimitTipsAdapter implements AdapterDelegate {
             }
         });
         tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
-        tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.project_num_limit);
+        tipsViewHolder.leftIcon.setImageResource(R.drawable.project_num_limit);
         tipsViewHolder.textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

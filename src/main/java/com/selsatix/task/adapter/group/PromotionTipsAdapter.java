@@ -14,7 +14,7 @@ import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.data.view.sort.SortEntry;
 import com.selsatix.task.duedate.PreferencesHelper;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.sync.ApiClientManager;
 import com.selsatix.task.utils.AppUtils;
 
@@ -35,7 +35,7 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
-        return new PromotionViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.promotion_2018_layout, viewGroup, false));
+        return new PromotionViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.promotion_2018_layout, viewGroup, false));
     }
 
     @Override

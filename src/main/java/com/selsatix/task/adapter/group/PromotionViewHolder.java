@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Looks up the promotion layout's views once per holder. contentLayout receives the open click and
@@ -19,8 +19,8 @@ final class PromotionViewHolder extends RecyclerView.ViewHolder {
 
     PromotionViewHolder(View view) {
         super(view);
-        this.contentLayout = view.findViewById(ResourceIds.id.contentLayout);
-        this.cancelButton = (TextView) view.findViewById(ResourceIds.id.cancel_btn);
-        this.image = (ImageView) view.findViewById(ResourceIds.id.image);
+        this.contentLayout = view.findViewById(R.id.contentLayout);
+        this.cancelButton = (TextView) view.findViewById(R.id.cancel_btn);
+        this.image = (ImageView) view.findViewById(R.id.image);
     }
 }

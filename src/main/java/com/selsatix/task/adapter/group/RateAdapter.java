@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.ViewUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Shows the rate prompt row. Both buttons only forward to owner.rateListener and change nothing
@@ -29,7 +29,7 @@ public final class RateAdapter implements AdapterDelegate {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
-        return new RateViewHolder(LayoutInflater.from(activity).inflate(ResourceIds.layout.rate_layout, parent, false));
+        return new RateViewHolder(LayoutInflater.from(activity).inflate(R.layout.rate_layout, parent, false));
     }
 
     @Override
@@ -68,8 +68,8 @@ public final class RateAdapter implements AdapterDelegate {
 
         public RateViewHolder(View itemView) {
             super(itemView);
-            cancelButton = (Button) itemView.findViewById(ResourceIds.id.cancel_rate_btn);
-            rateButton = (Button) itemView.findViewById(ResourceIds.id.rate_now);
+            cancelButton = (Button) itemView.findViewById(R.id.cancel_rate_btn);
+            rateButton = (Button) itemView.findViewById(R.id.rate_now);
             // Colors are set once when the holder is created. The rate button takes the accent
             // color of this view's context at that moment, and rebinding does not update it.
             ViewUtils.setRoundBtnShapeBackgroundColor(cancelButton, Color.WHITE);

@@ -11,7 +11,7 @@ import com.selsatix.task.activities.ActivityCallbacks;
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.duedate.TipsPrefs;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.HelpLauncher;
 import com.selsatix.task.utils.UserUtils;
 
@@ -30,23 +30,23 @@ public final class RenewalsTipsAdapter implements AdapterDelegate {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
-        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, viewGroup, false));
+        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, viewGroup, false));
     }
 
     @Override
     public final void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
         TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
         tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
-        tipsViewHolder.cancelButton.setText(ResourceIds.StringIds.no_thanks);
-        tipsViewHolder.textButton.setText(ResourceIds.StringIds.pay_now);
+        tipsViewHolder.cancelButton.setText(R.string.no_thanks);
+        tipsViewHolder.textButton.setText(R.string.pay_now);
         // The app name is replaced in the banner text only for logged-in pro users. Other users
         // see the string as stored.
         if (UserUtils.isLoggedInAndPro()) {
-            tipsViewHolder.message.setText(UserUtils.replaceAppName(this.activity.getString(ResourceIds.StringIds.renewals_reminder_banner_title)));
+            tipsViewHolder.message.setText(UserUtils.replaceAppName(this.activity.getString(R.string.renewals_reminder_banner_title)));
         } else {
-            tipsViewHolder.message.setText(this.activity.getString(ResourceIds.StringIds.renewals_reminder_banner_title));
+            tipsViewHolder.message.setText(this.activity.getString(R.string.renewals_reminder_banner_title));
         }
-        tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.newbie_tips_banner_renewals);
+        tipsViewHolder.leftIcon.setImageResource(R.drawable.newbie_tips_banner_renewals);
         // Hidden here, and this delegate never makes it visible again.
         tipsViewHolder.leftIconBg.setVisibility(View.GONE);
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {

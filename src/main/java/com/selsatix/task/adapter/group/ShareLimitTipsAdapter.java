@@ -13,7 +13,7 @@ import com.selsatix.task.activities.ActivityCallbacks;
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.data.view.label.SectionLabel;
 import com.selsatix.task.duedate.PreferencesHelper;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.LimitsService;
 import com.selsatix.task.utils.HelpLauncher;
 
@@ -34,7 +34,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
-        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, viewGroup, false));
+        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, viewGroup, false));
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
         TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
         TextView textView = tipsViewHolder.tipText;
         Resources resources = this.activity.getResources();
-        int i3 = ResourceIds.string.share_user_limit;
+        int i3 = R.string.share_user_limit;
         LimitsService limitsService = new LimitsService();
         // The message shows shareNum plus one, so a shareNum of 5 is displayed as 6.
         textView.setText(resources.getString(i3, Integer.valueOf(limitsService.getLimitsByAccountType(false).shareNum + 1)));
@@ -69,7 +69,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
                 }
             }
         });
-        tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.share_num_limit);
+        tipsViewHolder.leftIcon.setImageResource(R.drawable.share_num_limit);
         // Opening help also records the same dismissal as the close button, so the tip is treated
         // as handled either way.
         tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {

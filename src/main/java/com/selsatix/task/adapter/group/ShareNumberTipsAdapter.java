@@ -11,7 +11,7 @@ import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.data.view.sort.SortEntry;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.promotion.QuotaLimitManager;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.service.LimitsService;
 
 /**
@@ -31,7 +31,7 @@ public final class ShareNumberTipsAdapter implements AdapterDelegate {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup) {
-        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, viewGroup, false));
+        return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, viewGroup, false));
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class ShareNumberTipsAdapter implements AdapterDelegate {
         TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
         // The message shows one more than the owner limit. For example, a projectOwnerLimit of 1
         // shows 2.
-        tipsViewHolder.message.setText(this.activity.getResources().getString(ResourceIds.StringIds.reminder_project_owner_upgrade, Integer.valueOf(new LimitsService().getLimitsByAccountType(false).projectOwnerLimit + 1)));
+        tipsViewHolder.message.setText(this.activity.getResources().getString(R.string.reminder_project_owner_upgrade, Integer.valueOf(new LimitsService().getLimitsByAccountType(false).projectOwnerLimit + 1)));
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -55,8 +55,8 @@ public final class ShareNumberTipsAdapter implements AdapterDelegate {
             }
         });
         tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
-        tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.share_num_limit);
-        tipsViewHolder.textButton.setText(ResourceIds.StringIds.reminder_project_owner_upgrade_btn);
+        tipsViewHolder.leftIcon.setImageResource(R.drawable.share_num_limit);
+        tipsViewHolder.textButton.setText(R.string.reminder_project_owner_upgrade_btn);
         tipsViewHolder.textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

@@ -11,7 +11,7 @@ import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.duedate.GetStartHelper;
 import com.selsatix.task.duedate.TipsPrefs;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Banner row offering to open the help center for the task workflow.
@@ -28,7 +28,7 @@ public final class SystemTipsAdapter implements AdapterDelegate {
   
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup paramViewGroup) {
-    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, paramViewGroup, false));
+    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, paramViewGroup, false));
   }
   
   @Override
@@ -43,10 +43,10 @@ public final class SystemTipsAdapter implements AdapterDelegate {
     TipsViewHolder tipsViewHolder = (TipsViewHolder)paramViewHolder;
     // The holder starts with cancel invisible, and this banner shows it as "later".
     tipsViewHolder.cancelButton.setVisibility(0);
-    tipsViewHolder.cancelButton.setText(ResourceIds.StringIds.btn_later);
-    tipsViewHolder.actionButton.setText(ResourceIds.StringIds.btn_go_now);
-    tipsViewHolder.tipText.setText(this.activity.getResources().getString(ResourceIds.StringIds.newbie_tips_task_system));
-    tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.ic_task_system);
+    tipsViewHolder.cancelButton.setText(R.string.btn_later);
+    tipsViewHolder.actionButton.setText(R.string.btn_go_now);
+    tipsViewHolder.tipText.setText(this.activity.getResources().getString(R.string.newbie_tips_task_system));
+    tipsViewHolder.leftIcon.setImageResource(R.drawable.ic_task_system);
     tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View param1View) {

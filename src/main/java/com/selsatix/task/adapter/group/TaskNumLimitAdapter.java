@@ -12,7 +12,7 @@ import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.data.Limits;
 import com.selsatix.task.data.view.sort.SortEntry;
 import com.selsatix.task.duedate.ProjectSettings;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.LimitsService;
 import com.selsatix.task.utils.HelpLauncher;
 
@@ -35,7 +35,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
   
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup paramViewGroup) {
-    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, paramViewGroup, false));
+    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, paramViewGroup, false));
   }
   
   @Override
@@ -49,7 +49,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
     TipsViewHolder tipsViewHolder = (TipsViewHolder)paramViewHolder;
     Limits limits = (new LimitsService()).getLimitsByAccountType(false);
     // Fills the account's taskNumLimit into the task_num_limit string.
-    String str = activity.getResources().getString(ResourceIds.StringIds.task_num_limit, new Object[] { Integer.valueOf(limits.taskNumLimit) });
+    String str = activity.getResources().getString(R.string.task_num_limit, new Object[] { Integer.valueOf(limits.taskNumLimit) });
     tipsViewHolder.tipText.setText(str);
     // Assumes this row's data is a SortEntry.TaskNumItem. Its id makes the dismissal key per item,
     // e.g. id 42 gives "show_task_num_exceeded_42".
@@ -66,7 +66,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
               TaskNumLimitAdapter.this.listener.onDismiss(); 
           }
         });
-    tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.task_num_limit);
+    tipsViewHolder.leftIcon.setImageResource(R.drawable.task_num_limit);
     tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View param1View) {

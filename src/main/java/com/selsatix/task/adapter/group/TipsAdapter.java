@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.duedate.PreferencesHelper;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Shows the login tip item with its sign-up and cancel actions.
@@ -29,7 +29,7 @@ public final class TipsAdapter implements AdapterDelegate {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
-        return new TipsViewHolder(LayoutInflater.from(activity).inflate(ResourceIds.layout.task_list_tips_item_layout, parent, false));
+        return new TipsViewHolder(LayoutInflater.from(activity).inflate(R.layout.task_list_tips_item_layout, parent, false));
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class TipsAdapter implements AdapterDelegate {
         TipsViewHolder tipsViewHolder = (TipsViewHolder) holder;
         // Every view is set on every bind, so a recycled holder keeps nothing from an earlier
         // bind.
-        tipsViewHolder.actionButton.setText(ResourceIds.StringIds.text_sign_up);
-        tipsViewHolder.tipText.setText(activity.getResources().getString(ResourceIds.StringIds.newbie_tip_login_tip_text));
+        tipsViewHolder.actionButton.setText(R.string.text_sign_up);
+        tipsViewHolder.tipText.setText(activity.getResources().getString(R.string.newbie_tip_login_tip_text));
         tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public final class TipsAdapter implements AdapterDelegate {
                 }
             }
         });
-        tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.newbie_tips_login_icon);
+        tipsViewHolder.leftIcon.setImageResource(R.drawable.newbie_tips_login_icon);
         tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.ViewUtils;
@@ -31,9 +31,9 @@ final class TipsViewHolder extends RecyclerView.ViewHolder {
   
   TipsViewHolder(View paramView) {
     super(paramView);
-    actionButton = (Button)paramView.findViewById(ResourceIds.id.action_btn);
-    cancelButton = (Button)paramView.findViewById(ResourceIds.id.cancel_btn);
-    bgLayout = paramView.findViewById(ResourceIds.id.bg_layout);
+    actionButton = (Button)paramView.findViewById(R.id.action_btn);
+    cancelButton = (Button)paramView.findViewById(R.id.cancel_btn);
+    bgLayout = paramView.findViewById(R.id.bg_layout);
     ThemeUtils.applyTheme();
     // -1 is opaque white (0xFFFFFFFF).
     cancelButton.setTextColor(-1);
@@ -42,9 +42,9 @@ final class TipsViewHolder extends RecyclerView.ViewHolder {
     ViewUtils.addStrokeShapeBackgroundWithColor(cancelButton, -1, DensityUtils.dp2px(paramView.getContext(), 14.0F));
     ViewUtils.addRoundShapeBackground(actionButton, -1, ThemeUtils.getAccentColor(paramView.getContext()), DensityUtils.dp2px(paramView.getContext(), 14.0F));
     bgLayout.setBackgroundColor(ThemeUtils.getAccentColor(paramView.getContext()));
-    leftIcon = (ImageView)paramView.findViewById(ResourceIds.id.ic_left);
-    leftIconBg = (ImageView)paramView.findViewById(ResourceIds.id.ic_left_bg);
-    tipText = (TextView)paramView.findViewById(ResourceIds.id.text);
+    leftIcon = (ImageView)paramView.findViewById(R.id.ic_left);
+    leftIconBg = (ImageView)paramView.findViewById(R.id.ic_left_bg);
+    tipText = (TextView)paramView.findViewById(R.id.text);
     // 4 is View.INVISIBLE, which hides the button but keeps its layout space. Adapters that need
     // it set it back to 0 (VISIBLE).
     cancelButton.setVisibility(4);

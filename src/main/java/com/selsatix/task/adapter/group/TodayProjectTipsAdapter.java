@@ -11,7 +11,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.data.FeaturePromptRecord;
 import com.selsatix.task.featureprompt.FeaturePromptHelper;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.FeaturePromptRecordService;
 
 /**
@@ -34,7 +34,7 @@ public final class TodayProjectTipsAdapter implements AdapterDelegate {
   
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup paramViewGroup) {
-    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(ResourceIds.layout.task_list_tips_item_layout, paramViewGroup, false));
+    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, paramViewGroup, false));
   }
   
   @Override
@@ -48,9 +48,9 @@ public final class TodayProjectTipsAdapter implements AdapterDelegate {
   public final void onBindViewHolder2(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
     TipsViewHolder tipsViewHolder = (TipsViewHolder)paramViewHolder;
     // Cancel is never shown here, so it stays invisible from the holder's constructor.
-    tipsViewHolder.actionButton.setText(ResourceIds.StringIds.got_it);
-    tipsViewHolder.tipText.setText(this.activity.getResources().getString(ResourceIds.StringIds.enter_today_project_tips));
-    tipsViewHolder.leftIcon.setImageResource(ResourceIds.drawable.newbie_tip_today_project);
+    tipsViewHolder.actionButton.setText(R.string.got_it);
+    tipsViewHolder.tipText.setText(this.activity.getResources().getString(R.string.enter_today_project_tips));
+    tipsViewHolder.leftIcon.setImageResource(R.drawable.newbie_tip_today_project);
     tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View param1View) {

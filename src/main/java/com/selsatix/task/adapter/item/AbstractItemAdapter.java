@@ -16,7 +16,7 @@ import com.selsatix.task.data.Project;
 import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.data.taskchange.calendar.CalendarSource;
 import com.selsatix.task.data.view.ViewKey;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.BindingFactory;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.SpecialListIds;
@@ -143,7 +143,7 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
                 viewHolder.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(-1, 41));
             } else if (ThemeUtils.isBlueTheme()) {
                 // Alpha 91 of 255 is about 36% opacity.
-                viewHolder.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(this.activity.getResources().getColor(ResourceIds.color.primary_blue_100), 91));
+                viewHolder.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(this.activity.getResources().getColor(R.color.primary_blue_100), 91));
             } else {
                 viewHolder.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeUtils.getPrimaryColor(this.activity), 91));
             }

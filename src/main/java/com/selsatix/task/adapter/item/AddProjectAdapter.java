@@ -14,7 +14,7 @@ import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.promotion.QuotaLimitManager;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 import com.selsatix.task.utils.BindingFactory;
 import com.selsatix.task.utils.ThemeUtils;
 
@@ -52,7 +52,7 @@ public final class AddProjectAdapter implements AdapterDelegate {
     };
     holder.leftTextView.setVisibility(View.GONE);
     holder.leftIconView.setVisibility(View.VISIBLE);
-    holder.leftIconView.setText(ResourceIds.StringIds.ic_svg_add_project);
+    holder.leftIconView.setText(R.string.ic_svg_add_project);
     holder.taskCountView.setVisibility(View.GONE);
     return holder;
   }

@@ -12,7 +12,7 @@ import com.selsatix.task.data.Project;
 import com.selsatix.task.data.ProjectGroup2;
 import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.holders.TaskIdHolder;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.SpecialListIds;
@@ -76,7 +76,7 @@ public final class AllTasksHeaderAdapter extends AbstractItemAdapter {
           DensityUtils.dpToPx(activity, 38.f),
           itemView.getPaddingTop(), itemView.getPaddingRight(), itemView.getPaddingBottom());
     }
-    holder.leftIconView.setText(ResourceIds.StringIds.ic_svg_project_group_all);
+    holder.leftIconView.setText(R.string.ic_svg_project_group_all);
     return holder;
   }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.data.ProjectGroup2;
 import com.selsatix.task.data.SidebarNode;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ThemeUtils;
 
 /**
@@ -25,8 +25,8 @@ public final class EventsHeaderAdapter extends BaseHeaderAdapter {
         holder.taskCountView.setVisibility(8);
         holder.errorInfoView.setVisibility(8);
         holder.leftIconView.setVisibility(0);
-        holder.leftIconView.setText(ResourceIds.StringIds.ic_svg_calendar);
-        holder.nameView.setText(ResourceIds.StringIds.events);
+        holder.leftIconView.setText(R.string.ic_svg_calendar);
+        holder.nameView.setText(R.string.events);
         holder.itemView.setBackgroundResource(ThemeUtils.getBgRes(this.activity));
         return holder;
     }

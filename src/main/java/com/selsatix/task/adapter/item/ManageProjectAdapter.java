@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.activity.ProjectManageActivity;
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.BindingFactory;
 import com.selsatix.task.utils.ThemeUtils;
 
@@ -46,7 +46,7 @@ public final class ManageProjectAdapter implements AdapterDelegate {
 
     holder.leftTextView.setVisibility(View.GONE);
     holder.leftIconView.setVisibility(View.VISIBLE);
-    holder.leftIconView.setText(ResourceIds.StringIds.ic_svg_manage_project);
+    holder.leftIconView.setText(R.string.ic_svg_manage_project);
 
     // This row shows only an icon and a name, so the count and error views stay hidden.
     holder.taskCountView.setVisibility(View.GONE);

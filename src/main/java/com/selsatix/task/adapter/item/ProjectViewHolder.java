@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ThemeUtils;
 
 /**
@@ -33,30 +33,30 @@ public final class ProjectViewHolder extends RecyclerView.ViewHolder {
 
   public ProjectViewHolder(View itemView) {
     super(itemView);
-    colorView = itemView.findViewById(ResourceIds.id.view_project_color);
-    leftIconView = (TextView) itemView.findViewById(ResourceIds.id.left);
-    nameView = (TextView) itemView.findViewById(ResourceIds.id.name);
-    taskCountView = (TextView) itemView.findViewById(ResourceIds.id.task_count);
-    errorInfoView = (TextView) itemView.findViewById(ResourceIds.id.icon_error_info);
-    rightView = (TextView) itemView.findViewById(ResourceIds.id.right);
-    leftTextView = (TextView) itemView.findViewById(ResourceIds.id.left_text);
-    marginLeftView = itemView.findViewById(ResourceIds.id.view_margin_left);
-    editAndDeleteView = itemView.findViewById(ResourceIds.id.view_edit_and_delete);
-    editIconView = (TextView) itemView.findViewById(ResourceIds.id.icon_edit);
+    colorView = itemView.findViewById(R.id.view_project_color);
+    leftIconView = (TextView) itemView.findViewById(R.id.left);
+    nameView = (TextView) itemView.findViewById(R.id.name);
+    taskCountView = (TextView) itemView.findViewById(R.id.task_count);
+    errorInfoView = (TextView) itemView.findViewById(R.id.icon_error_info);
+    rightView = (TextView) itemView.findViewById(R.id.right);
+    leftTextView = (TextView) itemView.findViewById(R.id.left_text);
+    marginLeftView = itemView.findViewById(R.id.view_margin_left);
+    editAndDeleteView = itemView.findViewById(R.id.view_edit_and_delete);
+    editIconView = (TextView) itemView.findViewById(R.id.icon_edit);
     // The edit and delete icons exist only in some layouts, hence the null checks.
     if (editIconView != null) {
       // An alpha of 00 makes the background fully transparent.
       editIconView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
       // Only the dark theme dims the icon text. Other themes keep the layout's text color.
       if (ThemeUtils.isDarkTheme()) {
-        editIconView.setTextColor(itemView.getResources().getColor(ResourceIds.color.white_alpha_36));
+        editIconView.setTextColor(itemView.getResources().getColor(R.color.white_alpha_36));
       }
     }
-    deleteIconView = (TextView) itemView.findViewById(ResourceIds.id.icon_delete);
+    deleteIconView = (TextView) itemView.findViewById(R.id.icon_delete);
     if (deleteIconView != null) {
       deleteIconView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
       if (ThemeUtils.isDarkTheme()) {
-        deleteIconView.setTextColor(itemView.getResources().getColor(ResourceIds.color.white_alpha_36));
+        deleteIconView.setTextColor(itemView.getResources().getColor(R.color.white_alpha_36));
       }
     }
   }

@@ -12,7 +12,7 @@ import com.selsatix.task.data.ChecklistGroup;
 import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.holders.ProjectDataEntry;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.TaskAddMetrics;
@@ -36,7 +36,7 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
   SpecialListAdapter(ListAdapter2 parent) {
     super(parent);
     String[] array = parent.activity.getResources().getStringArray(
-        ResourceIds.ArrayIds.short_week_name);
+        R.array.short_week_name);
     // The index is weekDay - 1, so getWeekDay is taken as 1-based: day 1 reads array[0]. Both
     // labels are fixed when the adapter is built and do not follow later day changes.
     int weekDay = DateUtils.getWeekDay();
@@ -149,20 +149,20 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
 
     // Several names share the calendar icon. Any name missing from this map falls back to the
     // inbox icon at bind time.
-    specialIdIcons.put("_special_id_all", ResourceIds.StringIds.ic_svg_special_all);
-    specialIdIcons.put("_special_id_today", ResourceIds.StringIds.ic_svg_special_today);
-    specialIdIcons.put("_special_id_tomorrow", ResourceIds.StringIds.ic_svg_special_tomorrow);
-    specialIdIcons.put("_special_id_week", ResourceIds.StringIds.ic_svg_special_today);
-    specialIdIcons.put("_special_id_assigned_list", ResourceIds.StringIds.ic_svg_special_assign);
-    specialIdIcons.put("_special_id_scheduled", ResourceIds.StringIds.ic_svg_special_calendar);
-    specialIdIcons.put("_special_id_grid", ResourceIds.StringIds.ic_svg_special_calendar);
-    specialIdIcons.put("_special_id_three_day_calendar", ResourceIds.StringIds.ic_svg_special_calendar);
-    specialIdIcons.put("_special_id_completed", ResourceIds.StringIds.ic_svg_special_completed);
-    specialIdIcons.put("_special_id_add", ResourceIds.StringIds.ic_svg_add_project);
-    specialIdIcons.put("_special_id_trash", ResourceIds.StringIds.ic_svg_special_trash);
-    specialIdIcons.put("_special_id_three_day_calendar", ResourceIds.StringIds.ic_svg_special_calendar);
-    specialIdIcons.put("_special_id_one_day_calendar", ResourceIds.StringIds.ic_svg_special_calendar);
-    specialIdIcons.put("_special_id_seven_day_calendar", ResourceIds.StringIds.ic_svg_special_calendar);
+    specialIdIcons.put("_special_id_all", R.string.ic_svg_special_all);
+    specialIdIcons.put("_special_id_today", R.string.ic_svg_special_today);
+    specialIdIcons.put("_special_id_tomorrow", R.string.ic_svg_special_tomorrow);
+    specialIdIcons.put("_special_id_week", R.string.ic_svg_special_today);
+    specialIdIcons.put("_special_id_assigned_list", R.string.ic_svg_special_assign);
+    specialIdIcons.put("_special_id_scheduled", R.string.ic_svg_special_calendar);
+    specialIdIcons.put("_special_id_grid", R.string.ic_svg_special_calendar);
+    specialIdIcons.put("_special_id_three_day_calendar", R.string.ic_svg_special_calendar);
+    specialIdIcons.put("_special_id_completed", R.string.ic_svg_special_completed);
+    specialIdIcons.put("_special_id_add", R.string.ic_svg_add_project);
+    specialIdIcons.put("_special_id_trash", R.string.ic_svg_special_trash);
+    specialIdIcons.put("_special_id_three_day_calendar", R.string.ic_svg_special_calendar);
+    specialIdIcons.put("_special_id_one_day_calendar", R.string.ic_svg_special_calendar);
+    specialIdIcons.put("_special_id_seven_day_calendar", R.string.ic_svg_special_calendar);
     return holder;
   }
 
@@ -176,7 +176,7 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
 
     Integer drawable = specialIdIcons.get(groupName);
     if (drawable == null) {
-      drawable = ResourceIds.StringIds.ic_svg_inbox;
+      drawable = R.string.ic_svg_inbox;
     }
 
     // Only the "all" row shows today's text, and only the week row shows the weekday name. Every

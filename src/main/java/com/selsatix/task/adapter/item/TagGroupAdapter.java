@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.data.ProjectGroup2;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 import com.selsatix.task.utils.ThemeUtils;
 
 /**
@@ -25,8 +25,8 @@ public final class TagGroupAdapter extends BaseHeaderAdapter {
     holder.taskCountView.setVisibility(View.GONE);
     holder.errorInfoView.setVisibility(View.GONE);
     holder.leftIconView.setVisibility(View.VISIBLE);
-    holder.leftIconView.setText(ResourceIds.StringIds.ic_svg_special_tag_group);
-    holder.nameView.setText(ResourceIds.StringIds.project_name_tags);
+    holder.leftIconView.setText(R.string.ic_svg_special_tag_group);
+    holder.nameView.setText(R.string.project_name_tags);
     holder.itemView.setBackgroundResource(ThemeUtils.getItemBackground(activity));
     return holder;
   }

@@ -12,7 +12,7 @@ import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.ViewModeRefHolder;
-import com.selsatix.task.resource.ResourceIds;
+import com.selsatix.task.resource.R;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.utils.BindingFactory;
 
@@ -45,7 +45,7 @@ public final class TagListAdapter extends AbstractItemAdapter {
         AnalyticsHelper.getInstance().sendEvent("select", "tag");
       }
     };
-    holder.leftIconView.setText(ResourceIds.StringIds.ic_svg_special_tag);
+    holder.leftIconView.setText(R.string.ic_svg_special_tag);
     holder.taskCountView.setVisibility(View.VISIBLE);
     holder.errorInfoView.setVisibility(View.GONE);
     holder.marginLeftView.setVisibility(View.VISIBLE);

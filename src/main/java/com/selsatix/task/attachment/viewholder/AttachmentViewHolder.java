@@ -15,7 +15,7 @@ import com.selsatix.task.data.Attachment2;
 import com.selsatix.task.duedate.ProjectSettings;
 import com.selsatix.task.files.FileUtils;
 import com.selsatix.task.promotion.QuotaLimitManager;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.service.AttachmentService;
 import com.selsatix.task.sync.attachment.job.AttachmentJob;
 import com.selsatix.task.sync.attachment.job.AttachmentJobManager;
@@ -161,7 +161,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                 && at.syncStatus == 4);
         if (isError) {
             setStatusVisibility(View.VISIBLE);
-            statusText.setText(ResourceIds.string.ic_svg_error);
+            statusText.setText(R.string.ic_svg_error);
             statusText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -174,29 +174,29 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                             || at.syncErrorCode == 7
                             || at.syncErrorCode == 8) {
                         if (at.syncStatus == 2) {
-                            messageId = ResourceIds.string.dialog_message_download_network_error;
+                            messageId = R.string.dialog_message_download_network_error;
                         } else {
-                            messageId = ResourceIds.string.dialog_message_upload_network_error;
+                            messageId = R.string.dialog_message_upload_network_error;
                         }
                     } else if (at.syncErrorCode == 2 || !at.fileExists()) {
-                        messageId = ResourceIds.string.dialog_message_sync_no_file;
+                        messageId = R.string.dialog_message_sync_no_file;
                     } else if (at.syncStatus == 1) {
-                        messageId = ResourceIds.string.dialog_message_not_download_size;
+                        messageId = R.string.dialog_message_not_download_size;
                     } else if (at.syncStatus == 3) {
                         // Status 3 with a supported type leaves messageId at -1 and falls through
                         // to the quota dialogs.
                         if (!FileUtils.isSupportedUploadType(at.fileName, at.fileType)) {
-                            messageId = ResourceIds.string.dialog_message_not_upload_type;
+                            messageId = R.string.dialog_message_not_upload_type;
                         }
                     }
 
                     if (messageId != -1) {
                         final GTasksDialog dialog = new GTasksDialog(activity);
-                        dialog.setTitle(ResourceIds.string.dialog_title_attachment_info);
+                        dialog.setTitle(R.string.dialog_title_attachment_info);
                         dialog.setMessageResId(messageId);
-                        if (messageId == ResourceIds.string.dialog_message_sync_no_file ||
-                                messageId == ResourceIds.string.dialog_message_download_network_error) {
-                            dialog.setPositiveButton(ResourceIds.string.retry,
+                        if (messageId == R.string.dialog_message_sync_no_file ||
+                                messageId == R.string.dialog_message_download_network_error) {
+                            dialog.setPositiveButton(R.string.retry,
                                     new View.OnClickListener() {
                                         @Override
                                         public final void onClick(View v) {
@@ -214,10 +214,10 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                                             dialog.dismiss();
                                         }
                                     });
-                            dialog.setNeutralButton(ResourceIds.string.btn_cancel, null);
+                            dialog.setNeutralButton(R.string.btn_cancel, null);
                         } else if (messageId ==
-                                ResourceIds.string.dialog_message_upload_network_error) {
-                            dialog.setPositiveButton(ResourceIds.string.retry,
+                                R.string.dialog_message_upload_network_error) {
+                            dialog.setPositiveButton(R.string.retry,
                                     new View.OnClickListener() {
                                         @Override
                                         public final void onClick(View v) {
@@ -225,9 +225,9 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                                             dialog.dismiss();
                                         }
                                     });
-                            dialog.setNeutralButton(ResourceIds.string.btn_cancel, null);
+                            dialog.setNeutralButton(R.string.btn_cancel, null);
                         } else {
-                            dialog.setPositiveButton(ResourceIds.string.btn_ok, null);
+                            dialog.setPositiveButton(R.string.btn_ok, null);
                         }
                         dialog.show();
                     } else {
@@ -251,7 +251,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
             if (at.transferMode == 2 && at.syncStatus == 2) {
                 if (FileUtils.shouldAskBeforeDownload()) {
                     setStatusVisibility(View.VISIBLE);
-                    statusText.setText(ResourceIds.string.ic_svg_download);
+                    statusText.setText(R.string.ic_svg_download);
                     statusText.setTextColor(ThemeUtils.getColorAccent(activity));
                     statusText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -267,7 +267,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
             } else if (at.syncStatus == 4) {
                 if (FileUtils.shouldAskBeforeUpload()) {
                     setStatusVisibility(View.VISIBLE);
-                    statusText.setText(ResourceIds.string.ic_svg_upload);
+                    statusText.setText(R.string.ic_svg_upload);
                     statusText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
@@ -305,12 +305,12 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
             ProjectSettings projectSettings = ProjectSettings.getInstance();
             if (projectSettings.isShowUploadWarn()) {
                 final GTasksDialog mGTasksDialog = new GTasksDialog(activity);
-                mGTasksDialog.setTitle(ResourceIds.string.auto_upload_attachments);
+                mGTasksDialog.setTitle(R.string.auto_upload_attachments);
                 mGTasksDialog.setMessageResId(
-                        ResourceIds.string.auto_upload_attachment_msg);
+                        R.string.auto_upload_attachment_msg);
 
                 // Both buttons upload. Only this one also turns on mobile-data uploads.
-                mGTasksDialog.setPositiveButton(ResourceIds.string.auto_upload_attachment_use_mobile_data,
+                mGTasksDialog.setPositiveButton(R.string.auto_upload_attachment_use_mobile_data,
                         new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
@@ -320,7 +320,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                                 mGTasksDialog.dismiss();
                             }
                         });
-                mGTasksDialog.setNeutralButton(ResourceIds.string.no_thanks,
+                mGTasksDialog.setNeutralButton(R.string.no_thanks,
                         new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
@@ -360,13 +360,13 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
 
             if (projectSettings.isShowDownloadWarn()) {
                 final GTasksDialog mGTasksDialog = new GTasksDialog(activity);
-                mGTasksDialog.setTitle(ResourceIds.string.use_mobile_data_download_attachment_warn);
+                mGTasksDialog.setTitle(R.string.use_mobile_data_download_attachment_warn);
                 mGTasksDialog.setMessageResId(
-                        ResourceIds.string.use_mobile_data_download_attachment_warn_msg);
+                        R.string.use_mobile_data_download_attachment_warn_msg);
 
                 // Downloads this once without changing settings.
                 mGTasksDialog.setPositiveButton(
-                        ResourceIds.string.auto_download_attachment_positive_text,
+                        R.string.auto_download_attachment_positive_text,
                         new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
@@ -377,7 +377,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
 
                 // Turns on mobile-data downloads and stops the warning before downloading.
                 mGTasksDialog.setNegativeButton(
-                        ResourceIds.string.auto_download_attachment_middle_text,
+                        R.string.auto_download_attachment_middle_text,
                         new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
@@ -394,7 +394,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
 
                 // Closes without downloading.
                 mGTasksDialog.setNeutralButton(
-                        ResourceIds.string.auto_download_attachment_negative_text, null);
+                        R.string.auto_download_attachment_negative_text, null);
                 mGTasksDialog.show();
             } else {
                 enqueueDownload(at);

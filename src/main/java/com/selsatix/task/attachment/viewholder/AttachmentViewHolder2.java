@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selsatix.task.common.FileUtils;
 import com.selsatix.task.data.Attachment2;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.sync.attachment.helper.AttachmentDefaultPresenter;
 import com.selsatix.task.sync.attachment.helper.AttachmentPresenter;
 import com.selsatix.task.utils.AttachmentFileUtils;
@@ -34,14 +34,14 @@ public final class AttachmentViewHolder2 extends AttachmentViewHolder {
 
     public AttachmentViewHolder2(View view, Activity activity) {
         super(view, activity);
-        this.imageView = (ImageView)view.findViewById(ResourceIds.id.attachment_gallery_image);
-        this.coverLayout = (RelativeLayout)view.findViewById(ResourceIds.id.attachment_cover_layout);
-        this.pressView = view.findViewById(ResourceIds.id.press_view);
-        this.deleteButton = (TextView)view.findViewById(ResourceIds.id.attachment_delete_image);
-        this.saveButton = (TextView)view.findViewById(ResourceIds.id.attachment_save_image);
-        this.infoTextView = (TextView)view.findViewById(ResourceIds.id.attach_info_image);
-        this.progressBar = (ProgressBar)view.findViewById(ResourceIds.id.progress);
-        this.infoCoverLayout = view.findViewById(ResourceIds.id.info_cover_layout);
+        this.imageView = (ImageView)view.findViewById(R.id.attachment_gallery_image);
+        this.coverLayout = (RelativeLayout)view.findViewById(R.id.attachment_cover_layout);
+        this.pressView = view.findViewById(R.id.press_view);
+        this.deleteButton = (TextView)view.findViewById(R.id.attachment_delete_image);
+        this.saveButton = (TextView)view.findViewById(R.id.attachment_save_image);
+        this.infoTextView = (TextView)view.findViewById(R.id.attach_info_image);
+        this.progressBar = (ProgressBar)view.findViewById(R.id.progress);
+        this.infoCoverLayout = view.findViewById(R.id.info_cover_layout);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class AttachmentViewHolder2 extends AttachmentViewHolder {
         // checks.
         if (attachment2.status == 2) {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER);
-            this.imageView.setImageBitmap(ViewUtils.changeBitmapColor(ResourceIds.drawable.picture_broken_icon, ThemeUtils.getIconColor(this.activity)));
+            this.imageView.setImageBitmap(ViewUtils.changeBitmapColor(R.drawable.picture_broken_icon, ThemeUtils.getIconColor(this.activity)));
             return;
         }
         if (attachment2.isImage()) {
@@ -93,7 +93,7 @@ public final class AttachmentViewHolder2 extends AttachmentViewHolder {
             UserPhotoLoader.displayFilePhoto(AttachmentFileUtils.toAbsolutePath(this.attachment.filePath), this.imageView);
         } else {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER);
-            this.imageView.setImageBitmap(ViewUtils.changeBitmapColor(ResourceIds.drawable.attachment_loading_image, ThemeUtils.getIconColor(this.activity)));
+            this.imageView.setImageBitmap(ViewUtils.changeBitmapColor(R.drawable.attachment_loading_image, ThemeUtils.getIconColor(this.activity)));
         }
         // For statuses 4, 7 and 8 the scale type is reset to CENTER. This also applies to image
         // attachments whose photo load has already started.

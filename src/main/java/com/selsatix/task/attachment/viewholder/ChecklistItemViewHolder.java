@@ -20,7 +20,7 @@ import com.selsatix.task.checklist.WatcherEditText;
 import com.selsatix.task.duedate.ChecklistDateText;
 import com.selsatix.task.model.DetailChecklistItemModel;
 import com.selsatix.task.model.DetailListModel;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.TextLinkUtils;
 import com.selsatix.task.utils.ThemeUtils;
@@ -98,17 +98,17 @@ implements ChecklistItemView {
         ChecklistItemViewHolder.uncheckedColor = ThemeUtils.getUncheckedColor(view.getContext());
         ChecklistItemViewHolder.checkedBitmap = ThemeUtils.getCheckedBitmap(view.getContext());
         ChecklistItemViewHolder.uncheckedBitmap = ThemeUtils.getUncheckedBitmap(view.getContext());
-        this.editorItemLayout = (RelativeLayout)view.findViewById(ResourceIds.id.editor_list_item);
-        this.checkBox = (ImageView)view.findViewById(ResourceIds.id.check_box);
-        this.editText = (WatcherEditText)view.findViewById(ResourceIds.id.edit_text);
+        this.editorItemLayout = (RelativeLayout)view.findViewById(R.id.editor_list_item);
+        this.checkBox = (ImageView)view.findViewById(R.id.check_box);
+        this.editText = (WatcherEditText)view.findViewById(R.id.edit_text);
         // With this off, detected auto-links do not switch the field to LinkMovementMethod, so
         // taps keep normal editing behaviour.
         this.editText.setLinksClickable(false);
-        this.removeButton = (TextView)view.findViewById(ResourceIds.id.remove_btn);
-        this.dragView = (TextView)view.findViewById(ResourceIds.id.drag_view);
-        this.leftLayout = (LinearLayout)view.findViewById(ResourceIds.id.left_layout);
-        this.rightLayout = view.findViewById(ResourceIds.id.right_layout);
-        this.dateView = (TextView)view.findViewById(ResourceIds.id.item_date);
+        this.removeButton = (TextView)view.findViewById(R.id.remove_btn);
+        this.dragView = (TextView)view.findViewById(R.id.drag_view);
+        this.leftLayout = (LinearLayout)view.findViewById(R.id.left_layout);
+        this.rightLayout = view.findViewById(R.id.right_layout);
+        this.dateView = (TextView)view.findViewById(R.id.item_date);
         // This is posted so the hit rect is read after layout, when the edit text has real bounds.
         // The area grows by 100 pixels to the right and bottom, not by dp. It replaces any touch
         // delegate already set on the parent.
@@ -130,8 +130,8 @@ implements ChecklistItemView {
         view = this.dateView;
         // The collapsed and expanded paddings keep the view's current left and right padding. Only
         // the top and bottom padding come from the dimens.
-        ChecklistLayoutHelper.DatePadding datePadding = new ChecklistLayoutHelper.DatePadding(view.getPaddingLeft(), view.getContext().getResources().getDimensionPixelSize(ResourceIds.dimen.checklist_date_padding_top_collapsed), view.getPaddingRight(), view.getContext().getResources().getDimensionPixelSize(ResourceIds.dimen.checklist_date_padding_bottom_collapsed));
-        ChecklistLayoutHelper.DatePadding datePadding2 = new ChecklistLayoutHelper.DatePadding(view.getPaddingLeft(), view.getContext().getResources().getDimensionPixelSize(ResourceIds.dimen.checklist_date_padding_top_expand), view.getPaddingRight(), view.getContext().getResources().getDimensionPixelSize(ResourceIds.dimen.checklist_date_padding_bottom_expand));
+        ChecklistLayoutHelper.DatePadding datePadding = new ChecklistLayoutHelper.DatePadding(view.getPaddingLeft(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_top_collapsed), view.getPaddingRight(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_bottom_collapsed));
+        ChecklistLayoutHelper.DatePadding datePadding2 = new ChecklistLayoutHelper.DatePadding(view.getPaddingLeft(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_top_expand), view.getPaddingRight(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_bottom_expand));
         this.dateLayoutHelper = new ChecklistDateAnimator(view, datePadding, datePadding2);
     }
 

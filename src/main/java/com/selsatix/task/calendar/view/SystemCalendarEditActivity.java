@@ -9,7 +9,7 @@ import com.selsatix.task.calendar.view.adapter.ListItem;
 import com.selsatix.task.data.CalendarInfo2;
 import com.selsatix.task.data.view.OnItemClickListener;
 import com.selsatix.task.view.GTasksDialog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class SystemCalendarEditActivity extends CalendarEditBaseActivity {
 
     initAdapter();
 
-    setToolbarTitle(getString(ResourceIds.StringIds.local_calendar));
+    setToolbarTitle(getString(R.string.local_calendar));
 
     refreshItems();
   }
@@ -58,7 +58,7 @@ public class SystemCalendarEditActivity extends CalendarEditBaseActivity {
     Collections.sort(accountList);
 
     int actCount = 0;
-    int gapHeight = getResources().getDimensionPixelOffset(ResourceIds.dimen.gap_height_8);
+    int gapHeight = getResources().getDimensionPixelOffset(R.dimen.gap_height_8);
     for (String account : accountList) {
       List<CalendarInfo2> calendarList = calendarMap.get(account);
       // Accounts with no calendars are skipped entirely, so no header appears without rows, and
@@ -105,9 +105,9 @@ public class SystemCalendarEditActivity extends CalendarEditBaseActivity {
       final int visibility = calendar.visibility;
 
       CharSequence[] items = {
-          getString(ResourceIds.StringIds.show),
-          getString(ResourceIds.StringIds.show_in_calendar_only),
-          getString(ResourceIds.StringIds.hide),
+          getString(R.string.show),
+          getString(R.string.show_in_calendar_only),
+          getString(R.string.hide),
       };
 
       int checkedIndex = 0;
@@ -145,7 +145,7 @@ public class SystemCalendarEditActivity extends CalendarEditBaseActivity {
           dialog.dismiss();
         }
       });
-      dialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, null);
+      dialog.setNeutralButton(R.string.btn_cancel, null);
       dialog.show();
     }
   };

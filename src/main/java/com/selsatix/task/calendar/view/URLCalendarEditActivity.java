@@ -11,7 +11,7 @@ import com.selsatix.task.calendar.view.adapter.ListItem;
 import com.selsatix.task.data.CalendarSubscribeProfile;
 import com.selsatix.task.data.view.OnItemClickListener;
 import com.selsatix.task.view.GTasksDialog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
 
     initAdapter();
 
-    setToolbarTitle(getString(ResourceIds.StringIds.url_calendar_section));
+    setToolbarTitle(getString(R.string.url_calendar_section));
 
     refreshItems();
   }
@@ -57,10 +57,10 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
     List<ListItem> items = new ArrayList<>();
 
     // URL链接
-    items.add(ListItem.newLinkItem(getString(ResourceIds.StringIds.url_link), profile.url));
+    items.add(ListItem.newLinkItem(getString(R.string.url_link), profile.url));
 
     // 间隔
-    int gapHeight = getResources().getDimensionPixelOffset(ResourceIds.dimen.gap_height_8);
+    int gapHeight = getResources().getDimensionPixelOffset(R.dimen.gap_height_8);
     items.add(ListItem.newGapItem(gapHeight));
 
     // 日历条目
@@ -92,9 +92,9 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
       final CalendarSubscribeProfile profile = (CalendarSubscribeProfile) item.data;
 
       CharSequence[] items = {
-          getString(ResourceIds.StringIds.show),
-          getString(ResourceIds.StringIds.show_in_calendar_only),
-          getString(ResourceIds.StringIds.hide),
+          getString(R.string.show),
+          getString(R.string.show_in_calendar_only),
+          getString(R.string.hide),
       };
 
       int checkedIndex = 0;
@@ -133,7 +133,7 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
           dialog.dismiss();
         }
       });
-      dialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, null);
+      dialog.setNeutralButton(R.string.btn_cancel, null);
       dialog.show();
     }
   };
@@ -164,11 +164,11 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
         }
       };
       GTasksDialog dialog = new GTasksDialog(activity);
-      dialog.setTitle(ResourceIds.StringIds.warning);
-      dialog.setMessageResId(ResourceIds.StringIds.dialog_rm_cal_sub_confirm);
-      dialog.setPositiveButton(ResourceIds.StringIds.btn_ok, new CalendarRemoveClickListener(
+      dialog.setTitle(R.string.warning);
+      dialog.setMessageResId(R.string.dialog_rm_cal_sub_confirm);
+      dialog.setPositiveButton(R.string.btn_ok, new CalendarRemoveClickListener(
           remover, sid, activity, dialog, callback));
-      dialog.setNeutralButton(ResourceIds.StringIds.btn_cancel, null);
+      dialog.setNeutralButton(R.string.btn_cancel, null);
       dialog.show();
     }
   };

@@ -9,7 +9,7 @@ import com.selsatix.task.model.QuickDateConfigMode
 import com.selsatix.task.model.QuickDateModel
 import com.selsatix.task.model.QuickDateType
 import com.selsatix.task.service.UserSettingsService
-import com.selsatix.task.resources.ResourceIds
+import com.selsatix.task.resources.R
 import java.util.concurrent.ConcurrentHashMap
 
 object QuickDateConfigManager {
@@ -99,7 +99,7 @@ object QuickDateConfigManager {
         return if (enabledCount < 2) {
             Toast.makeText(
                 SelsaTixApplicationBase.getInstance(),
-                SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.choose_at_least_one_option),
+                SelsaTixApplicationBase.getInstance().getString(R.string.choose_at_least_one_option),
                 Toast.LENGTH_SHORT
             ).show()
             false

@@ -4,7 +4,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.model.IListItemModel;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public final class AllProjectsSource extends ListViewBase {
 
   @Override
   public String getTitle() {
-    return SelsaTixApplicationBase.getInstance().getString(ResourceIds.string.widget_tasklist_all_label);
+    return SelsaTixApplicationBase.getInstance().getString(R.string.widget_tasklist_all_label);
   }
 
   @Override

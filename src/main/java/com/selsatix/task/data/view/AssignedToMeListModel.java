@@ -6,7 +6,7 @@ import com.selsatix.task.data.Project;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.SpecialListIds;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,6 +87,6 @@ public final class AssignedToMeListModel extends ShareItem {
 
     @Override
     public String getTitle() {
-        return SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.assigned_to_me_list_label);
+        return SelsaTixApplicationBase.getInstance().getString(R.string.assigned_to_me_list_label);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.view.ItemDragHelper;
@@ -205,7 +205,7 @@ public final class ListItemDragCallback extends ItemDragHelper.Callback {
     if (actionState == 2 && isCurrentlyActive) {
       View view = viewHolder.itemView;
       Drawable top = SelsaTixApplicationBase.getInstance().getResources().
-          getDrawable(ResourceIds.drawable.drag_top_shadow);
+          getDrawable(R.drawable.drag_top_shadow);
       if (top != null) {
         // Top shadow sits shadowSize pixels above the moved top. With top 100, dY 40 and size 10,
         // it spans 130 to 140.
@@ -215,7 +215,7 @@ public final class ListItemDragCallback extends ItemDragHelper.Callback {
         top.draw(c);
       }
       Drawable bottom = SelsaTixApplicationBase.getInstance().getResources().
-          getDrawable(ResourceIds.drawable.drag_bottom_shadow);
+          getDrawable(R.drawable.drag_bottom_shadow);
       if (bottom != null) {
         final int bottomPos = (int) (view.getBottom() + dY);
         bottom.setBounds(view.getLeft(), bottomPos, view.getRight(),

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsatix.task.adapter.ListItemAdapter;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * ViewHolder of list item.
@@ -28,12 +28,12 @@ public final class ListItemViewHolder extends BaseViewHolder {
     super(itemView);
 
     // findViewById returns null for an id the layout lacks, so these fields may be null.
-    nameView = (TextView) itemView.findViewById(ResourceIds.id.name);
-    leftView = (TextView) itemView.findViewById(ResourceIds.id.left);
-    rightView = (TextView) itemView.findViewById(ResourceIds.id.right);
-    leftTextView = (TextView) itemView.findViewById(ResourceIds.id.left_text);
-    selectedBgView = (ImageView) itemView.findViewById(ResourceIds.id.item_bg_selected);
-    contentView = itemView.findViewById(ResourceIds.id.content);
+    nameView = (TextView) itemView.findViewById(R.id.name);
+    leftView = (TextView) itemView.findViewById(R.id.left);
+    rightView = (TextView) itemView.findViewById(R.id.right);
+    leftTextView = (TextView) itemView.findViewById(R.id.left_text);
+    selectedBgView = (ImageView) itemView.findViewById(R.id.item_bg_selected);
+    contentView = itemView.findViewById(R.id.content);
 
     if (listener != null) {
       itemView.setOnClickListener(new View.OnClickListener() {

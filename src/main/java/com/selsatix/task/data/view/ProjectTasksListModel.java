@@ -9,7 +9,7 @@ import com.selsatix.task.data.Project;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.selection.Tag2;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public final class ProjectTasksListModel extends ListViewBase {
         // The "_DEFAULT_EMPTY_TAG_" value gets the generic tags title instead of "#" plus the
         // name.
         if (TextUtils.equals("_DEFAULT_EMPTY_TAG_", project.userId)) {
-            return SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.project_name_tags);
+            return SelsaTixApplicationBase.getInstance().getString(R.string.project_name_tags);
         } else {
             return "#" + project.userId;
         }

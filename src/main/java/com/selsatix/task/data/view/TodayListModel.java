@@ -8,7 +8,7 @@ import com.selsatix.task.data.view.section.label.SectionLabel;
 import com.selsatix.task.data.view.section.label.SectionStatus;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.utils.SpecialListIds;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public final class TodayListModel extends ListViewBase {
 
     @Override
     public String getTitle() {
-        return SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.project_name_today);
+        return SelsaTixApplicationBase.getInstance().getString(R.string.project_name_today);
     }
 
     public void addGroupedItems(List<ListItemWrapper> list, List<IListItemModel> items2) {

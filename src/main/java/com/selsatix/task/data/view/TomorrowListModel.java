@@ -6,7 +6,7 @@ import com.selsatix.task.model.AbstractListItemModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.Date;
 import java.util.List;
@@ -72,7 +72,7 @@ public final class TomorrowListModel extends ListViewBase {
 
     @Override
     public String getTitle() {
-        return SelsaTixApplicationBase.getInstance().getString(ResourceIds.StringIds.date_tomorrow);
+        return SelsaTixApplicationBase.getInstance().getString(R.string.date_tomorrow);
     }
 
 }

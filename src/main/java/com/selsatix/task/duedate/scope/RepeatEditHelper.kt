@@ -9,7 +9,7 @@ import com.selsatix.task.data.taskchange.TaskDateDiff
 import com.selsatix.task.dialog.RepeatEditDialog
 import com.selsatix.task.duedate.ReminderUtils
 import com.selsatix.task.model.RecurringTask
-import com.selsatix.task.resources.ResourceIds.StringIds
+import com.selsatix.task.resources.R.string
 
 /**
  * Singleton object to control the repeat edit operation. There are many functions to handle
@@ -33,9 +33,9 @@ object RepeatEditHelper {
     init {
         repeatLabelIds = LinkedHashMap<RepeatEditScope, Int>()
         // Only these three scopes can be offered in the repeat dialog.
-        repeatLabelIds[RepeatEditScope.ALL] = StringIds.repeat_all_instance
-        repeatLabelIds[RepeatEditScope.FROM_CURRENT] = StringIds.repeat_from_now_instance
-        repeatLabelIds[RepeatEditScope.CURRENT] = StringIds.repeat_this_instance
+        repeatLabelIds[RepeatEditScope.ALL] = string.repeat_all_instance
+        repeatLabelIds[RepeatEditScope.FROM_CURRENT] = string.repeat_from_now_instance
+        repeatLabelIds[RepeatEditScope.CURRENT] = string.repeat_this_instance
     }
 
     @JvmStatic
@@ -293,13 +293,13 @@ object RepeatEditHelper {
     }
 
     private fun showDeleteDialog(scopes: List<RepeatEditScope>, callback: Callback) {
-        val title = callback.getActivity().getString(StringIds.delete_repeat_task)
+        val title = callback.getActivity().getString(string.delete_repeat_task)
         showRepeatDialog(title, toTextIds(scopes), scopes, callback)
     }
 
     @JvmStatic
     fun showUpdateDialog(scopes: List<RepeatEditScope>, callback: Callback) {
-        val title = callback.getActivity().getString(StringIds.update_repeat_task)
+        val title = callback.getActivity().getString(string.update_repeat_task)
         showRepeatDialog(title, toTextIds(scopes), scopes, callback)
     }
 

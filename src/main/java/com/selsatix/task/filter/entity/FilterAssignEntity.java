@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selsatix.task.data.FilterRule;
 import com.selsatix.task.filter.data.model.AssignConditionModel;
 import com.selsatix.task.filter.data.model.ConditionModel;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,10 +37,10 @@ public class FilterAssignEntity extends FilterItemBaseEntity {
     // 4 is the type code that isAssignEntity checks for.
     mType = 4;
 
-    STR_ASSIGN_TO_ME = res.getString(ResourceIds.StringIds.assigned_to_me_list_label);
-    STR_ASSIGN_TO_OTHERS = res.getString(ResourceIds.StringIds.assigned_to_others);
-    STR_ASSIGN_NOT_ASSIGN = res.getString(ResourceIds.StringIds.not_assigned);
-    STR_NAME = res.getString(ResourceIds.StringIds.assign_to);
+    STR_ASSIGN_TO_ME = res.getString(R.string.assigned_to_me_list_label);
+    STR_ASSIGN_TO_OTHERS = res.getString(R.string.assigned_to_others);
+    STR_ASSIGN_NOT_ASSIGN = res.getString(R.string.not_assigned);
+    STR_NAME = res.getString(R.string.assign_to);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.selsatix.task.data.FilterRule;
 import com.selsatix.task.filter.data.model.ConditionModel;
 import com.selsatix.task.filter.data.model.DuedateConditionModel;
 import com.selsatix.task.utils.DateUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,14 +55,14 @@ public class FilterDuedateEntity extends FilterItemBaseEntity {
 
   public FilterDuedateEntity() {
     mType = 2;
-    STR_TODAY = res.getString(ResourceIds.StringIds.editor_today);
-    STR_TOMORROW = res.getString(ResourceIds.StringIds.editor_tomorrow);
-    STR_THIS_WEEK = res.getString(ResourceIds.StringIds.this_week);
-    STR_NEXT_WEEK = res.getString(ResourceIds.StringIds.pick_date_next_week);
-    STR_THIS_MONTH = res.getString(ResourceIds.StringIds.this_month);
-    STR_NODUE = res.getString(ResourceIds.StringIds.not_date);
-    STR_OVER_DUE = res.getString(ResourceIds.StringIds.overdue);
-    STR_NAME = res.getString(ResourceIds.StringIds.date);
+    STR_TODAY = res.getString(R.string.editor_today);
+    STR_TOMORROW = res.getString(R.string.editor_tomorrow);
+    STR_THIS_WEEK = res.getString(R.string.this_week);
+    STR_NEXT_WEEK = res.getString(R.string.pick_date_next_week);
+    STR_THIS_MONTH = res.getString(R.string.this_month);
+    STR_NODUE = res.getString(R.string.not_date);
+    STR_OVER_DUE = res.getString(R.string.overdue);
+    STR_NAME = res.getString(R.string.date);
   }
 
   /**
@@ -158,11 +158,11 @@ public class FilterDuedateEntity extends FilterItemBaseEntity {
         // throws NumberFormatException.
         String days = duedate.substring(0, duedate.indexOf("d"));
         int daysInt = Integer.parseInt(days);
-        duedate = resources.getQuantityString(ResourceIds.PluralIds.next_n_days, daysInt, daysInt);
+        duedate = resources.getQuantityString(R.plurals.next_n_days, daysInt, daysInt);
       } else if (duedate.endsWith("later")) {
         String days = duedate.substring(0, duedate.indexOf("d"));
         int daysInt = Integer.parseInt(days);
-        duedate = resources.getQuantityString(ResourceIds.PluralIds.n_days_later, daysInt, daysInt);
+        duedate = resources.getQuantityString(R.plurals.n_days_later, daysInt, daysInt);
       }
 
       titleBuilder.append(duedate);

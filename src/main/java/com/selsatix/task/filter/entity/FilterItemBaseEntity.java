@@ -6,7 +6,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.FilterRule;
 import com.selsatix.task.filter.data.model.CategoryConditionModel;
 import com.selsatix.task.filter.data.model.ConditionModel;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -35,9 +35,9 @@ public class FilterItemBaseEntity {
   /**
    * The leading space, plus the trailing space from appendLogic, gives "A and B".
    */
-  private String STR_AND = " " + res.getString(ResourceIds.StringIds.and);
-  public String STR_OR = " " + res.getString(ResourceIds.StringIds.or);
-  public String STR_ALL = res.getString(ResourceIds.StringIds.widget_tasklist_all_label);
+  private String STR_AND = " " + res.getString(R.string.and);
+  public String STR_OR = " " + res.getString(R.string.or);
+  public String STR_ALL = res.getString(R.string.widget_tasklist_all_label);
 
   /**
    * 根据筛选规则列表进行降序排列

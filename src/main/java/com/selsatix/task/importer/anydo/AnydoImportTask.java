@@ -13,7 +13,7 @@ import com.selsatix.task.dialog.ProgressDialogBuilder;
 import com.selsatix.task.importer.anydo.exception.NoDataException;
 import com.selsatix.task.importer.anydo.exception.ProjectLimitException;
 import com.selsatix.task.promotion.QuotaLimitManager;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.ArrayList;
@@ -53,26 +53,26 @@ public class AnydoImportTask extends ThreadPoolTask {
             progressDialog.dismiss();
         }
         if (e == null) {
-            Toast.makeText(activity, ResourceIds.StringIds.toast_import_anydo_success, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.toast_import_anydo_success, Toast.LENGTH_LONG).show();
             AnalyticsHelper.getInstance().trackEvent("security_data", "import_anydo");
         } else {
             // Each failure type gets its own message. Anything not matched here falls through to
             // the generic failure toast.
             if (e instanceof SecurityException) {
                 ButtonDialogFragment.ButtonDialogBuilder builder = new ButtonDialogFragment.ButtonDialogBuilder();
-                builder.title = activity.getString(ResourceIds.StringIds.dialog_title_import_anydo);
-                builder.message = activity.getString(ResourceIds.StringIds.import_anydo_permission_denial);
-                b.wwwWwwwWwWWWWw(builder.setPositiveButton(activity.getString(ResourceIds.StringIds.dialog_i_know), null).build(),
+                builder.title = activity.getString(R.string.dialog_title_import_anydo);
+                builder.message = activity.getString(R.string.import_anydo_permission_denial);
+                b.wwwWwwwWwWWWWw(builder.setPositiveButton(activity.getString(R.string.dialog_i_know), null).build(),
                         activity.getFragmentManager(), "ConfirmDialogFragment");
             } else if (e instanceof NoDataException) {
-                Toast.makeText(activity, ResourceIds.StringIds.toast_import_anydo_no_data, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.toast_import_anydo_no_data, Toast.LENGTH_LONG).show();
             } else {
                 // A project-limit failure shows the quota dialog and then also the generic failure
                 // toast.
                 if (e instanceof ProjectLimitException) {
                     new QuotaLimitManager(activity).showTaskLimitDialog();
                 }
-                Toast.makeText(activity, ResourceIds.StringIds.toast_import_anydo_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.toast_import_anydo_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -132,7 +132,7 @@ public class AnydoImportTask extends ThreadPoolTask {
     protected void onPreExecute() {
         // The dialog is created here, before the background work starts, so onPostExecute can find
         // it to dismiss.
-        progressDialog = new ProgressDialogBuilder(activity).setMessage(activity.getResources().getString(ResourceIds.StringIds.dialog_title_please_waiting)).dialog;
+        progressDialog = new ProgressDialogBuilder(activity).setMessage(activity.getResources().getString(R.string.dialog_title_please_waiting)).dialog;
         progressDialog.show();
     }
 

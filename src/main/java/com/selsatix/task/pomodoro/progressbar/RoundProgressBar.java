@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Draws a full track circle, then an arc covering progress/max of 360 degrees. The arc starts at
@@ -64,19 +64,19 @@ public class RoundProgressBar extends View {
     super(context, attrs, defStyle);
     paint = new Paint();
 
-    TypedArray mTypedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RoundProgressBar);
-    defaultRadius = context.getResources().getDimensionPixelSize(ResourceIds.dimen.round_progress_bar_width);
+    TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
+    defaultRadius = context.getResources().getDimensionPixelSize(R.dimen.round_progress_bar_width);
     paintAlpha = 255;
-    roundColor = mTypedArray.getColor(ResourceIds.Styleable.RoundProgressBar_roundColor, 0xFFFF0000);
+    roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, 0xFFFF0000);
     roundProgressColor =
-        mTypedArray.getColor(ResourceIds.Styleable.RoundProgressBar_roundProgressColor, 0xFF00FF00);
-    textColor = mTypedArray.getColor(ResourceIds.Styleable.RoundProgressBar_textColor, 0xFF00FF00);
-    textSize = mTypedArray.getDimension(ResourceIds.Styleable.RoundProgressBar_textSize, 15);
-    roundWidth = mTypedArray.getDimension(ResourceIds.Styleable.RoundProgressBar_roundWidth, 5);
-    max = mTypedArray.getInteger(ResourceIds.Styleable.RoundProgressBar_maxProgress, 100);
-    progressStart = mTypedArray.getInteger(ResourceIds.Styleable.RoundProgressBar_progressStart, -90);
-    mTypedArray.getBoolean(ResourceIds.Styleable.RoundProgressBar_textIsDisplayable, false);
-    style = mTypedArray.getInt(ResourceIds.Styleable.RoundProgressBar_style, 0);
+        mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, 0xFF00FF00);
+    textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, 0xFF00FF00);
+    textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+    roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
+    max = mTypedArray.getInteger(R.styleable.RoundProgressBar_maxProgress, 100);
+    progressStart = mTypedArray.getInteger(R.styleable.RoundProgressBar_progressStart, -90);
+    mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, false);
+    style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
     defaultRoundWidth = roundWidth;
     mTypedArray.recycle();
   }

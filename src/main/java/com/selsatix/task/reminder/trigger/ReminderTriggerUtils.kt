@@ -1,8 +1,8 @@
 package com.selsatix.task.reminder.trigger
 
 import com.selsatix.task.SelsaTixApplicationBase
-import com.selsatix.task.resources.ResourceIds.PluralIds
-import com.selsatix.task.resources.ResourceIds.StringIds
+import com.selsatix.task.resources.R.plurals
+import com.selsatix.task.resources.R.string
 import com.selsatix.task.utils.DateUtils
 import java.util.concurrent.TimeUnit
 
@@ -57,31 +57,31 @@ private fun titleText(trigger: TriggerRule): String {
     val application = SelsaTixApplicationBase.getInstance()
     val res = application.resources
     if (trigger.durationMillis() == 0L) {
-        return res.getString(StringIds.reminder_title_on_time)
+        return res.getString(string.reminder_title_on_time)
     }
 
     trigger.week?.let { week ->
-        return res.getQuantityString(PluralIds.reminder_custom_time_week, week, week)
+        return res.getQuantityString(plurals.reminder_custom_time_week, week, week)
     }
 
     trigger.day?.let { day ->
         return if (day % 7 == 0) {
             val days = day / 7
-            res.getQuantityString(PluralIds.reminder_custom_time_week, days, days)
+            res.getQuantityString(plurals.reminder_custom_time_week, days, days)
         } else {
-            res.getQuantityString(PluralIds.reminder_custom_time_day, day, day)
+            res.getQuantityString(plurals.reminder_custom_time_day, day, day)
         }
     }
 
     trigger.hour?.let { hour ->
-        return res.getQuantityString(PluralIds.reminder_custom_time_hour, hour, hour)
+        return res.getQuantityString(plurals.reminder_custom_time_hour, hour, hour)
     }
 
     trigger.minute?.let { minute ->
-        return res.getQuantityString(PluralIds.reminder_custom_time_minute, minute, minute)
+        return res.getQuantityString(plurals.reminder_custom_time_minute, minute, minute)
     }
 
-    return res.getString(StringIds.reminder_title_on_time)
+    return res.getString(string.reminder_title_on_time)
 }
 
 
@@ -121,9 +121,9 @@ private fun beforeDetailText(trigger: TriggerRule): String {
     val res = SelsaTixApplicationBase.getInstance().resources
     if (dayDuration % 7 == 0) {
         val days = dayDuration / 7
-        return res.getQuantityString(PluralIds.reminder_custom_time_week, days, days) + timeStr
+        return res.getQuantityString(plurals.reminder_custom_time_week, days, days) + timeStr
     }
-    return res.getQuantityString(PluralIds.reminder_custom_time_day, dayDuration, dayDuration) + timeStr
+    return res.getQuantityString(plurals.reminder_custom_time_day, dayDuration, dayDuration) + timeStr
 }
 
 /**
@@ -136,7 +136,7 @@ private fun afterDetailText(trigger: TriggerRule): String {
     val timeStr = " (" + DateUtils.formatHourMinute(hourDuration, minuteDuration) + ")"
 
     val application = SelsaTixApplicationBase.getInstance()
-    return application.getString(StringIds.reminder_this_day) + timeStr
+    return application.getString(string.reminder_this_day) + timeStr
 }
 
 /**

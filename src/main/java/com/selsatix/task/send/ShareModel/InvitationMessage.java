@@ -2,7 +2,7 @@ package com.selsatix.task.send.ShareModel;
 
 import android.content.Context;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public final class InvitationMessage implements InvitationContent {
 
@@ -37,12 +37,12 @@ public final class InvitationMessage implements InvitationContent {
   }
 
   public String getSubject(Context context) {
-    return context.getString(ResourceIds.StringIds.invitation_subject, userName);
+    return context.getString(R.string.invitation_subject, userName);
   }
 
   public String getText(Context context) {
     // Format arguments go userName first, then projectName.
-    return context.getString(ResourceIds.StringIds.invitation_text, userName, projectName);
+    return context.getString(R.string.invitation_text, userName, projectName);
   }
 
 }

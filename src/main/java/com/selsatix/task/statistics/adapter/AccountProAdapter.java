@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Row type for the account section. Subclasses build the holder from the inflated
@@ -29,7 +29,7 @@ public abstract class AccountProAdapter implements ViewTypeDelegate {
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
     return createViewHolder(
         dataSource.getLayoutInflater().
-            inflate(ResourceIds.layout.account_pro_layout, parent, false)
+            inflate(R.layout.account_pro_layout, parent, false)
     );
   }
 

@@ -19,7 +19,7 @@ import com.selsatix.task.chart.helper.ChartHelper;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.RankInfo;
 import com.selsatix.task.data.view.OnItemClickListener;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ComparatorUtils;
 import com.selsatix.task.utils.ImageLoadUtils;
 
@@ -54,7 +54,7 @@ public final class AchievementAdapter implements ViewTypeDelegate, ClickBindable
 
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-    View convertView = dataSource.getLayoutInflater().inflate(ResourceIds.layout.achievement_item_layout, parent, false);
+    View convertView = dataSource.getLayoutInflater().inflate(R.layout.achievement_item_layout, parent, false);
 
     final AchievementViewHolder holder = new AchievementViewHolder(convertView);
     // Reads the adapter position at click time, so a click reports the row's current position even
@@ -136,9 +136,9 @@ public final class AchievementAdapter implements ViewTypeDelegate, ClickBindable
     public AchievementViewHolder(View itemView) {
       super(itemView);
 
-      chart = itemView.findViewById(ResourceIds.id.score_week_charts);
-      currentValue = itemView.findViewById(ResourceIds.id.current_value_tv);
-      levelIcon = itemView.findViewById(ResourceIds.id.level_icon);
+      chart = itemView.findViewById(R.id.score_week_charts);
+      currentValue = itemView.findViewById(R.id.current_value_tv);
+      levelIcon = itemView.findViewById(R.id.level_icon);
     }
   }
 

@@ -13,7 +13,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.AchievementData;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.ImageLoadUtils;
 import com.selsatix.task.view.CircleRingProgress;
 
@@ -27,7 +27,7 @@ public final class AchievementHistoryAdapter
   /**
    * Ten colors for levels 1 to 10, stored in level order.
    */
-  private int[] levelColors = { ResourceIds.color.achievement_level_1_36, ResourceIds.color.achievement_level_2_36, ResourceIds.color.achievement_level_3_36, ResourceIds.color.achievement_level_4_36, ResourceIds.color.achievement_level_5_36, ResourceIds.color.achievement_level_6_36, ResourceIds.color.achievement_level_7_36, ResourceIds.color.achievement_level_8_36, ResourceIds.color.achievement_level_9_36, ResourceIds.color.achievement_level_10_36 };
+  private int[] levelColors = { R.color.achievement_level_1_36, R.color.achievement_level_2_36, R.color.achievement_level_3_36, R.color.achievement_level_4_36, R.color.achievement_level_5_36, R.color.achievement_level_6_36, R.color.achievement_level_7_36, R.color.achievement_level_8_36, R.color.achievement_level_9_36, R.color.achievement_level_10_36 };
   
   public AchievementHistoryAdapter(ItemProvider<TaggedValue> paramItemProvider)
   {
@@ -71,7 +71,7 @@ public final class AchievementHistoryAdapter
   @Override
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
   {
-    return new AchievementHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(ResourceIds.layout.history_achievement_item_layout, paramViewGroup, false));
+    return new AchievementHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_achievement_item_layout, paramViewGroup, false));
   }
   
   @Override
@@ -94,12 +94,12 @@ public final class AchievementHistoryAdapter
     public AchievementHistoryViewHolder(View paramView)
     {
       super(paramView);
-      this.startScoreText = ((TextView)paramView.findViewById(ResourceIds.id.start_score_tv));
-      this.endScoreText = ((TextView)paramView.findViewById(ResourceIds.id.end_score_tv));
-      this.startProgress = ((CircleRingProgress)paramView.findViewById(ResourceIds.id.start_level_progress_view));
-      this.endProgress = ((CircleRingProgress)paramView.findViewById(ResourceIds.id.end_level_progress_view));
-      this.startLevelIcon = ((ImageView)paramView.findViewById(ResourceIds.id.start_level_icon));
-      this.endLevelIcon = ((ImageView)paramView.findViewById(ResourceIds.id.end_level_icon));
+      this.startScoreText = ((TextView)paramView.findViewById(R.id.start_score_tv));
+      this.endScoreText = ((TextView)paramView.findViewById(R.id.end_score_tv));
+      this.startProgress = ((CircleRingProgress)paramView.findViewById(R.id.start_level_progress_view));
+      this.endProgress = ((CircleRingProgress)paramView.findViewById(R.id.end_level_progress_view));
+      this.startLevelIcon = ((ImageView)paramView.findViewById(R.id.start_level_icon));
+      this.endLevelIcon = ((ImageView)paramView.findViewById(R.id.end_level_icon));
     }
   }
 }

@@ -12,7 +12,7 @@ import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.CompletedData;
 import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.chart.helper.ChartHelper;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.ViewUtils;
@@ -63,7 +63,7 @@ public final class CompletedHistoryAdapter
   @Override
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
   {
-    return new CompletedHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(ResourceIds.layout.history_completed_item_layout, paramViewGroup, false));
+    return new CompletedHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_completed_item_layout, paramViewGroup, false));
   }
   
   @Override
@@ -82,9 +82,9 @@ public final class CompletedHistoryAdapter
     public CompletedHistoryViewHolder(View paramView)
     {
       super(paramView);
-      this.chartView = ((LineChartView)paramView.findViewById(ResourceIds.id.charts));
-      this.countText = ((TextView)paramView.findViewById(ResourceIds.id.count_tv));
-      this.offsetRateText = ((TextView)paramView.findViewById(ResourceIds.id.offset_rate_text));
+      this.chartView = ((LineChartView)paramView.findViewById(R.id.charts));
+      this.countText = ((TextView)paramView.findViewById(R.id.count_tv));
+      this.offsetRateText = ((TextView)paramView.findViewById(R.id.offset_rate_text));
     }
   }
 }

@@ -10,7 +10,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.DateRangeData;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.DateUtils;
 
 /**
@@ -90,7 +90,7 @@ public final class DateRangeAdapter
   @Override
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
   {
-    return new DateRangeViewHolder(this.dataSource.getLayoutInflater().inflate(ResourceIds.layout.history_date_range_item_layout, paramViewGroup, false));
+    return new DateRangeViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_date_range_item_layout, paramViewGroup, false));
   }
   
   @Override
@@ -109,9 +109,9 @@ public final class DateRangeAdapter
     public DateRangeViewHolder(View paramView)
     {
       super(paramView);
-      this.preButton = paramView.findViewById(ResourceIds.id.pre_btn);
-      this.nextButton = paramView.findViewById(ResourceIds.id.next_btn);
-      this.timeText = ((TextView)paramView.findViewById(ResourceIds.id.time_tv));
+      this.preButton = paramView.findViewById(R.id.pre_btn);
+      this.nextButton = paramView.findViewById(R.id.next_btn);
+      this.timeText = ((TextView)paramView.findViewById(R.id.time_tv));
     }
   }
 }

@@ -14,7 +14,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.CompletionRateData2;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.view.CircleRingProgress;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class HabitCompletionRateAdapter
   @Override
   public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
   {
-    return new CompletionRateViewHolder(this.dataSource.getLayoutInflater().inflate(ResourceIds.layout.habit_completion_rate_item_layout, paramViewGroup, false));
+    return new CompletionRateViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.habit_completion_rate_item_layout, paramViewGroup, false));
   }
   
   @Override
@@ -105,14 +105,14 @@ public final class HabitCompletionRateAdapter
       if (paramView == null) {
         // Inflated without a parent because the GridView supplies the layout params; the lint
         // warning is suppressed for that.
-        paramView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.layout.habit_completion_rate_grid_item_layout, null);
+        paramView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.habit_completion_rate_grid_item_layout, null);
       }
       CompletionRateData2.CompletionRateItem rateItem = getItemAt(paramInt);
       // For a null item a reused cell keeps its old ring and text.
       if (rateItem != null)
       {
-        CircleRingProgress localCircleRingProgress = (CircleRingProgress)paramView.findViewById(ResourceIds.id.progress_view);
-        TextView localTextView = (TextView)paramView.findViewById(ResourceIds.id.text);
+        CircleRingProgress localCircleRingProgress = (CircleRingProgress)paramView.findViewById(R.id.progress_view);
+        TextView localTextView = (TextView)paramView.findViewById(R.id.text);
         // The rate is a fraction scaled by 100, so 0.75 becomes 75.
         localCircleRingProgress.setProgress(rateItem.rate * 100.0F);
         localTextView.setText(rateItem.text);
@@ -131,8 +131,8 @@ public final class HabitCompletionRateAdapter
     CompletionRateViewHolder(View paramView)
     {
       super(paramView);
-      this.titleText = ((TextView)paramView.findViewById(ResourceIds.id.title));
-      this.gridView = ((GridView)paramView.findViewById(ResourceIds.id.grid_view));
+      this.titleText = ((TextView)paramView.findViewById(R.id.title));
+      this.gridView = ((GridView)paramView.findViewById(R.id.grid_view));
       // Each holder owns one grid adapter, set once, so rebinding only swaps its items.
       this.gridAdapter = new HabitCompletionRateAdapter.CompletionRateGridAdapter();
       this.gridView.setAdapter(this.gridAdapter);

@@ -12,9 +12,9 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.CompletionTrendModel;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.res.ResourceIds.ArrayIds;
-import com.selsatix.task.res.ResourceIds.id;
-import com.selsatix.task.res.ResourceIds.layout;
+import com.selsatix.task.res.R.array;
+import com.selsatix.task.res.R.id;
+import com.selsatix.task.res.R.layout;
 import com.selsatix.task.utils.ThemeUtils;
 
 import lecho.lib.hellocharts.view.LineChartView;
@@ -117,7 +117,7 @@ public final class PomodoroDurationAdapter2 implements ViewTypeDelegate {
         selectedId == holder.monthBtn.getId() ? ThemeUtils.getAccentColor(dataSource.getContext())
             : ThemeUtils.getTextColorSecondary(dataSource.getContext()));
     // The array order must be day, week, month, with at least three entries.
-    String[] texts = dataSource.getContext().getResources().getStringArray(ArrayIds.time_unit_dwm);
+    String[] texts = dataSource.getContext().getResources().getStringArray(array.time_unit_dwm);
     holder.dayBtn.setText(texts[0]);
     holder.weekBtn.setText(texts[1]);
     holder.monthBtn.setText(texts[2]);

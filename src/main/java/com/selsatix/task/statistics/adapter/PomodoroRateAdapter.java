@@ -15,7 +15,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.CompletionRateItem;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class PomodoroRateAdapter implements ViewTypeDelegate {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-    View view = items.getLayoutInflater().inflate(ResourceIds.layout.pomodoro_completion_rate_item_layout, parent, false);
+    View view = items.getLayoutInflater().inflate(R.layout.pomodoro_completion_rate_item_layout, parent, false);
     return new RateViewHolder(view);
   }
 
@@ -68,8 +68,8 @@ public final class PomodoroRateAdapter implements ViewTypeDelegate {
 
     RateViewHolder(View itemView) {
       super(itemView);
-      title = (TextView) itemView.findViewById(ResourceIds.id.title);
-      gridView = (GridView) itemView.findViewById(ResourceIds.id.grid_view);
+      title = (TextView) itemView.findViewById(R.id.title);
+      gridView = (GridView) itemView.findViewById(R.id.grid_view);
       gridAdapter = new CompletionRateGridAdapter();
       gridView.setAdapter(gridAdapter);
     }
@@ -110,13 +110,13 @@ public final class PomodoroRateAdapter implements ViewTypeDelegate {
       if (convertView == null) {
         // The cell is inflated without a parent, so the layout_ attributes on its root are
         // ignored. The lint annotation silences that warning.
-        convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.pomodoro_completion_rate_grid_item_layout, null);
+        convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pomodoro_completion_rate_grid_item_layout, null);
       }
       CompletionRateItem.GridItem item = getItemAt(position);
       // With no item, a recycled view is returned still showing its previous cell.
       if (item != null) {
-        CircleRingProgress progressView = (CircleRingProgress) convertView.findViewById(ResourceIds.id.progress_view);
-        TextView textLabel = (TextView) convertView.findViewById(ResourceIds.id.text);
+        CircleRingProgress progressView = (CircleRingProgress) convertView.findViewById(R.id.progress_view);
+        TextView textLabel = (TextView) convertView.findViewById(R.id.text);
         // Progress is scaled by 100, so 0.75 becomes 75.
         progressView.setProgress(item.progress * 100.0F);
         textLabel.setText(item.label);

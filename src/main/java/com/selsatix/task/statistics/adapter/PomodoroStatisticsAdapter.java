@@ -11,7 +11,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.FocusSummaryModel;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Fills the summary row with counts and focused durations for today, the week and in total.
@@ -25,7 +25,7 @@ public final class PomodoroStatisticsAdapter implements ViewTypeDelegate {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-    return new StatisticsViewHolder(items.getLayoutInflater().inflate(ResourceIds.layout.pomodoro_statistics_item_layout, parent, false));
+    return new StatisticsViewHolder(items.getLayoutInflater().inflate(R.layout.pomodoro_statistics_item_layout, parent, false));
   }
 
   @Override
@@ -65,12 +65,12 @@ public final class PomodoroStatisticsAdapter implements ViewTypeDelegate {
 
     public StatisticsViewHolder(View itemView) {
       super(itemView);
-      todayCount= (TextView) itemView.findViewById(ResourceIds.id.count_text_today);
-      weekCount = (TextView) itemView.findViewById(ResourceIds.id.count_text_week);
-      totalCount = (TextView) itemView.findViewById(ResourceIds.id.count_text_all);
-      focusedToday= (TextView) itemView.findViewById(ResourceIds.id.count_focused_today);
-      focusedWeek = (TextView) itemView.findViewById(ResourceIds.id.count_focuesd_week);
-      focusedTotal = (TextView) itemView.findViewById(ResourceIds.id.count_focused_total);
+      todayCount= (TextView) itemView.findViewById(R.id.count_text_today);
+      weekCount = (TextView) itemView.findViewById(R.id.count_text_week);
+      totalCount = (TextView) itemView.findViewById(R.id.count_text_all);
+      focusedToday= (TextView) itemView.findViewById(R.id.count_focused_today);
+      focusedWeek = (TextView) itemView.findViewById(R.id.count_focuesd_week);
+      focusedTotal = (TextView) itemView.findViewById(R.id.count_focused_total);
     }
   }
 }

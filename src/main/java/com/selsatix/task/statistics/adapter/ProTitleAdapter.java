@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.list.model.counts.CalendarInfo2;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.ViewUtils;
@@ -27,9 +27,9 @@ public final class ProTitleAdapter
   private int getBackgroundColor()
   {
     if (ThemeUtils.isAdvancedTheme()) {
-      return this.dataSource.getContext().getResources().getColor(ResourceIds.color.user_pro_background_advanced_theme);
+      return this.dataSource.getContext().getResources().getColor(R.color.user_pro_background_advanced_theme);
     }
-    return this.dataSource.getContext().getResources().getColor(ResourceIds.color.user_pro_background_normal_theme);
+    return this.dataSource.getContext().getResources().getColor(R.color.user_pro_background_normal_theme);
   }
   
   @Override
@@ -38,7 +38,7 @@ public final class ProTitleAdapter
     ProTitleViewHolder viewHolder = (ProTitleViewHolder)paramViewHolder;
     // Text color is set on every bind, even when the item is missing, so a recycled holder never
     // keeps the other theme's color.
-    viewHolder.titleView.setTextColor(ThemeUtils.isAdvancedTheme() ? this.dataSource.getContext().getResources().getColor(ResourceIds.color.user_pro_title_color_advanced_theme) : this.dataSource.getContext().getResources().getColor(ResourceIds.color.user_pro_title_color_normal_theme));
+    viewHolder.titleView.setTextColor(ThemeUtils.isAdvancedTheme() ? this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_advanced_theme) : this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_normal_theme));
     TaggedValue item = (TaggedValue)this.dataSource.getItem(paramInt);
     if ((item != null) && (item.value != null))
     {
@@ -82,7 +82,7 @@ public final class ProTitleAdapter
     public ProTitleViewHolder(View paramView)
     {
       super(paramView);
-      this.titleView = ((Button)paramView.findViewById(ResourceIds.id.pro_title));
+      this.titleView = ((Button)paramView.findViewById(R.id.pro_title));
     }
   }
 }

@@ -13,7 +13,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -30,7 +30,7 @@ public final class RecentCompletedAdapter implements ViewTypeDelegate {
    * survives recycling. Starts on day and must equal one of the three button ids, or updateChart
    * draws nothing.
    */
-  int selectedToggleId = ResourceIds.id.day_btn;
+  int selectedToggleId = R.id.day_btn;
 
   public RecentCompletedAdapter(ItemProvider<TaggedValue> items) {
     this.items = items;
@@ -39,7 +39,7 @@ public final class RecentCompletedAdapter implements ViewTypeDelegate {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-    View view = items.getLayoutInflater().inflate(ResourceIds.layout.recent_completed_item_layout, parent, false);
+    View view = items.getLayoutInflater().inflate(R.layout.recent_completed_item_layout, parent, false);
     return new ChartViewHolder(view);
   }
 
@@ -104,10 +104,10 @@ public final class RecentCompletedAdapter implements ViewTypeDelegate {
 
     public ChartViewHolder(View itemView) {
       super(itemView);
-      dayButton = (TextView) itemView.findViewById(ResourceIds.id.day_btn);
-      weekButton = (TextView) itemView.findViewById(ResourceIds.id.week_btn);
-      monthButton = (TextView) itemView.findViewById(ResourceIds.id.month_btn);
-      chart = (LineChartView) itemView.findViewById(ResourceIds.id.charts);
+      dayButton = (TextView) itemView.findViewById(R.id.day_btn);
+      weekButton = (TextView) itemView.findViewById(R.id.week_btn);
+      monthButton = (TextView) itemView.findViewById(R.id.month_btn);
+      chart = (LineChartView) itemView.findViewById(R.id.charts);
     }
   }
 
@@ -131,7 +131,7 @@ public final class RecentCompletedAdapter implements ViewTypeDelegate {
     holder.monthButton.setTextColor(colorAccent);
     // The array must hold at least three entries in day, week, month order. Fewer throws
     // ArrayIndexOutOfBoundsException.
-    String[] dateUnits = items.getContext().getResources().getStringArray(ResourceIds.array.time_unit_dwm);
+    String[] dateUnits = items.getContext().getResources().getStringArray(R.array.time_unit_dwm);
     holder.dayButton.setText(dateUnits[0]);
     holder.weekButton.setText(dateUnits[1]);
     holder.monthButton.setText(dateUnits[2]);
@@ -140,11 +140,11 @@ public final class RecentCompletedAdapter implements ViewTypeDelegate {
   // Chart range: 1 = day, 2 = week, 3 = month
   final void updateChart(ChartViewHolder holder, RecentStatisticsData data, boolean animEnabled) {
     // An id that matches none of the buttons leaves the chart as it was last drawn.
-    if (selectedToggleId == ResourceIds.id.day_btn) {
+    if (selectedToggleId == R.id.day_btn) {
       ChartHelper.setupChart(holder.chart, data, 1, animEnabled);
-    } else if (selectedToggleId == ResourceIds.id.week_btn) {
+    } else if (selectedToggleId == R.id.week_btn) {
       ChartHelper.setupChart(holder.chart, data, 2, animEnabled);
-    } else if (selectedToggleId == ResourceIds.id.month_btn) {
+    } else if (selectedToggleId == R.id.month_btn) {
       ChartHelper.setupChart(holder.chart, data, 3, animEnabled);
     }
   }

@@ -11,10 +11,10 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.ChartModel;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.res.ResourceIds.ArrayIds;
-import com.selsatix.task.res.ResourceIds.id;
-import com.selsatix.task.res.ResourceIds.layout;
-import com.selsatix.task.res.ResourceIds.string;
+import com.selsatix.task.res.R.array;
+import com.selsatix.task.res.R.id;
+import com.selsatix.task.res.R.layout;
+import com.selsatix.task.res.R.string;
 import com.selsatix.task.utils.ThemeUtils;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public final class RecentMostFocusedAdapter implements ViewTypeDelegate {
     // Loaded once here. ChartModel.index selects an entry from this array, so every positive index
     // must be below its length.
     dividers = dataSource.getContext().getResources()
-        .getStringArray(ArrayIds.time_24_divider);
+        .getStringArray(array.time_24_divider);
   }
 
   @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
@@ -86,7 +86,7 @@ public final class RecentMostFocusedAdapter implements ViewTypeDelegate {
         selectedId == holder.weekBtn.getId() ? ThemeUtils.getAccentColor(dataSource.getContext()) :
             ThemeUtils.getTextColorSecondary(dataSource.getContext()));
     // The array must hold at least two entries: index 0 for today and index 1 for week.
-    String[] texts = dataSource.getContext().getResources().getStringArray(ArrayIds.time_unit_this_dw);
+    String[] texts = dataSource.getContext().getResources().getStringArray(array.time_unit_this_dw);
     holder.todayBtn.setText(texts[0]);
     holder.weekBtn.setText(texts[1]);
   }

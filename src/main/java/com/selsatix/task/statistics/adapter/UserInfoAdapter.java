@@ -9,7 +9,7 @@ import com.selsatix.task.activity.statistics.view.UserProfileCard;
 import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Shows the user profile card. The card is built once per holder and refreshed on every bind.
@@ -22,7 +22,7 @@ public final class UserInfoAdapter implements ViewTypeDelegate {
   }
 
   @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-    View view = dataSource.getLayoutInflater().inflate(ResourceIds.layout.user_info_layout, parent, false);
+    View view = dataSource.getLayoutInflater().inflate(R.layout.user_info_layout, parent, false);
     return new UserInfoHolder(view);
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 public abstract class BaseNavigationItemView extends FrameLayout {
 
@@ -33,7 +33,7 @@ public abstract class BaseNavigationItemView extends FrameLayout {
      */
     public static BaseNavigationItemView create(Context context, int id, int uncheckedIcon, int checkedIcon, int checkedColor, int uncheckedColor) {
         BaseNavigationItemView navigationItemView;
-        if (id == ResourceIds.id.navigation_pomo_id) {
+        if (id == R.id.navigation_pomo_id) {
             PomoNavigationItemView itemView = new PomoNavigationItemView(context);
             itemView.checkedColor = checkedColor;
             itemView.uncheckedColor = uncheckedColor;

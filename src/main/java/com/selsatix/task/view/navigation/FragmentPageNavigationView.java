@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selsatix.task.common.AppLog;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class FragmentPageNavigationView extends ViewGroup {
      */
     public final void hideBar(boolean isNeedAnim) {
         if (!bottomBarHidden) {
-            final int navigationHeight = getResources().getDimensionPixelSize(ResourceIds.dimen.bottom_navigation_height);
+            final int navigationHeight = getResources().getDimensionPixelSize(R.dimen.bottom_navigation_height);
             int bottomMargin = 0;
             // Set before animating, so repeated calls while hiding or hidden do nothing.
             bottomBarHidden = true;
@@ -143,7 +143,7 @@ public class FragmentPageNavigationView extends ViewGroup {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         navigationTopShadow.setVisibility(View.VISIBLE);
-                        setAboveViewMargin(getResources().getDimensionPixelSize(ResourceIds.dimen.bottom_navigation_height));
+                        setAboveViewMargin(getResources().getDimensionPixelSize(R.dimen.bottom_navigation_height));
                     }
 
                     @Override
@@ -186,7 +186,7 @@ public class FragmentPageNavigationView extends ViewGroup {
 
     public final void showBar(final boolean isNeedAnim) {
 
-        final int navigationHeight = getResources().getDimensionPixelSize(ResourceIds.dimen.bottom_navigation_height);
+        final int navigationHeight = getResources().getDimensionPixelSize(R.dimen.bottom_navigation_height);
         if (bottomBarHidden) {
             bottomBarHidden = false;
             if (isNeedAnim) {

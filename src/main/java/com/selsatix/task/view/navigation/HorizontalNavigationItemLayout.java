@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
 
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class HorizontalNavigationItemLayout extends ViewGroup implements Navigat
 
     public HorizontalNavigationItemLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        bottomNavHeight = getResources().getDimensionPixelSize(ResourceIds.dimen.bottom_navigation_height);
+        bottomNavHeight = getResources().getDimensionPixelSize(R.dimen.bottom_navigation_height);
     }
 
     //底部导航按钮初始化

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.selsatix.task.utils.ViewUtils;
 import com.selsatix.task.view.IconTextView;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * A navigation item whose icon text resource and colour follow its checked state, with a red point
@@ -40,9 +40,9 @@ public class NavigationItemView extends BaseNavigationItemView {
     public NavigationItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.navigation_item_layout, this, true);
-        iconView = (IconTextView) findViewById(ResourceIds.id.icon);
-        redPoint = (ImageView) findViewById(ResourceIds.id.red_point);
+        LayoutInflater.from(getContext()).inflate(R.layout.navigation_item_layout, this, true);
+        iconView = (IconTextView) findViewById(R.id.icon);
+        redPoint = (ImageView) findViewById(R.id.red_point);
     }
 
     @Override

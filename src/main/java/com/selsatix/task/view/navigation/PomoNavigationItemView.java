@@ -18,7 +18,7 @@ import com.selsatix.task.view.IconTextView;
 import com.selsatix.task.holders.PomoProgressRefreshEvent;
 import com.selsatix.task.holders.PomoAnimationCancelEvent;
 import com.selsatix.task.holders.PomoTickEvent;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,9 +55,9 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
     public PomoNavigationItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.pomo_navigation_item_layout, this, true);
-        iconView = (IconTextView) findViewById(ResourceIds.id.icon);
-        progressBar = (RoundProgressBar) findViewById(ResourceIds.id.roundProgressBar);
+        LayoutInflater.from(getContext()).inflate(R.layout.pomo_navigation_item_layout, this, true);
+        iconView = (IconTextView) findViewById(R.id.icon);
+        progressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
 
     private Integer getRelaxColor() {
         if (ThemeUtils.isYellowTheme()) {
-            return ThemeUtils.getColorValue(ResourceIds.color.primary_yellow);
+            return ThemeUtils.getColorValue(R.color.primary_yellow);
         } else {
-            return ThemeUtils.getColorValue(ResourceIds.color.relax_text_color);
+            return ThemeUtils.getColorValue(R.color.relax_text_color);
         }
     }
 
@@ -194,7 +194,7 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
                 this.iconView.setVisibility(VISIBLE);
                 // Overtime shows the start icon in the other mode's colour: relax colour after a
                 // pomo, theme colour after a break.
-                this.iconView.setText(ResourceIds.string.ic_svg_slide_menu_start_pomo);
+                this.iconView.setText(R.string.ic_svg_slide_menu_start_pomo);
                 progressBar.setVisibility(GONE);
                 if (taskType == 1) {
                     this.iconView.setTextColor(getRelaxColor());
@@ -235,7 +235,7 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
                         if (PomoPrefs.Companion.getInstance().getPomoTaskType() != -1
                                 && PomoPrefs.Companion.getInstance().getPomoStartTime() != -1L) {
                             iconView.setVisibility(VISIBLE);
-                            iconView.setText(ResourceIds.string.ic_svg_slide_menu_start_pomo);
+                            iconView.setText(R.string.ic_svg_slide_menu_start_pomo);
                             if (taskType == 1) {
                                 iconView.setTextColor(getRelaxColor());
                             } else {

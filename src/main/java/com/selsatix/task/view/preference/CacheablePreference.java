@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * When viewCached is set, the first inflated row is kept and handed back to super.getView on every
@@ -30,9 +30,9 @@ public class CacheablePreference extends Preference {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray a = context.obtainStyledAttributes(attrs,
-        ResourceIds.styleable.CacheablePreference);
+        R.styleable.CacheablePreference);
 
-    viewCached = a.getBoolean(ResourceIds.styleable.CacheablePreference_viewCached, false);
+    viewCached = a.getBoolean(R.styleable.CacheablePreference_viewCached, false);
     a.recycle();
   }
 

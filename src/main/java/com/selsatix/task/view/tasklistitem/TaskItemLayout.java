@@ -10,7 +10,7 @@ import com.selsatix.task.model.ListItemViewModel;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.BindingFactory;
 import com.selsatix.task.view.BaseListItemView;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 /**
  * Computes pixel positions for one task row. Horizontal slots are taken from the end edge inward:
@@ -90,27 +90,27 @@ public class TaskItemLayout extends BaseListItemView {
     // The application instance must exist before this class is first touched. These sizes are read
     // once and stay fixed for the process.
     Resources r = SelsaTixApplicationBase.getInstance().getResources();
-    colorWidth = r.getDimensionPixelSize(ResourceIds.dimen.task_item_color_width);
+    colorWidth = r.getDimensionPixelSize(R.dimen.task_item_color_width);
     colorCircleHorizontalMargin = r
-        .getDimensionPixelSize(ResourceIds.dimen.task_item_color_circle_horizontal);
-    colorCircleRadius = r.getDimensionPixelSize(ResourceIds.dimen.task_item_color_circle_radius);
-    checkIconSize = r.getDimensionPixelOffset(ResourceIds.dimen.task_item_color_check_icon_size);
+        .getDimensionPixelSize(R.dimen.task_item_color_circle_horizontal);
+    colorCircleRadius = r.getDimensionPixelSize(R.dimen.task_item_color_circle_radius);
+    checkIconSize = r.getDimensionPixelOffset(R.dimen.task_item_color_check_icon_size);
     checkAreaMinWidth = r
-        .getDimensionPixelSize(ResourceIds.dimen.task_item_color_check_area_width);
-    rightMargin = r.getDimensionPixelSize(ResourceIds.dimen.task_item_right_margin);
-    photoSize = r.getDimensionPixelSize(ResourceIds.dimen.task_item_photo_size);
-    photoMarginEnd = r.getDimensionPixelSize(ResourceIds.dimen.task_item_photo_margin_end);
-    dateMarginEnd = r.getDimensionPixelSize(ResourceIds.dimen.task_item_date_margin_end);
-    smallIconSize = r.getDimensionPixelSize(ResourceIds.dimen.task_item_small_icon_size);
-    verticalGap = r.getDimensionPixelSize(ResourceIds.dimen.task_item_vertical_gap);
-    titleFontSize = r.getDimensionPixelSize(ResourceIds.dimen.task_item_title_font_size);
-    titleFontSizeLarge = r.getDimensionPixelSize(ResourceIds.dimen.task_item_title_font_size_large);
-    dateFontSize = r.getDimensionPixelSize(ResourceIds.dimen.task_item_date_font_size);
-    dateFontSizeLarge = r.getDimensionPixelSize(ResourceIds.dimen.task_item_date_font_size_large);
-    subtitleFontSize = r.getDimensionPixelSize(ResourceIds.dimen.task_item_subtitle_font_size);
+        .getDimensionPixelSize(R.dimen.task_item_color_check_area_width);
+    rightMargin = r.getDimensionPixelSize(R.dimen.task_item_right_margin);
+    photoSize = r.getDimensionPixelSize(R.dimen.task_item_photo_size);
+    photoMarginEnd = r.getDimensionPixelSize(R.dimen.task_item_photo_margin_end);
+    dateMarginEnd = r.getDimensionPixelSize(R.dimen.task_item_date_margin_end);
+    smallIconSize = r.getDimensionPixelSize(R.dimen.task_item_small_icon_size);
+    verticalGap = r.getDimensionPixelSize(R.dimen.task_item_vertical_gap);
+    titleFontSize = r.getDimensionPixelSize(R.dimen.task_item_title_font_size);
+    titleFontSizeLarge = r.getDimensionPixelSize(R.dimen.task_item_title_font_size_large);
+    dateFontSize = r.getDimensionPixelSize(R.dimen.task_item_date_font_size);
+    dateFontSizeLarge = r.getDimensionPixelSize(R.dimen.task_item_date_font_size_large);
+    subtitleFontSize = r.getDimensionPixelSize(R.dimen.task_item_subtitle_font_size);
     subtitleFontSizeLarge = r
-        .getDimensionPixelSize(ResourceIds.dimen.task_item_subtitle_font_size_large);
-    colorWidthLarge = r.getDimensionPixelSize(ResourceIds.dimen.task_item_color_width_large);
+        .getDimensionPixelSize(R.dimen.task_item_subtitle_font_size_large);
+    colorWidthLarge = r.getDimensionPixelSize(R.dimen.task_item_color_width_large);
 
     rtl = AppUtils.isRtl();
   }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.selsatix.task.activity.statistics.PomodoroStatisticsFragment;
 import com.selsatix.task.activity.statistics.TaskStatisticsFragment;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Shows task and pomodoro statistics as two tabs over a ViewPager. Page selections go to whichever
@@ -27,7 +27,7 @@ public class StatisticsHistoryView implements StatisticsHistoryDelegate {
 
   @Override
   public final int getLayoutId() {
-    return ResourceIds.layout.user_statistics_history_layout;
+    return R.layout.user_statistics_history_layout;
   }
 
   @Override
@@ -37,11 +37,11 @@ public class StatisticsHistoryView implements StatisticsHistoryDelegate {
     pagerAdapter = new HistoryPagerAdapter(activity.getSupportFragmentManager());
 
     // Set up the ViewPager with the sections adapter.
-    ViewPager viewPager = activity.findViewById(ResourceIds.id.container);
+    ViewPager viewPager = activity.findViewById(R.id.container);
     viewPager.setAdapter(pagerAdapter);
 
     // set tab layout
-    TabLayout tabLayout = activity.findViewById(ResourceIds.id.tabs);
+    TabLayout tabLayout = activity.findViewById(R.id.tabs);
     tabLayout.setupWithViewPager(viewPager);
 
     // setElevation exists only from API 21, hence the version check. Zero elevation drops the tab
@@ -100,9 +100,9 @@ public class StatisticsHistoryView implements StatisticsHistoryDelegate {
     public final CharSequence getPageTitle(int position) {
       switch (position) {
         case 0:
-          return activity.getString(ResourceIds.StringIds.statistics_task);
+          return activity.getString(R.string.statistics_task);
         case 1:
-          return activity.getString(ResourceIds.StringIds.statistics_pomodoro);
+          return activity.getString(R.string.statistics_pomodoro);
         // Titles match getItem: 0 is tasks and 1 is pomodoro. Any other position gets an empty
         // title.
         default:

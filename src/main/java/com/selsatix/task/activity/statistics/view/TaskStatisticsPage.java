@@ -16,7 +16,7 @@ import com.selsatix.task.statistics.adapter.ProItemAdapterFactory;
 import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.activity.statistics.report.StatisticsBuilder;
 import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * List-style statistics page with a collapsing header. As the app bar scrolls, the profile card
@@ -33,11 +33,11 @@ public final class TaskStatisticsPage extends StatisticsChartView {
 
   @Override
   public final void initViews() {
-    AppBarLayout appBarLayout = view.findViewById(ResourceIds.id.appBarLayout);
-    View headView = view.findViewById(ResourceIds.id.head_view);
-    Toolbar toolbar = view.findViewById(ResourceIds.id.toolbar);
+    AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
+    View headView = view.findViewById(R.id.head_view);
+    Toolbar toolbar = view.findViewById(R.id.toolbar);
     userCard = new UserProfileCard(headView, listener.getActivity());
-    final View titleView = toolbar.findViewById(ResourceIds.id.title);
+    final View titleView = toolbar.findViewById(R.id.title);
     // Zero duration hides the title at once, before any scroll has happened.
     fadeView(titleView, 0, View.INVISIBLE);
     appBarLayout.setBackgroundColor(ThemeUtils.getHeaderColor(listener.getActivity()));

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.selsatix.task.activity.statistics.TaskStatisticsFragment;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Single-pane variant that puts only the task statistics fragment into the placeholder, with no
@@ -21,7 +21,7 @@ public final class TaskStatisticsPlacer implements StatisticsHistoryDelegate {
 
   @Override
   public final int getLayoutId() {
-    return ResourceIds.layout.statistics_history_one_side_layout;
+    return R.layout.statistics_history_one_side_layout;
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class TaskStatisticsPlacer implements StatisticsHistoryDelegate {
     FragmentTransaction ft = fm.wwwWwwwWwWWWWw();
     ft.wwwwwWwWwWWWWW();
 
-    ft.wwwwWWWWWwwwww(ResourceIds.id.fragment_placeholder, taskFragment);
+    ft.wwwwWWWWWwwwww(R.id.fragment_placeholder, taskFragment);
     ft.wwwWwwwWwWWWWw(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
     if (!ft.wWwWWWWWwWWwww()) {
       ft.wWwwwwWwWWWWWw();

@@ -12,7 +12,7 @@ import com.selsatix.task.activities.ActivityClassProvider;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.utils.UserPhotoLoader;
 import com.selsatix.task.utils.ViewUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 /**
  * Header card showing the current account's name line, second line, account-type icon and avatar.
@@ -29,12 +29,12 @@ public final class UserProfileCard {
   public UserProfileCard(View rootView, Context context) {
     this.rootView = rootView;
     this.context = context;
-    nameView = this.rootView.findViewById(ResourceIds.id.name_tv);
-    usernameView = this.rootView.findViewById(ResourceIds.id.username_tv);
-    avatarView = this.rootView.findViewById(ResourceIds.id.avatar_view);
-    proIconView = this.rootView.findViewById(ResourceIds.id.account_pro_icon);
+    nameView = this.rootView.findViewById(R.id.name_tv);
+    usernameView = this.rootView.findViewById(R.id.username_tv);
+    avatarView = this.rootView.findViewById(R.id.avatar_view);
+    proIconView = this.rootView.findViewById(R.id.account_pro_icon);
 
-    this.rootView.findViewById(ResourceIds.id.head_click_view).setOnClickListener(new View.OnClickListener() {
+    this.rootView.findViewById(R.id.head_click_view).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
         // The current user is read at click time, not in the constructor, so the extra matches the
@@ -66,9 +66,9 @@ public final class UserProfileCard {
     }
 
     if (account.isCompleted()) {
-      proIconView.setImageResource(ResourceIds.drawable.ic_pro_account);
+      proIconView.setImageResource(R.drawable.ic_pro_account);
     } else {
-      proIconView.setImageResource(ResourceIds.drawable.ic_normal_account);
+      proIconView.setImageResource(R.drawable.ic_normal_account);
     }
 
     // With an empty projectColor the avatar is not reloaded and keeps its previous image.

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.selsatix.task.utils.AppUtils;
-import com.selsatix.task.resources.ResourceIds;
-import com.selsatix.task.resources.ResourceIds.id;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.resources.R.id;
 
 /**
  * Full row layout. Every updater call writes to a view here, including tags, divider lines and the
@@ -223,6 +223,6 @@ public final class DetailedTaskViews extends RemoteViews implements TaskViewCont
   public final void setItemBackground(int id) {
     // Only the outer layout gets the background here. id is qualified because the parameter
     // obscures the imported class.
-    setInt(ResourceIds.id.widget_item_layout, "setBackgroundResource", id);
+    setInt(R.id.widget_item_layout, "setBackgroundResource", id);
   }
 }

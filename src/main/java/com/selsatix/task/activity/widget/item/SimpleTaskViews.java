@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.selsatix.task.utils.AppUtils;
-import com.selsatix.task.resources.ResourceIds;
-import com.selsatix.task.resources.ResourceIds.id;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.resources.R.id;
 
 /**
  * Compact row: title, date, check, color icon, assignee photo and background. The detail calls
@@ -155,7 +155,7 @@ public final class SimpleTaskViews extends RemoteViews implements TaskViewContra
   @Override
   public final void setItemBackground(int id) {
     // The parameter id obscures the imported id class, so the layout id is qualified through
-    // ResourceIds.
-    setInt(ResourceIds.id.widget_item_layout, "setBackgroundResource", id);
+    // R.
+    setInt(R.id.widget_item_layout, "setBackgroundResource", id);
   }
 }

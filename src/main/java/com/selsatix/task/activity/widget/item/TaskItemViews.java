@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.selsatix.task.utils.AppUtils;
-import com.selsatix.task.resources.ResourceIds;
-import com.selsatix.task.resources.ResourceIds.id;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.resources.R.id;
 
 /**
  * Row views inflated from layoutId. Only the title, date, color icon, assignee photo, row click
@@ -154,9 +154,9 @@ public final class TaskItemViews extends RemoteViews implements TaskViewContract
 
   @Override
   public final void setItemBackground(int id) {
-    // The parameter id obscures the imported id class, hence the ResourceIds qualifier. The same
+    // The parameter id obscures the imported id class, hence the R qualifier. The same
     // drawable goes on both the inner and the outer layout.
-    setInt(ResourceIds.id.widget_task_item_layout, "setBackgroundResource", id);
-    setInt(ResourceIds.id.widget_item_layout, "setBackgroundResource", id);
+    setInt(R.id.widget_task_item_layout, "setBackgroundResource", id);
+    setInt(R.id.widget_item_layout, "setBackgroundResource", id);
   }
 }

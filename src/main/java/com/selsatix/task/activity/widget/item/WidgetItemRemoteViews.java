@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.selsatix.task.res.ResourceIds.id;
+import com.selsatix.task.res.R.id;
 import com.selsatix.task.utils.AppUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.StringUtils;
-import com.selsatix.task.resources.ResourceIds;
+import com.selsatix.task.resources.R;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -85,17 +85,17 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
 
           // The title is chosen first. An unknown regular project returns 16 before any counting.
           if (SpecialListIds.isAllId(projectId)) {
-            resultTitle = application.getString(ResourceIds.StringIds.widget_tasklist_all_label);
+            resultTitle = application.getString(R.string.widget_tasklist_all_label);
           } else if (SpecialListIds.isTodayId(projectId)) {
-            resultTitle = application.getString(ResourceIds.StringIds.project_name_today);
+            resultTitle = application.getString(R.string.project_name_today);
           } else if (SpecialListIds.isTomorrowId(projectId)) {
-            resultTitle = application.getString(ResourceIds.StringIds.date_tomorrow);
+            resultTitle = application.getString(R.string.date_tomorrow);
           } else if (SpecialListIds.isWeekId(projectId)) {
-            resultTitle = application.getString(ResourceIds.StringIds.project_name_week);
+            resultTitle = application.getString(R.string.project_name_week);
           } else if (SpecialListIds.isAssignedId(projectId)) {
-            resultTitle = application.getString(ResourceIds.StringIds.assigned_to_me_list_label);
+            resultTitle = application.getString(R.string.assigned_to_me_list_label);
           } else if (SpecialListIds.isCalendarId(projectId)) {
-            resultTitle = application.getString(ResourceIds.StringIds.calendar_list_label);
+            resultTitle = application.getString(R.string.calendar_list_label);
           } else {
             if (taskLoader == null) {
               taskLoader = new ProjectService(SelsaTixApplicationBase.getInstance());

@@ -6,7 +6,7 @@ import com.selsatix.task.data.Project;
 import com.selsatix.task.network.sync.constant.Removed;
 import com.selsatix.task.service.TeamWorkerService;
 import com.selsatix.task.share.data.TeamWorker;
-import com.selsatix.task.res.ResourceIds;
+import com.selsatix.task.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class TeamWorkerManager {
       TeamWorker teamWorker = workerCache.get(assignee);
       String userId = String.valueOf(assignee);
       if (userId.equals(currentUserId)) {
-        teamWorker.setUserName(app.getResources().getString(ResourceIds.StringIds.me));
+        teamWorker.setUserName(app.getResources().getString(R.string.me));
       }
       result.add(teamWorker);
       callback.onWorkersLoaded(result);
@@ -157,7 +157,7 @@ public class TeamWorkerManager {
       TeamWorker teamWorker = workerCache.get(assignee);
       String userId = String.valueOf(assignee);
       if (userId.equals(currentUserId)) {
-        teamWorker.setUserName(app.getResources().getString(ResourceIds.StringIds.me));
+        teamWorker.setUserName(app.getResources().getString(R.string.me));
       }
       result.add(teamWorker);
       return result;
