@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.activity.BaseAnnualYearReportWebViewActivity
 import com.selsatix.task.activity.preference.ThemePreviewActivity
-import com.selsatix.task.duedate.ProjectSettings
+import com.selsatix.task.duedate.PreferencesHelper
 import com.selsatix.task.promotion.ThemeManager
 import com.selsatix.task.share.ShareImageHelper
 import com.selsatix.task.utils.AppUtils
@@ -88,7 +88,7 @@ class AnnualYearReportWebViewActivity : BaseAnnualYearReportWebViewActivity() {
      * Every successful share or save unlocks the "universe" theme before notifying the page.
      */
     private fun callShareSuccess() {
-        ProjectSettings.getInstance().addSpecialTheme("universe")
+        PreferencesHelper.getInstance().addSpecialTheme("universe")
         // Notify the page after a short delay
         val handler = Handler(mainLooper)
         // loadUrl must run on the main thread, and this can be reached from the JavaScript bridge

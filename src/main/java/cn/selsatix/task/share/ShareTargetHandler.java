@@ -26,7 +26,7 @@ import com.selsatix.task.activities.ActivityContract;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activities.PermissionRequester;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.model.ShareAppModel;
 import com.selsatix.task.promotion.AbstractShareTargetHandler;
 import com.selsatix.task.send.ShareFilter;
@@ -130,7 +130,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 }
                 // The text is recorded as the last clipboard text even when setPrimaryClip threw
                 // and the failure toast was shown.
-                ProjectSettings.getInstance().setLastClipboardText(text);
+                PreferencesHelper.getInstance().setLastClipboardText(text);
                 finishShare();
                 channel = "copy";
                 break;

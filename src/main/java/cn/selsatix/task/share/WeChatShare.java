@@ -123,7 +123,7 @@ public class WeChatShare {
       ShareFileItem file = (ShareFileItem) item;
       // File items share the prepared share image from disk, decoded at ARGB_8888; the title
       // doubles as the description.
-      String imagePath = DensityUtils.getShareImagePath();
+      String imagePath = DensityUtils.getSharePhotoPath();
       BitmapFactory.Options opts = new BitmapFactory.Options();
       opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
       Bitmap bm = BitmapFactory.decodeFile(imagePath, opts);

@@ -101,7 +101,7 @@ public final class WeiboShare {
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
       }
     } else if (content != null && content instanceof ShareFileItem) {
-      String imagePath = DensityUtils.getShareImagePath();
+      String imagePath = DensityUtils.getSharePhotoPath();
       intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
     }
     return (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -145,7 +145,7 @@ public class IntentParams implements Parcelable {
   private static ViewKey defaultScope() {
     return ViewKey.of(SelsaTixApplicationBase.getInstance()
         .getProjectService().getInboxProject(
-            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId)
+            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title)
         .id.longValue());
   }
 
@@ -304,10 +304,10 @@ public class IntentParams implements Parcelable {
                 intent.getStringExtra("extra_name_project_group_all_task_sid");
             if (!TextUtils.isEmpty(sid)) {
               Project fakeAll = app.getProjectService().getProjectBySid(
-                  app.getAccountManager().getCurrentUser().userId,
+                  app.getAccountManager().getCurrentUser().title,
                       sid);
               if (fakeAll != null) {
-                lSelectionKey = ViewKey.ofText(sid, fakeAll.id);
+                lSelectionKey = ViewKey.ofText(sid, fakeAll.projectId);
               }
             }
             break;
@@ -367,7 +367,7 @@ public class IntentParams implements Parcelable {
       calendarEventId = intent.getLongExtra("calendar_event_id", -1);
       // A calendar event opens the tomorrow list, and openMode is set to 2 further down.
       if (calendarEventId != -1) {
-        lSelectionKey = ViewKey.of(SpecialListIds.tomorrowId.longValue());
+        lSelectionKey = ViewKey.of(SpecialListIds.TOMORROW_ID.longValue());
       } else {
         long projectOrTaskId = intent.getLongExtra("tasklist_id",
             SpecialListIds.noneId);
@@ -375,7 +375,7 @@ public class IntentParams implements Parcelable {
           case 0:
             if (SpecialListIds.isSpecialListId(projectOrTaskId)) {
 
-              if (SpecialListIds.isScheduleSpecial(projectOrTaskId)) {
+              if (SpecialListIds.isCalendarViewSpecialId(projectOrTaskId)) {
                 long timestamp = intent.getLongExtra("widget_extra_schedule_time", -1);
                 // Only a positive timestamp selects a day. Both 0 and the -1 default fall back to
                 // the list id itself.
@@ -455,7 +455,7 @@ public class IntentParams implements Parcelable {
     // Every action that reaches this point gets the stored schedule selection when none was set
     // from the intent.
     scheduleSelectionKey =
-        scheduleSelectionKey.isDefault() ? PreferencesHelper.getInstance().getScheduleProjectSelection() : scheduleSelectionKey;
+        scheduleSelectionKey.isDefault() ? PreferencesHelper.getInstance().getScheduleListSelection() : scheduleSelectionKey;
 
     IntentParams params =
         new IntentParams(action, entityIdLong, shareDraft,

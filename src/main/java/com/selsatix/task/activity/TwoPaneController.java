@@ -353,7 +353,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
   public final void showDueDateDialog(TaskWrapper wapper) {
     // The tag must match the one hasDueDateDialog looks up, or the dialog will never be seen as
     // showing.
-    androidx.core.app.b.wwwWwwwWwWWWWw(
+    androidx.core.app.FragmentDialogUtils.showDialog(
         CustomDateTimePickDialogFragment.newInstance(DueDataSetModel.Companion.fromTask(wapper)),
         fragmentManager, "dueDateSetDialog_tag");
   }

@@ -30,9 +30,9 @@ public final class ColorPickerAdapter extends BaseAdapter {
 
     public ColorPickerAdapter(Context context) {
         this.context = context;
-        this.colorValues = ThemeUtils.getColorValues();
-        this.swatchColors = ThemeUtils.getSwatchColors();
-        this.backgroundResIds = ThemeUtils.getBackgroundResIds();
+        this.colorValues = ThemeUtils.getProjectColors();
+        this.swatchColors = ThemeUtils.getProjectColorsAlpha();
+        this.backgroundResIds = ThemeUtils.getProjectColorResIds();
     }
 
     public static boolean isDefaultPosition(int position) {
@@ -75,7 +75,7 @@ public final class ColorPickerAdapter extends BaseAdapter {
             // color theme it uses the theme color instead of swatchColors[0].
             if (this.selectedColor == null) {
                 if (ThemeUtils.isCustomColorTheme()) {
-                    imageView2.setImageDrawable(createSwatchDrawable(ThemeUtils.getThemeColor(this.context)));
+                    imageView2.setImageDrawable(createSwatchDrawable(ThemeUtils.getThemeColorAccent(this.context)));
                 } else {
                     imageView2.setImageDrawable(createSwatchDrawable(this.swatchColors[position]));
                 }

@@ -27,8 +27,8 @@ public final class DailyReminderAdapter extends RecyclerView.Adapter {
 
   public DailyReminderAdapter(Activity activity) {
     this.activity = activity;
-    this.checkedBitmap = ThemeUtils.getCheckedBitmap(activity);
-    this.uncheckedBitmap = ThemeUtils.getUncheckedBitmap(activity);
+    this.checkedBitmap = ThemeUtils.getCheckboxOnBitmap(activity);
+    this.uncheckedBitmap = ThemeUtils.getCheckboxOffBitmap(activity);
   }
   
   public void setItems(ArrayList<ReminderItem> items) {

@@ -40,7 +40,7 @@ public final class ListTouchHandler
     this.context = context;
     // Decoded only to read its height, then recycled. A 400 px shadow gives an edgeHeight of 400 /
     // 40 * 9 = 90.
-    Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), ThemeUtils.getDragShadowResId());
+    Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), ThemeUtils.getDragTaskBg());
     int height = bitmap.getHeight();
     bitmap.recycle();
     // edge height is 9/40 of the drag shadow's height

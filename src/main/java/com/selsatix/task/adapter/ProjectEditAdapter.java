@@ -142,9 +142,9 @@ public final class ProjectEditAdapter extends RecyclerView.Adapter {
      */
     static boolean isSpecialDateKey(String key) {
         return SpecialListIds.isScheduledList(key)
-                || SpecialListIds.isAllList(key)
+                || SpecialListIds.isAllIdString(key)
                 || SpecialListIds.isTrashList(key)
-                || SpecialListIds.isCalendarViewList(key);
+                || SpecialListIds.isScheduledList(key);
     }
 
     /**
@@ -262,14 +262,14 @@ public final class ProjectEditAdapter extends RecyclerView.Adapter {
 
             iconText.setVisibility(View.VISIBLE);
 
-            if (SpecialListIds.isTodayList(key) || SpecialListIds.isWeekList(key)) {
+            if (SpecialListIds.isTodayIdString(key) || SpecialListIds.isWeekIdString(key)) {
                 iconText.setText(R.string.ic_svg_special_today);
                 dateText.setVisibility(View.VISIBLE);
             }
 
-            if (SpecialListIds.isTodayList(key)) {
+            if (SpecialListIds.isTodayIdString(key)) {
                 dateText.setText(todayDate);
-            } else if (SpecialListIds.isWeekList(key)) {
+            } else if (SpecialListIds.isWeekIdString(key)) {
                 dateText.setText(weekName);
             }
         }
@@ -279,16 +279,16 @@ public final class ProjectEditAdapter extends RecyclerView.Adapter {
          */
         void bindIcon(String key) {
             // Today and week lists already got their icon in bindDate
-            if (SpecialListIds.isTodayList(key) || SpecialListIds.isWeekList(key)) {
+            if (SpecialListIds.isTodayIdString(key) || SpecialListIds.isWeekIdString(key)) {
                 return;
             }
 
-            if (SpecialListIds.isTomorrowList(key)) {
+            if (SpecialListIds.isTomorrowIdString(key)) {
                 iconText.setText(R.string.ic_svg_special_tomorrow);
                 return;
             }
 
-            if (SpecialListIds.isAllList(key)) {
+            if (SpecialListIds.isAllIdString(key)) {
                 iconText.setText(R.string.ic_svg_special_all);
                 return;
             }
@@ -303,12 +303,12 @@ public final class ProjectEditAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            if (SpecialListIds.isCalendarViewList(key)) {
+            if (SpecialListIds.isScheduledList(key)) {
                 iconText.setText(R.string.ic_svg_special_calendar);
                 return;
             }
 
-            if (SpecialListIds.isCompletedList(key)) {
+            if (SpecialListIds.isCompletedIdString(key)) {
                 iconText.setText(R.string.ic_svg_special_completed);
                 return;
             }
@@ -323,7 +323,7 @@ public final class ProjectEditAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            if (SpecialListIds.isCalendarList(key)) {
+            if (SpecialListIds.isCalendarIdString(key)) {
                 iconText.setText(R.string.ic_svg_calendar);
                 return;
             }
@@ -375,7 +375,7 @@ public final class ProjectEditAdapter extends RecyclerView.Adapter {
             SidebarNode node = getItem(position);
             viewHolder.nameText.setText(node.title);
             // The background is reapplied on each bind, so it follows the current theme.
-            viewHolder.itemView.setBackgroundResource(ThemeUtils.getItemBackground(activity));
+            viewHolder.itemView.setBackgroundResource(ThemeUtils.getItemSelectableBackground(activity));
         }
 
         @Override

@@ -185,7 +185,7 @@ public final class AddTaskButtonController {
         if (animated) {
             if (isAddButtonModeActive()) {
                 if (addButton.getVisibility() != View.VISIBLE) {
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(addButton, View.TRANSLATION_Y, DensityUtils.dp2px(activity, 76.0F), 0.0F);
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(addButton, View.TRANSLATION_Y, DensityUtils.dpToPx(activity, 76.0F), 0.0F);
                     animator.setDuration(300);
                     animator.setInterpolator(new DecelerateInterpolator());
                     animator.addListener(new AnimatorListenerAdapter() {
@@ -198,7 +198,7 @@ public final class AddTaskButtonController {
                 }
             } else {
                 if (addButton.getVisibility() != View.GONE) {
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(addButton, View.TRANSLATION_Y, 0.0F, DensityUtils.dp2px(activity, 76.0F));
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(addButton, View.TRANSLATION_Y, 0.0F, DensityUtils.dpToPx(activity, 76.0F));
                     animator.setDuration(300);
                     animator.setInterpolator(new DecelerateInterpolator());
                     animator.addListener(new AnimatorListenerAdapter() {
@@ -245,7 +245,7 @@ public final class AddTaskButtonController {
     public void updateButtonGravity() {
         int position = PreferencesHelper.getInstance().getQuickAddBtnPosition();
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) addButton.getLayoutParams();
-        if (position == Constants.QuickAddPosition.RIGHT) {
+        if (position == Constants.QuickAddBtnPosition.RIGHT) {
             layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
         } else {
             layoutParams.gravity = Gravity.START | Gravity.BOTTOM;
@@ -273,7 +273,7 @@ public final class AddTaskButtonController {
         prefsManager.getPreferences().edit().putBoolean("show_voice_tips", false).apply();
         // The network check comes before the permission check, so the permission prompt never
         // appears while offline.
-        if (!DensityUtils.isNetworkConnected()) {
+        if (!DensityUtils.isNetworkAvailable()) {
             Toast.makeText(activity, R.string.voice_input_network_failure, Toast.LENGTH_SHORT).show();
             AnalyticsHelper.getInstance().trackEvent("voice_add", "no_network");
             return;
@@ -295,7 +295,7 @@ public final class AddTaskButtonController {
 
         voiceDialog = VoiceInputDialogFragment.newInstance();
         voiceDialog.voiceListener = voiceDialogListener;
-        androidx.core.app.b.wwwWwwwWwWWWWw(voiceDialog, host.getChildFragmentManager(), "VoiceInputDialogFragment");
+        androidx.core.app.FragmentDialogUtils.showDialog(voiceDialog, host.getChildFragmentManager(), "VoiceInputDialogFragment");
     }
 
     public void showNewbieTip() {
@@ -310,9 +310,9 @@ public final class AddTaskButtonController {
             public void run() {
                 LoginTask tl = new LoginTask(activity);
                 tl.showArrow = false;
-                tl.offsetX = -DensityUtils.dp2px(activity, 42.0F);
-                tl.offsetY = -DensityUtils.dp2px(activity, 2.0F);
-                tl.showTip(addButton, R.string.newbie_tip_add_new_task_line_1, 2, DensityUtils.dp2px(activity, 13.0F));
+                tl.offsetX = -DensityUtils.dpToPx(activity, 42.0F);
+                tl.offsetY = -DensityUtils.dpToPx(activity, 2.0F);
+                tl.showTip(addButton, R.string.newbie_tip_add_new_task_line_1, 2, DensityUtils.dpToPx(activity, 13.0F));
             }
         }, 500);
     }

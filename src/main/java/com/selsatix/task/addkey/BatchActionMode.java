@@ -14,7 +14,7 @@ import androidx.appcompat.view.ActionMode;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.async.AsyncTaskBase;
-import com.selsatix.task.common.analytics.AnalyticsManager;
+import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.data.Task;
 import com.selsatix.task.model.TaskListShareByImageExtraModel;
 import com.selsatix.task.model.TaskListShareByTextExtraModel;
@@ -190,7 +190,7 @@ public final class BatchActionMode extends BaseActionModeCallback {
     }
 
     if (item.getItemId() == R.id.send) {
-      AnalyticsManager.getInstance().sendEvent("batch", "send");
+      AnalyticsHelper.getInstance().sendEvent("batch", "send");
 
       if (!selectedTasks.isEmpty()) {
         Set<Integer> checkedKeySet = selectedTasks.keySet();
@@ -248,10 +248,10 @@ public final class BatchActionMode extends BaseActionModeCallback {
     } else if (item.getItemId() == R.id.set_tags) {
       callback.setTags(selectedTasks.keySet());
 
-      AnalyticsManager.getInstance().sendEvent("batch", "tag");
+      AnalyticsHelper.getInstance().sendEvent("batch", "tag");
     } else if (item.getItemId() == R.id.duplicate) {
       callback.moveTasks(selectedTasks.keySet());
-      AnalyticsManager.getInstance().sendEvent("batch", "duplicate");
+      AnalyticsHelper.getInstance().sendEvent("batch", "duplicate");
     }
     return true;
   }

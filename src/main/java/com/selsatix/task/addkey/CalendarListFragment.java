@@ -20,7 +20,6 @@ import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.data.view.label.DisplayLabel;
 import com.selsatix.task.duedate.EmptyViewFactory;
 import com.selsatix.task.duedate.PreferencesHelper2;
-import com.selsatix.task.duedate.ProjectSettings;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.duedate.DataLoader;
 import com.selsatix.task.duedate.UserHelper;
@@ -295,7 +294,7 @@ public class CalendarListFragment extends BaseListFragment {
    * passed on as the fade-in flag.
    */
   private ViewKey loadDateRange(ViewKey key, boolean reload) {
-    if (!SpecialListIds.isSpecialIdCalendar(key.viewId)) {
+    if (!SpecialListIds.isCalendarViewSpecialId(key.viewId)) {
       return ViewKey.ofDefault();
     }
     // 读取数据。存入dueProject中
@@ -306,7 +305,7 @@ public class CalendarListFragment extends BaseListFragment {
     updateEmptyView(noDate);
 
     // 日历列表未启用、显示已完成或分组被隐藏时不加载数据
-    boolean isEmpty = !ProjectSettings.getInstance().isCalendarListEnabled()
+    boolean isEmpty = !PreferencesHelper.getInstance().isCalendarListTabEnabled()
         || ((CalendarDisplayData) dueProject).showCompleted
         || (!noDate && isGroupHidden((CalendarDisplayData) dueProject));
     if (isEmpty) {

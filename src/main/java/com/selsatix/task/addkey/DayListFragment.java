@@ -320,12 +320,12 @@ public class DayListFragment extends BaseShareController {
 
                     if (refDate != null) {
                         calendar.setTime(refDate);
-                        DateUtils.clearTime(calendar);
+                        DateUtils.setToStartOfDay(calendar);
                         refDate = calendar.getTime();
 
                         Date endDate = timelineItem.getEndDate();
                         calendar.setTime(endDate);
-                        DateUtils.clearTime(calendar);
+                        DateUtils.setToStartOfDay(calendar);
                         while (calendar.getTime().getTime() <= refDate.getTime()) {
                             final int slot = DateSlot.getSlot(calendar.getTimeInMillis(), timeZone) - firstSlot;
                             // The calendar is advanced before the range check so that a skipped

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.constant.Constants
-import com.selsatix.task.duedate.ProjectSettings
+import com.selsatix.task.duedate.PreferencesHelper
 import com.selsatix.task.duedate.TipsPrefs
 import com.selsatix.task.holders.EventBusHelper
 import com.selsatix.task.holders.ResetAddKeyEvent
@@ -34,7 +34,7 @@ class DraggableAddKeyHelper(
     private var downTime = 0L
     private lateinit var btnLocation: RectF
     private var dragState = DragState.IDLE
-    private val touchSlop: Int = DensityUtils.dip2px(SelsaTixApplicationBase.getInstance(), 20F)
+    private val touchSlop: Int = DensityUtils.dpToPx(SelsaTixApplicationBase.getInstance(), 20F)
 
     private enum class DragState {
         IDLE,
@@ -142,7 +142,7 @@ class DraggableAddKeyHelper(
         }
 
         if (isStartSide && !isEndSide) {
-            if (AppUtils.isRtl()) {
+            if (AppUtils.isRightToLeft()) {
                 val distance = screenWidth - 2f * btnLocation.left - addKeyBtn.width
                 slideTo(distance)
             } else {
@@ -152,7 +152,7 @@ class DraggableAddKeyHelper(
                 slideTo(-distance)
             }
         } else {
-            if (!AppUtils.isRtl()) {
+            if (!AppUtils.isRightToLeft()) {
                 // Example: screenWidth = 1080, left = 40, width = 140 gives 860, which moves left
                 // to 900.
                 val distance = screenWidth - 2f * btnLocation.left - addKeyBtn.width
@@ -166,11 +166,11 @@ class DraggableAddKeyHelper(
 
     // Whether the button was past the middle of the screen (in layout direction) when the touch started.
     private val isStartSide: Boolean
-        get() = if (AppUtils.isRtl()) !(btnLocation.left > screenWidth / 2) else btnLocation.left > screenWidth / 2
+        get() = if (AppUtils.isRightToLeft()) !(btnLocation.left > screenWidth / 2) else btnLocation.left > screenWidth / 2
 
     // Whether the dragged button is currently past the middle of the screen (in layout direction).
     private val isEndSide: Boolean
-        get() = if (AppUtils.isRtl()) {
+        get() = if (AppUtils.isRightToLeft()) {
             !(btnLocation.left + addKeyBtn.translationX - addKeyBtn.width / 2 > screenWidth / 2)
         } else {
             btnLocation.left + addKeyBtn.translationX - addKeyBtn.width / 2 > screenWidth / 2
@@ -199,10 +199,10 @@ class DraggableAddKeyHelper(
         // Read before translation is reset below, because isEndSide depends on the final
         // translationX.
         if (isEndSide) {
-            ProjectSettings.getInstance().setQuickAddBtnPosition(Constants.QuickAddBtnPosition.POSITION_END)
+            PreferencesHelper.getInstance().setQuickAddBtnPosition(Constants.QuickAddBtnPosition.POSITION_END)
             layoutParams.gravity = Gravity.BOTTOM or Gravity.END
         } else {
-            ProjectSettings.getInstance().setQuickAddBtnPosition(Constants.QuickAddBtnPosition.POSITION_START)
+            PreferencesHelper.getInstance().setQuickAddBtnPosition(Constants.QuickAddBtnPosition.POSITION_START)
             layoutParams.gravity = Gravity.BOTTOM or Gravity.START
         }
         addKeyBtn.layoutParams = layoutParams
@@ -219,7 +219,7 @@ class DraggableAddKeyHelper(
             addKeyBtn,
             R.string.tips_add_key_to_new_location,
             2,
-            DensityUtils.dip2px(activity, 15F)
+            DensityUtils.dpToPx(activity, 15F)
         )
     }
 

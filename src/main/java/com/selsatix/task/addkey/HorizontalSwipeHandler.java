@@ -22,7 +22,7 @@ public final class HorizontalSwipeHandler
    * Colors are resolved once, when the class is loaded, so a later theme change is not reflected
    * here.
    */
-  public static final int[] swipeColors = { ThemeUtils.getColor(R.color.black_alpha_6_light), ThemeUtils.getColor(R.color.primary_green), ThemeUtils.getColor(R.color.horizontal_change_priority_background_color), ThemeUtils.getColor(R.color.horizontal_background_yellow), ThemeUtils.getColor(R.color.primary_blue_100), ThemeUtils.getColor(R.color.primary_red), ThemeUtils.getColor(R.color.work_text_color), ThemeUtils.getColor(R.color.work_text_color), ThemeUtils.getColor(R.color.primary_blue_100) };
+  public static final int[] swipeColors = { ThemeUtils.getColorRes(R.color.black_alpha_6_light), ThemeUtils.getColorRes(R.color.primary_green), ThemeUtils.getColorRes(R.color.horizontal_change_priority_background_color), ThemeUtils.getColorRes(R.color.horizontal_background_yellow), ThemeUtils.getColorRes(R.color.primary_blue_100), ThemeUtils.getColorRes(R.color.primary_red), ThemeUtils.getColorRes(R.color.work_text_color), ThemeUtils.getColorRes(R.color.work_text_color), ThemeUtils.getColorRes(R.color.primary_blue_100) };
   public int firstTriggerWidth;
   public SwipeActionListener listener;
   /**
@@ -75,7 +75,7 @@ public final class HorizontalSwipeHandler
     // itself; flipping first would mirror twice.
     String action = getActionLabel(swipeRight, offset);
     // Mirror the swipe direction for right-to-left layouts.
-    if (AppUtils.isRtl())
+    if (AppUtils.isRightToLeft())
       swipeRight = !swipeRight;
     // Inside the short range, a swappable action shows the long-swipe icon for the same side,
     // while getActionLabel still reports the short action.
@@ -105,7 +105,7 @@ public final class HorizontalSwipeHandler
   public final String getActionLabel(boolean swipeRight, int offset)
   {
     String action;
-    if (AppUtils.isRtl() ? !swipeRight : swipeRight)
+    if (AppUtils.isRightToLeft() ? !swipeRight : swipeRight)
     {
       if (offset < this.secondTriggerWidth)
       {

@@ -64,7 +64,7 @@ public final class SearchHistoryView {
                 SearchHistoryService historyService = SearchHistoryView.this.historyService;
                 // Deletes history for the current user only, then refreshes so the list empties
                 // and the clear button hides.
-                String userId = SearchHistoryView.this.application.getAccountManager().getCurrentUser().userId;
+                String userId = SearchHistoryView.this.application.getAccountManager().getCurrentUser().title;
                 historyService.searchHistoryQueries.getDeleteQuery(userId).execute();
                 SearchHistoryView.this.refresh();
             }
@@ -105,7 +105,7 @@ public final class SearchHistoryView {
     }
 
     private void loadHistory() {
-        String userId = this.application.getAccountManager().getCurrentUser().userId;
+        String userId = this.application.getAccountManager().getCurrentUser().title;
         SearchHistoryQueries queries = this.historyService.searchHistoryQueries;
         // Sorted with the queries' comparator and copied into a new list before the backing list
         // is replaced.

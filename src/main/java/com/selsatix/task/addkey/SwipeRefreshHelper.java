@@ -9,8 +9,8 @@ public final class SwipeRefreshHelper {
     public SwipeRefreshHelper(TTSwipeRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
         // Colours are read from the theme once, at construction.
-        this.refreshLayout.setColorSchemeColors(ThemeUtils.getAccentColor(refreshLayout.getContext()));
-        this.refreshLayout.setProgressBackgroundColorSchemeColor(ThemeUtils.getBackgroundColor(refreshLayout.getContext()));
+        this.refreshLayout.setColorSchemeColors(ThemeUtils.getColorAccent(refreshLayout.getContext()));
+        this.refreshLayout.setProgressBackgroundColorSchemeColor(ThemeUtils.getActivityBackgroundColor(refreshLayout.getContext()));
     }
 
     public final void stopRefreshing() {

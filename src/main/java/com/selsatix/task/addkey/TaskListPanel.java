@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.view.a;
-import androidx.core.app.b;
+import androidx.core.app.FragmentDialogUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -175,7 +175,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             Task2 task = tasks.get(i);
             ids[i] = task.getId();
           }
-          b.wwwWwwwWwWWWWw(
+          FragmentDialogUtils.showDialog(
               ProjectPickerFragment.newInstance(ids),
               fragment.getChildFragmentManager(),
               "TaskMoveToDialogFragment");
@@ -230,8 +230,8 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
           for (Task2 task : toUpdate) {
             if (!quotaManager.isOverLimit(
                 task.getProjectId(),
-                accountManager.getCurrentUser().userId,
-                accountManager.getCurrentUser().isPro())) {
+                accountManager.getCurrentUser().title,
+                accountManager.getCurrentUser().isCompleted())) {
               taskService.copyTask(task);
             }
           }
@@ -265,7 +265,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
           // PriorityUpdateTask reads pendingIds when the priority dialog returns, so it has to be
           // assigned before the dialog is shown.
           pendingIds = toSetPriority;
-          b.wwwWwwwWwWWWWw(
+          FragmentDialogUtils.showDialog(
               DueRule.newInstance(-1),
               fragment.getChildFragmentManager(),
               "PickPriorityDialogFragment");
@@ -311,7 +311,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
                     applyTags(value, tasks);
                   }
                 });
-            b.wwwWwwwWwWWWWw(
+            FragmentDialogUtils.showDialog(
                 dialog, activity.getSupportFragmentManager(), "PickTagsDialogFragment");
           }
         }
@@ -547,7 +547,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
               // The priority dialog result is applied to pendingIds, here the single swiped
               // position.
               pendingIds = integers;
-              b.wwwWwwwWwWWWWw(
+              FragmentDialogUtils.showDialog(
                   DueRule.newInstance(-1),
                   fragment.getChildFragmentManager(),
                   "PickPriorityDialogFragment");
@@ -655,7 +655,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
                         super.onCancel();
                       }
                     });
-                b.wwwWwwwWwWWWWw(
+                FragmentDialogUtils.showDialog(
                     dialog, activity.getSupportFragmentManager(), "PickTagsDialogFragment");
               } else {
                 updateSelectedItem();
@@ -940,9 +940,9 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
     Task2 task = getTaskAt(position);
     if (!undo && new QuotaLimitManager(activity)
         .isOverLimit(
-            task.getProject().id,
-            application.getAccountManager().getCurrentUser().userId,
-            application.getAccountManager().getCurrentUser().isPro())) {
+            task.getProject().projectId,
+            application.getAccountManager().getCurrentUser().title,
+            application.getAccountManager().getCurrentUser().isCompleted())) {
       callback.onDataChanged();
     } else {
       if (undo) {
@@ -1107,7 +1107,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
     for (int i = 0; i < tasks.size(); i++) {
       ids[i] = tasks.get(i).getId();
     }
-    b.wwwWwwwWwWWWWw(
+    FragmentDialogUtils.showDialog(
         ProjectPickerFragment.newInstance(ids),
         fragment.getChildFragmentManager(),
         "TaskMoveToDialogFragment");

@@ -218,7 +218,7 @@ public class TrashListFragment extends BaseListFragment implements
     }
 
     List<Task2> taskList = taskViewHelper.taskService.getTrashTasks(Integer.valueOf(limit)
-        , taskViewHelper.application.getAccountManager().getCurrentUser().userId
+        , taskViewHelper.application.getAccountManager().getCurrentUser().title
         , deleteIds);
     // Only a short page marks the trash as fully loaded. With limit 30, getting 29 tasks sets
     // loaded, while getting exactly 30 leaves it unchanged. It is never reset to false here.
@@ -245,7 +245,7 @@ public class TrashListFragment extends BaseListFragment implements
   @Override
   public final ViewKey switchList(ViewKey viewKey) {
     // Any view other than the trash gets the default key and nothing is loaded.
-    if (!SpecialListIds.isListTrash(viewKey.viewId)) {
+    if (!SpecialListIds.isTrashSpecialId(viewKey.viewId)) {
       return ViewKey.ofDefault();
     }
     return loadList();
@@ -356,7 +356,7 @@ public class TrashListFragment extends BaseListFragment implements
     for (int i = 0; i < selectTasks.size(); i++) {
       taskIds[i] = selectTasks.get(i).getId();
     }
-    androidx.core.app.b.wwwWwwwWwWWWWw(
+    androidx.core.app.FragmentDialogUtils.showDialog(
         TaskPickerFragment.newInstance(taskIds, R.string.dialog_title_restore_to_list),
         getChildFragmentManager(), "TaskRestoreDialogFragment");
   }

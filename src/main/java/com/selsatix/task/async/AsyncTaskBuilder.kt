@@ -12,7 +12,7 @@ class AsyncTaskBuilder<T> {
     /**
      * The task instance of this builder, created lazily on first execution.
      */
-    private val singleTask: AsyncTaskBase by lazy(SingleTaskFactory())
+    private val singleTask: AsyncTaskBase<Any?> by lazy(SingleTaskFactory())
 
 
     fun setPreExecute(preExecute: () -> Unit): AsyncTaskBuilder<T> {
@@ -52,14 +52,14 @@ class AsyncTaskBuilder<T> {
     /**
      * Creates the task that forwards its callbacks to this builder
      */
-    private inner class SingleTaskFactory() : () -> AsyncTaskBase {
+    private inner class SingleTaskFactory() : () -> AsyncTaskBase<Any?> {
 
         /**
          * Callbacks are read from the builder's fields when they run, not when the task is
          * created.
          */
-        override fun invoke(): AsyncTaskBase {
-            return object : AsyncTaskBase() {
+        override fun invoke(): AsyncTaskBase<Any?> {
+            return object : AsyncTaskBase<Any?>() {
                 override fun onPreExecute() {
                     preExecute?.invoke()
                 }

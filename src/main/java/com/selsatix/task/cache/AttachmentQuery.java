@@ -123,7 +123,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
             for (Attachment2 attachment2 : list) {
                 attachment2.syncStatus = 0;
                 attachment2.localPath = str;
-                attachment2.flag = 0;
+                attachment2.syncErrorCode = 0;
             }
             updateAll(list, this.dao);
         }
@@ -151,7 +151,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
         List<Attachment2> list = queryByUserAndSid(str2, str).wWwwwwWwWWWWWw();
         if (!list.isEmpty()) {
             for (Attachment2 attachment2 : list) {
-                attachment2.flag = i;
+                attachment2.syncErrorCode = i;
             }
             updateAll(list, this.dao);
         }
@@ -166,7 +166,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
             for (Attachment2 attachment2 : list) {
                 attachment2.syncStatus = 0;
                 attachment2.status = 2;
-                attachment2.flag = 0;
+                attachment2.syncErrorCode = 0;
             }
             updateAll(list, this.dao);
         }

@@ -20,8 +20,8 @@ public final class BetaUserStateQuery extends QueryHelper<BetaUserState> {
     if (list.isEmpty()) {
       BetaUserState betaUserState = new BetaUserState();
       betaUserState.userId = str;
-      betaUserState.enabled = false;
-      betaUserState.notified = false;
+      betaUserState.joinEnable = false;
+      betaUserState.showBanner = false;
       betaUserState.id = null;
       this.dao.insert(betaUserState);
       return betaUserState;

@@ -16,7 +16,7 @@ public final class CalendarBlockerCache$1 implements ListUtils.BatchLoader<Long,
   final CalendarBlockerCache cache;
 
   @Override
-  public final List<CalendarBlocker> loadBatch(List<Long> keys) {
+  public final List<CalendarBlocker> load(List<Long> keys) {
     // A new query is built for each batch because the IN list changes with the keys. Ids with no
     // row are left out, and results are not in key order.
     List<CalendarBlocker> calendarBlockers = cache.calendarBlockerDao

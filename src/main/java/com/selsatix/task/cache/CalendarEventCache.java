@@ -150,7 +150,7 @@ public class CalendarEventCache extends QueryHelper<CalendarEvent> {
         userIdQuery = buildQuery(
             this.eventDao,
             CalendarEventDao.Properties.UserId.eq(null),
-            CalendarEventDao.Properties.DueStart.wWwWwwwwWWwwwW(DateUtils.now().getTime()),
+            CalendarEventDao.Properties.DueStart.wWwWwwwwWWwwwW(DateUtils.getNow().getTime()),
             CalendarEventDao.Properties.RepeatFlag.isNotNull(),
             CalendarEventDao.Properties.DueStart.isNotNull()).
           build();
@@ -320,11 +320,11 @@ public class CalendarEventCache extends QueryHelper<CalendarEvent> {
       long start = event.getDueStart().getTime() - TimeZone.getDefault().getRawOffset();
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(start);
-      DateUtils.clearTime(calendar);
+      DateUtils.setToStartOfDay(calendar);
       event.setDueDate(calendar.getTime());
       start = event.getDueEnd().getTime() - TimeZone.getDefault().getRawOffset();
       calendar.setTimeInMillis(start);
-      DateUtils.clearTime(calendar);
+      DateUtils.setToStartOfDay(calendar);
       event.setDueEnd(calendar.getTime());
       event.setRepeatFirstDate(event.getDueStart());
     } else {

@@ -285,12 +285,12 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
             join2.where(ProjectDao.Properties.Closed.eq(Boolean.FALSE));
             List<String> listProjects = new ArrayList<>();
             // A null sids or groupSids is treated as an empty list.
-            if (filter.sids != null) {
-                listProjects.addAll(filter.sids);
+            if (filter.projectSids != null) {
+                listProjects.addAll(filter.projectSids);
             }
             List<String> listGroups = new ArrayList<>();
-            if (filter.groupSids != null) {
-                listGroups.addAll(filter.groupSids);
+            if (filter.projectGroupSids != null) {
+                listGroups.addAll(filter.projectGroupSids);
             }
             // The item's project matches when either its sid or its group sid is listed.
             join2.whereOr(ProjectDao.Properties.Sid.in(listProjects), ProjectDao.Properties.ProjectGroupSid.in(listGroups), new WhereCondition[0]);
@@ -306,13 +306,13 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
                 StringBuilder stringBuilder = new StringBuilder();
                 // These bounds are millisecond values, concatenated into the SQL as text rather
                 // than bound as parameters.
-                String todayTime = "" + DateUtils.getToday().getTime();
-                String tomorrowTime = "" + DateUtils.getTomorrow().getTime();
-                String afterTomorrowTime = "" + DateUtils.getDayAfterTomorrow().getTime();
+                String todayTime = "" + DateUtils.getTodayStart().getTime();
+                String tomorrowTime = "" + DateUtils.getTomorrowStart().getTime();
+                String afterTomorrowTime = "" + DateUtils.getDayAfterTomorrowStart().getTime();
                 stringBuilder.append(" ( ");
                 int rulesSize = filter.dueRules.size();
                 for (int i = 0; i < rulesSize; i++) {
-                    String rule = filter.dueRules.get(i).name;
+                    String rule = filter.dueRules.get(i).value;
                     // Names such as "3days" and "3dayslater" fall into one case each. The number
                     // is parsed again from the full name below.
                     if (rule.endsWith("days")) {
@@ -373,7 +373,7 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
                             FilterUtils.appendDateRange(stringBuilder, "" + thisMonthDate.first, "" + thisMonthDate.second);
                             break;
                         case 5:
-                            String value = filter.dueRules.get(i).name;
+                            String value = filter.dueRules.get(i).value;
                             // For example, "7days" is cut at the first 'd' to "7", giving
                             // getNDaysRange(7). The default argument makes an unparsable prefix
                             // yield 0.
@@ -381,7 +381,7 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
                             FilterUtils.appendDateRange(stringBuilder, "" + nDaysDateRange.first, "" + nDaysDateRange.second);
                             break;
                         case 6:
-                            String value2 = filter.dueRules.get(i).name;
+                            String value2 = filter.dueRules.get(i).value;
                             Pair<Long, Long> nDaysDateRange2 = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(value2.substring(0, value2.indexOf("d")), 0));
                             // Only the second value of the range is used, so StartDate must be at
                             // or after the end of the N-day range.
@@ -389,7 +389,7 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
                             break;
                         case 7:
                             // This keeps items whose StartDate is before the value of
-                            // DateUtils.getToday().
+                            // DateUtils.getTodayStart().
                             stringBuilder.append("( T.").append(ChecklistItemDao.Properties.StartDate.columnName).append(" < ").append(todayTime).append(" ) ");
                             break;
                         case 8:

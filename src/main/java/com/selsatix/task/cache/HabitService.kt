@@ -167,8 +167,7 @@ class HabitService private constructor() : QueryHelper<TaskItem>() {
     }
 
     /**
-     * Returns projectId, not sid, for each undeleted habit with status 0 whose sync status is
-     * non-zero.
+     * Returns the sid of each undeleted habit with status 0 whose sync status is non-zero.
      */
     fun getUnsyncedHabitIds(userId: String): List<String> {
         val habits = buildAndQuery(habitDao,
@@ -178,6 +177,6 @@ class HabitService private constructor() : QueryHelper<TaskItem>() {
                         HabitDao.Properties.Status.eq(0))
                 .build()
                 .list()
-        return habits.map { it.projectId }
+        return habits.map { it.sid }
     }
 }

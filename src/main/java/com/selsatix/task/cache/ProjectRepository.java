@@ -170,11 +170,11 @@ public final class ProjectRepository extends QueryHelper<Project> {
     if (project != null) {
       // Taking the key of the stored non-deleted row with the same sid and user makes update
       // overwrite that row rather than a stale id.
-      paramProject.id = project.id;
+      paramProject.projectId = project.projectId;
       projectDao.update(paramProject);
     } else {
       // A null key lets the DAO assign a new row id, so any id the caller set is discarded.
-      paramProject.id = null;
+      paramProject.projectId = null;
       projectDao.insert(paramProject);
     }
     return paramProject;
@@ -266,7 +266,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
     Collections.sort(localArrayList, new Comparator<Project>() {
       @Override
       public final int compare(Project paramAnonymousProject1, Project paramAnonymousProject2) {
-        return DensityUtils.compare(paramAnonymousProject1.sortOrder, paramAnonymousProject2.sortOrder);
+        return DensityUtils.compareLongs(paramAnonymousProject1.sortOrder, paramAnonymousProject2.sortOrder);
       }
     });
     return localArrayList;
@@ -277,7 +277,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
    */
   public final Project loadProject(long paramLong, boolean paramBoolean) {
     Project localProject = projectDao.load(Long.valueOf(paramLong));
-    if ((localProject != null) && (localProject.deleted != 0) && (!paramBoolean)) {
+    if ((localProject != null) && (localProject.syncStatus != 0) && (!paramBoolean)) {
       localProject = null;
     }
     return localProject;
@@ -322,7 +322,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
     Iterator localIterator = projectList.iterator();
     while (localIterator.hasNext()) {
       Project localProject = (Project)localIterator.next();
-      map.put(localProject.id, localProject);
+      map.put(localProject.projectId, localProject);
     }
     return map;
   }
@@ -348,7 +348,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
       while (localIterator.hasNext()) {
         Project localProject = localIterator.next();
         localProject.status = paramInt;
-        localProject.etag = paramString3;
+        localProject.folderId = paramString3;
       }
       this.updateAll(list,this.projectDao);
     }
@@ -401,7 +401,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
         localProject.sid = paramString3;
         // Status goes back to 0 and the etag is cleared along with the sid change.
         localProject.status = 0;
-        localProject.etag = "";
+        localProject.folderId = "";
       }
       this.updateAll(list,this.projectDao);
     }
@@ -420,7 +420,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
       while (localIterator.hasNext()) {
         Project localProject = localIterator.next();
         localProject.status = 1;
-        localProject.projectGroupSid = paramString3;
+        localProject.shareId = paramString3;
         localProject.modifiedTime = new Date(System.currentTimeMillis());
       }
       updateAll(list,this.projectDao);
@@ -433,7 +433,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
     if (localProject != null) {
       localProject.modifiedTime = new Date(System.currentTimeMillis());
       localProject.status = 1;
-      localProject.projectGroupSid = paramString;
+      localProject.shareId = paramString;
       projectDao.update(localProject);
     }
   }
@@ -449,7 +449,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
   public final boolean isUnsynced(long paramLong) {
     Project localProject = projectDao.load(Long.valueOf(paramLong));
     if (localProject != null) {
-      int i = localProject.deleted;
+      int i = localProject.syncStatus;
       int j = 0;
       if (i == 0) {
         j = 1;

@@ -37,7 +37,7 @@ public final class RepeatFetchPointCache extends QueryHelper<RepeatInstanceFetch
    */
   public final void deleteByEntityIds(Set<String> paramSet)
   {
-    List localList = ListUtils.queryInBatches(paramSet, new ListUtils.BatchLoader<String, RepeatInstanceFetchPoint>()
+    List localList = ListUtils.batchLoad(paramSet, new ListUtils.BatchLoader<String, RepeatInstanceFetchPoint>()
     {
       @Override
       public final List<RepeatInstanceFetchPoint> load(List<String> paramList)

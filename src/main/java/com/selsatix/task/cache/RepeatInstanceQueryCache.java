@@ -35,12 +35,12 @@ public final class RepeatInstanceQueryCache extends QueryHelper<DateRangeEntity>
   }
 
   /**
-   * Ids are looked up batch by batch through ListUtils.queryInBatches, and all matches are then
+   * Ids are looked up batch by batch through ListUtils.batchLoad, and all matches are then
    * deleted in a single transaction.
    */
   public final void deleteByEntityIds(Set<String> paramSet)
   {
-    List localList = ListUtils.queryInBatches(paramSet, new ListUtils.BatchLoader<String, DateRangeEntity>()
+    List localList = ListUtils.batchLoad(paramSet, new ListUtils.BatchLoader<String, DateRangeEntity>()
     {
       @Override
       public final List<DateRangeEntity> load(List<String> paramList)

@@ -30,7 +30,7 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
     public final void insertAsNew(TaskSortOrderInList sortOrderInList) {
         // recordId is set to null on the caller's own object before the insert, so whatever id it
         // held is not inserted with it.
-        sortOrderInList.recordId = null;
+        sortOrderInList.id = null;
         this.taskSortOrderInListDao.insert(sortOrderInList);
     }
 

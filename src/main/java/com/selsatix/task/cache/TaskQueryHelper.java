@@ -1144,7 +1144,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
 
             for (IListItemModel item : items) {
                 // Items with no start date are not counted.
-                if (item.getStartDate() != null && DateUtils.compareWithToday(item.getStartDate()) <= 0) {
+                if (item.getStartDate() != null && DateUtils.compareToToday(item.getStartDate()) <= 0) {
                     count++;
                 }
             }
@@ -2184,13 +2184,13 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                         final String value = filter.dueRules.get(n3).value;
                         final int n4 = value.indexOf("d");
                         final int int1 = StringUtils.parseIntOrDefault(value.substring(0, n4), 0);
-                        final Pair<Long, Long> daysRange = DateUtils.getDaysRange(int1);
+                        final Pair<Long, Long> daysRange = DateUtils.getNDaysRange(int1);
                         appendChecklistRangeCondition(whereCondition, "" + daysRange.first, "" + daysRange.second);
                         break;
                     }
                     case "ndayslater": {
                         final String value = filter.dueRules.get(n3).value;
-                        final Pair<Long, Long> daysRange2 = DateUtils.getDaysRange(StringUtils.parseIntOrDefault(value.substring(0, value.indexOf("d")), 0));
+                        final Pair<Long, Long> daysRange2 = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(value.substring(0, value.indexOf("d")), 0));
                         final String str = "" + String.valueOf(daysRange2.second);
                         // The test is checklist START_DATE at or after the end of the n-day range.
                         // Every column is qualified with T. because the query also joins Task2,
@@ -2268,7 +2268,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                         final String value = filter.dueRules.get(n3).value;
                         final int n4 = value.indexOf("d");
                         final int int1 = StringUtils.parseIntOrDefault(value.substring(0, n4), 0);
-                        final Pair<Long, Long> daysRange = DateUtils.getDaysRange(int1);
+                        final Pair<Long, Long> daysRange = DateUtils.getNDaysRange(int1);
                         appendRangeCondition(whereCondition, "" + daysRange.first, "" + daysRange.second);
                         break;
                     }
@@ -2276,7 +2276,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                     // date after it.
                     case "ndayslater": {
                         final String value = filter.dueRules.get(n3).value;
-                        final Pair<Long, Long> daysRange2 = DateUtils.getDaysRange(StringUtils.parseIntOrDefault(value.substring(0, value.indexOf("d")), 0));
+                        final Pair<Long, Long> daysRange2 = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(value.substring(0, value.indexOf("d")), 0));
                         final String str = "" + String.valueOf(daysRange2.second);
                         whereCondition.append("( ");
                         whereCondition.append(Task2Dao.Properties.StartDate.columnName);

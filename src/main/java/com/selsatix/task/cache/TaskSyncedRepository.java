@@ -47,7 +47,7 @@ public final class TaskSyncedRepository extends QueryHelper<TaskSortOrderIdentit
     }
 
     public final List<TaskSortOrderIdentity> getSyncedByUserAndSids(final String userId, List<String> sids) {
-        return ListUtils.loadInBatches(sids, new ListUtils.BatchLoader<String, TaskSortOrderIdentity>() {
+        return ListUtils.batchLoad(sids, new ListUtils.BatchLoader<String, TaskSortOrderIdentity>() {
             @Override
             public final List<TaskSortOrderIdentity> load(List<String> sidsBatch) {
                 // Each batch builds a new query because the IN list changes with every batch. All

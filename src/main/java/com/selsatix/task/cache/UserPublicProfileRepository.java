@@ -40,7 +40,7 @@ public final class UserPublicProfileRepository extends QueryHelper<Attachment3> 
     public final void updateProfile(Attachment3 profile) {
         // The profile's name is used as the user code. The stored row's id is copied over so the
         // update hits that row. Nothing happens if no row exists.
-        Attachment3 old = getByUserCode(profile.name);
+        Attachment3 old = getByUserCode(profile.userCode);
         if (old != null) {
             profile.id = old.id;
             this.dao.update(profile);

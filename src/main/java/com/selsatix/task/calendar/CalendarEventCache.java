@@ -146,7 +146,7 @@ public final class CalendarEventCache {
     public final CalendarUndoModel buildUndoModel(CalendarEvent event) {
         CalendarUndoModel undoModel = new CalendarUndoModel();
         CalendarBlocker child = addEvent(event);
-        undoModel.eventIds.add(child.eventId);
+        undoModel.eventIds.add(child.id);
 
         if (event.isRepeat()) {
             Date nextRepeatDate = RepeatUtils.getNextRepeatDate(event);

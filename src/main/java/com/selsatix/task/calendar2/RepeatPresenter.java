@@ -272,7 +272,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
 
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(data.startDate);
-    DateUtils.clearTimeOfDay(calendar);
+    DateUtils.setToStartOfDay(calendar);
     Date repeatStartDate = calendar.getTime();
     Date repeatEndDate;
     if (data.endDate == null) {
@@ -288,7 +288,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
         calendar.setTime(data.endDate);
         calendar.add(Calendar.DAY_OF_YEAR, 1);
       }
-      DateUtils.clearTimeOfDay(calendar);
+      DateUtils.setToStartOfDay(calendar);
       repeatEndDate = calendar.getTime();
       model.setRepeatRange(repeatStartDate, repeatEndDate);
     }
@@ -389,7 +389,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
 
   @Override
   public int getRepeatTimes() {
-    boolean isPro = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isPro();
+    boolean isPro = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isCompleted();
     DueData repeatData = getRepeatDataCopy();
     // A pro user with both dates set gets 1 with no changes. Otherwise 1 is returned only through
     // the default-duration branch below.
@@ -411,7 +411,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
             if (startDate != null) {
               calendar.setTime(startDate);
             }
-            DateUtils.clearTimeOfDay(calendar);
+            DateUtils.setToStartOfDay(calendar);
             Date startDateDate = calendar.getTime();
             // With duration 2880, the end is midnight two days after the start.
             calendar.add(Calendar.MINUTE, duration);
@@ -439,7 +439,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
           if (startDate != null) {
             calendar.setTime(startDate);
           }
-          DateUtils.clearTimeOfDay(calendar);
+          DateUtils.setToStartOfDay(calendar);
           Date startDateDate = calendar.getTime();
           setRepeatRange(startDateDate, null);
           setRepeatEnabled(true);
@@ -561,7 +561,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
 
     Calendar calendar = Calendar.getInstance();
 
-    int dayDiff = DateUtils.getDayDiff(due.startDate, due.endDate);
+    int dayDiff = DateUtils.getDaysBetween(due.startDate, due.endDate);
     Date start = null;
     Date end = null;
 
@@ -569,7 +569,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
     // dayDiff of 2 puts the end at midnight two days later.
     if (due.isRepeating()) {
       calendar.setTimeInMillis(repeatDate);
-      DateUtils.clearTimeOfDay(calendar);
+      DateUtils.setToStartOfDay(calendar);
       start = calendar.getTime();
 
       calendar.add(Calendar.DAY_OF_YEAR, dayDiff);
@@ -678,7 +678,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
    */
   private static boolean isExcluded(Calendar calendar, Date date, Set<Date> exceptionTime) {
     for (Date excluded : exceptionTime) {
-      if (DateUtils.isSameDate(calendar, date, excluded)) {
+      if (DateUtils.isSameDay(calendar, date, excluded)) {
         return true;
       }
     }

@@ -39,7 +39,7 @@ public class ColorStyle {
      * dark-theme switch.
      */
     public static SparseArray<ColorStyle> getStyles() {
-        return getStyles(ThemeUtils.themeStyles());
+        return getStyles(ThemeUtils.isDarkTheme());
     }
 
     /**
@@ -48,7 +48,7 @@ public class ColorStyle {
      * and light.
      */
     public static ColorStyle getDefaultStyle() {
-        if (ThemeUtils.themeStyles()) {
+        if (ThemeUtils.isDarkTheme()) {
             return new ColorStyle(ContextCompat.getColor(SelsaTixApplicationBase.getInstance(), R.color.colorAccent_dark),
                     ContextCompat.getColor(SelsaTixApplicationBase.getInstance(), R.color.white_alpha_100), 40, 90, 24, 36);
         } else {

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 
 /**
  * AppLog<br/>
@@ -20,11 +20,46 @@ public abstract class AppLog {
      */
     public static boolean enabled;
 
+    /**
+     * Read by the sync handlers to decide whether to build their log lines. Nothing sets it
+     * here; whoever turns on enabled turns this on too.
+     */
+    public static boolean DEBUG;
+
     public static void logInfo(String tag, String msg) {
         if (enabled) {
             // Null or empty messages become "", so Log is never handed a null message.
             Log.i(tag, TextUtils.isEmpty(msg) ? "" : msg);
         }
+    }
+
+    /**
+     * Under the plain "SelsaTix" tag.
+     */
+    public static void logInfo(String msg) {
+        if (enabled) {
+            Log.i("SelsaTix", TextUtils.isEmpty(msg) ? "" : msg);
+        }
+    }
+
+    /**
+     * The same as logInfo.
+     */
+    public static void log(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void logVerbose(String tag, String msg) {
+        if (enabled) {
+            Log.v(tag, TextUtils.isEmpty(msg) ? "" : msg);
+        }
+    }
+
+    /**
+     * The same as logDebug.
+     */
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
     }
 
     public static void logDebug(String tag, String msg) {
@@ -50,6 +85,28 @@ public abstract class AppLog {
         // Unlike logError, the message is passed through unchanged.
         Log.e(tag, msg, ex);
     }
+
+    /**
+     * The same as logErrorThrowable: always written.
+     */
+    public static void logError(String tag, String msg, Throwable ex) {
+        logErrorThrowable(tag, msg, ex);
+    }
+
+    /**
+     * The same as logErrorThrowable: always written.
+     */
+    public static void e(String tag, String msg, Throwable ex) {
+        logErrorThrowable(tag, msg, ex);
+    }
+
+    /**
+     * The same as logErrorThrowable: always written.
+     */
+    public static void logException(String tag, String msg, Throwable ex) {
+        logErrorThrowable(tag, msg, ex);
+    }
+
     public static void logWarningException(String tag, String msg, Exception ex) {
         Log.w(tag,  TextUtils.isEmpty(msg) ? "" : msg, ex);
     }
@@ -60,6 +117,19 @@ public abstract class AppLog {
         }
     }
 
+
+    /**
+     * The same as logWarn.
+     */
+    public static void logWarning(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void logSync(String msg) {
+        if (enabled) {
+            Log.i("SelsaTix.Sync", msg);
+        }
+    }
 
     public static void logSyncError(String msg) {
         if (enabled) {
@@ -110,7 +180,7 @@ public abstract class AppLog {
 
         // The toast depends only on the analytics-toast setting, not on enabled. With the setting
         // on, this must run on a thread that has a Looper.
-        if (ProjectSettings.getInstance().getShowAnalyticsToast()) {
+        if (PreferencesHelper.getInstance().getShowAnalyticsToast()) {
             Toast.makeText(SelsaTixApplicationBase.getInstance(), "CATEGORY: " + category + ", ACTION: " + acton + ", EVENT: " + event, Toast.LENGTH_SHORT).show();
         }
     }
@@ -122,8 +192,20 @@ public abstract class AppLog {
         }
 
         // The same setting-driven toast as logEvent, shown whether or not enabled is set.
-        if (ProjectSettings.getInstance().getShowAnalyticsToast()) {
+        if (PreferencesHelper.getInstance().getShowAnalyticsToast()) {
             Toast.makeText(SelsaTixApplicationBase.getInstance(), viewName, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void logMessage(String msg) {
+        if (enabled) {
+            Log.i("SelsaTix.Message", msg);
+        }
+    }
+
+    public static void logTrace(String msg) {
+        if (enabled) {
+            Log.d("SelsaTix.Trace", msg);
         }
     }
 

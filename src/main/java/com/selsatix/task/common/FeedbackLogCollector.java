@@ -101,7 +101,7 @@ public class FeedbackLogCollector {
             File internalCacheDir = new File(context.getFilesDir(), "feed_backs");
             File file = new File(internalCacheDir, "content.txt");
 
-            androidbug = DensityUtils.getFileUri(context, file);
+            androidbug = DensityUtils.getUriForFile(context, file);
 
         }
 
@@ -169,7 +169,7 @@ public class FeedbackLogCollector {
         builder.append(LINE_SEPARATOR)
                 .append(LINE_SEPARATOR)
                 .append(String.format("Carrier:%s\nModel:%s\nFirmware:%s\nChannel:%s", Build.BRAND, Build.MODEL + (marked ? "-DB" : ""), Build.VERSION.RELEASE, "android_" + AppUtils.getChannel()))
-                .append(AppUtils.isSelsaTixBuild() ? "_tt" : "_dd");
+                .append(AppUtils.isSelsaTixApp() ? "_tt" : "_dd");
 
         for (String logLine : logBuffer) {
             builder.append(LINE_SEPARATOR).append(logLine);

@@ -51,7 +51,7 @@ public abstract class TTBaseBroadcastReceiver extends BroadcastReceiver {
                 return getJobServiceClass();
             }
         };
-        if (AppUtils.isJobServiceAvailable()) {
+        if (AppUtils.supportsJobScheduler()) {
             // When job services are available, work is queued only if a job class is given and
             // jobId is not -1. Otherwise nothing runs and there is no fallback to the wakeful
             // service.

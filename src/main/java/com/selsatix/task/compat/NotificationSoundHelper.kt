@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import com.selsatix.task.SelsaTixApplicationBase
-import com.selsatix.task.helper.SettingsPreferencesHelper
+import com.selsatix.task.duedate.PreferencesHelper
 
 object NotificationSoundHelper {
 
@@ -16,7 +16,7 @@ object NotificationSoundHelper {
             val notificationManager = SelsaTixApplicationBase.getInstance()
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
             if (notificationManager == null) {
-                return SettingsPreferencesHelper.getInstance().ringtone
+                return PreferencesHelper.getInstance().ringtone
             }
 
             // The id must match the reminder channel's id, or every call falls back to the stored
@@ -24,18 +24,18 @@ object NotificationSoundHelper {
             val notificationChannel = notificationManager.getNotificationChannel(
                     "task_reminder_notification_channel")
             if (notificationChannel == null) {
-                return SettingsPreferencesHelper.getInstance().ringtone
+                return PreferencesHelper.getInstance().ringtone
             }
 
 
             // A channel with no sound also falls back.
             if (notificationChannel.sound == null) {
-                return SettingsPreferencesHelper.getInstance().ringtone
+                return PreferencesHelper.getInstance().ringtone
             }
 
             return notificationChannel.sound.toString()
         } else {
-            SettingsPreferencesHelper.getInstance().ringtone
+            PreferencesHelper.getInstance().ringtone
         }
     }
 }

@@ -65,8 +65,8 @@ class AllDayReminderDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Falls back to the default theme both when arguments are absent and when the key is
         // missing.
-        val themeType = arguments?.getInt("theme_type", ThemeUtils.getDefaultThemeType()) ?: ThemeUtils.getDefaultThemeType()
-        val dialog = GTasksDialog(activity, ThemeUtils.themeStyles(themeType))
+        val themeType = arguments?.getInt("theme_type", ThemeUtils.getCurrentThemeType()) ?: ThemeUtils.getCurrentThemeType()
+        val dialog = GTasksDialog(activity, ThemeUtils.getDialogThemeResFor(themeType))
         dialog.setTitle(R.string.add_reminder_title)
 
         val view = LayoutInflater.from(activity).inflate(R.layout.add_all_day_reminder_dialog, null)
@@ -89,7 +89,7 @@ class AllDayReminderDialogFragment : DialogFragment() {
         }
 
         dayPicker.setOnValueChangeListenerInScrolling {
-            DensityUtils.onValueChangeInScrolling()
+            DensityUtils.vibrate()
         }
 
         hourPicker.setOnValueChangedListener { _, newVal ->
@@ -98,7 +98,7 @@ class AllDayReminderDialogFragment : DialogFragment() {
         }
 
         hourPicker.setOnValueChangeListenerInScrolling {
-            DensityUtils.onValueChangeInScrolling()
+            DensityUtils.vibrate()
         }
 
         minutePicker.setOnValueChangedListener { _, newVal ->
@@ -107,7 +107,7 @@ class AllDayReminderDialogFragment : DialogFragment() {
         }
 
         minutePicker.setOnValueChangeListenerInScrolling {
-            DensityUtils.onValueChangeInScrolling()
+            DensityUtils.vibrate()
         }
 
         // The AM/PM listener is registered only in 12-hour mode, because the unit picker is hidden
@@ -118,7 +118,7 @@ class AllDayReminderDialogFragment : DialogFragment() {
                 refreshSummary()
             }
             unitPicker.setOnValueChangeListenerInScrolling {
-                DensityUtils.onValueChangeInScrolling()
+                DensityUtils.vibrate()
             }
         }
 
@@ -189,9 +189,9 @@ class AllDayReminderDialogFragment : DialogFragment() {
         // Otherwise it shows only the time of day.
         if (dueData != null && dueData.startDate != null) {
             val trigger = createReminderTrigger()
-            val date = DateUtils.clearValueAfterDay(dueData.startDate)
+            val date = DateUtils.startOfDay(dueData.startDate)
             val triggerDate = DateUtils.getTriggerDate(trigger, date.time)
-            val datePart = DateUtils.formatDate(triggerDate)
+            val datePart = DateUtils.formatDateTitle(triggerDate)
             val timePart = DateUtils.formatTime(triggerDate)
             timeText = getString(R.string.reminder_date_with_time_format, datePart, timePart)
         } else {

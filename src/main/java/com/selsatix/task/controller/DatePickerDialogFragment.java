@@ -90,7 +90,7 @@ public final class DatePickerDialogFragment extends DialogFragment {
             Calendar.getInstance();
             getListener();
         }
-        final AppCompatDialog dialog = new AppCompatDialog(getActivity(), ThemeUtils.getDialogTheme(getArguments().getInt("theme_type", ThemeUtils.getDefaultTheme())));
+        final AppCompatDialog dialog = new AppCompatDialog(getActivity(), ThemeUtils.getDialogThemeResFor(getArguments().getInt("theme_type", ThemeUtils.getCurrentThemeType())));
         dialog.setContentView(dailyTimesView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.selsatix.task.utils.AppUtils;
+import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.ArrayAdapterCompat;
 import com.selsatix.task.view.LocateListPopupWindow;
@@ -82,7 +82,7 @@ public abstract class ListPopupPresenter<T> implements
                 super.show();
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 listView.setDividerHeight(0);
-                listView.setSelector(ThemeUtils.getListSelector(context));
+                listView.setSelector(ThemeUtils.getItemSelectableBackground(context));
             } catch (Exception ignored) {
 
             }
@@ -145,7 +145,7 @@ public abstract class ListPopupPresenter<T> implements
             }
         });
 
-        if (anchorRect != null && AppUtils.isTablet()) {
+        if (anchorRect != null && DensityUtils.isTablet()) {
             popup.popupWindow.setEnterTransition(null);
             popup.popupWindow.setEnterTransition(null);
         }

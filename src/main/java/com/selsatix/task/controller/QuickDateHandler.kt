@@ -116,7 +116,7 @@ class QuickDateHandler(
 
     private fun showRepeatDialog() {
         val fragment = RepeatSetDialogFragment.newInstance()
-        androidx.core.app.b.wwwWwwwWwWWWWw(dialogFragment.childFragmentManager, fragment, "RepeatSetDialogFragment")
+        androidx.core.app.FragmentDialogUtils.showDialog(dialogFragment.childFragmentManager, fragment, "RepeatSetDialogFragment")
     }
 
     /**
@@ -216,7 +216,7 @@ class QuickDateHandler(
                 workingSetModel.startDate = selected.time
             }
 
-            val startDate = DateUtils.clearValueAfter(workingSetModel.startDate)
+            val startDate = DateUtils.startOfDay(workingSetModel.startDate)
             setSelectedDate(startDate, false)
             return
         }
@@ -298,7 +298,7 @@ class QuickDateHandler(
         customDateTimePickDialogFragment.setOnDismissListener {
             dialogFragment.onSetModelReset()
         }
-        androidx.core.app.b.wwwWwwwWwWWWWw(
+        androidx.core.app.FragmentDialogUtils.showDialog(
             customDateTimePickDialogFragment,
             dialogFragment.childFragmentManager,
             "CustomDateTimePickDialogFragment"

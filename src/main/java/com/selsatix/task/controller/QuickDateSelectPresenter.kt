@@ -379,7 +379,7 @@ class QuickDateSelectPresenter(
         val selectDate = DateUtils.getNextHalfCalendar()
 
         val dialog = ItemContract.newRadialTimePicker(selectDate.time, pickerType)
-        androidx.core.app.b.wwwWwwwWwWWWWw(
+        androidx.core.app.FragmentDialogUtils.showDialog(
             dialog as androidx.fragment.app.b,
             dialogFragment.childFragmentManager,
             "RadialTimePickerDialogFragment"
@@ -408,7 +408,7 @@ class QuickDateSelectPresenter(
 
     private fun showRepeatDialog() {
         val dialog = RepeatSetDialogFragment.newInstance()
-        androidx.core.app.b.wwwWwwwWwWWWWw(
+        androidx.core.app.FragmentDialogUtils.showDialog(
             dialogFragment.childFragmentManager,
             dialog as androidx.fragment.app.c,
             "RepeatSetDialogFragment"
@@ -493,7 +493,7 @@ class QuickDateSelectPresenter(
                 dialogFragment.wwwWwwwWwWWWWw()
             }
         })
-        androidx.core.app.b.wwwWwwwWwWWWWw(
+        androidx.core.app.FragmentDialogUtils.showDialog(
             dialog,
             dialogFragment.childFragmentManager,
             "CustomDateTimePickDialogFragment"

@@ -119,7 +119,7 @@ class ReminderSetController(private val activity: Activity, private val callback
         val tempMap = LongSparseArray<TaskReminderItem>()
         reminders.forEach { reminder ->
             run {
-                val duration = reminder.duration
+                val duration = reminder.reminder
                 tempMap.put(ReminderTriggerUtils.toKey(duration), reminder)
             }
         }
@@ -212,7 +212,7 @@ class ReminderSetController(private val activity: Activity, private val callback
         selectItems[0].setSelected(false)
         selectItems.forEach {
             if (it.getReminder() != null) {
-                if (ReminderTriggerUtils.isSameTrigger(it.getReminder().duration, trigger)) {
+                if (ReminderTriggerUtils.isSameTrigger(it.getReminder().reminder, trigger)) {
                     it.setSelected(true)
                     callback.onDataChanged()
                     return

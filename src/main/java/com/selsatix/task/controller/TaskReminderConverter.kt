@@ -17,14 +17,14 @@ class TaskReminderConverter(private val task: Task2, private val originTaskRemin
                 return
             }
             val triggerRuleList = originTaskReminders.map {
-                var triggerRule = it.duration
+                var triggerRule = it.reminder
                 if (ReminderTriggerUtils.isAllDayTrigger(triggerRule)) {
                     // All-day triggers are remapped: a positive one becomes the default rule,
                     // otherwise a day rule one larger. day!! throws if no day is set.
-                    triggerRule = if (it.duration.isPositive) {
+                    triggerRule = if (it.reminder.isPositive) {
                         TriggerRule.create()
                     } else {
-                        TriggerRule.createForUnit(ReminderUnit.DAY, it.duration.day!! + 1)
+                        TriggerRule.createForUnit(ReminderUnit.DAY, it.reminder.day!! + 1)
                     }
                 }
                 triggerRule

@@ -45,7 +45,7 @@ public class GTasksExtension extends DashClockExtension {
         String title = account.title;
         String desc = account.getDesc();
         // Undone tasks of the current account within one day from the current date.
-        List<Task2> todayTasks = taskService.taskDao.getAllUndoneTaskWithinDays(1L, DateUtils.getCurrentDate().getTime(), title, desc);
+        List<Task2> todayTasks = taskService.taskDao.getAllUndoneTaskWithinDays(1L, DateUtils.getTodayStart().getTime(), title, desc);
         // Sorted so the first four lines follow the comparator's time order.
         Collections.sort(todayTasks, new TaskComparator.TimeSortComparator());
 
@@ -71,7 +71,7 @@ public class GTasksExtension extends DashClockExtension {
             if (task2 == null) {
                 dueDate = null;
             } else if (DateUtils.getDayDiffFromToday(task2) == 0) {
-                if (!todayTasks.get(i).isAllDay()) {
+                if (!todayTasks.get(i).getIsAllDay()) {
                     dueDate = DateUtils.formatTime(task2);
                 } else {
                     dueDate = null;

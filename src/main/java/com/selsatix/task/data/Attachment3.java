@@ -2,29 +2,26 @@ package com.selsatix.task.data;
 
 public class Attachment3 {
   public Long        id;
-  public String      userId;
-  public String      name;
-  public String      color;
-  public String      icon;
-  public boolean     visible;
-  public int         sortOrder;
-  public String      note;
-  public String      token;
+  public String      userCode;
+  public String      displayName;
+  public String      avatarUrl;
+  public boolean     isMyself;
+  public int         status;
+  public String      email;
+  public String      nickname;
+  public String      accountDomain;
 
   public Attachment3() {
   }
-  /**
-   * The argument order differs from the field order: userId and token come after note.
-   */
-  public Attachment3(Long id, String name, String color, String icon, boolean visible, int sortOrder, String note, String userId, String token) {
+  public Attachment3(Long id, String userCode, String displayName, String avatarUrl, boolean isMyself, int status, String email, String nickname, String accountDomain) {
     this.id = id;
-    this.name = name;
-    this.color = color;
-    this.icon = icon;
-    this.visible = visible;
-    this.sortOrder = sortOrder;
-    this.note = note;
-    this.userId = userId;
-    this.token = token;
+    this.userCode = userCode;
+    this.displayName = displayName;
+    this.avatarUrl = avatarUrl;
+    this.isMyself = isMyself;
+    this.status = status;
+    this.email = email;
+    this.nickname = nickname;
+    this.accountDomain = accountDomain;
   }
 }

@@ -173,7 +173,7 @@ public class ChecklistItem2 {
   public int status = 0;
 
 
-  public String extraSid;
+  public String timeZone;
 
   public ChecklistItem2() {
     id = nextLocalId--;
@@ -200,7 +200,7 @@ public class ChecklistItem2 {
     this.completedTime = DateUtils.copyDate(item.completedTime);
     this.deleted = item.deleted;
     this.status = item.status;
-    this.extraSid = item.extraSid;
+    this.timeZone = item.timeZone;
   }
 
   /**
@@ -211,7 +211,7 @@ public class ChecklistItem2 {
                         String sid, long taskId, String taskSid, String userId,
                         String title, int checked, Long sortOrder,
                         Date createdTime, Date modifiedTime, Date startDate, Date serverStartDate, boolean allDay, Date snoozeReminderTime, Date completedTime,
-                        int deleted, int status, String extraSid) {
+                        int deleted, int status, String timeZone) {
       this.id = id;
       this.sid = sid;
       this.taskId = taskId;
@@ -229,7 +229,7 @@ public class ChecklistItem2 {
       this.completedTime = completedTime;
       this.deleted = deleted;
       this.status = status;
-      this.extraSid = extraSid;
+      this.timeZone = timeZone;
   }
 
   public final Long getId() {

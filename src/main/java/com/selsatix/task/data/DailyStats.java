@@ -20,24 +20,24 @@ import java.util.Map;
  */
 public class DailyStats
 {
-    public Long recordId;
-    public Date entryDate;
-    public String          remark;
-    public Map<Date, Integer>  dailyCounts  = new HashMap<Date, Integer>();
-    public Map<Date, Float>    dailyWeights = new HashMap<Date, Float>();
-    public Map<Date, Float>    dailyScores = new HashMap<Date, Float>();
-    public Map<Date, Integer>  dailyGoals   = new HashMap<Date, Integer>();
+    public Long id;
+    public Date searchDate;
+    public String          userId;
+    public Map<Date, Integer>  byDays  = new HashMap<Date, Integer>();
+    public Map<Date, Float>    completedRateByWeeks = new HashMap<Date, Float>();
+    public Map<Date, Float>    completedRateByMonths = new HashMap<Date, Float>();
+    public Map<Date, Integer>  dailyScores   = new HashMap<Date, Integer>();
 
-    public DailyStats(Long recordId, Date entryDate, String remark, Map<Date, Integer> dailyCounts,
-            Map<Date, Float> dailyWeights, Map<Date, Float> dailyScores, Map<Date, Integer> dailyGoals)
+    public DailyStats(Long id, Date searchDate, String userId, Map<Date, Integer> byDays,
+            Map<Date, Float> completedRateByWeeks, Map<Date, Float> completedRateByMonths, Map<Date, Integer> dailyScores)
     {
-        this.recordId = recordId;
-        this.entryDate = entryDate;
-        this.remark = remark;
-        this.dailyCounts = dailyCounts;
-        this.dailyWeights = dailyWeights;
+        this.id = id;
+        this.searchDate = searchDate;
+        this.userId = userId;
+        this.byDays = byDays;
+        this.completedRateByWeeks = completedRateByWeeks;
+        this.completedRateByMonths = completedRateByMonths;
         this.dailyScores = dailyScores;
-        this.dailyGoals = dailyGoals;
     }
 
     public DailyStats()

@@ -32,13 +32,13 @@ public class DateRangeEntity {
   }
 
   /**
-   * True only when sid and both dates match through TextUtils.equals and DateUtils.dateEquals; id
+   * True only when sid and both dates match through TextUtils.equals and DateUtils.isSameDate; id
    * is ignored, and other must not be null.
    */
   public final boolean isSameRange(DateRangeEntity other) {
     if(TextUtils.equals(sid, other.sid)
-         && DateUtils.dateEquals(startDate, other.startDate)
-         && DateUtils.dateEquals(endDate, other.endDate)) return true;
+         && DateUtils.isSameDate(startDate, other.startDate)
+         && DateUtils.isSameDate(endDate, other.endDate)) return true;
     else return false;
   }
 }

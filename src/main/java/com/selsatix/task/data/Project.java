@@ -205,7 +205,7 @@ public class Project {
     Project trash = new Project();
     trash.setProjectId(SpecialListIds.TRASH_LIST_ID);
     trash.setSid("_special_id_trash");
-    trash.userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId;
+    trash.userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     trash.name = SelsaTixApplicationBase.getInstance().getString(R.string.project_name_trash);
     return trash;
   }
@@ -248,6 +248,11 @@ public class Project {
 
   public Long getProjectId() {
     return projectId;
+  }
+
+  /** True once the project's latest change is synced with the server (status 2). */
+  public boolean isSynced() {
+    return status == 2;
   }
 
   public boolean isSyncedFlag() {

@@ -49,7 +49,7 @@ public class RecentStatisticsData {
    * Converts score maps to and from a JSON object keyed by yyyy-MM-dd day strings.
    */
   public static final class DailyScoreMapCodec {
-    public final Map<Date, Integer> deserialize(String json) {
+    public final Map<Date, Integer> toEntityProperty(String json) {
       // Null or empty text yields a fresh empty map without reaching Gson.
       if(TextUtils.isEmpty(json)) return new HashMap();
       Type type = new TypeToken<HashMap<String, Integer>>() {}.getType();
@@ -67,7 +67,7 @@ public class RecentStatisticsData {
       return result;
     }
 
-    public static String serialize(Map<Date, Integer> scores) {
+    public static String toDatabaseValue(Map<Date, Integer> scores) {
       Map<String, Integer> rawScores = new HashMap();
       for(Date date : scores.keySet()) {
         // Only the day survives formatting, so two dates on one day collapse into one key, the

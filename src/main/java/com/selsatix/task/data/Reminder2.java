@@ -73,9 +73,9 @@ public class Reminder2 {
    */
   public static Reminder2 fromTask(TaskReminderItem reminder, Date dueDate) {
     Reminder2 value = new Reminder2();
-    value.reminderId = reminder.id;
+    value.reminderId = reminder.recordId;
     value.taskId = reminder.taskId;
-    value.duration = reminder.getDuration();
+    value.duration = reminder.getReminderText();
     value.reminderTime = reminder.reminderTime;
     value.dueDate = dueDate;
     return value;

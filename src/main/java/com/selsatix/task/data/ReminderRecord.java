@@ -2,15 +2,15 @@ package com.selsatix.task.data;
 
 public class ReminderRecord {
 
-    public String content;
+    public String taskSid;
 
     public Long recordId;
 
-    public boolean deleted = false;
+    public boolean needPost = false;
 
-    public String title;
+    public String userId;
 
-    public String description;
+    public String sid;
 
     public long startTime;
 
@@ -21,27 +21,27 @@ public class ReminderRecord {
     public ReminderRecord() {
     }
 
-    public ReminderRecord(Long id, String title, String description, String content,
-                          int status, long startTime, long endTime, boolean deleted) {
+    public ReminderRecord(Long id, String userId, String sid, String taskSid,
+                          int status, long startTime, long endTime, boolean needPost) {
         this.recordId = id;
-        this.title = title;
-        this.description = description;
-        this.content = content;
+        this.userId = userId;
+        this.sid = sid;
+        this.taskSid = taskSid;
         this.status = status;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.deleted = deleted;
+        this.needPost = needPost;
     }
 
     public final void setContent(String content) {
-        this.content = content;
+        this.taskSid = content;
     }
 
     /**
      * One-way here, since no method clears the flag back to false.
      */
     public final void markDeleted() {
-        this.deleted = true;
+        this.needPost = true;
     }
 
     public final void setStatus(int status) {
@@ -49,11 +49,11 @@ public class ReminderRecord {
     }
 
     public final void setDescription(String desc) {
-        this.description = desc;
+        this.sid = desc;
     }
 
     public final void setTitle(String title) {
-        this.title = title;
+        this.userId = title;
     }
 
     public final void setEndTime(long endTime) {
@@ -73,17 +73,17 @@ public class ReminderRecord {
     }
 
     /**
-     * Copies every field, including recordId and the deleted flag. The copy therefore refers to
+     * Copies every field, including recordId and the needPost flag. The copy therefore refers to
      * the same record.
      */
     public ReminderRecord(ReminderRecord other) {
         this.recordId = other.recordId;
-        this.title = other.title;
-        this.description = other.description;
-        this.content = other.content;
+        this.userId = other.userId;
+        this.sid = other.sid;
+        this.taskSid = other.taskSid;
         this.status = other.status;
         this.startTime = other.startTime;
         this.endTime = other.endTime;
-        this.deleted = other.deleted;
+        this.needPost = other.needPost;
     }
 }

@@ -359,7 +359,7 @@ public class SidebarNode {
       // This sits just above Long.MIN_VALUE, so the tags header sorts ahead of every normal item.
       // It also sorts before the filter group below.
       projectGroup23.sortOrder = -9223372036854775801L;
-      projectGroup23.projectId = SpecialListIds.trashId;
+      projectGroup23.projectId = SpecialListIds.TRASH_LIST_ID;
       projectGroup23.sid = "_special_id_tags";
       projectGroup23.name = instance.getString(R.string.project_name_tags);
       SidebarNode sidebarNode2 = new SidebarNode(projectGroup23, 18, projectGroup23.name);
@@ -401,7 +401,7 @@ public class SidebarNode {
       if (!project2.deleted) {
         SidebarNode sidebarNode6 = (SidebarNode) hashMap.get(project2.shareId);
         SidebarNode sidebarNode7;
-        if (SpecialListIds.isSpecialId(project2.id.longValue())) {
+        if (SpecialListIds.isSpecialId(project2.projectId.longValue())) {
           sidebarNode7 = new SidebarNode(project2, 1, project2.getDisplayName());
         } else {
           sidebarNode7 = new SidebarNode(project2, 0, project2.getDisplayName());
@@ -485,7 +485,7 @@ public class SidebarNode {
       SelsaTixApplicationBase instance = SelsaTixApplicationBase.getInstance();
       ProjectService projectService = instance.getProjectService();
       TaskService2 taskService = new TaskService2();
-      String str2 = instance.getAccountManager().getCurrentUser().sid;
+      String str2 = instance.getAccountManager().getCurrentUser().title;
       List<SidebarNode> items = createBasicItems(projectService.getProjectsByUser(str2), taskService.getTasksByProject(str2));
       long j;
       boolean rebalance;
@@ -591,7 +591,7 @@ public class SidebarNode {
           } else if (item1.getData() instanceof Project) {
             createdTime1 = ((Project) item1.getData()).createdTime;
           }else if(item1.getData() instanceof Filter2){
-            createdTime1 = ((Filter2) item1.getData()).date;
+            createdTime1 = ((Filter2) item1.getData()).modifiedTime;
           }
         } else {
           createdTime1 = ((ProjectGroup2) item1.getData()).createdTime;
@@ -603,7 +603,7 @@ public class SidebarNode {
           } else if (item2.getData() instanceof Project) {
             createdTime2 = ((Project) item2.getData()).createdTime;
           }else if(item2.getData() instanceof Filter2){
-            createdTime2 = ((Filter2) item2.getData()).date;
+            createdTime2 = ((Filter2) item2.getData()).modifiedTime;
           }
         } else {
           createdTime2 = ((ProjectGroup2) item2.getData()).createdTime;

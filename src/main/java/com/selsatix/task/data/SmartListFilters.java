@@ -48,11 +48,11 @@ public final class SmartListFilters {
             // Reset before parsing so values from an earlier parse do not survive. The early
             // returns below leave these lists empty, not null.
             filter.priorities = new ArrayList<>();
-            filter.groupSids = new ArrayList<>();
+            filter.projectGroupSids = new ArrayList<>();
             filter.assignees = new ArrayList<>();
             filter.tags = new ArrayList<>();
-            filter.duedates = new ArrayList<>();
-            filter.listSids = new ArrayList<>();
+            filter.dueRules = new ArrayList<>();
+            filter.projectSids = new ArrayList<>();
             filter.filterModel = ParseUtils.buildFilterModel(filter.rule);
             if (filter.filterModel == null) {
                 return filter;
@@ -93,7 +93,7 @@ public final class SmartListFilters {
                 }
                 if (entity.isDuedateEntity()) {
                     if (entity.getValue() != null && entity.getValue().size() > 0) {
-                        filter.duedates = FilterDuedateEntity.parseItemRules(entity.getValue());
+                        filter.dueRules = FilterDuedateEntity.parseItemRules(entity.getValue());
                     }
                     continue;
                 }
@@ -106,11 +106,11 @@ public final class SmartListFilters {
 
                 if (entity.isListOrGroupEntity()) {
                     if (entity.getValue() != null && entity.getValue().size() > 0) {
-                        filter.listSids = entity.getValue();
+                        filter.projectSids = entity.getValue();
                     }
                     FilterListOrGroupEntity g = (FilterListOrGroupEntity) entity;
                     if (g.getGroupSids() != null && g.getGroupSids().size() > 0) {
-                        filter.groupSids = g.getGroupSids();
+                        filter.projectGroupSids = g.getGroupSids();
                     }
                 }
             }
@@ -159,7 +159,7 @@ public final class SmartListFilters {
      * non-null, as parseRules leaves them for a non-empty rule.
      */
     public static boolean isCalendarOnly(Filter2 filter) {
-        if (filter.isComplex()) {
+        if (filter.isCustomFilter()) {
             List<FilterConditionModel> conds = ParseUtils.rule2Conds(filter.rule);
             if (conds == null || conds.isEmpty())
                 return false;
@@ -214,12 +214,12 @@ public final class SmartListFilters {
                 && filter.tags.isEmpty()) {
 
             // With neither lists nor groups chosen, the filter is treated as calendar-only.
-            if ((filter.listSids == null || filter.listSids.isEmpty())
-                    && (filter.groupSids == null || filter.groupSids.isEmpty())) {
+            if ((filter.projectSids == null || filter.projectSids.isEmpty())
+                    && (filter.projectGroupSids == null || filter.projectGroupSids.isEmpty())) {
                 return true;
             }
 
-            return filter.listSids != null && filter.listSids.contains("Calendar5959a2259161d16d23a4f272");
+            return filter.projectSids != null && filter.projectSids.contains("Calendar5959a2259161d16d23a4f272");
         } else {
             return false;
         }
@@ -234,8 +234,8 @@ public final class SmartListFilters {
         String currentUserId = app.getAccountManager().getCurrentUser().id;
         List<String> taskProjects = app.getProjectService().getProjectSids(currentUserId);
         boolean f1 = false;
-        if (filter.listSids != null && !filter.listSids.isEmpty()) {
-            for (String sid : filter.listSids) {
+        if (filter.projectSids != null && !filter.projectSids.isEmpty()) {
+            for (String sid : filter.projectSids) {
                 if (taskProjects.contains(sid)) {
                     f1 = true;
                     break;
@@ -250,12 +250,12 @@ public final class SmartListFilters {
             String tasksUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
             TaskService2 taskService = new TaskService2();
             List<ProjectGroup2> tasksByProject = taskService.getTasksByProject(tasksUserId);
-            if (filter.groupSids != null && !filter.groupSids.isEmpty()) {
+            if (filter.projectGroupSids != null && !filter.projectGroupSids.isEmpty()) {
                 List<String> gs = new ArrayList<>();
                 for (ProjectGroup2 p : tasksByProject) {
                     gs.add(p.sid);
                 }
-                for (String id : filter.groupSids) {
+                for (String id : filter.projectGroupSids) {
                     if (gs.contains(id)) {
                         f2 = true;
                         break;
@@ -266,7 +266,7 @@ public final class SmartListFilters {
             }
         }
 
-        return f2 || (filter.isComplex() && hasDateRangeFilter(filter));
+        return f2 || (filter.isCustomFilter() && hasDateRangeFilter(filter));
     }
 
     private static boolean hasDateRangeFilter(Filter2 filter) {
@@ -379,7 +379,7 @@ public final class SmartListFilters {
      */
     public static boolean hasNoDueRule(Filter2 filter2) {
         boolean hasOtherRule = false;
-        List<FilterRule> duedates = filter2.duedates;
+        List<FilterRule> duedates = filter2.dueRules;
         if (!duedates.isEmpty()) {
             for (int i = 0, size = duedates.size(); i < size; i++) {
                 String name = duedates.get(i).name;
@@ -406,15 +406,15 @@ public final class SmartListFilters {
      * span that only partly overlaps a window still matches.
      */
     public static boolean matchesDate(Filter2 filter2, Date newDueDate, long duration) {
-        if (filter2 != null && !filter2.duedates.isEmpty()) {
-            List<FilterRule> duedates = filter2.duedates;
+        if (filter2 != null && !filter2.dueRules.isEmpty()) {
+            List<FilterRule> duedates = filter2.dueRules;
             boolean matches = false;
             long todayStart = DateUtils.getTodayStart().getTime();
             long tomorrowStart = DateUtils.getTomorrowStart().getTime();
             long dayAfterTomorrowStart = DateUtils.getDayAfterTomorrowStart().getTime();
 
             for (FilterRule filterRule : duedates) {
-                String duedate = filterRule.name;
+                String duedate = filterRule.value;
                 // Names such as "3days" or "5dayslater" are folded into one case each, and the
                 // original name is still read below for the number.
                 if (duedate.endsWith("days")) {
@@ -474,7 +474,7 @@ public final class SmartListFilters {
                         if (newDueDate != null) {
                             // For "3days" the prefix "3" is passed to getDayRange. Text that does
                             // not parse falls back to 0.
-                            Pair<Long, Long> dayRange = DateUtils.getDayRange(StringUtils.parseIntOrDefault(filterRule.name.substring(0, filterRule.name.indexOf("d")), 0));
+                            Pair<Long, Long> dayRange = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(filterRule.value.substring(0, filterRule.value.indexOf("d")), 0));
                             long startTime = newDueDate.getTime();
                             matches = overlapsRange(startTime, startTime + duration, dayRange.first, dayRange.second);
                         }
@@ -482,7 +482,7 @@ public final class SmartListFilters {
                     }
                     case "ndayslater":
                         if (newDueDate != null) {
-                            Pair<Long, Long> dayRange = DateUtils.getDayRange(StringUtils.parseIntOrDefault(filterRule.name.substring(0, filterRule.name.indexOf("d")), 0));
+                            Pair<Long, Long> dayRange = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(filterRule.value.substring(0, filterRule.value.indexOf("d")), 0));
                             long startTime = newDueDate.getTime();
                             // Matches when the task starts at or after the range end, or runs past
                             // it.
@@ -514,7 +514,7 @@ public final class SmartListFilters {
         }
 
         for (FilterRule filterRule : filterRules) {
-            String name = filterRule.name;
+            String name = filterRule.value;
             if (name.endsWith("days")) {
                 name = "ndays";
             } else if (name.endsWith("dayslater")) {
@@ -527,21 +527,21 @@ public final class SmartListFilters {
                 case "tomorrow":
                     return new Pair<>(1, 2);
                 case "thisweek":
-                    int value = DateUtils.getDaysUntil(DateUtils.getEndOfWeek());
+                    int value = DateUtils.compareToToday(DateUtils.getEndOfWeek());
                     return new Pair<>(0, value);
                 case "nextweek":
                     return new Pair<>(7, 14);
                 case "thismonth":
-                    int firstDay = DateUtils.getDaysUntil(DateUtils.getEndOfMonth());
+                    int firstDay = DateUtils.compareToToday(DateUtils.getEndOfMonth());
                     return new Pair<>(0, firstDay);
                 case "ndays": {
                     // The count is the text before the first "d". Text that does not parse falls
                     // back to 0.
-                    int mday = StringUtils.parseIntOrDefault(filterRule.name.substring(0, filterRule.name.indexOf("d")), 0);
+                    int mday = StringUtils.parseIntOrDefault(filterRule.value.substring(0, filterRule.value.indexOf("d")), 0);
                     return new Pair<>(0, mday);
                 }
                 case "ndayslater": {
-                    int nlater = StringUtils.parseIntOrDefault(filterRule.name.substring(0, filterRule.name.indexOf("d")), 0);
+                    int nlater = StringUtils.parseIntOrDefault(filterRule.value.substring(0, filterRule.value.indexOf("d")), 0);
                     return new Pair<>(nlater, 90);
                 }
             }

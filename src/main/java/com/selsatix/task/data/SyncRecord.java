@@ -1,19 +1,20 @@
 package com.selsatix.task.data;
 
 /**
- * Holds a sid with a project sid and task sid; any of them may be null.
+ * Records that an attachment refers to another attachment (refAttachmentSid) for a user; any of
+ * them may be null.
  */
 public class SyncRecord {
   public Long id;
-  public String sid;
-  public String projectSid;
-  public String taskSid;
+  public String attachmentSid;
+  public String refAttachmentSid;
+  public String userId;
 
-  public SyncRecord(Long id, String sid, String projectSid, String taskSid) {
+  public SyncRecord(Long id, String attachmentSid, String refAttachmentSid, String userId) {
     this.id = id;
-    this.sid = sid;
-    this.projectSid = projectSid;
-    this.taskSid = taskSid;
+    this.attachmentSid = attachmentSid;
+    this.refAttachmentSid = refAttachmentSid;
+    this.userId = userId;
   }
 
   public SyncRecord() {

@@ -144,6 +144,35 @@ public class Task3 implements Parcelable, Cloneable {
     this.isArchived = isArchived;
   }
 
+  /** The local user id (column _ID). */
+  public final String getUserId() {
+    return title;
+  }
+
+  /** The user's id on the server (column SID). */
+  public final String getSid() {
+    return desc;
+  }
+
+  public final String getDesc() {
+    return desc;
+  }
+
+  /** The server domain the account signs in to (column DOMAIN). */
+  public final String getPriorityText() {
+    return projectName;
+  }
+
+  /** The local account, used without signing in. */
+  public final boolean isUrgent() {
+    return TextUtils.equals(title, "local_id");
+  }
+
+  /** A Pro account (column PRO_TYPE is 1). */
+  public final boolean isCompleted() {
+    return checkState == 1;
+  }
+
   public final boolean isSpecialProjectName() {
     // TextUtils.equals is null-safe, so a null projectName does not throw.
     return TextUtils.equals(projectName, DuedateConstants.SID_A) || TextUtils.equals(projectName, DuedateConstants.SID_B);
@@ -164,13 +193,13 @@ public class Task3 implements Parcelable, Cloneable {
     if (null == project) {
       return false;
     }
-    return project.isProjectExpanded;
+    return project.isFakeEmail;
   }
 
   public final void setProjectExpanded(boolean expand) {
 
     if (null != project) {
-      this.project.isProjectExpanded = expand;
+      this.project.isFakeEmail = expand;
     }
 
   }

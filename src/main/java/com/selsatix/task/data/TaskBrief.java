@@ -8,45 +8,46 @@ import com.selsatix.task.utils.DateUtils;
 import java.util.Date;
 
 /**
- * Reduced task view. localId has no getter; it is read through the public field and reset by
- * clearLocalId.
+ * A habit check-in (HabitCheckInDao). id has no getter; it is read through the public field and
+ * reset by clearLocalId. The older accessor names stay: getRepeatRule is the check-in day,
+ * getDueDate the check-in time, getSortIndex the deleted flag.
  */
 public class TaskBrief
 {
-    public Long localId;
-    public String  projectId;
-    public String  parentId;
-    public String  guid;
-    public SimpleDate repeatRule;
-    public Date    dueDate;
-    public Integer sortIndex = 0;
+    public Long id;
+    public String  sid;
+    public String  userId;
+    public String  habitId;
+    public SimpleDate checkInStamp;
+    public Date    checkInTime;
+    public Integer deleted = 0;
     public Integer status = 0;
 
     /**
-     * Shallow copy: repeatRule and dueDate refer to the source's objects rather than new ones.
+     * Shallow copy: checkInStamp and checkInTime refer to the source's objects rather than new ones.
      */
     public TaskBrief(TaskBrief TaskBrief)
     {
-        this.localId = TaskBrief.localId;
-        this.projectId = TaskBrief.projectId;
-        this.parentId = TaskBrief.parentId;
-        this.guid = TaskBrief.guid;
-        this.repeatRule = TaskBrief.repeatRule;
-        this.dueDate = TaskBrief.dueDate;
-        this.sortIndex = TaskBrief.sortIndex;
+        this.id = TaskBrief.id;
+        this.sid = TaskBrief.sid;
+        this.userId = TaskBrief.userId;
+        this.habitId = TaskBrief.habitId;
+        this.checkInStamp = TaskBrief.checkInStamp;
+        this.checkInTime = TaskBrief.checkInTime;
+        this.deleted = TaskBrief.deleted;
         this.status = TaskBrief.status;
     }
 
-    public TaskBrief(Long localId, String projectId, String parentId, String guid,
-            SimpleDate repeatRule, Date dueDate, Integer sortIndex, Integer status)
+    public TaskBrief(Long id, String sid, String userId, String habitId,
+            SimpleDate checkInStamp, Date checkInTime, Integer deleted, Integer status)
     {
-        this.localId = localId;
-        this.projectId = projectId;
-        this.parentId = parentId;
-        this.guid = guid;
-        this.repeatRule = repeatRule;
-        this.dueDate = dueDate;
-        this.sortIndex = sortIndex;
+        this.id = id;
+        this.sid = sid;
+        this.userId = userId;
+        this.habitId = habitId;
+        this.checkInStamp = checkInStamp;
+        this.checkInTime = checkInTime;
+        this.deleted = deleted;
         this.status = status;
     }
 
@@ -57,65 +58,65 @@ public class TaskBrief
 
     public final void clearLocalId()
     {
-        localId = null;
+        id = null;
     }
 
     public final String getProjectId()
     {
-        return projectId;
+        return sid;
     }
 
     public final void setProjectId(String projectId)
     {
-        this.projectId = projectId;
+        this.sid = projectId;
     }
 
     public final String getParentId()
     {
-        return parentId;
+        return userId;
     }
 
     public final void setParentId(String parentId)
     {
-        this.parentId = parentId;
+        this.userId = parentId;
     }
 
     public final String getGuid()
     {
-        return guid;
+        return habitId;
     }
 
     public final void setGuid(String guid)
     {
-        this.guid = guid;
+        this.habitId = guid;
     }
 
     public final SimpleDate getRepeatRule() {
-        return repeatRule;
+        return checkInStamp;
     }
 
     public final void setRepeatRule(SimpleDate repeatRule) {
-        this.repeatRule = repeatRule;
+        this.checkInStamp = repeatRule;
     }
 
     public final Date getDueDate()
     {
-        return dueDate;
+        return checkInTime;
     }
 
     public final void setDueDate(Date dueDate)
     {
-        this.dueDate = dueDate;
+        this.checkInTime = dueDate;
     }
 
     public final Integer getSortIndex()
     {
-        return sortIndex;
+        return deleted;
     }
 
     public final void setSortIndex(Integer sortIndex)
     {
-        this.sortIndex = sortIndex;
+        this.deleted = sortIndex;
     }
 
     public final Integer getStatus()
@@ -129,12 +130,12 @@ public class TaskBrief
     }
 
     /**
-     * Compares only project and due date; guid, parentId, status, sortIndex and repeatRule are
-     * ignored. TextUtils.equals treats two null project ids as equal. A null argument throws
+     * Compares only sid and check-in time; habitId, userId, status, deleted and checkInStamp are
+     * ignored. TextUtils.equals treats two null sids as equal. A null argument throws
      * NullPointerException.
      */
     public final boolean isSameAs(TaskBrief object) {
-        return TextUtils.equals(this.projectId, object.projectId)
-                        && DateUtils.isSameDate(this.dueDate, object.dueDate);
+        return TextUtils.equals(this.sid, object.sid)
+                        && DateUtils.isSameDate(this.checkInTime, object.checkInTime);
     }
 }

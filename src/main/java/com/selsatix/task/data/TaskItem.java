@@ -31,6 +31,18 @@ public class TaskItem
     public String  title     = "";
     public Integer type      = 0;
     public Integer position  = 0;
+    /**
+     * The habit's own columns that have no counterpart above. HabitDao stores these together with
+     * taskId (id), sortIndex (archive status), description, priority (total check-ins), progress
+     * (longest streak), status (current streak), startDate (created), dueDate (modified), etag,
+     * position (sync status) and userId; the other fields are not stored.
+     */
+    public String  sid;
+    public String  name;
+    public String  iconRes;
+    public String  color;
+    public Long    sortOrder;
+    public Integer deleted   = 0;
 
     /**
      * Shallow copy: both items end up holding the same Date objects, so changing a date in place
@@ -89,6 +101,33 @@ public class TaskItem
     public TaskItem()
     {
         super();
+    }
+
+    /**
+     * Every stored habit column in HabitDao order.
+     */
+    public TaskItem(Long taskId, String sid, String name, String iconRes, String color,
+            Long sortOrder, Integer sortIndex, String description, Integer priority,
+            Integer progress, Integer status, Date startDate, Date dueDate, String etag,
+            Integer deleted, Integer position, String userId)
+    {
+        this.taskId = taskId;
+        this.sid = sid;
+        this.name = name;
+        this.iconRes = iconRes;
+        this.color = color;
+        this.sortOrder = sortOrder;
+        this.sortIndex = sortIndex;
+        this.description = description;
+        this.priority = priority;
+        this.progress = progress;
+        this.status = status;
+        this.startDate = startDate;
+        this.dueDate = dueDate;
+        this.etag = etag;
+        this.deleted = deleted;
+        this.position = position;
+        this.userId = userId;
     }
 
     public final Long getTaskId()

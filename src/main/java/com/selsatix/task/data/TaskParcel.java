@@ -117,7 +117,7 @@ public final class TaskParcel implements Parcelable {
         dueData.dueDate = task.getDueDate();
       }
 
-      dueData.allDay = task.isAllDay();
+      dueData.allDay = task.getIsAllDay();
       parcelableTask.dueData = dueData;
     }
     parcelableTask.completedTime = task.getCompletedTime();

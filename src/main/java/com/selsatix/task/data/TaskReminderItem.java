@@ -31,6 +31,12 @@ public class TaskReminderItem implements Parcelable, Comparable {
     public long sortOrder;
     public String taskServerId;
     public String userId;
+    /** The reminder's own sid, which the server knows it by. */
+    public String sid;
+    /** Local id of the task the reminder belongs to. */
+    public long taskId;
+    /** When this reminder fires for the task's current date; worked out in memory, not stored. */
+    public transient Date reminderTime;
     public Date modifiedTime;
 
     public TaskReminderItem() {

@@ -44,4 +44,44 @@ public class TaskSortOrderInProject {
         this.entityType = entityType;
         this.entitySid = entitySid;
     }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public int getProjectId() {
+        return projectId;
+    }
+
+    public String getTaskServerId() {
+        return taskServerId;
+    }
+
+    public long getSortOrder() {
+        return sortOrder;
+    }
+
+    public Date getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getEntityType() {
+        return entityType;
+    }
+
+    public String getEntitySid() {
+        return entitySid;
+    }
+
+    public void setEntitySid(String entitySid) {
+        this.entitySid = entitySid;
+    }
 }

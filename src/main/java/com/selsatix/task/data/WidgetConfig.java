@@ -1,128 +1,128 @@
 package com.selsatix.task.data;
 
-import com.selsatix.task.activity.widget.ThemeUtils;
+import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.activity.widget.theme.WidgetTheme;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.filter.data.model.FilterSids;
 
 public class WidgetConfig {
   public Long id;
-  public int colorValue;
-  public String name;
-  public int order;
-  public String color;
+  public int appWidgetId;
+  public String userId;
+  public int entityType;
+  public String entityId;
   public Constants.SortType sortType = Constants.SortType.USER_ORDER;
 
-  public int mode = 0;
-  public boolean hidden;
-  public int sortOrder = 0;
-  public int layout = 1;
-  public int displayStyle = 0;
-  public boolean locked;
+  public int fontSize = 0;
+  public boolean enableCurrentDate;
+  public int listClickAction = 0;
+  public int undoneClickAction = 1;
+  public int widgetTheme = 0;
+  public boolean isHideDate;
 
-  public int opacity = 90;
-  public boolean showCompleted = false;
-  public boolean hideTitle = false;
-  public boolean compact = false;
+  public int alpha = 90;
+  public boolean showLunar = false;
+  public boolean showCompleteTasks = false;
+  public boolean showTaskDetail = false;
 
-  public boolean autoHide = true;
+  public boolean showOfficeRestDay = true;
   /**
    * The default display window runs from "09:00" to "20:00".
    */
-  public String startTime = "09:00";
-  public String endTime = "20:00";
+  public String threeDayStartTime = "09:00";
+  public String threeDayEndTime = "20:00";
 
-  public FilterSids filter = new FilterSids();
+  public FilterSids filterSids = new FilterSids();
 
-  public boolean enabled = true;
+  public boolean showRepeatInstances = true;
 
   public WidgetConfig() {
   }
 
   /**
-   * filter may be passed as null; getFilter() replaces it on first access.
+   * filterSids may be passed as null; getFilterSids() replaces it on first access.
    */
   public WidgetConfig(Long id,
-                      int colorValue,
-                      String name,
-                      int order,
-                      String color,
+                      int appWidgetId,
+                      String userId,
+                      int entityType,
+                      String entityId,
                       Constants.SortType sortType,
-                      int mode,
-                      boolean hidden,
-                      int sortOrder,
-                      int layout,
-                      int displayStyle,
-                      boolean locked,
-                      int opacity,
-                      boolean showCompleted,
-                      boolean hideTitle,
-                      boolean compact,
-                      boolean autoHide,
-                      String startTime,
-                      String endTime,
-                      FilterSids filter,
-                      boolean enabled) {
+                      int fontSize,
+                      boolean enableCurrentDate,
+                      int listClickAction,
+                      int undoneClickAction,
+                      int widgetTheme,
+                      boolean isHideDate,
+                      int alpha,
+                      boolean showLunar,
+                      boolean showCompleteTasks,
+                      boolean showTaskDetail,
+                      boolean showOfficeRestDay,
+                      String threeDayStartTime,
+                      String threeDayEndTime,
+                      FilterSids filterSids,
+                      boolean showRepeatInstances) {
     this.id = id;
-    this.colorValue = colorValue;
-    this.name = name;
-    this.order = order;
-    this.color = color;
+    this.appWidgetId = appWidgetId;
+    this.userId = userId;
+    this.entityType = entityType;
+    this.entityId = entityId;
     this.sortType = sortType;
-    this.mode = mode;
-    this.hidden = hidden;
-    this.sortOrder = sortOrder;
-    this.layout = layout;
-    this.displayStyle = displayStyle;
-    this.locked = locked;
-    this.opacity = opacity;
-    this.showCompleted = showCompleted;
-    this.hideTitle = hideTitle;
-    this.compact = compact;
-    this.autoHide = autoHide;
-    this.startTime = startTime;
-    this.endTime = endTime;
-    this.filter = filter;
-    this.enabled = enabled;
+    this.fontSize = fontSize;
+    this.enableCurrentDate = enableCurrentDate;
+    this.listClickAction = listClickAction;
+    this.undoneClickAction = undoneClickAction;
+    this.widgetTheme = widgetTheme;
+    this.isHideDate = isHideDate;
+    this.alpha = alpha;
+    this.showLunar = showLunar;
+    this.showCompleteTasks = showCompleteTasks;
+    this.showTaskDetail = showTaskDetail;
+    this.showOfficeRestDay = showOfficeRestDay;
+    this.threeDayStartTime = threeDayStartTime;
+    this.threeDayEndTime = threeDayEndTime;
+    this.filterSids = filterSids;
+    this.showRepeatInstances = showRepeatInstances;
   }
 
-  private WidgetTheme widgetTheme;
+  private WidgetTheme cachedWidgetTheme;
 
   /**
-   * The theme is resolved from colorValue on first use and cached. A later change to colorValue is
-   * not reflected.
+   * The theme is resolved from widgetTheme on first use and cached. A later change to widgetTheme
+   * is not reflected.
    */
   public final WidgetTheme getWidgetTheme() {
-    if (widgetTheme == null) {
-      widgetTheme = ThemeUtils.getTheme(this.colorValue);
+    if (cachedWidgetTheme == null) {
+      cachedWidgetTheme = ThemeUtils.getTheme(this.widgetTheme);
     }
-    return widgetTheme;
+    return cachedWidgetTheme;
   }
 
-  /** Maps the opacity percentage to an alpha value in 0..255. */
+  /** Maps the stored opacity percentage (alpha) to an alpha value in 0..255. */
   public final int getAlpha() {
     // For opacity 90: 90 / 100.0 * 255 = 229.5, truncated to 229. Results stay within 0..255 only
     // while opacity is within 0..100.
-    return (int) (opacity / 100.0 * 255);
+    return (int) (alpha / 100.0 * 255);
   }
 
   public final String getColor() {
-    return this.color;
+    return this.entityId;
   }
 
-  public final void setColor(String color) {
-    this.color = color;
+  public final void setColor(String entityId) {
+    this.entityId = entityId;
   }
 
   public final int getOrder() {
-    return this.order;
+    return this.entityType;
   }
 
-  public final FilterSids getFilter() {
+  public final FilterSids getFilterSids() {
     // Never returns null; a null filter is replaced with a new empty FilterSids and kept.
-    if (this.filter == null) {
-      filter = new FilterSids();
+    if (this.filterSids == null) {
+      filterSids = new FilterSids();
     }
-    return this.filter;
+    return this.filterSids;
   }
 }

@@ -54,7 +54,7 @@ public final class TaskTimes implements TimelineItem {
       if (task.getStartDate() == null) return;
       calendar.setTime(startDate);
 
-      if (task.isAllDay()) {
+      if (task.getIsAllDay()) {
         DateUtils.setToStartOfDay(calendar);
         startSlot.setMillis(calendar.getTime().getTime());
         startSlot.update();
@@ -286,7 +286,7 @@ public final class TaskTimes implements TimelineItem {
 
   @Override
   public boolean isAllDay() {
-    return task.isAllDay();
+    return task.getIsAllDay();
   }
 
   @Override
@@ -305,7 +305,7 @@ public final class TaskTimes implements TimelineItem {
       return true;
     }
 
-    if (task.isAllDay()) return true;
+    if (task.getIsAllDay()) return true;
 
     if (task.getStartDate() == null || task.getDueDate() == null) {
       return false;
@@ -357,7 +357,7 @@ public final class TaskTimes implements TimelineItem {
   @Override
   public DayTimeRange getDateRange() {
     // All-day tasks use Julian day bounds. Timed tasks use minute-truncated millis.
-    if (task.isAllDay()) {
+    if (task.getIsAllDay()) {
       return DayTimeRange.of(TimeZone.getDefault(), getStartJulianDay(), getDueJulianDay());
     }
     return DayTimeRange.of(TimeZone.getDefault(), getStartMillis(), getDueMillis());

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.b;
+import androidx.core.app.FragmentDialogUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.resources.R;
@@ -103,7 +103,7 @@ public final class ConfirmRememberDialogFragment extends DialogFragment {
       ConfirmRememberDialogFragment fragment = newInstance(title, message, confirmPk,
           positiveBtnTextId);
       fragment.callback = callback;
-      b.wwwWwwwWwWWWWw(fragment, activity.getFragmentManager(),
+      FragmentDialogUtils.showDialog(fragment, activity.getFragmentManager(),
           "ConfirmRememberDialogFragment");
     } else {
       // With the prompt switched off, the callback runs right away, with no UI. Here callback must
@@ -119,7 +119,7 @@ public final class ConfirmRememberDialogFragment extends DialogFragment {
       // Same as showWithButtonText, with lockpattern_continue_button_text as the confirm label.
       ConfirmRememberDialogFragment fragment = newInstance(title, message, confirmPk, R.string.lockpattern_continue_button_text);
       fragment.callback = callback;
-      b.wwwWwwwWwWWWWw(fragment, activity.getFragmentManager(), "ConfirmRememberDialogFragment");
+      FragmentDialogUtils.showDialog(fragment, activity.getFragmentManager(), "ConfirmRememberDialogFragment");
     } else {
       callback.onConfirm();
     }

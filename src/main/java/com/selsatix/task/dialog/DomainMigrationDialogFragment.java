@@ -55,7 +55,7 @@ public final class DomainMigrationDialogFragment extends DialogFragment {
     public final void onClick(View view) {
       // Passes the package name and a "switch_account" label to the download helper, then closes
       // the dialog.
-      AppUtils.downloadApp(getActivity(), "com.selsatix.task", "switch_account");
+      AppUtils.openAppInStore(getActivity(), "com.selsatix.task", "switch_account");
       dismiss();
     }
   }

@@ -24,7 +24,7 @@ public final class NoLoginAlertDialogFragment extends DialogFragment {
     Bundle bundle = new Bundle();
     bundle.putString("key_message", message);
     fragment.setArguments(bundle);
-    androidx.core.app.b.wwwWwwwWwWWWWw(fragment, fm, "NoLoginAlertDialogFragment");
+    androidx.core.app.FragmentDialogUtils.showDialog(fragment, fm, "NoLoginAlertDialogFragment");
   }
 
   @Override

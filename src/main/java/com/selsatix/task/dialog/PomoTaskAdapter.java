@@ -58,11 +58,11 @@ public final class PomoTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     this.listener = listener;
     avatarLoader = new AvatarLoader(this.context);
 
-    Collections.addAll(priorityIcons, ThemeUtils.getPriorityIcons(this.context));
-    completedIcon = ThemeUtils.getCompletedIcon(this.context);
-    dateColor = ThemeUtils.getDateColor(this.context, false);
-    overdueDateColor = ThemeUtils.getColor(R.color.primary_red);
-    completedDateColor = ThemeUtils.getDateColor(this.context, true);
+    Collections.addAll(priorityIcons, ThemeUtils.getCheckboxOffBitmaps(this.context));
+    completedIcon = ThemeUtils.getCheckboxOnBitmapTinted(this.context);
+    dateColor = ThemeUtils.getTintForFlag(this.context, false);
+    overdueDateColor = ThemeUtils.getColorRes(R.color.primary_red);
+    completedDateColor = ThemeUtils.getTintForFlag(this.context, true);
     uncompletedTitleColor = ThemeUtils.getUncompletedTitleColor(this.context);
     completedTitleColor = ThemeUtils.getCompletedTitleColor(this.context);
   }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.b;
+import androidx.core.app.FragmentDialogUtils;
 import androidx.fragment.app.g;
 
 import com.selsatix.task.duedate.TaskListDataProvider;
@@ -50,7 +50,7 @@ public final class PomodoroTaskPickerDialog {
   /**
    * Starts on the Today list until loadTasks replaces it.
    */
-  ViewKey selectedProject = ViewKey.of(SpecialListIds.todayId.longValue());
+  ViewKey selectedProject = ViewKey.of(SpecialListIds.TODAY_LIST_ID.longValue());
   GTasksDialog    dialog;
   private TextView        emptySummary;
   private TextView        emptyTitle;
@@ -85,7 +85,7 @@ public final class PomodoroTaskPickerDialog {
         FeaturePromptHelper.markTodayPromptShown();
         if (listener != null) {
           listener.onTaskSelected(l1, selectedProject);
-          if (SpecialListIds.isTodayList(selectedProject.viewId)) {
+          if (SpecialListIds.isTodayId(selectedProject.viewId)) {
             AnalyticsHelper.getAnalyticsDispatcher2()
                 .sendPomoEvent("select_task", "today");
           } else {
@@ -128,7 +128,7 @@ public final class PomodoroTaskPickerDialog {
             }
           }
         };
-        b.wwwWwwwWwWWWWw(pickerFragment, fragmentManager,
+        FragmentDialogUtils.showDialog(pickerFragment, fragmentManager,
             "ChoosePomodoroProjectDialogFragment");
       }
     });
@@ -147,7 +147,7 @@ public final class PomodoroTaskPickerDialog {
             if (listener != null) {
               // Search results are always reported against the Today key, whatever list is
               // showing.
-              listener.onTaskSelected(l1, ViewKey.of(SpecialListIds.todayId.longValue()));
+              listener.onTaskSelected(l1, ViewKey.of(SpecialListIds.TODAY_LIST_ID.longValue()));
               AnalyticsHelper.getAnalyticsDispatcher2()
                   .sendPomoEvent("select_task", "search");
             }
@@ -186,7 +186,7 @@ public final class PomodoroTaskPickerDialog {
     selectedProject = viewKey;
     ShareItem shareItem = provider.getListData(viewKey);
     if (shareItem instanceof ListViewBase) {
-      if (SpecialListIds.isTodayList(viewKey.viewId)) {
+      if (SpecialListIds.isTodayId(viewKey.viewId)) {
         ((ListViewBase) shareItem).setSortType(Constants.SortType.DUE_DATE);
       } else {
         ((ListViewBase) shareItem).setSortType(Constants.SortType.USER_ORDER);

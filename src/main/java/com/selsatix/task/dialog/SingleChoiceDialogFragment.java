@@ -26,7 +26,7 @@ import java.util.List;
 public final class SingleChoiceDialogFragment extends DialogFragment {
 
   public static SingleChoiceDialogFragment newInstance(String[] options) {
-    return newInstance(options, ThemeUtils.getDefaultThemeType());
+    return newInstance(options, ThemeUtils.getCurrentThemeType());
   }
 
   public static SingleChoiceDialogFragment newInstance(String[] options, int themeType) {
@@ -72,7 +72,7 @@ public final class SingleChoiceDialogFragment extends DialogFragment {
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
     Context context = getActivity();
-    int themeType = ThemeUtils.getDialogTheme(getArguments().getInt("theme_type", ThemeUtils.getDefaultThemeType()));
+    int themeType = ThemeUtils.getDialogThemeResFor(getArguments().getInt("theme_type", ThemeUtils.getCurrentThemeType()));
     GTasksDialog dialog = new GTasksDialog(context, themeType);
     String title = getArguments().getString("key_dialog_title");
     if (!TextUtils.isEmpty(title)) {

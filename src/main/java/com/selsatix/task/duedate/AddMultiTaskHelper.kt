@@ -34,7 +34,7 @@ class AddMultiTaskHelper(private val activity: AppCompatActivity, val callback: 
     }
 
     private fun showDialog(pastedText: CharSequence) {
-        androidx.core.app.b.wwwWwwwWwWWWWw(DismissableDialogBuilder()
+        androidx.core.app.FragmentDialogUtils.showDialog(DismissableDialogBuilder()
             .setTitle(activity.getString(string.add_multiple_tasks_dialog_title))
             .setMessage(activity.getString(string.add_multiple_tasks_dialog_message))
             .setPositiveButton(activity.getString(string.btn_ok),

@@ -79,7 +79,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
         boolean isShowPlan = args.getBoolean("extra_show_plan", false);
         boolean isShowStartPomo = args.getBoolean("extra_show_start_pomo", false);
 
-        int themeType = args.getInt("extra_theme_type", ThemeUtils.getDefaultThemeType());
+        int themeType = args.getInt("extra_theme_type", ThemeUtils.getCurrentThemeType());
 
         ArrayList<Long> taskIdList = new ArrayList<>();
         // A missing or empty id array gives an empty list for the task lookup.
@@ -219,10 +219,10 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                         HelpLauncher.launchListLimitHelp(
                                 getActivity(), 120, "list_count");
                     } else {
-                        int currentThemeType = getArguments().getInt("extra_theme_type", ThemeUtils.getDefaultThemeType());
+                        int currentThemeType = getArguments().getInt("extra_theme_type", ThemeUtils.getCurrentThemeType());
                         CreateListDialogFragment createListDialogFragment = new CreateListDialogFragment();
                         createListDialogFragment.themeId = currentThemeType;
-                        androidx.core.app.b.wwwWwwwWwWWWWw(createListDialogFragment, getChildFragmentManager(), "CreateTaskListDialogFragment");
+                        androidx.core.app.FragmentDialogUtils.showDialog(createListDialogFragment, getChildFragmentManager(), "CreateTaskListDialogFragment");
                     }
                 } else if (data.isFilterItem()) {
                     // Filter targets are offered only to users where isCompleted() is true; others
@@ -240,9 +240,9 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                     hasChanged = true;
                     Project project = (Project) data.data;
                     // Special list ids skip the existence check and go straight to moveToItem.
-                    if (SpecialListIds.isSpecialListId(project.id)) {
+                    if (SpecialListIds.isSpecialListId(project.projectId)) {
                         Project specialProject = new Project();
-                        specialProject.id = project.id;
+                        specialProject.projectId = project.projectId;
                         moveToItem(data, false);
                     } else {
                         // The source project's cached tasks are cleared before the target is
@@ -252,7 +252,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                             oldProject.clearTasks();
                         }
                         //check if the target project is existing
-                        Project newProject = app.getProjectService().getProjectById(project.id, false);
+                        Project newProject = app.getProjectService().getProjectById(project.projectId, false);
                         // A missing target only shows a toast; moveToItem is not called.
                         if (newProject == null) {
                             Toast.makeText(getActivity(), "Can not be moved to a non-existing list!", Toast.LENGTH_LONG).show();
@@ -260,7 +260,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                             moveToItem(data, false);
                         }
                     }
-                    androidx.core.app.b.wwwWwwwWwWWWWw(BaseMoveToListDialogFragment.this);
+                    androidx.core.app.FragmentDialogUtils.dismissDialog(BaseMoveToListDialogFragment.this);
                 }
             }
         };
@@ -309,7 +309,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
             // not tested below.
             if (data.isTask() && !data.isClosed()) {
                 Project project2 = (Project) data.data;
-                Project p = projectService.getProjectById(project2.id, false);
+                Project p = projectService.getProjectById(project2.projectId, false);
                 if (p == null || p.deleted) {
                     continue;
                 }
@@ -353,7 +353,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 }
                 Project child = (Project) data.data;
                 if (!SpecialListIds.isAllIdString(child.sid)
-                        && !SpecialListIds.isSpecialIdString(child.sid)) {
+                        && !SpecialListIds.isSpecialSid(child.sid)) {
                     continue;
                 }
             }
@@ -390,7 +390,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
             } else if (rootData.isTask() || rootData.isClosed()) {
                 Project p1 = (Project) rootData.data;
                 Project p2 = (Project) data.data;
-                if (p1.id.longValue() == p2.id.longValue()) {
+                if (p1.projectId.longValue() == p2.projectId.longValue()) {
                     rootData.flagged = true;
                 }
             } else if (rootData.isFilterItem()) {
@@ -531,7 +531,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                         }
                     } else {
                         Project project = (Project) data.data;
-                        if (checkedIds.contains(project.id)) {
+                        if (checkedIds.contains(project.projectId)) {
                             data.flagged = true;
                             obj.isFolded = false;
                         }
@@ -539,7 +539,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 }
             } else if (rootData.isTask()) {
                 Project obj = (Project) rootData.data;
-                if (checkedIds.contains(obj.id)) {
+                if (checkedIds.contains(obj.projectId)) {
                     rootData.flagged = true;
                 }
             } else if (rootData.isFilterItem()) {
@@ -551,7 +551,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 // fold state
                 PreferencesHelper helper = PreferencesHelper.getInstance();
                 // Fold state of the filter group comes from the per-user preference.
-                boolean isFiltersFolded = helper.isGroupFolded(userId);
+                boolean isFiltersFolded = helper.isFilterGroupOpen(userId);
                 ProjectGroup2 obj = (ProjectGroup2) rootData.data;
                 obj.isFolded = !isFiltersFolded;
                 if (selectedFilterId != null) {
@@ -580,7 +580,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 }
             } else {
                 Project obj = (Project) rootData.data;
-                if (checkedIds.contains(obj.id)) {
+                if (checkedIds.contains(obj.projectId)) {
                     rootData.flagged = true;
                 }
             }

@@ -53,8 +53,8 @@ public final class CreateListDialogFragment extends DialogFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle bundle) {
-    int defaultDialogTheme = this.themeId == -1 ? ThemeUtils.getDefaultDialogTheme()
-        : ThemeUtils.getDialogTheme(this.themeId);
+    int defaultDialogTheme = this.themeId == -1 ? ThemeUtils.getDialogThemeResForCurrent()
+        : ThemeUtils.getDialogThemeResFor(this.themeId);
     final GTasksDialog gTasksDialog = new GTasksDialog(getActivity(), defaultDialogTheme, (byte) 0);
     gTasksDialog.setTitle(R.string.add_list);
     // Stays disabled until the name field is non-empty.

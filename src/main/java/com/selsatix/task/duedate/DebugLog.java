@@ -8,7 +8,7 @@ public class DebugLog {
    * Reads the setting on every call, so a change takes effect at once.
    */
   public static boolean isEnabled() {
-    return ProjectSettings.getInstance().isLogEnabled();
+    return PreferencesHelper.getInstance().isLogEnabled();
   }
 
   public static void log(String message) {

@@ -114,7 +114,7 @@ object DueDataBuilder {
             val reminderTexts = HashSet<Any?>()
             for (reminder in reminders) {
                 //get all reminder
-                reminderTexts.add(reminder.reminderKey())
+                reminderTexts.add(reminder.reminderText)
             }
             for (i in 1 until tasks.size) {
                 val tempReminders = tasks[i].validReminders
@@ -123,7 +123,7 @@ object DueDataBuilder {
                     break
                 }
                 for (reminder in tempReminders) {
-                    if (!reminderTexts.contains(reminder.reminderKey())) {
+                    if (!reminderTexts.contains(reminder.reminderText)) {
                         reminderConsistent = false
                         break
                     }
@@ -193,7 +193,7 @@ object DueDataBuilder {
                             dueData.setStartDate(tmpRemindDate)
                         } else {
                             dueData.setStartDate(
-                                DateUtils.clearTime(
+                                DateUtils.startOfDay(
                                     task.startDate
                                 )
                             )
@@ -267,7 +267,7 @@ object DueDataBuilder {
             if (tmpRemindDate != null) {
                 calendar.time = tmpRemindDate
             }
-            DateUtils.clearTimeFields(calendar)
+            DateUtils.setToStartOfDay(calendar)
             tmpRemindDate = calendar.getTime()
             return tmpRemindDate
         }

@@ -91,7 +91,7 @@ object DueDateCalculator {
         // The shift counts from the calendar after clearTimeOfDay, not from the current instant.
         val calendar = Calendar.getInstance()
         // 设置至起始时间
-        DateUtils.clearTimeOfDay(calendar)
+        DateUtils.setToStartOfDay(calendar)
         // 偏移延期时长
         calendar.add(field, delta)
         val newStartDate = calendar.time
@@ -140,7 +140,7 @@ object DueDateCalculator {
      */
     private fun shiftStartDateByUnit(dueDataSetModel: DueDataSetModel, field: Int, deltaDays: Int): DueDateRange {
         val calendar = Calendar.getInstance()
-        DateUtils.clearTimeOfDay(calendar)
+        DateUtils.setToStartOfDay(calendar)
 
         var startDateForCal = dueDataSetModel.startDate
         // A floating start in the past is replaced by now before shifting.
@@ -149,7 +149,7 @@ object DueDateCalculator {
         }
         calendar.time = startDateForCal
         // 偏移至起始时间
-        DateUtils.clearTimeOfDay(calendar)
+        DateUtils.setToStartOfDay(calendar)
         // 偏移
         calendar.add(field, deltaDays)
         // Otherwise the same delta is applied again from today, so the result is not left in the
@@ -160,7 +160,7 @@ object DueDateCalculator {
         // 使用今天延期
         calendar.time = Date()
         // 偏移至起始时间
-        DateUtils.clearTimeOfDay(calendar)
+        DateUtils.setToStartOfDay(calendar)
         calendar.add(field, deltaDays)
         return DueDateRange(calendar.time, true)
     }
@@ -225,7 +225,7 @@ object DueDateCalculator {
         // The offset is taken before a floating start is moved to now.
         var dueOffset = dueDate.time - startDateForCal.time
         val calendar = Calendar.getInstance()
-        DateUtils.clearTimeOfDay(calendar)
+        DateUtils.setToStartOfDay(calendar)
         if (floating) {
             startDateForCal = DateUtils.getLaterDate(Date(), startDateForCal)
             // 减去夹的一天
@@ -235,7 +235,7 @@ object DueDateCalculator {
         }
         calendar.time = startDateForCal
         // 偏移至起始时间
-        DateUtils.clearTimeOfDay(calendar)
+        DateUtils.setToStartOfDay(calendar)
         // 偏移
         calendar.add(field, deltaDays)
         var newStartDate = calendar.time
@@ -245,7 +245,7 @@ object DueDateCalculator {
             // 使用今天替代原日期
             calendar.timeInMillis = System.currentTimeMillis()
             // 偏移至起始时间
-            DateUtils.clearTimeOfDay(calendar)
+            DateUtils.setToStartOfDay(calendar)
             calendar.add(field, deltaDays)
             newStartDate = calendar.time
             calendar.timeInMillis = newStartDate.time + dueOffset

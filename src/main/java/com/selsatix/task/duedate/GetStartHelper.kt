@@ -85,6 +85,6 @@ object GetStartHelper {
     val currentDate = Calendar.getInstance().time
     // The +1 makes the first day count as day 1, so the same day gives 1. An unset time of 0
     // counts from the epoch.
-    return (DateUtils.daysBetween(firstShowDate, currentDate) + 1).toInt()
+    return (DateUtils.getDaysBetween(firstShowDate, currentDate) + 1).toInt()
   }
 }

@@ -75,7 +75,7 @@ public class ListPickerDialog {
 
     final GTasksDialog buildDialog(Activity context, int themeMode) {
         final GTasksDialog dialog = new GTasksDialog(context,
-                ThemeUtils.getDialogTheme(themeMode),
+                ThemeUtils.getDialogThemeResFor(themeMode),
                 (byte) 0);
         final int title = titleRes > 0 ? titleRes : R.string.complete_list_choose_lists;
         dialog.setTitle(title);

@@ -19,7 +19,7 @@ import com.selsatix.task.data.StartWeekDefaults;
 import com.selsatix.task.data.view.TaskListSelection;
 import com.selsatix.task.holders.FinalIntHolder;
 import com.selsatix.task.model.Theme;
-import com.selsatix.task.notification.NotificationMode;
+import com.selsatix.task.constant.Constants.NotificationMode;
 import com.selsatix.task.promotion.ThemeManager;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.selection.Tag2;
@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.eventbus.b;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide store of user settings over two SharedPreferences files: the default one, which is
@@ -214,6 +214,10 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
     this.needRestart = true;
   }
 
+  public final void setNeedRestart(boolean needRestart) {
+    this.needRestart = needRestart;
+  }
+
   /**
    * Reads the file directly, so unlike getBoolean4 a failing read is not caught.
    */
@@ -266,7 +270,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    */
   public final Theme getTheme() {
     if (theme == null) {
-      String id = getDefaultSharedPrefs().getString("prefkey_theme" + app.getAccountManager().getCurrentUser().sid,
+      String id = getDefaultSharedPrefs().getString("prefkey_theme" + app.getAccountManager().getCurrentUser().title,
           "default");
       theme = ThemeManager.getInstance().getTheme(id);
       if (theme == null) {
@@ -281,7 +285,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    */
   public final void setTheme(Theme theme) {
     this.theme = theme;
-    setString("prefkey_theme" + app.getAccountManager().getCurrentUser().sid, theme.id);
+    setString("prefkey_theme" + app.getAccountManager().getCurrentUser().title, theme.id);
   }
 
   /**
@@ -338,12 +342,12 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
   }
 
   /**
-   * Runs when the stored count changes and hands the new count, wrapped in a FinalIntHolder, to
-   * b's instance.
+   * Runs when the stored count changes and posts the new count, wrapped in a FinalIntHolder, on
+   * the default EventBus.
    */
   public ChangeListener notificationCountListener = new ChangeListener() {
     @Override public final void onChange() {
-      b.wwwWwwwWwWWWWw().wWwWwwwwWWwwwW(new FinalIntHolder(getInt4(PREF_KEY_NOTIFICATION_COUNT, 0)));
+      EventBus.getDefault().post(new FinalIntHolder(getInt4(PREF_KEY_NOTIFICATION_COUNT, 0)));
     }
   };
 
@@ -424,7 +428,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * user, but the two calendar keys are shared by all users.
    */
   public final void saveTaskListSelection(TaskListSelection smartData) {
-    String userSid = app.getAccountManager().getCurrentUser().sid;
+    String userSid = app.getAccountManager().getCurrentUser().title;
     TaskListSelection selectData = smartData;
     if (smartData.isDefault()) {
       selectData = TaskListSelection.ofOther(app.getProjectService().getAllId());
@@ -464,9 +468,9 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    */
   public final TaskListSelection getScheduleListSelection() {
     long groupId = getCalendarListSelectProjectId();
-    if (SpecialListIds.isScheduleListId(groupId)) {
+    if (SpecialListIds.isCalendarViewSpecialId(groupId)) {
       Date date = new Date(getInstance().getScheduleListLastTime());
-      if (app.getAccountManager().getCurrentUser().isPro()) {
+      if (app.getAccountManager().getCurrentUser().isCompleted()) {
         return TaskListSelection.ofCalendarDate(date);
       }
 
@@ -483,14 +487,14 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * used. Any case that cannot be rebuilt falls back to the All list or the default selection.
    */
   public final TaskListSelection getLastTaskListSelection() {
-    String userSid = app.getAccountManager().getCurrentUser().sid;
+    String userSid = app.getAccountManager().getCurrentUser().title;
     long groupId = getLong4(LAST_TASKLIST + userSid, app.getProjectService().getInboxId(userSid).groupId);
     if (SpecialListIds.isSpecialListId(groupId)) {
       ListVisibilityPreferences.getInstance();
-      Constants.ShowStatus state = ListVisibilityPreferences.getShowStatus("_special_id_tags", (Map) null);
+      Constants.SpecialIdType state = ListVisibilityPreferences.getShowStatus("_special_id_tags", (Map) null);
       // A tag is restored only when the tags section is shown or automatic and the tag still
       // exists for the current user.
-      if (state == Constants.ShowStatus.SHOW || state == Constants.ShowStatus.AUTO) {
+      if (state == Constants.SpecialIdType.SHOW || state == Constants.SpecialIdType.AUTO) {
         String tagName = getString4(LAST_LIST_TAG + userSid, "");
         if (StringUtils.isNotBlank(tagName)) {
           TagManager tagManager = new TagManager();
@@ -511,7 +515,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
       // defaultPrefs is read through the field. getLong4 above has already opened it, so it is
       // non-null here.
       String groupSid = defaultPrefs.getString(LAST_LIST_PROJECT_GROUP_SID + userSid, "");
-      long firstProjectId = defaultPrefs.getLong(LAST_LIST_PROJECT_GROUP_FIRST_PROJECT + userSid, SpecialListIds.allId);
+      long firstProjectId = defaultPrefs.getLong(LAST_LIST_PROJECT_GROUP_FIRST_PROJECT + userSid, SpecialListIds.ALL_LIST_ID);
       return TaskListSelection.ofIdSort(groupSid, firstProjectId);
     } else if (SpecialListIds.isFilterId(groupId)) {
       // -1 when no filter id was saved.
@@ -693,10 +697,10 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
     UserStateManager accountManager = application.getAccountManager();
     String time;
-    if (!accountManager.getCurrentUser().isLocalMode()) {
+    if (!accountManager.getCurrentUser().isUrgent()) {
       time = accountManager.getCurrentUserProfile().dailyReminderTime;
     } else {
-      time = getString4("daily_reminder_time", DateUtils.getDefaultTime("09:00"));
+      time = getString4("daily_reminder_time", DateUtils.formatTime("09:00"));
     }
 
     return TextUtils.isEmpty(time) ? "-1" : time;
@@ -730,12 +734,12 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * Stored as an ordinal. Any out-of-range value, negative or too large, maps to the first entry,
    * e.g. 7 with three entries gives index 0.
    */
-  public final Constants.CustomLater getCustomLater() {
+  public final Constants.LaterConf getCustomLater() {
     int later = getInt4("prefkey_custom_later", 0);
-    if (later < 0 || later >= Constants.CustomLater.values().length) {
+    if (later < 0 || later >= Constants.LaterConf.values().length) {
       later = 0;
     }
-    return Constants.CustomLater.values()[later];
+    return Constants.LaterConf.values()[later];
   }
 
   public final void setQuickBallEnabled(boolean isEnable, String username) {
@@ -763,7 +767,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
   }
 
   public final long getCalendarListSelectProjectId() {
-    return getLong4(CALENDAR_LIST_SELECTED_PROJECT_ID, SpecialListIds.tomorrowId);
+    return getLong4(CALENDAR_LIST_SELECTED_PROJECT_ID, SpecialListIds.TOMORROW_ID);
   }
 
   public final void setReminderNotWorkingNotificationShow(String username) {
@@ -786,7 +790,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    */
   public final boolean isCurrentAccountPro() {
     UserStateManager accountManager = this.app.getAccountManager();
-    return isQuickBallEnabled(accountManager.getCurrentUser().sid) && accountManager.getCurrentUser().isPro();
+    return isQuickBallEnabled(accountManager.getCurrentUser().title) && accountManager.getCurrentUser().isCompleted();
   }
 
   public final boolean isCollectWidgetLog() {
@@ -794,6 +798,13 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
       isCollectWidgetLog = getBoolean4("is_collect_widget_log", false);
     }
     return isCollectWidgetLog;
+  }
+
+  /**
+   * Debug logging, off unless switched on.
+   */
+  public final boolean isLogEnabled() {
+    return getBoolean4("is_log_enabled", false);
   }
 
   /**
@@ -949,6 +960,17 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
     setBoolean("has_send_share_project_show_limit_analytics", hasSentShareProjectLimitAnalytics);
   }
 
+  public final void setShowProjectNumTips(boolean isShow) {
+    setBoolean("show_project_num_tips", isShow);
+  }
+
+  /**
+   * false hides the sign-up tip of the task list.
+   */
+  public final void setLoginTipShown(boolean isShow) {
+    setBoolean("show_login_tip", isShow);
+  }
+
   public final void setNewFeatureShowDetail(String id) {
     setBoolean("show_new_feature_show_detail_" + id, true);
   }
@@ -980,12 +1002,20 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
     return filterGroupOpen;
   }
 
+  /**
+   * Drops the cached filter-group state, which is not keyed by user, so the next read loads the
+   * state of the user signed in now.
+   */
+  public final void resetFilterState() {
+    filterGroupOpen = null;
+  }
+
   public final String getCalendarViewFilterAllTasks() {
     return getString4("calendar_view_filter_all_tasks_" + getCurrentUserSid(), "");
   }
 
   public static String getCurrentUserSid() {
-    return SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+    return SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
   }
 
   public final void clearNeedCheckSubtasksSettings() {
@@ -1039,7 +1069,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * Cached per user sid, with default mode 1.
    */
   public final int getDateDisplayMode() {
-    String userSid = app.getAccountManager().getCurrentUser().sid;
+    String userSid = app.getAccountManager().getCurrentUser().title;
     if (!dateDisplayModes.containsKey(userSid)) {
       dateDisplayModes.put(userSid, getInt4(LIST_DATE_DISPLAY_MODE + userSid, 1));
     }
@@ -1052,7 +1082,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
   public final void toggleDateDisplayMode() {
     int newMode = getDateDisplayMode() == 1 ? 2 : 1;
 
-    String userSid = app.getAccountManager().getCurrentUser().sid;
+    String userSid = app.getAccountManager().getCurrentUser().title;
     dateDisplayModes.put(userSid, newMode);
     setInt(LIST_DATE_DISPLAY_MODE + userSid, newMode);
 
@@ -1063,7 +1093,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * There is no range check; any int is stored.
    */
   public final void setDateDisplayMode(int newMode) {
-    String userSid = app.getAccountManager().getCurrentUser().sid;
+    String userSid = app.getAccountManager().getCurrentUser().title;
     dateDisplayModes.put(userSid, newMode);
     setInt(LIST_DATE_DISPLAY_MODE + userSid, newMode);
   }
@@ -1105,7 +1135,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
     if (TextUtils.isEmpty(deviceUuid)) {
       deviceUuid = getString4("device_uuid", null);
       if (TextUtils.isEmpty(deviceUuid)) {
-        deviceUuid = DensityUtils.generateUuid();
+        deviceUuid = DensityUtils.generateSid();
         setString("device_uuid", deviceUuid);
       }
     }

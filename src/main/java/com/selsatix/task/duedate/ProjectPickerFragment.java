@@ -28,11 +28,11 @@ public final class ProjectPickerFragment extends BaseMoveToListDialogFragment {
 
     public static ProjectPickerFragment newInstance(long[] taskIds) {
         // Passes -1 as the title resource id and the all-list id as the current id.
-        return newInstanceWithTitle(taskIds, -1, SpecialListIds.ALL_ID.longValue());
+        return newInstanceWithTitle(taskIds, -1, SpecialListIds.ALL_LIST_ID.longValue());
     }
 
     public static ProjectPickerFragment newInstanceWithTitle(long[] taskIds, int titleResId, long currentId) {
-        return newInstanceWithTheme(taskIds, titleResId, currentId, ThemeUtils.getThemeType());
+        return newInstanceWithTheme(taskIds, titleResId, currentId, ThemeUtils.getCurrentThemeType());
     }
 
     private static ProjectPickerFragment newInstanceWithTheme(long[] taskIds, int titleResId, long currentId, int themeType) {

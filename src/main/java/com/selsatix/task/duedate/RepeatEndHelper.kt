@@ -49,18 +49,18 @@ object RepeatEndHelper {
                     bundle.putInt("theme_type", themeType)
                     bundle.putLong("key_init_date", initDate.time)
                     datePicker.arguments = bundle
-                    androidx.core.app.b.wwwWwwwWwWWWWw(datePicker, fragmentManager, "RepeatEndDatePickerDialogFragment")
+                    androidx.core.app.FragmentDialogUtils.showDialog(datePicker, fragmentManager, "RepeatEndDatePickerDialogFragment")
                 } else {
                     val countPicker = RepeatEndCountPickerDialogFragment()
                     val bundle = Bundle()
                     bundle.putInt("theme_type", themeType)
                     bundle.putInt("key_init_count", tickRRule.count)
                     countPicker.arguments = bundle
-                    androidx.core.app.b.wwwWwwwWwWWWWw(countPicker, fragmentManager, "RepeatEndCountPickerDialogFragment")
+                    androidx.core.app.FragmentDialogUtils.showDialog(countPicker, fragmentManager, "RepeatEndCountPickerDialogFragment")
                 }
             }
         })
-        androidx.core.app.b.wwwWwwwWwWWWWw(pickerDialog, fragmentManager, "Pick repeat end type")
+        androidx.core.app.FragmentDialogUtils.showDialog(pickerDialog, fragmentManager, "Pick repeat end type")
     }
 
     // Without a given date, the default end date is derived from the repeat frequency

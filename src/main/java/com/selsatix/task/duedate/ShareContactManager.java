@@ -93,7 +93,7 @@ public final class ShareContactManager {
   public final List<ViewOption> searchContacts(String word) {
     List<ViewOption> viewOptions = new ArrayList<>();
 
-    List<ViewOption> recentList = service.getRecentContacts(application.getAccountManager().getCurrentUser().userId, excludedIds);
+    List<ViewOption> recentList = service.getRecentContacts(application.getAccountManager().getCurrentUser().title, excludedIds);
     // Locally held recent contacts go ahead of the service's list.
     recentList.addAll(0, recentContacts.values());
 
@@ -200,16 +200,16 @@ public final class ShareContactManager {
   }
 
   /**
-   * Only the code returned by StringUtils.equalsIgnoreCaseTrimmed is looked up, so the collection
+   * Only the code returned by StringUtils.normalize is looked up, so the collection
    * must hold codes in that same form.
    */
   public static boolean containsItem(Collection<String> collection, String code) {
-    String toTestCode = StringUtils.equalsIgnoreCaseTrimmed(code);
+    String toTestCode = StringUtils.normalize(code);
     return collection.contains(toTestCode);
   }
 
   public static boolean containsMapKey(Map<String, ?> map, String code) {
-    String toTestCode = StringUtils.equalsIgnoreCaseTrimmed(code);
+    String toTestCode = StringUtils.normalize(code);
     return map.containsKey(toTestCode);
   }
 

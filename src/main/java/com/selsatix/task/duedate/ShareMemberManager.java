@@ -37,7 +37,7 @@ public class ShareMemberManager {
   public final boolean checkProjectLimit(int returnTask, boolean canTrace) {
     // Only users for whom isCompleted() is false are limited; all others always pass.
     if (!user.isCompleted()) {
-      int projectCount = application.getProjectService().getProjectCount(application.getAccountManager().getCurrentUser().userId);
+      int projectCount = application.getProjectService().getProjectCount(application.getAccountManager().getCurrentUser().title);
       // 如果已超过清单数量限制
       if (exceedsTaskLimit(projectCount - 1, returnTask)) {
         // canTrace only controls the dialog; the result is true either way.
@@ -59,7 +59,7 @@ public class ShareMemberManager {
   }
 
   public final List<TeamWorker> getTeamWorkers(String projectId) {
-    String owner = application.getAccountManager().getCurrentUser().userId;
+    String owner = application.getAccountManager().getCurrentUser().title;
     ArrayList<TeamWorker> serverData = teamWorkerService.getServerTeamWorkers(projectId, owner);
     ArrayList<TeamWorker> localData = teamWorkerService.getLocalTeamWorkers(projectId, owner);
     // Keyed by uid. Local entries are put last and replace server ones with the same uid.
@@ -110,7 +110,7 @@ public class ShareMemberManager {
   }
 
   public static boolean shouldShowOwnerShareHint(String projectId) {
-    ProjectSettings settings = ProjectSettings.getInstance();
+    PreferencesHelper settings = PreferencesHelper.getInstance();
     long originLastClickTime = settings.getLong4("show_owner_share_num_exceeded_" + projectId, 0L);
     long currentTime = System.currentTimeMillis();
     // Three days is 3 × 24 × 60 × 60 × 1000 = 259,200,000 ms. A missing key reads as 0, so the

@@ -137,7 +137,7 @@ public final class SmartListPrefs {
       defaultSortOrder = 2473901162496L;
     } else if (SpecialListIds.isTagsId(id)) {
       defaultSortOrder = 2748779069440L;
-    } else if (SpecialListIds.isCompletedId(id)) {
+    } else if (SpecialListIds.isCompletedListId(id)) {
       defaultSortOrder = 3023656976384L;
     }
     return getPreferences().getLong("smart_list_sort_order_" + userId + "_" + id, defaultSortOrder);
@@ -150,35 +150,35 @@ public final class SmartListPrefs {
    */
   public final String getSmartProjectsJson(String userId, long inboxId) {
     Map<String, MobileSmartProject> map = new HashMap<>();
-    long allSortOrder = getSmartListSortOrder(SpecialListIds.allId, userId);
+    long allSortOrder = getSmartListSortOrder(SpecialListIds.ALL_LIST_ID, userId);
     int allStatus = getSpecialListStatus("_special_id_all");
     map.put("all", new MobileSmartProject("all", Constants.SpecialIdType.fromStatus(allStatus).value, allSortOrder));
-    long todaySortOrder = getSmartListSortOrder(SpecialListIds.todayId, userId);
+    long todaySortOrder = getSmartListSortOrder(SpecialListIds.TODAY_LIST_ID, userId);
     int todayStatus = getSpecialListStatus("_special_id_today");
     map.put("today", new MobileSmartProject("today", Constants.SpecialIdType.fromStatus(todayStatus).value, todaySortOrder));
-    long tomorrowSortOrder = getSmartListSortOrder(SpecialListIds.tomorrowId, userId);
+    long tomorrowSortOrder = getSmartListSortOrder(SpecialListIds.TOMORROW_ID, userId);
     int tomorrowStatus = getSpecialListStatus("_special_id_tomorrow");
     map.put("tomorrow", new MobileSmartProject("tomorrow", Constants.SpecialIdType.fromStatus(tomorrowStatus).value, tomorrowSortOrder));
-    long weekSortOrder = getSmartListSortOrder(SpecialListIds.weekId, userId);
+    long weekSortOrder = getSmartListSortOrder(SpecialListIds.WEEK_ID, userId);
     int weekStatus = getSpecialListStatus("_special_id_week");
     map.put("n7ds", new MobileSmartProject("n7ds", Constants.SpecialIdType.fromStatus(weekStatus).value, weekSortOrder));
-    long assignedListSortOrder = getSmartListSortOrder(SpecialListIds.assignedListId, userId);
+    long assignedListSortOrder = getSmartListSortOrder(SpecialListIds.ASSIGNED_LIST_ID, userId);
     int assignedListStatus = getSpecialListStatus("_special_id_assigned_list");
     map.put("assignee", new MobileSmartProject("assignee", Constants.SpecialIdType.fromStatus(assignedListStatus).value, assignedListSortOrder));
     // Inbox takes its sort order from the caller's inboxId. Its status is always SHOW, and no
     // stored status is read.
     long inboxSortOrder = getSmartListSortOrder(inboxId, userId);
     map.put("inbox", new MobileSmartProject("inbox", Constants.SpecialIdType.SHOW.value, inboxSortOrder));
-    long calendarSortOrder = getSmartListSortOrder(SpecialListIds.calendarId, userId);
+    long calendarSortOrder = getSmartListSortOrder(SpecialListIds.CALENDAR_GROUP_ID, userId);
     int calendarStatus = getSpecialListStatus("_special_id_calendar_group");
     map.put("calendar", new MobileSmartProject("calendar", Constants.SpecialIdType.fromStatus(calendarStatus).value, calendarSortOrder));
-    long tagSortOrder = getSmartListSortOrder(SpecialListIds.tagsId, userId);
+    long tagSortOrder = getSmartListSortOrder(SpecialListIds.TAGS_ID, userId);
     int tagStatus = getSpecialListStatus("_special_id_tags");
     map.put("tag", new MobileSmartProject("tag", Constants.SpecialIdType.fromStatus(tagStatus).value, tagSortOrder));
-    long completedSortOrder = getSmartListSortOrder(SpecialListIds.completedId, userId);
+    long completedSortOrder = getSmartListSortOrder(SpecialListIds.COMPLETED_ID, userId);
     int completedStatus = getSpecialListStatus("_special_id_completed");
     map.put("completed", new MobileSmartProject("completed", Constants.SpecialIdType.fromStatus(completedStatus).value, completedSortOrder));
-    long trashSortOrder = getSmartListSortOrder(SpecialListIds.trashId, userId);
+    long trashSortOrder = getSmartListSortOrder(SpecialListIds.TRASH_LIST_ID, userId);
     int trashStatus = getSpecialListStatus("_special_id_trash");
     map.put("trash", new MobileSmartProject("trash", Constants.SpecialIdType.fromStatus(trashStatus).value, trashSortOrder));
     // Null fields are written out rather than dropped.

@@ -19,13 +19,13 @@ class SmartProjectsLoader : SpecialListFactory() {
 
         // Each entry gets its own ChecklistGroup instance rather than one mutated object.
         var group = ChecklistGroup()
-        group.setTaskId(SpecialListIds.ALL_ID)
+        group.setTaskId(SpecialListIds.ALL_LIST_ID)
         group.setGroupName("_special_id_all")
         val title = application.getString(R.string.widget_tasklist_all_label)
         items.add(SidebarNode(group, 9, title))
 
         group = ChecklistGroup()
-        group.setTaskId(SpecialListIds.TODAY_ID)
+        group.setTaskId(SpecialListIds.TODAY_LIST_ID)
         group.setGroupName("_special_id_today")
         val today = application.getString(R.string.project_name_today)
         items.add(SidebarNode(group, 9, today))
@@ -48,7 +48,7 @@ class SmartProjectsLoader : SpecialListFactory() {
         val assignedToMe = application.getString(R.string.assigned_to_me_list_label)
         items.add(SidebarNode(group, 9, assignedToMe))
 
-        val settings = SettingsPreferencesHelper.getInstance()
+        val settings = PreferencesHelper.getInstance()
         // Events appear only when the calendar tab is on, so later entries shift by one position.
         if (settings.isCalendarListTabEnabled()) {
             group = ChecklistGroup()
@@ -65,7 +65,7 @@ class SmartProjectsLoader : SpecialListFactory() {
         items.add(SidebarNode(group, 9, completed))
 
         group = ChecklistGroup()
-        group.setTaskId(SpecialListIds.TRASH_ID)
+        group.setTaskId(SpecialListIds.TRASH_LIST_ID)
         group.setGroupName("_special_id_trash")
         val trash = application.getString(R.string.project_name_trash)
         val trashItem = SidebarNode(group, 9, trash)

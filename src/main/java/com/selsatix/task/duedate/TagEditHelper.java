@@ -55,7 +55,7 @@ public class TagEditHelper {
 
     public TagEditHelper(Context context) {
         this.context = context;
-        tagColor = ThemeUtils.getThemeColor(context);
+        tagColor = ThemeUtils.getThemeColorAccent(context);
         // The theme color with alpha 25 of 255, passed to TagSpan as its third argument.
         tagRadius = ColorUtils.setAlphaComponent(tagColor, 25);
         tagSpans = new ConcurrentHashMap<>();
@@ -169,7 +169,7 @@ public class TagEditHelper {
             if (!tags.isEmpty()) {//无论tag 是否已经存在，都需要createTag
                 TagManager tagsManagerImpl = new TagManager();
                 for (String tag : tags) {
-                    tagsManagerImpl.createTag(tag, SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId);
+                    tagsManagerImpl.createTag(tag, SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
                 }
             }
         }
@@ -460,7 +460,7 @@ public class TagEditHelper {
         if (tags != null && !tags.isEmpty()) {
             for (String s : tags) {
                 // Tags are created in lower case, while the task keeps the case as typed.
-                tagsManagerImpl.createTag(s.toLowerCase(), SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId);
+                tagsManagerImpl.createTag(s.toLowerCase(), SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
             }
         }
 

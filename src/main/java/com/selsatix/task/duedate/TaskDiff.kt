@@ -251,11 +251,11 @@ object TaskDiff {
         // Reminders are matched by durationString in any order.
         val reminders = mutableSetOf<String>()
         for (d in oldDueDates) {
-            reminders.add(d.durationString)
+            reminders.add(d.reminderText)
         }
         for (d in newDueDates) {
-            if (reminders.contains(d.durationString)) {
-                reminders.remove(d.durationString)
+            if (reminders.contains(d.reminderText)) {
+                reminders.remove(d.reminderText)
             } else {
                 return true
             }

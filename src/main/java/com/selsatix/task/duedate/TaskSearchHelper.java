@@ -41,7 +41,7 @@ public final class TaskSearchHelper {
     if (TextUtils.isEmpty(query)) {
       return new SearchResultsSource();
     }
-    String sid = taskService.getAccountManager().getCurrentUser().userId;
+    String sid = taskService.getAccountManager().getCurrentUser().title;
     List<TaskAdapterModel> results = taskService2.searchTasksByKeyword(sid, query);
     List<TaskAdapterModel> removes = new ArrayList<>();
     // A task is dropped if it has no tags or lacks any requested tag. For example, tags {a, b}
@@ -68,7 +68,7 @@ public final class TaskSearchHelper {
   }
 
   private SearchResultsSource searchAllTasks(String query, Collection<String> tags) {
-    String sid = taskService.getAccountManager().getCurrentUser().userId;
+    String sid = taskService.getAccountManager().getCurrentUser().title;
     List<TaskAdapterModel> results;
     if (TextUtils.isEmpty(query)) {
       String userCode = taskService.getAccountManager().getCurrentUser().getUserCode();

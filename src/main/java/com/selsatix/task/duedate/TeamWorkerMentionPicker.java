@@ -33,7 +33,7 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
         super(activity);
         itemSelectCallback = new MentionInserter();
         app = SelsaTixApplicationBase.getInstance();
-        currentUserId = app.getAccountManager().getCurrentUser().userId;
+        currentUserId = app.getAccountManager().getCurrentUser().title;
         workerService = new TeamWorkerService();
         ShareEntity shareEntity = new ShareEntity();
         shareEntity.setEntityType(3);
@@ -59,7 +59,7 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
                         if (result != null) {
                             workerService.saveTeamWorkers((ArrayList) result,
                                     TeamWorkerMentionPicker.this.shareEntity.getEntityId(),
-                                    app.getAccountManager().getCurrentUser().userId);
+                                    app.getAccountManager().getCurrentUser().title);
                             fillTeamWorkers(items);
                         }
                     }
@@ -104,7 +104,7 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
      */
     final void fillTeamWorkers(List<TeamWorker> items) {
         ArrayList<TeamWorker> teamWorkers = workerService.getTeamWorkersByEntity(shareEntity.getEntityId(),
-                app.getAccountManager().getCurrentUser().userId);
+                app.getAccountManager().getCurrentUser().title);
         items.clear();
         for (TeamWorker next : teamWorkers) {
             if (next.getStatus() == 0 && !TextUtils.equals(next.getDisplayName(),

@@ -25,7 +25,7 @@ public class FilterDefaultCalculator {
         List<FilterConditionModel> filterConditionModels;
         // Advanced and normal filters store their rules differently, so each mode needs its own
         // parser.
-        if (filter.isAdvancedMode()) {
+        if (filter.isCustomFilter()) {
             filterConditionModels = ParseUtils.rule2Conds(filter.rule);
         } else {
             filterConditionModels = ParseUtils.rule2NormalConds(filter.rule);
@@ -61,7 +61,7 @@ public class FilterDefaultCalculator {
         // current user's sid.
         if (filterTaskDefault.getProject() == null) {
             filterTaskDefault.setProject(new ProjectService(SelsaTixApplicationBase.getInstance())
-                    .getProjectBySid(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid));
+                    .getProjectBySid(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title));
         }
 
         return filterTaskDefault;

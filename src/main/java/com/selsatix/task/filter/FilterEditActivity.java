@@ -51,7 +51,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so it is in place before any view is
         // inflated.
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyNoActionBarStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filter_edit_layout);
 
@@ -91,7 +91,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
 
         mFilterId = getIntent().getLongExtra("extra_filter_id", -1);
 
-        toolbarWrapper.setNavigationIcon(ThemeUtils.getBackIcon(this));
+        toolbarWrapper.setNavigationIcon(ThemeUtils.getNavigationBackIcon(this));
         toolbarWrapper.setNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,11 +198,11 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
             Toast.makeText(this, R.string.msg_fail_name_can_t_be_empty, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (DensityUtils.hasSharpPrefix(mFilterName)) {
+        if (DensityUtils.startsWithSharp(mFilterName)) {
             Toast.makeText(this, R.string.project_name_begin_with_sharp, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (DensityUtils.hasInvalidChar(mFilterName)) {
+        if (DensityUtils.hasInvalidCharacter(mFilterName)) {
             Toast.makeText(this, R.string.project_name_invalid_character, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -224,7 +224,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
     private void initData() {
         mFilterId = getIntent().getLongExtra("extra_filter_id", -1);
         mFilter = new FilterService().getFilter(mFilterId);
-        mCurrentFilterNameList = new FilterService().getFilterNames(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid);
+        mCurrentFilterNameList = new FilterService().getFilterNames(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
         if (mFilter != null) {
             mFilterName = mFilter.name;
             mOriginalFilterName = mFilter.name;
@@ -234,7 +234,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
             if (mFilter == null || mFilter.rule == null) {
                 return;
             }
-            if (mFilter.isAdvancedMode()) {
+            if (mFilter.isCustomFilter()) {
                 mViewPager.setCurrentItem(SectionsPagerAdapter.POS_SPECIAL);
                 return;
             }

@@ -145,7 +145,7 @@ public abstract class FilterEditFragmentBase extends c {
                     // With three filters, sort orders become 0, -274877906944 and -549755813888,
                     // in list order.
                     filter.sortOrder = 0L - i * 274877906944L;
-                    filter.status = 1;
+                    filter.syncStatus = 1;
                     filterDao.updateFilter(filters.get(i));
                 }
             }

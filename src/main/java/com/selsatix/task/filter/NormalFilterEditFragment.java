@@ -88,7 +88,7 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
         }else {
             mFilterNameTv.setFocusableInTouchMode(true);
             mFilterNameTv.requestFocus();
-            ActivityUtils.showKeyboard(mFilterNameTv, mIme);
+            ActivityUtils.showSoftInput(mFilterNameTv, mIme);
         }
         // Attached after the initial setText, so loading the name does not fire it. Later setText
         // calls from restore or setMenuVisibility do. It keeps mFilter.name trimmed and in sync,
@@ -178,21 +178,21 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
         Filter2 parsedNewFilter = SmartListFilters.parseRules(newFilter);
 
 
-        if(DensityUtils.isStringListChanged(parsedOldFilter.tagNames, parsedNewFilter.tagNames)){
+        if(DensityUtils.isStringListChanged(parsedOldFilter.tags, parsedNewFilter.tags)){
             AnalyticsHelper.getInstance().sendEvent("data_content", "tag");
         }
-        if(DensityUtils.isValueChanged(parsedOldFilter.priorityValue, parsedNewFilter.priorityValue)){
+        if(DensityUtils.isValueChanged(parsedOldFilter.priorities, parsedNewFilter.priorities)){
             AnalyticsHelper.getInstance().sendEvent("data_content", "priority");
         }
-        if(DensityUtils.isValueChanged(parsedOldFilter.assigneeValue, parsedNewFilter.assigneeValue)){
+        if(DensityUtils.isValueChanged(parsedOldFilter.assignees, parsedNewFilter.assignees)){
             AnalyticsHelper.getInstance().sendEvent("data_content", "assignee");
         }
-        if(DensityUtils.isValueChanged(parsedOldFilter.dueDate, parsedNewFilter.dueDate)){
+        if(DensityUtils.isValueChanged(parsedOldFilter.dueRules, parsedNewFilter.dueRules)){
             AnalyticsHelper.getInstance().sendEvent("data_content", "date");
         }
 
-        if(DensityUtils.isStringListChanged(parsedOldFilter.projectIds, parsedNewFilter.projectIds) ||
-                DensityUtils.isStringListChanged(parsedOldFilter.groupSids, parsedNewFilter.groupSids)){
+        if(DensityUtils.isStringListChanged(parsedOldFilter.projectSids, parsedNewFilter.projectSids) ||
+                DensityUtils.isStringListChanged(parsedOldFilter.projectGroupSids, parsedNewFilter.projectGroupSids)){
             AnalyticsHelper.getInstance().sendEvent("data_content", "project");
         }
     }
@@ -397,7 +397,7 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
                     fragment = FilterEditDialogFragment.newInstance((Integer)v.getTag(), (ArrayList<String>)entity.getDisplayValue(), false);
                 }
                 if(fragment!=null) {
-                    androidx.core.app.b.wwwWwwwWwWWWWw(fragment, getChildFragmentManager(), "FilterEditDialogFragment");
+                    androidx.core.app.FragmentDialogUtils.showDialog(fragment, getChildFragmentManager(), "FilterEditDialogFragment");
                 }
             }
         };

@@ -155,7 +155,7 @@ public class AttachmentDao extends AbstractDao<Attachment2, Long> {
 
         com.selsatix.task.utils.AttachmentFileUtils.FileType fileType = entity.fileType;
         if (fileType != null) {
-            // Stored as the enum constant's name and read back through FileType.fromString, so
+            // Stored as the enum constant's name and read back through FileType.fromName, so
             // renaming a constant changes how rows already stored are read.
             stmt.bindString(9, fileType.name());
         }
@@ -188,7 +188,7 @@ public class AttachmentDao extends AbstractDao<Attachment2, Long> {
         if (etag != null) {
             stmt.bindString(16, etag);
         }
-        stmt.bindLong(17, entity.upDown);
+        stmt.bindLong(17, entity.syncStatus);
         stmt.bindLong(18, entity.syncErrorCode);
 
         String referAttachmentSid = entity.referAttachmentSid;
@@ -262,7 +262,7 @@ public class AttachmentDao extends AbstractDao<Attachment2, Long> {
         if (etag != null) {
             stmt.bindString(16, etag);
         }
-        stmt.bindLong(17, entity.upDown);
+        stmt.bindLong(17, entity.syncStatus);
         stmt.bindLong(18, entity.syncErrorCode);
 
         String referAttachmentSid = entity.referAttachmentSid;
@@ -289,7 +289,7 @@ public class AttachmentDao extends AbstractDao<Attachment2, Long> {
                 cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // fileName
                 cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // localPath
                 cursor.getLong(offset + 7), // size
-                cursor.isNull(offset + 8) ? null : AttachmentFileUtils.FileType.fromString(cursor.getString(offset + 8)), // fileType
+                cursor.isNull(offset + 8) ? null : AttachmentFileUtils.FileType.fromName(cursor.getString(offset + 8)), // fileType
                 cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // description
                 cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // otherData
                 cursor.isNull(offset + 11) ? null : new java.util.Date(cursor.getLong(offset + 11)), // createdTime
@@ -316,7 +316,7 @@ public class AttachmentDao extends AbstractDao<Attachment2, Long> {
         entity.fileName = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
         entity.localPath = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
         entity.size = cursor.getLong(offset + 7);
-        entity.fileType = cursor.isNull(offset + 8) ? null : AttachmentFileUtils.FileType.fromString(cursor.getString(offset + 8));
+        entity.fileType = cursor.isNull(offset + 8) ? null : AttachmentFileUtils.FileType.fromName(cursor.getString(offset + 8));
         entity.description = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
         entity.otherData = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
         entity.createdTime = cursor.isNull(offset + 11) ? null : new java.util.Date(cursor.getLong(offset + 11));
@@ -324,7 +324,7 @@ public class AttachmentDao extends AbstractDao<Attachment2, Long> {
         entity.deleted = cursor.getInt(offset + 13);
         entity.status = cursor.getInt(offset + 14);
         entity.etag = cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15);
-        entity.upDown = cursor.getInt(offset + 16);
+        entity.syncStatus = cursor.getInt(offset + 16);
         entity.syncErrorCode = cursor.getInt(offset + 17);
         entity.referAttachmentSid = cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18);
     }

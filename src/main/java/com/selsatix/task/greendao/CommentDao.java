@@ -111,7 +111,7 @@ public class CommentDao extends AbstractDao<Comment, Long> {
             stmt.bindLong(1, id);
         }
  
-        String sId = entity.sId;
+        String sId = entity.sid;
         if (sId != null) {
             stmt.bindString(2, sId);
         }
@@ -148,7 +148,7 @@ public class CommentDao extends AbstractDao<Comment, Long> {
         stmt.bindLong(10, entity.deleted);
         stmt.bindLong(11, entity.status);
  
-        String ownerSid = entity.ownerSid;
+        String ownerSid = entity.userSid;
         if (ownerSid != null) {
             stmt.bindString(12, ownerSid);
         }
@@ -193,7 +193,7 @@ public class CommentDao extends AbstractDao<Comment, Long> {
             stmt.bindLong(1, id);
         }
  
-        String sId = entity.sId;
+        String sId = entity.sid;
         if (sId != null) {
             stmt.bindString(2, sId);
         }
@@ -227,7 +227,7 @@ public class CommentDao extends AbstractDao<Comment, Long> {
         stmt.bindLong(10, entity.deleted);
         stmt.bindLong(11, entity.status);
  
-        String ownerSid = entity.ownerSid;
+        String ownerSid = entity.userSid;
         if (ownerSid != null) {
             stmt.bindString(12, ownerSid);
         }
@@ -296,7 +296,7 @@ public class CommentDao extends AbstractDao<Comment, Long> {
     @Override
     public void readEntity(Cursor cursor, Comment entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-        entity.sId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.sid = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.taskSid = cursor.getString(offset + 2);
         entity.userId = cursor.getString(offset + 3);
         entity.projectSid = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
@@ -306,7 +306,7 @@ public class CommentDao extends AbstractDao<Comment, Long> {
         entity.userName = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
         entity.deleted = cursor.getInt(offset + 9);
         entity.status = cursor.getInt(offset + 10);
-        entity.ownerSid = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
+        entity.userSid = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
         entity.isMyself = cursor.getShort(offset + 12) != 0;
         entity.avatarUrl = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
         entity.replyCommentId = cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14);

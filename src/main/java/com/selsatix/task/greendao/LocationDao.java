@@ -81,7 +81,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
         // With ifNotExists, an existing LOCATION table is left as it is, even if its columns
         // differ from this definition.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.wwwWwwwWwWWWWw("CREATE TABLE " + constraint + "\"LOCATION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"LOCATION\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"GEOFENCE_ID\" TEXT," + // 1: geofenceId
                 "\"TASK_ID\" INTEGER," + // 2: taskId
@@ -106,7 +106,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCATION\"";
-        db.wwwWwwwWwWWWWw(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class LocationDao extends AbstractDao<Location, Long> {
         // Bind indices are 1-based and equal the Property ordinal plus one, so id goes to 1 and
         // history goes to 19. Any column added must keep this order here, in createTable, in
         // Properties and in both readEntity methods.
-        stmt.wWwWwwwwWWwwwW();
+        stmt.clearBindings();
  
-        Long id = entity.id;
+        Long id = entity.locationId;
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -182,7 +182,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
         stmt.bindLong(17, entity.status);
         stmt.bindLong(18, entity.deleted);
  
-        String history = entity.history;
+        String history = entity.extraInfo;
         if (history != null) {
             stmt.bindString(19, history);
         }
@@ -195,7 +195,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
         // picks the key.
         stmt.clearBindings();
  
-        Long id = entity.id;
+        Long id = entity.locationId;
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -257,7 +257,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
         stmt.bindLong(17, entity.status);
         stmt.bindLong(18, entity.deleted);
  
-        String history = entity.history;
+        String history = entity.extraInfo;
         if (history != null) {
             stmt.bindString(19, history);
         }
@@ -266,7 +266,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
     @Override
     protected final void attachEntity(Location entity) {
         super.attachEntity(entity);
-        entity.__setDaoSession(daoSession);
+        entity.setDaoSession(daoSession);
     }
 
     /** @inheritdoc */
@@ -308,7 +308,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
     @Override
     public void readEntity(Cursor cursor, Location entity, int offset) {
         // Overwrites every field in place, using the same column order as bindValues.
-        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.locationId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.geofenceId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.taskId = cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2);
         entity.taskSid = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
@@ -326,7 +326,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
         entity.modifiedTime = cursor.isNull(offset + 15) ? null : new java.util.Date(cursor.getLong(offset + 15));
         entity.status = cursor.getInt(offset + 16);
         entity.deleted = cursor.getInt(offset + 17);
-        entity.history = cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18);
+        entity.extraInfo = cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18);
      }
     
     /** @inheritdoc */
@@ -334,7 +334,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
     protected final Long updateKeyAfterInsert(Location entity, long rowId) {
         // The rowid SQLite returns is the _id value, because an INTEGER PRIMARY KEY column is the
         // rowid.
-        entity.id = rowId;
+        entity.locationId = rowId;
         return rowId;
     }
     
@@ -342,7 +342,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
     @Override
     public Long getKey(Location entity) {
         if(entity != null) {
-            return entity.id;
+            return entity.locationId;
         } else {
             return null;
         }
@@ -351,8 +351,8 @@ public class LocationDao extends AbstractDao<Location, Long> {
     /** @inheritdoc */
     @Override    
     public boolean hasKey(Location entity) {
-        // Unlike getKey, this reads entity.id directly, so the entity must not be null.
-        return entity.id != null;
+        // Unlike getKey, this reads entity.locationId directly, so the entity must not be null.
+        return entity.locationId != null;
     }
 
     /** @inheritdoc */
@@ -366,9 +366,9 @@ public class LocationDao extends AbstractDao<Location, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.wwwWwwwWwWWWWw(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.wwwWwwwWwWWWWw(builder, "T0", daoSession.getTask2Dao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getTask2Dao().getAllColumns());
             builder.append(" FROM LOCATION T");
             // LEFT JOIN keeps locations with no matching Tasks2 row; the T0 columns then come back
             // NULL and loadCurrentDeep gets a null task2.
@@ -389,13 +389,13 @@ public class LocationDao extends AbstractDao<Location, Long> {
 
         Task2 task2_Location = loadCurrentOther(daoSession.getTask2Dao(), cursor, offset);
         synchronized (entity) {
-            entity.task2 = task2_Location;
+            entity.task = task2_Location;
             // taskId is overwritten from the joined task, so a row whose TASK_ID has no matching
             // Tasks2 row comes back with taskId null.
             entity.taskId = task2_Location == null ? null : task2_Location.getId();
             // task2__resolvedKey is set to the same value as taskId, so the two fields agree after
             // a deep load.
-            entity.task2__resolvedKey = entity.taskId;
+            entity.cachedTaskId = entity.taskId;
             return entity;
         }
     }
@@ -409,7 +409,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.wwwwWWWWWwwwww(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
@@ -437,7 +437,7 @@ public class LocationDao extends AbstractDao<Location, Long> {
         // An empty cursor returns an empty list and never touches identityScope.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.wwwwWWWWWwwwww();
+                identityScope.lock();
                 identityScope.reserveRoom(count);
             }
             boolean moveToNext;
@@ -448,13 +448,13 @@ public class LocationDao extends AbstractDao<Location, Long> {
                     moveToNext = cursor.moveToNext();
                 } catch (Throwable th) {
                     if (identityScope != null) {
-                        identityScope.wWwwwwWwWWWWWw();
+                        identityScope.unlock();
                     }
                     throw th;
                 }
             } while (moveToNext);
             if (identityScope != null) {
-                identityScope.wWwwwwWwWWWWWw();
+                identityScope.unlock();
             }
         }
         return list;
@@ -487,14 +487,14 @@ public class LocationDao extends AbstractDao<Location, Long> {
         synchronized (this) {
             if (task2_LocationListQuery == null) {
                 QueryBuilder<Location> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.TaskId.wwwWwwwWwWWWWw((Object) null));
-                task2_LocationListQuery = queryBuilder.wwwWwwwWwWWWWw();
+                queryBuilder.where(Properties.TaskId.eq((Object) null));
+                task2_LocationListQuery = queryBuilder.build();
             }
         }
-        Query<Location> query = task2_LocationListQuery.wwwwWWWWWwwwww();
+        Query<Location> query = task2_LocationListQuery.forCurrentThread();
         // Parameter 0 is that TASK_ID placeholder. A null taskId passes null as the parameter.
         query.setParameter(0, taskId);
-        return query.wWwwwwWwWWWWWw();
+        return query.list();
     }
 
 }

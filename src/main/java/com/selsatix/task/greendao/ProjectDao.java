@@ -112,7 +112,7 @@ public class ProjectDao extends AbstractDao<Project, Long> {
         // skipped below then goes in as NULL instead of the previous row's value.
         stmt.clearBindings();
  
-        Long id = entity.id;
+        Long id = entity.projectId;
         if (id != null) {
             // A null id leaves _id NULL, so SQLite assigns a new AUTOINCREMENT key on insert.
             stmt.bindLong(1, id);
@@ -147,7 +147,7 @@ public class ProjectDao extends AbstractDao<Project, Long> {
             // changes the meaning of rows already saved.
             stmt.bindLong(7, sortType.ordinal());
         }
-        stmt.bindLong(8, entity.defaultProject);
+        stmt.bindLong(8, entity.kind);
         // Booleans are stored as 1 or 0 in NOT NULL columns; any nonzero value reads back as true.
         stmt.bindLong(9, entity.showInAll ? 1L: 0L);
         stmt.bindLong(10, entity.muted ? 1L: 0L);
@@ -165,16 +165,16 @@ public class ProjectDao extends AbstractDao<Project, Long> {
             stmt.bindLong(13, modifiedTime.getTime());
         }
  
-        String etag = entity.etag;
+        String etag = entity.folderId;
         if (etag != null) {
             stmt.bindString(14, etag);
         }
-        stmt.bindLong(15, entity.deleted);
+        stmt.bindLong(15, entity.syncStatus);
         stmt.bindLong(16, entity.status);
         stmt.bindLong(17, entity.closed ? 1L: 0L);
         stmt.bindLong(18, entity.needPullTasks ? 1L: 0L);
  
-        String projectGroupSid = entity.projectGroupSid;
+        String projectGroupSid = entity.shareId;
         if (projectGroupSid != null) {
             stmt.bindString(19, projectGroupSid);
         }
@@ -187,7 +187,7 @@ public class ProjectDao extends AbstractDao<Project, Long> {
         // overload above.
         stmt.clearBindings();
  
-        Long id = entity.id;
+        Long id = entity.projectId;
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -217,7 +217,7 @@ public class ProjectDao extends AbstractDao<Project, Long> {
         if (sortType != null) {
             stmt.bindLong(7, sortType.ordinal());
         }
-        stmt.bindLong(8, entity.defaultProject);
+        stmt.bindLong(8, entity.kind);
         stmt.bindLong(9, entity.showInAll ? 1L: 0L);
         stmt.bindLong(10, entity.muted ? 1L: 0L);
         stmt.bindLong(11, entity.userCount);
@@ -232,16 +232,16 @@ public class ProjectDao extends AbstractDao<Project, Long> {
             stmt.bindLong(13, modifiedTime.getTime());
         }
  
-        String etag = entity.etag;
+        String etag = entity.folderId;
         if (etag != null) {
             stmt.bindString(14, etag);
         }
-        stmt.bindLong(15, entity.deleted);
+        stmt.bindLong(15, entity.syncStatus);
         stmt.bindLong(16, entity.status);
         stmt.bindLong(17, entity.closed ? 1L: 0L);
         stmt.bindLong(18, entity.needPullTasks ? 1L: 0L);
  
-        String projectGroupSid = entity.projectGroupSid;
+        String projectGroupSid = entity.shareId;
         if (projectGroupSid != null) {
             stmt.bindString(19, projectGroupSid);
         }
@@ -252,7 +252,7 @@ public class ProjectDao extends AbstractDao<Project, Long> {
         super.attachEntity(entity);
         // Entities loaded through the one-argument constructor get a null session here, because
         // daoSession is only set by the two-argument constructor.
-        entity.__setDaoSession(daoSession);
+        entity.setDaoSession(daoSession);
     }
 
     /** @inheritdoc */
@@ -298,25 +298,25 @@ public class ProjectDao extends AbstractDao<Project, Long> {
     public void readEntity(Cursor cursor, Project entity, int offset) {
         // Overwrites every field of an existing instance in place. Every column must be assigned
         // here or the instance keeps stale values.
-        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.projectId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.sid = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.userId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.name = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.color = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
         entity.sortOrder = cursor.getLong(offset + 5);
         entity.sortType = cursor.isNull(offset + 6) ? null : Constants.SortType.fromInt(cursor.getInt(offset + 6));
-        entity.defaultProject = cursor.getInt(offset + 7);
+        entity.kind = cursor.getInt(offset + 7);
         entity.showInAll = cursor.getShort(offset + 8) != 0;
         entity.muted = cursor.getShort(offset + 9) != 0;
         entity.userCount = cursor.getInt(offset + 10);
         entity.createdTime = cursor.isNull(offset + 11) ? null : new java.util.Date(cursor.getLong(offset + 11));
         entity.modifiedTime = cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12));
-        entity.etag = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
-        entity.deleted = cursor.getInt(offset + 14);
+        entity.folderId = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
+        entity.syncStatus = cursor.getInt(offset + 14);
         entity.status = cursor.getInt(offset + 15);
         entity.closed = cursor.getShort(offset + 16) != 0;
         entity.needPullTasks = cursor.getShort(offset + 17) != 0;
-        entity.projectGroupSid = cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18);
+        entity.shareId = cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18);
      }
     
     /** @inheritdoc */
@@ -324,7 +324,7 @@ public class ProjectDao extends AbstractDao<Project, Long> {
     protected final Long updateKeyAfterInsert(Project entity, long rowId) {
         // The _id column is INTEGER PRIMARY KEY, so the SQLite rowId returned by the insert is the
         // new id.
-        entity.id = rowId;
+        entity.projectId = rowId;
         return rowId;
     }
     
@@ -333,7 +333,7 @@ public class ProjectDao extends AbstractDao<Project, Long> {
     public Long getKey(Project entity) {
         // A null entity yields a null key rather than an exception.
         if(entity != null) {
-            return entity.id;
+            return entity.projectId;
         } else {
             return null;
         }
@@ -342,7 +342,7 @@ public class ProjectDao extends AbstractDao<Project, Long> {
     /** @inheritdoc */
     @Override
     public boolean hasKey(Project entity) {
-        return entity.id != null;
+        return entity.projectId != null;
     }
 
     /** @inheritdoc */

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Reminder2;
-import com.selsatix.task.data.converter.PropertyConverter;
+import com.selsatix.task.data.converter.ReminderTypeConverter;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
  */
 public class ReminderDao extends AbstractDao<Reminder2, Long> {
     public static final String TABLENAME = "ScheduleReminder";
-    private final PropertyConverter typeConverter;
+    private final ReminderTypeConverter typeConverter;
 
     public static class Properties {
         public static final Property DueDate;
@@ -54,12 +54,12 @@ public class ReminderDao extends AbstractDao<Reminder2, Long> {
 
     public ReminderDao(DaoConfig config) {
         super(config);
-        this.typeConverter = new PropertyConverter();
+        this.typeConverter = new ReminderTypeConverter();
     }
 
     public ReminderDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        this.typeConverter = new PropertyConverter();
+        this.typeConverter = new ReminderTypeConverter();
     }
 
     public static void createTable(Database db, boolean ifNotExists) {

@@ -339,13 +339,13 @@ public class Task2Dao extends AbstractDao<Task2, Long> {
         }
         // Booleans are stored as 1 or 0 because SQLite has no boolean type. readEntity treats any
         // non-zero value as true.
-        stmt.bindLong(31, entity.getHasAttachment() ? 1L: 0L);
+        stmt.bindLong(31, entity.hasAttachment() ? 1L: 0L);
  
         Set<String> tags = entity.getTags();
         if (tags != null) {
-            // Tags are written as one string through TagParser.toTagsString and read back with
-            // TagParser.parseTags, so those two formats have to agree.
-            stmt.bindString(32, TagParser.toTagsString(tags));
+            // Tags are written as one string through TagParser.tagsToJson and read back with
+            // TagParser.parseTagsFromJson, so those two formats have to agree.
+            stmt.bindString(32, TagParser.tagsToJson(tags));
         }
         stmt.bindLong(33, entity.getCommentCount());
         stmt.bindLong(34, entity.getAssignee());
@@ -536,11 +536,11 @@ public class Task2Dao extends AbstractDao<Task2, Long> {
         if (repeatFrom != null) {
             stmt.bindString(30, repeatFrom);
         }
-        stmt.bindLong(31, entity.getHasAttachment() ? 1L: 0L);
+        stmt.bindLong(31, entity.hasAttachment() ? 1L: 0L);
  
         Set<String> tags = entity.getTags();
         if (tags != null) {
-            stmt.bindString(32, TagParser.toTagsString(tags));
+            stmt.bindString(32, TagParser.tagsToJson(tags));
         }
         stmt.bindLong(33, entity.getCommentCount());
         stmt.bindLong(34, entity.getAssignee());
@@ -631,7 +631,7 @@ public class Task2Dao extends AbstractDao<Task2, Long> {
             cursor.isNull(offset + 28) ? null : new Date(cursor.getLong(offset + 28)), // repeatReminderTime
             cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29), // repeatFrom
             cursor.getShort(offset + 30) != 0, // hasAttachment
-            cursor.isNull(offset + 31) ? null : TagParser.parseTags(cursor.getString(offset + 31)), // tags
+            cursor.isNull(offset + 31) ? null : TagParser.parseTagsFromJson(cursor.getString(offset + 31)), // tags
             cursor.getInt(offset + 32), // commentCount
             cursor.getLong(offset + 33), // assignee
             cursor.getShort(offset + 34) != 0, // isAllDay
@@ -684,7 +684,7 @@ public class Task2Dao extends AbstractDao<Task2, Long> {
         entity.setRepeatFrom(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
         // getShort is enough for a 0/1 flag. Any non-zero stored value reads as true.
         entity.setHasAttachment(cursor.getShort(offset + 30) != 0);
-        entity.setTags(cursor.isNull(offset + 31) ? null : TagParser.parseTags(cursor.getString(offset + 31)));
+        entity.setTags(cursor.isNull(offset + 31) ? null : TagParser.parseTagsFromJson(cursor.getString(offset + 31)));
         entity.setCommentCount(cursor.getInt(offset + 32));
         entity.setAssignee(cursor.getLong(offset + 33));
         entity.setIsAllDay(cursor.getShort(offset + 34) != 0);

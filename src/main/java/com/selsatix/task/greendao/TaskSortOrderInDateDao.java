@@ -90,7 +90,7 @@ public class TaskSortOrderInDateDao extends AbstractDao<TaskSortOrderInDate, Lon
         // stay NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
  
-        Long recordId = entity.recordId;
+        Long recordId = entity.id;
         // A null recordId leaves _id NULL, so AUTOINCREMENT assigns the next id on insert.
         if (recordId != null) {
             stmt.bindLong(1, recordId);
@@ -105,7 +105,7 @@ public class TaskSortOrderInDateDao extends AbstractDao<TaskSortOrderInDate, Lon
         if (date != null) {
             stmt.bindString(3, date);
         }
-        stmt.bindLong(4, entity.projectId);
+        stmt.bindLong(4, entity.legacySortOrder);
  
         String taskServerId = entity.taskServerId;
         if (taskServerId != null) {
@@ -132,7 +132,7 @@ public class TaskSortOrderInDateDao extends AbstractDao<TaskSortOrderInDate, Lon
         // Must stay in step with the DatabaseStatement overload: same indices, same null handling.
         stmt.clearBindings();
  
-        Long recordId = entity.recordId;
+        Long recordId = entity.id;
         if (recordId != null) {
             stmt.bindLong(1, recordId);
         }
@@ -146,7 +146,7 @@ public class TaskSortOrderInDateDao extends AbstractDao<TaskSortOrderInDate, Lon
         if (date != null) {
             stmt.bindString(3, date);
         }
-        stmt.bindLong(4, entity.projectId);
+        stmt.bindLong(4, entity.legacySortOrder);
  
         String taskServerId = entity.taskServerId;
         if (taskServerId != null) {
@@ -198,10 +198,10 @@ public class TaskSortOrderInDateDao extends AbstractDao<TaskSortOrderInDate, Lon
     @Override
     public void readEntity(Cursor cursor, TaskSortOrderInDate entity, int offset) {
         // Refills an existing instance in place and overwrites every field, including recordId.
-        entity.recordId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.userId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.date = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
-        entity.projectId = cursor.getLong(offset + 3);
+        entity.legacySortOrder = cursor.getLong(offset + 3);
         entity.taskServerId = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
         entity.sortOrder = cursor.getLong(offset + 5);
         entity.modifiedTime = cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6));
@@ -214,7 +214,7 @@ public class TaskSortOrderInDateDao extends AbstractDao<TaskSortOrderInDate, Lon
     @Override
     protected final Long updateKeyAfterInsert(TaskSortOrderInDate entity, long rowId) {
         // Writing the row id back makes hasKey true, so later updates and deletes target this row.
-        entity.recordId = rowId;
+        entity.id = rowId;
         return rowId;
     }
     
@@ -224,7 +224,7 @@ public class TaskSortOrderInDateDao extends AbstractDao<TaskSortOrderInDate, Lon
         // A null entity yields null here, but hasKey below dereferences its argument and needs a
         // non-null entity.
         if(entity != null) {
-            return entity.recordId;
+            return entity.id;
         } else {
             return null;
         }
@@ -232,7 +232,7 @@ public class TaskSortOrderInDateDao extends AbstractDao<TaskSortOrderInDate, Lon
 
     @Override
     public boolean hasKey(TaskSortOrderInDate entity) {
-        return entity.recordId != null;
+        return entity.id != null;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class TaskSortOrderInListDao extends AbstractDao<TaskSortOrderInList, Lon
         // into fields skipped as null below.
         stmt.clearBindings();
  
-        Long recordId = entity.recordId;
+        Long recordId = entity.id;
         // When recordId is null, _id is left unbound and AUTOINCREMENT picks the new id.
         if (recordId != null) {
             stmt.bindLong(1, recordId);
@@ -128,7 +128,7 @@ public class TaskSortOrderInListDao extends AbstractDao<TaskSortOrderInList, Lon
         // checks.
         stmt.clearBindings();
  
-        Long recordId = entity.recordId;
+        Long recordId = entity.id;
         if (recordId != null) {
             stmt.bindLong(1, recordId);
         }
@@ -191,7 +191,7 @@ public class TaskSortOrderInListDao extends AbstractDao<TaskSortOrderInList, Lon
     @Override
     public void readEntity(Cursor cursor, TaskSortOrderInList entity, int offset) {
         // Overwrites every field of the given instance, recordId included.
-        entity.recordId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.userId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.taskServerId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.sortOrder = cursor.getLong(offset + 3);
@@ -207,7 +207,7 @@ public class TaskSortOrderInListDao extends AbstractDao<TaskSortOrderInList, Lon
     protected final Long updateKeyAfterInsert(TaskSortOrderInList entity, long rowId) {
         // The new row id is stored on the entity so that hasKey returns true afterwards and later
         // writes address this row.
-        entity.recordId = rowId;
+        entity.id = rowId;
         return rowId;
     }
     
@@ -216,7 +216,7 @@ public class TaskSortOrderInListDao extends AbstractDao<TaskSortOrderInList, Lon
     public Long getKey(TaskSortOrderInList entity) {
         // A null entity gives a null key, whereas hasKey below requires a non-null entity.
         if(entity != null) {
-            return entity.recordId;
+            return entity.id;
         } else {
             return null;
         }
@@ -224,7 +224,7 @@ public class TaskSortOrderInListDao extends AbstractDao<TaskSortOrderInList, Lon
 
     @Override
     public boolean hasKey(TaskSortOrderInList entity) {
-        return entity.recordId != null;
+        return entity.id != null;
     }
 
     @Override

@@ -14,6 +14,10 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "USER".
+ * Task3 keeps task-like field names for the user columns: title holds _id, projectId the username,
+ * parentId the password, id the access token, priority the account type, desc the sid, content the
+ * name, projectColor the avatar, projectSid the user code, checkState/repeatFlag/deletedTime the Pro
+ * type, start and end; the column comments in readEntity name each one.
  */
 public class UserDao extends AbstractDao<Task3, String> {
 
@@ -131,17 +135,17 @@ public class UserDao extends AbstractDao<Task3, String> {
  
         // _ID is a TEXT primary key declared NOT NULL. A null _id leaves parameter 1 unbound, so
         // the insert fails on that constraint.
-        String id = entity._id;
+        String id = entity.title;
         if (id != null) {
             stmt.bindString(1, id);
         }
  
-        String username = entity.username;
+        String username = entity.projectId;
         if (username != null) {
             stmt.bindString(2, username);
         }
 
-        String password = entity.password;
+        String password = entity.parentId;
         if (password != null) {
             // Passwords pass through PasswordConverter.convertToDatabaseValue on write and
             // convertToEntityProperty on read. The two must stay inverse, or stored passwords will
@@ -149,68 +153,68 @@ public class UserDao extends AbstractDao<Task3, String> {
             stmt.bindString(3, PasswordConverter.convertToDatabaseValue(password));
         }
  
-        String accessToken = entity.accessToken;
+        String accessToken = entity.id;
         if (accessToken != null) {
             stmt.bindString(4, accessToken);
         }
-        stmt.bindLong(5, entity.accountType);
-        stmt.bindLong(6, entity.checkpoint);
-        stmt.bindLong(7, entity.modifiedTime);
-        stmt.bindLong(8, entity.createdTime);
-        stmt.bindLong(9, entity.settingsBackupPoint);
-        stmt.bindLong(10, entity.listBackupPoint);
-        stmt.bindLong(11, entity.taskBackupPoint);
-        stmt.bindLong(12, entity.activity);
-        stmt.bindLong(13, entity.wake);
-        stmt.bindLong(14, entity.deleted);
-        stmt.bindLong(15, entity.isDisabled);
+        stmt.bindLong(5, entity.priority);
+        stmt.bindLong(6, entity.sortOrder);
+        stmt.bindLong(7, entity.dueDate);
+        stmt.bindLong(8, entity.startDate);
+        stmt.bindLong(9, entity.createdTime);
+        stmt.bindLong(10, entity.modifiedTime);
+        stmt.bindLong(11, entity.completedTime);
+        stmt.bindLong(12, entity.kind);
+        stmt.bindLong(13, entity.level);
+        stmt.bindLong(14, entity.flag);
+        stmt.bindLong(15, entity.sourceType);
  
-        String inboxId = entity.inboxId;
+        String inboxId = entity.altTitle;
         if (inboxId != null) {
             stmt.bindString(16, inboxId);
         }
-        stmt.bindLong(17, entity.proType);
-        stmt.bindLong(18, entity.proEndTime);
-        stmt.bindLong(19, entity.proStartTime);
+        stmt.bindLong(17, entity.checkState);
+        stmt.bindLong(18, entity.deletedTime);
+        stmt.bindLong(19, entity.repeatFlag);
  
-        String name = entity.name;
+        String name = entity.content;
         if (name != null) {
             stmt.bindString(20, name);
         }
  
-        String domain = entity.domain;
+        String domain = entity.projectName;
         if (domain != null) {
             stmt.bindString(21, domain);
         }
  
-        String sid = entity.getSid();
+        String sid = entity.desc;
         if (sid != null) {
             stmt.bindString(22, sid);
         }
  
-        String avatar = entity.avatar;
+        String avatar = entity.projectColor;
         if (avatar != null) {
             stmt.bindString(23, avatar);
         }
  
-        String subscribeType = entity.subscribeType;
+        String subscribeType = entity.projectKind;
         if (subscribeType != null) {
             stmt.bindString(24, subscribeType);
         }
  
-        String userCode = entity.userCode;
+        String userCode = entity.projectSid;
         if (userCode != null) {
             stmt.bindString(25, userCode);
         }
         // Booleans are stored as 1 or 0. readEntity treats any nonzero value as true.
-        stmt.bindLong(26, entity.verifyEmail ? 1L: 0L);
-        stmt.bindLong(27, entity.needSubscribe ? 1L: 0L);
+        stmt.bindLong(26, entity.isCompletedFlag ? 1L: 0L);
+        stmt.bindLong(27, entity.isDeleted ? 1L: 0L);
  
-        String subscribeFreq = entity.subscribeFreq;
+        String subscribeFreq = entity.etag;
         if (subscribeFreq != null) {
             stmt.bindString(28, subscribeFreq);
         }
-        stmt.bindLong(29, entity.filledPassword ? 1L: 0L);
+        stmt.bindLong(29, entity.isArchived ? 1L: 0L);
     }
 
     @Override
@@ -219,82 +223,82 @@ public class UserDao extends AbstractDao<Task3, String> {
         // overload above, column for column.
         stmt.clearBindings();
  
-        String id = entity._id;
+        String id = entity.title;
         if (id != null) {
             stmt.bindString(1, id);
         }
  
-        String username = entity.username;
+        String username = entity.projectId;
         if (username != null) {
             stmt.bindString(2, username);
         }
 
-        String password = entity.password;
+        String password = entity.parentId;
         if (password != null) {
             stmt.bindString(3, PasswordConverter.convertToDatabaseValue(password));
         }
  
-        String accessToken = entity.accessToken;
+        String accessToken = entity.id;
         if (accessToken != null) {
             stmt.bindString(4, accessToken);
         }
-        stmt.bindLong(5, entity.accountType);
-        stmt.bindLong(6, entity.checkpoint);
-        stmt.bindLong(7, entity.modifiedTime);
-        stmt.bindLong(8, entity.createdTime);
-        stmt.bindLong(9, entity.settingsBackupPoint);
-        stmt.bindLong(10, entity.listBackupPoint);
-        stmt.bindLong(11, entity.taskBackupPoint);
-        stmt.bindLong(12, entity.activity);
-        stmt.bindLong(13, entity.wake);
-        stmt.bindLong(14, entity.deleted);
-        stmt.bindLong(15, entity.isDisabled);
+        stmt.bindLong(5, entity.priority);
+        stmt.bindLong(6, entity.sortOrder);
+        stmt.bindLong(7, entity.dueDate);
+        stmt.bindLong(8, entity.startDate);
+        stmt.bindLong(9, entity.createdTime);
+        stmt.bindLong(10, entity.modifiedTime);
+        stmt.bindLong(11, entity.completedTime);
+        stmt.bindLong(12, entity.kind);
+        stmt.bindLong(13, entity.level);
+        stmt.bindLong(14, entity.flag);
+        stmt.bindLong(15, entity.sourceType);
  
-        String inboxId = entity.inboxId;
+        String inboxId = entity.altTitle;
         if (inboxId != null) {
             stmt.bindString(16, inboxId);
         }
-        stmt.bindLong(17, entity.proType);
-        stmt.bindLong(18, entity.proEndTime);
-        stmt.bindLong(19, entity.proStartTime);
+        stmt.bindLong(17, entity.checkState);
+        stmt.bindLong(18, entity.deletedTime);
+        stmt.bindLong(19, entity.repeatFlag);
  
-        String name = entity.name;
+        String name = entity.content;
         if (name != null) {
             stmt.bindString(20, name);
         }
  
-        String domain = entity.domain;
+        String domain = entity.projectName;
         if (domain != null) {
             stmt.bindString(21, domain);
         }
  
-        String sid = entity.getSid();
+        String sid = entity.desc;
         if (sid != null) {
             stmt.bindString(22, sid);
         }
  
-        String avatar = entity.avatar;
+        String avatar = entity.projectColor;
         if (avatar != null) {
             stmt.bindString(23, avatar);
         }
  
-        String subscribeType = entity.subscribeType;
+        String subscribeType = entity.projectKind;
         if (subscribeType != null) {
             stmt.bindString(24, subscribeType);
         }
  
-        String userCode = entity.userCode;
+        String userCode = entity.projectSid;
         if (userCode != null) {
             stmt.bindString(25, userCode);
         }
-        stmt.bindLong(26, entity.verifyEmail ? 1L: 0L);
-        stmt.bindLong(27, entity.needSubscribe ? 1L: 0L);
+        stmt.bindLong(26, entity.isCompletedFlag ? 1L: 0L);
+        stmt.bindLong(27, entity.isDeleted ? 1L: 0L);
  
-        String subscribeFreq = entity.subscribeFreq;
+        String subscribeFreq = entity.etag;
         if (subscribeFreq != null) {
             stmt.bindString(28, subscribeFreq);
         }
-        stmt.bindLong(29, entity.filledPassword ? 1L: 0L);
+        stmt.bindLong(29, entity.isArchived ? 1L: 0L);
     }
 
     @Override
@@ -347,35 +351,35 @@ public class UserDao extends AbstractDao<Task3, String> {
     public void readEntity(Cursor cursor, Task3 entity, int offset) {
         // Refills an existing instance in place. Every field must be assigned here, or a field
         // left out would keep its value from the previously loaded row.
-        entity._id = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-        entity.username = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.password = cursor.isNull(offset + 2) ? null : PasswordConverter.convertToEntityProperty(cursor.getString(offset + 2));
-        entity.accessToken = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
-        entity.accountType = cursor.getInt(offset + 4);
-        entity.checkpoint = cursor.getLong(offset + 5);
-        entity.modifiedTime = cursor.getLong(offset + 6);
-        entity.createdTime = cursor.getLong(offset + 7);
-        entity.settingsBackupPoint = cursor.getLong(offset + 8);
-        entity.listBackupPoint = cursor.getLong(offset + 9);
-        entity.taskBackupPoint = cursor.getLong(offset + 10);
-        entity.activity = cursor.getInt(offset + 11);
-        entity.wake = cursor.getInt(offset + 12);
-        entity.deleted = cursor.getInt(offset + 13);
-        entity.isDisabled = cursor.getInt(offset + 14);
-        entity.inboxId = cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15);
-        entity.proType = cursor.getInt(offset + 16);
-        entity.proEndTime = cursor.getLong(offset + 17);
-        entity.proStartTime = cursor.getLong(offset + 18);
-        entity.name = cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19);
-        entity.domain = cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20);
-        entity.sid = cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21);
-        entity.avatar = cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22);
-        entity.subscribeType = cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23);
-        entity.userCode = cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24);
-        entity.verifyEmail = cursor.getShort(offset + 25) != 0;
-        entity.needSubscribe = cursor.getShort(offset + 26) != 0;
-        entity.subscribeFreq = cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27);
-        entity.filledPassword = cursor.getShort(offset + 28) != 0;
+        entity.title = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.projectId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.parentId = cursor.isNull(offset + 2) ? null : PasswordConverter.convertToEntityProperty(cursor.getString(offset + 2));
+        entity.id = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.priority = cursor.getInt(offset + 4);
+        entity.sortOrder = cursor.getLong(offset + 5);
+        entity.dueDate = cursor.getLong(offset + 6);
+        entity.startDate = cursor.getLong(offset + 7);
+        entity.createdTime = cursor.getLong(offset + 8);
+        entity.modifiedTime = cursor.getLong(offset + 9);
+        entity.completedTime = cursor.getLong(offset + 10);
+        entity.kind = cursor.getInt(offset + 11);
+        entity.level = cursor.getInt(offset + 12);
+        entity.flag = cursor.getInt(offset + 13);
+        entity.sourceType = cursor.getInt(offset + 14);
+        entity.altTitle = cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15);
+        entity.checkState = cursor.getInt(offset + 16);
+        entity.deletedTime = cursor.getLong(offset + 17);
+        entity.repeatFlag = cursor.getLong(offset + 18);
+        entity.content = cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19);
+        entity.projectName = cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20);
+        entity.desc = cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21);
+        entity.projectColor = cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22);
+        entity.projectKind = cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23);
+        entity.projectSid = cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24);
+        entity.isCompletedFlag = cursor.getShort(offset + 25) != 0;
+        entity.isDeleted = cursor.getShort(offset + 26) != 0;
+        entity.etag = cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27);
+        entity.isArchived = cursor.getShort(offset + 28) != 0;
      }
     
     /** @inheritdoc */
@@ -383,7 +387,7 @@ public class UserDao extends AbstractDao<Task3, String> {
     protected final String updateKeyAfterInsert(Task3 entity, long rowId) {
         // The key is the text _ID, not the SQLite row id, so rowId is ignored. The entity's _id
         // must already be set before it is inserted.
-        return entity._id;
+        return entity.title;
     }
     
     /** @inheritdoc */
@@ -391,7 +395,7 @@ public class UserDao extends AbstractDao<Task3, String> {
     public String getKey(Task3 entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
-            return entity._id;
+            return entity.title;
         } else {
             return null;
         }
@@ -402,7 +406,7 @@ public class UserDao extends AbstractDao<Task3, String> {
     public boolean hasKey(Task3 entity) {
         // A Task3 whose _id is null has no key, and inserting it would hit the NOT NULL constraint
         // on _ID.
-        return entity._id != null;
+        return entity.title != null;
     }
 
     @Override

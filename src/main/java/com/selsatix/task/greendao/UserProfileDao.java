@@ -59,7 +59,6 @@ public class UserProfileDao extends AbstractDao<UserProfile, Long> {
      * readEntity uses this instance to parse the tab_bars column.
      */
     private final TabBarsConverter tabBarsConverter = new TabBarsConverter();
-    private final QuickDateConfigJsonKt quickDateConfigConverter = new QuickDateConfigJsonKt();
 
     /**
      * Column names here are the ones already in existing tables, including spellings such as
@@ -398,7 +397,7 @@ public class UserProfileDao extends AbstractDao<UserProfile, Long> {
         }
         // enableCountdown is the last column, bind index 52 for ordinal 51. A new column would
         // follow at index 53 with ordinal 52 in every mapping.
-        stmt.bindLong(52, entity.enableCountdown ? 1L: 0L);
+        stmt.bindLong(52, entity.isQuickDateConfigSet ? 1L: 0L);
     }
 
     /**
@@ -553,7 +552,7 @@ public class UserProfileDao extends AbstractDao<UserProfile, Long> {
         if (quickDateConfig != null) {
             stmt.bindString(51, com.selsatix.task.data.converter.QuickDateConfigJsonKt.toJson2(quickDateConfig));
         }
-        stmt.bindLong(52, entity.enableCountdown ? 1L: 0L);
+        stmt.bindLong(52, entity.isQuickDateConfigSet ? 1L: 0L);
     }
 
     @Override
@@ -690,7 +689,7 @@ public class UserProfileDao extends AbstractDao<UserProfile, Long> {
         entity.mobileSmartProjectMap = cursor.isNull(offset + 48) ? null : mobileSmartProjectMapConverter.fromDatabaseValue(cursor.getString(offset + 48));
         entity.tabBars = cursor.isNull(offset + 49) ? null : tabBarsConverter.fromDatabaseValue(cursor.getString(offset + 49));
         entity.quickDateConfig = cursor.isNull(offset + 50) ? null : com.selsatix.task.data.converter.QuickDateConfigJsonKt.fromJson2(cursor.getString(offset + 50));
-        entity.enableCountdown = cursor.getShort(offset + 51) != 0;
+        entity.isQuickDateConfigSet = cursor.getShort(offset + 51) != 0;
      }
     
     /**

@@ -1,7 +1,7 @@
 package com.selsatix.task.habit
 
 import com.selsatix.task.cache.HabitCheckInStore
-import com.selsatix.task.data.HabitCheckInModel
+import com.selsatix.task.data.TaskBrief
 import com.selsatix.task.date.SimpleDate
 import com.selsatix.task.date.fromDate
 import com.selsatix.task.greendao.HabitCheckInDao
@@ -17,20 +17,20 @@ class HabitCheckInManager private constructor() : BaseService() {
 
     private val statsManager = HabitService.getSharedInstance()
 
-    fun insertCheckIns(habitCheckIns: List<HabitCheckInModel>) {
+    fun insertCheckIns(habitCheckIns: List<TaskBrief>) {
         // An empty list reaches neither the store nor the listeners.
         if (habitCheckIns.isEmpty()) return
         checkInStore.updateHabitCheckIns(habitCheckIns)
         notifyChanged()
     }
 
-    fun updateCheckIns(habitCheckIns: List<HabitCheckInModel>) {
+    fun updateCheckIns(habitCheckIns: List<TaskBrief>) {
         if (habitCheckIns.isEmpty()) return
         checkInStore.insertHabitCheckIns(habitCheckIns)
         notifyChanged()
     }
 
-    fun deleteCheckIns(habitCheckIns: List<HabitCheckInModel>) {
+    fun deleteCheckIns(habitCheckIns: List<TaskBrief>) {
         if (habitCheckIns.isEmpty()) return
         checkInStore.deleteHabitCheckIns(habitCheckIns)
         notifyChanged()
@@ -57,7 +57,7 @@ class HabitCheckInManager private constructor() : BaseService() {
         val habitCheckIn = checkInStore.getHabitCheckIn(userId, habitId, SimpleDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).format().toInt())
         if (habitCheckIn == null) {
             // habit check in
-            val checkIn = HabitCheckInModel()
+            val checkIn = TaskBrief()
             checkIn.sid = IdUtils.generateId()
             checkIn.habitId = habitId
             checkIn.userId = userId
@@ -142,20 +142,20 @@ class HabitCheckInManager private constructor() : BaseService() {
             // Calendar months are 0-based, so month 3 is stored as 2.
             calendar.set(Calendar.MONTH, simpleDate.month - 1)
             calendar.set(Calendar.DAY_OF_MONTH, simpleDate.day)
-            DateUtils.clearTime(calendar)
+            DateUtils.setToStartOfDay(calendar)
             return@map calendar.time
         }
         return checkInDates
     }
 
-    fun getTodayCheckIn(userId: String, habitId: String): HabitCheckInModel? {
+    fun getTodayCheckIn(userId: String, habitId: String): TaskBrief? {
         // Today is taken in the default time zone, matching the keys written by setCheckIn.
         val simpleDate = fromDate(Calendar.getInstance().time)
         val checkInStamp = simpleDate.format().toInt()
         val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
                 HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId), HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId),
                 HabitCheckInDao.Properties.CheckInStamp.wwwWwwwWwWWWWw(checkInStamp), HabitCheckInDao.Properties.Deleted.wwwWwwwWwWWWWw(0));
-        val list = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<HabitCheckInModel>
+        val list = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<TaskBrief>
         // If several rows match, only the first is returned.
         if (list.isNotEmpty()) {
             return list[0]
@@ -163,33 +163,33 @@ class HabitCheckInManager private constructor() : BaseService() {
         return null
     }
 
-    fun getCheckIns(userId: String, habitId: String): List<HabitCheckInModel> {
+    fun getCheckIns(userId: String, habitId: String): List<TaskBrief> {
         val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
                 HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId), HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId),
                 HabitCheckInDao.Properties.Deleted.wwwWwwwWwWWWWw(0));
         // Rows come back ordered by CheckInStamp.
-        val checkIns = queryBuilder.wwwWwwwWwWWWWw(HabitCheckInDao.Properties.CheckInStamp).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<HabitCheckInModel>
+        val checkIns = queryBuilder.wwwWwwwWwWWWWw(HabitCheckInDao.Properties.CheckInStamp).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<TaskBrief>
         return checkIns
     }
 
-    fun getHabitMap(userId: String, habitId: String): Map<Int, HabitCheckInModel> {
+    fun getHabitMap(userId: String, habitId: String): Map<Int, TaskBrief> {
         // No Deleted filter here, so records marked deleted are included.
         val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
                 HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId), HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId))
-        val checkIns = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<HabitCheckInModel>
-        val habitMap = LinkedHashMap<Int, HabitCheckInModel>()
+        val checkIns = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<TaskBrief>
+        val habitMap = LinkedHashMap<Int, TaskBrief>()
         // Keyed by repeatRule; a later row with the same day replaces an earlier one, and
         // LinkedHashMap keeps query order.
         checkIns.forEach { item -> habitMap.put(item.repeatRule.format().toInt(), item) }
         return habitMap
     }
 
-    fun getCheckInsForStamp(userId: String, habitId: String, idx: Int): Map<Int, HabitCheckInModel> {
+    fun getCheckInsForStamp(userId: String, habitId: String, idx: Int): Map<Int, TaskBrief> {
         val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
                 HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId), HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId),
                 HabitCheckInDao.Properties.CheckInStamp.wWwwwwWwWWWWWw(idx))
-        val checkIns = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<HabitCheckInModel>
-        val habitMap = LinkedHashMap<Int, HabitCheckInModel>()
+        val checkIns = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<TaskBrief>
+        val habitMap = LinkedHashMap<Int, TaskBrief>()
         checkIns.forEach { item -> habitMap.put(item.repeatRule.format().toInt(), item) }
         return habitMap
     }

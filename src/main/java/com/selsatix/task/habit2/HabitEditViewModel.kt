@@ -30,7 +30,7 @@ class HabitEditViewModel : ViewModel() {
             iconRes = habitEditModel.iconName
             name = habitEditModel.name
             description = habitEditModel.description
-            parentId = DensityUtils.getDensity()
+            sid = DensityUtils.generateSid()
             this.userId = userId
             // A fixed offset is subtracted from the current habit total, so the value depends on
             // the count at save time. With a total of 3 it is 3 - 274877906944 = -274877906941.

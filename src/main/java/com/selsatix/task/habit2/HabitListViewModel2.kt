@@ -44,7 +44,7 @@ class HabitListViewModel2 : ViewModel() {
         val habitModels: List<IListItemModel>
             get() = loadUncompletedHabits().map {
                 // id and sortOrder must be non-null, or the mapping throws.
-                HabitAdapterModel(it.id!!, it.sid, it.name, it.iconRes, it.color, it.sortOrder!!)
+                HabitAdapterModel(it.taskId!!, it.sid, it.name, it.iconRes, it.color, it.sortOrder!!)
             }
 
         /**

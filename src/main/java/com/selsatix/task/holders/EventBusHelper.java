@@ -20,8 +20,17 @@ public class EventBusHelper {
     }
   }
 
+  /**
+   * Checks first, like register, so an object that never registered is left alone.
+   */
+  public static void unregister(Object o) {
+    if (EventBus.getDefault().isRegistered(o)) {
+      EventBus.getDefault().unregister(o);
+    }
+  }
+
   public static void post(Object o) {
-    EventBus.getDefault().wWwWwwwwWWwwwW(o);
+    EventBus.getDefault().post(o);
   }
 
   /**
@@ -29,7 +38,7 @@ public class EventBusHelper {
    */
   public static void postSticky(Object o) {
     try {
-      EventBus.getDefault().wWwwwwWwWWWWWw(o);
+      EventBus.getDefault().postSticky(o);
     } catch (Exception e) {
       AppLog.logErrorThrowable(TAG, e.getMessage(), e);
     }

@@ -24,7 +24,7 @@ public final class PomoRedPointState {
             }
             // This block is entered only if no promotion is showing and wx is installed or its
             // setting was clicked.
-            if (!PromotionManager.getInstance().isPromotionShowing() && (AppUtils.isWxInstalled()
+            if (!PromotionManager.getInstance().isPromotionShowing() && (AppUtils.isWeChatInstalled()
                     || PreferencesHelper.getInstance().getBoolean4("is_setting_play_with_wx_clicked", false))) {
                 // Both login checks must hold to show the red point; otherwise the research rule
                 // applies.

@@ -23,7 +23,7 @@ final class GTaskImporter$1 implements AsyncTaskRunner.Callback {
 		// The map key is the provider list ID, read before addProject, so tasks can be matched by
 		// their LIST_ID.
 		for (Project project: (List<Project>) projects) {
-			long id = project.id;
+			long id = project.projectId;
 			importer.dataService.addProject(project);
 			projectsWithId.put(id, project);
 		}

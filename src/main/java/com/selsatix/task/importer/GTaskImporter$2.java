@@ -36,7 +36,7 @@ final class GTaskImporter$2 implements AsyncTaskRunner.Callback {
 			if (project != null) {
 				// The provider list ID is replaced with the stored project's id and sid before the
 				// task is saved.
-				task.setProjectId(project.id);
+				task.setProjectId(project.projectId);
 				task.setProjectSid(project.sid);
 				importer.taskService.createTask(task);
 				createdTasks.add(task);

@@ -99,7 +99,7 @@ public final class GTaskImporter {
         Project project = new Project();
         // The project keeps the provider's list ID, so the tasks' LIST_ID values can find it after
         // import.
-        project.id = cursor.getLong(0);
+        project.projectId = cursor.getLong(0);
         project.name = cursor.getString(1);
         project.showInAll = true;
         project.muted = false;

@@ -94,7 +94,7 @@ public abstract class AstridImporter {
           project = this.defaultProject;
         }
 
-        selsaTixTask.setProjectId(project.id);
+        selsaTixTask.setProjectId(project.projectId);
         selsaTixTask.setProjectSid(project.sid);
         // Any positive completion time marks the task completed (status 2). Otherwise the status
         // is 0 and the completed time is null.
@@ -107,12 +107,12 @@ public abstract class AstridImporter {
         // -549755813888. The map keeps the last value per project, so the DAO is read only once
         // per project; nothing is inserted until the transaction runs.
         long sortOrder;
-        if(projectSortOrderMap.containsKey(Long.valueOf(project.id))) {
-          sortOrder = ((Long)projectSortOrderMap.get(Long.valueOf(project.id))).longValue() - 274877906944L;
-          projectSortOrderMap.put(Long.valueOf(project.id), Long.valueOf(sortOrder));
+        if(projectSortOrderMap.containsKey(Long.valueOf(project.projectId))) {
+          sortOrder = ((Long)projectSortOrderMap.get(Long.valueOf(project.projectId))).longValue() - 274877906944L;
+          projectSortOrderMap.put(Long.valueOf(project.projectId), Long.valueOf(sortOrder));
         } else {
-          sortOrder = this.taskService.taskDao.getMinSortOrder(Long.valueOf(project.id)).longValue() - 274877906944L;
-          projectSortOrderMap.put(Long.valueOf(project.id), Long.valueOf(sortOrder));
+          sortOrder = this.taskService.taskDao.getMinSortOrder(Long.valueOf(project.projectId)).longValue() - 274877906944L;
+          projectSortOrderMap.put(Long.valueOf(project.projectId), Long.valueOf(sortOrder));
         }
 
         selsaTixTask.setSortOrder(sortOrder);
@@ -303,7 +303,7 @@ public abstract class AstridImporter {
    * Zero or negative times mean unset and become null.
    */
   private static Date toDate(long time) {
-    return time <= 0L?null:DateUtils.normalizeDate(new Date(time));
+    return time <= 0L?null:DateUtils.startOfDay(new Date(time));
   }
 
   final class TaskRow {

@@ -17,7 +17,7 @@ public final class RepeatFlagMigration {
   public static void migrateRepeatFlags() {
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
 
-    String userId = application.getAccountManager().getCurrentUser().userId;
+    String userId = application.getAccountManager().getCurrentUser().title;
     String key = PREF_MIGRATE_REPEAT_FLAG_KEY + userId;
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(application);
@@ -31,7 +31,7 @@ public final class RepeatFlagMigration {
         .apply();
 
     TaskService taskService = application.getTaskService();
-    String teamId = application.getAccountManager().getCurrentUser().getTeamId();
+    String teamId = application.getAccountManager().getCurrentUser().getDesc();
     List<Task2> tasks = taskService.taskDao.getTasksByUserAndTeam(userId, teamId);
 
     for (Task2 task : tasks) {

@@ -30,7 +30,7 @@ public class PomoWidgetHandleOperationActivity extends CommonActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Applied before super.onCreate so the theme is in place before any view or dialog is built.
-    ThemeUtils.applyTheme(this);
+    ThemeUtils.applyNoActionBarStyle(this);
     super.onCreate(savedInstanceState);
     // Logged-out users get the help page, and the widget action is dropped.
     if (!SelsaTixApplicationBase.getInstance().getAccountManager()

@@ -195,7 +195,7 @@ class PomodoroManager private constructor() {
             if (currentTaskId >= 0) {
                 val task = application.taskService.getTaskById(currentTaskId)
                 if (task != null) {
-                    pomodoroRecord.content = task.sid
+                    pomodoroRecord.taskSid = task.sid
                 }
             }
             pomodoroRecord.setTitle(application.accountManager.currentUserId)

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.duedate.LimitManager;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.duedate.ShareMemberManager;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.common.AppLog;
@@ -144,7 +144,7 @@ public class QuotaLimitManager {
     for (Project project : projectList) {
       // 目前项目成员数大于限制
       // 且当前用户是项目拥有者
-      if (project.isMultiUser() && (project.userCount - 1) > userLimit.maxUserCount
+      if (project.isMultiUser() && (project.userCount - 1) > userLimit.shareUserNumber
           && shareMemerManager.isCurrentUserOwner(shareMemerManager.getTeamWorkers(project.sid))) {
         count++;
       }
@@ -180,7 +180,7 @@ public class QuotaLimitManager {
             projectId = defaultTaskData.getProject().projectId;
           }
         }
-      } else if (SpecialListIds.isGroupId(view.viewId)) {
+      } else if (SpecialListIds.isGroupListId(view.viewId)) {
         projectId = view.groupId;
       } else {
         Project project = application.getProjectService().getProject(view.viewId, false);
@@ -330,13 +330,13 @@ public class QuotaLimitManager {
     if (!DateUtils.isInCurrentWeek(weeklyTime)) {
       PreferenceManager.getDefaultSharedPreferences(activity).edit()
               .putLong("current_week_in_year", new Date().getTime()).apply();
-      ProjectSettings.getInstance().setWeekUser(accountManager.getCurrentUser().title);
+      PreferencesHelper.getInstance().resetDailyReminderUseTime(accountManager.getCurrentUser().title);
     }
 
     if (accountManager.getCurrentUser().isCompleted()) {
       return false;
     }
-    ProjectSettings instance = ProjectSettings.getInstance();
+    PreferencesHelper instance = PreferencesHelper.getInstance();
     long timeLimit = instance.getDailyReminderUseTime(accountManager.getCurrentUser().title);
     // Non-pro users are blocked once the stored use count reaches 2.
     if (timeLimit >= 2L) {
@@ -466,7 +466,7 @@ public class QuotaLimitManager {
     } else {
       HelpLauncher.showHelp(activity, type,
         UpgradeMessages.getMessage(type));
-      ProjectSettings.getInstance().setBoolean("is_showed_over_limit_dialog", true);
+      PreferencesHelper.getInstance().setBoolean("is_showed_over_limit_dialog", true);
     }
   }
 

@@ -7,7 +7,7 @@ import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Attachment2;
 import com.selsatix.task.data.AttachmentRemoteSource;
 import com.selsatix.task.data.Task3;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.service.AttachmentService;
 import com.selsatix.task.storage.FileUtils;
 import com.selsatix.task.sync.load.AttachmentSync;
@@ -72,7 +72,7 @@ public class SyncTask extends SyncManager {
     AttachmentSync attachmentSync = AttachmentSync.instance;
     // download attachments
     if (!FileUtils.isStorageAvailable() && DensityUtils.isNetworkAvailable() &&
-        (DensityUtils.isWifiConnected() || ProjectSettings.getInstance()
+        (DensityUtils.isWifiConnected() || PreferencesHelper.getInstance()
             .isUseMobileDataUpload())) {
       String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
           .title;
@@ -93,7 +93,7 @@ public class SyncTask extends SyncManager {
             AttachmentRemoteSource source = new AttachmentRemoteSource();
             source.attachmentSid = attachment.sid;
             source.fileName = attachment.fileName;
-            source.path = attachment.path;
+            source.path = attachment.localPath;
             source.fileType = attachment.fileType;
             source.taskSid = taskSids.get(attachment.taskId);
             source.size = attachment.size;

@@ -10,7 +10,7 @@ import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.data.taskchange.AccountInfo;
 import com.selsatix.task.duedate.PomodoroPrefs;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.filter.data.operator.CalendarViewFilterSidsOperator;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.reminder.DailyReminderReceiver;
@@ -93,7 +93,7 @@ public final class UserStateManager {
     public final boolean isGoogleAccount() {
         // True only on a Google build for a user where isCompleted() holds and projectKind is
         // exactly "google".
-        if (AppUtils.isGoogleBuild() && getCurrentUser().isCompleted()) {
+        if (AppUtils.isSelsaTixApp() && getCurrentUser().isCompleted()) {
             return TextUtils.equals(getCurrentUser().projectKind, "google");
         }
         return false;
@@ -180,7 +180,7 @@ public final class UserStateManager {
             user.checkState = signUserInfo.isPro() ? 1 : 0;
             // mark whether the user needs to subscribe
             user.isDeleted = signUserInfo.getNeedSubscribe();
-            user.subscribeFreq = signUserInfo.getSubscribeFreq();
+            user.etag = signUserInfo.getSubscribeFreq();
             setCurrentUser(user);
             userDataService.saveUser(user);
             return true;
@@ -201,9 +201,9 @@ public final class UserStateManager {
 
         userProfile.status = loaded;
         UserProfile savedProfile = userProfileService.saveUserProfile(userProfile);
-        user.userProfile = savedProfile;
+        user.project = savedProfile;
         setCurrentUser(user);
-        ProjectSettings.getInstance().isSignUp(savedProfile.startDayWeek);
+        PreferencesHelper.getInstance().isSignUp(savedProfile.startDayWeek);
         return true;
     }
 
@@ -262,7 +262,7 @@ public final class UserStateManager {
             setCurrentUser(currentUser);
             userDataService.saveUser(currentUser);
         }
-        UserProfile user = currentUser.userProfile;
+        UserProfile user = currentUser.project;
         userProfileService.saveUserProfile(user);
 
 
@@ -270,7 +270,7 @@ public final class UserStateManager {
     }
 
     public final UserProfile getCurrentUserProfile() {
-        UserProfile profile = getCurrentUser().userProfile;
+        UserProfile profile = getCurrentUser().project;
 
         // The default profile is built on each call and is not stored or cached.
         if (profile == null) {
@@ -303,7 +303,7 @@ public final class UserStateManager {
         createLocalUser();
         checkLockService();
 
-        ProjectSettings.getInstance().resetFilterState();
+        PreferencesHelper.getInstance().resetFilterState();
         AnalyticsHelper.getAnalyticsDispatcher().trackAccountChanged();
     }
 
@@ -313,7 +313,7 @@ public final class UserStateManager {
 
         // The lock service is stopped only when the special theme is unlocked for the current
         // user.
-        boolean unlocked = ProjectSettings.getInstance().isSpecialThemeUnlocked(userId);
+        boolean unlocked = PreferencesHelper.getInstance().isSpecialThemeUnlocked(userId);
         if (unlocked) {
             application = SelsaTixApplicationBase.getInstance();
             LockServiceHelper.stopLockService(application);
@@ -344,9 +344,9 @@ public final class UserStateManager {
         // Only the week start is carried over, and only if the local user and its profile exist;
         // status 2 is stored with it.
         Task3 localUser = getUserById("local_id");
-        if (localUser != null && localUser.userProfile != null) {
-            localUser.userProfile.startDayWeek = weekStart;
-            attachProfileData(localUser.userProfile, "local_id", 2);
+        if (localUser != null && localUser.project != null) {
+            localUser.project.startDayWeek = weekStart;
+            attachProfileData(localUser.project, "local_id", 2);
         }
     }
 

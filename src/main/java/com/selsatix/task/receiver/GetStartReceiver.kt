@@ -12,7 +12,7 @@ import com.selsatix.task.common.Analytics
 import com.selsatix.task.duedate.ActionNames
 import com.selsatix.task.duedate.GetStartHelper
 import com.selsatix.task.duedate.GetStartPrefs
-import com.selsatix.task.duedate.ProjectSettings
+import com.selsatix.task.duedate.PreferencesHelper
 import com.selsatix.task.duedate.TipsPrefs
 import com.selsatix.task.reminder.NotificationBuilderFactory
 import com.selsatix.task.utils.AddTaskCountUtils
@@ -55,7 +55,7 @@ class GetStartReceiver : BroadcastReceiver() {
             })
 
             // set a custom ringtone
-            val ringTone = ProjectSettings.getInstance().ringtone
+            val ringTone = PreferencesHelper.getInstance().ringtone
             // An empty or null ringtone setting leaves the builder's sound untouched.
             if (!TextUtils.isEmpty(ringTone)) {
                 setSound(NotificationRingtones.parseRingtoneUri(ringTone))

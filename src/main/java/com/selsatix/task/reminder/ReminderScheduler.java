@@ -18,7 +18,7 @@ import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.ChecklistReminder;
 import com.selsatix.task.data.Task2;
-import com.selsatix.task.enums.NotificationMode;
+import com.selsatix.task.constant.Constants.NotificationMode;
 import com.selsatix.task.duedate.ActionNames;
 import com.selsatix.task.duedate.LockNotifier;
 import com.selsatix.task.duedate.PreferencesHelper;
@@ -104,7 +104,7 @@ public final class ReminderScheduler
     localBuilder.setDeleteIntent(localPendingIntent2);
     // The action buttons are left out before Android N and when content is hidden by
     // patternlock_popup.
-    if ((AppUtils.isAndroidNOrLater()) && (!PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false)))
+    if ((AppUtils.isNougatOrLater()) && (!PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false)))
     {
       // Only indices 0, 1 and 3 are read, so this array needs at least four entries. Their order
       // must match the 15-minute, one-hour and tomorrow labels.
@@ -237,7 +237,7 @@ public final class ReminderScheduler
    * each other.
    */
   private PendingIntent createTaskDetailIntent(long paramLong) {
-    Intent localIntent = LockNotifier.buildTaskDetailIntent(this.application.getAccountManager().getCurrentUser().id, SpecialListIds.allId.longValue(), paramLong);
+    Intent localIntent = LockNotifier.buildTaskDetailIntent(this.application.getAccountManager().getCurrentUser().id, SpecialListIds.ALL_LIST_ID.longValue(), paramLong);
     return PendingIntent.getActivity(this.application, (int)paramLong, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 }

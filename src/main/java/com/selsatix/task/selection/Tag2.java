@@ -33,7 +33,7 @@ public class Tag2 implements Parcelable {
      * constructor may leave these fields null.
      */
     public Integer sortOrder = Integer.valueOf(0);
-    public Constants.SortType type = Constants.SortType.PROJECT;
+    public Constants.SortType sortType = Constants.SortType.PROJECT;
     public Long tagId;
     public String userId;
 
@@ -58,7 +58,7 @@ public class Tag2 implements Parcelable {
         int readInt = parcel.readInt();
         // -1 marks a null type. Other values index SortType.values(), so reordering that enum
         // changes what existing parcels decode to.
-        this.type = readInt == -1 ? null : Constants.SortType.values()[readInt];
+        this.sortType = readInt == -1 ? null : Constants.SortType.values()[readInt];
         this.sortOrder = (Integer) parcel.readValue(Integer.class.getClassLoader());
     }
 
@@ -68,7 +68,7 @@ public class Tag2 implements Parcelable {
         this.userId = str2;
         this.modifiedTime = l2;
         this.color = str3;
-        this.type = sortType;
+        this.sortType = sortType;
         this.sortOrder = num;
     }
 
@@ -78,6 +78,26 @@ public class Tag2 implements Parcelable {
 
     public final String getHashTag() {
         return "#" + this.userId;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public final void setSortOrder(Integer sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public final void setModifiedTime(Long modifiedTime) {
+        this.modifiedTime = modifiedTime;
     }
 
     public final Long getModifiedTime() {
@@ -118,7 +138,7 @@ public class Tag2 implements Parcelable {
         parcel.writeString(this.userId);
         parcel.writeValue(this.modifiedTime);
         parcel.writeString(this.color);
-        Constants.SortType sortType = this.type;
+        Constants.SortType sortType = this.sortType;
         // Writes the ordinal rather than the name, with -1 for null; this must stay in step with
         // the parcel constructor.
         parcel.writeInt(sortType == null ? -1 : sortType.ordinal());
@@ -175,7 +195,7 @@ public class Tag2 implements Parcelable {
         } else if (tag2.color != null) {
             return false;
         }
-        if (this.type != tag2.type) {
+        if (this.sortType != tag2.sortType) {
             return false;
         }
         Integer num = this.sortOrder;
@@ -204,7 +224,7 @@ public class Tag2 implements Parcelable {
         int hashCode4 = (hashCode3 + (l2 != null ? l2.hashCode() : 0)) * 31;
         String str3 = this.color;
         int hashCode5 = (hashCode4 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        Constants.SortType sortType = this.type;
+        Constants.SortType sortType = this.sortType;
         int hashCode6 = (hashCode5 + (sortType != null ? sortType.hashCode() : 0)) * 31;
         Integer num = this.sortOrder;
         if (num != null) {

@@ -650,11 +650,11 @@ public final class TagManager {
                         ? "" : ParseUtils.conds2Rule(newConditionModel);
                 filter.setRule(newRule);
                 if (newConditionModel.isEmpty()) {
-                    if (filter.getProjectIds() != null) {
-                        filter.getProjectIds().clear();
+                    if (filter.getProjectSids() != null) {
+                        filter.getProjectSids().clear();
                     }
-                    if (filter.getTagNames() != null) {
-                        filter.getTagNames().clear();
+                    if (filter.getTags() != null) {
+                        filter.getTags().clear();
                     }
                     if (filter.getPriorities() != null) {
                         filter.getPriorities().clear();
@@ -662,8 +662,8 @@ public final class TagManager {
                     if (filter.getStatuses() != null) {
                         filter.getStatuses().clear();
                     }
-                    if (filter.getDueDates() != null) {
-                        filter.getDueDates().clear();
+                    if (filter.getDueRules() != null) {
+                        filter.getDueRules().clear();
                     }
                     if (filter.getAssignees() != null) {
                         filter.getAssignees().clear();

@@ -55,7 +55,7 @@ public final class TagService extends QueryHelper<Tag2> {
     public final List<Tag2> getTagsByNames(Collection<String> collection, final String str) {
         // Names are queried batch by batch, each batch restricted to the given user id.
         // loadInBatches combines the results.
-        return ListUtils.loadInBatches(collection, new ListUtils.BatchLoader<String, Tag2>() {
+        return ListUtils.batchLoad(collection, new ListUtils.BatchLoader<String, Tag2>() {
             @Override
             public final List<Tag2> load(List<String> list) {
                 return TagService.bindQueryParams(TagService.buildQuery(TagService.this.tagDao, TagDao.Properties.TagName.wwwWwwwWwWWWWw(list), TagDao.Properties.UserId.wwwWwwwWwWWWWw((Object) str)).wwwWwwwWwWWWWw()).wWwwwwWwWWWWWw();

@@ -214,7 +214,7 @@ public final class ShareAppResolver {
      */
     private static Map<String, Integer> buildPackageOrder() {
         ArrayList<String> concatApps = new ArrayList<String>();
-        if (AppUtils.isChineseEnvironment()) {
+        if (AppUtils.isChineseLocale()) {
             concatApps.addAll(Arrays.asList(ShareAppResolver.chineseApps));
             concatApps.addAll(Arrays.asList(ShareAppResolver.internationalApps));
         } else {

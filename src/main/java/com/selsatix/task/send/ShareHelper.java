@@ -83,7 +83,7 @@ public abstract class ShareHelper {
   }
 
   public final String getProjectListText(ShareItem item, boolean addTitleAtBeginning) {
-    String userSid = app.getAccountManager().getCurrentUser().sid;
+    String userSid = app.getAccountManager().getCurrentUser().title;
     String ownerId = item.getViewKey().ownerId;
     List<Project> projects = app.getProjectService().getProjectsByUser(ownerId, userSid);
 
@@ -245,7 +245,7 @@ public abstract class ShareHelper {
       // Other section entries add nothing.
       if (shareItem.isSection()) {
         if (shareItem instanceof ShareRichItem) {
-          sb.append(DateUtils.formatDate(((ShareRichItem) shareItem).getDate())).append("\n");
+          sb.append(DateUtils.formatDateTitle(((ShareRichItem) shareItem).getDate())).append("\n");
           sb.append(no_tasks_on_the_day).append("\n\n");
         }
       } else {

@@ -87,7 +87,7 @@ public class AgendaService extends NetTempDataService {
     // json.
     if (data==null || data.isEmpty()) {
       JsonRecord jsonRecord = new JsonRecord();
-      jsonRecord.key = TextUtils.isEmpty(null)?DensityUtils.generateKey():null;
+      jsonRecord.key = TextUtils.isEmpty(null)?DensityUtils.generateSid():null;
       jsonRecord.title = type;
       jsonRecord.extra = entityId;
       jsonRecord.type = 3;
@@ -252,8 +252,8 @@ public class AgendaService extends NetTempDataService {
           attendee.setTaskCreator(false);
           // A missing responseStatus is treated as "accepted".
           attendee.setResponseStatus(attendeeHolerJson.optString("responseStatus", "accepted"));
-          attendee.setCreatedTime(DateUtils.parseTime(attendeeHolerJson.optString("createdTime")));
-          attendee.setModifiedTime(DateUtils.parseTime(attendeeHolerJson.optString("modifiedTime")));
+          attendee.setCreatedTime(DateUtils.parseDate(attendeeHolerJson.optString("createdTime")));
+          attendee.setModifiedTime(DateUtils.parseDate(attendeeHolerJson.optString("modifiedTime")));
 
           JSONObject userJson = attendeeHolerJson.getJSONObject("user");
           attendee.setMyself(userJson.optBoolean("isMyself"));

@@ -178,10 +178,10 @@ public final class CalendarEventService {
    * once.
    */
   private static void fixAllDayFlag(CalendarEvent event) {
-    if (event.isAllDay() && DateUtils.isBefore(event.getDueEnd(), DateUtils.getDayEnd())) {
+    if (event.isAllDay() && DateUtils.isBefore(event.getDueEnd(), DateUtils.getTodayEndDate())) {
       event.setAllDay(false);
     }
-    if (DateUtils.isBefore(event.getDueStart(), DateUtils.getDayStart()) && DateUtils.isAfter(event.getDueEnd(), DateUtils.getDayEnd())) {
+    if (DateUtils.isBefore(event.getDueStart(), DateUtils.getTodayStart()) && DateUtils.isAfter(event.getDueEnd(), DateUtils.getTodayEndDate())) {
       event.setAllDay(!event.isAllDay());
     }
   }

@@ -48,13 +48,13 @@ public final class LimitsService {
         // changes the defaults everywhere.
         if (freeLimits == null) {
             Limits limits = new Limits();
-            limits.maxLists = 9;
-            limits.maxTasks = 99;
-            limits.maxCheckItems = 19;
+            limits.projectNumber = 9;
+            limits.projectTaskNumber = 99;
+            limits.subTaskNumber = 19;
             limits.maxFolders = 1;
             limits.maxFilters = 3;
             // 10 MB
-            limits.maxFileSize = 10485760L;
+            limits.fileSizeLimit = 10485760L;
             limits.maxLocationReminders = 1;
             limits.maxCalendars = 2;
             freeLimits = limits;
@@ -65,13 +65,13 @@ public final class LimitsService {
     private static Limits getProLimits() {
         if (proLimits == null) {
             Limits limits = new Limits();
-            limits.maxLists = 299;
-            limits.maxTasks = 999;
-            limits.maxCheckItems = 199;
+            limits.projectNumber = 299;
+            limits.projectTaskNumber = 999;
+            limits.subTaskNumber = 199;
             limits.maxFolders = 29;
             limits.maxFilters = 299;
             // 10 MB
-            limits.maxFileSize = 10485760L;
+            limits.fileSizeLimit = 10485760L;
             limits.maxLocationReminders = 99;
             limits.maxCalendars = 5;
             proLimits = limits;

@@ -51,7 +51,7 @@ public final class LocationService {
                             // A new row gets a generated geofenceId only when none arrived with
                             // it.
                             if (TextUtils.isEmpty(location.geofenceId)) {
-                                location.geofenceId = DensityUtils.generateId();
+                                location.geofenceId = DensityUtils.generateSid();
                             }
                             locationService.locationRepository.insertLocation(location);
                         }
@@ -81,7 +81,7 @@ public final class LocationService {
         if (task.hasLocation()) {
             Location location = task.getLocation();
             Location newLocation = new Location();
-            newLocation.geofenceId = DensityUtils.generateId();
+            newLocation.geofenceId = DensityUtils.generateSid();
             newLocation.taskId = taskId.longValue();
             newLocation.taskSid = taskSid;
             newLocation.userId = location.userId;

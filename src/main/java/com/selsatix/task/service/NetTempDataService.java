@@ -20,7 +20,7 @@ public class NetTempDataService {
         // Empty records are never stored. A blank key is replaced by a generated id before insert.
         if (!jsonRecord.isEmpty()) {
             if (TextUtils.isEmpty(jsonRecord.key)) {
-                jsonRecord.key = DensityUtils.generateId();
+                jsonRecord.key = DensityUtils.generateSid();
             }
             this.netTempDataRepository.insertNetTempData(jsonRecord);
         }

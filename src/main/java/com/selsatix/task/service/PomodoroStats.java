@@ -102,7 +102,7 @@ public final class PomodoroStats {
      * are keyed at midnight, so date must already be at start of day for any to count.
      */
     public final Map<Date, Integer> getDailyPomodoroCounts(String userId, Date date) {
-        Date endDate = DateUtils.getEndOfDay(date);
+        Date endDate = DateUtils.endOfDay(date);
         List<ReminderRecord> pomodoros = getPomodorosInRange(userId, date, endDate);
         Map<Date, Integer> counts = new HashMap<>();
         Calendar calendar2 = Calendar.getInstance();

@@ -26,7 +26,7 @@ public class QuickSettingsTileService extends TileService {
   @Override
   public void onClick() {
     super.onClick();
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     final Intent intent = new Intent(SelsaTixApplicationBase.getInstance(), WidgetAddTaskActivity.class);
     intent.setAction(Intent.ACTION_INSERT);
     // NEW_TASK is needed to start an activity from a service context.

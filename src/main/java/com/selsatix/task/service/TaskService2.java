@@ -107,7 +107,7 @@ public final class TaskService2 {
             @Override
             public final void run() {
                 for (ProjectGroup2 projectFolder : arrayList) {
-                    TaskService2.this.projectGroupDataHelper.updateSortOrder(projectFolder.id.longValue(), projectFolder.sortOrder);
+                    TaskService2.this.projectGroupDataHelper.updateSortOrder(projectFolder.projectId.longValue(), projectFolder.sortOrder);
                 }
             }
         });

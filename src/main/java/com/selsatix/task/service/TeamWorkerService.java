@@ -54,7 +54,7 @@ public class TeamWorkerService extends NetTempDataService {
     // The whole list goes into one type 2 record, which getSavedWorkerList expects. Its timestamp
     // comes from the first worker only.
     JsonRecord record = new JsonRecord();
-    record.key = DensityUtils.generateId();
+    record.key = DensityUtils.generateSid();
     record.title = tag;
     record.logTag = key;
     record.type = 2;
@@ -107,7 +107,7 @@ public class TeamWorkerService extends NetTempDataService {
     JsonRecord implicitStickyRecord = new JsonRecord();
     String id = worker.getId();
     // A worker without an id gets a generated key.
-    implicitStickyRecord.key = TextUtils.isEmpty(id) ? DensityUtils.generateId() : id;
+    implicitStickyRecord.key = TextUtils.isEmpty(id) ? DensityUtils.generateSid() : id;
     implicitStickyRecord.title = worker.getUserId();
     implicitStickyRecord.logTag = worker.getEntityId();
     implicitStickyRecord.type = 0;

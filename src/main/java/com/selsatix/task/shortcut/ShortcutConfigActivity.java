@@ -3,7 +3,7 @@ package com.selsatix.task.shortcut;
 import android.os.Bundle;
 import android.view.Window;
 
-import androidx.core.app.b;
+import androidx.core.app.FragmentDialogUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +24,7 @@ public class ShortcutConfigActivity extends LockCommonActivity implements Shortc
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyNoActionBarStyle(this);
 
         super.onCreate(savedInstanceState);
 
@@ -32,14 +32,14 @@ public class ShortcutConfigActivity extends LockCommonActivity implements Shortc
 
 
         final PreferencesHelper preferencesHelper = PreferencesHelper.getInstance();
-        String currentUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+        String currentUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
         // The key is per user: the prefix plus the current user's sid. With nothing stored,
         // "default" is passed to the dialog. saveShortcuts writes under the same key.
         final String shortcutValue = preferencesHelper.getString4(
                 "app_shortcuts_value" + currentUserId, "default");
         ShortcutConfigDialog dialog = ShortcutConfigDialog.
                 newInstance(shortcutValue);
-        b.wwwWwwwWwWWWWw(dialog, getSupportFragmentManager(), "ShortcutConfigDialog");
+        FragmentDialogUtils.showDialog(dialog, getSupportFragmentManager(), "ShortcutConfigDialog");
 
     }
 
@@ -62,7 +62,7 @@ public class ShortcutConfigActivity extends LockCommonActivity implements Shortc
         // The key must stay identical to the one read in onCreate, or saved shortcuts are never
         // found again.
         PreferencesHelper.getInstance().setString("app_shortcuts_value" +
-                SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid, meta);
+                SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title, meta);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ShortcutInfoItem {
                     // into a tag name.
                     items.add(buildTagShortcut(((Project) node.data).getDisplayName()));
                 }else if (node.isFilterItem()) {
-                    items.add(buildFilterShortcut(((Filter2) node.data).filterId));
+                    items.add(buildFilterShortcut(((Filter2) node.data).id));
                 } else if (node.isSelectFolder()) {
                     //projectGroup
                     items.add(buildProjectGroupShortcut(((ChecklistGroup) node.data).groupName));
@@ -203,7 +203,7 @@ public class ShortcutInfoItem {
                     // The group is looked up for the current user; if it is not found, the
                     // shortcut is skipped.
                     ProjectGroup2 projectGroup = new TaskService2().getTaskBySid(
-                            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid,
+                            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title,
                             shortcutInfoItem.getValue());
                     if (projectGroup != null) {
                         SidebarNode shortcutNode = new SidebarNode(
@@ -244,15 +244,15 @@ public class ShortcutInfoItem {
         if (SpecialListIds.isAllId(projectId)) {
             project = new Project();
             project.sid = "_special_id_all";
-            project.projectId = SpecialListIds.ALL_ID;
+            project.projectId = SpecialListIds.ALL_LIST_ID;
             project.name =
                     SelsaTixApplicationBase.getInstance().getString(R.string.widget_tasklist_all_label);
-        } else if (SpecialListIds.isScheduledId(projectId) || SpecialListIds.isCalendarId(projectId)) {
+        } else if (SpecialListIds.isCalendarViewSpecialId(projectId) || SpecialListIds.isCalendarId(projectId)) {
             project = new Project();
             project.sid = "_special_id_scheduled";
             project.projectId = SpecialListIds.SCHEDULED_ID;
             project.name = SelsaTixApplicationBase.getInstance().getString(R.string.calendar_list_label);
-        } else if (SpecialListIds.isAssignedList(projectId)) {
+        } else if (SpecialListIds.isAssignedListId(projectId)) {
             project = new Project();
             project.sid = "_special_id_assigned_list";
             project.projectId = SpecialListIds.ASSIGNED_LIST_ID;
@@ -260,7 +260,7 @@ public class ShortcutInfoItem {
         } else if (SpecialListIds.isTodayId(projectId)) {
             project = new Project();
             project.sid = "_special_id_today";
-            project.projectId = SpecialListIds.TODAY_ID;
+            project.projectId = SpecialListIds.TODAY_LIST_ID;
             project.name = SelsaTixApplicationBase.getInstance().getString(R.string.project_name_today);
 
         } else if (SpecialListIds.isWeekId(projectId)) {

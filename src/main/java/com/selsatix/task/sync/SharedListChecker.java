@@ -129,10 +129,10 @@ public class SharedListChecker {
          * entirely, both here and in removal.
          */
         private boolean collectTaskDiff(List<TaskEtag> taskEtags, TaskDiffLists diff) {
-            String userSid = accountManager.getCurrentUser().userSid;
+            String userSid = accountManager.getCurrentUser().title;
             HashMap<String, Task2> localTasks = taskService.taskDao.getTasksMapBySid(this.projectSid, userSid);
             SyncOperationHandler syncStatusService = application.getSyncStatusService();
-            Map<String, String> pendingIds = syncStatusService.getTypeIds(accountManager.getCurrentUser().userSid, 2);
+            Map<String, String> pendingIds = syncStatusService.getTypeIds(accountManager.getCurrentUser().title, 2);
             Iterator<TaskEtag> iterator = taskEtags.iterator();
             while (iterator.hasNext()) {
                 TaskEtag taskEtag = iterator.next();
@@ -154,7 +154,7 @@ public class SharedListChecker {
 
             // Tasks left in localTasks are no longer on the server
             List<Task2> tasksToRemove = new ArrayList<>();
-            String currentUserSid = accountManager.getCurrentUser().userSid;
+            String currentUserSid = accountManager.getCurrentUser().title;
             List<String> syncedIds = syncStatusService.syncStatusDao.getEntityIds(currentUserSid);
             for (Task2 task : localTasks.values()) {
                 // A leftover task is kept if it is trashed, deleted forever, pending, completed,
@@ -174,7 +174,7 @@ public class SharedListChecker {
      * or attachments changed, since only those copies need it.
      */
     private void handleModifiedTasks(List<Task> serverTasks) {
-            String userId = accountManager.getCurrentUser().userSid;
+            String userId = accountManager.getCurrentUser().title;
       HashMap<String, Task2> localTasks = taskService.taskDao.getProjectTasksMap(this.projectSid, userId);
       TaskMerger taskMerger = new TaskMerger(userId);
       TaskSyncResult syncResult = new TaskSyncResult();

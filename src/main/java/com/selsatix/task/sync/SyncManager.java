@@ -136,7 +136,7 @@ public abstract class SyncManager {
       // The need-sync flag is cleared before the local-mode check, so a skipped sync also resets
       // it.
       application.setNeedSync(false);
-      if (user.isUrgent() || user.token == null) {
+      if (user.isUrgent() || user.id == null) {
         AppLog.logError(TAG, "$Sync account is local mode");
         return;
       }

@@ -68,7 +68,7 @@ public class UserProfileLoader implements Runnable {
       ProfileService service = this.profileService;
       // Inserts when no row has this sid, otherwise updates, so repeated loads never duplicate
       // rows.
-      if (service.daoWrapper.getBySid(profile.userSid) == null) {
+      if (service.daoWrapper.getBySid(profile.userCode) == null) {
         profile.id = service.daoWrapper.profileDao.insert(profile);
       } else {
         service.daoWrapper.update(profile);

@@ -1,7 +1,7 @@
 package com.selsatix.task.sync2;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.model.TaskAdapterModel;
@@ -17,7 +17,7 @@ public final class ChecklistContentFixer {
    * Nothing here sets the flag.
    */
   public static void fixChecklistContent() {
-    ProjectSettings settings = ProjectSettings.getInstance();
+    PreferencesHelper settings = PreferencesHelper.getInstance();
     if (!settings.getBoolean4("has_run_task_checklist_content_null_bugfixer", true)) {
       TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
       Task3 currentUser = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();

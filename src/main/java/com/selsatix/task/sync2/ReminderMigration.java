@@ -10,6 +10,7 @@ import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ListUtils;
 import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.IsoDurationUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,17 +36,17 @@ public final class ReminderMigration {
         List<Long> tempList = new ArrayList<>();
         List<TaskReminderItem> reminderList = new ArrayList<>();
         for (ReminderRow row : rowList) {
-            Date date = DateUtils.calcReminderDate(row.reminder, row.dueDate);
+            Date date = IsoDurationUtils.applyIsoDuration(row.reminder, row.dueDate);
             // reminder_time is cleared only when it falls on the same day as the date derived from
             // the reminder and due date. Every row still gets a TaskReminder row.
             if (DateUtils.isSameDay(date, row.reminderTime)) {
                 tempList.add(Long.valueOf(row.id));
             }
             TaskReminderItem taskReminderItem = new TaskReminderItem();
-            taskReminderItem.sid = DensityUtils.getCurrentUserId();
+            taskReminderItem.sid = DensityUtils.generateSid();
             taskReminderItem.userId = row.userId;
             taskReminderItem.taskId = row.id;
-            taskReminderItem.taskSid = row.sid;
+            taskReminderItem.taskServerId = row.sid;
             taskReminderItem.setReminder(row.reminder);
             reminderList.add(taskReminderItem);
         }
@@ -70,7 +71,7 @@ public final class ReminderMigration {
             ContentValues values = new ContentValues();
             values.put(ReminderColumns.sid.name(), reminder.sid);
             values.put(ReminderColumns.task_id.name(), Long.valueOf(reminder.taskId));
-            values.put(ReminderColumns.task_sid.name(), reminder.taskSid);
+            values.put(ReminderColumns.task_sid.name(), reminder.taskServerId);
             values.put(ReminderColumns.user_id.name(), reminder.userId);
             values.put(ReminderColumns.duration.name(), reminder.getReminder());
             database.insert("TaskReminder", null, values);

@@ -85,15 +85,15 @@ public final class DetailToolbarController extends ToolbarController {
     });
 
     // set background-color
-    if (AppUtils.isAtLeastJellyBean()) {
+    if (AppUtils.isJellyBeanOrLater()) {
       // setBackground exists only from Jelly Bean. Older versions use the deprecated
       // setBackgroundDrawable, and both paint the theme background color.
       toolbar.setBackground(
-          new ColorDrawable(ThemeUtils.getBackgroundColor(host.getActivity())));
+          new ColorDrawable(ThemeUtils.getActivityBackgroundColor(host.getActivity())));
     } else {
       //noinspection deprecation
       toolbar.setBackgroundDrawable(
-          new ColorDrawable(ThemeUtils.getBackgroundColor(host.getActivity())));
+          new ColorDrawable(ThemeUtils.getActivityBackgroundColor(host.getActivity())));
     }
   }
 

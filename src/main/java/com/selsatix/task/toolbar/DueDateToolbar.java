@@ -21,7 +21,7 @@ public final class DueDateToolbar extends ToolbarHelper {
 
         inflateLayout(activity, R.layout.duedate_actionbar_layout);
 
-        toolbar.setNavigationIcon(ThemeUtils.getDueDateIcon(activity));
+        toolbar.setNavigationIcon(ThemeUtils.getNavigationOkIcon(activity));
 
         final TabLayout tabLayout = (TabLayout) toolbar.findViewById(R.id.tabs);
         firstTab = tabLayout.wwwWwwwWwWWWWw()

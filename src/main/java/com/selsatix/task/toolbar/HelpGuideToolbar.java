@@ -23,7 +23,7 @@ public final class HelpGuideToolbar extends ToolbarHelper {
         // The layout must contain help_guide_btn, or both setters below throw on a null view.
         helpButton = (IconTextView) toolbar.findViewById(R.id.help_guide_btn);
         // Runs after super, so it overrides the back icon set by the base class.
-        toolbar.setNavigationIcon(ThemeUtils.getHelpGuideIcon(toolbar.getContext()));
+        toolbar.setNavigationIcon(ThemeUtils.getNavigationBackIconInverse(toolbar.getContext()));
     }
 
     public final void setHelpClickListener(View.OnClickListener listener) {

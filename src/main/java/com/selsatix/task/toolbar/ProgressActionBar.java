@@ -31,7 +31,7 @@ public final class ProgressActionBar {
         // Views are looked up inside the inflated view only, not the whole toolbar.
         this.titleView = (TextView) view.findViewById(R.id.title);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        this.toolbar.setNavigationIcon(ThemeUtils.getBackIcon(activity));
+        this.toolbar.setNavigationIcon(ThemeUtils.getNavigationBackIcon(activity));
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class ToolbarHelper {
         this.toolbar = toolbar;
         // Every helper starts with the theme's back icon. Subclasses replace it after calling
         // super.
-        toolbar.setNavigationIcon(ThemeUtils.getBackIcon(toolbar.getContext()));
+        toolbar.setNavigationIcon(ThemeUtils.getNavigationBackIcon(toolbar.getContext()));
     }
 
     protected final void inflateLayout(Context context, int resId) {

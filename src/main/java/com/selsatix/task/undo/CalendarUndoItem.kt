@@ -19,8 +19,8 @@ class CalendarUndoItem(
          */
         fun fromEvent(event: CalendarEvent): CalendarUndoItem {
             val id: Long = event.id
-            val startDate = DateUtils.cloneDate(event.dueStart)
-            val endDate = DateUtils.cloneDate(event.dueEnd)
+            val startDate = DateUtils.copyDate(event.dueStart)
+            val endDate = DateUtils.copyDate(event.dueEnd)
             return CalendarUndoItem(id, startDate, endDate)
         }
     }

@@ -225,7 +225,7 @@ public class AttachmentFileUtils {
                 return context.getResources().getColor(R.color.file_gray);
             case VOICE:
             case AUDIO:
-                return ThemeUtils.getThemeColor(context);
+                return ThemeUtils.getThemeColorAccent(context);
             case OTHER:
                 int other = FileCategory.categoryOf(fileName);
                 switch (other) {

@@ -20,7 +20,7 @@ object HabitStatistics {
         val dates = LinkedHashMap<Date, Float>()
         val calendar = Calendar.getInstance()
         calendar.time = endDate
-        DateUtils.resetTime(calendar)
+        DateUtils.setToStartOfDay(calendar)
 
         for (i in 0..6) {
             // Calendar months are 0-based; SimpleDate takes 1-based months.

@@ -41,7 +41,7 @@ public final class MonthCalendar extends MonthBase {
                     weekRow = getWeekCount() - 1;
                     weekdayIndex = ((startWeekday + dayOffset + time.monthDay) % 7) - 1;
                 }
-                if (AppUtils.isWeekStartsOnMonday()) {
+                if (AppUtils.isRightToLeft()) {
                     weekdayIndex = 7 - weekdayIndex - 1;
                 }
             } else {
@@ -63,7 +63,7 @@ public final class MonthCalendar extends MonthBase {
      */
     public final int getWeekCount() {
         int c;
-        if (AppUtils.isWeekStartsOnMonday()) {
+        if (AppUtils.isRightToLeft()) {
             c = getDayOfWeek(1, 6) == 1 ? 5 : 6;
             if (!isCurrentMonthCell(5, 6)) {
                 c--;

@@ -14,7 +14,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.duedate.PomodoroPrefs;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.resources.R;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class NotificationRingtones {
         if (!TextUtils.isEmpty(uri)) {
           // Only a non-empty URI is stored, so a failed install leaves the saved ringtone
           // unchanged.
-          ProjectSettings.getInstance().setString("prefkey_notification_custom_ringtone", uri);
+          PreferencesHelper.getInstance().setString("prefkey_notification_custom_ringtone", uri);
         }
       }
     }.execute();
@@ -201,7 +201,7 @@ public class NotificationRingtones {
       return Uri.EMPTY;
     }
     // The pop value is checked before the pomo value, so if both are equal the pop default wins.
-    if (TextUtils.equals(ringtone, ProjectSettings.getInstance().getCustomRingtoneText())) {
+    if (TextUtils.equals(ringtone, PreferencesHelper.getInstance().getCustomRingtoneText())) {
       // 保存的值对应默认铃声时，转换成默认铃声的Uri
       return getDefaultPopUri();
     } else if (TextUtils.equals(ringtone, PomodoroPrefs.Companion.getInstance().getPomoRingtoneUrl())) {
@@ -297,7 +297,7 @@ public class NotificationRingtones {
     if (uri == null) {
       return false;
     }
-    ProjectSettings projectSettings = ProjectSettings.getInstance();
+    PreferencesHelper projectSettings = PreferencesHelper.getInstance();
     String customRingtone = projectSettings.getCustomRingtoneText();
     if (TextUtils.equals(uri.toString(), customRingtone)) {
       return true;

@@ -225,7 +225,7 @@ public final class TaskRenderer {
         int totalImageCount = -1;
         for (Attachment2 attachment : task.getValidAttachments()) {
             if (AttachmentFileUtils.FileType.IMAGE.equals(attachment.fileType)) {
-                String path = attachment.filePath;
+                String path = attachment.localPath;
                 if (TextUtils.isEmpty(AttachmentFileUtils.toAbsolutePath(path))) {
                     continue;
                 }
@@ -268,7 +268,7 @@ public final class TaskRenderer {
         for (int i = 0; i < attachments.size(); i++) {
             Attachment2 attachment = attachments.get(i);
             if (AttachmentFileUtils.FileType.IMAGE.equals(attachment.fileType)) {
-                String path = attachment.filePath;
+                String path = attachment.localPath;
                 if (TextUtils.isEmpty(AttachmentFileUtils.toAbsolutePath(path))) {
                     continue;
                 }

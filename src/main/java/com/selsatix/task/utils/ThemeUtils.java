@@ -1,7 +1,9 @@
 package com.selsatix.task.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,96 +23,94 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.manager.ThemeManager;
+import com.selsatix.task.promotion.ThemeManager;
 import com.selsatix.task.res.R;
-import com.selsatix.task.theme.AppTheme;
+import com.selsatix.task.theme.AutumnTheme;
+import com.selsatix.task.theme.BeijingTheme;
+import com.selsatix.task.theme.BirdsTheme;
+import com.selsatix.task.theme.BlackSeaTheme;
+import com.selsatix.task.theme.BlackTheme;
+import com.selsatix.task.theme.ColorTheme;
 import com.selsatix.task.theme.DarkTheme;
-import com.selsatix.task.theme.Theme0;
-import com.selsatix.task.theme.Theme10;
-import com.selsatix.task.theme.Theme11;
-import com.selsatix.task.theme.Theme12;
-import com.selsatix.task.theme.Theme13;
-import com.selsatix.task.theme.Theme14;
-import com.selsatix.task.theme.Theme15;
-import com.selsatix.task.theme.Theme16;
-import com.selsatix.task.theme.Theme17;
-import com.selsatix.task.theme.Theme18;
-import com.selsatix.task.theme.Theme19;
-import com.selsatix.task.theme.Theme2;
-import com.selsatix.task.theme.Theme20;
-import com.selsatix.task.theme.Theme21;
-import com.selsatix.task.theme.Theme22;
-import com.selsatix.task.theme.Theme23;
-import com.selsatix.task.theme.Theme25;
-import com.selsatix.task.theme.Theme26;
-import com.selsatix.task.theme.Theme27;
-import com.selsatix.task.theme.Theme28;
-import com.selsatix.task.theme.Theme29;
-import com.selsatix.task.theme.Theme3;
-import com.selsatix.task.theme.Theme30;
-import com.selsatix.task.theme.Theme31;
-import com.selsatix.task.theme.Theme32;
-import com.selsatix.task.theme.Theme33;
-import com.selsatix.task.theme.Theme4;
-import com.selsatix.task.theme.Theme5;
-import com.selsatix.task.theme.Theme6;
-import com.selsatix.task.theme.Theme7;
-import com.selsatix.task.theme.Theme8;
-import com.selsatix.task.theme.Theme9;
+import com.selsatix.task.theme.DesertTheme;
+import com.selsatix.task.theme.GrayTheme;
+import com.selsatix.task.theme.GreenTheme;
+import com.selsatix.task.theme.HangzhouTheme;
+import com.selsatix.task.theme.Happy2019Theme;
+import com.selsatix.task.theme.KittyTheme;
+import com.selsatix.task.theme.LeavesTheme;
+import com.selsatix.task.theme.LondonTheme;
+import com.selsatix.task.theme.MoscowTheme;
+import com.selsatix.task.theme.MysteryTheme;
+import com.selsatix.task.theme.NeutralTheme;
+import com.selsatix.task.theme.OceanTheme;
+import com.selsatix.task.theme.PinkTheme;
+import com.selsatix.task.theme.SeoulTheme;
+import com.selsatix.task.theme.SfoTheme;
+import com.selsatix.task.theme.ShanghaiTheme;
+import com.selsatix.task.theme.SpringTheme;
+import com.selsatix.task.theme.StructureTheme;
+import com.selsatix.task.theme.SummerTheme;
+import com.selsatix.task.theme.SydneyTheme;
+import com.selsatix.task.theme.ThemeResources;
+import com.selsatix.task.theme.TokyoTheme;
 import com.selsatix.task.theme.TrueBlackTheme;
+import com.selsatix.task.theme.UniverseTheme;
+import com.selsatix.task.theme.WhiteTheme;
+import com.selsatix.task.view.GTasksDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Maps the integer theme type held by ThemeManager to its AppTheme, and resolves colors, drawables
- * and bitmaps for the current theme. Nearly every method reads the current type or the context's
- * theme at call time. Returned values are snapshots, so they must be fetched again after the theme
+ * Maps the integer theme type held by ThemeManager to its ThemeResources, and resolves colors,
+ * drawables and bitmaps for the current theme. Nearly every method reads the current type or the
+ * context's theme at call time. Returned values are snapshots, so they must be fetched again after the theme
  * changes.
  */
 public final class ThemeUtils {
 
   // theme type -> theme styles
-  private static Map<Integer, AppTheme> themeStyles = new HashMap<Integer, AppTheme>();
+  private static Map<Integer, ThemeResources> themeStyles = new HashMap<Integer, ThemeResources>();
 
   static {
     // Every type from 0 to 33 is registered here, and insertion order does not matter for a
     // HashMap. A lookup with any other type returns null, and each getter below that calls a
     // method on that result then throws a NullPointerException.
-    themeStyles.put(0, new Theme0());
+    themeStyles.put(0, new NeutralTheme());
     themeStyles.put(1, new DarkTheme());
     themeStyles.put(24, new TrueBlackTheme());
-    themeStyles.put(2, new Theme2());
-    themeStyles.put(3, new Theme3());
-    themeStyles.put(4, new Theme4());
-    themeStyles.put(5, new Theme5());
-    themeStyles.put(6, new Theme6());
-    themeStyles.put(7, new Theme7());
-    themeStyles.put(8, new Theme8());
-    themeStyles.put(9, new Theme9());
-    themeStyles.put(11, new Theme11());
-    themeStyles.put(12, new Theme12());
-    themeStyles.put(13, new Theme13());
-    themeStyles.put(14, new Theme14());
-    themeStyles.put(15, new Theme15());
-    themeStyles.put(20, new Theme20());
-    themeStyles.put(10, new Theme10());
-    themeStyles.put(18, new Theme18());
-    themeStyles.put(19, new Theme19());
-    themeStyles.put(16, new Theme16());
-    themeStyles.put(17, new Theme17());
-    themeStyles.put(21, new Theme21());
-    themeStyles.put(22, new Theme22());
-    themeStyles.put(23, new Theme23());
-    themeStyles.put(25, new Theme25());
-    themeStyles.put(31, new Theme31());
-    themeStyles.put(32, new Theme32());
-    themeStyles.put(26, new Theme26());
-    themeStyles.put(27, new Theme27());
-    themeStyles.put(28, new Theme28());
-    themeStyles.put(29, new Theme29());
-    themeStyles.put(30, new Theme30());
-    themeStyles.put(33, new Theme33());
+    themeStyles.put(2, new PinkTheme());
+    themeStyles.put(3, new GreenTheme());
+    themeStyles.put(4, new SummerTheme());
+    themeStyles.put(5, new GrayTheme());
+    themeStyles.put(6, new WhiteTheme());
+    themeStyles.put(7, new BlackTheme());
+    themeStyles.put(8, new AutumnTheme());
+    themeStyles.put(9, new BeijingTheme());
+    themeStyles.put(11, new BlackSeaTheme());
+    themeStyles.put(12, new DesertTheme());
+    themeStyles.put(13, new HangzhouTheme());
+    themeStyles.put(14, new KittyTheme());
+    themeStyles.put(15, new LeavesTheme());
+    themeStyles.put(20, new SeoulTheme());
+    themeStyles.put(10, new BirdsTheme());
+    themeStyles.put(18, new MysteryTheme());
+    themeStyles.put(19, new OceanTheme());
+    themeStyles.put(16, new LondonTheme());
+    themeStyles.put(17, new MoscowTheme());
+    themeStyles.put(21, new SfoTheme());
+    themeStyles.put(22, new ShanghaiTheme());
+    themeStyles.put(23, new SpringTheme());
+    themeStyles.put(25, new StructureTheme());
+    themeStyles.put(31, new ColorTheme());
+    themeStyles.put(32, new ColorTheme());
+    themeStyles.put(26, new SydneyTheme());
+    themeStyles.put(27, new TokyoTheme());
+    themeStyles.put(28, new ColorTheme());
+    themeStyles.put(29, new UniverseTheme());
+    themeStyles.put(30, new Happy2019Theme());
+    themeStyles.put(33, new ColorTheme());
   }
 
   private static int getThemeType() {
@@ -193,7 +193,7 @@ public final class ThemeUtils {
     // Passing true forces the style's values over attributes already set on the activity theme.
     // This must run before colorPrimary is read below, so the navigation bar gets the newly
     // applied primary color.
-    activity.getTheme().applyStyle(themeStyles.get(getThemeType()).getNoActionBarStyle(), true);
+    activity.getTheme().applyStyle(themeStyles.get(getThemeType()).getNoActionBarTheme(), true);
     if (isDarkTheme()) {
       TypedValue outValue = new TypedValue();
       activity.getTheme().resolveAttribute(R.attr.colorPrimary, outValue, true);
@@ -207,7 +207,7 @@ public final class ThemeUtils {
   }
 
   public static void applyNoActionBarStyle(Activity activity) {
-    activity.getTheme().applyStyle(themeStyles.get(getThemeType()).getNoActionBarStyle(), true);
+    activity.getTheme().applyStyle(themeStyles.get(getThemeType()).getNoActionBarTheme(), true);
   }
 
   public static void setTransparentTheme(Activity activity) {
@@ -1408,5 +1408,154 @@ public final class ThemeUtils {
     } else {
       return getActivityBackgroundColor(context);
     }
+  }
+
+  public static boolean isBlueTheme() {
+    // Type 0 is the default light theme, whose primary color is the blue colorPrimary_light.
+    return getThemeType() == 0;
+  }
+
+  /**
+   * True for the picture themes, which all extend ColorTheme and bring their own colors.
+   */
+  public static boolean isCustomColorTheme() {
+    return themeStyles.get(getThemeType()) instanceof ColorTheme;
+  }
+
+  /**
+   * Default color of a tag that has none of its own.
+   */
+  public static int getDefaultColor(Context context) {
+    return getColorAccent(context);
+  }
+
+  /*
+   List rows
+  */
+
+  public static int getTextColor(Context context) {
+    return getIconColorSecondary(context);
+  }
+
+  public static int getNormalTextColor(Context context) {
+    return getTextColorPrimary(context);
+  }
+
+  public static int getSelectedTextColor(Context context) {
+    return getColorHighlight(context);
+  }
+
+  /**
+   * Resource id of the referenced drawable, as getItemForeground.
+   */
+  public static int getHeaderBgResource(Context context) {
+    return getItemForeground(context);
+  }
+
+  /**
+   * Resource id of the referenced drawable, as getActionBarItemBackground.
+   */
+  public static int getActionedBackgroundRes(Context context) {
+    return getActionBarItemBackground(context);
+  }
+
+  public static int getCheckedColor(Context context) {
+    return getTextColorDoneTint(context);
+  }
+
+  public static int getUncheckedColor(Context context) {
+    return getTextColorPrimary(context);
+  }
+
+  public static int getCompletedTitleColor(Context context) {
+    return getTextColorDoneTint(context);
+  }
+
+  public static int getUncompletedTitleColor(Context context) {
+    return getTextColorPrimary(context);
+  }
+
+  /*
+   Calendar and tabs
+  */
+
+  public static int getCalendarTextColor(Context context) {
+    return getTextColorPrimary(context);
+  }
+
+  public static int getCalendarSelectedColor(Context context) {
+    return getColorHighlight(context);
+  }
+
+  public static int getTabTextColor(Context context) {
+    return getTextColorSecondary(context);
+  }
+
+  public static int getTabSelectedTextColor(Context context) {
+    return getColorHighlight(context);
+  }
+
+  public static int getTabUnselectedTextColor(Context context) {
+    return getTextColorTertiary(context);
+  }
+
+  /**
+   * Track color of a seek bar, the same for every theme.
+   */
+  public static int getSeekBarBackgroundColor() {
+    return getBaseDividerGray();
+  }
+
+  /*
+   Statistics pages: the headers take colorPrimary and the status bar colorPrimaryDark.
+  */
+
+  public static int getHeaderColor(Context context) {
+    return getColorPrimary(context);
+  }
+
+  public static int getDayPageHeaderColor(Context context) {
+    return getColorPrimary(context);
+  }
+
+  public static int getDayPageResumeHeaderColor(Context context) {
+    return getColorPrimary(context);
+  }
+
+  public static int getDayPageStatusBarColor(Context context) {
+    TypedValue tv = new TypedValue();
+    context.getTheme().resolveAttribute(R.attr.colorPrimaryDark, tv, true);
+    return tv.data;
+  }
+
+  public static int getTaskPageHeaderColor(Context context) {
+    return getColorPrimary(context);
+  }
+
+  public static int getTaskPageResumeHeaderColor(Context context) {
+    return getColorPrimary(context);
+  }
+
+  public static int getTaskPageStatusBarColor(Context context) {
+    TypedValue tv = new TypedValue();
+    context.getTheme().resolveAttribute(R.attr.colorPrimaryDark, tv, true);
+    return tv.data;
+  }
+
+  /**
+   * Shows a single-choice list in the app's dialog under the given title, with checkedItem marked.
+   * Every click goes to the listener, which decides itself whether the dialog closes.
+   */
+  public static void showSingleChoiceDialog(Activity activity, int titleRes, CharSequence[] items,
+      int checkedItem, final DialogInterface.OnClickListener listener) {
+    GTasksDialog dialog = new GTasksDialog(activity);
+    dialog.setTitle(titleRes);
+    dialog.setSingleChoiceItems(items, checkedItem, new GTasksDialog.ItemClickListener() {
+      @Override
+      public void onClick(Dialog dialog, int which) {
+        listener.onClick(dialog, which);
+      }
+    });
+    dialog.show();
   }
 }

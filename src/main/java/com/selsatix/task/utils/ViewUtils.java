@@ -52,7 +52,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.constant.Constants;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.resource.R;
 import com.selsatix.task.view.ClipProgressDrawable;
 import com.selsatix.task.view.SeekBarBackgroundDrawable;
@@ -384,7 +384,7 @@ public class ViewUtils {
     GradientDrawable mThumb = new GradientDrawable();
     mThumb.setShape(GradientDrawable.OVAL);
     // The thumb is a 16dp circle in the primary color.
-    mThumb.setSize(DensityUtils.dip2px(context, 16), DensityUtils.dip2px(context, 16));
+    mThumb.setSize(DensityUtils.dpToPx(context, 16), DensityUtils.dpToPx(context, 16));
     mThumb.setColor(ThemeUtils.getColorPrimary(context));
     seekBar.setThumb(mThumb);
   }
@@ -736,7 +736,7 @@ public class ViewUtils {
     //pressed
     int selectColor = ColorUtils.setAlphaComponent(primaryColor, 31);
     selectedDrawable.setColor(selectColor);//设置颜色
-    selectedDrawable.setStroke(DensityUtils.dip2px(view.getContext(), 1), primaryColor);
+    selectedDrawable.setStroke(DensityUtils.dpToPx(view.getContext(), 1), primaryColor);
     ObjectAnimator frames = ObjectAnimator.ofInt(selectedDrawable, "alpha", 0, 1);
     selectedDrawable.setCornerRadius(radius);
 
@@ -745,7 +745,7 @@ public class ViewUtils {
     //unenable
     GradientDrawable unEnable = new GradientDrawable();//创建drawable
     unEnable.setShape(GradientDrawable.RECTANGLE);
-    unEnable.setStroke(DensityUtils.dip2px(view.getContext(), 1), primaryColor);
+    unEnable.setStroke(DensityUtils.dpToPx(view.getContext(), 1), primaryColor);
     unEnable.setCornerRadius(radius);
 
     bg.addState(
@@ -776,7 +776,7 @@ public class ViewUtils {
   public static void setSelectedBackground(View view) {
     try {
       view.setBackgroundDrawable(view.getContext().getResources()
-          .getDrawable(ThemeUtils.getSelectedBackgroundRes(view.getContext())));
+          .getDrawable(ThemeUtils.getItemSelectableBackground(view.getContext())));
     } catch (Exception ignored) {
 
     }
@@ -989,10 +989,10 @@ public class ViewUtils {
     // Only the empty-view image background is changed, and only for the dark and true-black
     // themes; other themes keep the current background.
     if (view.getId() == R.id.empty_view_img_bg) {
-      if (ThemeUtils.isDarkOrTrueBlackTheme()) {
+      if (ThemeUtils.isDarkTheme()) {
         if (ThemeUtils.isDarkTheme()) {
           view.setBackgroundResource(R.drawable.empty_view_bg_for_dark_theme);
-        } else if (ThemeUtils.isTrueBlackTheme()) {
+        } else if (ThemeUtils.isTrueBlackType()) {
           view.setBackgroundResource(R.drawable.empty_view_bg_for_true_black_theme);
         }
       }
@@ -1210,7 +1210,7 @@ public class ViewUtils {
     // alignment cannot conflict with the new one. START/END rules need API 17; older versions use
     // LEFT/RIGHT.
     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    if (ProjectSettings.getInstance().getUndoBtnPosition() == Constants.UndoBtnPosition.RIGHT) {
+    if (PreferencesHelper.getInstance().getQuickAddBtnPosition() == Constants.UndoBtnPosition.RIGHT) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         params.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
@@ -1232,7 +1232,7 @@ public class ViewUtils {
 
   private static void setUndoBtnPositionInFrameLayout(UndoFloatingActionButton mUndoBtn) {
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mUndoBtn.getLayoutParams();
-    if (ProjectSettings.getInstance().getUndoBtnPosition() == Constants.UndoBtnPosition.RIGHT) {
+    if (PreferencesHelper.getInstance().getQuickAddBtnPosition() == Constants.UndoBtnPosition.RIGHT) {
       params.gravity = Gravity.BOTTOM | Gravity.END;
     } else {
       params.gravity = Gravity.BOTTOM | Gravity.START;
@@ -1242,7 +1242,7 @@ public class ViewUtils {
 
   private static void setUndoBtnPositionInCoordinatorLayout(UndoFloatingActionButton mUndoBtn) {
     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mUndoBtn.getLayoutParams();
-    if (ProjectSettings.getInstance().getUndoBtnPosition() == Constants.UndoBtnPosition.RIGHT) {
+    if (PreferencesHelper.getInstance().getQuickAddBtnPosition() == Constants.UndoBtnPosition.RIGHT) {
       params.gravity = Gravity.BOTTOM | Gravity.END;
     } else {
       params.gravity = Gravity.BOTTOM | Gravity.START;

@@ -56,7 +56,7 @@ public class GTasksDialog extends AppCompatDialog {
     }
 
     public GTasksDialog(Context context) {
-        this(context, ThemeUtils.getDialogTheme(), (byte) 0);
+        this(context, ThemeUtils.getDialogThemeRes(), (byte) 0);
     }
 
     public GTasksDialog(Context context, int theme) {

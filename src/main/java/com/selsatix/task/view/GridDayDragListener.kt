@@ -5,7 +5,7 @@ import android.view.HapticFeedbackConstants
 import com.google.common.base.Preconditions
 import com.selsatix.task.date.GridChipGeometry
 import com.selsatix.task.date.TimelineItem
-import com.selsatix.task.duedate.SettingsPreferencesHelper
+import com.selsatix.task.duedate.PreferencesHelper
 import com.selsatix.task.utils.DensityUtils
 import com.selsatix.task.resources.R
 import java.util.concurrent.TimeUnit
@@ -40,7 +40,7 @@ class GridDayDragListener(
     var dragThreshold: Int = 0
 
     override fun onLongPress(chip: TimelyChip, point: Point) {
-        DensityUtils.resetDensity()
+        DensityUtils.vibrate()
         CreateNewEventView.hideAll()
 
         var yPos = point.y
@@ -70,7 +70,7 @@ class GridDayDragListener(
         }
 
         // The item's selection is saved before the delegate is told about the drag.
-        SettingsPreferencesHelper.getInstance().saveTaskListSelection(item.selection)
+        PreferencesHelper.getInstance().saveTaskListSelection(item.selection)
 
         if (delegate.onDragStarted(chip, shadow, item, yPos)) {
             chip.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)

@@ -60,7 +60,7 @@ public class LocationCircleView extends View {
     fillPaint = new Paint();
     fillPaint.setAntiAlias(true);
     // The fill follows the theme background so the small disc blends with it.
-    fillPaint.setColor(ThemeUtils.getBackgroundColor(context));
+    fillPaint.setColor(ThemeUtils.getActivityBackgroundColor(context));
     fillPaint.setStyle(Paint.Style.FILL);
   }
 

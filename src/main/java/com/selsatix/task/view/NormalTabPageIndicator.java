@@ -35,7 +35,7 @@ public class NormalTabPageIndicator extends TabPageIndicator {
 
 		tabView.setTextColor(ThemeUtils.getTabTextColor(getContext()));
 		tabView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
-		tabView.setBackgroundResource(ThemeUtils.getTabBackgroundResId());
+		tabView.setBackgroundResource(ThemeUtils.getRepeatTabIndicator());
 		// Zero width with weight 1 makes every tab take an equal share of the strip.
 		tabLayout.addView(tabView, new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT, 1));

@@ -32,7 +32,7 @@ public class PomoTimerTipsDialog extends Dialog implements View.OnClickListener 
   public PomoTimerTipsDialog(Context context,
                              String title, String message, int bannerResId,
                              String actionText) {
-    super(context, ThemeUtils.getDialogThemeId());
+    super(context, ThemeUtils.getDialogThemeResForCurrent());
 
     Window window = this.getWindow();
     if (window != null) {
@@ -57,7 +57,7 @@ public class PomoTimerTipsDialog extends Dialog implements View.OnClickListener 
     setCanceledOnTouchOutside(false);
     setCancelable(true);
 
-    ViewUtils.setViewShapeBackgroundColor(findViewById(R.id.dialog_title_layout), ThemeUtils.getDialogTitleColor(getContext()));
+    ViewUtils.setViewShapeBackgroundColor(findViewById(R.id.dialog_title_layout), ThemeUtils.getDialogBgColor(getContext()));
 
     findViewById(R.id.btn_cancel).setOnClickListener(this);
     findViewById(R.id.btn_action).setOnClickListener(this);

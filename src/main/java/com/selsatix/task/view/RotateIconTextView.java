@@ -24,7 +24,7 @@ public class RotateIconTextView extends IconTextView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         // Read once at construction. Later changes to the setting do not affect this view.
-        rotationEnabled = AppUtils.isRotationEnabled();
+        rotationEnabled = AppUtils.isRightToLeft();
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RotateIconTextView);
             // The attribute is read as an integer, so fractional angles come only through

@@ -62,7 +62,7 @@ public class SearchListLayout extends FrameLayout {
         footHeight = getResources().getDimensionPixelSize(R.dimen.search_foot_height);
         scrollStart = 0;
         // Minimum vertical travel, 5dp in pixels, before a move counts as a drag.
-        touchSlop = DensityUtils.dip2px(getContext(), 5.0F);
+        touchSlop = DensityUtils.dpToPx(getContext(), 5.0F);
         endView.setVisibility(GONE);
 
         // Every layout pass parks the footer just below the content and clears all drag state. Any

@@ -60,12 +60,12 @@ public class SimpleCalendarView extends View
     this.context = paramContext;
     this.rightToLeft = AppUtils.isRightToLeft();
     this.gridColor = this.cellColor;
-    this.cellColor = ThemeUtils.getCalendarBackgroundColor(this.context);
+    this.cellColor = ThemeUtils.getMonthViewBackground(this.context);
     this.selectedCellColor = ThemeUtils.getCalendarSelectedColor(this.context);
     this.textColor = ThemeUtils.getCalendarTextColor(this.context);
-    this.selectedTextColor = ThemeUtils.getCalendarSelectedTextColor(this.context);
-    this.padding = DensityUtils.dip2px(this.context, 4.0F);
-    this.backgroundColor = ThemeUtils.getCalendarBackgroundColor(this.context);
+    this.selectedTextColor = ThemeUtils.getDatePickPressedTextColor(this.context);
+    this.padding = DensityUtils.dpToPx(this.context, 4.0F);
+    this.backgroundColor = ThemeUtils.getMonthViewBackground(this.context);
     // Scale the static dimensions once, on first use
     if (density == 0.0F)
     {

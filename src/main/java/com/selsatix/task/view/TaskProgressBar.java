@@ -54,7 +54,7 @@ public class TaskProgressBar extends ProgressBar {
 		ClipDrawable secondaryClip = new ClipDrawable(emptySecondary, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
 		// Calculate the desired color based on the theme, but with transparency
-		int accentColor = ThemeUtils.getThemeColor(getContext());
+		int accentColor = ThemeUtils.getThemeColorAccent(getContext());
 		// Keeps the theme color's RGB but sets alpha to 40 of 255 in dark themes and 25 in light
 		// ones.
 		int transparentColor = Color.argb(

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.selsatix.task.theme.ThemeProvider;
+import com.selsatix.task.promotion.ThemeManager;
 import com.selsatix.task.model.Theme;
 import com.selsatix.task.view.RoundImage.RoundedImageView;
 import com.selsatix.task.resources.R;
@@ -40,7 +40,7 @@ public class ThemePreference extends Preference {
         themeLogo = (RoundedImageView) holder.findViewById(R.id.theme_logo);
         if(themeLogo != null) {
             // Read on every bind, so the logo follows the current theme.
-            Theme t = ThemeProvider.getInstance().getCurrentTheme();
+            Theme t = ThemeManager.getInstance().getTheme();
             // The "true_black" theme uses a fixed color resource instead of its primaryColor.
             if(TextUtils.equals(t.id, "true_black")) {
                 themeLogo.setBackgroundColor(context.getResources().getColor(R.color.special_bg_true_black));

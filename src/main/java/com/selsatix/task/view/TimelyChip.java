@@ -225,7 +225,7 @@ public class TimelyChip extends View implements TimeSpan {
         // setColor has just reset alpha to the item color's own alpha. SOLID forces it opaque,
         // except all-day items under themeStyles(), which take the dark accent color.
         if(ViewType.SOLID.equals(viewType)) {
-            if (timelineItem.isAllDay() && ThemeUtils.themeStyles()) {
+            if (timelineItem.isAllDay() && ThemeUtils.isDarkTheme()) {
                 paint.setColor(
                         SelsaTixApplicationBase.getInstance().getResources().getColor(R.color.colorAccent_dark));
             } else {
@@ -368,7 +368,7 @@ public class TimelyChip extends View implements TimeSpan {
                     String string = text.substring(0, i);
 
                     StaticLayout prefixLayout = new StaticLayout(string, tp,
-                            getWidth() + DensityUtils.dipToPx(getContext(), 4.0F),
+                            getWidth() + DensityUtils.dpToPx(getContext(), 4.0F),
                             Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
 
                     if (prefixLayout.getHeight() >= height) {

@@ -2,7 +2,7 @@ package com.selsatix.task.view
 
 import android.graphics.Point
 import android.view.HapticFeedbackConstants
-import com.selsatix.task.duedate.SettingsPreferencesHelper
+import com.selsatix.task.duedate.PreferencesHelper
 import com.selsatix.task.date.TimelineItem
 import com.selsatix.task.utils.DensityUtils
 import com.selsatix.task.resources.R
@@ -20,7 +20,7 @@ class TimelyChipDragListener (private val delegate: DragCallback)
     }
 
     override fun onLongPress(chip: TimelyChip, point: Point) {
-        DensityUtils.resetDensity()
+        DensityUtils.vibrate()
         CreateNewEventView.hideAll()
 
         val item = chip.timelineItem
@@ -36,7 +36,7 @@ class TimelyChipDragListener (private val delegate: DragCallback)
         // already been given that null item.
         val gridHeight = item!!.gridHeight
 
-        SettingsPreferencesHelper.getInstance().saveTaskListSelection(item.selection)
+        PreferencesHelper.getInstance().saveTaskListSelection(item.selection)
 
         // The touch y goes to the delegate unchanged, with no dragThreshold shift.
         if (delegate.onDragStarted(chip, shadow, item, chipY)) {

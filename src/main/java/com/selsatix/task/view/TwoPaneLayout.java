@@ -69,7 +69,7 @@ public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.Sw
     this.interpolator = AnimationUtils.loadInterpolator(context, interpolator);
     Resources resource = getResources();
     overPaneWidth = resource.getDimensionPixelSize(R.dimen.over_pane_width);
-    edgeOffset = DensityUtils.dp2px(context, 8f);
+    edgeOffset = DensityUtils.dpToPx(context, 8f);
   }
 
   public void setLayoutListener(PaneLayoutListener listener) {
@@ -88,7 +88,7 @@ public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.Sw
   protected void onFinishInflate() {
     super.onFinishInflate();
 
-    isTablet = AppUtils.isPad();
+    isTablet = DensityUtils.isTablet();
 
     mainPane = findViewById(getMainPaneId());
     overPane = (SwipeRelativeLayout) findViewById(getOverPaneId());

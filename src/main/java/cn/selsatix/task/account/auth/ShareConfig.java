@@ -64,7 +64,7 @@ public final class ShareConfig extends AbstractAuthProvider implements IWXAPIEve
             SignInHelper.getInstance().setLastLoginType(200);
             UserStateManager accountManager = SelsaTixApplicationBase.getInstance().getAccountManager();
             AuthToken token = new AuthToken(user.uId, user.requestToken, user.updateToken,
-                    "", user.expiresIn, accountManager.getCurrentUser().sid);
+                    "", user.expiresIn, accountManager.getCurrentUser().title);
             TokenStore.getInstance().saveToken(token);
         }
     };

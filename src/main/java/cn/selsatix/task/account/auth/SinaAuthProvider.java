@@ -40,7 +40,7 @@ public class SinaAuthProvider extends AbstractAuthProvider {
       UserStateManager accountManager = SelsaTixApplicationBase.getInstance().getAccountManager();
       AuthInfo authInfo =
           new AuthInfo(user.uId, user.requestToken, user.requestToken, "", user.expiresIn,
-              accountManager.getCurrentUser().userId);
+              accountManager.getCurrentUser().title);
       AppPrefs appPrefs = AppPrefs.getInstance();
       String userId = authInfo.userId;
       SharedPreferences.Editor editor = appPrefs.preferences.edit();

@@ -297,7 +297,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
                 }
                 // Focus target stays null when the layout is missing.
                 dialogFragment.focusEditText = layout != null ? layout.getEditText() : null;
-                androidx.core.app.b.wwwWwwwWwWWWWw(dialogFragment, editor.activity.getFragmentManager(),
+                androidx.core.app.FragmentDialogUtils.showDialog(dialogFragment, editor.activity.getFragmentManager(),
                         "CustomAccountInfoDialogFragment");
                 return true;
             }
@@ -311,7 +311,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
                     accountInfoEditor.showSetPasswordDialog();
                 } else {
                     AccountInfoEditor editor = accountInfoEditor;
-                    String username = userProfile.username;
+                    String username = userProfile.projectId;
                     InputDialogFragment dialogFragment = InputDialogFragment.newInstance(
                             editor.activity.getString(R.string.change_password_actionbar_text));
                     View view = LayoutInflater.from(editor.activity).inflate(R.layout.edit_set_password, null);
@@ -331,7 +331,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
                     dialogFragment.setNegativeButton(R.string.btn_cancel);
                     dialogFragment.focusEditText =
                             currentPasswordLayout != null ? currentPasswordLayout.getEditText() : null;
-                    androidx.core.app.b.wwwWwwwWwWWWWw(dialogFragment, editor.activity.getFragmentManager(),
+                    androidx.core.app.FragmentDialogUtils.showDialog(dialogFragment, editor.activity.getFragmentManager(),
                             "CustomAccountInfoDialogFragment");
                 }
                 return true;
@@ -354,7 +354,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         // With no stored avatar, the picker's own load task runs. It runs only when loading is
         // allowed, the user is not isUrgent(), and the task is not already running, so one load is
         // never started twice.
-        if (TextUtils.isEmpty(userProfile.avatar)) {
+        if (TextUtils.isEmpty(userProfile.projectColor)) {
             AvatarPicker picker = this.avatarPicker;
             picker.avatarView = imageView;
             if (AvatarPicker.canLoadAvatar()
@@ -539,7 +539,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
     private void updatePasswordPreference() {
         // The preference is re-added only when the key lookup finds nothing, so repeated refreshes
         // never add it twice.
-        if (userProfile.changePasswordEnabled) {
+        if (userProfile.isArchived) {
             Preference cpPass = wwwWwwwWwWWWWw("pref_key_change_password");
             if (cpPass == null) {
                 wwwWwwwWwWWWWw.wWwwwwWwWWWWWw.wwwWwwwWwWWWWw(passwordPreference);
@@ -558,7 +558,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         if (userProfile.isProjectExpanded()) {
             emailPreference.wWwwWwWwWWwwWw = R.layout.preference_screen_summary;
             emailPreference.wwwwWWWWWwwwww(R.string.setup_email);
-        } else if (userProfile.isProjectExpanded() || userProfile.emailVerified) {
+        } else if (userProfile.isProjectExpanded() || userProfile.isCompletedFlag) {
             emailPreference.wWwwWwWwWWwwWw = R.layout.preference_screen_summary;
             emailPreference.wwwwWWWWWwwwww(R.string.change_user_email);
         } else {
@@ -570,7 +570,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
     private void updateEmailSummary() {
         // With isProjectExpanded() true, the summary is left as it is.
         if (!userProfile.isProjectExpanded()) {
-            emailPreference.wwwWwwwWwWWWWw(userProfile.email);
+            emailPreference.wwwWwwwWwWWWWw(userProfile.projectId);
         }
     }
 

@@ -99,7 +99,7 @@ public class AutoSyncTaskService extends AbstractIntentService {
     if(ActionNames.getUpdateAutoSyncScheduleAction().equals(action)) {
         PushLog.log("UpdateSchedule to 1 hour");
       // change to pure background mode, then the sync time changes to 12 hours
-      boolean pureBgMode = PreferencesHelper.getInstance().getBoolean("prefkey_pure_background", false);
+      boolean pureBgMode = PreferencesHelper.getInstance().getBoolean4("prefkey_pure_background", false);
       // Pure background mode uses INTERVAL_HOUR * 12 = 43,200,000 ms. Otherwise it is 3,600,000
       // ms.
       updateSchedule(pureBgMode ? AlarmManager.INTERVAL_HOUR * 12 : AlarmManager.INTERVAL_HOUR);

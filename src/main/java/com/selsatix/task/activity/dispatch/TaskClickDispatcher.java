@@ -29,7 +29,7 @@ final class TaskClickDispatcher implements ActivityIntentHandler {
     boolean useMeTaskActivity = ActivityUtils.shouldUseMeTaskActivity(activity);
     String userId = intent.getStringExtra("extra_user_id");
     // viewId defaults to the all list. taskId and startDate default to -1.
-    long viewId = intent.getLongExtra("extra_tasklist_id", SpecialListIds.allId);
+    long viewId = intent.getLongExtra("extra_tasklist_id", SpecialListIds.ALL_LIST_ID);
     long taskId = intent.getLongExtra("extra_task_id", -1L);
     long startDate = intent.getLongExtra("extra_task_recurring_date", -1L);
     HabitDateModel recurringTaskDateModel;
@@ -70,7 +70,7 @@ final class TaskClickDispatcher implements ActivityIntentHandler {
       newTaskIntent.setAction(Intent.ACTION_VIEW);
       newTaskIntent.putExtra("tasklist_id", viewId);
       newTaskIntent.putExtra("extra_name_entity_type", intent.getIntExtra("extra_name_entity_type", 0));
-      newTaskIntent.putExtra("extra_name_entity_id", intent.getLongExtra("extra_name_entity_id", SpecialListIds.allId.longValue()));
+      newTaskIntent.putExtra("extra_name_entity_id", intent.getLongExtra("extra_name_entity_id", SpecialListIds.ALL_LIST_ID.longValue()));
       newTaskIntent.putExtra("extra_name_tag", intent.getStringExtra("extra_name_tag"));
       newTaskIntent.putExtra("extra_name_project_group_all_task_sid", intent.getStringExtra("extra_name_project_group_all_task_sid"));
       // The task id is appended to the new-tasks URI, so id 42 becomes that URI followed by "/42".

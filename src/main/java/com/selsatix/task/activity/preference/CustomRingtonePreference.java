@@ -172,10 +172,10 @@ public class CustomRingtonePreference extends Preference {
    * every later call opens the picker directly.
    */
   public final void requestRingtone() {
-    if (CalendarSwitch.isPermissionGranted() || PreferencesHelper.getInstance().getBoolean("has_request_ringtone_permission", false)) {
+    if (CalendarSwitch.isPermissionGranted() || PreferencesHelper.getInstance().getBoolean4("has_request_ringtone_permission", false)) {
       startPicker();
     } else {
-      PreferencesHelper.getInstance().putBoolean("has_request_ringtone_permission", true);
+      PreferencesHelper.getInstance().setBoolean("has_request_ringtone_permission", true);
       final GTasksDialog dialog = new GTasksDialog(context);
       dialog.setMessage(R.string.ringtone_request_permission_dialog_message);
       dialog.setPositiveButton(R.string.dialog_i_know, new View.OnClickListener() {

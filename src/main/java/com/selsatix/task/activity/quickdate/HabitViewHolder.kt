@@ -23,7 +23,7 @@ class HabitViewHolder(view: View, private val onItemClick: (Int) -> Unit) : Recy
      * layout's own background.
      */
     init {
-        if (ThemeUtils.isTrueBlackTheme()) {
+        if (ThemeUtils.isTrueBlackType()) {
             itemView.setBackgroundResource(R.drawable.item_background_holo_true_black)
         } else if (ThemeUtils.isDarkTheme()) {
             itemView.setBackgroundResource(R.drawable.item_background_holo_dark)

@@ -99,7 +99,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                     if (progressDialog == null) {
                         progressDialog = ProgressDialogFragment.newInstance(getString(R.string.progressing_wait));
                     }
-                    androidx.core.app.b.wwwWwwwWwWWWWw(progressDialog, getFragmentManager(), "ProgressDialogFragment");
+                    androidx.core.app.FragmentDialogUtils.showDialog(progressDialog, getFragmentManager(), "ProgressDialogFragment");
                 }
 
                 @Override
@@ -136,7 +136,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                     if (progressDialog == null) {
                         progressDialog = ProgressDialogFragment.newInstance(getString(R.string.progressing_wait));
                     }
-                    androidx.core.app.b.wwwWwwwWwWWWWw(progressDialog, getFragmentManager(), "ProgressDialogFragment");
+                    androidx.core.app.FragmentDialogUtils.showDialog(progressDialog, getFragmentManager(), "ProgressDialogFragment");
                 }
 
                 @Override

@@ -14,7 +14,7 @@ public final class DayStatisticsPage extends StatisticsPageBase {
         super.initViews();
         // The day page header and status bar take day-specific colours when views are set up.
         header.applyColor(ThemeUtils.getDayPageHeaderColor(activity));
-        AppUtils.setStatusBarColor(activity, ThemeUtils.getDayPageStatusBarColor(activity));
+        AppUtils.setStatusBarColorCompat(activity, ThemeUtils.getDayPageStatusBarColor(activity));
     }
 
     @Override

@@ -26,13 +26,13 @@ public class UserStatisticsActivity extends LockCommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate, so it is in place before any view is
         // inflated.
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyNoActionBarStyle(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.achievement_activity_layout);
         // The theme in use at creation is remembered. onResume restarts the activity if the
         // preference has changed since.
-        currentTheme = PreferencesHelper.getInstance().getCurrentTheme();
+        currentTheme = PreferencesHelper.getInstance().getTheme();
 
         applyOrientation(ActivityUtils.isLandscape(this));
     }
@@ -40,7 +40,7 @@ public class UserStatisticsActivity extends LockCommonActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (currentTheme != PreferencesHelper.getInstance().getCurrentTheme()) {
+        if (currentTheme != PreferencesHelper.getInstance().getTheme()) {
             HelpLauncher.restartActivity(this);
         }
     }

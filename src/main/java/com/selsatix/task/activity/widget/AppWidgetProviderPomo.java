@@ -21,6 +21,7 @@ import com.selsatix.task.resources.R.color;
 import com.selsatix.task.resources.R.drawable;
 import com.selsatix.task.resources.R.id;
 import com.selsatix.task.resources.R.layout;
+import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.TimeUtils;
 
 /**
@@ -82,7 +83,7 @@ public class AppWidgetProviderPomo extends AppWidgetProvider {
         rv.setInt(id.exit_pomo, "setBackgroundResource", drawable.item_background_holo_light);
         rv.setInt(id.skip_pomo, "setBackgroundResource", drawable.item_background_holo_light);
         rv.setInt(id.setting, "setBackgroundResource", drawable.item_background_holo_light);
-        colorToShow = ThemeUtils.getColor(color.black_alpha_54_light);
+        colorToShow = ThemeUtils.getColorRes(color.black_alpha_54_light);
       }
 
       rv.setInt(id.setting, "setColorFilter", colorToShow);
@@ -100,9 +101,9 @@ public class AppWidgetProviderPomo extends AppWidgetProvider {
           isTaskDeleted = false;
           rv.setViewVisibility(id.pomo_task_title, View.VISIBLE);
           if (isDarkTheme) {
-            rv.setTextColor(id.pomo_task_title, ThemeUtils.getColor(color.white_alpha_54));
+            rv.setTextColor(id.pomo_task_title, ThemeUtils.getColorRes(color.white_alpha_54));
           } else {
-            rv.setTextColor(id.pomo_task_title, ThemeUtils.getColor(color.textColorSecondary_light));
+            rv.setTextColor(id.pomo_task_title, ThemeUtils.getColorRes(color.textColorSecondary_light));
           }
           rv.setTextViewText(id.pomo_task_title, task.getTitle());
         }
@@ -131,7 +132,7 @@ public class AppWidgetProviderPomo extends AppWidgetProvider {
       long elapseTime = System.currentTimeMillis() - startTime;
       if (0 > elapseTime) {
         // start time lies in the future: show a fresh work period
-        rv.setTextColor(id.pomo_time, ThemeUtils.getColor(color.work_text_color));
+        rv.setTextColor(id.pomo_time, ThemeUtils.getColorRes(color.work_text_color));
         rv.setTextViewText(id.pomo_time, TimeUtils.formatDuration(totalDuration));
 
         PomoWidgetState.updateViews(rv, 1, 0);
@@ -144,7 +145,7 @@ public class AppWidgetProviderPomo extends AppWidgetProvider {
           //pomo or break is complete
           long displayTime;
           if (taskType == 1) {
-            rv.setTextColor(id.pomo_time, ThemeUtils.getColor(color.relax_text_color));
+            rv.setTextColor(id.pomo_time, ThemeUtils.getColorRes(color.relax_text_color));
             PomoWidgetState.updateViews(rv, 2, 0);
 
             // The work count is keyed per user. When it reaches the long-break interval, the long
@@ -160,7 +161,7 @@ public class AppWidgetProviderPomo extends AppWidgetProvider {
               displayTime = PomodoroPrefs.Companion.getInstance().getShortBreakDurationTemp();
             }
           } else {
-            rv.setTextColor(id.pomo_time, ThemeUtils.getColor(color.work_text_color));
+            rv.setTextColor(id.pomo_time, ThemeUtils.getColorRes(color.work_text_color));
             PomoWidgetState.updateViews(rv, 1, 0);
             displayTime = PomodoroPrefs.Companion.getInstance().getPomoDurationTemp();
           }
@@ -173,10 +174,10 @@ public class AppWidgetProviderPomo extends AppWidgetProvider {
           // both values are 0, the float result is NaN and the cast yields 0.
           int percent = (int) (100 * (elapseTime * 1.F / totalDuration));
           if (taskType == 1) {
-            rv.setTextColor(id.pomo_time, ThemeUtils.getColor(color.work_text_color));
+            rv.setTextColor(id.pomo_time, ThemeUtils.getColorRes(color.work_text_color));
             PomoWidgetState.updateViews(rv, 1, percent);
           } else {
-            rv.setTextColor(id.pomo_time, ThemeUtils.getColor(color.relax_text_color));
+            rv.setTextColor(id.pomo_time, ThemeUtils.getColorRes(color.relax_text_color));
             PomoWidgetState.updateViews(rv, 2, percent);
           }
           rv.setTextViewText(id.pomo_time, TimeUtils.formatDuration(totalDuration-elapseTime));

@@ -121,33 +121,33 @@ public abstract class BaseWidget<D extends WidgetData> implements WidgetLifecycl
         Intent intent;
         // An empty color means no list is chosen, and null is returned. Callers must handle a null
         // PendingIntent.
-        if (StringUtils.isEmpty((CharSequence) widgetEntity.color)) {
+        if (StringUtils.isEmpty((CharSequence) widgetEntity.entityId)) {
             intent = null;
         } else {
             String userId = widgetEntity.userId;
-            int themeType = WidgetThemeHelper.getThemeType(widgetEntity.theme);
+            int themeType = WidgetThemeHelper.getThemeType(widgetEntity.widgetTheme);
             String analyticsAction = widgetEntity.getWidgetTheme().analyticsAction;
             // Types 0 and 1 parse color as a long project or filter id. Types 2 and 3 pass it as a
             // tag name or group sid. Any other type is treated as a project.
             switch (widgetEntity.entityType) {
                 case 0:
-                    intent = LockNotifier.createTaskListIntent(userId, new ProjectIdentity(StringUtils.toLong(widgetEntity.color)),
+                    intent = LockNotifier.createTaskListIntent(userId, new ProjectIdentity(StringUtils.parseLongOrDefault(widgetEntity.entityId)),
                             Integer.valueOf(themeType), analyticsAction);
                     break;
                 case 1:
-                    intent = LockNotifier.createTaskListIntent(userId, new FilterIdentity(StringUtils.toLong(widgetEntity.color)),
+                    intent = LockNotifier.createTaskListIntent(userId, new FilterIdentity(StringUtils.parseLongOrDefault(widgetEntity.entityId)),
                             Integer.valueOf(themeType), analyticsAction);
                     break;
                 case 2:
-                    intent = LockNotifier.createTaskListIntent(userId, new TagIdentity(widgetEntity.color),
+                    intent = LockNotifier.createTaskListIntent(userId, new TagIdentity(widgetEntity.entityId),
                             Integer.valueOf(themeType), analyticsAction);
                     break;
                 case 3:
-                    intent = LockNotifier.createTaskListIntent(userId, new ProjectGroupIdentity(widgetEntity.color),
+                    intent = LockNotifier.createTaskListIntent(userId, new ProjectGroupIdentity(widgetEntity.entityId),
                             Integer.valueOf(themeType), analyticsAction);
                     break;
                 default:
-                    intent = LockNotifier.createTaskListIntent(userId, new ProjectIdentity(StringUtils.toLong(widgetEntity.color)),
+                    intent = LockNotifier.createTaskListIntent(userId, new ProjectIdentity(StringUtils.parseLongOrDefault(widgetEntity.entityId)),
                             Integer.valueOf(themeType), analyticsAction);
                     break;
             }
@@ -176,7 +176,7 @@ public abstract class BaseWidget<D extends WidgetData> implements WidgetLifecycl
         PendingIntent pendingIntent = null;
         WidgetConfig widgetEntity = this.widgetEntity;
         Intent intent;
-        if (TextUtils.isEmpty(widgetEntity.color)) {
+        if (TextUtils.isEmpty(widgetEntity.entityId)) {
             intent = null;
         } else {
             intent = new Intent(Intent.ACTION_MAIN);
@@ -187,16 +187,16 @@ public abstract class BaseWidget<D extends WidgetData> implements WidgetLifecycl
             // Only types 0 to 3 add an id extra. Other types carry just the type and user id.
             switch (widgetEntity.entityType) {
                 case 0:
-                    intent.putExtra("extra_name_project_id", StringUtils.toLong(widgetEntity.color));
+                    intent.putExtra("extra_name_project_id", StringUtils.parseLongOrDefault(widgetEntity.entityId));
                     break;
                 case 1:
-                    intent.putExtra("extra_filter_id", StringUtils.toLong(widgetEntity.color));
+                    intent.putExtra("extra_filter_id", StringUtils.parseLongOrDefault(widgetEntity.entityId));
                     break;
                 case 2:
-                    intent.putExtra("extra_name_tag", widgetEntity.color);
+                    intent.putExtra("extra_name_tag", widgetEntity.entityId);
                     break;
                 case 3:
-                    intent.putExtra("extra_name_project_group_all_task_sid", widgetEntity.color);
+                    intent.putExtra("extra_name_project_group_all_task_sid", widgetEntity.entityId);
                     break;
             }
             intent.putExtra("widget_analytics_action", widgetEntity.getWidgetTheme().analyticsAction);
@@ -225,6 +225,6 @@ public abstract class BaseWidget<D extends WidgetData> implements WidgetLifecycl
     protected final boolean isSpecialList() {
         // Any non-project entity counts as special. A project counts as special only when its
         // parsed id is a special list id.
-        return this.widgetEntity.entityType != 0 ? true : SpecialListIds.isSpecialListId(StringUtils.toLong(this.widgetEntity.color));
+        return this.widgetEntity.entityType != 0 ? true : SpecialListIds.isSpecialListId(StringUtils.parseLongOrDefault(this.widgetEntity.entityId));
     }
 }

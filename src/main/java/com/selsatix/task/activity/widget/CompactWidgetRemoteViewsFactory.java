@@ -22,6 +22,7 @@ import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.AppUtils;
+import com.selsatix.task.utils.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -140,7 +140,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
             public void onClick(View v) {
                 // save configs
                 PomodoroConfigService configService = new PomodoroConfigService();
-                PomodoroConfig config = configService.getPomodoroConfig(application.getAccountManager().getCurrentUser().userId);
+                PomodoroConfig config = configService.getPomodoroConfig(application.getAccountManager().getCurrentUser().title);
                 // save configs if changed
                 if (PomodoroPrefs.Companion.getInstance().getPomoDuration() != durationMs
                         || PomodoroPrefs.Companion.getInstance().getShortBreakDuration() != shortBreakMs

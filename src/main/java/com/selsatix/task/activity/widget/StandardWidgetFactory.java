@@ -23,7 +23,7 @@ import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.sort.SortEntry;
 import com.selsatix.task.duedate.DebugLog;
 import com.selsatix.task.duedate.LockNotifier;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.model.ChecklistAdapterModel;
 import com.selsatix.task.model.HabitAdapterModel;
@@ -31,6 +31,7 @@ import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.res.R;
 import com.selsatix.task.utils.AppUtils;
+import com.selsatix.task.utils.ThemeUtils;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
         if (model == null || !((ListWidgetModel) model).isSuccess()) {
             return 0;
         }
-        if (ProjectSettings.getInstance().isLockWidget()) {
+        if (PreferencesHelper.getInstance().isLockWidget()) {
             return 0;
         }
         return ((ListWidgetModel) model).items.size();

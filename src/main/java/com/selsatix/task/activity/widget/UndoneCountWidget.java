@@ -35,16 +35,16 @@ public final class UndoneCountWidget extends BaseWidget {
 
     if (((UndoneWidgetModel) this.model).isSuccess()) {
       WidgetConfig widgetEntity = new TagDataService().getWidgetConfig(appWidgetId);
-      int displayRule = widgetEntity.order;
+      int displayRule = widgetEntity.entityType;
 
       PendingIntent mainPendingIntent = createMainPendingIntent();
 
       // Under order 2 the label shows the tag name, held in the config's color field.
       if (2 == displayRule) {
-        String tagName = widgetEntity.color;
+        String tagName = widgetEntity.entityId;
         // Layout 1 opens the main screen and prefixes "#"; other layouts use the task intent and
         // prefix "+".
-        if (1 == widgetEntity.layout) {
+        if (1 == widgetEntity.undoneClickAction) {
           if (mainPendingIntent != null) {
             widgetViews.setOnClickPendingIntent(R.id.widget_undone_count_layout,
                 mainPendingIntent);
@@ -58,7 +58,7 @@ public final class UndoneCountWidget extends BaseWidget {
           widgetViews.setTextViewText(R.id.widget_undone_count_text, "+" + tagName);
         }
       } else {
-        if (1 == widgetEntity.layout) {
+        if (1 == widgetEntity.undoneClickAction) {
           if (mainPendingIntent != null) {
             widgetViews.setOnClickPendingIntent(R.id.widget_undone_count_layout,
                 mainPendingIntent);

@@ -6,6 +6,7 @@ import androidx.preference.Preference;
 
 import com.selsatix.task.activity.widget.preference.WidgetPreference;
 import com.selsatix.task.res.R;
+import com.selsatix.task.utils.ThemeUtils;
 
 /**
  * Settings for the compact widget, plus a choice of what tapping a task does.

@@ -75,7 +75,7 @@ public final class BetaJoinTip implements AdapterDelegate {
         if (callback != null) {
           callback.onDismiss();
         }
-        ToastUtils2.show(R.string.toast_beta_user);
+        ToastUtils2.showToast(R.string.toast_beta_user);
       }
     });
     tipsHolder.actionButton.setOnClickListener(new View.OnClickListener() {

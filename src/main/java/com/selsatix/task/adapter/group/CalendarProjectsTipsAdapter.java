@@ -50,7 +50,7 @@ public final class CalendarProjectsTipsAdapter implements AdapterDelegate {
                 String currentUserId = instance.getCurrentUserId();
                 // Remember that the user has seen this tip
                 FeaturePromptRecord record = new FeaturePromptRecordService().getFeaturePromptRecord(currentUserId);
-                record.shown = true;
+                record.calendarPrompt = true;
                 FeaturePromptHelper.saveRecord(record);
                 // The record is saved before either callback runs, so both see the tip as already
                 // shown.

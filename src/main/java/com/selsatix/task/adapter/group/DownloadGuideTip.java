@@ -40,7 +40,7 @@ public final class DownloadGuideTip implements AdapterDelegate {
     TipsViewHolder tipsHolder = (TipsViewHolder) holder;
     // The user id is read once per bind and captured by both click listeners. The keys written on
     // click therefore belong to the user who was current at bind time.
-    final String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId;
+    final String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     tipsHolder.leftIcon.setImageDrawable(null);
     tipsHolder.leftIconBg.setVisibility(View.VISIBLE);
     tipsHolder.leftIcon.setVisibility(View.GONE);

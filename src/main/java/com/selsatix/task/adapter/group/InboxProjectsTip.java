@@ -59,7 +59,7 @@ public final class InboxProjectsTip implements AdapterDelegate {
         // The record fetched or created for the current user is marked as shown and saved. The
         // time is also stored in TipsPrefs, and both happen before the row is dismissed.
         FeaturePromptRecord record = featurePromptRecordService.getOrCreate(currentUserId);
-        record.inboxProjectsTipsShown = true;
+        record.inboxPrompt = true;
         featurePromptHelper.saveRecord(record);
 
         TipsPrefs.getInstance().putLong("show_inbox_projects_tips_time", System.currentTimeMillis());

@@ -39,7 +39,7 @@ public final class ProjectLimitTipsAdapter implements AdapterDelegate {
         // Limits are read again on every bind, so the message always uses the current account
         // limits.
         Limits limits = new LimitsService().getLimitsByAccountType(false);
-        tipsViewHolder.message.setText(this.activity.getResources().getString(R.string.project_num_limit, limits.projectNumLimit));
+        tipsViewHolder.message.setText(this.activity.getResources().getString(R.string.project_num_limit, limits.projectNumber));
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

@@ -96,8 +96,8 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
                             intent.putExtra("has_toolbar", false);
                             PromotionTipsAdapter.this.activity.startActivity(intent);
                             // The user id is stored only after the activity has been started.
-                            String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId;
-                            PreferencesHelper.getInstance().setAnnualReportUserId(userId);
+                            String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
+                            PreferencesHelper.getInstance().hidePromotionReport2018(userId);
                             if (PromotionTipsAdapter.this.tipsListener != null) {
                                 PromotionTipsAdapter.this.tipsListener.onDismiss();
                             }
@@ -110,8 +110,8 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
             @Override
             public final void onClick(View v) {
                 // Unlike a content click, cancel stores the user id without opening anything.
-                String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId;
-                PreferencesHelper.getInstance().setAnnualReportUserId(userId);
+                String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
+                PreferencesHelper.getInstance().hidePromotionReport2018(userId);
                 if (PromotionTipsAdapter.this.tipsListener != null) {
                     PromotionTipsAdapter.this.tipsListener.onDismiss();
                 }

@@ -73,7 +73,7 @@ public final class RateAdapter implements AdapterDelegate {
             // Colors are set once when the holder is created. The rate button takes the accent
             // color of this view's context at that moment, and rebinding does not update it.
             ViewUtils.setRoundBtnShapeBackgroundColor(cancelButton, Color.WHITE);
-            ViewUtils.setRoundBtnShapeBackgroundColor(rateButton,ThemeUtils.getAccentColor(itemView.getContext()));
+            ViewUtils.setRoundBtnShapeBackgroundColor(rateButton,ThemeUtils.getColorAccent(itemView.getContext()));
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.data.view.ListItemWrapper;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.RefreshListEvent;
 import com.selsatix.task.model.BaseListItemViewModelBuilder;
@@ -50,7 +50,7 @@ public final class TaskListAdapter implements AdapterDelegate {
     @Override
     public final void onDateTextClick() {
       if (!CountdownTips.getInstance().tryShowTips(activity)) {
-        ProjectSettings.getInstance().toggleDateDisplayMode();
+        PreferencesHelper.getInstance().toggleDateDisplayMode();
         // Posting a refresh makes every row redraw in the newly toggled date mode.
         EventBusHelper.post(new RefreshListEvent());
       }
@@ -120,11 +120,11 @@ public final class TaskListAdapter implements AdapterDelegate {
     boolean useHeaderBackground = controller.useHeaderBackground;
     // Background precedence: selected, then header background, then normal.
     if (bool) {
-      taskListItemView.setBackgroundColor(ThemeUtils.getSelectedBgColor(activity));
+      taskListItemView.setBackgroundColor(ThemeUtils.getItemSelectedColor(activity));
     } else if (useHeaderBackground) {
       taskListItemView.setBackgroundResource(ThemeUtils.getHeaderBgResource(activity));
     } else {
-      taskListItemView.setBackgroundResource(ThemeUtils.getNormalBgResource(activity));
+      taskListItemView.setBackgroundResource(ThemeUtils.getItemSelectableBackground(activity));
     } 
     taskListItemView.setHasCoverView(listItemWrapper.hasCoverView);
     // Models of other types get no entity set here.

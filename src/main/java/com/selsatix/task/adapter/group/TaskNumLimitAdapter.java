@@ -11,7 +11,7 @@ import com.selsatix.task.activities.ActivityCallbacks;
 import com.selsatix.task.adapter.AdapterDelegate;
 import com.selsatix.task.data.Limits;
 import com.selsatix.task.data.view.sort.SortEntry;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.service.LimitsService;
 import com.selsatix.task.utils.HelpLauncher;
@@ -49,7 +49,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
     TipsViewHolder tipsViewHolder = (TipsViewHolder)paramViewHolder;
     Limits limits = (new LimitsService()).getLimitsByAccountType(false);
     // Fills the account's taskNumLimit into the task_num_limit string.
-    String str = activity.getResources().getString(R.string.task_num_limit, new Object[] { Integer.valueOf(limits.taskNumLimit) });
+    String str = activity.getResources().getString(R.string.task_num_limit, new Object[] { Integer.valueOf(limits.projectTaskNumber) });
     tipsViewHolder.tipText.setText(str);
     // Assumes this row's data is a SortEntry.TaskNumItem. Its id makes the dismissal key per item,
     // e.g. id 42 gives "show_task_num_exceeded_42".
@@ -60,8 +60,8 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
           public final void onClick(View param1View) {
             // Cancel and action both store the same timestamp under this key, clear the start-date
             // update flag and dismiss.
-            ProjectSettings.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(l)), System.currentTimeMillis());
-            ProjectSettings.getInstance().setNeedUpdateStartDate(false);
+            PreferencesHelper.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(l)), System.currentTimeMillis());
+            PreferencesHelper.getInstance().setNeedUpdateStartDate(false);
             if (TaskNumLimitAdapter.this.listener != null)
               TaskNumLimitAdapter.this.listener.onDismiss(); 
           }
@@ -79,8 +79,8 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
             } 
             // Help is launched before the banner is recorded and dismissed.
             HelpLauncher.launchHelp(activity, "exceed_task_count", activityCallbacks);
-            ProjectSettings.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(l)), System.currentTimeMillis());
-            ProjectSettings.getInstance().setNeedUpdateStartDate(false);
+            PreferencesHelper.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(l)), System.currentTimeMillis());
+            PreferencesHelper.getInstance().setNeedUpdateStartDate(false);
             if (TaskNumLimitAdapter.this.listener != null)
               TaskNumLimitAdapter.this.listener.onDismiss(); 
           }

@@ -37,11 +37,11 @@ final class TipsViewHolder extends RecyclerView.ViewHolder {
     ThemeUtils.applyTheme();
     // -1 is opaque white (0xFFFFFFFF).
     cancelButton.setTextColor(-1);
-    actionButton.setTextColor(ThemeUtils.getAccentColor(paramView.getContext()));
+    actionButton.setTextColor(ThemeUtils.getColorAccent(paramView.getContext()));
     // The 14 dp value is converted to pixels for the current screen density.
-    ViewUtils.addStrokeShapeBackgroundWithColor(cancelButton, -1, DensityUtils.dp2px(paramView.getContext(), 14.0F));
-    ViewUtils.addRoundShapeBackground(actionButton, -1, ThemeUtils.getAccentColor(paramView.getContext()), DensityUtils.dp2px(paramView.getContext(), 14.0F));
-    bgLayout.setBackgroundColor(ThemeUtils.getAccentColor(paramView.getContext()));
+    ViewUtils.addStrokeShapeBackgroundWithColor(cancelButton, -1, DensityUtils.dpToPx(paramView.getContext(), 14.0F));
+    ViewUtils.addRoundShapeBackground(actionButton, -1, ThemeUtils.getColorAccent(paramView.getContext()), DensityUtils.dpToPx(paramView.getContext(), 14.0F));
+    bgLayout.setBackgroundColor(ThemeUtils.getColorAccent(paramView.getContext()));
     leftIcon = (ImageView)paramView.findViewById(R.id.ic_left);
     leftIconBg = (ImageView)paramView.findViewById(R.id.ic_left_bg);
     tipText = (TextView)paramView.findViewById(R.id.text);

@@ -61,7 +61,7 @@ public final class TodayProjectTipsAdapter implements AdapterDelegate {
             FeaturePromptRecord record = new FeaturePromptRecordService().getRecord(str);
             // The flag is saved before dismissing, so a refresh that rebuilds the list can read
             // the updated record.
-            record.todayProjectShown = true;
+            record.todayPrompt = true;
             FeaturePromptHelper.saveRecord(record);
             // Dismiss runs before nextStepCallback, so the next step starts with this tip already
             // gone.

@@ -65,7 +65,7 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
                 // viewKey's tag label. A null tag on viewKey never matches.
                 if (SpecialListIds.isAllId(projectTag.projectId.longValue())) {
                     if (this.source.viewKey == null || this.source.viewKey.tag == null
-                            || !TextUtils.equals(this.source.viewKey.tag.label, projectTag.extra.label)) {
+                            || !TextUtils.equals(this.source.viewKey.tag.label, projectTag.extra.userId)) {
                         isSelect = false;
                     }
                 } else {
@@ -77,14 +77,14 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
                 Long selectedId = ((ChecklistGroup) node.data).taskId;
                 // Different ids still match when both are special smart lists
                 if (selectedId.longValue() != viewId
-                        && ((!SpecialListIds.isToday(viewId) && !SpecialListIds.isWeek(viewId)
-                        && !SpecialListIds.isTags(viewId) && !SpecialListIds.isTomorrow(viewId)
-                        && !SpecialListIds.isTrash(viewId))
-                        || (!SpecialListIds.isToday(selectedId.longValue())
-                        && !SpecialListIds.isWeek(selectedId.longValue())
-                        && !SpecialListIds.isTags(selectedId.longValue())
-                        && !SpecialListIds.isTomorrow(selectedId.longValue())
-                        && !SpecialListIds.isTrash(selectedId.longValue())))) {
+                        && ((!SpecialListIds.isTodayId(viewId) && !SpecialListIds.isWeekId(viewId)
+                        && !SpecialListIds.isTagsId(viewId) && !SpecialListIds.isTomorrowId(viewId)
+                        && !SpecialListIds.isTrashSpecialId(viewId))
+                        || (!SpecialListIds.isTodayId(selectedId.longValue())
+                        && !SpecialListIds.isWeekId(selectedId.longValue())
+                        && !SpecialListIds.isTagsId(selectedId.longValue())
+                        && !SpecialListIds.isTomorrowId(selectedId.longValue())
+                        && !SpecialListIds.isTrashSpecialId(selectedId.longValue())))) {
                     isSelect = false;
                 }
             } else if (node.isSelectFolder()) {
@@ -109,12 +109,12 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
         // The unselected path below resets the theme colours so a recycled row drops an old
         // highlight.
         if (isSelect) {
-            viewHolder.itemView.setBackgroundColor(ThemeUtils.getSelectedBgColor(this.activity));
+            viewHolder.itemView.setBackgroundColor(ThemeUtils.getItemSelectedColor(this.activity));
             viewHolder.leftIconView.setTextColor(ThemeUtils.getSelectedTextColor(this.activity));
             viewHolder.nameView.setTextColor(ThemeUtils.getSelectedTextColor(this.activity));
             return;
         }
-        viewHolder.itemView.setBackgroundResource(ThemeUtils.getBgRes(this.activity));
+        viewHolder.itemView.setBackgroundResource(ThemeUtils.getDrawerItemForeground(this.activity));
         viewHolder.leftIconView.setTextColor(ThemeUtils.getTextColor(this.activity));
         viewHolder.nameView.setTextColor(ThemeUtils.getNormalTextColor(this.activity));
     }
@@ -145,7 +145,7 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
                 // Alpha 91 of 255 is about 36% opacity.
                 viewHolder.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(this.activity.getResources().getColor(R.color.primary_blue_100), 91));
             } else {
-                viewHolder.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeUtils.getPrimaryColor(this.activity), 91));
+                viewHolder.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeUtils.getColorPrimary(this.activity), 91));
             }
             // Rows in this mode are left with no click listener.
             viewHolder.clearClickListener();

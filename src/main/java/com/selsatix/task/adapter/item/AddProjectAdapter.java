@@ -66,7 +66,7 @@ public final class AddProjectAdapter implements AdapterDelegate {
     holder.bindClickListener();
     SidebarNode item = parent.getItem(position);
     holder.nameView.setText(item.title);
-    holder.itemView.setBackgroundResource(ThemeUtils.getItemBackground(activity));
+    holder.itemView.setBackgroundResource(ThemeUtils.getItemSelectableBackground(activity));
   }
 
   @Override

@@ -40,7 +40,7 @@ public final class AllTasksHeaderAdapter extends AbstractItemAdapter {
 
         final String groupName = ((ChecklistGroup) node.data).groupName;
         // This stays as allId when no group sid matches or the matching group has no children.
-        long projectId = SpecialListIds.allId;
+        long projectId = SpecialListIds.ALL_LIST_ID;
 
         // Select the first project of the matching non-empty group, if any
         for (SidebarNode item : source.items) {
@@ -49,7 +49,7 @@ public final class AllTasksHeaderAdapter extends AbstractItemAdapter {
             // whose sid is also null.
             if (TextUtils.equals(groupName, ((ProjectGroup2) item.data).sid)) {
               if (item.children.size() > 0) {
-                projectId = ((Project) item.children.get(0).data).id;
+                projectId = ((Project) item.children.get(0).data).projectId;
                 break;
               }
             }

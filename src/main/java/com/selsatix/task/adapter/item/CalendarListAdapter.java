@@ -79,7 +79,7 @@ public final class CalendarListAdapter extends AbstractItemAdapter {
 		}
 
         View itemView = holder.itemView;
-        itemView.setPadding(DensityUtils.dp(activity, 38.0F),
+        itemView.setPadding(DensityUtils.dpToPx(activity, 38.0F),
                 itemView.getPaddingTop(), itemView.getPaddingRight(), itemView.getPaddingBottom());
 	}
 

@@ -30,7 +30,7 @@ public final class ClosedProjectAdapter extends BaseHeaderAdapter {
 		holder.leftIconView.setText(R.string.ic_svg_closed_project);
 		holder.nameView.setText(R.string.show_closed_project);
 		holder.itemView.setBackgroundResource(ThemeUtils
-				.getItemBackground(activity));
+				.getItemSelectableBackground(activity));
 		return holder;
 	}
 
@@ -47,10 +47,10 @@ public final class ClosedProjectAdapter extends BaseHeaderAdapter {
 			projectHolder.rightView.setVisibility(View.VISIBLE);
 		}
 
-		bindFoldState(projectHolder, dataItem.folded);
+		bindFoldState(projectHolder, dataItem.isFolded);
 		
 		projectHolder.itemView.setBackgroundResource(ThemeUtils
-				.getItemBackground(activity));
+				.getItemSelectableBackground(activity));
 
 		updateItemState(position, projectHolder, false);
 	}
@@ -60,7 +60,7 @@ public final class ClosedProjectAdapter extends BaseHeaderAdapter {
 		SidebarNode item = source.getItem(position);
 		ProjectGroup2 group = (ProjectGroup2) item.data;
         // The id follows the group rather than the position, e.g. group id 5 gives 100005.
-        return group.id + 100000L;
+        return group.projectId + 100000L;
     }
 
 }

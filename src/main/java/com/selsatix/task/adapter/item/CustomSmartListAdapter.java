@@ -87,7 +87,7 @@ public final class CustomSmartListAdapter extends AbstractItemAdapter {
 		projectHolder.leftIconView.setText(R.string.ic_svg_custom_smart_list);
 
 		if (item.inGroup) {
-            androidx.core.wWwWWWWWwWWwww.an.wwwwWWWWWwwwww(itemView, DensityUtils.dp(activity, 38.0F),
+            androidx.core.wWwWWWWWwWWwww.an.wwwwWWWWWwwwww(itemView, DensityUtils.dpToPx(activity, 38.0F),
                     itemView.getPaddingTop(), 0, itemView.getPaddingBottom());
 		} else {
 			// Outside a group the left and right padding are both reset to zero.

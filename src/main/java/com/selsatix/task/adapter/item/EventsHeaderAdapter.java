@@ -27,7 +27,7 @@ public final class EventsHeaderAdapter extends BaseHeaderAdapter {
         holder.leftIconView.setVisibility(0);
         holder.leftIconView.setText(R.string.ic_svg_calendar);
         holder.nameView.setText(R.string.events);
-        holder.itemView.setBackgroundResource(ThemeUtils.getBgRes(this.activity));
+        holder.itemView.setBackgroundResource(ThemeUtils.getDrawerItemForeground(this.activity));
         return holder;
     }
 
@@ -44,7 +44,7 @@ public final class EventsHeaderAdapter extends BaseHeaderAdapter {
             viewHolder.rightView.setVisibility(0);
         }
         updateFoldState(viewHolder, group.isFolded);
-        viewHolder.itemView.setBackgroundResource(ThemeUtils.getBgRes(this.activity));
+        viewHolder.itemView.setBackgroundResource(ThemeUtils.getDrawerItemForeground(this.activity));
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class ManageProjectAdapter implements AdapterDelegate {
     holder2.bindClickListener();
 
     holder2.nameView.setText(adapter.getItem(position).title);
-    holder2.itemView.setBackgroundResource(ThemeUtils.getItemBackgroundResource(activity));
+    holder2.itemView.setBackgroundResource(ThemeUtils.getItemSelectableBackground(activity));
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class SmartListAdapter extends BaseHeaderAdapter {
 		holder.leftIconView.setText(R.string.ic_svg_filter);
 		holder.nameView.setText(R.string.smart_list);
 		holder.itemView.setBackgroundResource(ThemeUtils
-				.getItemBackground(activity));
+				.getItemSelectableBackground(activity));
 		return holder;
 	}
 
@@ -44,10 +44,10 @@ public final class SmartListAdapter extends BaseHeaderAdapter {
 			projectHolder.rightView.setVisibility(View.VISIBLE);
 		}
 
-		bindFoldState(projectHolder, dataItem.folded);
+		bindFoldState(projectHolder, dataItem.isFolded);
 		
 		projectHolder.itemView.setBackgroundResource(ThemeUtils
-				.getItemBackground(activity));
+				.getItemSelectableBackground(activity));
 
 		updateItemState(position, projectHolder, false);
 	}

@@ -39,9 +39,9 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
         R.array.short_week_name);
     // The index is weekDay - 1, so getWeekDay is taken as 1-based: day 1 reads array[0]. Both
     // labels are fixed when the adapter is built and do not follow later day changes.
-    int weekDay = DateUtils.getWeekDay();
+    int weekDay = DateUtils.getDayOfWeek();
     weekName = array[weekDay - 1];
-    todayKey = DateUtils.getTodayText();
+    todayKey = DateUtils.getTodayDateText();
   }
 
   @Override
@@ -117,21 +117,21 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
         // The first match wins. Ids with no branch here, such as grid or scheduled, send no stat
         // event.
         String stat = null;
-        if (SpecialListIds.isAllSpecialId(projectId)) {
+        if (SpecialListIds.isAllId(projectId)) {
           stat = "all";
-        } else if (SpecialListIds.isTodaySpecialId(projectId)) {
+        } else if (SpecialListIds.isTodayId(projectId)) {
           stat = "today";
-        } else if (SpecialListIds.isTomorrowSpecialId(projectId)) {
+        } else if (SpecialListIds.isTomorrowId(projectId)) {
           stat = "tomorrow";
-        } else if (SpecialListIds.isNext7DaysSpecialId(projectId)) {
+        } else if (SpecialListIds.isWeekId(projectId)) {
           stat = "n7d";
         } else if (SpecialListIds.isCalendarViewSpecialId(projectId)) {
           stat = "calendar_view";
-        } else if (SpecialListIds.isCompletedSpecialId(projectId)) {
+        } else if (SpecialListIds.isCompletedListId(projectId)) {
           stat = "completed";
         } else if (SpecialListIds.isTrashSpecialId(projectId)) {
           stat = "trash";
-        } else if (SpecialListIds.isAssignToMeSpecialId(projectId)) {
+        } else if (SpecialListIds.isAssignedListId(projectId)) {
           stat = "assign_to_me";
         }
 

@@ -27,7 +27,7 @@ public final class TagGroupAdapter extends BaseHeaderAdapter {
     holder.leftIconView.setVisibility(View.VISIBLE);
     holder.leftIconView.setText(R.string.ic_svg_special_tag_group);
     holder.nameView.setText(R.string.project_name_tags);
-    holder.itemView.setBackgroundResource(ThemeUtils.getItemBackground(activity));
+    holder.itemView.setBackgroundResource(ThemeUtils.getItemSelectableBackground(activity));
     return holder;
   }
 
@@ -44,9 +44,9 @@ public final class TagGroupAdapter extends BaseHeaderAdapter {
       holder.rightView.setVisibility(View.VISIBLE);
     }
 
-    updateFoldedState(holder, item.folded);
+    updateFoldedState(holder, item.isFolded);
     // Reapplied on every bind, not only at creation, so a reused holder also gets this background.
-    holder.itemView.setBackgroundResource(ThemeUtils.getItemBackground(activity));
+    holder.itemView.setBackgroundResource(ThemeUtils.getItemSelectableBackground(activity));
     updateItemState(position, holder, false);
   }
 

@@ -35,7 +35,7 @@ public final class TagListAdapter extends AbstractItemAdapter {
       public void onClick(View v) {
         SidebarNode item = source.getItem(holder.getAdapterPosition());
         Project project = (Project) item.dataObject;
-        String tagName = project.extra.label;
+        String tagName = project.extra.userId;
         // The tag is looked up by its label together with the current user id.
         ViewKey viewKey = ViewKey.ofTag(
             tagStore.getTag(tagName,
@@ -87,7 +87,7 @@ public final class TagListAdapter extends AbstractItemAdapter {
     Project project = (Project) item.dataObject;
     // The id is derived from the label hash, so it stays stable while the label is unchanged. For
     // example, label "a" hashes to 97, giving 80097.
-    return 80000 + project.extra.label.hashCode();
+    return 80000 + project.extra.userId.hashCode();
   }
 
 }

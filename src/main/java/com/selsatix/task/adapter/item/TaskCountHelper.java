@@ -27,10 +27,10 @@ public final class TaskCountHelper extends CountCache {
 			// calendar-only; otherwise this stays 0.
 			int calendarEventCount = 0;
 
-			if (PreferencesHelper.getInstance().isCalendarEnabled() &&
+			if (PreferencesHelper.getInstance().isCalendarListTabEnabled() &&
 					SmartListFilters.isCalendarOnly(dataItem)) {
 				List<?> events = new CalendarEventService()
-					.getEventsForSubscriptions(dataItem.subscriptions);
+					.getEventsForSubscriptions(dataItem.calendarRules);
 				calendarEventCount = events.size();
 			}
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Attachment2;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.files.FileUtils;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
@@ -302,7 +302,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
         if (FileUtils.canUploadDirectly()) {
             scheduleUpload(at);
         } else {
-            ProjectSettings projectSettings = ProjectSettings.getInstance();
+            PreferencesHelper projectSettings = PreferencesHelper.getInstance();
             if (projectSettings.isShowUploadWarn()) {
                 final GTasksDialog mGTasksDialog = new GTasksDialog(activity);
                 mGTasksDialog.setTitle(R.string.auto_upload_attachments);
@@ -314,8 +314,8 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                         new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
-                                ProjectSettings.getInstance()
-                                        .setUploadWithMobileData(true);
+                                PreferencesHelper.getInstance()
+                                        .setUseMobileDataUpload(true);
                                 scheduleUpload(at);
                                 mGTasksDialog.dismiss();
                             }
@@ -330,7 +330,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                         });
                 mGTasksDialog.show();
                 // Flag dialog has been shown
-                ProjectSettings.getInstance().disableUploadWarn();
+                PreferencesHelper.getInstance().disableUploadWarn();
 
             } else {
                 scheduleUpload(at);
@@ -356,7 +356,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
         if (FileUtils.canDownloadDirectly()) {
             enqueueDownload(at);
         } else {
-            ProjectSettings projectSettings = ProjectSettings.getInstance();
+            PreferencesHelper projectSettings = PreferencesHelper.getInstance();
 
             if (projectSettings.isShowDownloadWarn()) {
                 final GTasksDialog mGTasksDialog = new GTasksDialog(activity);
@@ -381,9 +381,9 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                         new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
-                                ProjectSettings.getInstance()
-                                        .setDownloadWithMobileData(true);
-                                ProjectSettings.getInstance()
+                                PreferencesHelper.getInstance()
+                                        .setUseMobileDataDownload(true);
+                                PreferencesHelper.getInstance()
                                         .setBoolean(
                                                 "show_use_mobile_data_download_attachment_warn",
                                                 false);

@@ -85,15 +85,15 @@ public final class AttachmentViewHolder2 extends AttachmentViewHolder {
         // checks.
         if (attachment2.status == 2) {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER);
-            this.imageView.setImageBitmap(ViewUtils.changeBitmapColor(R.drawable.picture_broken_icon, ThemeUtils.getIconColor(this.activity)));
+            this.imageView.setImageBitmap(ViewUtils.changeBitmapColor(R.drawable.picture_broken_icon, ThemeUtils.getIconColorPrimary(this.activity)));
             return;
         }
         if (attachment2.isImage()) {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            UserPhotoLoader.displayFilePhoto(AttachmentFileUtils.toAbsolutePath(this.attachment.filePath), this.imageView);
+            UserPhotoLoader.displayFilePhoto(AttachmentFileUtils.toAbsolutePath(this.attachment.localPath), this.imageView);
         } else {
             this.imageView.setScaleType(ImageView.ScaleType.CENTER);
-            this.imageView.setImageBitmap(ViewUtils.changeBitmapColor(R.drawable.attachment_loading_image, ThemeUtils.getIconColor(this.activity)));
+            this.imageView.setImageBitmap(ViewUtils.changeBitmapColor(R.drawable.attachment_loading_image, ThemeUtils.getIconColorPrimary(this.activity)));
         }
         // For statuses 4, 7 and 8 the scale type is reset to CENTER. This also applies to image
         // attachments whose photo load has already started.
@@ -102,8 +102,8 @@ public final class AttachmentViewHolder2 extends AttachmentViewHolder {
                 if (attachment2.status != 8) {
                     // A download is queued only when a file exists for fileId and downloadStatus
                     // is 2. If either check fails, nothing more happens.
-                    if (!FileUtils.isFileExists(attachment2.fileId)) return;
-                    if (attachment2.downloadStatus != 2) return;
+                    if (!FileUtils.isFileExists(attachment2.localPath)) return;
+                    if (attachment2.syncStatus != 2) return;
                     this.enqueueDownload(attachment2);
                     return;
                 }

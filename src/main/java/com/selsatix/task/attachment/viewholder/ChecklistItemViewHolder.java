@@ -94,10 +94,10 @@ implements ChecklistItemView {
 
     public ChecklistItemViewHolder(View view) {
         super(view);
-        ChecklistItemViewHolder.checkedColor = ThemeUtils.getIconColor(view.getContext());
+        ChecklistItemViewHolder.checkedColor = ThemeUtils.getIconColorPrimary(view.getContext());
         ChecklistItemViewHolder.uncheckedColor = ThemeUtils.getUncheckedColor(view.getContext());
-        ChecklistItemViewHolder.checkedBitmap = ThemeUtils.getCheckedBitmap(view.getContext());
-        ChecklistItemViewHolder.uncheckedBitmap = ThemeUtils.getUncheckedBitmap(view.getContext());
+        ChecklistItemViewHolder.checkedBitmap = ThemeUtils.getCheckboxOnBitmap(view.getContext());
+        ChecklistItemViewHolder.uncheckedBitmap = ThemeUtils.getCheckboxOffBitmap(view.getContext());
         this.editorItemLayout = (RelativeLayout)view.findViewById(R.id.editor_list_item);
         this.checkBox = (ImageView)view.findViewById(R.id.check_box);
         this.editText = (WatcherEditText)view.findViewById(R.id.edit_text);
@@ -142,7 +142,7 @@ implements ChecklistItemView {
             this.editText.requestFocus();
         }
         if (bl) {
-            DensityUtils.showKeyboard((View)this.editText);
+            DensityUtils.showSoftInput((View)this.editText);
         }
     }
 

@@ -109,7 +109,7 @@ public final class TagItemDelegate implements AdapterDelegate {
                 colorStyle = ColorStyle.getDefaultStyle();
             }
             int bgColor;
-            if (!ThemeUtils.isDarkMode()) {
+            if (!ThemeUtils.isDarkTheme()) {
                 // In light mode the selected chip is fainter: alpha 61/255 is about 24%, against
                 // 91/255, about 36%, for the others. Dark mode always uses 61, so selection does
                 // not change the look there.
@@ -126,7 +126,7 @@ public final class TagItemDelegate implements AdapterDelegate {
             ViewUtils.setBackground(tv, bg);
             // The text alpha is 137/255 (about 54% white) in dark mode and 216/255 (about 85%
             // black) in light mode.
-            tv.setTextColor(ThemeUtils.isDarkMode()? ColorUtils.setAlphaComponent(Color.WHITE, 137)
+            tv.setTextColor(ThemeUtils.isDarkTheme()? ColorUtils.setAlphaComponent(Color.WHITE, 137)
                     : ColorUtils.setAlphaComponent(Color.BLACK, 216));
             tv.setSingleLine();
             tv.setEllipsize(TextUtils.TruncateAt.END);

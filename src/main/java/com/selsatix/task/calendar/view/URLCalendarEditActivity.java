@@ -66,7 +66,7 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
     // 日历条目
     ListItem listItem = new ListItem(2);
     listItem.title = profile.name;
-    listItem.subtitle = getVisibilityText(profile.visibility);
+    listItem.subtitle = getVisibilityText(profile.visibleStatus);
     listItem.data = profile;
     items.add(listItem);
 
@@ -107,7 +107,7 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
       };
 
       for (int i = 0; i < values.length; ++i) {
-        if (values[i] == profile.visibility) {
+        if (values[i] == profile.visibleStatus) {
           checkedIndex = i;
           break;
         }
@@ -121,9 +121,9 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
           int newVisibility = values[which];
           // The profile is saved and the list rebuilt only when the choice differs from the
           // current visibility.
-          if (newVisibility != profile.visibility) {
+          if (newVisibility != profile.visibleStatus) {
             // 保存可见性
-            URLCalendarEditActivity.this.profile.visibility = newVisibility;
+            URLCalendarEditActivity.this.profile.visibleStatus = newVisibility;
             SelsaTixApplicationBase.getInstance().getCalendarSubscribeProfileService()
                 .updateProfile(URLCalendarEditActivity.this.profile, false);
 
@@ -145,7 +145,7 @@ public class URLCalendarEditActivity extends CalendarEditBaseActivity {
       final CalendarRemover remover = new CalendarRemover();
       // The sid is read when delete is clicked and handed to the remover together with this
       // activity.
-      final long sid = profile.sid;
+      final long sid = profile.id;
       final URLCalendarEditActivity activity = URLCalendarEditActivity.this;
       CalendarRemover.RemoveCallback callback = new CalendarRemover.RemoveCallback() {
         @Override

@@ -384,7 +384,7 @@ public final class AnalyticsDispatcher implements AnalyticsListener, EventListen
     if (DateUtils.getDaysBetween(firstUseDate, currentDate) <= 1) {
       // New users report under the tick guide category and all others under the dida guide
       // category.
-      if (AppUtils.isNewUser()) {
+      if (AppUtils.isSelsaTixApp()) {
         AnalyticsHelper.getAnalyticsDispatcher2().logUserguideTick(
             "data", "effective_user");
       } else {
@@ -412,5 +412,119 @@ public final class AnalyticsDispatcher implements AnalyticsListener, EventListen
 
   public final void logHabitData(String action, String label) {
     logEvent("habit_data", action, label);
+  }
+
+  /**
+   * The application's dispatcher, the same one AnalyticsHelper hands out.
+   */
+  public static AnalyticsDispatcher getAnalyticsDispatcher2() {
+    return AnalyticsHelper.getAnalyticsDispatcher2();
+  }
+
+  /**
+   * An event with no label. A listener that needs a value takes the action instead.
+   */
+  public final void logEvent(String category, String action) {
+    logEvent(category, action, null);
+  }
+
+  public final void sendEvent(String category, String action) {
+    logEvent(category, action, null);
+  }
+
+  public final void trackEvent(String category, String action) {
+    logEvent(category, action, null);
+  }
+
+  public final void trackClickEvent(String category, String action) {
+    logEvent(category, action, null);
+  }
+
+  public final void logSwipeEvent(String category, String action) {
+    logEvent(category, action, null);
+  }
+
+  /**
+   * A one-argument event is an error report: the message goes to logError.
+   */
+  public final void sendEvent(String message) {
+    logError(message);
+  }
+
+  public final void sendError(String message) {
+    logError(message);
+  }
+
+  public final void trackError(String message) {
+    logError(message);
+  }
+
+  public final void track(String message) {
+    logError(message);
+  }
+
+  public final void trackShare(String source, String channel) {
+    logSendChannel(source, channel);
+  }
+
+  public final void trackGuideClick(String action, String label) {
+    logUserguideDidaNew(action, label);
+  }
+
+  public final void sendAttachmentEvent(String action, String label) {
+    logDetailUi(action, label);
+  }
+
+  public final void logPopupEvent(String action, String label) {
+    logReminderUi(action, label);
+  }
+
+  public final void logWidgetEvent(String action, String label) {
+    logWidgetData(action, label);
+  }
+
+  public final void sendWidgetConfigEvent(String action, String label) {
+    logWidgetData(action, label);
+  }
+
+  public final void sendWidgetEvent(String action, String label) {
+    logWidgetUi(action, label);
+  }
+
+  public final void trackPomoEvent(String action, String label) {
+    logPomo(action, label);
+  }
+
+  public final void sendPomoEvent(String action, String label) {
+    logPomo(action, label);
+  }
+
+  /**
+   * Sent after the app switched to another account.
+   */
+  public final void trackAccountChanged() {
+    logAccount("account_changed", null);
+  }
+
+  /**
+   * Sent when an action changed the dates of a repeating task; the label names the action.
+   */
+  public final void finishRepeat(String label) {
+    logEvent("repeat_edit_data", "finish_repeat", label);
+  }
+
+  /**
+   * The sign-in bookkeeping of AnalyticsHelper, reached through the dispatcher.
+   */
+  public final void setLastClickedSubscriptionItem(String item) {
+    AnalyticsHelper.setLastClickedSubscriptionItem(item);
+  }
+
+  public final void setLastSignInMethod(String loginMethod) {
+    AnalyticsHelper.setLastSignInMethod(loginMethod);
+  }
+
+  public final void saveSignMethods(String method) {
+    AnalyticsHelper.saveSignMethods(method);
   }
 }

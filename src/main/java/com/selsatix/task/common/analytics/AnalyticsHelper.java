@@ -58,6 +58,27 @@ public final class AnalyticsHelper {
     return SelsaTixApplicationBase.getInstance().getAnalyticsDispatcher();
   }
 
+  /**
+   * The same dispatcher as getAnalyticsDispatcher2.
+   */
+  public static AnalyticsDispatcher getAnalyticsDispatcher() {
+    return getAnalyticsDispatcher2();
+  }
+
+  /**
+   * The same dispatcher as getAnalyticsDispatcher2.
+   */
+  public static AnalyticsDispatcher getInstance() {
+    return getAnalyticsDispatcher2();
+  }
+
+  /**
+   * The same dispatcher as getAnalyticsDispatcher2.
+   */
+  public static AnalyticsDispatcher get() {
+    return getAnalyticsDispatcher2();
+  }
+
   public static void setLastClickedSubscriptionItem(String item) {
     PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance())
                      .edit()

@@ -94,7 +94,7 @@ class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSe
                     && DateUtils.isDifferentDay(revisedDueDate, originalDueDate)) {
                 return true
             }
-            if (DateUtils.isDateShifted(revisedStartDate, originalStartDate) && DateUtils.isDateShifted(revisedDueDate, originalDueDate)) {
+            if (DateUtils.isDifferentDay(revisedStartDate, originalStartDate) && DateUtils.isDifferentDay(revisedDueDate, originalDueDate)) {
                 return true
             }
             // For timed tasks, a moved time of day on either date means no date change, unless
@@ -105,7 +105,7 @@ class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSe
             }
             // Example: start moved from Monday to Tuesday at the same time, due unchanged, gives a
             // day diff of 1, so true.
-            return DateUtils.getDayDiff(revisedStartDate, originalStartDate) != 0 || DateUtils.getDayDiff(revisedDueDate, originalDueDate) != 0
+            return DateUtils.getDaysBetween(revisedStartDate, originalStartDate) != 0 || DateUtils.getDaysBetween(revisedDueDate, originalDueDate) != 0
         }
         return false
     }
@@ -126,11 +126,11 @@ class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSe
             return false
         }
 
-        if (!DateUtils.isSame(original.startDate, revised.startDate)) {
+        if (!DateUtils.isSameDate(original.startDate, revised.startDate)) {
             return false
         }
 
-        if (!DateUtils.isSame(original.dueDate, revised.dueDate)) {
+        if (!DateUtils.isSameDate(original.dueDate, revised.dueDate)) {
             return false
         }
 

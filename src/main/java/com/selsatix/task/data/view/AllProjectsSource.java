@@ -49,7 +49,7 @@ public final class AllProjectsSource extends ListViewBase {
   @Override
   protected List<Project> getProjects() {
     String userId = SelsaTixApplicationBase.getInstance().getAccountManager().
-        getCurrentUser().userId;
+        getCurrentUser().title;
     List<Project> list = SelsaTixApplicationBase.getInstance().
         getProjectService().getProjectsByUserId(userId);
     Set<String> projectSidToBeRemoved = new HashSet<String>();

@@ -27,7 +27,7 @@ public final class AssignedToMeListModel extends ShareItem {
 
     @Override
     public ViewKey getViewKey() {
-        return ViewKey.of(SpecialListIds.assignedListId.longValue());
+        return ViewKey.of(SpecialListIds.ASSIGNED_LIST_ID.longValue());
     }
 
     @Override
@@ -39,13 +39,13 @@ public final class AssignedToMeListModel extends ShareItem {
      * Returns the current user's projects ordered by sortOrder, for grouping by project.
      */
     private List<Project> loadProjectsSorted() {
-        String sid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+        String sid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
         List<Project> projects = SelsaTixApplicationBase.getInstance().getProjectService().
                 projectDao.queryByUserId(sid);
         Collections.sort(projects, new Comparator<Project>() {
             @Override
             public int compare(Project lhs, Project rhs) {
-                return DensityUtils.compare(lhs.sortOrder, rhs.sortOrder);
+                return DensityUtils.compareLongs(lhs.sortOrder, rhs.sortOrder);
             }
         });
         return projects;

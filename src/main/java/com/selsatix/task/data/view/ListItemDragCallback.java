@@ -35,7 +35,7 @@ public final class ListItemDragCallback extends ItemDragHelper.Callback {
   //构造函数
   public ListItemDragCallback(DraggableListAdapter adapter) {
     this.adapter = adapter;
-    shadowSize = DensityUtils.dip2px(
+    shadowSize = DensityUtils.dpToPx(
       SelsaTixApplicationBase.getInstance(), 5f);
   }
 

@@ -33,7 +33,7 @@ public abstract class ListViewBase extends DndEventHandler {
         }
         List<String> sids = new ArrayList<>(projectSids);
         // Projects are looked up with the current user's id.
-        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId;
+        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
         return SelsaTixApplicationBase.getInstance().getProjectService().getProjectsBySids(sids, userId);
     }
 

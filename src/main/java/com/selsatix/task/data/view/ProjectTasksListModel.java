@@ -30,7 +30,7 @@ public final class ProjectTasksListModel extends ListViewBase {
 
         SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
         List<Project> projects = application.getProjectService()
-                .getAllProjects(application.getAccountManager().getCurrentUser().sid);
+                .getAllProjects(application.getAccountManager().getCurrentUser().title);
         // Maps each projectId to its Project, so every task can be joined to its project in one
         // lookup.
         final HashMap<Object, Project> fakeProjectIdProjectMap = new HashMap<>();
@@ -52,14 +52,14 @@ public final class ProjectTasksListModel extends ListViewBase {
         }
 
         // A tag without a saved sort type defaults to the project sort.
-        setSortType(this.project.type == null ? Constants.SortType.PROJECT : this.project.type);
+        setSortType(this.project.sortType == null ? Constants.SortType.PROJECT : this.project.sortType);
     }
 
     private List<Task2> loadTasks(SelsaTixApplicationBase application) {
         // The helper is initialized before its config is read for canAssignOrOwn.
         PreferencesHelper2.initialize();
         boolean canAssignOrOwn = PreferencesHelper2.getConfig().canAssignOrOwn;
-        String sid = application.getAccountManager().getCurrentUser().sid;
+        String sid = application.getAccountManager().getCurrentUser().title;
         return application.getTaskService().getTasksByTag(sid, project.userId
                 , canAssignOrOwn);
     }

@@ -82,11 +82,11 @@ public final class TaskComparator {
     }
 
     if (DateUtils.isSameDay(calendar, startDate1, startDate2)) {
-      if (task1.isAllDay() && !task2.isAllDay()) {
+      if (task1.getIsAllDay() && !task2.getIsAllDay()) {
         return -1;
-      } else if (!task1.isAllDay() && task2.isAllDay()) {
+      } else if (!task1.getIsAllDay() && task2.getIsAllDay()) {
         return 1;
-      } else if (task1.isAllDay() && task2.isAllDay()) {
+      } else if (task1.getIsAllDay() && task2.getIsAllDay()) {
         ret = compareReminders(task1, task2);
         if (ret != 0) {
           return ret;

@@ -34,12 +34,12 @@ public final class TaskFilterItem extends ListViewBase implements FilterInfo {
 
     // With no rules, hasDateFilter stays true. Otherwise it becomes true only if some rule is
     // today, thisweek, thismonth or a name folded to ndays.
-    if (!this.filter.rules.isEmpty()) {
+    if (!this.filter.dueRules.isEmpty()) {
       hasDateFilter = false;
 
-      int rulesSize = this.filter.rules.size();
+      int rulesSize = this.filter.dueRules.size();
       for (int i = 0; i < rulesSize; i++) {
-        String name = this.filter.rules.get(i).name;
+        String name = this.filter.dueRules.get(i).value;
         // The "days" suffix is checked before "later", so any name ending in "days" folds to
         // ndays. A name such as "5dayslater" ends in "later" and folds to ndayslater.
         if (name.endsWith("days")) {

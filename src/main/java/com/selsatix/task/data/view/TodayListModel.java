@@ -60,7 +60,7 @@ public final class TodayListModel extends ListViewBase {
 
     @Override
     public ViewKey getViewKey() {
-        return ViewKey.of(SpecialListIds.todayId.longValue());
+        return ViewKey.of(SpecialListIds.TODAY_LIST_ID.longValue());
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class TomorrowListModel extends ListViewBase {
         }
 
         // For every other sort, each row shows its date detail relative to tomorrow.
-        Date relativeDate = DateUtils.getTomorrowDate();
+        Date relativeDate = DateUtils.getTomorrowStart();
         for (ListItemWrapper listItemWrapper : listItems) {
             IListItemModel item = listItemWrapper.model;
             if (item instanceof AbstractListItemModel) {
@@ -55,7 +55,7 @@ public final class TomorrowListModel extends ListViewBase {
 
     @Override
     public ViewKey getViewKey() {
-        return ViewKey.of(SpecialListIds.tomorrowId.longValue());
+        return ViewKey.of(SpecialListIds.TOMORROW_ID.longValue());
     }
 
     @Override

@@ -121,7 +121,7 @@ public class ViewKey implements Parcelable {
   }
 
   public static ViewKey ofNone() {
-    return new ViewKey(SpecialListIds.allId);
+    return new ViewKey(SpecialListIds.ALL_LIST_ID);
   }
 
   public static ViewKey of(long viewId) {
@@ -129,7 +129,7 @@ public class ViewKey implements Parcelable {
   }
 
   public static ViewKey ofDate(Date date) {
-    return new ViewKey(SpecialListIds.tomorrowId, date);
+    return new ViewKey(SpecialListIds.TOMORROW_ID, date);
   }
 
   public static ViewKey ofStartDate(Date date) {
@@ -161,7 +161,7 @@ public class ViewKey implements Parcelable {
   }
 
   public static ViewKey ofTag(Tag2 tag) {
-    return new ViewKey(SpecialListIds.trashId, tag);
+    return new ViewKey(SpecialListIds.TRASH_LIST_ID, tag);
   }
 
   public static ViewKey ofSortKey(long key) {

@@ -74,7 +74,7 @@ public final class WeekProject extends ListViewBase {
 
   @Override
   public ViewKey getDateRange() {
-    return ViewKey.of(SpecialListIds.weekId);
+    return ViewKey.of(SpecialListIds.WEEK_ID);
   }
 
   /**
@@ -207,7 +207,7 @@ public final class WeekProject extends ListViewBase {
     // The day cursor starts at midnight today and advances one day per loop step, so each section
     // header gets the date for its offset.
     Calendar todayDate = Calendar.getInstance();
-    DateUtils.clearTime(todayDate);
+    DateUtils.setToStartOfDay(todayDate);
 
     // 逾期过期
     // Overdue goes first on tablets or when the preference asks for it, otherwise after the no-date section

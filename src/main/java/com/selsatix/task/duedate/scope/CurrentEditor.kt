@@ -375,7 +375,7 @@ class CurrentEditor : Editor {
                 // Stops here when the next date, taken as date only, matches the current due date,
                 // so checklist items and progress stay as they are.
                 if (!DragEditorTracker.isDueDateChanged(
-                        model, DateUtils.toDateOnly(newStart)
+                        model, DateUtils.startOfDay(newStart)
                     )
                 ) {
                     return
@@ -385,7 +385,7 @@ class CurrentEditor : Editor {
                     // Checklist item dates move by the day difference between the old and new
                     // start. For example, a next date three days after the old start shifts each
                     // item's date by that three-day difference.
-                    val offset = DateUtils.getDayDiff(oldStart, newStart)
+                    val offset = DateUtils.getDaysBetween(oldStart, newStart)
                     ChecklistItemService().shiftChecklistDates(task.checklistItems, offset, task.timeZone)
                     ChecklistItemService().resetChecklistStatus(task.checklistItems)
                 }

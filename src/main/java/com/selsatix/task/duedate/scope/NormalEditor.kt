@@ -237,7 +237,7 @@ class NormalEditor : Editor {
                 }
                 // Computed before firstSwitch overwrites the all-day flag, so it compares the
                 // task's old value; the reminder step below relies on that.
-                val isAllDayChanged = t.isAllDay() != dueData.isAllDay()
+                val isAllDayChanged = t.isAllDay != dueData.isAllDay()
                 if (repeatInfo.firstSwitch) {
                     if (isAllDayChanged) {
                         t.setIsAllDay(dueData.isAllDay())
@@ -355,7 +355,7 @@ class NormalEditor : Editor {
                     if (task.isChecklistMode()) {
                         // For example, an old start on the 3rd and a next date on the 10th give a
                         // span of 7, and checklist items move by seven days.
-                        val daySpan: Int = DateUtils.daysBetween(start, nextDueDate)
+                        val daySpan: Int = DateUtils.getDaysBetween(start, nextDueDate)
                         ChecklistItemService().shiftChecklistItems(task.getChecklistItems(), daySpan, task.getTimeZone())
                         // Items are shifted first and then reset, so the new occurrence keeps its
                         // relative item dates with fresh state.

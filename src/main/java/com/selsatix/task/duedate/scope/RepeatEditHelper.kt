@@ -1,7 +1,7 @@
 package com.selsatix.task.duedate.scope
 
 import android.app.Activity
-import androidx.core.app.b
+import androidx.core.app.FragmentDialogUtils
 import com.selsatix.task.common.analytics.AnalyticsHelper
 import com.selsatix.task.data.DueData
 import com.selsatix.task.data.Task2
@@ -335,7 +335,7 @@ object RepeatEditHelper {
                 AnalyticsHelper.getAnalyticsDispatcher().sendEvent("edit_repeat", "cancel")
             }
         }
-        b.wwwWwwwWwWWWWw(repeatEditDialog, activity.getFragmentManager(), "Repeat Edit")
+        FragmentDialogUtils.showDialog(repeatEditDialog, activity.getFragmentManager(), "Repeat Edit")
         // This "show" event is sent as soon as the dialog is handed off, before any choice is
         // made.
         AnalyticsHelper.getAnalyticsDispatcher().sendEvent("edit_repeat", "show")

@@ -74,12 +74,12 @@ public class FilterDuedateEntity extends FilterItemBaseEntity {
     if (priorityMap == null) {
       priorityMap = new HashMap<String, DuedatePriority>();
       priorityMap.put("nodue", new DuedatePriority(8, null));
-      priorityMap.put("today", new DuedatePriority(48, DateUtils.getToday()));
-      priorityMap.put("thisweek", new DuedatePriority(40, DateUtils.getToday()));
-      priorityMap.put("thismonth", new DuedatePriority(32, DateUtils.getToday()));
-      priorityMap.put("tomorrow", new DuedatePriority(24, DateUtils.getTomorrow()));
+      priorityMap.put("today", new DuedatePriority(48, DateUtils.getTodayStart()));
+      priorityMap.put("thisweek", new DuedatePriority(40, DateUtils.getTodayStart()));
+      priorityMap.put("thismonth", new DuedatePriority(32, DateUtils.getTodayStart()));
+      priorityMap.put("tomorrow", new DuedatePriority(24, DateUtils.getTomorrowStart()));
       priorityMap.put("nextweek", new DuedatePriority(16, new Date(DateUtils.getNextWeekRange().first)));
-      priorityMap.put("overdue", new DuedatePriority(0, DateUtils.getToday()));
+      priorityMap.put("overdue", new DuedatePriority(0, DateUtils.getTodayStart()));
     }
     return priorityMap;
   }
@@ -185,39 +185,39 @@ public class FilterDuedateEntity extends FilterItemBaseEntity {
       if (ruleList.size() == 1) {
         String duedate = ruleList.get(0).name;
         if (duedate.endsWith("days")) {
-          defaultDueDate = DateUtils.getToday();
+          defaultDueDate = DateUtils.getTodayStart();
         } else if (duedate.endsWith("later")) {
           String days = duedate.substring(0, duedate.indexOf("d"));
           int daysInt = Integer.parseInt(days);
           // A single "Ndayslater" rule defaults to the end of that N-days-later range.
-          defaultDueDate = new Date(DateUtils.getNDaysLaterRange(daysInt).second);
+          defaultDueDate = new Date(DateUtils.getNDaysRange(daysInt).second);
         } else if (TextUtils.equals(duedate, "nodue")) {
           defaultDueDate = null;
         } else if (TextUtils.equals(duedate, "today")) {
-          defaultDueDate = DateUtils.getToday();
+          defaultDueDate = DateUtils.getTodayStart();
         } else if (TextUtils.equals(duedate, "thisweek")) {
-          defaultDueDate = DateUtils.getToday();
+          defaultDueDate = DateUtils.getTodayStart();
         } else if (TextUtils.equals(duedate, "thismonth")) {
-          defaultDueDate = DateUtils.getToday();
+          defaultDueDate = DateUtils.getTodayStart();
         } else if (TextUtils.equals(duedate, "tomorrow")) {
-          defaultDueDate = DateUtils.getTomorrow();
+          defaultDueDate = DateUtils.getTomorrowStart();
         } else if (TextUtils.equals(duedate, "nextweek")) {
           defaultDueDate = new Date(DateUtils.getNextWeekRange().first);
         } else if (TextUtils.equals(duedate, "overdue")) {
-          defaultDueDate = DateUtils.getToday();
+          defaultDueDate = DateUtils.getTodayStart();
         }
       } else {
         //如果是多条数据，则取优先级最高的到期日
         int maxTag = 0;
         DuedatePriority priority = null;
         for (FilterRule filterRule : ruleList) {
-          String duedate = filterRule.name;
+          String duedate = filterRule.value;
           if (duedate.endsWith("days")) {
-            priority = new DuedatePriority(44, DateUtils.getToday());
+            priority = new DuedatePriority(44, DateUtils.getTodayStart());
           } else if (duedate.endsWith("later")) {
             String days = duedate.substring(0, duedate.indexOf("d"));
             int daysInt = Integer.parseInt(days);
-            priority = new DuedatePriority(12, new Date(DateUtils.getNDaysLaterRange(daysInt).second));
+            priority = new DuedatePriority(12, new Date(DateUtils.getNDaysRange(daysInt).second));
           } else {
             priority = getPriorityMap().get(duedate);
           }

@@ -130,7 +130,7 @@ public class FilterListOrGroupEntity extends FilterItemBaseEntity {
 	private Project getCalendarProject() {
 		// When the calendar is turned off in preferences, the calendar entry is dropped even if
 		// its sid is selected. A calendar-only selection then reads as invalid.
-		if (!PreferencesHelper.getInstance().isCalendarEnabled()) {
+		if (!PreferencesHelper.getInstance().isCalendarListTabEnabled()) {
 			return null;
 		}
 
@@ -146,7 +146,7 @@ public class FilterListOrGroupEntity extends FilterItemBaseEntity {
 	}
 	
 	private List<Project> getProjects() {
-		String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+		String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
 		ProjectService projectService = SelsaTixApplicationBase.getInstance().getProjectService();
 		
 		List<Project> list = new ArrayList<Project>();
@@ -165,7 +165,7 @@ public class FilterListOrGroupEntity extends FilterItemBaseEntity {
 		List<Project> projectList = new ArrayList<Project>();
 		
 		TaskService2 taskService = new TaskService2();
-		String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+		String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
 		ProjectService projectService = SelsaTixApplicationBase.getInstance().getProjectService();
 		// Groups that yield no projects add nothing.
 		if (mGroupSids != null && mGroupSids.size() > 0) {
@@ -218,7 +218,7 @@ public class FilterListOrGroupEntity extends FilterItemBaseEntity {
 	}
 	
 	public Project getDefaultProject() {
-		String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+		String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
 		ProjectService projectService = SelsaTixApplicationBase.getInstance().getProjectService();
 		
 		// Keyed by sid, so a project reached both directly and through a group is counted once.

@@ -3,7 +3,7 @@ package com.selsatix.task.importer.anydo;
 import android.app.Activity;
 import android.widget.Toast;
 
-import androidx.core.app.b;
+import androidx.core.app.FragmentDialogUtils;
 
 import com.selsatix.task.async.ThreadPoolTask;
 import com.selsatix.task.common.AppLog;
@@ -62,7 +62,7 @@ public class AnydoImportTask extends ThreadPoolTask {
                 ButtonDialogFragment.ButtonDialogBuilder builder = new ButtonDialogFragment.ButtonDialogBuilder();
                 builder.title = activity.getString(R.string.dialog_title_import_anydo);
                 builder.message = activity.getString(R.string.import_anydo_permission_denial);
-                b.wwwWwwwWwWWWWw(builder.setPositiveButton(activity.getString(R.string.dialog_i_know), null).build(),
+                FragmentDialogUtils.showDialog(builder.setPositiveButton(activity.getString(R.string.dialog_i_know), null).build(),
                         activity.getFragmentManager(), "ConfirmDialogFragment");
             } else if (e instanceof NoDataException) {
                 Toast.makeText(activity, R.string.toast_import_anydo_no_data, Toast.LENGTH_LONG).show();

@@ -71,7 +71,7 @@ public final class AnydoImporter {
 
       for (AnydoTask t : anyDoProject.tasks) {
         // project.id and project.sid are read after addProject has stored the project.
-        importTask(t, project.id, project.sid);
+        importTask(t, project.projectId, project.sid);
       }
     }
     return true;
@@ -102,7 +102,7 @@ public final class AnydoImporter {
 
     long dueDate = anydo.dueDate;
     if (dueDate > 0) {
-      Date date = DateUtils.toDateOnly(new Date(anydo.dueDate));
+      Date date = DateUtils.startOfDay(new Date(anydo.dueDate));
       if (DateUtils.isAllDayDate(date)) { // 全天
         ReminderUtils.setDueDate(task, date);
       } else { // 非全天 转化全天

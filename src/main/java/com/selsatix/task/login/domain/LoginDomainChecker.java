@@ -122,7 +122,7 @@ public final class LoginDomainChecker extends BaseLoginChecker{
                 showDomainDialog(userSettings.username, userSettings.domain,
                         R.string.dialog_message_login_domain_com_error, true);
             } else {
-                androidx.core.app.b.wwwWwwwWwWWWWw(DomainMigrationDialogFragment.newInstance(userSettings.username,
+                androidx.core.app.FragmentDialogUtils.showDialog(DomainMigrationDialogFragment.newInstance(userSettings.username,
                         userSettings.domain), activity.getFragmentManager(), "AccountDomainNotMatchCOM");
             }
             AnalyticsHelper.getInstance().trackEvent("error", "domain_error");
@@ -137,7 +137,7 @@ public final class LoginDomainChecker extends BaseLoginChecker{
         // The listener is handed over when the dialog is built, so clickListener must be set
         // before a domain error arrives.
         fragment.switchListener = clickListener;
-        androidx.core.app.b.wwwWwwwWwWWWWw(fragment, activity.getSupportFragmentManager(), "AccountDomainNotMatchCN");
+        androidx.core.app.FragmentDialogUtils.showDialog(fragment, activity.getSupportFragmentManager(), "AccountDomainNotMatchCN");
     }
 
     @Override

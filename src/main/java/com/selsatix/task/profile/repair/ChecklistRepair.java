@@ -299,18 +299,18 @@ public final class ChecklistRepair {
 	private void deleteSyncStatus(final String userId, final String entityId) {
 		this.database.delete(
 				"SYNC_STATUS", 
-				SyncStatusDao.Properties.UserId.wwwwwWwWwWWWWW + " =? AND " + 
-						SyncStatusDao.Properties.EntityId.wwwwwWwWwWWWWW + " =? AND " + 
-						SyncStatusDao.Properties.Type.wwwwwWwWwWWWWW + " =? ", 
+				SyncStatusDao.Properties.UserId.columnName + " =? AND " + 
+						SyncStatusDao.Properties.EntityId.columnName + " =? AND " + 
+						SyncStatusDao.Properties.Type.columnName + " =? ", 
 				new String[] { userId, entityId, "1" }
 				);
 	}
 
 	private void insertSyncStatus(final String userId, final String entityId) {
 		final ContentValues values = new ContentValues();
-		values.put(SyncStatusDao.Properties.EntityId.wwwwwWwWwWWWWW, entityId);
-		values.put(SyncStatusDao.Properties.UserId.wwwwwWwWwWWWWW, userId);
-		values.put(SyncStatusDao.Properties.Type.wwwwwWwWwWWWWW, Integer.valueOf(0));
+		values.put(SyncStatusDao.Properties.EntityId.columnName, entityId);
+		values.put(SyncStatusDao.Properties.UserId.columnName, userId);
+		values.put(SyncStatusDao.Properties.Type.columnName, Integer.valueOf(0));
 		this.database.insert("SYNC_STATUS", null, values);
 	}
 
@@ -323,12 +323,12 @@ public final class ChecklistRepair {
 			Map<Integer, SyncStatus> hashMap = new HashMap<Integer, SyncStatus>();
 			cursor = this.database.query("SYNC_STATUS",
 					new String[] { 
-							SyncStatusDao.Properties.Id.wwwwwWwWwWWWWW, 
-							SyncStatusDao.Properties.UserId.wwwwwWwWwWWWWW, 
-							SyncStatusDao.Properties.EntityId.wwwwwWwWwWWWWW,
-							SyncStatusDao.Properties.Type.wwwwwWwWwWWWWW, 
-							SyncStatusDao.Properties.MoveFromId.wwwwwWwWwWWWWW },
-							SyncStatusDao.Properties.UserId.wwwwwWwWwWWWWW + " = ? AND " + SyncStatusDao.Properties.EntityId.wwwwwWwWwWWWWW + " =? ",
+							SyncStatusDao.Properties.Id.columnName, 
+							SyncStatusDao.Properties.UserId.columnName, 
+							SyncStatusDao.Properties.EntityId.columnName,
+							SyncStatusDao.Properties.Type.columnName, 
+							SyncStatusDao.Properties.MoveFromId.columnName },
+							SyncStatusDao.Properties.UserId.columnName + " = ? AND " + SyncStatusDao.Properties.EntityId.columnName + " =? ",
 							new String[] { userId, entityId },
 							null,
 							null,

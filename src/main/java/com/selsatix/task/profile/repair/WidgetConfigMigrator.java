@@ -321,13 +321,13 @@ public final class WidgetConfigMigrator {
     private void applyDefaultEntity(String userId, WidgetConfig widgetConfig, int widgetType) {
         if (widgetType == 7) {
             widgetConfig.entityType = 0;
-            widgetConfig.entityId = SpecialListIds.allId + "";
+            widgetConfig.entityId = SpecialListIds.ALL_LIST_ID + "";
         } else if (widgetType == 5) {
             widgetConfig.entityType = 0;
-            widgetConfig.entityId = SpecialListIds.tomorrowId + "";
+            widgetConfig.entityId = SpecialListIds.TOMORROW_ID + "";
         } else if (widgetType == 8) {
             widgetConfig.entityType = 0;
-            widgetConfig.entityId = SpecialListIds.threeDayId + "";
+            widgetConfig.entityId = SpecialListIds.THREE_DAY_CALENDAR_ID + "";
         } else {
             widgetConfig.entityType = 0;
             widgetConfig.entityId = queryDefaultProjectId(userId) + "";

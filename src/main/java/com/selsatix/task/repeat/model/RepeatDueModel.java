@@ -303,7 +303,7 @@ public class RepeatDueModel
     this.time = new Time();
     this.time.set(this.dueData.startDate.getTime());
     PreferencesHelper.getInstance();
-    this.startWeek = PreferencesHelper.getStartWeek();
+    this.startWeek = PreferencesHelper.getFirstDayOfWeek2();
     // An originalModel restored from the bundle is kept, so the comparison baseline survives
     // recreation.
     if (this.originalModel == null) {
@@ -516,8 +516,8 @@ public class RepeatDueModel
             && (DateUtils.isSameDay(current.startDate, original.startDate))
             && (DateUtils.isSameDay(current.dueDate, original.dueDate))) {
           changed = true;
-        } else if ((DateUtils.isSameTime(current.startDate, original.startDate))
-            && (DateUtils.isSameTime(current.dueDate, original.dueDate))) {
+        } else if ((DateUtils.isSameDate(current.startDate, original.startDate))
+            && (DateUtils.isSameDate(current.dueDate, original.dueDate))) {
           changed = true;
         } else if ((!current.isAllDay) && (!original.isAllDay)
             && ((!DateUtils.isSameMinute(current.startDate, original.startDate))

@@ -56,7 +56,7 @@ public final class AccountProAdapter2 extends AccountProAdapter {
             // These casts require accountProItem to sit in a RelativeLayout and proTitleView in a
             // LinearLayout; any other parent throws ClassCastException.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountProHolder.accountProItem.getLayoutParams();
-            layoutParams.height = DensityUtils.dip2px(dataSource.getContext(), 48.0F); // DIP
+            layoutParams.height = DensityUtils.dpToPx(dataSource.getContext(), 48.0F); // DIP
             accountProHolder.accountProItem.setLayoutParams(layoutParams);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) accountProHolder.proTitleView.getLayoutParams();
@@ -64,7 +64,7 @@ public final class AccountProAdapter2 extends AccountProAdapter {
             accountProHolder.proTitleView.setLayoutParams(params);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountProHolder.accountProItem.getLayoutParams();
-            layoutParams.height = DensityUtils.dip2px(dataSource.getContext(), 72.0F); // DIP
+            layoutParams.height = DensityUtils.dpToPx(dataSource.getContext(), 72.0F); // DIP
             accountProHolder.accountProItem.setLayoutParams(layoutParams);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) accountProHolder.proTitleView.getLayoutParams();

@@ -13,7 +13,7 @@ import com.selsatix.task.list.model.counts.CompletedData;
 import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.chart.helper.ChartHelper;
 import com.selsatix.task.res.R;
-import com.selsatix.task.utils.AppUtils;
+import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.ViewUtils;
 
@@ -48,7 +48,7 @@ public final class CompletedHistoryAdapter
       int size = data.chartValues.size();
       View chartView = viewHolder.chartView;
       // The provider's context must be an Activity, otherwise this cast throws ClassCastException.
-      int screenWidth = AppUtils.getScreenWidth((Activity)this.dataSource.getContext());
+      int screenWidth = DensityUtils.getScreenWidth((Activity)this.dataSource.getContext());
       // Seven values fit into one screen width; longer charts scroll.
       ViewGroup.LayoutParams layoutParams = chartView.getLayoutParams();
       // Multiplying before dividing keeps precision: 1080 * 10 / 7 = 1542, while 1080 / 7 * 10 =

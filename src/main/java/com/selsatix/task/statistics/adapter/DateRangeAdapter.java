@@ -42,7 +42,7 @@ public final class DateRangeAdapter
       TextView localTextView = viewHolder.timeText;
       // Type 1 shows a single date, type 0 a date range.
       localTextView.setText(data.type == 1
-        ? DateUtils.formatDate(data.startDate)
+        ? DateUtils.formatDateTitle(data.startDate)
         : data.type == 0
         ? DateUtils.formatDateRange(data.startDate, data.endDate) : "");
       // Offset counts periods relative to the current one; at 0 or later there is no next period.

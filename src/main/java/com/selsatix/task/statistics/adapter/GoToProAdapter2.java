@@ -29,7 +29,7 @@ public final class GoToProAdapter2 extends GoToProAdapter  {
         GoToProHolder goToProHolder = (GoToProHolder) holder;
         // The stroke background is reapplied on every bind, in bright yellow with a 20 dp value
         // converted to pixels for the screen density.
-        ViewUtils.addStrokeShapeBackgroundWithColor(goToProHolder.goToProButton, dataSource.getContext().getResources().getColor(R.color.bright_yellow), DensityUtils.dip2px(dataSource.getContext(), 20.0F));
+        ViewUtils.addStrokeShapeBackgroundWithColor(goToProHolder.goToProButton, dataSource.getContext().getResources().getColor(R.color.bright_yellow), DensityUtils.dpToPx(dataSource.getContext(), 20.0F));
         goToProHolder.goToProButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public final class GoToProDelegate extends GoToProAdapter {
         final GoToProViewHolder goToProViewHolder = (GoToProViewHolder) holder;
 
         // The stroke background is rebuilt on every bind.
-        ViewUtils.addStrokeShapeBackgroundWithColor(goToProViewHolder.goToProButton, itemSource.getContext().getResources().getColor(R.color.bright_yellow), DensityUtils.dip2px(itemSource.getContext(), 20.0F));
+        ViewUtils.addStrokeShapeBackgroundWithColor(goToProViewHolder.goToProButton, itemSource.getContext().getResources().getColor(R.color.bright_yellow), DensityUtils.dpToPx(itemSource.getContext(), 20.0F));
         // clickListener is read at click time, so a listener set after binding still receives the
         // click. With none set, the click does nothing.
         goToProViewHolder.goToProButton.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.PomodoroCountItem;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.utils.AppUtils;
+import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ViewUtils;
 
 import lecho.lib.hellocharts.view.LineChartView;
@@ -61,7 +61,7 @@ public final class OldPomodoroCountAdapter implements ViewTypeDelegate {
         // the chart is as wide as the screen for seven days
         View chartView = pomodoroCountHolder.chartView;
         // The context must be an Activity, or this cast throws ClassCastException.
-        int screenWidth = AppUtils.getScreenWidth((Activity) dataProvider.getContext());
+        int screenWidth = DensityUtils.getScreenWidth((Activity) dataProvider.getContext());
         ViewGroup.LayoutParams layoutParams = chartView.getLayoutParams();
         // Multiplying before dividing keeps integer precision. With a 720 px screen, 10 days gives
         // 7200 / 7 = 1028 px (truncated), and 7 days gives exactly 720.

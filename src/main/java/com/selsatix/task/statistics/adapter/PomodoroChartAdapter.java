@@ -115,17 +115,17 @@ public final class PomodoroChartAdapter implements ViewTypeDelegate {
    */
   final void updateToggleStyles(ChartViewHolder holder) {
     int colorAccent = selectedToggleId == holder.dayButton.getId()
-        ? ThemeUtils.getAccentColor(items.getContext())
+        ? ThemeUtils.getColorAccent(items.getContext())
         : ThemeUtils.getTextColorSecondary(items.getContext());
     holder.dayButton.setTextColor(colorAccent);
 
     colorAccent = selectedToggleId == holder.weekButton.getId()
-        ? ThemeUtils.getAccentColor(items.getContext())
+        ? ThemeUtils.getColorAccent(items.getContext())
         : ThemeUtils.getTextColorSecondary(items.getContext());
     holder.weekButton.setTextColor(colorAccent);
 
     colorAccent = selectedToggleId == holder.monthButton.getId()
-        ? ThemeUtils.getAccentColor(items.getContext())
+        ? ThemeUtils.getColorAccent(items.getContext())
         : ThemeUtils.getTextColorSecondary(items.getContext());
     holder.monthButton.setTextColor(colorAccent);
     // The array must hold at least three entries in day, week, month order. Fewer throws

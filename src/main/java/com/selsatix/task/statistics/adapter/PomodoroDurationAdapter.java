@@ -13,7 +13,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.PomodoroDurationItem;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.utils.AppUtils;
+import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.DurationFormatter;
 import com.selsatix.task.utils.ViewUtils;
 
@@ -60,7 +60,7 @@ public final class PomodoroDurationAdapter implements ViewTypeDelegate {
         // the chart is as wide as the screen for seven days
         View chartView = pomodoroDurationHolder.chartView;
         // The context must be an Activity, or this cast throws ClassCastException.
-        int screenWidth = AppUtils.getScreenWidth((Activity) dataProvider.getContext());
+        int screenWidth = DensityUtils.getScreenWidth((Activity) dataProvider.getContext());
         ViewGroup.LayoutParams layoutParams = chartView.getLayoutParams();
         // Multiplying before dividing keeps integer precision. With a 1080 px screen, 7 days gives
         // 1080, 14 days gives 2160, and 3 days gives 3240 / 7 = 462 (truncated).

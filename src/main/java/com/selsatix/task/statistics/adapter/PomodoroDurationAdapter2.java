@@ -108,13 +108,13 @@ public final class PomodoroDurationAdapter2 implements ViewTypeDelegate {
 
   final void updateButtonColors(PomodoroDurationHolder holder) {
     holder.dayBtn.setTextColor(
-        selectedId == holder.dayBtn.getId() ? ThemeUtils.getAccentColor(dataSource.getContext()) :
+        selectedId == holder.dayBtn.getId() ? ThemeUtils.getColorAccent(dataSource.getContext()) :
             ThemeUtils.getTextColorSecondary(dataSource.getContext()));
     holder.weekBtn.setTextColor(
-        selectedId == holder.weekBtn.getId() ? ThemeUtils.getAccentColor(dataSource.getContext()) :
+        selectedId == holder.weekBtn.getId() ? ThemeUtils.getColorAccent(dataSource.getContext()) :
             ThemeUtils.getTextColorSecondary(dataSource.getContext()));
     holder.monthBtn.setTextColor(
-        selectedId == holder.monthBtn.getId() ? ThemeUtils.getAccentColor(dataSource.getContext())
+        selectedId == holder.monthBtn.getId() ? ThemeUtils.getColorAccent(dataSource.getContext())
             : ThemeUtils.getTextColorSecondary(dataSource.getContext()));
     // The array order must be day, week, month, with at least three entries.
     String[] texts = dataSource.getContext().getResources().getStringArray(array.time_unit_dwm);

@@ -26,7 +26,7 @@ public final class ProTitleAdapter
   
   private int getBackgroundColor()
   {
-    if (ThemeUtils.isAdvancedTheme()) {
+    if (ThemeUtils.isType8OrAbove()) {
       return this.dataSource.getContext().getResources().getColor(R.color.user_pro_background_advanced_theme);
     }
     return this.dataSource.getContext().getResources().getColor(R.color.user_pro_background_normal_theme);
@@ -38,7 +38,7 @@ public final class ProTitleAdapter
     ProTitleViewHolder viewHolder = (ProTitleViewHolder)paramViewHolder;
     // Text color is set on every bind, even when the item is missing, so a recycled holder never
     // keeps the other theme's color.
-    viewHolder.titleView.setTextColor(ThemeUtils.isAdvancedTheme() ? this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_advanced_theme) : this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_normal_theme));
+    viewHolder.titleView.setTextColor(ThemeUtils.isType8OrAbove() ? this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_advanced_theme) : this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_normal_theme));
     TaggedValue item = (TaggedValue)this.dataSource.getItem(paramInt);
     if ((item != null) && (item.value != null))
     {

@@ -80,10 +80,10 @@ public final class RecentMostFocusedAdapter implements ViewTypeDelegate {
 
   final void updateButtonColors(RecentMostFocusedHolder holder) {
     holder.todayBtn.setTextColor(
-        selectedId == holder.todayBtn.getId() ? ThemeUtils.getAccentColor(dataSource.getContext()) :
+        selectedId == holder.todayBtn.getId() ? ThemeUtils.getColorAccent(dataSource.getContext()) :
             ThemeUtils.getTextColorSecondary(dataSource.getContext()));
     holder.weekBtn.setTextColor(
-        selectedId == holder.weekBtn.getId() ? ThemeUtils.getAccentColor(dataSource.getContext()) :
+        selectedId == holder.weekBtn.getId() ? ThemeUtils.getColorAccent(dataSource.getContext()) :
             ThemeUtils.getTextColorSecondary(dataSource.getContext()));
     // The array must hold at least two entries: index 0 for today and index 1 for week.
     String[] texts = dataSource.getContext().getResources().getStringArray(array.time_unit_this_dw);

@@ -50,7 +50,7 @@ public final class AttachmentConverter {
         local.status = 2;
         // A missing size is stored as 0.
         local.size = attachment.getSize() == null ? 0 : attachment.getSize();
-        local.refId = attachment.getRefId();
+        local.referAttachmentSid = attachment.getRefId();
         local.refreshPath();
 
         Date createdTime = attachment.getCreatedTime();
@@ -74,7 +74,7 @@ public final class AttachmentConverter {
         // fileType must not be null here, or name() throws NullPointerException.
         server.setFileType(local.fileType.name());
         server.setSize(local.size);
-        server.setRefId(local.refId);
+        server.setRefId(local.referAttachmentSid);
         server.setCreatedTime(local.createdTime);
 
         return server;

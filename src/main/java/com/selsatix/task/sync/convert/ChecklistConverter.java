@@ -28,7 +28,7 @@ public final class ChecklistConverter {
         }
         local.snoozeReminderTime = server.getSnoozeReminderTime();
         local.completedTime = server.getCompletedTime();
-        local.extraSid = server.getTimeZone();
+        local.timeZone = server.getTimeZone();
 
         return local;
     }
@@ -42,7 +42,7 @@ public final class ChecklistConverter {
             server.setId(local.sid);
             server.setSortOrder(local.getSortOrder());
             server.setTitle(local.title);
-            server.setTimeZone(local.extraSid);
+            server.setTimeZone(local.timeZone);
             server.setStatus(local.isChecked() ? 1 : 0);
             server.setCompletedTime(local.completedTime);
 

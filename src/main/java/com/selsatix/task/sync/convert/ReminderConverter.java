@@ -29,7 +29,7 @@ public final class ReminderConverter {
             }
 
             taskReminder = new TaskReminderItem();
-            taskReminder.userId = reminder.getId();
+            taskReminder.sid = reminder.getId();
             taskReminder.setReminder(reminder.getTrigger());
             return taskReminder;
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public final class ReminderConverter {
 
         for (TaskReminderItem localReminder : localReminders) {
             Reminder reminder = new Reminder();
-            reminder.setId(localReminder.userId);
+            reminder.setId(localReminder.sid);
             reminder.setTrigger(localReminder.getReminderText());
             reminders.add(reminder);
         }

@@ -19,12 +19,12 @@ public class StatisticsConverter {
 
     public static DailyStats toLocalHistoricalStatistics(HistoricalStatisticsRemoteData data, String userId, Date entryDate) {
         DailyStats dailyStats = new DailyStats();
-        dailyStats.remark = userId;
-        dailyStats.entryDate = entryDate;
-        dailyStats.dailyGoals = toDateIntegerMap(data.getDailyScores());
-        dailyStats.dailyCounts = toDateIntegerMap(data.getByDays());
-        dailyStats.dailyWeights = toDateFloatMap(data.getCompletedRatebyWeeks());
-        dailyStats.dailyScores = toDateFloatMap(data.getCompletedRatebyMonths());
+        dailyStats.userId = userId;
+        dailyStats.searchDate = entryDate;
+        dailyStats.dailyScores = toDateIntegerMap(data.getDailyScores());
+        dailyStats.byDays = toDateIntegerMap(data.getByDays());
+        dailyStats.completedRateByWeeks = toDateFloatMap(data.getCompletedRatebyWeeks());
+        dailyStats.completedRateByMonths = toDateFloatMap(data.getCompletedRatebyMonths());
 
         return dailyStats;
     }

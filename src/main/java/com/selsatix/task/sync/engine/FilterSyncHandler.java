@@ -74,7 +74,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
         AppLog.logSyncError("Save Remote Project [ Add.size = " + insertFilters.size()
             + " , Updated.size = " + updateFilters.size() + " , Deleted.size = " + deleteFilters.size() + " ]");
       }
-      String currentUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+      String currentUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
       filterService.daoSession.runInTx(
           new FilterService$2(filterService, insertFilters, currentUserId, updateFilters, deleteFilters));
     }
@@ -93,9 +93,9 @@ public final class FilterSyncHandler extends SyncHandlerBase {
       for (Filter2 filter : filters) {
         // Checked before hasLocalUpdate, so a filter that was never synced goes to add even if it
         // also has a local update.
-        boolean notSynced = filter.serverState == 0
-            && (filter.localState == 0 ||
-            (filter.localState == 1 && !filter.isDeleted()));
+        boolean notSynced = filter.deleted == 0
+            && (filter.syncStatus == 0 ||
+            (filter.syncStatus == 1 && !filter.isDeleted()));
         if (notSynced) {
           if (AppLog.DEBUG) {
             AppLog.logSyncError("Post filter add : " + filter.toString());
@@ -126,7 +126,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
     ArrayList<String> errorIds = new ArrayList<String>();
     for (String id : id2error.keySet()) {
       AnalyticsHelper.getAnalyticsDispatcher2().trackError("FilterSyncError" + id2error.get(id) + " # Id: " + id
-          + application.getAccountManager().getCurrentUser().userId);
+          + application.getAccountManager().getCurrentUser().title);
       ErrorType errorType = id2error.get(id);
       AppLog.logSyncErrorAlways("Post Filter Errors : [ id = " + id + ", ErrorCode = " + errorType + "]");
       if (errorType == ErrorType.EXISTED) {
@@ -163,7 +163,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
       successFilters = new ArrayList<Filter2>();
     } else {
       FilterCache filterCache = filterService.filterCache;
-      successFilters = ListUtils.queryInBatches(batchSuccessIds, new FilterCache$2(filterCache, sid));
+      successFilters = ListUtils.batchLoad(batchSuccessIds, new FilterCache$2(filterCache, sid));
     }
     filterService.daoSession.runInTx(new FilterService$1(filterService, newIds, sid, successFilters));
   }

@@ -41,7 +41,7 @@ public final class ProjectGroupSyncHandler extends SyncHandlerBase {
             if (remoteMap.containsKey(projectGroup.getId())) {
                 ProjectGroup2 localProjectGroup = remoteMap.get(projectGroup.getId());
                 remoteMap.remove(projectGroup.getId());
-                if (!TextUtils.equals(projectGroup.getEtag(), localProjectGroup.etag)) {
+                if (!TextUtils.equals(projectGroup.getEtag(), localProjectGroup.folderId)) {
                     // Groups of kind 1, or synced with a folder, keep their local data even when
                     // the etag differs.
                     if (!(localProjectGroup.kind == 1 || localProjectGroup.isSyncedWithFolder())) {
@@ -114,7 +114,7 @@ public final class ProjectGroupSyncHandler extends SyncHandlerBase {
         ArrayList<String> unSaveIds = new ArrayList<>();
         String currTime;
         for (String id : errors.keySet()) {
-            AnalyticsHelper.getAnalyticsDispatcher2().setLastClickedSubscriptionItem("ProjectGroupSyncError" + String.valueOf(errors.get(id)) + " # Id: " + id + application.getAccountManager().getCurrentUser().userId);
+            AnalyticsHelper.getAnalyticsDispatcher2().setLastClickedSubscriptionItem("ProjectGroupSyncError" + String.valueOf(errors.get(id)) + " # Id: " + id + application.getAccountManager().getCurrentUser().title);
             ErrorType errorCode = errors.get(id);
             AppLog.logSyncErrorAlways("Post ProjectGroup Errors : [ id = " + id + ", ErrorCode = " + errorCode + "]");
             if (errorCode == ErrorType.EXISTED) {
@@ -124,7 +124,7 @@ public final class ProjectGroupSyncHandler extends SyncHandlerBase {
             } else if (errorCode == ErrorType.DELETED) {
                 // The same timestamp is used for the sid reassignment and for marking the group's
                 // projects deleted.
-                currTime = DensityUtils.getCurrentTime();
+                currTime = DensityUtils.generateSid();
                 groupService.projectGroupDataHelper.assignSid(userId, id, currTime);
                 groupService.projectDataHelper.markDeleted(userId, id, currTime);
                 unSaveIds.add(id);

@@ -44,7 +44,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
                 remoteMap.remove(profile.getId());
                 // Only a changed etag triggers an update. Local projects that are not synced, or
                 // are synced with a folder, keep their local data.
-                if (!TextUtils.equals(profile.getEtag(), localProject.etag)) {
+                if (!TextUtils.equals(profile.getEtag(), localProject.folderId)) {
                     if (!localProject.isSynced() && !localProject.isSyncedWithFolder()) {
                         // The muted flag is read before and after the conversion. Only a change
                         // from muted to unmuted sets needPullTasks.
@@ -126,7 +126,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
         for (Project project : toDelete) {
             // Only projects with a folder id, status other than 2 and syncStatus 1 are posted for
             // deletion.
-            condition = project.getHasFolderId() && project.status != 2 && project.syncStatus == 1;
+            condition = project.hasFolderId() && project.status != 2 && project.syncStatus == 1;
             if (condition) {
                 if (AppLog.enabled) {
                     AppLog.logSyncError("Post Project delete : " + project.toString());
@@ -148,7 +148,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
             // Otherwise, a project synced with a folder is an update, and anything else is
             // skipped.
             condition = project.syncStatus == 0 && (project.status == 0 || ((project.status == 1 || project.status == 3) &&
-                    !project.getHasFolderId()));
+                    !project.hasFolderId()));
             if (condition) {
                 // add
                 if (AppLog.enabled) {
@@ -174,7 +174,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
         String currTime;
         for (String id : errors.keySet()) {
             // The user id is appended directly after the project id, with no separator.
-            AnalyticsHelper.getAnalyticsDispatcher2().setLastClickedSubscriptionItem("ProjectSyncError" + String.valueOf(errors.get(id)) + " # Id: " + id + application.getAccountManager().getCurrentUser().userId);
+            AnalyticsHelper.getAnalyticsDispatcher2().setLastClickedSubscriptionItem("ProjectSyncError" + String.valueOf(errors.get(id)) + " # Id: " + id + application.getAccountManager().getCurrentUser().title);
             ErrorType errorCode = errors.get(id);
             AppLog.logSyncErrorAlways("Post Project Errors : [ id = " + id + ", ErrorCode = " + errorCode + "]");
             if (errorCode == ErrorType.EXISTED) {
@@ -185,7 +185,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
             } else if (errorCode == ErrorType.DELETED) {
                 // One timestamp is shared by the sid reassignment, the task deletion and the
                 // converted-data update, so all three carry the same time.
-                currTime = DensityUtils.getCurrentTime();
+                currTime = DensityUtils.generateSid();
                 projectService.projectRepository.assignSid(userId, id, currTime);
                 projectService.taskDataHelper.markDeleted(userId, id, currTime);
                 projectService.convertedDataHelper.updateConverted(id, currTime);

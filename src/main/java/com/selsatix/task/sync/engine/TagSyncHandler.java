@@ -52,10 +52,10 @@ public final class TagSyncHandler extends SyncHandlerBase {
     final Set<String> names = new HashSet<>();
     names.addAll(nameRemoteTags.keySet());
     for (final Tag2 localTag : localTags) {
-      if (localTag.status == 0) {
-        names.add(localTag.name);
+      if (localTag.sortOrder == 0) {
+        names.add(localTag.userId);
       }
-      nameLocalTags.put(localTag.name, localTag);
+      nameLocalTags.put(localTag.userId, localTag);
     }
 
     List<Tag2> deletedTags = new ArrayList<>();
@@ -64,7 +64,7 @@ public final class TagSyncHandler extends SyncHandlerBase {
     List<Tag2> removeLocalTag = new ArrayList<>();
     // local tags that are neither on the server nor newly created locally
     for (Tag2 localTag : localTags) {
-      if (!names.contains(localTag.name)) {
+      if (!names.contains(localTag.userId)) {
         deletedTags.add(localTag);
       }
     }
@@ -78,24 +78,24 @@ public final class TagSyncHandler extends SyncHandlerBase {
         final Tag2 localTag = nameLocalTags.get(remoteTag.getName());
         // Carrying the local id over makes the write update the existing row instead of inserting
         // a second one.
-        newTag.id = localTag.id;
-        if (localTag.status == 0) {
+        newTag.tagId = localTag.tagId;
+        if (localTag.sortOrder == 0) {
           // Both sides created the same name. If name, sort order or sort type differ, the local
           // version is kept and queued as an update with status 1; otherwise the tag counts as
           // synced.
           boolean needUpdateRemote = isConflict(newTag, localTag);
           if (needUpdateRemote) {
-            localTag.status = 1;
+            localTag.sortOrder = 1;
             updateTags.add(localTag);
           } else {
-            localTag.status = 2;
+            localTag.sortOrder = 2;
             removeLocalTag.add(localTag);
           }
         } else {
-          if (localTag.status == 1) {
+          if (localTag.sortOrder == 1) {
             // Local edits win for sort order, color and sort type; all other fields come from the
             // server copy.
-            newTag.sortOrder = localTag.sortOrder;
+            newTag.modifiedTime = localTag.modifiedTime;
             newTag.color = localTag.color;
             newTag.sortType = localTag.sortType;
             updateTags.add(newTag);
@@ -123,26 +123,26 @@ public final class TagSyncHandler extends SyncHandlerBase {
 
   private Tag2 toLocalTag(Tag remoteTag) {
     Tag2 t = new Tag2();
-    t.id = null;
+    t.tagId = null;
     t.sortType = Constants.SortType.of(remoteTag.getSortType());
-    t.status = 2;
-    t.userId = userId;
+    t.sortOrder = 2;
+    t.name = userId;
     t.color = remoteTag.getColor();
     if (remoteTag.getName() == null) {
-      t.name = null;
+      t.userId = null;
     } else {
-      t.name = remoteTag.getName().toLowerCase();
+      t.userId = remoteTag.getName().toLowerCase();
     }
-    t.sortOrder = remoteTag.getSortOrder();
+    t.modifiedTime = remoteTag.getSortOrder();
     return t;
   }
 
   private static boolean isConflict(Tag2 newTag, Tag2 localTag) {
     // Color is not compared, so a differing color alone is no conflict. For sort order, two nulls
     // match, while a null on only one side differs.
-    return !TextUtils.equals(newTag.name, localTag.name) ||
-        (newTag.sortOrder != localTag.sortOrder
-            && (newTag.sortOrder == null || !newTag.sortOrder.equals(localTag.sortOrder))) ||
+    return !TextUtils.equals(newTag.userId, localTag.userId) ||
+        (newTag.modifiedTime != localTag.modifiedTime
+            && (newTag.modifiedTime == null || !newTag.modifiedTime.equals(localTag.modifiedTime))) ||
         !isSortTypeEquals(newTag, localTag);
   }
 
@@ -157,9 +157,9 @@ public final class TagSyncHandler extends SyncHandlerBase {
   private static Tag toTagModel(Tag2 t) {
     // Requires a non-null sortType.
     Tag tag = new Tag();
-    tag.setSortOrder(t.sortOrder);
+    tag.setSortOrder(t.modifiedTime);
     tag.setSortType(t.sortType.value);
-    tag.setName(t.name);
+    tag.setName(t.userId);
     tag.setColor(t.color);
     return tag;
   }
@@ -197,7 +197,7 @@ public final class TagSyncHandler extends SyncHandlerBase {
       // id. Each matching tag is marked synced.
       List<Tag2> postedTags = tagDaoWrapper.getTagsByNames(id2etag.keySet(), userId);
       for (Tag2 postedTag : postedTags) {
-        postedTag.status = 2;
+        postedTag.sortOrder = 2;
       }
       TagDaoWrapper.updateInTx(postedTags, tagDaoWrapper.tagDao);
     }

@@ -89,10 +89,10 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
           Project project = taskService.projectService.getProjectBySid(moveStatus.moveFromId, sid);
           if (project != null) {
             task.setProject(project);
-            task.setProjectId(project.id);
+            task.setProjectId(project.projectId);
             task.setProjectSid(project.sid);
             // The sort order is recomputed for the original project, not carried over.
-            task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.id.longValue()));
+            task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.projectId.longValue()));
             if (taskService.taskDaoWrapper.updateTask(task)) {
               taskService.syncStatusService.addSyncStatus(task, 1, null);
               taskService.taskProjectService.updateTaskProject(sid, id, project.sid);

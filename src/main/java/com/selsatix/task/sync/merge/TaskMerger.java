@@ -65,7 +65,7 @@ public class TaskMerger {
     Map<String, Long> projectMap = new HashMap<String, Long>();
     if (!projects.isEmpty()) {
       for (Project project : projects) {
-        projectMap.put(project.sid, project.id);
+        projectMap.put(project.sid, project.projectId);
       }
     }
     Gson gson = JsonFactory.createGson();
@@ -248,9 +248,9 @@ public class TaskMerger {
         }
 
         Task2 newTask = TaskConverter.toLocalTask(serverTask);
-        // Deleted tasks unknown locally are filed under SpecialListIds.tagsId and marked deleted,
+        // Deleted tasks unknown locally are filed under SpecialListIds.TAGS_ID and marked deleted,
         // but they keep the server's project sid.
-        newTask.setProjectId(SpecialListIds.tagsId);
+        newTask.setProjectId(SpecialListIds.TAGS_ID);
         newTask.setProjectSid(serverTask.getProjectId());
         newTask.setUserId(userId);
         newTask.setHasAttachment(

@@ -4,7 +4,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Task3;
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.greendao.NotificationDao;
 import com.selsatix.task.service.NotificationService;
 import com.selsatix.task.share.data.Notification;
@@ -198,19 +198,19 @@ public class NotificationManager2 {
 
     public final void deleteNotifications() {
         // Only sids the service lists as deleted for the current user are sent.
-        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().userId;
+        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
         new DeleteNotificationsTask(this.service.getDeletedNotificationSids(userId)).execute();
     }
 
     public final void markRead(List<Notification> list) {
         // Marking a list read sets the count to 0, while marking one notification read calls
         // resetCount instead.
-        ProjectSettings.getInstance().setCount(0);
+        PreferencesHelper.getInstance().setCount(0);
         new MarkReadTask(list).execute();
     }
 
     public final void markRead(Notification notification) {
-        ProjectSettings.getInstance().resetCount();
+        PreferencesHelper.getInstance().decreaseNotificationCount();
         List<Notification> arrayList = new ArrayList<>();
         arrayList.add(notification);
         new MarkReadTask(arrayList).execute();

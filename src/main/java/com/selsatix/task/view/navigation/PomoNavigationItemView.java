@@ -138,9 +138,9 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
 
     private Integer getRelaxColor() {
         if (ThemeUtils.isYellowTheme()) {
-            return ThemeUtils.getColorValue(R.color.primary_yellow);
+            return ThemeUtils.getColorRes(R.color.primary_yellow);
         } else {
-            return ThemeUtils.getColorValue(R.color.relax_text_color);
+            return ThemeUtils.getColorRes(R.color.relax_text_color);
         }
     }
 
@@ -162,7 +162,7 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
             // 92 of 255, about 36%.
             if (taskType == 1) {
                 // pomo
-                int color = ThemeUtils.getThemeColor(getContext());
+                int color = ThemeUtils.getThemeColorAccent(getContext());
                 progressBar.setRoundProgressColor(color);
                 progressBar.setCircleColor(ColorUtils.setAlphaComponent(color, 92));
             } else {
@@ -199,7 +199,7 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
                 if (taskType == 1) {
                     this.iconView.setTextColor(getRelaxColor());
                 } else {
-                    this.iconView.setTextColor(ThemeUtils.getThemeColor(getContext()));
+                    this.iconView.setTextColor(ThemeUtils.getThemeColorAccent(getContext()));
                 }
             } else {
                 // do animation
@@ -239,7 +239,7 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
                             if (taskType == 1) {
                                 iconView.setTextColor(getRelaxColor());
                             } else {
-                                iconView.setTextColor(ThemeUtils.getThemeColor(getContext()));
+                                iconView.setTextColor(ThemeUtils.getThemeColorAccent(getContext()));
                             }
                             progressBar.setVisibility(GONE);
                         }

@@ -112,7 +112,7 @@ public class TaskItemLayout extends BaseListItemView {
         .getDimensionPixelSize(R.dimen.task_item_subtitle_font_size_large);
     colorWidthLarge = r.getDimensionPixelSize(R.dimen.task_item_color_width_large);
 
-    rtl = AppUtils.isRtl();
+    rtl = AppUtils.isRightToLeft();
   }
 
   protected TaskItemLayout() {
@@ -123,7 +123,7 @@ public class TaskItemLayout extends BaseListItemView {
    * layout direction changes.
    */
   public static void refreshRtl() {
-    rtl = AppUtils.isRtl();
+    rtl = AppUtils.isRightToLeft();
   }
 
   public static TaskItemLayout createLayout(

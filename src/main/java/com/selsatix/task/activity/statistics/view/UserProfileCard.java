@@ -50,7 +50,7 @@ public final class UserProfileCard {
   public final void refreshUserInfo() {
     Task3 account = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
     String username = account.content;
-    String email = account.name;
+    String email = account.projectId;
 
     // If no branch matches (username set but email empty, or both empty), both text views keep
     // their earlier text.

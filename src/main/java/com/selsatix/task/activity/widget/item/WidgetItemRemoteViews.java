@@ -96,7 +96,7 @@ public final class WidgetItemRemoteViews extends RemoteViews implements TaskItem
 
     // Without support the layout's own size stays. Sp units make the size follow the user's font
     // scale.
-    if (AppUtils.isTextSizeSupported()) {
+    if (AppUtils.isTextSizeAdjustable()) {
       super.setTextViewTextSize(id.widget_item_date, TypedValue.COMPLEX_UNIT_SP, textSize);
     }
   }
@@ -124,7 +124,7 @@ public final class WidgetItemRemoteViews extends RemoteViews implements TaskItem
       super.setTextColor(id.widget_item_text, color);
     }
 
-    if (AppUtils.isTextSizeSupported()) {
+    if (AppUtils.isTextSizeAdjustable()) {
       super.setTextViewTextSize(id.widget_item_text, TypedValue.COMPLEX_UNIT_SP, textSize);
     }
   }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.selsatix.task.activity.widget.ThemeUtils;
+import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.WidgetConfig;
 import com.selsatix.task.data.view.HabitDateModel;
@@ -73,8 +73,8 @@ public final class WidgetItem {
           int textSize) {
     WidgetItem item = new WidgetItem();
     item.title = task.getTitle();
-    item.mode = config.mode;
-    item.weekStart = config.displayStyle;
+    item.mode = config.fontSize;
+    item.weekStart = config.widgetTheme;
     // projectColor is a primitive, so a null color is skipped and the field stays 0 instead of
     // unboxing null.
     if (task.getProjectColorInt() != null) {
@@ -82,10 +82,10 @@ public final class WidgetItem {
     }
     item.iconSize = iconSize;
     item.textSize = textSize;
-    item.showCompleted = config.locked;
+    item.showCompleted = config.isHideDate;
     item.priority = task.getPriority();
     item.dateText = task.getDateText();
-    item.dateState = ThemeUtils.getDateState(config.displayStyle,
+    item.dateState = ThemeUtils.getDateState(config.widgetTheme,
         task.getStartDate(),
         task.getFixedDueDate(),
         task.isCompleted(),
@@ -99,7 +99,7 @@ public final class WidgetItem {
             : task.isChecklistMode() ? 1 : 0;
     item.completed = task.isCompleted();
     item.openIntent = LockNotifier.createTaskOpenIntent(
-            config.colorValue, task.getTaskIdentity(),
+            config.appWidgetId, task.getTaskIdentity(),
             !task.isCompleted(),
             position);
     item.toggleIntent = LockNotifier.createToggleIntent(
@@ -116,18 +116,18 @@ public final class WidgetItem {
   public static WidgetItem fromHabit(HabitAdapterModel habit, WidgetConfig config) {
     WidgetItem item = new WidgetItem();
     item.title = habit.getTitle();
-    item.mode = config.mode;
-    item.weekStart = config.displayStyle;
+    item.mode = config.fontSize;
+    item.weekStart = config.widgetTheme;
     item.itemType = 4;
     HabitIconUtils habitIconUtils = HabitIconUtils.INSTANCE;
     item.iconRes = HabitIconUtils.getIconRes(habit.getIconName());
     item.iconSize = 15;
-    item.showCompleted = config.locked;
+    item.showCompleted = config.isHideDate;
     item.textSize = 12;
     item.dateText = habit.getDateText();
     // A habit's date state is taken from the current time, treated as all-day and not completed,
     // with no due date.
-    item.dateState = ThemeUtils.getDateState(config.displayStyle,
+    item.dateState = ThemeUtils.getDateState(config.widgetTheme,
         Calendar.getInstance().getTime(), null, false, true);
     item.completed = false;
     item.openIntent = LockNotifier.createHabitOpenIntent(habit.getServerId());
@@ -164,7 +164,7 @@ public final class WidgetItem {
     // values.
     WidgetItem item = fromTask(task, avatarLoader, config, 1, 15, 12);
     item.dateText = task.getDetailDateText();
-    item.dateState = ThemeUtils.getDetailDateState(config.displayStyle,
+    item.dateState = ThemeUtils.getDetailDateState(config.widgetTheme,
         task.getStartDate(),
         task.getFixedDueDate(),
         task.isCompleted(),
@@ -214,15 +214,15 @@ public final class WidgetItem {
     WidgetItem item = new WidgetItem();
     item.avatar = null;
     item.title = eventAdapterModel.getTitle();
-    item.mode = config.mode;
+    item.mode = config.fontSize;
     item.iconSize = iconSize;
     item.textSize = textSize;
-    item.weekStart = config.displayStyle;
+    item.weekStart = config.widgetTheme;
     item.itemType = 2;
-    item.showCompleted = config.locked;
+    item.showCompleted = config.isHideDate;
     item.priority = eventAdapterModel.getPriority();
     item.dateText = eventAdapterModel.getDateText();
-    item.dateState = ThemeUtils.getDateState(config.displayStyle,
+    item.dateState = ThemeUtils.getDateState(config.widgetTheme,
         eventAdapterModel.getStartDate(),
         eventAdapterModel.getFixedDueDate(),
         eventAdapterModel.isCompleted(),
@@ -239,13 +239,13 @@ public final class WidgetItem {
       // All-day start and end dates go through toAllDayDate before conversion. A missing date is
       // passed as -1.
       if (eventAdapterModel.isAllDay()) {
-        startDate = DateUtils.toAllDayDate(startDate);
+        startDate = DateUtils.startOfDay(startDate);
       }
       long startTime = startDate != null ? startDate.getTime() : -1;
 
       Date endDate = eventAdapterModel.getDueDate();
       if (eventAdapterModel.isAllDay()) {
-        endDate = DateUtils.toAllDayDate(endDate);
+        endDate = DateUtils.startOfDay(endDate);
       }
       long endTime = endDate != null ? endDate.getTime() : -1;
 
@@ -265,7 +265,7 @@ public final class WidgetItem {
     // Builds the list event row with icon size 15 and text size 12, then replaces its date state
     // and text with the detail versions. Keep this order.
     WidgetItem item = fromCalendarEvent(event, config, 15, 12);
-    item.dateState = ThemeUtils.getDetailDateState(config.displayStyle,
+    item.dateState = ThemeUtils.getDetailDateState(config.widgetTheme,
         event.getStartDate(),
         event.getFixedDueDate(),
         event.isCompleted(),
@@ -285,7 +285,7 @@ public final class WidgetItem {
     // ones.
     WidgetItem item = fromChecklistItem(checklist, config, 15, 12);
     item.dateText = checklist.getDetailDateText();
-    item.dateState = ThemeUtils.getDetailDateState(config.displayStyle,
+    item.dateState = ThemeUtils.getDetailDateState(config.widgetTheme,
         checklist.getStartDate(),
         checklist.getFixedDueDate(),
         checklist.isCompleted(),
@@ -322,18 +322,18 @@ public final class WidgetItem {
           int textSize) {
     WidgetItem item = new WidgetItem();
     item.title = checklistAdapterModel.getTitle();
-    item.mode = config.mode;
-    item.weekStart = config.displayStyle;
+    item.mode = config.fontSize;
+    item.weekStart = config.widgetTheme;
     if (checklistAdapterModel.getProjectColorInt() != null) {
       item.projectColor = checklistAdapterModel.getProjectColorInt();
     }
     item.iconSize = iconSize;
     item.textSize = textSize;
-    item.showCompleted = config.locked;
+    item.showCompleted = config.isHideDate;
     item.priority = checklistAdapterModel.getPriority();
     item.dateText = checklistAdapterModel.getDateText();
     item.dateState = ThemeUtils.getDateState(
-            config.displayStyle,
+            config.widgetTheme,
             checklistAdapterModel.getStartDate(),
             checklistAdapterModel.getFixedDueDate(),
             checklistAdapterModel.isCompleted(),
@@ -341,7 +341,7 @@ public final class WidgetItem {
     item.itemType = 3;
     item.completed = checklistAdapterModel.isCompleted();
     item.openIntent = LockNotifier.createChecklistOpenIntent(
-            config.colorValue, checklistAdapterModel.getId(),
+            config.appWidgetId, checklistAdapterModel.getId(),
             !checklistAdapterModel.isCompleted());
     item.toggleIntent = LockNotifier.createToggleIntent(
             config, new HabitDateModel(checklistAdapterModel.getChecklistItem().taskId)

@@ -72,7 +72,7 @@ public class ListWidgetLoader extends WidgetLoader {
 
   private WidgetData buildWidgetData() {
     String sid = config.accountSid;
-    if (!SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid.equals(sid)) {
+    if (!SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title.equals(sid)) {
       // widget belongs to another account
       return new WidgetData(2);
     }
@@ -124,7 +124,7 @@ public class ListWidgetLoader extends WidgetLoader {
             monthModel.setSortType(config.sortType);
             data = new WidgetData(0, filterByPriorityMode(monthModel.getItems()), monthModel.getTitle());
 
-          } else if (SpecialListIds.isAssignedId(listId)) {
+          } else if (SpecialListIds.isAssignedListId(listId)) {
             List<IListItemModel> itemModels = new ArrayList<>();
             String currentId = application.getAccountManager().getCurrentUser().getUserId();
             itemModels.addAll(getTaskService2().getAssignedTasks(userId, currentId));
@@ -275,7 +275,7 @@ public class ListWidgetLoader extends WidgetLoader {
 
     // Calendar events are appended only while the calendar preference is on. Each list builder
     // passes its own argument to the event service.
-    if (PreferencesHelper.getInstance().isCalendarEnabled()) {
+    if (PreferencesHelper.getInstance().isCalendarListTabEnabled()) {
       List<CalendarEvent> calendarEvents = getCalendarEventService().getSortedEvents(90);
       for (CalendarEvent calendarEvent : calendarEvents) {
         items.add(new CalendarEventAdapterModel(calendarEvent));
@@ -302,7 +302,7 @@ public class ListWidgetLoader extends WidgetLoader {
       items.addAll(getTaskService2().getAgendaItemsLimited(sid, userId, 50));
     }
 
-    if (PreferencesHelper.getInstance().isCalendarEnabled()) {
+    if (PreferencesHelper.getInstance().isCalendarListTabEnabled()) {
       List<CalendarEvent> calendarEvents = getCalendarEventService().getSortedEvents(1);
       for (CalendarEvent calendarEvent : calendarEvents) {
         items.add(new CalendarEventAdapterModel(calendarEvent));
@@ -325,7 +325,7 @@ public class ListWidgetLoader extends WidgetLoader {
       items.addAll(getTaskService2().getWeekItemsLimited(sid, userId, 50));
     }
 
-    if (PreferencesHelper.getInstance().isCalendarEnabled()) {
+    if (PreferencesHelper.getInstance().isCalendarListTabEnabled()) {
       List<CalendarEvent> calendarEvents = getCalendarEventService().getCalendarEvents(1, 2);
       for (CalendarEvent calendarEvent : calendarEvents) {
         items.add(new CalendarEventAdapterModel(calendarEvent));
@@ -348,7 +348,7 @@ public class ListWidgetLoader extends WidgetLoader {
       items.addAll(getTaskService2().getMonthItemsLimited(sid, userId, 50));
     }
 
-    if (PreferencesHelper.getInstance().isCalendarEnabled()) {
+    if (PreferencesHelper.getInstance().isCalendarListTabEnabled()) {
       List<CalendarEvent> calendarEvents = getCalendarEventService().getSortedEvents(7);
       for (CalendarEvent calendarEvent : calendarEvents) {
         items.add(new CalendarEventAdapterModel(calendarEvent));
@@ -382,7 +382,7 @@ public class ListWidgetLoader extends WidgetLoader {
 
     // Calendar events are added only for a calendar-only filter, and only while the calendar
     // preference is on.
-    if (PreferencesHelper.getInstance().isCalendarEnabled() && SmartListFilters.isCalendarOnly(filter2)) {
+    if (PreferencesHelper.getInstance().isCalendarListTabEnabled() && SmartListFilters.isCalendarOnly(filter2)) {
       List<CalendarEvent> calendarEvents = getCalendarEventService().getBindCalendarWithEvents(filter2.id);
       for (CalendarEvent calendarEvent : calendarEvents) {
         items.add(new CalendarEventAdapterModel(calendarEvent));

@@ -58,7 +58,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
    */
   private LoadResult loadData() {
     String widgetId = config.userId;
-    String curSid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().sid;
+    String curSid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     // A widget bound to another account gets 2 before any query runs.
     if (!curSid.equals(widgetId)) {
       return new LoadResult(2);
@@ -92,7 +92,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
             resultTitle = application.getString(R.string.date_tomorrow);
           } else if (SpecialListIds.isWeekId(projectId)) {
             resultTitle = application.getString(R.string.project_name_week);
-          } else if (SpecialListIds.isAssignedId(projectId)) {
+          } else if (SpecialListIds.isAssignedListId(projectId)) {
             resultTitle = application.getString(R.string.assigned_to_me_list_label);
           } else if (SpecialListIds.isCalendarId(projectId)) {
             resultTitle = application.getString(R.string.calendar_list_label);

@@ -2,7 +2,7 @@ package com.selsatix.task.activity.widget.list;
 
 import android.content.Context;
 
-import com.selsatix.task.activity.widget.ThemeUtils;
+import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.activity.widget.WidgetDateStore;
 import com.selsatix.task.utils.DateUtils;
 
@@ -37,7 +37,7 @@ public final class WeekWidgetLoader extends DateRangeWidgetLoader {
     calendar.setTime(date);
     calendar.set(Calendar.DAY_OF_MONTH, 1);
     calendar.add(Calendar.DAY_OF_YEAR, -7);
-    DateUtils.resetTimeToStartOfDay(calendar);
+    DateUtils.setToStartOfDay(calendar);
     return calendar.getTimeInMillis();
   }
 
@@ -53,7 +53,7 @@ public final class WeekWidgetLoader extends DateRangeWidgetLoader {
     calendar.set(Calendar.DAY_OF_MONTH, 1);
     calendar.add(Calendar.MONTH, 1);
     calendar.add(Calendar.DAY_OF_YEAR, 7);
-    DateUtils.resetTimeToStartOfDay(calendar);
+    DateUtils.setToStartOfDay(calendar);
     return calendar.getTimeInMillis();
   }
 

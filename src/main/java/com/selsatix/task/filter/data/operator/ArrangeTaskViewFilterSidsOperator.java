@@ -42,10 +42,10 @@ public class ArrangeTaskViewFilterSidsOperator {
         String filterSidsString = StringSetUtils.setToString(filterSids.getNormalFilterSids());
         String tagsSetString = StringSetUtils.setToString(filterSids.getFilterTagsName());
         String allTasksSetString = StringSetUtils.setToString(filterSids.getAllTaskFilterSids());
-        PreferencesHelper.getInstance().setString("arrange_task_view_filter_" + PreferencesHelper.getUserId(), filterSidsString);
-        PreferencesHelper.getInstance().setString("arrange_task_filter_tags_" + PreferencesHelper.getUserId(), tagsSetString);
-        PreferencesHelper.getInstance().setString("arrange_task_view_custom_filter_" + PreferencesHelper.getUserId(), filterSids.getCustomFilterSid());
-        PreferencesHelper.getInstance().setString("arrange_task_filter_all_tasks_" + PreferencesHelper.getUserId(), allTasksSetString);
+        PreferencesHelper.getInstance().setString("arrange_task_view_filter_" + PreferencesHelper.getCurrentUserSid(), filterSidsString);
+        PreferencesHelper.getInstance().setString("arrange_task_filter_tags_" + PreferencesHelper.getCurrentUserSid(), tagsSetString);
+        PreferencesHelper.getInstance().setString("arrange_task_view_custom_filter_" + PreferencesHelper.getCurrentUserSid(), filterSids.getCustomFilterSid());
+        PreferencesHelper.getInstance().setString("arrange_task_filter_all_tasks_" + PreferencesHelper.getCurrentUserSid(), allTasksSetString);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ArrangeTaskViewFilterSidsOperator {
      */
     private void checkAndResetNormalFilterSids() {
         if (mFilterSids.getAllNormalFilterSids().isEmpty()) {
-            Set<String> sids = StringSetUtils.stringToSet(PreferencesHelper.getInstance().getString4("arrange_task_view_filter_" + PreferencesHelper.getUserId(), ""));
+            Set<String> sids = StringSetUtils.stringToSet(PreferencesHelper.getInstance().getString4("arrange_task_view_filter_" + PreferencesHelper.getCurrentUserSid(), ""));
             if (sids.isEmpty()) {
                 if(TextUtils.isEmpty(mFilterSids.getCustomFilterSid()) && mFilterSids.getFilterTagsName().isEmpty()) {
                     sids.add("_special_id_all");
@@ -69,7 +69,7 @@ public class ArrangeTaskViewFilterSidsOperator {
      */
     private void checkAndRestCustomFilterSid() {
         if (mFilterSids.getCustomFilterSid() == null) {
-            mFilterSids.setCustomFilterSid(PreferencesHelper.getInstance().getString4("arrange_task_view_custom_filter_" + PreferencesHelper.getUserId(), ""));
+            mFilterSids.setCustomFilterSid(PreferencesHelper.getInstance().getString4("arrange_task_view_custom_filter_" + PreferencesHelper.getCurrentUserSid(), ""));
         }
     }
 
@@ -93,7 +93,7 @@ public class ArrangeTaskViewFilterSidsOperator {
         // Preferences are read only when the set is null. A fresh FilterSids holds an empty set,
         // so it skips this read.
         if (mFilterSids.getFilterTagsName() == null) {
-            mFilterSids.setFilterTagsName(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getString4("arrange_task_filter_tags_" + PreferencesHelper.getUserId(), "")));
+            mFilterSids.setFilterTagsName(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getString4("arrange_task_filter_tags_" + PreferencesHelper.getCurrentUserSid(), "")));
         }
 
         if (mFilterSids.getFilterTagsName().isEmpty()) {
@@ -109,7 +109,7 @@ public class ArrangeTaskViewFilterSidsOperator {
         // An empty set also triggers a reload, so an empty selection is replaced by the default
         // all-task filter.
         if (mFilterSids.getAllTaskFilterSids().isEmpty()) {
-            mFilterSids.setAllTaskFilterSids(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getDefaultAllTaskFilter()));
+            mFilterSids.setAllTaskFilterSids(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getCalendarViewFilterAllTasks()));
         }
     }
 

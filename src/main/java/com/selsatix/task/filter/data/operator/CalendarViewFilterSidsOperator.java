@@ -35,10 +35,10 @@ public class CalendarViewFilterSidsOperator {
         String filterSidsString= StringSetUtils.setToString(filterSids.getNormalFilterSids());
         String tagsSetString=StringSetUtils.setToString(filterSids.getFilterTagsName());
         String allFilterSetString=StringSetUtils.setToString(filterSids.getAllTaskFilterSids());
-        PreferencesHelper.getInstance().setString("calendar_view_filter_"+ PreferencesHelper.getUserId(),filterSidsString);
-        PreferencesHelper.getInstance().setString("calendar_view_filter_tags_"+PreferencesHelper.getUserId(),tagsSetString);
-        PreferencesHelper.getInstance().setString("calendar_view_custom_filter_"+ PreferencesHelper.getUserId(),filterSids.getCustomFilterSid());
-        PreferencesHelper.getInstance().setString("calendar_view_filter_all_tasks_"+PreferencesHelper.getUserId(), allFilterSetString);
+        PreferencesHelper.getInstance().setString("calendar_view_filter_"+ PreferencesHelper.getCurrentUserSid(),filterSidsString);
+        PreferencesHelper.getInstance().setString("calendar_view_filter_tags_"+PreferencesHelper.getCurrentUserSid(),tagsSetString);
+        PreferencesHelper.getInstance().setString("calendar_view_custom_filter_"+ PreferencesHelper.getCurrentUserSid(),filterSids.getCustomFilterSid());
+        PreferencesHelper.getInstance().setString("calendar_view_filter_all_tasks_"+PreferencesHelper.getCurrentUserSid(), allFilterSetString);
     }
 
     /**
@@ -59,7 +59,7 @@ public class CalendarViewFilterSidsOperator {
      * Always overwrites the custom sid. A missing key gives an empty string, not null.
      */
     private void checkAndRestCustomFilterSid(){
-        mFilterSids.setCustomFilterSid(PreferencesHelper.getInstance().getString4("calendar_view_custom_filter_"+ PreferencesHelper.getUserId(),""));
+        mFilterSids.setCustomFilterSid(PreferencesHelper.getInstance().getString4("calendar_view_custom_filter_"+ PreferencesHelper.getCurrentUserSid(),""));
     }
 
     /**
@@ -89,7 +89,7 @@ public class CalendarViewFilterSidsOperator {
 
     private void checkAndResetFilterAllTasks() {
         // Takes the default all-task filter from preferences on every load.
-        mFilterSids.setAllTaskFilterSids(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getDefaultAllTaskFilter()));
+        mFilterSids.setAllTaskFilterSids(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getCalendarViewFilterAllTasks()));
     }
 
     public void clear() {

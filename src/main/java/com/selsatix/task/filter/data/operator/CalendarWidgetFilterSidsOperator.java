@@ -24,7 +24,7 @@ public class CalendarWidgetFilterSidsOperator {
     }
 
     public void setFilterSids(FilterSids filterSids) {
-        mConfiguration.filter = filterSids;
+        mConfiguration.filterSids = filterSids;
     }
 
     /**
@@ -32,10 +32,10 @@ public class CalendarWidgetFilterSidsOperator {
      * all empty.
      */
     private void checkAndResetFilterSids() {
-        if(mConfiguration.getFilter().getAllNormalFilterSids().isEmpty() && TextUtils.isEmpty(mConfiguration.getFilter().getCustomFilterSid()) && mConfiguration.getFilter().getFilterTagsName().isEmpty()) {
+        if(mConfiguration.getFilterSids().getAllNormalFilterSids().isEmpty() && TextUtils.isEmpty(mConfiguration.getFilterSids().getCustomFilterSid()) && mConfiguration.getFilterSids().getFilterTagsName().isEmpty()) {
             Set<String> sids = new HashSet<>();
             sids.add("_special_id_all");
-            mConfiguration.getFilter().setNormalFilterSids(sids);
+            mConfiguration.getFilterSids().setNormalFilterSids(sids);
         }
     }
 
@@ -44,21 +44,21 @@ public class CalendarWidgetFilterSidsOperator {
      * them.
      */
     public FilterSids getFilterSids() {
-        if (mConfiguration.getFilter() == null) {
-            mConfiguration.filter = new FilterSids();
+        if (mConfiguration.getFilterSids() == null) {
+            mConfiguration.filterSids = new FilterSids();
         }
         checkAndResetFilterTags();
         checkAndResetFilterSids();
-        return mConfiguration.getFilter();
+        return mConfiguration.getFilterSids();
     }
 
     private void checkAndResetFilterTags() {
-        if (mConfiguration.getFilter().getFilterTagsName().isEmpty()) {
+        if (mConfiguration.getFilterSids().getFilterTagsName().isEmpty()) {
             return;
         }
 
         TagManager tagManager = new TagManager();
-        mConfiguration.getFilter().setFilterTagsName(tagManager.getTagsIn(mConfiguration.getFilter().getFilterTagsName(), SelsaTixApplicationBase.getInstance().getCurrentUserId()));
+        mConfiguration.getFilterSids().setFilterTagsName(tagManager.getTagsIn(mConfiguration.getFilterSids().getFilterTagsName(), SelsaTixApplicationBase.getInstance().getCurrentUserId()));
     }
 
     /**
@@ -67,16 +67,16 @@ public class CalendarWidgetFilterSidsOperator {
     public void resetFilterAll() {
         Set<String> sids = new HashSet<>();
         sids.add("_special_id_all");
-        mConfiguration.getFilter().setNormalFilterSids(sids);
-        mConfiguration.getFilter().setCustomFilterSid(null);
+        mConfiguration.getFilterSids().setNormalFilterSids(sids);
+        mConfiguration.getFilterSids().setCustomFilterSid(null);
     }
 
     public void checkAndHandleInvalidCSLFilter() {
         // Unlike getFilterSids, this returns without creating a filter when none is set.
-        if(mConfiguration.getFilter() == null) {
+        if(mConfiguration.getFilterSids() == null) {
             return;
         }
-        String sid = mConfiguration.getFilter().getCustomFilterSid();
+        String sid = mConfiguration.getFilterSids().getCustomFilterSid();
         if(TextUtils.isEmpty(sid)) {
             return;
         }

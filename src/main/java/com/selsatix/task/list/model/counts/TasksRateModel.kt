@@ -19,8 +19,8 @@ data class TasksRateModel(
             val taskService = SelsaTixApplicationBase.getInstance().taskService
             val user = SelsaTixApplicationBase.getInstance().accountManager.currentUser
             val tasks: List<Task2> = taskService.getTasksBetween(startTime, endTime,
-                    user.userCode,
-                    user.userId)
+                    user.title,
+                    user.desc)
             if(tasks.isNotEmpty()){
                 for(task in tasks) {
                     when {

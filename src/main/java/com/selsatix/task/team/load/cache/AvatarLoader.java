@@ -114,7 +114,7 @@ public final class AvatarLoader {
                   int width = DensityUtils
                       .dpToPx(SelsaTixApplicationBase.getInstance(), 23.0F);
                   Bitmap bitmap = new CircleBitmapTransform(width,
-                      width, ThemeUtils.getThemeColor(context)).transform(loadedBitmap);
+                      width, ThemeUtils.getThemeColorAccent(context)).transform(loadedBitmap);
                   bitmapCache.wwwWwwwWwWWWWw(uid, bitmap);
                   onAvatarLoaded(bitmap);
                 }

@@ -1,6 +1,6 @@
 package com.selsatix.task.team.load.cache;
 
-import com.selsatix.task.duedate.ProjectSettings;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.share.data.TeamWorker;
 
 import java.util.ArrayList;
@@ -68,10 +68,10 @@ public class TeamWorkerLoader {
           workersListener.onWorkersLoaded(result, projectSid);
         }
         // The shared-data flag is set and persisted only once no task is tracked.
-        if (loadingTasks.isEmpty() && !ProjectSettings.getInstance().isAllShareDataLoaded()) {
-          ProjectSettings settings = ProjectSettings.getInstance();
+        if (loadingTasks.isEmpty() && !PreferencesHelper.getInstance().isAllShareDataLoaded()) {
+          PreferencesHelper settings = PreferencesHelper.getInstance();
           settings.allShareDataLoaded = Boolean.TRUE;
-          settings.putBoolean("is_all_share_data_loaded", true);
+          settings.setBoolean("is_all_share_data_loaded", true);
         }
       }
     };

@@ -38,7 +38,7 @@ public class TeamWorkerManager {
     public void onWorkersLoaded(ArrayList<TeamWorker> workers, String sid) {
       cacheWorkers(workers);
       projectService.saveWorkerList(workers, sid,
-          app.getAccountManager().getCurrentUser().userId);
+          app.getAccountManager().getCurrentUser().title);
     }
   };
 
@@ -116,7 +116,7 @@ public class TeamWorkerManager {
     // 再读DB
     ArrayList<TeamWorker> workers = projectService.getSavedWorkerList(projectSid, app
         .getAccountManager().getCurrentUser()
-        .userId);
+        .title);
     if (workers != null && !workers.isEmpty()) {
       cacheWorkers(workers);
       // The whole project is cached, but only the assignee is returned. If the assignee is not
@@ -171,7 +171,7 @@ public class TeamWorkerManager {
   private boolean tryServiceWorkers(long assignee, String projectSid, WorkersCallback callback) {
     ArrayList<TeamWorker> workers = projectService.getSavedWorkerList(projectSid, app
         .getAccountManager().getCurrentUser()
-        .userId);
+        .title);
     if (workers != null && !workers.isEmpty()) {
       cacheWorkers(workers);
       return tryCachedWorkers(assignee, callback);
@@ -205,7 +205,7 @@ public class TeamWorkerManager {
   public boolean refreshMultiMemberProjects() {
     try {
       for (Project project : app
-          .getProjectService().getAllProjectsByUserId(app.getAccountManager().getCurrentUser().userId)) {
+          .getProjectService().getAllProjectsByUserId(app.getAccountManager().getCurrentUser().title)) {
         if (project.userCount > 1) {
           loadWorkersAsync(project.sid, null);
         }

@@ -1,0 +1,7 @@
+package com.selsatix.task.exception;
+
+/**
+ * The server could not be reached.
+ */
+public class NetworkException extends AppException {
+}

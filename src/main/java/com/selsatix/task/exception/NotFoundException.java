@@ -1,0 +1,7 @@
+package com.selsatix.task.exception;
+
+/**
+ * The server has no such item.
+ */
+public class NotFoundException extends AppException {
+}

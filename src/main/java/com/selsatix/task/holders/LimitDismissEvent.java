@@ -1,0 +1,7 @@
+package com.selsatix.task.holders;
+
+/**
+ * Posted when the over-limit dialog is dismissed.
+ */
+public final class LimitDismissEvent {
+}

@@ -1,0 +1,7 @@
+package com.selsatix.task.holders;
+
+/**
+ * Asks the shown views to refresh their data.
+ */
+public final class RefreshEvent {
+}

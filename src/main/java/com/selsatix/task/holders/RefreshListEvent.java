@@ -1,0 +1,7 @@
+package com.selsatix.task.holders;
+
+/**
+ * Asks the task list to reload.
+ */
+public final class RefreshListEvent {
+}

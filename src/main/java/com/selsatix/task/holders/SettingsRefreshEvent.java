@@ -1,0 +1,7 @@
+package com.selsatix.task.holders;
+
+/**
+ * Posted when settings changed, so open settings screens rebind their preferences.
+ */
+public final class SettingsRefreshEvent {
+}
