@@ -125,8 +125,8 @@ public class IntentParams implements Parcelable {
   private static void showToast(long viewId) {
     String specialIdName = SpecialListIds.getSpecialIdName(viewId);
     if (specialIdName != null) {
-      PreferencesHelper2.init();
-      PreferencesHelper2.showSpecialId(specialIdName,
+      PreferencesHelper2.getInstance();
+      PreferencesHelper2.setShowStatus(specialIdName,
           Constants.SpecialIdType.SHOW.value);
     }
   }
@@ -144,7 +144,7 @@ public class IntentParams implements Parcelable {
    */
   private static ViewKey defaultScope() {
     return ViewKey.of(SelsaTixApplicationBase.getInstance()
-        .getProjectService().getInboxProject(
+        .getProjectService().getDefaultProject(
             SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title)
         .id.longValue());
   }

@@ -15,7 +15,7 @@ import com.selsatix.task.async.AsyncTaskBase
 import com.selsatix.task.common.analytics.AnalyticsHelper
 import com.selsatix.task.constant.Constants
 import com.selsatix.task.controller.TagEditController
-import com.selsatix.task.duedate.PreferencesHelper
+import com.selsatix.task.duedate.PreferencesHelper2
 import com.selsatix.task.holders.EventBusHelper
 import com.selsatix.task.holders.StringPairHolder
 import com.selsatix.task.holders.TrueFlagHolder
@@ -34,7 +34,7 @@ import com.selsatix.task.utils.StringUtils
  * Dialog-style fragment that hosts TagEditController and carries out its add, delete, rename and
  * recolour callbacks. Each completed add, delete or rename finishes the host activity.
  */
-class TagEditFragment : androidx.fragment.app.c(), TagEditController.TagEditListener {
+class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagEditListener {
     private lateinit var mActivity: AppCompatActivity
     private lateinit var mApplication: SelsaTixApplicationBase
     private lateinit var rootView: View
@@ -123,9 +123,9 @@ class TagEditFragment : androidx.fragment.app.c(), TagEditController.TagEditList
 
     override fun addTag(tagName: String, color: Int?) {
         val autoStatus = Constants.SpecialIdType.AUTO
-        PreferencesHelper.init()
+        PreferencesHelper2.getInstance()
         // The toast is only a warning; the tag is still created below.
-        if (autoStatus === PreferencesHelper.getSpecialIdType("_special_id_tags")) {
+        if (autoStatus === PreferencesHelper2.getShowStatus("_special_id_tags", null)) {
             Toast.makeText(this.mActivity, R.string.add_tag_when_auto_status, Toast.LENGTH_LONG).show()
         }
         val values = DensityUtils.colorToString(color)

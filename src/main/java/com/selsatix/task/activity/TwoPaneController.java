@@ -66,7 +66,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
   }
 
   @Override
-  protected final void onFragmentDetached(androidx.fragment.app.c fragment) {
+  protected final void onFragmentDetached(androidx.fragment.app.Fragment fragment) {
     // The identity check keeps the detaching of some other fragment from clearing the current
     // host.
     if (hasDueDateDialog() && fragment == fragmentHost) {
@@ -173,23 +173,23 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
   @Override
   protected final void openItem(TaskContext item) {
     AppLog.logDebug(TAG, this + " open " + item);
-    final androidx.fragment.app.n tx = this.fragmentManager.beginTransaction();
-    tx.wwwwwWwWwWWWWW();
+    final androidx.fragment.app.FragmentTransaction tx = this.fragmentManager.beginTransaction();
+    tx.disallowAddToBackStack();
 
     if (Intent.ACTION_VIEW.equals(item.action)) {
       final TaskViewFragment fragment = TaskViewFragment.newInstance(item);
 
-      tx.wwwwWWWWWwwwww(this.twoPaneLayout.getOverPaneId(), fragment);
+      tx.replace(this.twoPaneLayout.getOverPaneId(), fragment);
 
       // In open mode 2, CalendarDetailFragment is added to the over pane in the same transaction
       // as the task view.
       if (item.openMode == 2) {
-        tx.wwwwWWWWWwwwww(fragment)
-            .wwwWwwwWwWWWWw(this.twoPaneLayout.getOverPaneId(), CalendarDetailFragment.newInstance(item));
+        tx.hide(fragment)
+            .add(this.twoPaneLayout.getOverPaneId(), CalendarDetailFragment.newInstance(item));
       }
       this.paneMode.setViewMode(1, true);
     } else {
-      tx.wwwwWWWWWwwwww(this.twoPaneLayout.getOverPaneId(), TaskViewFragment.createEmpty());
+      tx.replace(this.twoPaneLayout.getOverPaneId(), TaskViewFragment.createEmpty());
       this.paneMode.setViewMode(2, true);
     }
 
@@ -220,9 +220,9 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
         detailFragment.hideDetail();
       }
 
-      androidx.fragment.app.n tx = fragmentManager.beginTransaction();
-      tx.wwwwWWWWWwwwww(detailFragment)
-          .wwwWwwwWwWWWWw(twoPaneLayout.getOverPaneId(), CalendarDetailFragment.newInstance(item.task.taskId,
+      androidx.fragment.app.FragmentTransaction tx = fragmentManager.beginTransaction();
+      tx.hide(detailFragment)
+          .add(twoPaneLayout.getOverPaneId(), CalendarDetailFragment.newInstance(item.task.taskId,
               beyondDate != null ? beyondDate.getTime() : 0));
       commitTransaction(tx);
       AnalyticsHelper.getInstance().setLastClickedSubscriptionItem("CalendarDetail");
@@ -247,9 +247,9 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
           detailFragment.hideDetail();
         }
 
-        final androidx.fragment.app.n tx = fragmentManager.beginTransaction();
-        tx.wwwwWWWWWwwwww(detailFragment)
-            .wwwWwwwWwWWWWw(twoPaneLayout.getOverPaneId(), CalendarDetailFragment.newInstance(item));
+        final androidx.fragment.app.FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.hide(detailFragment)
+            .add(twoPaneLayout.getOverPaneId(), CalendarDetailFragment.newInstance(item));
         commitTransaction(tx);
         AnalyticsHelper.getInstance().setLastClickedSubscriptionItem("CalendarDetail");
       }
@@ -259,9 +259,9 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
     } else if (item.openMode == 1) {
       if (isCalendarDetailShowing()) {
         // The calendar detail is removed first so the task detail can show in its place.
-        final androidx.fragment.app.n tx = fragmentManager.beginTransaction();
+        final androidx.fragment.app.FragmentTransaction tx = fragmentManager.beginTransaction();
         removeFragment(tx);
-        tx.wWwwwwWwWWWWWw(detailFragment);
+        tx.show(detailFragment);
         commitTransaction(tx);
       }
       // showDetail runs only when the detail is hidden or shows another task. Reselecting the same
@@ -462,10 +462,10 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
     if (!visible) {
       if (isCalendarDetailShowing()) {
         resetOverPane();
-        androidx.fragment.app.n tx = fragmentManager.beginTransaction();
-        tx.wwwwwWwWwWWWWW();
+        androidx.fragment.app.FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.disallowAddToBackStack();
         removeFragment(tx);
-        tx.wWwwwwWwWWWWWw(this.detailFragment);
+        tx.show(this.detailFragment);
         commitTransaction(tx);
         AnalyticsHelper.getInstance().setLastClickedSubscriptionItem("TaskList");
       } else if (isDetailVisible()) {

@@ -191,7 +191,7 @@ public final class AddTaskButtonController {
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            addButton.wwwWwwwWwWWWWw(null, true);
+                            addButton.show();
                         }
                     });
                     animator.start();
@@ -204,7 +204,7 @@ public final class AddTaskButtonController {
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            addButton.wwwwWWWWWwwwww(null, true);
+                            addButton.hide();
                         }
                     });
                     animator.start();
@@ -212,9 +212,9 @@ public final class AddTaskButtonController {
             }
         } else {
             if (isAddButtonModeActive()) {
-                addButton.wwwwWWWWWwwwww();
+                addButton.show();
             } else {
-                addButton.wWwwwwWwWWWWWw();
+                addButton.hide();
             }
         }
     }

@@ -314,7 +314,7 @@ public class CalendarListFragment extends BaseListFragment {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          EventBus.getDefault().wWwWwwwwWWwwwW(new RefreshEvent());
+          EventBus.getDefault().post(new RefreshEvent());
         }
       }, 50);
       return ViewKey.ofDefault();
@@ -337,8 +337,8 @@ public class CalendarListFragment extends BaseListFragment {
     }
 
     // Preferences are loaded before the calendar group setting is read.
-    PreferencesHelper2.ensureLoaded();
-    Constants.SpecialIdType s = PreferencesHelper2.getSpecialIdSetting(
+    PreferencesHelper2.getInstance();
+    Constants.SpecialIdType s = PreferencesHelper2.getShowStatus(
         "_special_id_calendar_group", (Map) null);
     if (s == Constants.SpecialIdType.HIDE) {
       return true;
@@ -472,7 +472,7 @@ public class CalendarListFragment extends BaseListFragment {
 
   @Override public final boolean isSelectedPosition(int position) {
     LinearLayoutManager layoutManager= (LinearLayoutManager) recyclerView.getLayoutManager();
-    int itemPosition= layoutManager.wWWwwWWWWWwwWw();
+    int itemPosition= layoutManager.findLastCompletelyVisibleItemPosition();
     return itemPosition == position;
   }
 

@@ -78,7 +78,7 @@ public class DayListFragment extends BaseShareController {
                 weekViewPager.setDateRange(new Date(selectedTime.toMillis(false)), startDay,
                         AppUtils.isShowWeekNumber());
                 weekViewPager.reloadWeeks();
-            } else if (this.needPatternReset != PreferencesHelper2.getInstance().isNeedPatternReset()) {
+            } else if (this.needPatternReset != PreferencesHelper.getInstance().getNeedPatternReset()) {
                 loadModel();
             }
         }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.view.a;
+import androidx.appcompat.view.ActionMode;
 import androidx.core.app.FragmentDialogUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -317,7 +317,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
         }
 
         @Override
-        public void onDestroyActionMode(a mode) {
+        public void onDestroyActionMode(ActionMode mode) {
           // Ends batch mode: the selection is dropped and overscroll, turned off in
           // onSelectionStarted, is allowed again. In search mode IntHolder(1) pairs with the
           // IntHolder(0) posted at start.
@@ -407,7 +407,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
           }
         };
 
-    recyclerView.wwwWwwwWwWWWWw(
+    recyclerView.addOnScrollListener(
         new RecyclerView.OnScrollListener() {
           @Override
           public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -490,7 +490,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
    * True when the layout manager call returns 0; used to hide the header shadow.
    */
   final boolean isAtTop() {
-    return layoutManager.wwWWwWwWWwwwWw() == 0;
+    return layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
   }
 
   @Override
@@ -506,7 +506,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
 
   @Override
   public boolean isItemSelected(int i) {
-    return ((LinearLayoutManager) this.recyclerView.getLayoutManager()).wWWwwWWWWWwwWw()
+    return ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition()
         == i;
   }
 

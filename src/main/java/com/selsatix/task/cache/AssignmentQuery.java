@@ -26,7 +26,7 @@ public final class AssignmentQuery extends QueryHelper<Assignment2> {
     // outside the lock.
     synchronized (this) {
       if (this.userQuery == null) {
-        this.userQuery = buildQuery(this.dao, AssignmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+        this.userQuery = buildQuery(this.dao, AssignmentDao.Properties.UserId.eq((Object) null)).build();
       }
     }
     return bindQueryParams(this.userQuery, str);
@@ -35,7 +35,7 @@ public final class AssignmentQuery extends QueryHelper<Assignment2> {
   public final Query<Assignment2> queryByUserProjectAssignee(String str, String str2, String str3) {
     synchronized (this) {
       if (this.userProjectAssigneeQuery == null) {
-        this.userProjectAssigneeQuery = buildQuery(this.dao, AssignmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), AssignmentDao.Properties.ProjectId.wwwWwwwWwWWWWw((Object) null), AssignmentDao.Properties.AssigneeID.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+        this.userProjectAssigneeQuery = buildQuery(this.dao, AssignmentDao.Properties.UserId.eq((Object) null), AssignmentDao.Properties.ProjectId.eq((Object) null), AssignmentDao.Properties.AssigneeID.eq((Object) null)).build();
       }
     }
     // Arguments go in condition order: user, project, assignee.

@@ -32,7 +32,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
             if (this.taskUserQuery == null) {
                 // Only task id and user are bound later, so the Deleted condition keeps the 0 it
                 // is built with here.
-                this.taskUserQuery = buildQuery(this.dao, AttachmentDao.Properties.TaskId.wwwWwwwWwWWWWw(Integer.valueOf(0)), AttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), AttachmentDao.Properties.Deleted.wwwWwwwWwWWWWw(Integer.valueOf(0))).wwwWwwwWwWWWWw();
+                this.taskUserQuery = buildQuery(this.dao, AttachmentDao.Properties.TaskId.eq(Integer.valueOf(0)), AttachmentDao.Properties.UserId.eq((Object) null), AttachmentDao.Properties.Deleted.eq(Integer.valueOf(0))).build();
             }
         }
         return bindQueryParams(this.taskUserQuery, Long.valueOf(j), str);
@@ -48,7 +48,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     }
 
     public final List<Attachment2> listTaskUndeleted(long j, String str) {
-        return queryTaskUndeleted(j, str).wWwwwwWwWWWWWw();
+        return queryTaskUndeleted(j, str).list();
     }
 
     /**
@@ -78,7 +78,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
      * Matches by user first, then sid. With no match, nothing is written.
      */
     public final void setStatusBySid(String str, String str2, int i) {
-        List<Attachment2> list = queryByUserAndSid(str, str2).wWwwwwWwWWWWWw();
+        List<Attachment2> list = queryByUserAndSid(str, str2).list();
         if (!list.isEmpty()) {
             for (Attachment2 pending : list) {
                 pending.syncStatus = i;
@@ -88,7 +88,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     }
 
     public final List<Attachment2> listDeletedByUser(String str) {
-        return queryDeletedByUser(str).wWwwwwWwWWWWWw();
+        return queryDeletedByUser(str).list();
     }
 
     /**
@@ -118,7 +118,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
      * The first argument is the local path, not the user; the user and the sid follow it.
      */
     public final void updateSyncState(String str, String str2, String str3) {
-        List<Attachment2> list = queryByUserAndSid(str2, str3).wWwwwwWwWWWWWw();
+        List<Attachment2> list = queryByUserAndSid(str2, str3).list();
         if (!list.isEmpty()) {
             for (Attachment2 attachment2 : list) {
                 attachment2.syncStatus = 0;
@@ -134,7 +134,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
      * marked, whatever user owns it.
      */
     public final void markTaskDeleted(Long l) {
-        List<Attachment2> list = queryByTask(l.longValue()).wWwwwwWwWWWWWw();
+        List<Attachment2> list = queryByTask(l.longValue()).list();
         if (!list.isEmpty()) {
             for (Attachment2 attachment2 : list) {
                 attachment2.deleted = 2;
@@ -148,7 +148,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
      * arguments are swapped in this call.
      */
     public final void setFlagBySid(String str, String str2, int i) {
-        List<Attachment2> list = queryByUserAndSid(str2, str).wWwwwwWwWWWWWw();
+        List<Attachment2> list = queryByUserAndSid(str2, str).list();
         if (!list.isEmpty()) {
             for (Attachment2 attachment2 : list) {
                 attachment2.syncErrorCode = i;
@@ -161,7 +161,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
      * Unlike updateSyncState, this sets status to 2 and leaves localPath unchanged.
      */
     public final void resetSyncState(String str, String str2) {
-        List<Attachment2> list = queryByUserAndSid(str, str2).wWwwwwWwWWWWWw();
+        List<Attachment2> list = queryByUserAndSid(str, str2).list();
         if (!list.isEmpty()) {
             for (Attachment2 attachment2 : list) {
                 attachment2.syncStatus = 0;
@@ -175,7 +175,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     public final Query<Attachment2> queryByUser(String str) {
         synchronized (this) {
             if (this.userNotDeletedQuery == null) {
-                this.userNotDeletedQuery = buildQuery(this.dao, AttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), AttachmentDao.Properties.Deleted.wwwWwwwWwWWWWw(Integer.valueOf(0))).wwwWwwwWwWWWWw();
+                this.userNotDeletedQuery = buildQuery(this.dao, AttachmentDao.Properties.UserId.eq((Object) null), AttachmentDao.Properties.Deleted.eq(Integer.valueOf(0))).build();
             }
         }
         return bindQueryParams(this.userNotDeletedQuery, str);
@@ -184,7 +184,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     public final Query<Attachment2> queryByUserAndSid(String str, String str2) {
         synchronized (this) {
             if (this.userSidQuery == null) {
-                this.userSidQuery = buildQuery(this.dao, AttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), AttachmentDao.Properties.Sid.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.userSidQuery = buildQuery(this.dao, AttachmentDao.Properties.UserId.eq((Object) null), AttachmentDao.Properties.Sid.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.userSidQuery, str, str2);
@@ -193,7 +193,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     private Query<Attachment2> queryDeletedByUser(String str) {
         synchronized (this) {
             if (this.userDeletedQuery == null) {
-                this.userDeletedQuery = buildQuery(this.dao, AttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), AttachmentDao.Properties.Deleted.wwwWwwwWwWWWWw((Object) 2)).wwwWwwwWwWWWWw();
+                this.userDeletedQuery = buildQuery(this.dao, AttachmentDao.Properties.UserId.eq((Object) null), AttachmentDao.Properties.Deleted.eq((Object) 2)).build();
             }
         }
         return bindQueryParams(this.userDeletedQuery, str);
@@ -204,7 +204,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
             if (this.taskImageQuery == null) {
                 // Only task id and user are bound later, so the FileType condition stays fixed at
                 // IMAGE.
-                this.taskImageQuery = buildQuery(this.dao, AttachmentDao.Properties.TaskId.wwwWwwwWwWWWWw((Object) null), AttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), AttachmentDao.Properties.FileType.wwwWwwwWwWWWWw((Object) AttachmentFileUtils.FileType.IMAGE)).wwwWwwwWwWWWWw();
+                this.taskImageQuery = buildQuery(this.dao, AttachmentDao.Properties.TaskId.eq((Object) null), AttachmentDao.Properties.UserId.eq((Object) null), AttachmentDao.Properties.FileType.eq((Object) AttachmentFileUtils.FileType.IMAGE)).build();
             }
         }
         return bindQueryParams(this.taskImageQuery, Long.valueOf(j), str);
@@ -213,7 +213,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     public final Query<Attachment2> queryUpDownStatus(String str) {
         synchronized (this) {
             if (this.upDownStatusQuery == null) {
-                this.upDownStatusQuery = buildQuery(this.dao, AttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), AttachmentDao.Properties.UpDown.wwwWwwwWwWWWWw(Integer.valueOf(0)), AttachmentDao.Properties.Status.wwwWwwwWwWWWWw(Integer.valueOf(0)), AttachmentDao.Properties.Deleted.wwwWwwwWwWWWWw(Integer.valueOf(0))).wwwWwwwWwWWWWw();
+                this.upDownStatusQuery = buildQuery(this.dao, AttachmentDao.Properties.UserId.eq((Object) null), AttachmentDao.Properties.UpDown.eq(Integer.valueOf(0)), AttachmentDao.Properties.Status.eq(Integer.valueOf(0)), AttachmentDao.Properties.Deleted.eq(Integer.valueOf(0))).build();
             }
         }
         // Three values for four conditions: user, UpDown 4 and Status 2. The Deleted condition
@@ -225,7 +225,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
         synchronized (this) {
             if (this.taskQuery == null) {
                 // Matches on task id alone, so rows of every user are returned.
-                this.taskQuery = buildQuery(this.dao, AttachmentDao.Properties.TaskId.wwwWwwwWwWWWWw(Integer.valueOf(0))).wwwWwwwWwWWWWw();
+                this.taskQuery = buildQuery(this.dao, AttachmentDao.Properties.TaskId.eq(Integer.valueOf(0))).build();
             }
         }
         return bindQueryParams(this.taskQuery, Long.valueOf(j));
@@ -234,7 +234,7 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     public final Query<Attachment2> queryByTaskSidAndUser(String str, String str2) {
         synchronized (this) {
             if (this.taskSidUserQuery == null) {
-                this.taskSidUserQuery = buildQuery(this.dao, AttachmentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null), AttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.taskSidUserQuery = buildQuery(this.dao, AttachmentDao.Properties.TaskSid.eq((Object) null), AttachmentDao.Properties.UserId.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.taskSidUserQuery, str, str2);

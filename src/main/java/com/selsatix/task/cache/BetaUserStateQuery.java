@@ -15,7 +15,7 @@ public final class BetaUserStateQuery extends QueryHelper<BetaUserState> {
   private BetaUserStateDao dao = SelsaTixApplicationBase.getInstance().getDaoSession().getBetaUserStateDao();
 
   public final BetaUserState getOrCreateByUser(String str) {
-    List list = this.dao.queryBuilder().where(BetaUserStateDao.Properties.UserId.wwwWwwwWwWWWWw((Object) str), new WhereCondition[0]).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+    List list = this.dao.queryBuilder().where(BetaUserStateDao.Properties.UserId.eq((Object) str), new WhereCondition[0]).build().list();
     // With no row for this user yet, a new one is inserted with both flags false and a null id.
     if (list.isEmpty()) {
       BetaUserState betaUserState = new BetaUserState();

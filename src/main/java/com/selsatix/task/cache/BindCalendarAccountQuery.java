@@ -32,14 +32,14 @@ public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAcco
   public final Query<BindCalendarAccount> queryByUserAndSid(String str, String str2) {
     synchronized (this) {
       if (this.userSidQuery == null) {
-        this.userSidQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), BindCalendarAccountDao.Properties.SId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+        this.userSidQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.eq((Object) null), BindCalendarAccountDao.Properties.SId.eq((Object) null)).build();
       }
     }
     return bindQueryParams(this.userSidQuery, str, str2);
   }
 
   public final BindCalendarAccount findByUserAndSid(String str, String str2) {
-    List list = queryByUserAndSid(str, str2).wWwwwwWwWWWWWw();
+    List list = queryByUserAndSid(str, str2).list();
     // With several matches the first is returned. Null means this user has no account with that
     // sid.
     if (!list.isEmpty()) {
@@ -51,7 +51,7 @@ public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAcco
   public final Query<BindCalendarAccount> queryByAccountAndUser(String str, String str2) {
     synchronized (this) {
       if (this.accountUserQuery == null) {
-        this.accountUserQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.Account.wwwWwwwWwWWWWw((Object) null), BindCalendarAccountDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+        this.accountUserQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.Account.eq((Object) null), BindCalendarAccountDao.Properties.UserId.eq((Object) null)).build();
       }
     }
     // The argument order here is account first, then user.
@@ -61,20 +61,20 @@ public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAcco
   private Query<BindCalendarAccount> querySortedByUser(String str) {
     synchronized (this) {
       if (this.userSortedQuery == null) {
-        this.userSortedQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw(BindCalendarAccountDao.Properties.CreatedTime).wwwWwwwWwWWWWw();
+        this.userSortedQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.eq((Object) null)).orderAsc(BindCalendarAccountDao.Properties.CreatedTime).build();
       }
     }
     return bindQueryParams(this.userSortedQuery, str);
   }
 
   public final List<BindCalendarAccount> listByUser(String str) {
-    return querySortedByUser(str).wWwwwwWwWWWWWw();
+    return querySortedByUser(str).list();
   }
 
   private Query<BindCalendarAccount> queryByUserAndErrorCode(String str, int i) {
     synchronized (this) {
       if (this.userErrorQuery == null) {
-        this.userErrorQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), BindCalendarAccountDao.Properties.ErrorCode.wwwWwwwWwWWWWw(Integer.valueOf(0))).wwwWwwwWwWWWWw();
+        this.userErrorQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.eq((Object) null), BindCalendarAccountDao.Properties.ErrorCode.eq(Integer.valueOf(0))).build();
       }
     }
     // The error code is bound to the second condition, replacing the 0 used when the query was
@@ -83,7 +83,7 @@ public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAcco
   }
 
   public final List<BindCalendarAccount> listByUserAndErrorCode(String str, int i) {
-    return queryByUserAndErrorCode(str, i).wWwwwwWwWWWWWw();
+    return queryByUserAndErrorCode(str, i).list();
   }
 
   /**

@@ -22,7 +22,7 @@ public final class CalendarBlockerCache extends QueryHelper<CalendarBlocker> {
 		synchronized (this) {
 			if ( this.expiredQuery == null) {
         // 0L is only a placeholder; the cutoff is bound on every call.
-        expiredQuery = buildQuery(calendarBlockerDao, CalendarBlockerDao.Properties.EndDate.wWwWwwwwWWwwwW(0L)).build();
+        expiredQuery = buildQuery(calendarBlockerDao, CalendarBlockerDao.Properties.EndDate.lt(0L)).build();
       }
     }
 		return bindQueryParams(this.expiredQuery, monthEnd);

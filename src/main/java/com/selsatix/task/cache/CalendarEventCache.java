@@ -126,8 +126,8 @@ public class CalendarEventCache extends QueryHelper<CalendarEvent> {
 			if (this.dueRangeQuery == null) {
         dueRangeQuery =
             buildQuery(eventDao,
-								CalendarEventDao.Properties.DueStart.wwwwwWwWwWWWWW(0L),
-                CalendarEventDao.Properties.DueStart.wWwWwwwwWWwwwW(0L),
+								CalendarEventDao.Properties.DueStart.ge(0L),
+                CalendarEventDao.Properties.DueStart.lt(0L),
                 CalendarEventDao.Properties.UserId.eq(null),
                 CalendarEventDao.Properties.DueStart.isNotNull(),
                 visibilityCondition).
@@ -150,7 +150,7 @@ public class CalendarEventCache extends QueryHelper<CalendarEvent> {
         userIdQuery = buildQuery(
             this.eventDao,
             CalendarEventDao.Properties.UserId.eq(null),
-            CalendarEventDao.Properties.DueStart.wWwWwwwwWWwwwW(DateUtils.getNow().getTime()),
+            CalendarEventDao.Properties.DueStart.lt(DateUtils.getNow().getTime()),
             CalendarEventDao.Properties.RepeatFlag.isNotNull(),
             CalendarEventDao.Properties.DueStart.isNotNull()).
           build();

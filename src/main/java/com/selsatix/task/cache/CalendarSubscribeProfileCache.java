@@ -33,7 +33,7 @@ public final class CalendarSubscribeProfileCache extends QueryHelper<CalendarSub
      * Counts rows whose Deleted is 0 for the user, whatever their VisibleStatus.
      */
     public final int countProfiles(String userId) {
-        return queryVisibleByUser(userId).wWwwwwWwWWWWWw().size();
+        return queryVisibleByUser(userId).list().size();
     }
 
     /**
@@ -58,9 +58,9 @@ public final class CalendarSubscribeProfileCache extends QueryHelper<CalendarSub
      */
     public final List<CalendarSubscribeProfile> getProfiles(String userId, boolean includeDeleted) {
         if (includeDeleted) {
-            return queryActiveByUser(userId).wWwwwwWwWWWWWw();
+            return queryActiveByUser(userId).list();
         }
-        return queryVisibleByUser(userId).wWwwwwWwWWWWWw();
+        return queryVisibleByUser(userId).list();
     }
 
     /**
@@ -72,10 +72,10 @@ public final class CalendarSubscribeProfileCache extends QueryHelper<CalendarSub
             if (visibleQuery == null) {
                 visibleQuery = buildQuery(
                         dao,
-                        CalendarSubscribeProfileDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CalendarSubscribeProfileDao.Properties.VisibleStatus.wwwWwwwWwWWWWw(1),
-                        CalendarSubscribeProfileDao.Properties.Deleted.wwwWwwwWwWWWWw(0)
-                ).wwwWwwwWwWWWWw();
+                        CalendarSubscribeProfileDao.Properties.UserId.eq((Object) null),
+                        CalendarSubscribeProfileDao.Properties.VisibleStatus.eq(1),
+                        CalendarSubscribeProfileDao.Properties.Deleted.eq(0)
+                ).build();
             }
         }
         // The lock covers only building the query; the binding runs outside it.
@@ -95,7 +95,7 @@ public final class CalendarSubscribeProfileCache extends QueryHelper<CalendarSub
     private Query<CalendarSubscribeProfile> queryActiveByUser(String userId) {
         synchronized (this) {
             if (userQuery == null) {
-                userQuery = buildQuery(dao, CalendarSubscribeProfileDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                userQuery = buildQuery(dao, CalendarSubscribeProfileDao.Properties.UserId.eq((Object) null)).build();
             }
         }
         return bindQueryParams(userQuery, userId);
@@ -106,9 +106,9 @@ public final class CalendarSubscribeProfileCache extends QueryHelper<CalendarSub
             if (activeQuery == null) {
                 activeQuery = buildQuery(
                         dao,
-                        CalendarSubscribeProfileDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CalendarSubscribeProfileDao.Properties.Deleted.wwwWwwwWwWWWWw(0)
-                ).wwwWwwwWwWWWWw();
+                        CalendarSubscribeProfileDao.Properties.UserId.eq((Object) null),
+                        CalendarSubscribeProfileDao.Properties.Deleted.eq(0)
+                ).build();
             }
         }
         return bindQueryParams(activeQuery, userId);

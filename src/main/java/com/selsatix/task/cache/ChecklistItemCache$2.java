@@ -29,7 +29,7 @@ public final class ChecklistItemCache$2 implements ChecklistItemCache.QueryProvi
     public final QueryBuilder<ChecklistItem2> createQueryBuilder() {
         // Returns a new builder on every call, so conditions added by one filter query never carry
         // over to the next.
-        return ChecklistItemCache.buildQuery(this.this$0.checklistItemDao, ChecklistItemDao.Properties.UserId.eq(this.val$userId)).where(ChecklistItemDao.Properties.StartDate.wwwwwWwWwWWWWW(Long.valueOf(this.val$start)), ChecklistItemDao.Properties.StartDate.wWwWwwwwWWwwwW(Long.valueOf(this.val$end)), ChecklistItemDao.Properties.Checked.eq("0")).orderAsc(ChecklistItemDao.Properties.StartDate);
+        return ChecklistItemCache.buildQuery(this.this$0.checklistItemDao, ChecklistItemDao.Properties.UserId.eq(this.val$userId)).where(ChecklistItemDao.Properties.StartDate.ge(Long.valueOf(this.val$start)), ChecklistItemDao.Properties.StartDate.lt(Long.valueOf(this.val$end)), ChecklistItemDao.Properties.Checked.eq("0")).orderAsc(ChecklistItemDao.Properties.StartDate);
     }
 
     @Override

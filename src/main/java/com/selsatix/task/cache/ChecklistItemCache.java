@@ -87,7 +87,7 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
      */
     public final List<ChecklistItem2> queryByDateRange(String userId, String assigneeId, long start, long end) {
         // J1 is the joined task, J2 the joined project
-        QueryBuilder queryBuilder = buildQuery(this.checklistItemDao, ChecklistItemDao.Properties.UserId.eq(userId)).where(ChecklistItemDao.Properties.StartDate.wwwwwWwWwWWWWW(Long.valueOf(start)), ChecklistItemDao.Properties.StartDate.wWwWwwwwWWwwwW(Long.valueOf(end)), ChecklistItemDao.Properties.Checked.eq("0"), new WhereCondition.StringCondition("(J2.SHOW_IN_ALL = 1 OR (J2.SHOW_IN_ALL = 0 AND J1.ASSIGNEE = ?))", assigneeId)).orderAsc(ChecklistItemDao.Properties.StartDate);
+        QueryBuilder queryBuilder = buildQuery(this.checklistItemDao, ChecklistItemDao.Properties.UserId.eq(userId)).where(ChecklistItemDao.Properties.StartDate.ge(Long.valueOf(start)), ChecklistItemDao.Properties.StartDate.lt(Long.valueOf(end)), ChecklistItemDao.Properties.Checked.eq("0"), new WhereCondition.StringCondition("(J2.SHOW_IN_ALL = 1 OR (J2.SHOW_IN_ALL = 0 AND J1.ASSIGNEE = ?))", assigneeId)).orderAsc(ChecklistItemDao.Properties.StartDate);
         // The raw condition above depends on this order of joins: the task join first, then the
         // project join chained from it.
         Join join = queryBuilder.join(ChecklistItemDao.Properties.TaskId, Task2.class);
@@ -274,7 +274,7 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
         int _type = baseEntity.getType();
         if (_type == 0) {
             QueryBuilder<ChecklistItem2> qb = queryProvider.createQueryBuilder();
-            qb.where(ChecklistItemDao.Properties.StartDate.wwwwWWWWWwwwww(), new WhereCondition[0]);
+            qb.where(ChecklistItemDao.Properties.StartDate.isNotNull(), new WhereCondition[0]);
             Join join = qb.join(ChecklistItemDao.Properties.TaskId, Task2.class);
             // An empty provider set adds no restriction on the task's project sid.
             if (!queryProvider.getProjectSids().isEmpty()) {

@@ -30,7 +30,7 @@ public final class ChecklistReminderCache extends QueryHelper<ChecklistReminder>
      */
     public final void deleteReminders(Long itemId, Constants.ReminderType reminderType) {
         List<ChecklistReminder> reminders = queryByItemAndType(itemId, reminderType.ordinal())
-                .wWwwwwWwWWWWWw();
+                .list();
         // When nothing matches, no delete transaction is opened.
         if (!reminders.isEmpty()) {
             dao.deleteInTx(reminders);
@@ -45,9 +45,9 @@ public final class ChecklistReminderCache extends QueryHelper<ChecklistReminder>
         synchronized (this) {
             if (dueQuery == null) {
                 dueQuery = buildQuery(dao,
-                        ChecklistReminderDao.Properties.RemindTime.wWwWwwwwWWwwwW(0L),
-                        ChecklistReminderDao.Properties.Status.wwwWwwwWwWWWWw(0)
-                ).wwwWwwwWwWWWWw();
+                        ChecklistReminderDao.Properties.RemindTime.lt(0L),
+                        ChecklistReminderDao.Properties.Status.eq(0)
+                ).build();
             }
         }
         return bindQueryParams(dueQuery, now);
@@ -57,8 +57,8 @@ public final class ChecklistReminderCache extends QueryHelper<ChecklistReminder>
         synchronized (this) {
             if (pendingQuery == null) {
                 pendingQuery =
-                        buildQuery(dao, ChecklistReminderDao.Properties.Status.wwwWwwwWwWWWWw(0), new WhereCondition[0])
-                                .wwwWwwwWwWWWWw();
+                        buildQuery(dao, ChecklistReminderDao.Properties.Status.eq(0), new WhereCondition[0])
+                                .build();
             }
         }
         return bindQueryParams(pendingQuery, 1);
@@ -84,9 +84,9 @@ public final class ChecklistReminderCache extends QueryHelper<ChecklistReminder>
             if (itemQuery == null) {
                 itemQuery = buildQuery(
                         dao,
-                        ChecklistReminderDao.Properties.ItemId.wwwWwwwWwWWWWw(0L),
-                        ChecklistReminderDao.Properties.Type.wwwWwwwWwWWWWw(0)
-                ).wwwWwwwWwWWWWw();
+                        ChecklistReminderDao.Properties.ItemId.eq(0L),
+                        ChecklistReminderDao.Properties.Type.eq(0)
+                ).build();
             }
         }
         // Values are bound in the same order as the conditions: item id first, then type.

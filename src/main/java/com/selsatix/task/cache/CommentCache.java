@@ -44,21 +44,21 @@ public final class CommentCache extends QueryHelper<Comment> {
      * Counts only rows whose Deleted is 0. The long count is cast to int.
      */
     public final int countBySid(String sid, String userId) {
-        return (int) queryBySidDeleted(sid, userId).wwwwWWWWWwwwww();
+        return (int) queryBySidDeleted(sid, userId).count();
     }
 
     /**
      * Counts only rows whose Deleted is 0 for this task and user. The long count is cast to int.
      */
     public final int countByTask(String taskSid, String userId) {
-        return (int) queryByTaskDeleted(taskSid, userId).wwwwWWWWWwwwww();
+        return (int) queryByTaskDeleted(taskSid, userId).count();
     }
 
     /**
      * Removes every row matching sid and user, whatever its Deleted value.
      */
     public final void deleteComment(String sid, String userId) {
-        queryBySidAndUser(sid, userId).wWwwwwWwWWWWWw();
+        queryBySidAndUser(sid, userId).executeDeleteWithoutDetachingEntities();
     }
 
     public final Query<Comment> queryById(long id) {
@@ -67,8 +67,8 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (idQuery == null) {
                 idQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.Id.wwwWwwwWwWWWWw((Object) null)
-                ).wwwWwwwWwWWWWw(1).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.Id.eq((Object) null)
+                ).limit(1).build();
             }
         }
         return bindQueryParams(idQuery, Long.valueOf(id));
@@ -82,9 +82,9 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (taskUserDeleteQuery == null) {
                 taskUserDeleteQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)
-                ).wwwwWWWWWwwwww();
+                        CommentDao.Properties.TaskSid.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null)
+                ).buildDelete();
             }
         }
         return bindStatementParams(taskUserDeleteQuery, taskSid, userId);
@@ -95,7 +95,7 @@ public final class CommentCache extends QueryHelper<Comment> {
      * Deleted is not 0. Returns null when the task has no such comment.
      */
     public final Comment getLatestComment(String taskSid, String userId) {
-        List<Comment> comments = queryByTaskOrdered(taskSid, userId).wWwwwwWwWWWWWw();
+        List<Comment> comments = queryByTaskOrdered(taskSid, userId).list();
         if (!comments.isEmpty()) {
             return comments.get(0);
         }
@@ -107,9 +107,9 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (sidUserDeleteQuery == null) {
                 sidUserDeleteQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.SId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)
-                ).wwwwWWWWWwwwww();
+                        CommentDao.Properties.SId.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null)
+                ).buildDelete();
             }
         }
         return bindStatementParams(sidUserDeleteQuery, sid, userId);
@@ -120,10 +120,10 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (sidUserDeletedQuery == null) {
                 sidUserDeletedQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.SId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.Deleted.wwwWwwwWwWWWWw(0)
-                ).wWwwwwWwWWWWWw();
+                        CommentDao.Properties.SId.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null),
+                        CommentDao.Properties.Deleted.eq(0)
+                ).buildCount();
             }
         }
         return bindDbQueryParams(sidUserDeletedQuery, sid, userId);
@@ -134,10 +134,10 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (latestQuery == null) {
                 latestQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.Deleted.wwwWwwwWwWWWWw(0)
-                ).wwwwWWWWWwwwww(CommentDao.Properties.CreatedTime).wwwWwwwWwWWWWw(1).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.TaskSid.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null),
+                        CommentDao.Properties.Deleted.eq(0)
+                ).orderDesc(CommentDao.Properties.CreatedTime).limit(1).build();
             }
         }
         return bindQueryParams(latestQuery, taskSid, userId);
@@ -148,8 +148,8 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (taskSidQuery == null) {
                 taskSidQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null)
-                ).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.TaskSid.eq((Object) null)
+                ).build();
             }
         }
         return bindQueryParams(taskSidQuery, taskSid);
@@ -160,12 +160,12 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (taskUserLimitQuery == null) {
                 taskUserLimitQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.Deleted.wwwWwwwWwWWWWw(0)
-                ).wwwwWWWWWwwwww(CommentDao.Properties.CreatedTime)
-                        .wwwWwwwWwWWWWw(1)
-                        .wwwWwwwWwWWWWw();
+                        CommentDao.Properties.TaskSid.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null),
+                        CommentDao.Properties.Deleted.eq(0)
+                ).orderDesc(CommentDao.Properties.CreatedTime)
+                        .limit(1)
+                        .build();
             }
         }
         return bindQueryParams(taskUserLimitQuery, taskSid, userId);
@@ -180,9 +180,9 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (userStatusQuery == null) {
                 userStatusQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.Status.wwwwWWWWWwwwww(2)
-                ).wwwwWWWWWwwwww(CommentDao.Properties.CreatedTime).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.UserId.eq((Object) null),
+                        CommentDao.Properties.Status.notEq(2)
+                ).orderDesc(CommentDao.Properties.CreatedTime).build();
             }
         }
         return bindQueryParams(userStatusQuery, userId);
@@ -193,10 +193,10 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (taskUserOrderedQuery == null) {
                 taskUserOrderedQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.Deleted.wwwWwwwWwWWWWw(0)
-                ).wwwwWWWWWwwwww(CommentDao.Properties.CreatedTime).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.TaskSid.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null),
+                        CommentDao.Properties.Deleted.eq(0)
+                ).orderDesc(CommentDao.Properties.CreatedTime).build();
             }
         }
         return bindQueryParams(taskUserOrderedQuery, taskSid, userId);
@@ -207,10 +207,10 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (taskUserDeletedQuery == null) {
                 taskUserDeletedQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.Deleted.wwwWwwwWwWWWWw(0)
-                ).wWwwwwWwWWWWWw();
+                        CommentDao.Properties.TaskSid.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null),
+                        CommentDao.Properties.Deleted.eq(0)
+                ).buildCount();
             }
         }
         return bindDbQueryParams(taskUserDeletedQuery, taskSid, userId);
@@ -222,9 +222,9 @@ public final class CommentCache extends QueryHelper<Comment> {
      */
     public final List<Comment> getComments(String taskSid, String userId, boolean includeDeleted) {
         if (includeDeleted) {
-            return queryByUserAndTask(taskSid, userId).wWwwwwWwWWWWWw();
+            return queryByUserAndTask(taskSid, userId).list();
         }
-        return queryByUserAndTaskOrdered(taskSid, userId).wWwwwwWwWWWWWw();
+        return queryByUserAndTaskOrdered(taskSid, userId).list();
     }
 
     /**
@@ -235,10 +235,10 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (taskUserStatusQuery == null) {
                 taskUserStatusQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.Status.wwwwWWWWWwwwww(2)
-                ).wwwwWWWWWwwwww(CommentDao.Properties.CreatedTime).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.TaskSid.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null),
+                        CommentDao.Properties.Status.notEq(2)
+                ).orderDesc(CommentDao.Properties.CreatedTime).build();
             }
         }
         return bindQueryParams(taskUserStatusQuery, taskSid, userId);
@@ -249,9 +249,9 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (taskUserQuery == null) {
                 taskUserQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)
-                ).wwwwWWWWWwwwww(CommentDao.Properties.CreatedTime).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.TaskSid.eq((Object) null),
+                        CommentDao.Properties.UserId.eq((Object) null)
+                ).orderDesc(CommentDao.Properties.CreatedTime).build();
             }
         }
         return bindQueryParams(taskUserQuery, taskSid, userId);
@@ -262,8 +262,8 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (projectSidQuery == null) {
                 projectSidQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.ProjectSid.wwwWwwwWwWWWWw((Object) null)
-                ).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.ProjectSid.eq((Object) null)
+                ).build();
             }
         }
         return bindQueryParams(projectSidQuery, projectSid);
@@ -278,9 +278,9 @@ public final class CommentCache extends QueryHelper<Comment> {
             if (userTaskQuery == null) {
                 userTaskQuery = buildQuery(
                         dao,
-                        CommentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        CommentDao.Properties.TaskSid.wwwWwwwWwWWWWw((Object) null)
-                ).wwwWwwwWwWWWWw();
+                        CommentDao.Properties.UserId.eq((Object) null),
+                        CommentDao.Properties.TaskSid.eq((Object) null)
+                ).build();
             }
         }
         return bindQueryParams(userTaskQuery, userId, taskSid);
@@ -291,7 +291,7 @@ public final class CommentCache extends QueryHelper<Comment> {
      */
     public final void reassignComments(String userId, String taskSid, String newProjectSid) {
         List<Comment> comments =
-                queryByUserAndTaskSid(userId, taskSid).wWwwwwWwWWWWWw();
+                queryByUserAndTaskSid(userId, taskSid).list();
         // When nothing matches, no update is issued.
         if (!comments.isEmpty()) {
             for (Comment comment : comments) {
@@ -310,7 +310,7 @@ public final class CommentCache extends QueryHelper<Comment> {
      * none match, no update is issued.
      */
     public final void moveComments(String oldProjectId, String newProjectId) {
-        List<Comment> comments = queryByProjectSid(oldProjectId).wWwwwwWwWWWWWw();
+        List<Comment> comments = queryByProjectSid(oldProjectId).list();
         if (!comments.isEmpty()) {
             for (Comment comment : comments) {
                 comment.projectSid = newProjectId;

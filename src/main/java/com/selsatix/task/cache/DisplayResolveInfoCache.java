@@ -23,7 +23,7 @@ public final class DisplayResolveInfoCache extends QueryHelper<ShareTarget> {
    */
   public final void updateLastResolveTime(String activityName, String packageName, long tiemInMills)
   {
-    List<ShareTarget> localList = queryByActivityAndPackage(activityName, packageName).wWwwwwWwWWWWWw();
+    List<ShareTarget> localList = queryByActivityAndPackage(activityName, packageName).list();
     if (!localList.isEmpty())
     {
       for (ShareTarget localShareTarget : localList)
@@ -37,7 +37,7 @@ public final class DisplayResolveInfoCache extends QueryHelper<ShareTarget> {
     synchronized (this)
     {
       if (this.activityAndPackageQuery == null)
-        this.activityAndPackageQuery = buildQuery(this.displayResolveInfoDao, DisplayResolveInfoDao.Properties.ActivityName.wwwWwwwWwWWWWw((Object) null), DisplayResolveInfoDao.Properties.PackageName.wwwWwwwWwWWWWw((Object) null)).build();
+        this.activityAndPackageQuery = buildQuery(this.displayResolveInfoDao, DisplayResolveInfoDao.Properties.ActivityName.eq((Object) null), DisplayResolveInfoDao.Properties.PackageName.eq((Object) null)).build();
     }
     // Binding order follows the build order: activity name, then package name.
     return bindQueryParams(this.activityAndPackageQuery, activityName, packageName);

@@ -20,6 +20,6 @@ public final class FilterBatchLoader implements ListUtils.BatchLoader<String, Fi
 
     @Override
     public final List<Filter2> load(List<String> list) {
-        return this.filterCache.filterDao.queryBuilder().where(Properties.UserId.wwwWwwwWwWWWWw((Object) this.userId), Properties.Sid.wwwWwwwWwWWWWw(list)).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        return this.filterCache.filterDao.queryBuilder().where(Properties.UserId.eq((Object) this.userId), Properties.Sid.in(list)).build().list();
     }
 }

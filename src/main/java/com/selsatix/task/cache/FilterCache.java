@@ -51,7 +51,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
     public final Long getMinSortOrder(String str) {
         // Returns the sort order of the first row of this ordered query. Returns null when the
         // user has no filters.
-        List filters = this.filterDao.queryBuilder().where(Properties.UserId.wwwWwwwWwWWWWw((Object) str), new WhereCondition[0]).wwwWwwwWwWWWWw(Properties.SortOrder).wwwWwwwWwWWWWw().wwwwWWWWWwwwww().wWwwwwWwWWWWWw();
+        List filters = this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) str), new WhereCondition[0]).orderAsc(Properties.SortOrder).build().forCurrentThread().list();
         if (filters == null || filters.isEmpty()) {
             return null;
         }
@@ -59,11 +59,23 @@ public final class FilterCache extends QueryHelper<Filter2> {
     }
 
     /**
+     * Sort order for a filter placed after all the others: one step (2^38) past the largest.
+     * Returns 0 when the user has no filters.
+     */
+    public final Long getMaxSortOrder(String userId) {
+        List<Filter2> filters = this.filterDao.queryBuilder().where(Properties.UserId.eq(userId)).orderDesc(Properties.SortOrder).limit(1).build().list();
+        if (filters.isEmpty() || filters.get(0).sortOrder == null) {
+            return 0L;
+        }
+        return filters.get(0).sortOrder + 274877906944L;
+    }
+
+    /**
      * The result is sorted again in memory by sortOrder. A pair where either sortOrder is null
      * counts as equal.
      */
     public final List<Filter2> getFiltersByUser(String str) {
-        List filters = this.filterDao.queryBuilder().where(Properties.UserId.wwwWwwwWwWWWWw((Object) str), Properties.Deleted.wwwWwwwWwWWWWw((Object) Integer.valueOf(0))).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        List filters = this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) str), Properties.Deleted.eq((Object) Integer.valueOf(0))).build().list();
         if (filters != null) {
             Collections.sort(filters, new Comparator<Filter2>() {
                 @Override
@@ -97,7 +109,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
             return new ArrayList<>();
         }
         // The keyword is wrapped in % so it matches anywhere inside Rule.
-        return this.filterDao.queryBuilder().where(Properties.UserId.wwwWwwwWwWWWWw((Object) str), Properties.Deleted.wwwwWWWWWwwwww(Integer.valueOf(2)), Properties.Rule.like("%" + str2 + "%")).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        return this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) str), Properties.Deleted.notEq(Integer.valueOf(2)), Properties.Rule.like("%" + str2 + "%")).build().list();
     }
 
     public final List<String> getLocalSids(String str) {
@@ -121,7 +133,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
         // bindQueryParams.
         synchronized (this) {
             if (this.unsyncedQuery == null) {
-                this.unsyncedQuery = buildQuery(this.filterDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.SyncStatus.wwwwWWWWWwwwww(Integer.valueOf(2))).wwwWwwwWwWWWWw();
+                this.unsyncedQuery = buildQuery(this.filterDao, Properties.UserId.eq((Object) null), Properties.SyncStatus.notEq(Integer.valueOf(2))).build();
             }
         }
         return bindQueryParams(this.unsyncedQuery, str);
@@ -130,7 +142,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
     public final void updateSyncStatus(String str, String str2, int i) {
         // Every row matching the user and sid gets the new status, written in one updateAll. It
         // does nothing when none match.
-        List filters = getFilterQuery(str, str2).wWwwwwWwWWWWWw();
+        List filters = getFilterQuery(str, str2).list();
         if (filters != null && !filters.isEmpty()) {
             Iterator it = filters.iterator();
             while (it.hasNext()) {
@@ -144,7 +156,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
         synchronized (this) {
             // Bound values follow the condition order: user id first, then sid.
             if (this.sidQuery == null) {
-                this.sidQuery = buildQuery(this.filterDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.Sid.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.sidQuery = buildQuery(this.filterDao, Properties.UserId.eq((Object) null), Properties.Sid.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.sidQuery, str, str2);
@@ -152,7 +164,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
 
     public final List<Filter2> getFiltersBySid(String str, String str2) {
         // Unlike the cached queries, this builds a new query on every call.
-        return bindQueryParams(buildQuery(this.filterDao, Properties.UserId.wwwWwwwWwWWWWw((Object) str), Properties.Sid.wwwWwwwWwWWWWw((Object) str2), Properties.Deleted.wwwWwwwWwWWWWw((Object) Integer.valueOf(0))).wwwWwwwWwWWWWw(), str, str2).wWwwwwWwWWWWWw();
+        return bindQueryParams(buildQuery(this.filterDao, Properties.UserId.eq((Object) str), Properties.Sid.eq((Object) str2), Properties.Deleted.eq((Object) Integer.valueOf(0))).build(), str, str2).list();
     }
 
     public final void deleteFilter(Filter2 filter2) {
@@ -163,7 +175,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
         synchronized (this) {
             if (this.modifiedQuery == null) {
                 // The order here decides which row wins in getFilterMapBySid.
-                this.modifiedQuery = buildQuery(this.filterDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.Sid.wwwwWWWWWwwwww(), Properties.Etag.wwwwWWWWWwwwww()).wwwwWWWWWwwwww(Properties.ModifiedTime).wwwWwwwWwWWWWw();
+                this.modifiedQuery = buildQuery(this.filterDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Etag.isNotNull()).orderDesc(Properties.ModifiedTime).build();
             }
         }
         return bindQueryParams(this.modifiedQuery, str);
@@ -171,7 +183,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
 
     public final Map<String, Filter2> getFilterMapBySid(String str) {
         HashMap<String, Filter2> hashMap = new HashMap<>();
-        List filters = getModifiedQuery(str).wWwwwwWwWWWWWw();
+        List filters = getModifiedQuery(str).list();
         if (filters != null && !filters.isEmpty()) {
             Iterator it = filters.iterator();
             while (it.hasNext()) {
@@ -184,7 +196,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
     }
 
     public final void updateFilterSid(String str, String str2, String str3) {
-        List filters = getFilterQuery(str, str2).wWwwwwWwWWWWWw();
+        List filters = getFilterQuery(str, str2).list();
         if (filters != null && !filters.isEmpty()) {
             Iterator it = filters.iterator();
             while (it.hasNext()) {

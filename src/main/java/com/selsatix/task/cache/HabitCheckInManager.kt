@@ -27,10 +27,10 @@ class HabitCheckInManager private constructor() : QueryHelper<TaskBrief>() {
             var minCheckInStamp: Int? = null
             var cursor: Cursor? = null
             try {
-                val sql = "SELECT MIN(${HabitCheckInDao.Properties.CheckInStamp.wwwwwWwWwWWWWW}) FROM HABIT_CHECK_IN " +
-                        "WHERE ${HabitCheckInDao.Properties.UserId.wwwwwWwWwWWWWW} = ? " +
-                        "AND ${HabitCheckInDao.Properties.HabitId.wwwwwWwWwWWWWW} = ? " +
-                        "AND ${HabitCheckInDao.Properties.Deleted.wwwwwWwWwWWWWW} = 0"
+                val sql = "SELECT MIN(${HabitCheckInDao.Properties.CheckInStamp.columnName}) FROM HABIT_CHECK_IN " +
+                        "WHERE ${HabitCheckInDao.Properties.UserId.columnName} = ? " +
+                        "AND ${HabitCheckInDao.Properties.HabitId.columnName} = ? " +
+                        "AND ${HabitCheckInDao.Properties.Deleted.columnName} = 0"
                 // userId and habitId are bound as parameters, not spliced into the SQL.
                 cursor = SelsaTixApplicationBase.getInstance().daoSession.database.rawQuery(sql, arrayOf(userId, habitId))
                 // MIN returns a single row even when no check-in matches.
@@ -79,11 +79,11 @@ class HabitCheckInManager private constructor() : QueryHelper<TaskBrief>() {
 
     fun getHabitCheckIn(userId: String, habitId: String, stamp: Int): TaskBrief? {
         val brief = buildAndQuery(habitCheckInDao,
-                HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId),
-                HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId),
-                HabitCheckInDao.Properties.CheckInStamp.wwwWwwwWwWWWWw(stamp))
-                .wwwWwwwWwWWWWw()
-                .wWwwwwWwWWWWWw()
+                HabitCheckInDao.Properties.UserId.eq(userId),
+                HabitCheckInDao.Properties.HabitId.eq(habitId),
+                HabitCheckInDao.Properties.CheckInStamp.eq(stamp))
+                .build()
+                .list()
         return if (brief.isEmpty()) null else brief[0]
     }
 
@@ -93,14 +93,14 @@ class HabitCheckInManager private constructor() : QueryHelper<TaskBrief>() {
         // Dates become integer stamps to compare against CheckInStamp. toInt() throws if format()
         // yields anything that is not a number.
         return buildAndQuery(habitCheckInDao,
-                HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId),
-                HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId),
-                HabitCheckInDao.Properties.CheckInStamp.WwWwWwWwwWWWWw(endDate.format().toInt()),
-                HabitCheckInDao.Properties.CheckInStamp.wwwwwWwWwWWWWW(startDate.format().toInt()),
-                HabitCheckInDao.Properties.Deleted.wwwWwwwWwWWWWw(0))
-                .wwwWwwwWwWWWWw(HabitCheckInDao.Properties.CheckInStamp)
-                .wwwWwwwWwWWWWw()
-                .wWwwwwWwWWWWWw()
+                HabitCheckInDao.Properties.UserId.eq(userId),
+                HabitCheckInDao.Properties.HabitId.eq(habitId),
+                HabitCheckInDao.Properties.CheckInStamp.le(endDate.format().toInt()),
+                HabitCheckInDao.Properties.CheckInStamp.ge(startDate.format().toInt()),
+                HabitCheckInDao.Properties.Deleted.eq(0))
+                .orderAsc(HabitCheckInDao.Properties.CheckInStamp)
+                .build()
+                .list()
     }
 
     private class DaoProvider : () -> HabitCheckInDao {
@@ -115,10 +115,10 @@ class HabitCheckInManager private constructor() : QueryHelper<TaskBrief>() {
      */
     fun deleteHabitCheckIns(userId: String, habitId: String) {
         buildAndQuery(habitCheckInDao,
-                HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId),
-                HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId))
-                .wwwwWWWWWwwwww()
-                .wWwwwwWwWWWWWw()
+                HabitCheckInDao.Properties.UserId.eq(userId),
+                HabitCheckInDao.Properties.HabitId.eq(habitId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities()
     }
 
 }

@@ -27,7 +27,7 @@ public final class LocationCache extends QueryHelper<Location> {
     public final Query<Location> getLocationsByTaskId(long j) {
         synchronized (this) {
             if (this.taskLocationsQuery == null) {
-                this.taskLocationsQuery = buildQuery(this.locationDao, Properties.TaskId.wwwWwwwWwWWWWw((Object) Long.valueOf(0)), new WhereCondition[0]).wwwWwwwWwWWWWw();
+                this.taskLocationsQuery = buildQuery(this.locationDao, Properties.TaskId.eq((Object) Long.valueOf(0)), new WhereCondition[0]).build();
             }
         }
         // Binds only the task id. The 0 used at build time is a placeholder.
@@ -60,14 +60,14 @@ public final class LocationCache extends QueryHelper<Location> {
             if (this.taskIdQuery == null) {
                 // A cached delete query. Nothing is removed until deleteLocationsByTaskId executes
                 // it.
-                this.taskIdQuery = buildQuery(this.locationDao, Properties.TaskId.wwwWwwwWwWWWWw((Object) null), new WhereCondition[0]).wwwwWWWWWwwwww();
+                this.taskIdQuery = buildQuery(this.locationDao, Properties.TaskId.eq((Object) null), new WhereCondition[0]).buildDelete();
             }
         }
         return bindStatementParams(this.taskIdQuery, l);
     }
 
     public final void deleteLocationsByTaskId(Long l) {
-        getTaskIdQuery(l).wWwwwwWwWWWWWw();
+        getTaskIdQuery(l).executeDeleteWithoutDetachingEntities();
     }
 
     public final void deleteLocation(long j) {
@@ -83,7 +83,7 @@ public final class LocationCache extends QueryHelper<Location> {
     private Query<Location> getUnfiredQuery(String str) {
         synchronized (this) {
             if (this.unfiredQuery == null) {
-                this.unfiredQuery = buildQuery(this.locationDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.AlertStatus.wwwWwwwWwWWWWw((Object) Integer.valueOf(0)), Properties.Deleted.wwwWwwwWwWWWWw((Object) Integer.valueOf(0))).wwwwWWWWWwwwww(Properties.FiredTime).wwwWwwwWwWWWWw();
+                this.unfiredQuery = buildQuery(this.locationDao, Properties.UserId.eq((Object) null), Properties.AlertStatus.eq((Object) Integer.valueOf(0)), Properties.Deleted.eq((Object) Integer.valueOf(0))).orderDesc(Properties.FiredTime).build();
             }
         }
         // Binds two values per call: the user id and the constant 1.
@@ -91,7 +91,7 @@ public final class LocationCache extends QueryHelper<Location> {
     }
 
     public final List<Location> getUnfiredLocations(String str) {
-        return getUnfiredQuery(str).wWwwwwWwWWWWWw();
+        return getUnfiredQuery(str).list();
     }
 
     public final void updateAlertStatus(int i, long j) {
@@ -118,7 +118,7 @@ public final class LocationCache extends QueryHelper<Location> {
     public final Query<Location> getLocationsByTaskSid(String str, String str2) {
         synchronized (this) {
             if (this.taskSidQuery == null) {
-                this.taskSidQuery = buildQuery(this.locationDao, Properties.UserId.wwwWwwwWwWWWWw((Object) null), Properties.TaskSid.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.taskSidQuery = buildQuery(this.locationDao, Properties.UserId.eq((Object) null), Properties.TaskSid.eq((Object) null)).build();
             }
         }
         // Binds the user id first, then the task sid.

@@ -20,11 +20,11 @@ public final class LocationReminderCache extends QueryHelper<LocationReminder> {
         synchronized (this) {
             if (this.statusQuery == null) {
                 // Built once under the lock and reused.
-                this.statusQuery = buildQuery(this.locationReminderDao, Properties.Status.wwwWwwwWwWWWWw((Object) Integer.valueOf(1))).wwwWwwwWwWWWWw();
+                this.statusQuery = buildQuery(this.locationReminderDao, Properties.Status.eq((Object) Integer.valueOf(1))).build();
             }
         }
         // No value is bound here, unlike the other cached queries in this class.
-        return this.statusQuery.wwwwWWWWWwwwww();
+        return this.statusQuery.forCurrentThread();
     }
 
     public final DeleteQuery<LocationReminder> getRemindersByGid(String str) {
@@ -32,7 +32,7 @@ public final class LocationReminderCache extends QueryHelper<LocationReminder> {
             if (this.gidQuery == null) {
                 // The delete query is built once. This method only binds the gid, and the caller
                 // must run the returned query.
-                this.gidQuery = buildQuery(this.locationReminderDao, Properties.Gid.wwwWwwwWwWWWWw((Object) null)).wwwwWWWWWwwwww();
+                this.gidQuery = buildQuery(this.locationReminderDao, Properties.Gid.eq((Object) null)).buildDelete();
             }
         }
         return bindStatementParams(this.gidQuery, str);

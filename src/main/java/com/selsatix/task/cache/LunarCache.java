@@ -22,7 +22,7 @@ public final class LunarCache extends QueryHelper<com.selsatix.task.data.LunarCa
         synchronized (this) {
             if (this.yearQuery == null) {
                 // Built once. Bound values follow this order: year, then time zone.
-                this.yearQuery = buildQuery(this.lunarCacheDao, Properties.Year.wwwWwwwWwWWWWw((Object) Integer.valueOf(0)), Properties.TimeZone.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.yearQuery = buildQuery(this.lunarCacheDao, Properties.Year.eq((Object) Integer.valueOf(0)), Properties.TimeZone.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.yearQuery, Integer.valueOf(i), str);
@@ -30,10 +30,10 @@ public final class LunarCache extends QueryHelper<com.selsatix.task.data.LunarCa
 
     public final void deleteByYear(int i) {
         // Builds a new delete for the given year on each call, whatever the time zone.
-        this.lunarCacheDao.queryBuilder().where(Properties.Year.wwwWwwwWwWWWWw(Integer.valueOf(i)), new WhereCondition[0]).wwwwWWWWWwwwww().wwwwWWWWWwwwww().wWwwwwWwWWWWWw();
+        this.lunarCacheDao.queryBuilder().where(Properties.Year.eq(Integer.valueOf(i)), new WhereCondition[0]).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
     }
 
     public final List<com.selsatix.task.data.LunarCache> getLunarCaches(int i, String str) {
-        return getYearTimeZoneQuery(i, str).wWwwwwWwWWWWWw();
+        return getYearTimeZoneQuery(i, str).list();
     }
 }

@@ -30,21 +30,21 @@ public final class NetTempDataCache extends QueryHelper<JsonRecord> {
             if (this.entityUserQuery == null) {
                 // Built once under the lock. Bound values follow the condition order: entity id,
                 // user id, data type.
-                this.entityUserQuery = buildQuery(this.netTempDataDao, Properties.EntityId.wwwWwwwWwWWWWw((Object) null), Properties.User_id.wwwWwwwWwWWWWw((Object) null), Properties.DataType.wwwWwwwWwWWWWw((Object) Integer.valueOf(0))).wwwWwwwWwWWWWw();
+                this.entityUserQuery = buildQuery(this.netTempDataDao, Properties.EntityId.eq((Object) null), Properties.User_id.eq((Object) null), Properties.DataType.eq((Object) Integer.valueOf(0))).build();
             }
         }
         return bindQueryParams(this.entityUserQuery, str, str2, Integer.valueOf(i));
     }
 
     public final List<JsonRecord> getNetTempDataList(String str, String str2, int i) {
-        return getEntityUserTypeQuery(str, str2, i).wWwwwwWwWWWWWw();
+        return getEntityUserTypeQuery(str, str2, i).list();
     }
 
     private Query<JsonRecord> getUserEntityQuery(String str, String str2) {
         synchronized (this) {
             if (this.userIdQuery == null) {
                 // Bound order: user id first, then _id.
-                this.userIdQuery = buildQuery(this.netTempDataDao, Properties.User_id.wwwWwwwWwWWWWw((Object) null), Properties._id.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.userIdQuery = buildQuery(this.netTempDataDao, Properties.User_id.eq((Object) null), Properties._id.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.userIdQuery, str, str2);
@@ -53,7 +53,7 @@ public final class NetTempDataCache extends QueryHelper<JsonRecord> {
     public final void deleteNetTempDataByUser(String str, String str2) {
         // Loads the matching rows, then removes them in one transaction. It skips the delete when
         // none match.
-        List records = getUserEntityQuery(str, str2).wWwwwwWwWWWWWw();
+        List records = getUserEntityQuery(str, str2).list();
         if (!records.isEmpty()) {
             this.netTempDataDao.deleteInTx(records);
         }
@@ -64,7 +64,7 @@ public final class NetTempDataCache extends QueryHelper<JsonRecord> {
             if (this.entityTypeQuery == null) {
                 // Returns the bound query without running it. Bound values go entity id first,
                 // then data type.
-                this.entityTypeQuery = buildQuery(this.netTempDataDao, Properties.EntityId.wwwWwwwWwWWWWw((Object) null), Properties.DataType.wwwWwwwWwWWWWw((Object) Integer.valueOf(0))).wwwWwwwWwWWWWw();
+                this.entityTypeQuery = buildQuery(this.netTempDataDao, Properties.EntityId.eq((Object) null), Properties.DataType.eq((Object) Integer.valueOf(0))).build();
             }
         }
         return bindQueryParams(this.entityTypeQuery, str, Integer.valueOf(i));

@@ -25,9 +25,9 @@ public final class PomodoroDataAccess extends QueryHelper<ReminderRecord> {
   public final List<ReminderRecord> loadByUser(String userId) {
     // The null condition value is a placeholder bound to the user id.
     return bindQueryParams(
-      buildQuery(dao, PomodoroDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-        PomodoroDao.Properties.StartTime.wWwwwwWwWWWWWw(Integer.valueOf(0))).wwwWwwwWwWWWWw(), userId
-    ).wWwwwwWwWWWWWw();
+      buildQuery(dao, PomodoroDao.Properties.UserId.eq((Object) null),
+        PomodoroDao.Properties.StartTime.gt(Integer.valueOf(0))).build(), userId
+    ).list();
   }
 
   /**
@@ -39,8 +39,8 @@ public final class PomodoroDataAccess extends QueryHelper<ReminderRecord> {
       @Override
       public List<ReminderRecord> load(List<String> list) {
         return bindQueryParams(
-          buildQuery(dao, PomodoroDao.Properties.Sid.wwwWwwwWwWWWWw(list)).wwwWwwwWwWWWWw()
-        ).wWwwwwWwWWWWWw();
+          buildQuery(dao, PomodoroDao.Properties.Sid.in(list)).build()
+        ).list();
       }
     });
   }
@@ -51,20 +51,20 @@ public final class PomodoroDataAccess extends QueryHelper<ReminderRecord> {
    */
   public final List<ReminderRecord> loadByDateRange(String userId, Date startDate, Date endDate) {
     return bindQueryParams(
-      buildQuery(dao, PomodoroDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-        PomodoroDao.Properties.PomoStatus.wwwWwwwWwWWWWw(Integer.valueOf(1)),
-        PomodoroDao.Properties.StartTime.wWwwwwWwWWWWWw(Integer.valueOf(0)),
-        PomodoroDao.Properties.EndTime.wwwwwWwWwWWWWW(Long.valueOf(startDate.getTime())),
-        PomodoroDao.Properties.EndTime.wWwWwwwwWWwwwW(Long.valueOf(endDate.getTime()))).wwwWwwwWwWWWWw(), userId
-    ).wWwwwwWwWWWWWw();
+      buildQuery(dao, PomodoroDao.Properties.UserId.eq((Object) null),
+        PomodoroDao.Properties.PomoStatus.eq(Integer.valueOf(1)),
+        PomodoroDao.Properties.StartTime.gt(Integer.valueOf(0)),
+        PomodoroDao.Properties.EndTime.ge(Long.valueOf(startDate.getTime())),
+        PomodoroDao.Properties.EndTime.lt(Long.valueOf(endDate.getTime()))).build(), userId
+    ).list();
   }
 
   /**
    * This binds userId to the UserId placeholder, as loadByUser does, then runs the built query.
    */
   public final void deleteByUser(String userId) {
-    bindQueryParams(
-      buildQuery(dao, PomodoroDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwwWWWWWwwwww(), userId
-    ).wWwwwwWwWWWWWw();
+    bindStatementParams(
+      buildQuery(dao, PomodoroDao.Properties.UserId.eq((Object) null)).buildDelete(), userId
+    ).executeDeleteWithoutDetachingEntities();
   }
 }

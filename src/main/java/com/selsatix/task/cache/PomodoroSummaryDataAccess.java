@@ -27,9 +27,9 @@ public final class PomodoroSummaryDataAccess extends QueryHelper<ItemSnapshot> {
   public final ItemSnapshot findByTaskId(long taskId, String userSid) {
     // The null condition values are placeholders bound to the user sid and task id.
     List<ItemSnapshot> snapshots = bindQueryParams(
-      buildQuery(dao, PomodoroSummaryDao.Properties.UserSid.wwwWwwwWwWWWWw((Object) null),
-        PomodoroSummaryDao.Properties.TaskId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw(),
-      userSid, Long.valueOf(taskId)).wWwwwwWwWWWWWw();
+      buildQuery(dao, PomodoroSummaryDao.Properties.UserSid.eq((Object) null),
+        PomodoroSummaryDao.Properties.TaskId.eq((Object) null)).build(),
+      userSid, Long.valueOf(taskId)).list();
     // With no match this returns null. If several rows match, only the first is returned.
     return snapshots.isEmpty() ? null : snapshots.get(0);
   }

@@ -36,7 +36,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
     private Query<ProjectGroup2> queryUserSorted(String userId) {
         synchronized (this) {
             if (this.userSortQuery == null) {
-                this.userSortQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), new WhereCondition[0]).wwwWwwwWwWWWWw(new Property[]{ProjectGroupDao.Properties.SortOrder}).wwwWwwwWwWWWWw(1).wwwWwwwWwWWWWw();
+                this.userSortQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.UserId.eq((Object) null), new WhereCondition[0]).orderAsc(new Property[]{ProjectGroupDao.Properties.SortOrder}).limit(1).build();
             }
         }
         return bindQueryParams(this.userSortQuery, new Object[]{userId});
@@ -45,7 +45,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
     public final Query<ProjectGroup2> queryUnsynced(String userId) {
         synchronized (this) {
             if (this.unsyncedQuery == null) {
-                this.unsyncedQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), ProjectGroupDao.Properties.SyncStatus.wwwwWWWWWwwwww(2)).wwwWwwwWwWWWWw();
+                this.unsyncedQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.UserId.eq((Object) null), ProjectGroupDao.Properties.SyncStatus.notEq(2)).build();
             }
         }
         return bindQueryParams(this.unsyncedQuery, new Object[]{userId});
@@ -54,7 +54,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
     private Query<ProjectGroup2> queryUserSidActive(String userId) {
         synchronized (this) {
             if (this.sidEtagUserQuery == null) {
-                this.sidEtagUserQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.Sid.wwwwWWWWWwwwww(), ProjectGroupDao.Properties.Etag.wwwwWWWWWwwwww(), ProjectGroupDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwwWWWWWwwwww(ProjectGroupDao.Properties.ModifiedTime).wwwWwwwWwWWWWw();
+                this.sidEtagUserQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.Sid.isNotNull(), ProjectGroupDao.Properties.Etag.isNotNull(), ProjectGroupDao.Properties.UserId.eq((Object) null)).orderDesc(ProjectGroupDao.Properties.ModifiedTime).build();
             }
         }
         return bindQueryParams(this.sidEtagUserQuery, new Object[]{userId});
@@ -63,7 +63,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
     private Query<ProjectGroup2> queryUserSidDeleted(String userId) {
         synchronized (this) {
             if (this.userSidActiveQuery == null) {
-                this.userSidActiveQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), ProjectGroupDao.Properties.Sid.wwwwWWWWWwwwww(), ProjectGroupDao.Properties.Deleted.wwwWwwwWwWWWWw(0)).wwwWwwwWwWWWWw();
+                this.userSidActiveQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.UserId.eq((Object) null), ProjectGroupDao.Properties.Sid.isNotNull(), ProjectGroupDao.Properties.Deleted.eq(0)).build();
             }
         }
         return bindQueryParams(this.userSidActiveQuery, new Object[]{userId});
@@ -72,7 +72,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
     public final Query<ProjectGroup2> querySidUserActive(String sid, String userId) {
         synchronized (this) {
             if (this.sidUserActiveQuery == null) {
-                this.sidUserActiveQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.Sid.wwwWwwwWwWWWWw((Object) null), ProjectGroupDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), ProjectGroupDao.Properties.Deleted.wwwWwwwWwWWWWw(0)).wwwWwwwWwWWWWw();
+                this.sidUserActiveQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.Sid.eq((Object) null), ProjectGroupDao.Properties.UserId.eq((Object) null), ProjectGroupDao.Properties.Deleted.eq(0)).build();
             }
         }
         // Values are bound in condition order: sid first, then userId. Swapping them would match
@@ -83,7 +83,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
     private Query<ProjectGroup2> querySid(String sid) {
         synchronized (this) {
             if (this.sidQuery == null) {
-                this.sidQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.Sid.wwwWwwwWwWWWWw((Object) null), new WhereCondition[0]).wwwWwwwWwWWWWw();
+                this.sidQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.Sid.eq((Object) null), new WhereCondition[0]).build();
             }
         }
         return bindQueryParams(this.sidQuery, new Object[]{sid});
@@ -92,7 +92,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
     private Query<ProjectGroup2> queryUserActive(String userId) {
         synchronized (this) {
             if (this.userActiveQuery == null) {
-                this.userActiveQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), ProjectGroupDao.Properties.Deleted.wwwWwwwWwWWWWw(0)).wwwWwwwWwWWWWw();
+                this.userActiveQuery = buildQuery(this.projectGroupDao, ProjectGroupDao.Properties.UserId.eq((Object) null), ProjectGroupDao.Properties.Deleted.eq(0)).build();
             }
         }
         return bindQueryParams(this.userActiveQuery, new Object[]{userId});
@@ -127,7 +127,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      * Returns the first match, or null when there is none; any further matches are ignored.
      */
     public final ProjectGroup2 findBySidAndUser(String userId, String sid) {
-        List<ProjectGroup2> list = querySidUserActive(sid, userId).wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = querySidUserActive(sid, userId).list();
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -136,7 +136,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      * Nothing is written when no row matches.
      */
     public final void markPendingSync(String userId, String sid) {
-        List<ProjectGroup2> list = querySidUserActive(sid, userId).wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = querySidUserActive(sid, userId).list();
         if (!list.isEmpty()) {
             for (ProjectGroup2 projectGroup2 : list) {
                 projectGroup2.dirty = 1;
@@ -152,7 +152,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      */
     public final void setDeleted(String sid, boolean folded) {
         Query querySid = querySid(sid);
-        List<ProjectGroup2> list = querySid.wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = querySid.list();
         if (!list.isEmpty()) {
             for (ProjectGroup2 projectGroup2 : list) {
                 projectGroup2.isFolded = folded;
@@ -177,7 +177,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      * has no rows.
      */
     public final Long getSortOrder(String userId) {
-        List<ProjectGroup2> list = queryUserSorted(userId).wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = queryUserSorted(userId).list();
         if (!list.isEmpty()) {
             return list.get(0).sortOrder;
         }
@@ -185,7 +185,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
     }
 
     public final List<ProjectGroup2> listBySid(String userId) {
-        return queryUserActive(userId).wWwwwwWwWWWWWw();
+        return queryUserActive(userId).list();
     }
 
     /**
@@ -193,7 +193,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      * order replaces the earlier.
      */
     public final Map<String, ProjectGroup2> mapBySid(String userId) {
-        List<ProjectGroup2> list = queryUserSidActive(userId).wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = queryUserSidActive(userId).list();
         Map<String, ProjectGroup2> hashMap = new HashMap();
         if (!list.isEmpty()) {
             for (ProjectGroup2 projectGroup2 : list) {
@@ -212,7 +212,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      * row matches.
      */
     public final void updateSyncStatus(String userId, String sid, int syncStatus, String folderId) {
-        List<ProjectGroup2> list = querySidUserActive(sid, userId).wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = querySidUserActive(sid, userId).list();
         if (!list.isEmpty()) {
             for (ProjectGroup2 projectGroup2 : list) {
                 projectGroup2.syncStatus = syncStatus;
@@ -226,7 +226,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      * Sets syncStatus to 2 on every matching row. Nothing is written when none match.
      */
     public final void markConflict(String userId, String sid) {
-        List<ProjectGroup2> list = querySidUserActive(sid, userId).wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = querySidUserActive(sid, userId).list();
         if (!list.isEmpty()) {
             for (ProjectGroup2 projectGroup2 : list) {
                 projectGroup2.syncStatus = 2;
@@ -246,7 +246,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
         List<ProjectGroup2> result = new ArrayList();
         Iterator it = sids.iterator();
         while (it.hasNext()) {
-            result.addAll(querySidUserActive((String) it.next(), userId).wWwwwwWwWWWWWw());
+            result.addAll(querySidUserActive((String) it.next(), userId).list());
         }
         return result;
     }
@@ -256,7 +256,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      * the rows no longer match the old sid.
      */
     public final void replaceSid(String userId, String sid, String newSid) {
-        List<ProjectGroup2> list = querySidUserActive(sid, userId).wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = querySidUserActive(sid, userId).list();
         if (!list.isEmpty()) {
             for (ProjectGroup2 projectGroup2 : list) {
                 projectGroup2.sid = newSid;
@@ -271,7 +271,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
      * Duplicate sids collapse into one entry, and an empty result gives an empty set.
      */
     public final Set<String> getSids(String userId) {
-        List<ProjectGroup2> list = queryUserSidDeleted(userId).wWwwwwWwWWWWWw();
+        List<ProjectGroup2> list = queryUserSidDeleted(userId).list();
         Set<String> hashSet = new HashSet();
         for (ProjectGroup2 projectGroup2 : list) {
             hashSet.add(projectGroup2.sid);

@@ -53,7 +53,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
   private Query<Project> queryDefaultProject(String paramString) {
     synchronized (this) {
       if (defaultProjectQuery == null) {
-        defaultProjectQuery = buildQuery(projectDao, Properties.UserId.eq((Object) paramString), Properties.DefaultProject.eq(Integer.valueOf(0))).wwwWwwwWwWWWWw(new Property[]{Properties.SortOrder}).limit(1).build();
+        defaultProjectQuery = buildQuery(projectDao, Properties.UserId.eq((Object) paramString), Properties.DefaultProject.eq(Integer.valueOf(0))).orderAsc(new Property[]{Properties.SortOrder}).limit(1).build();
       }
     }
     // Parameters bind by position to the leading conditions, so the user id replaces the value the
@@ -66,7 +66,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
       if (groupOpenQuery == null) {
         // Only the UserId and ProjectGroupSid placeholders are rebound, in that order, so callers
         // must pass the user first and the group second; Closed and Deleted stay fixed at 0.
-        groupOpenQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.ProjectGroupSid.eq((Object) null), Properties.Closed.eq(Integer.valueOf(0)), Properties.Deleted.eq(Integer.valueOf(0))).wwwWwwwWwWWWWw(new Property[]{Properties.SortOrder}).build();
+        groupOpenQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.ProjectGroupSid.eq((Object) null), Properties.Closed.eq(Integer.valueOf(0)), Properties.Deleted.eq(Integer.valueOf(0))).orderAsc(new Property[]{Properties.SortOrder}).build();
       }
     }
     return bindQueryParams(groupOpenQuery, new Object[]{paramString1, paramString2});
@@ -75,7 +75,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
   private Query<Project> queryByStatus(String paramString) {
     synchronized (this) {
       if (statusQuery == null) {
-        statusQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Status.wwwwWWWWWwwwww(Integer.valueOf(2)), Properties.DefaultProject.eq(Integer.valueOf(0))).build();
+        statusQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Status.notEq(Integer.valueOf(2)), Properties.DefaultProject.eq(Integer.valueOf(0))).build();
       }
     }
     return bindQueryParams(statusQuery, new Object[]{paramString});
@@ -84,7 +84,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
   private Query<Project> queryBySidEtag(String paramString) {
     synchronized (this) {
       if (sidEtagQuery == null) {
-        sidEtagQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Sid.wwwwWWWWWwwwww(), Properties.Etag.wwwwWWWWWwwwww()).build();
+        sidEtagQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Etag.isNotNull()).build();
       }
     }
     Query<Project> query = bindQueryParams(sidEtagQuery, new Object[]{paramString});
@@ -103,7 +103,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
   public final Query<Project> queryBySidOrdered(String paramString) {
     synchronized (this) {
       if (sidOrderedQuery == null) {
-        sidOrderedQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Sid.wwwwWWWWWwwwww(), Properties.Deleted.eq(Integer.valueOf(0))).wwwwWWWWWwwwww(Properties.CreatedTime).build();
+        sidOrderedQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Deleted.eq(Integer.valueOf(0))).orderDesc(Properties.CreatedTime).build();
       }
     }
     return bindQueryParams(sidOrderedQuery, new Object[]{paramString});
@@ -112,7 +112,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
   private Query<Project> queryUserCountOne(String paramString) {
     synchronized (this) {
       if (userCountQuery == null) {
-        userCountQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.UserCount.wWwwwwWwWWWWWw(Integer.valueOf(1)), Properties.Deleted.eq(Integer.valueOf(0)), Properties.Closed.eq(Integer.valueOf(0))).build();
+        userCountQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.UserCount.gt(Integer.valueOf(1)), Properties.Deleted.eq(Integer.valueOf(0)), Properties.Closed.eq(Integer.valueOf(0))).build();
       }
     }
     return bindQueryParams(userCountQuery, new Object[]{paramString});
@@ -139,7 +139,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
   public final Query<Project> queryBySidAndUser(String paramString1, String paramString2) {
     synchronized (this) {
       if (sidUserQuery == null) {
-        sidUserQuery = buildQuery(projectDao, Properties.Sid.eq((Object) null), Properties.UserId.eq((Object) null)).wwwWwwwWwWWWWw(new Property[]{Properties.SortOrder}).build();
+        sidUserQuery = buildQuery(projectDao, Properties.Sid.eq((Object) null), Properties.UserId.eq((Object) null)).orderAsc(new Property[]{Properties.SortOrder}).build();
       }
     }
     return bindQueryParams(sidUserQuery, new Object[]{paramString1, paramString2});
@@ -216,7 +216,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
     queryBuilder.where(Properties.UserId.eq((Object) null), new WhereCondition[0]);
     queryBuilder.where(Properties.Deleted.eq(Integer.valueOf(0)), new WhereCondition[0]);
     queryBuilder.where(Properties.Closed.eq(Integer.valueOf(0)), new WhereCondition[0]);
-    return bindQueryParams(queryBuilder.wwwWwwwWwWWWWw(new Property[]{Properties.SortOrder}).build(), new Object[]{paramString}).list();
+    return bindQueryParams(queryBuilder.orderAsc(new Property[]{Properties.SortOrder}).build(), new Object[]{paramString}).list();
   }
 
   /**
@@ -318,7 +318,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
 
   public final Map<Long, Project> mapByIds(Set<Long> paramSet) {
     HashMap<Long, Project> map = new HashMap<>();
-    List<Project> projectList = buildQuery(projectDao, Properties.Deleted.eq(Integer.valueOf(0)), Properties.Closed.eq(Integer.valueOf(0)), Properties.Id.in(paramSet)).wwwWwwwWwWWWWw(new Property[]{Properties.SortOrder}).build().list();
+    List<Project> projectList = buildQuery(projectDao, Properties.Deleted.eq(Integer.valueOf(0)), Properties.Closed.eq(Integer.valueOf(0)), Properties.Id.in(paramSet)).orderAsc(new Property[]{Properties.SortOrder}).build().list();
     Iterator localIterator = projectList.iterator();
     while (localIterator.hasNext()) {
       Project localProject = (Project)localIterator.next();
@@ -462,8 +462,8 @@ public final class ProjectRepository extends QueryHelper<Project> {
   }
 
   public final List<Project> listBySids(Set<String> paramSet, String paramString) {
-    QueryBuilder<Project> queryBuilder = buildQuery(projectDao, Properties.UserId.eq((Object) paramString), Properties.Deleted.eq(Integer.valueOf(0)), Properties.UserCount.WwWwWwWwwWWWWw(Integer.valueOf(1)), Properties.Sid.in(paramSet));
-    return queryBuilder.wwwWwwwWwWWWWw(new Property[]{Properties.SortOrder}).build().list();
+    QueryBuilder<Project> queryBuilder = buildQuery(projectDao, Properties.UserId.eq((Object) paramString), Properties.Deleted.eq(Integer.valueOf(0)), Properties.UserCount.le(Integer.valueOf(1)), Properties.Sid.in(paramSet));
+    return queryBuilder.orderAsc(new Property[]{Properties.SortOrder}).build().list();
   }
 
   public final boolean isFlagged(long paramLong) {

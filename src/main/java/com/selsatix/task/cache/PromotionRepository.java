@@ -25,7 +25,7 @@ public final class PromotionRepository extends QueryHelper<Promotion2> {
     private Query<Promotion2> queryByStatus(int status) {
         synchronized (this) {
             if (this.statusQuery == null) {
-                this.statusQuery = buildQuery(this.promotionDao, PromotionDao.Properties.Status.wWwWwwwwWWwwwW(0)).wwwWwwwWwWWWWw();
+                this.statusQuery = buildQuery(this.promotionDao, PromotionDao.Properties.Status.lt(0)).build();
             }
         }
         return bindQueryParams(this.statusQuery, Integer.valueOf(status));
@@ -34,7 +34,7 @@ public final class PromotionRepository extends QueryHelper<Promotion2> {
     public final Query<Promotion2> querySidOrdered(String sid) {
         synchronized (this) {
             if (this.sidOrderedQuery == null) {
-                this.sidOrderedQuery = buildQuery(this.promotionDao, PromotionDao.Properties.Sid.wwwWwwwWwWWWWw((Object) null)).wwwwWWWWWwwwww(PromotionDao.Properties.CreatedTime).wwwWwwwWwWWWWw();
+                this.sidOrderedQuery = buildQuery(this.promotionDao, PromotionDao.Properties.Sid.eq((Object) null)).orderDesc(PromotionDao.Properties.CreatedTime).build();
             }
         }
         return bindQueryParams(this.sidOrderedQuery, sid);
@@ -46,7 +46,7 @@ public final class PromotionRepository extends QueryHelper<Promotion2> {
      * written back in a single updateAll.
      */
     public final void updateStatus(Constants.PromotionStatus promotionStatus) {
-        List<Promotion2> list = queryByStatus(promotionStatus.ordinal()).wWwwwwWwWWWWWw();
+        List<Promotion2> list = queryByStatus(promotionStatus.ordinal()).list();
         if (!list.isEmpty()) {
             for (Promotion2 promotion2 : list) {
                 promotion2.status = promotionStatus;

@@ -30,16 +30,16 @@ public final class PushParamRepository extends QueryHelper<PushParam> {
     public final Query<PushParam> queryPending() {
         synchronized (this) {
             if (this.pendingQuery == null) {
-                this.pendingQuery = buildQuery(this.pushParamDao, PushParamDao.Properties.Status.wwwwWWWWWwwwww(2), PushParamDao.Properties.Deleted.wwwWwwwWwWWWWw(1)).wwwWwwwWwWWWWw();
+                this.pendingQuery = buildQuery(this.pushParamDao, PushParamDao.Properties.Status.notEq(2), PushParamDao.Properties.Deleted.eq(1)).build();
             }
         }
-        return this.pendingQuery.wwwwWWWWWwwwww();
+        return this.pendingQuery.forCurrentThread();
     }
 
     private Query<PushParam> queryUserActive(String userId) {
         synchronized (this) {
             if (this.userActiveQuery == null) {
-                this.userActiveQuery = buildQuery(this.pushParamDao, PushParamDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), PushParamDao.Properties.Deleted.wwwWwwwWwWWWWw(0)).wwwWwwwWwWWWWw();
+                this.userActiveQuery = buildQuery(this.pushParamDao, PushParamDao.Properties.UserId.eq((Object) null), PushParamDao.Properties.Deleted.eq(0)).build();
             }
         }
         return bindQueryParams(this.userActiveQuery, userId);
@@ -50,7 +50,7 @@ public final class PushParamRepository extends QueryHelper<PushParam> {
      * returned.
      */
     public final PushParam findFirstByUser(String userId) {
-        List<PushParam> list = queryUserActive(userId).wWwwwwWwWWWWWw();
+        List<PushParam> list = queryUserActive(userId).list();
         return list.isEmpty() ? null : list.get(0);
     }
 }

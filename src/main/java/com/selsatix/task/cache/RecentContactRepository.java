@@ -24,7 +24,7 @@ public final class RecentContactRepository extends QueryHelper<RecentContact> {
     public final Query<RecentContact> queryByUserEmail(String userId, String email) {
         synchronized (this) {
             if (this.userEmailQuery == null) {
-                this.userEmailQuery = buildQuery(this.recentContactDao, RecentContactDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), RecentContactDao.Properties.Email.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.userEmailQuery = buildQuery(this.recentContactDao, RecentContactDao.Properties.UserId.eq((Object) null), RecentContactDao.Properties.Email.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.userEmailQuery, userId, email);
@@ -36,7 +36,7 @@ public final class RecentContactRepository extends QueryHelper<RecentContact> {
     public final Query<RecentContact> queryUserRecent(String userId) {
         synchronized (this) {
             if (this.modifiedQuery == null) {
-                this.modifiedQuery = buildQuery(this.recentContactDao, RecentContactDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwwWWWWWwwwww(RecentContactDao.Properties.ModifiedTime).wwwWwwwWwWWWWw();
+                this.modifiedQuery = buildQuery(this.recentContactDao, RecentContactDao.Properties.UserId.eq((Object) null)).orderDesc(RecentContactDao.Properties.ModifiedTime).build();
             }
         }
         return bindQueryParams(this.modifiedQuery, userId);

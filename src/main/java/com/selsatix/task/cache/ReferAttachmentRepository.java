@@ -24,7 +24,7 @@ public final class ReferAttachmentRepository extends QueryHelper<SyncRecord> {
     public final Query<SyncRecord> queryByRefUserAttachment(String refAttachmentSid, String userId, String attachmentSid) {
         synchronized (this) {
             if (this.refAttachmentUserQuery == null) {
-                this.refAttachmentUserQuery = buildQuery(this.referAttachmentDao, ReferAttachmentDao.Properties.RefAttachmentSid.wwwWwwwWwWWWWw((Object) null), ReferAttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), ReferAttachmentDao.Properties.AttachmentSid.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.refAttachmentUserQuery = buildQuery(this.referAttachmentDao, ReferAttachmentDao.Properties.RefAttachmentSid.eq((Object) null), ReferAttachmentDao.Properties.UserId.eq((Object) null), ReferAttachmentDao.Properties.AttachmentSid.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.refAttachmentUserQuery, refAttachmentSid, userId, attachmentSid);
@@ -37,7 +37,7 @@ public final class ReferAttachmentRepository extends QueryHelper<SyncRecord> {
     private Query<SyncRecord> queryByRefAttachmentCached(String refAttachmentSid, String userId, String attachmentSid) {
         synchronized (this) {
             if (this.refAttachmentCachedQuery == null) {
-                this.refAttachmentCachedQuery = buildQuery(this.referAttachmentDao, ReferAttachmentDao.Properties.RefAttachmentSid.wwwWwwwWwWWWWw((Object) null), ReferAttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), ReferAttachmentDao.Properties.AttachmentSid.wwwwWWWWWwwwww((Object) null)).wwwWwwwWwWWWWw();
+                this.refAttachmentCachedQuery = buildQuery(this.referAttachmentDao, ReferAttachmentDao.Properties.RefAttachmentSid.eq((Object) null), ReferAttachmentDao.Properties.UserId.eq((Object) null), ReferAttachmentDao.Properties.AttachmentSid.notEq((Object) null)).build();
             }
         }
         return bindQueryParams(this.refAttachmentCachedQuery, refAttachmentSid, userId, attachmentSid);
@@ -48,13 +48,13 @@ public final class ReferAttachmentRepository extends QueryHelper<SyncRecord> {
      * query's bind order.
      */
     public final List<SyncRecord> listByRefUserAttachment(String userId, String refAttachmentSid, String attachmentSid) {
-        return queryByRefAttachmentCached(refAttachmentSid, userId, attachmentSid).wWwwwwWwWWWWWw();
+        return queryByRefAttachmentCached(refAttachmentSid, userId, attachmentSid).list();
     }
 
     private Query<SyncRecord> queryByUserAttachment(String userId, String attachmentSid) {
         synchronized (this) {
             if (this.userAttachmentQuery == null) {
-                this.userAttachmentQuery = buildQuery(this.referAttachmentDao, ReferAttachmentDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null), ReferAttachmentDao.Properties.AttachmentSid.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.userAttachmentQuery = buildQuery(this.referAttachmentDao, ReferAttachmentDao.Properties.UserId.eq((Object) null), ReferAttachmentDao.Properties.AttachmentSid.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.userAttachmentQuery, userId, attachmentSid);
@@ -65,7 +65,7 @@ public final class ReferAttachmentRepository extends QueryHelper<SyncRecord> {
      */
     public final void deleteByUserAttachment(String userId, String attachmentSid) {
         Query<SyncRecord> queryByUserAttachment = queryByUserAttachment(userId, attachmentSid);
-        List<SyncRecord> list = queryByUserAttachment.wWwwwwWwWWWWWw();
+        List<SyncRecord> list = queryByUserAttachment.list();
         if (!list.isEmpty()) {
             this.referAttachmentDao.deleteInTx(list);
         }

@@ -33,7 +33,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
    */
   public final void deleteByTaskAndType(long taskId, Constants.ReminderType type)
   {
-    List<Reminder2> localList = queryByTaskAndType(taskId, type.ordinal()).wWwwwwWwWWWWWw();
+    List<Reminder2> localList = queryByTaskAndType(taskId, type.ordinal()).list();
     if (!localList.isEmpty())
       this.reminderDao.deleteInTx(localList);
   }
@@ -44,7 +44,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
    */
   public final Reminder2 findFirstByTaskId(long taskId)
   {
-    List<Reminder2> localList = queryByTaskIdAndStatus(taskId).wWwwwwWwWWWWWw();
+    List<Reminder2> localList = queryByTaskIdAndStatus(taskId).list();
     if (localList.isEmpty())
       return null;
     return localList.get(0);
@@ -74,7 +74,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
     synchronized (this)
     {
       if (this.taskIdQuery == null)
-        this.taskIdQuery = buildQuery(this.reminderDao, ReminderDao.Properties.TaskId.wwwWwwwWwWWWWw(Long.valueOf(0L)), new WhereCondition[0]).build();
+        this.taskIdQuery = buildQuery(this.reminderDao, ReminderDao.Properties.TaskId.eq(Long.valueOf(0L)), new WhereCondition[0]).build();
     }
     // Only one condition was built, so only the task id is bound.
     return bindQueryParams(this.taskIdQuery, new Object[]{ Long.valueOf(taskId) });
@@ -85,7 +85,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
     synchronized (this)
     {
       if (this.taskTypeQuery == null)
-        this.taskTypeQuery = buildQuery(this.reminderDao, ReminderDao.Properties.TaskId.wwwWwwwWwWWWWw(Long.valueOf(0L)), ReminderDao.Properties.Type.wwwWwwwWwWWWWw(Integer.valueOf(0))).build();
+        this.taskTypeQuery = buildQuery(this.reminderDao, ReminderDao.Properties.TaskId.eq(Long.valueOf(0L)), ReminderDao.Properties.Type.eq(Integer.valueOf(0))).build();
     }
     // Binding order must match the build order: task id first, then the type ordinal.
     return bindQueryParams(this.taskTypeQuery, new Object[] { Long.valueOf(taskId), Integer.valueOf(type) });
@@ -96,7 +96,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
     synchronized (this)
     {
       if (this.taskStatusQuery == null)
-        this.taskStatusQuery = buildQuery(this.reminderDao, ReminderDao.Properties.TaskId.wwwWwwwWwWWWWw(Long.valueOf(0L)), ReminderDao.Properties.Status.wwwWwwwWwWWWWw(Integer.valueOf(0))).build();
+        this.taskStatusQuery = buildQuery(this.reminderDao, ReminderDao.Properties.TaskId.eq(Long.valueOf(0L)), ReminderDao.Properties.Status.eq(Integer.valueOf(0))).build();
     }
     return bindQueryParams(this.taskStatusQuery, new Object[] { Long.valueOf(taskId), Long.valueOf(1L) });
   }
@@ -116,7 +116,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
     synchronized (this)
     {
       if (this.uncheckedQuery == null)
-        this.uncheckedQuery = buildQuery(this.reminderDao, ReminderDao.Properties.Status.wwwWwwwWwWWWWw(Integer.valueOf(0)), new WhereCondition[0]).build();
+        this.uncheckedQuery = buildQuery(this.reminderDao, ReminderDao.Properties.Status.eq(Integer.valueOf(0)), new WhereCondition[0]).build();
     }
     return bindQueryParams(this.uncheckedQuery, new Object[] { Integer.valueOf(1) });
   }
@@ -126,7 +126,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
     synchronized (this)
     {
       if (this.reminderTimeQuery == null)
-        this.reminderTimeQuery = buildQuery(this.reminderDao, ReminderDao.Properties.ReminderTime.wWwWwwwwWWwwwW(Long.valueOf(0L)), ReminderDao.Properties.Status.wwwWwwwWwWWWWw(Integer.valueOf(0))).build();
+        this.reminderTimeQuery = buildQuery(this.reminderDao, ReminderDao.Properties.ReminderTime.lt(Long.valueOf(0L)), ReminderDao.Properties.Status.eq(Integer.valueOf(0))).build();
     }
     // Only the reminder time is rebound; the status condition keeps its built value.
     return bindQueryParams(this.reminderTimeQuery, new Object[] { Long.valueOf(reminderTime) });

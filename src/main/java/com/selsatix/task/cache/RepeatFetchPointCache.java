@@ -26,7 +26,7 @@ public final class RepeatFetchPointCache extends QueryHelper<RepeatInstanceFetch
    */
   public final void deleteByEntityId(String paramString)
   {
-    List localList = queryByEntityId(paramString).wWwwwwWwWWWWWw();
+    List localList = queryByEntityId(paramString).list();
     if (!localList.isEmpty())
       this.repeatFetchPointDao.deleteInTx(localList);
   }
@@ -42,7 +42,7 @@ public final class RepeatFetchPointCache extends QueryHelper<RepeatInstanceFetch
       @Override
       public final List<RepeatInstanceFetchPoint> load(List<String> paramList)
       {
-        return RepeatFetchPointCache.this.repeatFetchPointDao.queryBuilder().where(RepeatInstanceFetchPointDao.Properties.EntityId.wwwWwwwWwWWWWw(paramList), new WhereCondition[0]).build().wWwwwwWwWWWWWw();
+        return RepeatFetchPointCache.this.repeatFetchPointDao.queryBuilder().where(RepeatInstanceFetchPointDao.Properties.EntityId.in(paramList), new WhereCondition[0]).build().list();
       }
     });
     if (!localList.isEmpty())
@@ -55,7 +55,7 @@ public final class RepeatFetchPointCache extends QueryHelper<RepeatInstanceFetch
    */
   public final RepeatInstanceFetchPoint getFetchPoint(String paramString)
   {
-    List localList = queryByEntityId(paramString).wWwwwwWwWWWWWw();
+    List localList = queryByEntityId(paramString).list();
     if (localList.isEmpty())
       return null;
     return (RepeatInstanceFetchPoint)localList.get(0);
@@ -66,7 +66,7 @@ public final class RepeatFetchPointCache extends QueryHelper<RepeatInstanceFetch
     synchronized (this)
     {
       if (this.entityIdQuery == null)
-        this.entityIdQuery = buildQuery(this.repeatFetchPointDao, RepeatInstanceFetchPointDao.Properties.EntityId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw(new Property[] { RepeatInstanceFetchPointDao.Properties._id }).build();
+        this.entityIdQuery = buildQuery(this.repeatFetchPointDao, RepeatInstanceFetchPointDao.Properties.EntityId.eq((Object) null)).orderAsc(new Property[] { RepeatInstanceFetchPointDao.Properties._id }).build();
     }
     return bindQueryParams(this.entityIdQuery, paramString);
   }

@@ -29,7 +29,7 @@ public final class RepeatInstanceQueryCache extends QueryHelper<DateRangeEntity>
    */
   public final void deleteByEntityId(String entityId)
   {
-    List<DateRangeEntity> entity = queryByEntityId(entityId).wWwwwwWwWWWWWw();
+    List<DateRangeEntity> entity = queryByEntityId(entityId).list();
     if (!entity.isEmpty())
       this.repeatInstanceDao.deleteInTx(entity);
   }
@@ -45,7 +45,7 @@ public final class RepeatInstanceQueryCache extends QueryHelper<DateRangeEntity>
       @Override
       public final List<DateRangeEntity> load(List<String> paramList)
       {
-        return RepeatInstanceQueryCache.this.repeatInstanceDao.queryBuilder().where(RepeatInstanceDao.Properties.EntityId.wwwWwwwWwWWWWw(paramList), new WhereCondition[0]).build().wWwwwwWwWWWWWw();
+        return RepeatInstanceQueryCache.this.repeatInstanceDao.queryBuilder().where(RepeatInstanceDao.Properties.EntityId.in(paramList), new WhereCondition[0]).build().list();
       }
     });
     if (!localList.isEmpty())
@@ -59,11 +59,11 @@ public final class RepeatInstanceQueryCache extends QueryHelper<DateRangeEntity>
   public final List<DateRangeEntity> getInstancesInRange (String entityId, Date old, Date cur)
   {
     AppLog.logRepeatInstance("#getRepeatInstancesByEntityIdWithLimitTime.entityId = " + entityId);
-    QueryBuilder<DateRangeEntity> localQueryBuilder = buildQuery(repeatInstanceDao, RepeatInstanceDao.Properties.EntityId.wwwWwwwWwWWWWw(entityId));
-    WhereCondition h1 = localQueryBuilder.wWwwwwWwWWWWWw(RepeatInstanceDao.Properties.EndTime.wwwWwwwWwWWWWw(), RepeatInstanceDao.Properties.StartTime.wwwwwWwWwWWWWW(old), RepeatInstanceDao.Properties.StartTime.wWwWwwwwWWwwwW(cur));
-    WhereCondition h2 = localQueryBuilder.wWwwwwWwWWWWWw(RepeatInstanceDao.Properties.EndTime.wwwwWWWWWwwwww(), RepeatInstanceDao.Properties.StartTime.wWwWwwwwWWwwwW(cur), RepeatInstanceDao.Properties.EndTime.wwwwwWwWwWWWWW(old));
-    localQueryBuilder.whereOr(h1, h2, new WhereCondition[0]).wwwWwwwWwWWWWw(new Property[] { RepeatInstanceDao.Properties.StartTime });
-    return localQueryBuilder.build().wWwwwwWwWWWWWw();
+    QueryBuilder<DateRangeEntity> localQueryBuilder = buildQuery(repeatInstanceDao, RepeatInstanceDao.Properties.EntityId.eq(entityId));
+    WhereCondition h1 = localQueryBuilder.and(RepeatInstanceDao.Properties.EndTime.isNull(), RepeatInstanceDao.Properties.StartTime.ge(old), RepeatInstanceDao.Properties.StartTime.lt(cur));
+    WhereCondition h2 = localQueryBuilder.and(RepeatInstanceDao.Properties.EndTime.isNotNull(), RepeatInstanceDao.Properties.StartTime.lt(cur), RepeatInstanceDao.Properties.EndTime.ge(old));
+    localQueryBuilder.whereOr(h1, h2, new WhereCondition[0]).orderAsc(new Property[] { RepeatInstanceDao.Properties.StartTime });
+    return localQueryBuilder.build().list();
   }
 
   private Query<DateRangeEntity> queryByEntityId(String paramString)
@@ -71,7 +71,7 @@ public final class RepeatInstanceQueryCache extends QueryHelper<DateRangeEntity>
     synchronized (this)
     {
       if (this.entityIdQuery == null)
-        this.entityIdQuery = buildQuery(this.repeatInstanceDao, RepeatInstanceDao.Properties.EntityId.wwwWwwwWwWWWWw((Object) null)).build();
+        this.entityIdQuery = buildQuery(this.repeatInstanceDao, RepeatInstanceDao.Properties.EntityId.eq((Object) null)).build();
     }
     return bindQueryParams(this.entityIdQuery, paramString);
   }

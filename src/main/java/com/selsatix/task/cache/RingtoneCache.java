@@ -21,7 +21,7 @@ public final class RingtoneCache extends QueryHelper<Ringtone2> {
    */
   public final Ringtone2 getRingtoneByUri(String paramString)
   {
-    List localList = queryByUri(paramString).wWwwwwWwWWWWWw();
+    List localList = queryByUri(paramString).list();
     if (!localList.isEmpty())
       return (Ringtone2)localList.get(0);
     return null;
@@ -40,7 +40,7 @@ public final class RingtoneCache extends QueryHelper<Ringtone2> {
     synchronized (this)
     {
       if (this.uriQuery == null)
-        this.uriQuery = buildQuery(this.ringtoneDataDao, RingtoneDataDao.Properties.Uri.wwwWwwwWwWWWWw((Object) null)).build();
+        this.uriQuery = buildQuery(this.ringtoneDataDao, RingtoneDataDao.Properties.Uri.eq((Object) null)).build();
     }
     return bindQueryParams(this.uriQuery, new Object[] { paramString });
   }

@@ -2,13 +2,13 @@ package com.selsatix.task.cache;
 
 import android.text.TextUtils;
 
-import com.google.wwwWwwwWwWWWWw.wwwWwwwWwWWWWw.b;
+import com.google.common.base.Predicate;
 import com.selsatix.task.data.ReminderRecord2;
 
 /**
  * Predicate that keeps only records whose sid is neither null nor empty.
  */
-public final class SearchHistoryQueries$1 implements b {
+public final class SearchHistoryQueries$1 implements Predicate {
     final SearchHistoryQueries queries;
 
     public SearchHistoryQueries$1(SearchHistoryQueries queries) {
@@ -16,7 +16,7 @@ public final class SearchHistoryQueries$1 implements b {
     }
 
     @Override
-    public final boolean wwwWwwwWwWWWWw(Object object) {
+    public final boolean apply(Object object) {
         // A non-ReminderRecord2 argument makes this cast throw ClassCastException.
         return !TextUtils.isEmpty(((ReminderRecord2) object).sid);
     }

@@ -4,7 +4,7 @@ import com.selsatix.task.data.ReminderRecord2;
 import com.selsatix.task.greendao.SearchHistoryDao;
 
 import org.greenrobot.greendao.query.Query;
-import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.x;
+import org.greenrobot.greendao.query.DeleteQuery;
 
 /**
  * Each query is built once on first use, with null or zero placeholders in its conditions, and
@@ -13,7 +13,7 @@ import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.x;
  */
 public final class SearchHistoryQueries extends QueryHelper<ReminderRecord2> {
     private Query<ReminderRecord2> recentQuery;
-    private x<ReminderRecord2> userQuery;
+    private DeleteQuery<ReminderRecord2> userQuery;
     private Query<ReminderRecord2> userAndKeyQuery;
     public SearchHistoryDao searchHistoryDao;
 
@@ -26,8 +26,8 @@ public final class SearchHistoryQueries extends QueryHelper<ReminderRecord2> {
         synchronized (this) {
             if (userAndKeyQuery == null) {
                 userAndKeyQuery = buildQuery(searchHistoryDao,
-                        SearchHistoryDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        SearchHistoryDao.Properties.KeyString.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                        SearchHistoryDao.Properties.UserId.eq((Object) null),
+                        SearchHistoryDao.Properties.KeyString.eq((Object) null)).build();
             }
         }
         // userId and keyString must follow the order of the UserId and KeyString conditions above.
@@ -35,11 +35,11 @@ public final class SearchHistoryQueries extends QueryHelper<ReminderRecord2> {
     }
 
 
-    public final x<ReminderRecord2> findAllByUser(String userId) {
+    public final DeleteQuery<ReminderRecord2> findAllByUser(String userId) {
         synchronized (this) {
             if (userQuery == null) {
                 userQuery = buildQuery(searchHistoryDao,
-                        SearchHistoryDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwwWWWWWwwwww();
+                        SearchHistoryDao.Properties.UserId.eq((Object) null)).buildDelete();
             }
         }
         return bindStatementParams(userQuery, userId);
@@ -50,10 +50,10 @@ public final class SearchHistoryQueries extends QueryHelper<ReminderRecord2> {
             if (recentQuery == null) {
                 // at most five entries with a non-empty key string, ordered by modified time
                 recentQuery = buildQuery(searchHistoryDao,
-                        SearchHistoryDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                        SearchHistoryDao.Properties.KeyString.wwwwWWWWWwwwww(),
-                        SearchHistoryDao.Properties.KeyString.wwwwWWWWWwwwww(""))
-                        .wwwwWWWWWwwwww(SearchHistoryDao.Properties.ModifiedTime).wwwWwwwWwWWWWw(5).wwwWwwwWwWWWWw();
+                        SearchHistoryDao.Properties.UserId.eq((Object) null),
+                        SearchHistoryDao.Properties.KeyString.isNotNull(),
+                        SearchHistoryDao.Properties.KeyString.notEq(""))
+                        .orderDesc(SearchHistoryDao.Properties.ModifiedTime).limit(5).build();
             }
         }
         // The 5 here matches the 5 given when the query was built; change both together.

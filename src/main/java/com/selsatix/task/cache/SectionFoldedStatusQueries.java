@@ -21,14 +21,14 @@ public final class SectionFoldedStatusQueries extends QueryHelper<SortConfig> {
     public final List<SortConfig> findByUserEntityAndSort(String userId, int entityType, String
             entityId, Constants.SortType sortType) {
         QueryBuilder<SortConfig> queryBuilder = sectionFoldedStatusDao.queryBuilder();
-        queryBuilder.where(SectionFoldedStatusDao.Properties.UserId.wwwWwwwWwWWWWw
+        queryBuilder.where(SectionFoldedStatusDao.Properties.UserId.eq
                         ((Object) userId),
-                SectionFoldedStatusDao.Properties.EntityType.wwwWwwwWwWWWWw(Integer.valueOf
+                SectionFoldedStatusDao.Properties.EntityType.eq(Integer.valueOf
                         (entityType)),
-                SectionFoldedStatusDao.Properties.EntityId.wwwWwwwWwWWWWw((Object) entityId),
-                SectionFoldedStatusDao.Properties.SortType.wwwWwwwWwWWWWw(Integer.valueOf
+                SectionFoldedStatusDao.Properties.EntityId.eq((Object) entityId),
+                SectionFoldedStatusDao.Properties.SortType.eq(Integer.valueOf
                         (sortType.ordinal())));
-        List<SortConfig> data = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        List<SortConfig> data = queryBuilder.build().list();
         return data;
     }
 

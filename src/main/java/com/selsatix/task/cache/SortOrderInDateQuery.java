@@ -41,7 +41,7 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
             if (this.activeUserQuery == null) {
                 // The null passed to eq is a placeholder. The real user id is bound afterwards, so
                 // one built query serves every user.
-                Query<TaskSortOrderInDate> query = buildQuery(this.taskSortOrderInDateDao, TaskSortOrderInDateDao.Properties.UserId.eq((Object) null)).wwwWwwwWwWWWWw();
+                Query<TaskSortOrderInDate> query = buildQuery(this.taskSortOrderInDateDao, TaskSortOrderInDateDao.Properties.UserId.eq((Object) null)).build();
                 this.activeUserQuery = query;
                 return bindQueryParams(query, str);
             }
@@ -67,10 +67,10 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                 TaskSortOrderInDateDao.Properties.EntitySid
                                         .eq((Object) null),
                                 TaskSortOrderInDateDao.Properties.Status
-                                        .wwwwWWWWWwwwww(Integer.valueOf(2)))
-                                .wwwWwwwWwWWWWw(
+                                        .notEq(Integer.valueOf(2)))
+                                .orderAsc(
                                         TaskSortOrderInDateDao.Properties.SortOrder)
-                                .wwwWwwwWwWWWWw();
+                                .build();
                 this.activeUserDateEntityQuery = query;
                 return bindQueryParams(query, str, str2, str3);
             }
@@ -90,10 +90,10 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                 TaskSortOrderInDateDao.Properties.UserId
                                         .eq((Object) null),
                                 TaskSortOrderInDateDao.Properties.ModifiedTime
-                                        .WwWwWwWwwWWWWw(Long.valueOf(0L)),
+                                        .le(Long.valueOf(0L)),
                                 TaskSortOrderInDateDao.Properties.Status
-                                        .wwwwWWWWWwwwww(Integer.valueOf(0)))
-                                .wwwWwwwWwWWWWw();
+                                        .notEq(Integer.valueOf(0)))
+                                .build();
                 this.modifiedSinceQuery = query;
                 return bindQueryParams(query, str, Long.valueOf(j));
             }
@@ -119,7 +119,7 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                         .eq((Object) null),
                                 TaskSortOrderInDateDao.Properties.TaskServerId
                                         .eq((Object) null))
-                                .wwwWwwwWwWWWWw();
+                                .build();
                 this.userDateEntityServerIdQuery = query;
                 return bindQueryParams(query, str, str2, str3, str4);
             }
@@ -157,7 +157,7 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                         .eq((Object) null),
                                 TaskSortOrderInDateDao.Properties.EntitySid
                                         .eq((Object) null))
-                                .wwwWwwwWwWWWWw();
+                                .build();
                 this.userDateEntityQuery = query;
                 return bindQueryParams(query, str, str2, str3);
             }
@@ -225,7 +225,7 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                         .eq((Object) null),
                                 TaskSortOrderInDateDao.Properties.EntitySid
                                         .eq((Object) null))
-                                .wwwWwwwWwWWWWw();
+                                .build();
                 this.userEntityQuery = query;
                 return bindQueryParams(query, str, str2);
             }

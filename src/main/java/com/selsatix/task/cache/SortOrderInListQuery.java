@@ -47,10 +47,10 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
                                 TaskSortOrderInListDao.Properties.ListId
                                         .eq((Object) null),
                                 TaskSortOrderInListDao.Properties.Status
-                                        .wwwwWWWWWwwwww(Integer.valueOf(2)))
-                                .wwwWwwwWwWWWWw(
+                                        .notEq(Integer.valueOf(2)))
+                                .orderAsc(
                                         TaskSortOrderInListDao.Properties.SortOrder)
-                                .wwwWwwwWwWWWWw();
+                                .build();
                 this.activeUserListQuery = query;
                 return bindQueryParams(query, str, str2);
             }
@@ -70,10 +70,10 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
                                 TaskSortOrderInListDao.Properties.UserId
                                         .eq((Object) null),
                                 TaskSortOrderInListDao.Properties.ModifiedTime
-                                        .WwWwWwWwwWWWWw(Long.valueOf(0L)),
+                                        .le(Long.valueOf(0L)),
                                 TaskSortOrderInListDao.Properties.Status
-                                        .wwwwWWWWWwwwww(Integer.valueOf(0)))
-                                .wwwWwwwWwWWWWw();
+                                        .notEq(Integer.valueOf(0)))
+                                .build();
                 this.modifiedSinceQuery = query;
                 return bindQueryParams(query, str, Long.valueOf(j));
             }
@@ -91,7 +91,7 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
                         buildQuery(this.taskSortOrderInListDao,
                                 TaskSortOrderInListDao.Properties.UserId.eq((Object) null),
                                 TaskSortOrderInListDao.Properties.ListId.eq((Object) null),
-                                TaskSortOrderInListDao.Properties.TaskServerId.eq((Object) null)).wwwWwwwWwWWWWw();
+                                TaskSortOrderInListDao.Properties.TaskServerId.eq((Object) null)).build();
                 this.userListServerIdQuery = query;
                 return bindQueryParams(query, str, str2, str3);
             }
@@ -128,7 +128,7 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
                                         .eq((Object) null),
                                 TaskSortOrderInListDao.Properties.ListId
                                         .eq((Object) null))
-                                .wwwWwwwWwWWWWw();
+                                .build();
                 this.userListQuery = query;
                 return bindQueryParams(query, str, str2);
             }
@@ -168,9 +168,9 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
         // so no bind step is needed.
         return buildQuery(
                 this.taskSortOrderInListDao,
-                TaskSortOrderInListDao.Properties.Status.wwwwWWWWWwwwww(Integer.valueOf(2)),
+                TaskSortOrderInListDao.Properties.Status.notEq(Integer.valueOf(2)),
                 TaskSortOrderInListDao.Properties.UserId.eq((Object) str))
-                .wwwWwwwWwWWWWw()
+                .build()
                 .list();
     }
 

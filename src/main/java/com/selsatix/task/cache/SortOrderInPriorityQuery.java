@@ -1,6 +1,6 @@
 package com.selsatix.task.cache;
 
-import com.selsatix.task.data.TaskSortOrderInPriority;
+import com.selsatix.task.data.TaskSortOrderInProject;
 import com.selsatix.task.greendao.TaskSortOrderInPriorityDao;
 
 import java.util.ArrayList;
@@ -12,18 +12,18 @@ import org.greenrobot.greendao.query.Query;
 /**
  * 优先级分组排序：「同优先级 + 同 entitySid」即为一段排序上下文，对应 TaskSortOrderInPriority 记录。
  */
-public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInPriority> {
+public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInProject> {
     /**
      * Each query is cached per instance, built on first use, and rebound per call under
      * synchronized(this).
      */
-    private Query<TaskSortOrderInPriority> activeUserEntityQuery;
-    private Query<TaskSortOrderInPriority> activeUserPriorityEntityQuery;
-    private Query<TaskSortOrderInPriority> activeUserQuery;
-    private Query<TaskSortOrderInPriority> modifiedSinceQuery;
+    private Query<TaskSortOrderInProject> activeUserEntityQuery;
+    private Query<TaskSortOrderInProject> activeUserPriorityEntityQuery;
+    private Query<TaskSortOrderInProject> activeUserQuery;
+    private Query<TaskSortOrderInProject> modifiedSinceQuery;
     public TaskSortOrderInPriorityDao taskSortOrderInPriorityDao;
-    private Query<TaskSortOrderInPriority> userPriorityEntityQuery;
-    private Query<TaskSortOrderInPriority> userPriorityEntityServerIdQuery;
+    private Query<TaskSortOrderInProject> userPriorityEntityQuery;
+    private Query<TaskSortOrderInProject> userPriorityEntityServerIdQuery;
 
     public SortOrderInPriorityQuery(TaskSortOrderInPriorityDao priorityDao) {
         this.taskSortOrderInPriorityDao = priorityDao;
@@ -37,13 +37,13 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
         return queryActiveByUserEntity(str, str2).list().size();
     }
 
-    public final Query<TaskSortOrderInPriority> queryActiveByUserEntity(
+    public final Query<TaskSortOrderInProject> queryActiveByUserEntity(
             String str, String str2) {
         synchronized (this) {
             if (this.activeUserEntityQuery == null) {
                 // Placeholders are bound in the order user id, then entity sid. Status 2 is fixed
                 // at build time.
-                Query<TaskSortOrderInPriority> query =
+                Query<TaskSortOrderInProject> query =
                         buildQuery(
                                 this.taskSortOrderInPriorityDao,
                                 TaskSortOrderInPriorityDao.Properties.UserId
@@ -51,71 +51,71 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
                                 TaskSortOrderInPriorityDao.Properties.EntitySid
                                         .eq((Object) null),
                                 TaskSortOrderInPriorityDao.Properties.Status
-                                        .wwwwWWWWWwwwww(Integer.valueOf(2)))
-                                .wwwWwwwWwWWWWw(
+                                        .notEq(Integer.valueOf(2)))
+                                .orderAsc(
                                         TaskSortOrderInPriorityDao.Properties.SortOrder)
-                                .wwwWwwwWwWWWWw();
+                                .build();
                 this.activeUserEntityQuery = query;
                 return bindQueryParams(query, str, str2);
             }
-            Query<TaskSortOrderInPriority> lazyQuery = this.activeUserEntityQuery;
+            Query<TaskSortOrderInProject> lazyQuery = this.activeUserEntityQuery;
             return bindQueryParams(lazyQuery, str, str2);
         }
     }
 
-    public final Query<TaskSortOrderInPriority> queryActiveByUserPriorityEntity(
+    public final Query<TaskSortOrderInProject> queryActiveByUserPriorityEntity(
             String str, int i, String str2) {
         synchronized (this) {
             if (this.activeUserPriorityEntityQuery == null) {
                 // The priority int is boxed and bound second, matching Priority as the second
                 // placeholder. The user id is bound first and the entity sid third.
-                Query<TaskSortOrderInPriority> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Status.wwwwWWWWWwwwww(Integer.valueOf(2))).wwwWwwwWwWWWWw(TaskSortOrderInPriorityDao.Properties.SortOrder).wwwWwwwWwWWWWw();
+                Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Status.notEq(Integer.valueOf(2))).orderAsc(TaskSortOrderInPriorityDao.Properties.SortOrder).build();
                 this.activeUserPriorityEntityQuery = query;
                 return bindQueryParams(query, str, Integer.valueOf(i), str2);
             }
-            Query<TaskSortOrderInPriority> lazyQuery = this.activeUserPriorityEntityQuery;
+            Query<TaskSortOrderInProject> lazyQuery = this.activeUserPriorityEntityQuery;
             return bindQueryParams(lazyQuery, str, Integer.valueOf(i), str2);
         }
     }
 
-    public final Query<TaskSortOrderInPriority> queryActiveByUser(String str) {
+    public final Query<TaskSortOrderInProject> queryActiveByUser(String str) {
         synchronized (this) {
             if (this.activeUserQuery == null) {
                 // Only UserId is a placeholder, so this query spans all entities and priorities of
                 // the user.
-                Query<TaskSortOrderInPriority> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Status.wwwwWWWWWwwwww(Integer.valueOf(2))).wwwWwwwWwWWWWw(TaskSortOrderInPriorityDao.Properties.SortOrder).wwwWwwwWwWWWWw();
+                Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Status.notEq(Integer.valueOf(2))).orderAsc(TaskSortOrderInPriorityDao.Properties.SortOrder).build();
                 this.activeUserQuery = query;
                 return bindQueryParams(query, str);
             }
-            Query<TaskSortOrderInPriority> lazyQuery = this.activeUserQuery;
+            Query<TaskSortOrderInProject> lazyQuery = this.activeUserQuery;
             return bindQueryParams(lazyQuery, str);
         }
     }
 
-    private Query<TaskSortOrderInPriority> queryModifiedSince(String str, long j) {
+    private Query<TaskSortOrderInProject> queryModifiedSince(String str, long j) {
         synchronized (this) {
             if (this.modifiedSinceQuery == null) {
                 // j is bound to the ModifiedTime placeholder after the user id. Status 0 stays
                 // fixed.
-                Query<TaskSortOrderInPriority> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.ModifiedTime.WwWwWwWwwWWWWw(Long.valueOf(0L)), TaskSortOrderInPriorityDao.Properties.Status.wwwwWWWWWwwwww(Integer.valueOf(0))).wwwWwwwWwWWWWw();
+                Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.ModifiedTime.le(Long.valueOf(0L)), TaskSortOrderInPriorityDao.Properties.Status.notEq(Integer.valueOf(0))).build();
                 this.modifiedSinceQuery = query;
                 return bindQueryParams(query, str, Long.valueOf(j));
             }
-            Query<TaskSortOrderInPriority> lazyQuery = this.modifiedSinceQuery;
+            Query<TaskSortOrderInProject> lazyQuery = this.modifiedSinceQuery;
             return bindQueryParams(lazyQuery, str, Long.valueOf(j));
         }
     }
 
-    public final Query<TaskSortOrderInPriority> queryByUserPriorityEntityServerId(
+    public final Query<TaskSortOrderInProject> queryByUserPriorityEntityServerId(
             String str, int i, String str2, String str3) {
         synchronized (this) {
             if (this.userPriorityEntityServerIdQuery == null) {
                 // Bound as user id, priority, entity sid and task server id, in that order.
-                Query<TaskSortOrderInPriority> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null), TaskSortOrderInPriorityDao.Properties.TaskServerId.eq((Object) null)).wwwWwwwWwWWWWw();
+                Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null), TaskSortOrderInPriorityDao.Properties.TaskServerId.eq((Object) null)).build();
                 this.userPriorityEntityServerIdQuery = query;
                 return bindQueryParams(query, str, Integer.valueOf(i), str2, str3);
             }
-            Query<TaskSortOrderInPriority> lazyQuery = this.userPriorityEntityServerIdQuery;
+            Query<TaskSortOrderInProject> lazyQuery = this.userPriorityEntityServerIdQuery;
             return bindQueryParams(lazyQuery, str, Integer.valueOf(i), str2, str3);
         }
     }
@@ -124,22 +124,22 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
         this.taskSortOrderInPriorityDao.deleteByKey(j);
     }
 
-    public final List<TaskSortOrderInPriority> listActiveByUserPriorityEntity(
+    public final List<TaskSortOrderInProject> listActiveByUserPriorityEntity(
             String str, int i, String str2) {
         return queryActiveByUserPriorityEntity(str, i, str2).list();
     }
 
-    private Query<TaskSortOrderInPriority> queryByUserPriorityEntity(
+    private Query<TaskSortOrderInProject> queryByUserPriorityEntity(
             String str, int i, String str2) {
         synchronized (this) {
             if (this.userPriorityEntityQuery == null) {
                 // There is no Status condition, so every status matches within the given priority
                 // and entity.
-                Query<TaskSortOrderInPriority> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null)).wwwWwwwWwWWWWw();
+                Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null)).build();
                 this.userPriorityEntityQuery = query;
                 return bindQueryParams(query, str, Integer.valueOf(i), str2);
             }
-            Query<TaskSortOrderInPriority> lazyQuery = this.userPriorityEntityQuery;
+            Query<TaskSortOrderInProject> lazyQuery = this.userPriorityEntityQuery;
             return bindQueryParams(lazyQuery, str, Integer.valueOf(i), str2);
         }
     }
@@ -148,10 +148,10 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
      * A null or empty set returns a new empty list. Each entity sid is queried at the same
      * priority i, and rows are concatenated in set order.
      */
-    public final List<TaskSortOrderInPriority> listByUserPriorityEntities(
+    public final List<TaskSortOrderInProject> listByUserPriorityEntities(
             String str, int i, Set<String> set) {
         if (set != null && !set.isEmpty()) {
-            List<TaskSortOrderInPriority> all = new ArrayList<>();
+            List<TaskSortOrderInProject> all = new ArrayList<>();
             for (String s : set) {
                 all.addAll(queryByUserPriorityEntity(str, i, s).list());
             }
@@ -160,7 +160,7 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
         return new ArrayList<>();
     }
 
-    public final List<TaskSortOrderInPriority> listModifiedSince(String str, long j) {
+    public final List<TaskSortOrderInProject> listModifiedSince(String str, long j) {
         return queryModifiedSince(str, j).list();
     }
 
@@ -169,7 +169,7 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
      * delete is skipped when nothing matches.
      */
     public final void deleteActiveByUserEntity(String str, String str2) {
-        List<TaskSortOrderInPriority> items =
+        List<TaskSortOrderInProject> items =
                 queryActiveByUserEntity(str, str2).list();
         if (!items.isEmpty()) {
             this.taskSortOrderInPriorityDao.deleteInTx(items);

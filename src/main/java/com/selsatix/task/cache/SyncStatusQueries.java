@@ -34,9 +34,9 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
         synchronized (this) {
             if (userEntityTypeQuery == null) {
                 userEntityTypeQuery = buildQuery
-                        (syncStatusDao, SyncStatusDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                                SyncStatusDao.Properties.EntityId.wwwWwwwWwWWWWw((Object) null),
-                                SyncStatusDao.Properties.Type.wwwWwwwWwWWWWw(0)).wwwWwwwWwWWWWw();
+                        (syncStatusDao, SyncStatusDao.Properties.UserId.eq((Object) null),
+                                SyncStatusDao.Properties.EntityId.eq((Object) null),
+                                SyncStatusDao.Properties.Type.eq(0)).build();
             }
 
         }
@@ -45,7 +45,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
 
     public final void deleteByUserEntityType(String userId, String entityId, int type) {
         List<SyncStatus> syncStatusList = queryByUserEntityType(userId, entityId, type)
-                .wWwwwwWwWWWWWw();
+                .list();
         // Skips the transaction when nothing matches.
         if (!syncStatusList.isEmpty()) {
             syncStatusDao.deleteInTx(syncStatusList);
@@ -56,8 +56,8 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
         synchronized (this) {
             if (userEntityQuery == null) {
                 userEntityQuery = buildQuery
-                        (syncStatusDao, SyncStatusDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                                SyncStatusDao.Properties.EntityId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                        (syncStatusDao, SyncStatusDao.Properties.UserId.eq((Object) null),
+                                SyncStatusDao.Properties.EntityId.eq((Object) null)).build();
             }
 
         }
@@ -73,9 +73,9 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
         synchronized (this) {
             if (cachedUserEntityTypeQuery == null) {
                 cachedUserEntityTypeQuery = buildQuery
-                        (syncStatusDao, SyncStatusDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                                SyncStatusDao.Properties.EntityId.wwwWwwwWwWWWWw((Object) null),
-                                SyncStatusDao.Properties.Type.wwwwWWWWWwwwww(0)).wwwWwwwWwWWWWw();
+                        (syncStatusDao, SyncStatusDao.Properties.UserId.eq((Object) null),
+                                SyncStatusDao.Properties.EntityId.eq((Object) null),
+                                SyncStatusDao.Properties.Type.notEq(0)).build();
             }
 
         }
@@ -84,7 +84,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
 
     public final void deleteCachedByUserEntityType(String userId, String entityId, int type) {
         List<SyncStatus> syncStatusList = queryCachedByUserEntityType(userId, entityId, type)
-                .wWwwwwWwWWWWWw();
+                .list();
         if (!syncStatusList.isEmpty()) {
             syncStatusDao.deleteInTx(syncStatusList);
         }
@@ -94,8 +94,8 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
         synchronized (this) {
             if (userTypeQuery == null) {
                 userTypeQuery = buildQuery
-                        (syncStatusDao, SyncStatusDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                                SyncStatusDao.Properties.Type.wwwWwwwWwWWWWw(0)).wwwWwwwWwWWWWw();
+                        (syncStatusDao, SyncStatusDao.Properties.UserId.eq((Object) null),
+                                SyncStatusDao.Properties.Type.eq(0)).build();
             }
 
         }
@@ -108,7 +108,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
      */
     public final Map<String, String> toValueMapByUserType(String userId, int type) {
         Query<SyncStatus> query = queryByUserType(userId, type);
-        List<SyncStatus> statuses = query.wWwwwwWwWWWWWw();
+        List<SyncStatus> statuses = query.list();
         Map<String, String> map = new HashMap<>();
         if (statuses != null) {
             for (SyncStatus status : statuses) {
@@ -125,7 +125,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
      */
     public final boolean updateValueByUserEntity(String entityId, String userId, String value) {
         Query<SyncStatus> query = queryByUserEntity(userId, entityId);
-        List<SyncStatus> statuses = query.wWwwwwWwWWWWWw();
+        List<SyncStatus> statuses = query.list();
         if (statuses != null && !statuses.isEmpty()) {
             for (SyncStatus status : statuses) {
                 status.value = value;
@@ -143,7 +143,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
     public final void insertIfAbsent(SyncStatus syncStatus) {
         List<SyncStatus> syncStatusList = queryByUserEntityType(syncStatus.userId,
                 syncStatus.entityId, syncStatus.type)
-                .wWwwwwWwWWWWWw();
+                .list();
         if (syncStatusList.isEmpty()) {
             syncStatusDao.insert(syncStatus);
         }
@@ -154,7 +154,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
      */
     public final Set<String> collectEntityIdsByUserType(String userId, int type) {
         Query<SyncStatus> query = queryByUserType(userId, type);
-        List<SyncStatus> statuses = query.wWwwwwWwWWWWWw();
+        List<SyncStatus> statuses = query.list();
         Set<String> set = new HashSet<>();
         if (statuses != null) {
             for (SyncStatus status : statuses) {
@@ -170,7 +170,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
      */
     public final Map<Integer, SyncStatus> indexByUserEntity(String userId, String entityId) {
         Query<SyncStatus> query = queryByUserEntity(userId, entityId);
-        List<SyncStatus> syncStatusList = query.wWwwwwWwWWWWWw();
+        List<SyncStatus> syncStatusList = query.list();
         Map<Integer, SyncStatus> syncStatusMap = new HashMap<>();
         if(syncStatusList != null && !syncStatusList.isEmpty()) {
             for(SyncStatus syncStatus: syncStatusList) {
@@ -188,7 +188,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
         synchronized (this) {
             if (userQuery == null) {
                 userQuery = buildQuery
-                        (syncStatusDao, SyncStatusDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                        (syncStatusDao, SyncStatusDao.Properties.UserId.eq((Object) null)).build();
             }
 
         }
@@ -200,7 +200,7 @@ public final class SyncStatusQueries extends QueryHelper<SyncStatus> {
      */
     public final List<String> listEntityIdsByUser(String userId) {
         Query<SyncStatus> query = queryCachedByUser(userId);
-        List<SyncStatus> statusList = query.wWwwwwWwWWWWWw();
+        List<SyncStatus> statusList = query.list();
         List<String> entityIds = new ArrayList<>();
         Iterator<SyncStatus> iterator = statusList.iterator();
 

@@ -32,7 +32,7 @@ public final class TaskDefaultParamQueries extends QueryHelper<TaskDefaultParam>
     private Query<TaskDefaultParam> queryCachedByUser(String str) {
         synchronized (this) {
             if (this.userQuery == null) {
-                this.userQuery = buildQuery(this.taskDefaultParamDao, TaskDefaultParamDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                this.userQuery = buildQuery(this.taskDefaultParamDao, TaskDefaultParamDao.Properties.UserId.eq((Object) null)).build();
             }
         }
         return bindQueryParams(this.userQuery, str);
@@ -43,7 +43,7 @@ public final class TaskDefaultParamQueries extends QueryHelper<TaskDefaultParam>
      * order, and the query sets no sort.
      */
     public final TaskDefaultParam findFirstByUser(String str) {
-        List<TaskDefaultParam> list = queryCachedByUser(str).wWwwwwWwWWWWWw();
+        List<TaskDefaultParam> list = queryCachedByUser(str).list();
         if (list.isEmpty()) {
             return null;
         }

@@ -27,16 +27,16 @@ public final class TaskQueryHelper$13 implements TaskQueryHelper.TaskQueryCallba
     public final List<Task2> queryTasks(WhereCondition whereCondition) {
         QueryBuilder<Task2> queryBuilder = this.taskQueryHelper.newTaskQuery();
         // only tasks whose project is not closed
-        queryBuilder.join(Task2Dao.Properties.ProjectId, Project.class).wwwWwwwWwWWWWw(ProjectDao.Properties.Closed.wwwWwwwWwWWWWw(false));
+        queryBuilder.join(Task2Dao.Properties.ProjectId, Project.class).where(ProjectDao.Properties.Closed.eq(false));
         // Successive where calls on a QueryBuilder are combined with AND, so each one narrows the
         // result.
-        queryBuilder.where(Task2Dao.Properties.UserId.wwwWwwwWwWWWWw((Object) this.userId), new WhereCondition[0]);
-        queryBuilder.where(Task2Dao.Properties.TaskStatus.wwwWwwwWwWWWWw(0), new WhereCondition[0]);
+        queryBuilder.where(Task2Dao.Properties.UserId.eq((Object) this.userId), new WhereCondition[0]);
+        queryBuilder.where(Task2Dao.Properties.TaskStatus.eq(0), new WhereCondition[0]);
         // A null condition adds no extra filter.
         if(whereCondition != null) {
             queryBuilder.where(whereCondition, new WhereCondition[0]);
         }
 
-        return queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        return queryBuilder.build().list();
     }
 }

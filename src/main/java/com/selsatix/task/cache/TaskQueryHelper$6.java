@@ -26,10 +26,10 @@ public final class TaskQueryHelper$6 implements TaskQueryHelper.TaskQueryCallbac
     @Override
     public final List<Task2> queryTasks(WhereCondition condition) {
         QueryBuilder<Task2> queryBuilder = this.helper.newTaskQuery();
-        queryBuilder.where(Task2Dao.Properties.Id.wwwWwwwWwWWWWw(this.ids), new WhereCondition[0]);
+        queryBuilder.where(Task2Dao.Properties.Id.in(this.ids), new WhereCondition[0]);
         // An empty projectSids means no project filter at all, not a match on nothing.
         if(!this.projectSids.isEmpty()) {
-            queryBuilder.where(Task2Dao.Properties.ProjectSid.wwwWwwwWwWWWWw
+            queryBuilder.where(Task2Dao.Properties.ProjectSid.in
                     (this.projectSids), new WhereCondition[0]);
         }
 
@@ -38,6 +38,6 @@ public final class TaskQueryHelper$6 implements TaskQueryHelper.TaskQueryCallbac
             queryBuilder.where(condition, new WhereCondition[0]);
         }
 
-        return queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        return queryBuilder.build().list();
     }
 }

@@ -1757,7 +1757,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
         if (shouldReturnCompleted) {
             return false;
         }
-        PreferencesHelper2.init();
+        PreferencesHelper2.getInstance();
         if (PreferencesHelper2.getInstance().smartListEnabled && SmartListFilters.hasNoDueRule(filter)) {
             if (isCustomFilter) {
                 if (normalDisplayModels.size() == 1) {

@@ -23,7 +23,7 @@ public final class TaskReminderQueries extends QueryHelper<TaskReminderItem> {
         synchronized (this) {
             if (taskIdQuery == null) {
                 // 0L is only a placeholder; each call binds the real taskId.
-                taskIdQuery = buildQuery(taskReminderDao, TaskReminderDao.Properties.TaskId.wwwWwwwWwWWWWw(0L)).wwwWwwwWwWWWWw();
+                taskIdQuery = buildQuery(taskReminderDao, TaskReminderDao.Properties.TaskId.eq(0L)).build();
             }
         }
         return bindQueryParams(taskIdQuery, taskId);
@@ -33,7 +33,7 @@ public final class TaskReminderQueries extends QueryHelper<TaskReminderItem> {
 
         synchronized (this) {
             if (userQuery == null) {
-                userQuery = buildQuery(taskReminderDao, TaskReminderDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null)).wwwWwwwWwWWWWw();
+                userQuery = buildQuery(taskReminderDao, TaskReminderDao.Properties.UserId.eq((Object) null)).build();
             }
         }
         return bindQueryParams(userQuery, userId);

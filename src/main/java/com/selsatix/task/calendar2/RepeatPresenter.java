@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.Time;
 
-import com.google.wwwwWWWWWwwwww.wWwWwwwwWWwwwW.ab;
+import com.google.ical.values.DateValueImpl;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.detail.TaskDetailContract;
-import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.data.TaskDefaultParam;
@@ -93,7 +93,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
     if (startDate != null) {
       Calendar date = Calendar.getInstance();
       date.setTime(startDate);
-      view.initCalendar(date, AppUtils.isToday(), PreferencesHelper2.getInstance().getFirstDayOfWeek());
+      view.initCalendar(date, AppUtils.isToday(), PreferencesHelper.getFirstDayOfWeek2());
     }
     model.setRepeat(rule, repeatFrom, startDate);
     // The start date is read after model.setRepeat, so the view is scheduled with the updated
@@ -357,7 +357,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
     }
 
     // An end date and an end count are kept exclusive: setting a date zeroes the count.
-    repeatRule.setEndDate(new ab(year, month, day));
+    repeatRule.setEndDate(new DateValueImpl(year, month, day));
     repeatRule.setEndCount(0);
     model.setRepeatRule(repeatRule);
     view.scheduleItem(repeatRule, model.getRepeatFrom(),
@@ -692,7 +692,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
     if (startDate != null) {
       Calendar date = Calendar.getInstance();
       date.setTime(startDate);
-      view.initCalendar(date, AppUtils.isToday(), PreferencesHelper2.getInstance().getFirstDayOfWeek());
+      view.initCalendar(date, AppUtils.isToday(), PreferencesHelper.getFirstDayOfWeek2());
     }
   }
 

@@ -2,7 +2,7 @@ package com.selsatix.task.common;
 
 import android.content.Context;
 
-import androidx.WwWwWwWwwWWWWw.wwwwWWWWWwwwww.i;
+import androidx.loader.content.AsyncTaskLoader;
 import androidx.core.os.CancellationSignal;
 import androidx.core.os.OperationCanceledException;
 
@@ -10,7 +10,7 @@ import androidx.core.os.OperationCanceledException;
  * 可取消的Loader：开始加载前检查是否已被取消，加载过程中可通过 CancellationSignal 取消；
  * 被reset后不再分发结果。
  */
-public abstract class CancellableLoader<D> extends i<D> {
+public abstract class CancellableLoader<D> extends AsyncTaskLoader<D> {
     private CancellationSignal cancellationSignal;
     private D data;
 
@@ -20,18 +20,18 @@ public abstract class CancellableLoader<D> extends i<D> {
 
     // 后台加载：已被取消时抛出 OperationCanceledException
     @Override
-    public final D wwwwwWwWwWWWWW() {
+    public final D onLoadInBackground() {
         // The check and the creation of the signal happen under one lock. A concurrent cancel
         // therefore either makes this call throw before loading or finds the signal and cancels
         // it.
         synchronized (this) {
-            if (wWwWWWWWwWWwww()) {
+            if (isLoadInBackgroundCanceled()) {
                 throw new OperationCanceledException();
             }
             cancellationSignal = new CancellationSignal();
         }
         try {
-            return super.wwwwwWwWwWWWWW();
+            return super.onLoadInBackground();
         } finally {
             synchronized (this) {
                 // The signal is cleared once loading ends, so later cancel calls have nothing to
@@ -43,8 +43,8 @@ public abstract class CancellableLoader<D> extends i<D> {
 
     // 取消后台加载，同时通知正在进行的加载
     @Override
-    public final void WwWwWwWwwWWWWw() {
-        super.WwWwWwWwwWWWWw();
+    public final void cancelLoadInBackground() {
+        super.cancelLoadInBackground();
         // The same lock as the loading method guards cancellationSignal.
         synchronized (this) {
             if (cancellationSignal != null) {
@@ -55,8 +55,8 @@ public abstract class CancellableLoader<D> extends i<D> {
 
     // 分发结果：已reset时忽略
     @Override
-    public final void wwwwWWWWWwwwww(D data) {
-        if (WWWWwWwwWwwWWw) {
+    public final void deliverResult(D data) {
+        if (isReset()) {
             return;
         }
 
@@ -64,32 +64,32 @@ public abstract class CancellableLoader<D> extends i<D> {
         // later.
         this.data = data;
 
-        if (wWwwwwWwwWwwWW) {
-            super.wwwwWWWWWwwwww(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
     }
 
     // 开始加载：先分发已有结果，内容变化或无结果时重新加载
     @Override
-    public final void wwwwWwwWWWWwWW() {
+    public final void onStartLoading() {
         if (data != null) {
-            wwwwWWWWWwwwww(data);
+            deliverResult(data);
         }
         // Reload when the flag is set or nothing is cached yet.
-        if (wwwwWWwWWwwwwW() || data == null) {
-            WWwWWwwWwWWWWw();
+        if (takeContentChanged() || data == null) {
+            forceLoad();
         }
     }
 
     @Override
-    public final void wwwwWWWwwWwwww() {
-        wwWWwWwWWwwwWw();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final void wwwWWWwwWWWWWw() {
-        super.wwwWWWwwWWWWWw();
-        wwWWwWwWWwwwWw();
+    public final void onReset() {
+        super.onReset();
+        cancelLoad();
         // Clearing the cached data forces a fresh load on the next start.
         data = null;
     }

@@ -21,7 +21,7 @@ import java.util.Calendar
 import java.util.Date
 
 class QuickDateSelectPresenter(
-    val dialogFragment: androidx.fragment.app.b,
+    val dialogFragment: androidx.fragment.app.DialogFragment,
     val originalSetModel: DueDataSetModel,  // 原始DueDataSetModel
     val reminderSettings: HabitFlags?,
     private val actionListener: QuickDateActionListener?,  // 可选监听器
@@ -60,7 +60,7 @@ class QuickDateSelectPresenter(
         }
 
         if (shouldRefresh) {
-            dialogFragment.wwwWwwwWwWWWWw()
+            dialogFragment.dismiss()
         }
     }
 
@@ -380,7 +380,7 @@ class QuickDateSelectPresenter(
 
         val dialog = ItemContract.newRadialTimePicker(selectDate.time, pickerType)
         androidx.core.app.FragmentDialogUtils.showDialog(
-            dialog as androidx.fragment.app.b,
+            dialog as androidx.fragment.app.DialogFragment,
             dialogFragment.childFragmentManager,
             "RadialTimePickerDialogFragment"
         )
@@ -410,7 +410,7 @@ class QuickDateSelectPresenter(
         val dialog = RepeatSetDialogFragment.newInstance()
         androidx.core.app.FragmentDialogUtils.showDialog(
             dialogFragment.childFragmentManager,
-            dialog as androidx.fragment.app.c,
+            dialog as androidx.fragment.app.Fragment,
             "RepeatSetDialogFragment"
         )
     }
@@ -490,7 +490,7 @@ class QuickDateSelectPresenter(
             override fun onDismiss(dialog: DialogInterface) {
                 // Refreshes the parent dialog whenever the custom picker closes, however it was
                 // closed.
-                dialogFragment.wwwWwwwWwWWWWw()
+                dialogFragment.dismiss()
             }
         })
         androidx.core.app.FragmentDialogUtils.showDialog(

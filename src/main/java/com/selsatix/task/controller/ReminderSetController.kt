@@ -9,7 +9,8 @@ import com.selsatix.task.data.TaskReminderItem
 import com.selsatix.task.promotion.QuotaLimitManager
 import com.selsatix.task.reminder.ReminderItem
 import com.selsatix.task.reminder.ReminderItemType
-import com.selsatix.task.reminder.trigger.ReminderTriggerUtils
+import com.selsatix.task.reminder.trigger.isSameDuration
+import com.selsatix.task.reminder.trigger.toMillis
 import com.selsatix.task.reminder.trigger.ReminderUnit
 import com.selsatix.task.reminder.trigger.TriggerRule
 
@@ -120,7 +121,7 @@ class ReminderSetController(private val activity: Activity, private val callback
         reminders.forEach { reminder ->
             run {
                 val duration = reminder.reminder
-                tempMap.put(ReminderTriggerUtils.toKey(duration), reminder)
+                tempMap.put(duration.toMillis(), reminder)
             }
         }
         return tempMap
@@ -212,7 +213,7 @@ class ReminderSetController(private val activity: Activity, private val callback
         selectItems[0].setSelected(false)
         selectItems.forEach {
             if (it.getReminder() != null) {
-                if (ReminderTriggerUtils.isSameTrigger(it.getReminder().reminder, trigger)) {
+                if (it.getReminder().reminder.isSameDuration(trigger)) {
                     it.setSelected(true)
                     callback.onDataChanged()
                     return

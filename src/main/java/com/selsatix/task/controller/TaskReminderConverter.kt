@@ -3,7 +3,8 @@ package com.selsatix.task.controller
 import com.selsatix.task.data.Task2
 import com.selsatix.task.data.TaskReminderItem
 import com.selsatix.task.duedate.ReminderUtils
-import com.selsatix.task.reminder.trigger.ReminderTriggerUtils
+import com.selsatix.task.reminder.trigger.hasDayAndTime
+import com.selsatix.task.reminder.trigger.toMillis
 import com.selsatix.task.reminder.trigger.ReminderUnit
 import com.selsatix.task.reminder.trigger.TriggerRule
 
@@ -18,10 +19,10 @@ class TaskReminderConverter(private val task: Task2, private val originTaskRemin
             }
             val triggerRuleList = originTaskReminders.map {
                 var triggerRule = it.reminder
-                if (ReminderTriggerUtils.isAllDayTrigger(triggerRule)) {
+                if (triggerRule.hasDayAndTime()) {
                     // All-day triggers are remapped: a positive one becomes the default rule,
                     // otherwise a day rule one larger. day!! throws if no day is set.
-                    triggerRule = if (it.reminder.isPositive) {
+                    triggerRule = if (it.reminder.positive) {
                         TriggerRule.create()
                     } else {
                         TriggerRule.createForUnit(ReminderUnit.DAY, it.reminder.day!! + 1)
@@ -35,7 +36,7 @@ class TaskReminderConverter(private val task: Task2, private val originTaskRemin
             triggerRuleList.forEach {
                 // After remapping, different rules can share a trigger time; comparing millis
                 // saves only the first.
-                val realTrigger = ReminderTriggerUtils.getTriggerMillis(it)
+                val realTrigger = it.toMillis()
                 if (!longList.contains(realTrigger)) {
                     longList.add(realTrigger)
                     needSaveList.add(it)

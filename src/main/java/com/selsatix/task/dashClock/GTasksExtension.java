@@ -38,14 +38,14 @@ public class GTasksExtension extends DashClockExtension {
     }
 
     @Override
-    public final void wwwWwwwWwWWWWw() {
+    public final void onUpdateData(int reason) {
         SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
         Task3 account = application.getAccountManager().getCurrentAccount();
         TaskService taskService = application.getTaskService();
         String title = account.title;
         String desc = account.getDesc();
         // Undone tasks of the current account within one day from the current date.
-        List<Task2> todayTasks = taskService.taskDao.getAllUndoneTaskWithinDays(1L, DateUtils.getTodayStart().getTime(), title, desc);
+        List<Task2> todayTasks = taskService.taskQueryHelper.getAllUndoneTaskWithinDays(1L, DateUtils.getTodayStart().getTime(), title, desc);
         // Sorted so the first four lines follow the comparator's time order.
         Collections.sort(todayTasks, new TaskComparator.TimeSortComparator());
 

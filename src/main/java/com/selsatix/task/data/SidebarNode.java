@@ -486,7 +486,7 @@ public class SidebarNode {
       ProjectService projectService = instance.getProjectService();
       TaskService2 taskService = new TaskService2();
       String str2 = instance.getAccountManager().getCurrentUser().title;
-      List<SidebarNode> items = createBasicItems(projectService.getProjectsByUser(str2), taskService.getTasksByProject(str2));
+      List<SidebarNode> items = createBasicItems(projectService.getAllProjectsByUserId(str2), taskService.getTasksByProject(str2));
       long j;
       boolean rebalance;
       if (TextUtils.equals("NONE", str)) {

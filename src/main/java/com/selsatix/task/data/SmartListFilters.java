@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.dao.FilterDaoWrapper;
+import com.selsatix.task.cache.FilterCache;
 import com.selsatix.task.filter.FilterConditionModel;
 import com.selsatix.task.filter.FilterDisplayModel;
 import com.selsatix.task.filter.FilterGroupBuilder;
@@ -318,7 +318,7 @@ public final class SmartListFilters {
                 FilterService fs = new FilterService();
                 if (filter.isSynced()) {
                     // synced filters are flagged instead of being removed from the database
-                    FilterDaoWrapper filterDaoWrapper = fs.filterDaoWrapper;
+                    FilterCache filterDaoWrapper = fs.filterCache;
                     // Every row with this user and sid is flagged, and all of them are written in
                     // one transaction.
                     List<Filter2> filter2List = filterDaoWrapper.getFilterQuery(filter.userId, filter.sid).list();
@@ -327,10 +327,10 @@ public final class SmartListFilters {
                             t.deleted = 1;
                             t.syncStatus = 1;
                         }
-                        FilterDaoWrapper.updateInTx(filter2List, filterDaoWrapper.filterDao);
+                        FilterCache.updateAll(filter2List, filterDaoWrapper.filterDao);
                     }
                 } else {
-                    fs.filterDaoWrapper.delete(filter);
+                    fs.filterCache.deleteFilter(filter);
                 }
                 if (callback != null) {
                     callback.onDelete();
@@ -382,7 +382,7 @@ public final class SmartListFilters {
         List<FilterRule> duedates = filter2.dueRules;
         if (!duedates.isEmpty()) {
             for (int i = 0, size = duedates.size(); i < size; i++) {
-                String name = duedates.get(i).name;
+                String name = duedates.get(i).value;
                 switch (name) {
                     case "nodue":
                         break;

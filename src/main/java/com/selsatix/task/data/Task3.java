@@ -271,7 +271,7 @@ public class Task3 implements Parcelable, Cloneable {
   }
 
   public final String getHelpLink() {
-    return (HelpUrlConfig.isZh(projectName)) ? HelpUrlConfig.LINKS.ZH : HelpUrlConfig.LINKS.EN;
+    return (HelpUrlConfig.isCnDomain(projectName)) ? HelpUrlConfig.LINKS.ZH : HelpUrlConfig.LINKS.EN;
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.selsatix.task.reminder.trigger.ReminderTriggerUtils;
+import com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt;
 import com.selsatix.task.reminder.trigger.TriggerRule;
 
 import java.util.Date;
@@ -75,16 +75,16 @@ public class TaskReminderItem implements Parcelable, Comparable {
             return 1;
         }
         TriggerRule other = taskReminderItem.reminder;
-        if (ReminderTriggerUtils.isAllDay(triggerRule)) {
+        if (ReminderTriggerUtilsKt.hasDayAndTime(triggerRule)) {
             // All-day reminders compare by day first, then by time of day
-            int day = triggerRule.day != null ? triggerRule.day : 0;
-            int hour = triggerRule.hour != null ? triggerRule.hour : 0;
-            int minute = triggerRule.minute != null ? triggerRule.minute : 0;
-            int otherDay = other.day != null ? other.day : 0;
-            int otherHour = other.hour != null ? other.hour : 0;
-            int otherMinute = other.minute != null ? other.minute : 0;
+            int day = triggerRule.getDay() != null ? triggerRule.getDay() : 0;
+            int hour = triggerRule.getHour() != null ? triggerRule.getHour() : 0;
+            int minute = triggerRule.getMinute() != null ? triggerRule.getMinute() : 0;
+            int otherDay = other.getDay() != null ? other.getDay() : 0;
+            int otherHour = other.getHour() != null ? other.getHour() : 0;
+            int otherMinute = other.getMinute() != null ? other.getMinute() : 0;
             // When both are on the due day, the earlier time of day comes first.
-            if (triggerRule.onDueDay && other.onDueDay) {
+            if (triggerRule.getPositive() && other.getPositive()) {
                 if (hour > otherHour) {
                     return 1;
                 }
@@ -100,10 +100,10 @@ public class TaskReminderItem implements Parcelable, Comparable {
                 return 0;
             }
             // A due-day reminder sorts before any reminder set on another day.
-            if (triggerRule.onDueDay && !other.onDueDay) {
+            if (triggerRule.getPositive() && !other.getPositive()) {
                 return -1;
             }
-            if (!triggerRule.onDueDay && other.onDueDay) {
+            if (!triggerRule.getPositive() && other.getPositive()) {
                 return 1;
             }
             if (day > otherDay) {
@@ -129,12 +129,12 @@ public class TaskReminderItem implements Parcelable, Comparable {
         }
         // Reminders that are not all-day compare by the size of the offset, ignoring its sign.
         // Offsets -30 and 30 are equal, and -60 sorts after 30.
-        if (Math.abs(ReminderTriggerUtils.getTriggerOffset(triggerRule))
-                == Math.abs(ReminderTriggerUtils.getTriggerOffset(other))) {
+        if (Math.abs(ReminderTriggerUtilsKt.toMillis(triggerRule))
+                == Math.abs(ReminderTriggerUtilsKt.toMillis(other))) {
             return 0;
         }
-        if (Math.abs(ReminderTriggerUtils.getTriggerOffset(triggerRule))
-                > Math.abs(ReminderTriggerUtils.getTriggerOffset(other))) {
+        if (Math.abs(ReminderTriggerUtilsKt.toMillis(triggerRule))
+                > Math.abs(ReminderTriggerUtilsKt.toMillis(other))) {
             return 1;
         }
         return -1;
@@ -216,6 +216,8 @@ public class TaskReminderItem implements Parcelable, Comparable {
         this.sortOrder = taskReminderItem.sortOrder;
         this.taskServerId = taskReminderItem.taskServerId;
         this.reminder = taskReminderItem.reminder;
+        this.sid = taskReminderItem.sid;
+        this.taskId = taskReminderItem.taskId;
     }
 
     public TaskReminderItem(Long recordId, String userId, String date, long sortOrder, String taskServerId, TriggerRule triggerRule) {

@@ -87,7 +87,7 @@ public final class DataMigrationDialogFragment extends androidx.fragment.app.Dia
       // DomainMigrationDialogFragment uses.
       intent.putExtra("DOMAIN", domain);
       startActivity(intent);
-      wwwWwwwWwWWWWw(false);
+      dismiss();
     }
   }
 }

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.b;
-import androidx.fragment.app.c;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,7 +25,7 @@ import com.selsatix.task.model.ReminderChanges;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DefaultReminderDialog extends b {
+public final class DefaultReminderDialog extends DialogFragment {
     private static OnSelectedListener emptyListener = new OnSelectedListener() {
         @Override
         public final void onSelected(ReminderChanges reminderChanges) {
@@ -34,17 +34,17 @@ public final class DefaultReminderDialog extends b {
     private Activity activity;
     private ReminderPagerAdapter pagerAdapter;
 
-    final class ReminderPagerAdapter extends k {
+    final class ReminderPagerAdapter extends FragmentPagerAdapter {
         ReminderListFragment allDayFragment;
         ReminderListFragment dueTimeFragment;
         private String[] titles = DefaultReminderDialog.this.activity.getResources().getStringArray(R.array.task_default_reminder_mode);
 
-        ReminderPagerAdapter(g fragmentManager) {
+        ReminderPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public final c getItem(int i) {
+        public final Fragment getItem(int i) {
             if (i == 0) {
                 if (this.dueTimeFragment == null) {
                     ArrayList<String> dueTimeSelections = DefaultReminderDialog.this.getArguments().getStringArrayList("selections_due_time");
@@ -106,7 +106,7 @@ public final class DefaultReminderDialog extends b {
     }
 
     @Override
-    public final Dialog wwwWwwwWwWWWWw(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         return new GTasksDialog(this.activity);
     }
 
@@ -133,7 +133,7 @@ public final class DefaultReminderDialog extends b {
                     listener = DefaultReminderDialog.emptyListener;
                 }
                 listener.onSelected(ReminderChanges.of(DefaultReminderDialog.this.pagerAdapter.dueTimeFragment.getSelectedItems(), DefaultReminderDialog.this.pagerAdapter.allDayFragment.getSelectedItems()));
-                DefaultReminderDialog.this.wwwWwwwWwWWWWw(false);
+                DefaultReminderDialog.this.dismiss();
             }
         });
         Button button2 = (Button) view.findViewById(android.R.id.button2);
@@ -142,7 +142,7 @@ public final class DefaultReminderDialog extends b {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                DefaultReminderDialog.this.wwwWwwwWwWWWWw(false);
+                DefaultReminderDialog.this.dismiss();
             }
         });
         return view;

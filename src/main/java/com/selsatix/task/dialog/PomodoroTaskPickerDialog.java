@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.app.FragmentDialogUtils;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.selsatix.task.duedate.TaskListDataProvider;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
@@ -62,7 +62,7 @@ public final class PomodoroTaskPickerDialog {
   private TextView       startPomoTips;
   private RelativeLayout titleLayout;
 
-  private PomodoroTaskPickerDialog(final Context context, g fragmentManager, ViewKey viewKey) {
+  private PomodoroTaskPickerDialog(final Context context, FragmentManager fragmentManager, ViewKey viewKey) {
     dialog = new GTasksDialog(context);
     dialog.setViewResId(R.layout.choose_pomodoro_task_layout);
 
@@ -171,7 +171,7 @@ public final class PomodoroTaskPickerDialog {
     });
   }
 
-  public static PomodoroTaskPickerDialog newInstance(final Context context, g fragmentManager,
+  public static PomodoroTaskPickerDialog newInstance(final Context context, FragmentManager fragmentManager,
       ViewKey viewKey) {
     return new PomodoroTaskPickerDialog(context, fragmentManager, viewKey);
   }

@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.b;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -18,7 +18,7 @@ import com.selsatix.task.utils.ViewUtils;
 import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.resources.R;
 
-public final class VerifyPasswordDialog extends b implements DialogInterface.OnShowListener {
+public final class VerifyPasswordDialog extends DialogFragment implements DialogInterface.OnShowListener {
     private static VerifyPasswordListener emptyListener = new VerifyPasswordListener() {
         @Override
         public final void onRetriesLeft(int retriesLeft) {
@@ -118,7 +118,7 @@ public final class VerifyPasswordDialog extends b implements DialogInterface.OnS
     }
 
     @Override
-    public final Dialog wwwWwwwWwWWWWw(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             this.retriesLeft = savedInstanceState.getInt("arg_retry_time", 3);
         } else {

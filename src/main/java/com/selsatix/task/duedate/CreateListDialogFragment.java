@@ -91,15 +91,15 @@ public final class CreateListDialogFragment extends DialogFragment {
             Project project = new Project();
             project.name = projectNameEditor.getName();
             project.userId = userId;
-            project.sortOrder = app.getProjectService().getMaxSortOrder(userId);
+            project.sortOrder = app.getProjectService().getNewProjectSortOrder(userId);
             project.showInAll = true;
             project.muted = false;
-            app.getProjectService().addProject(project);
+            app.getProjectService().createProject(project);
             getListener().onListCreated(project);
             // Set after onListCreated so the host receives it. From then on onDismiss sends
             // onCancel to the no-op listener.
             listCreated = true;
-            wwwWwwwWwWWWWw(false);
+            dismiss();
           }
         }
         return true;
@@ -113,13 +113,13 @@ public final class CreateListDialogFragment extends DialogFragment {
           Project project = new Project();
           project.name = projectNameEditor.getName();
           project.userId = userId;
-          project.sortOrder = app.getProjectService().getMaxSortOrder(userId);
+          project.sortOrder = app.getProjectService().getNewProjectSortOrder(userId);
           project.showInAll = true;
           project.muted = false;
-          app.getProjectService().addProject(project);
+          app.getProjectService().createProject(project);
           getListener().onListCreated(project);
           listCreated = true;
-          wwwWwwwWwWWWWw(false);
+          dismiss();
         }
       }
     });
@@ -127,7 +127,7 @@ public final class CreateListDialogFragment extends DialogFragment {
       @Override
       public final void onClick(View view) {
         getListener().onCancel();
-        wwwWwwwWwWWWWw(false);
+        dismiss();
       }
     });
     return gTasksDialog;

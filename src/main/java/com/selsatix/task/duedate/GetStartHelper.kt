@@ -47,7 +47,7 @@ object GetStartHelper {
   }
 
   fun getStartReceiverIntent(): Intent {
-    return Intent(ActionNames.getStartAction()).apply {
+    return Intent(ActionNames.getGetStartReceiverAction()).apply {
       setClass(SelsaTixApplicationBase.getInstance(), GetStartReceiver::class.java)
     }
   }

@@ -147,9 +147,9 @@ public class ListPickerDialog {
         int itemCount = adapter.getScrollPosition();
         // Scrolls only when the adapter's position is larger than the layout manager's value; the
         // target is two rows before that position.
-        int delta = itemCount - layoutManager.WWwWWwwWwWWWWw();
+        int delta = itemCount - layoutManager.findLastVisibleItemPosition();
         if (delta > 0) {
-            recyclerView.wwwwWWWWWwwwww(itemCount - 2);
+            recyclerView.scrollToPosition(itemCount - 2);
         }
     }
 

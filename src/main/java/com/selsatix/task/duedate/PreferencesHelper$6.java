@@ -1,6 +1,6 @@
 package com.selsatix.task.duedate;
 
-import cn.feng.skin.manager.wWwWwwwwWWwwwW.n;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.selsatix.task.async.FileDownloadTask;
 
@@ -23,6 +23,6 @@ public final class PreferencesHelper$6 implements FileDownloadTask.DownloadListe
   @Override
   public final void onDownloaded(File file, int statusCode) {
     // Passes the file's absolute path and null to n's instance; statusCode is not checked.
-    n.wwwWwwwWwWWWWw().wwwWwwwWwWWWWw(file.getAbsolutePath(), null);
+    SkinManager.getInstance().load(file.getAbsolutePath(), null);
   }
 }

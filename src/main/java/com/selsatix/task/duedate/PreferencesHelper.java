@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import cn.feng.skin.manager.wWwWwwwwWWwwwW.n;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.selsatix.task.NotificationSchedule;
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -15,8 +15,8 @@ import com.selsatix.task.common.AppLog;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Project;
-import com.selsatix.task.data.StartWeekDefaults;
-import com.selsatix.task.data.view.TaskListSelection;
+import com.selsatix.task.data.UserProfile;
+import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.holders.FinalIntHolder;
 import com.selsatix.task.model.Theme;
 import com.selsatix.task.constant.Constants.NotificationMode;
@@ -298,7 +298,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
     if (theme.isPro || theme.isLockedTheme() ||
         theme.isSpecial || TextUtils.equals(theme.id, "happy_2019")) {
       this.theme = ThemeManager.getInstance().getTheme("default");
-      n.wwwWwwwWwWWWWw().wwwwWWWWWwwwww();
+      SkinManager.getInstance().restoreDefaultTheme();
       SelsaTixApplicationBase.getInstance().setNeedRestartActivity(true);
     }
 
@@ -427,21 +427,21 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * the All list. All, filter and group lists are saved unchanged. Group id and tag are keyed per
    * user, but the two calendar keys are shared by all users.
    */
-  public final void saveTaskListSelection(TaskListSelection smartData) {
+  public final void saveTaskListSelection(ViewKey smartData) {
     String userSid = app.getAccountManager().getCurrentUser().title;
-    TaskListSelection selectData = smartData;
+    ViewKey selectData = smartData;
     if (smartData.isDefault()) {
-      selectData = TaskListSelection.ofOther(app.getProjectService().getAllId());
-    } else if (SpecialListIds.isAllId(smartData.groupId) || SpecialListIds.isFilterId(smartData.groupId) || SpecialListIds.isGroupListId(smartData.groupId)) {
+      selectData = ViewKey.of(app.getProjectService().getAllId());
+    } else if (SpecialListIds.isAllId(smartData.viewId) || SpecialListIds.isFilterId(smartData.viewId) || SpecialListIds.isGroupListId(smartData.viewId)) {
       // these lists are kept as they are
     } else {
-      Project project = app.getProjectService().getProjectById(smartData.groupId, false);
+      Project project = app.getProjectService().getProjectById(smartData.viewId, false);
       if (project == null || !TextUtils.equals(project.userId, userSid)) {
-        selectData = TaskListSelection.ofOther(app.getProjectService().getAllId());
+        selectData = ViewKey.of(app.getProjectService().getAllId());
       }
     }
 
-    getDefaultSharedPrefs().edit().putLong(LAST_TASKLIST + userSid, selectData.groupId)
+    getDefaultSharedPrefs().edit().putLong(LAST_TASKLIST + userSid, selectData.viewId)
         .putString(LAST_LIST_TAG + userSid, selectData.tag == null ? "" : selectData.tag.name)
         .putLong(LAST_URL_CALENDAR_PROJECT_ID, selectData.sortOrder)
         .putString(LAST_GOOGLE_CALENDAR_PROJECT_ID, selectData.text)
@@ -449,16 +449,16 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
 
     // Written only when a group sid is present; otherwise the earlier group sid and first project
     // id stay.
-    if (!TextUtils.isEmpty(selectData.sid)) {
+    if (!TextUtils.isEmpty(selectData.label)) {
       getDefaultSharedPrefs().edit()
-          .putString(LAST_LIST_PROJECT_GROUP_SID + userSid, selectData.sid)
-          .putLong(LAST_LIST_PROJECT_GROUP_FIRST_PROJECT + userSid, selectData.firstProjectId)
+          .putString(LAST_LIST_PROJECT_GROUP_SID + userSid, selectData.label)
+          .putLong(LAST_LIST_PROJECT_GROUP_FIRST_PROJECT + userSid, selectData.groupId)
           .apply();
     }
 
     // A zero filterId leaves the earlier stored filter id in place.
-    if (selectData.filterId != 0) {
-      getDefaultSharedPrefs().edit().putLong(LAST_FILTER_ID + userSid, selectData.filterId).apply();
+    if (selectData.sortKey != 0) {
+      getDefaultSharedPrefs().edit().putLong(LAST_FILTER_ID + userSid, selectData.sortKey).apply();
     }
   }
 
@@ -466,19 +466,19 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * The stored project id defaults to the tomorrow list. For the schedule list, Pro users get a
    * calendar date. Other users also get the list-calendar mode flag set to true.
    */
-  public final TaskListSelection getScheduleListSelection() {
+  public final ViewKey getScheduleListSelection() {
     long groupId = getCalendarListSelectProjectId();
     if (SpecialListIds.isCalendarViewSpecialId(groupId)) {
       Date date = new Date(getInstance().getScheduleListLastTime());
       if (app.getAccountManager().getCurrentUser().isCompleted()) {
-        return TaskListSelection.ofCalendarDate(date);
+        return ViewKey.ofDateMillis(date.getTime());
       }
 
       getInstance().setBoolean("schedule_is_list_calendar_mode", true);
-      return TaskListSelection.ofDate(date);
+      return ViewKey.ofDate(date);
 
     } else {
-      return TaskListSelection.ofOther(groupId);
+      return ViewKey.of(groupId);
     }
   }
 
@@ -486,12 +486,12 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * Rebuilds the selection saved by saveTaskListSelection. With nothing saved, the user's inbox is
    * used. Any case that cannot be rebuilt falls back to the All list or the default selection.
    */
-  public final TaskListSelection getLastTaskListSelection() {
+  public final ViewKey getLastTaskListSelection() {
     String userSid = app.getAccountManager().getCurrentUser().title;
     long groupId = getLong4(LAST_TASKLIST + userSid, app.getProjectService().getInboxId(userSid).groupId);
     if (SpecialListIds.isSpecialListId(groupId)) {
-      ListVisibilityPreferences.getInstance();
-      Constants.SpecialIdType state = ListVisibilityPreferences.getShowStatus("_special_id_tags", (Map) null);
+      PreferencesHelper2.getInstance();
+      Constants.SpecialIdType state = PreferencesHelper2.getShowStatus("_special_id_tags", (Map) null);
       // A tag is restored only when the tags section is shown or automatic and the tag still
       // exists for the current user.
       if (state == Constants.SpecialIdType.SHOW || state == Constants.SpecialIdType.AUTO) {
@@ -500,27 +500,27 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
           TagManager tagManager = new TagManager();
           Tag2 tag = tagManager.getTag(tagName, app.getCurrentUserId());
           if (tag != null) {
-            return TaskListSelection.ofTag(tag);
+            return ViewKey.ofTag(tag);
           } else {
-            return TaskListSelection.ofOther(app.getProjectService().getAllId());
+            return ViewKey.of(app.getProjectService().getAllId());
           }
         } else {
-          return TaskListSelection.ofOther(app.getProjectService().getAllId());
+          return ViewKey.of(app.getProjectService().getAllId());
         }
 
       } else {
-        return TaskListSelection.ofOther(app.getProjectService().getAllId());
+        return ViewKey.of(app.getProjectService().getAllId());
       }
     } else if (SpecialListIds.isGroupListId(groupId)) {
       // defaultPrefs is read through the field. getLong4 above has already opened it, so it is
       // non-null here.
       String groupSid = defaultPrefs.getString(LAST_LIST_PROJECT_GROUP_SID + userSid, "");
       long firstProjectId = defaultPrefs.getLong(LAST_LIST_PROJECT_GROUP_FIRST_PROJECT + userSid, SpecialListIds.ALL_LIST_ID);
-      return TaskListSelection.ofIdSort(groupSid, firstProjectId);
+      return ViewKey.ofLabel(groupSid, firstProjectId);
     } else if (SpecialListIds.isFilterId(groupId)) {
       // -1 when no filter id was saved.
       long filterId = defaultPrefs.getLong(LAST_FILTER_ID + userSid, -1L);
-      return TaskListSelection.ofSortKey(filterId);
+      return ViewKey.ofSortKey(filterId);
     } else if (SpecialListIds.isCalendarProjectId(groupId)) {
 
       String googleProjectId = getDefaultSharedPrefs().getString(LAST_GOOGLE_CALENDAR_PROJECT_ID, "");
@@ -528,16 +528,16 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
       // A Google calendar needs a non-empty saved text, and a URL calendar needs a saved id other
       // than -1. Otherwise the default selection is returned.
       if (SpecialListIds.isGoogleCalendarId(groupId) && !TextUtils.isEmpty(googleProjectId)) {
-        return TaskListSelection.ofText(googleProjectId);
+        return ViewKey.ofText(googleProjectId);
       }
 
       if (SpecialListIds.isUrlCalendarId(groupId) && url != -1) {
-        return TaskListSelection.ofUrlCalendar(url);
+        return ViewKey.ofOrder(url);
       }
 
-      return TaskListSelection.ofDefault();
+      return ViewKey.ofDefault();
     } else {
-      return TaskListSelection.ofOther(groupId);
+      return ViewKey.of(groupId);
     }
   }
 
@@ -547,7 +547,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
   }
 
   public final String getStartWeek() {
-    return getDefaultSharedPrefs().getString("prefkey_start_week", StartWeekDefaults.getDefaultStartWeek() + "");
+    return getDefaultSharedPrefs().getString("prefkey_start_week", UserProfile.getFirstDayOfWeekIndex() + "");
   }
 
   public final void setStartWeek(int day) {

@@ -18,7 +18,7 @@ class ProjectSidebarItems : SpecialListFactory() {
             val user = SelsaTixApplicationBase.getInstance().accountManager.currentUser
             val projects: MutableList<Project> = SelsaTixApplicationBase.getInstance()
                 .projectService
-                .getProjects(user._id)
+                .getAllProjectsByUserId(user._id)
             val projectGroups = ProjectGroupService().getProjectGroupsByUserId(user._id)
 
             // Add inbox firstly

@@ -3,7 +3,7 @@ package com.selsatix.task.duedate
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import com.google.wwwwWWWWWwwwww.wWwWwwwwWWwwwW.ac
+import com.google.ical.values.Frequency
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.controller.RepeatEndCountPickerDialogFragment
 import com.selsatix.task.controller.RepeatEndDatePickerDialogFragment
@@ -69,16 +69,16 @@ object RepeatEndHelper {
         // A given date is copied, so callers changing the result leave the input untouched.
         return date?.let { Date(it.time) } ?: Calendar.getInstance().let {
             val recurFrequency =
-                if (RepeatUtils.isWeeklyRepeat(tickRRule, repeatFrom)) ac.WEEKLY
+                if (RepeatUtils.isWeeklyRepeat(tickRRule, repeatFrom)) Frequency.WEEKLY
                 else tickRRule.freq
             // Counted from now: daily or unknown adds 7 days, weekly and monthly add one month,
             // and yearly adds 5 years. A rule that RepeatUtils counts as weekly takes the weekly
             // branch whatever its freq.
             when (recurFrequency) {
-                ac.DAILY -> it.add(Calendar.DAY_OF_MONTH, 7)
-                ac.WEEKLY -> it.add(Calendar.MONTH, 1)
-                ac.MONTHLY -> it.add(Calendar.MONTH, 1)
-                ac.YEARLY -> it.add(Calendar.YEAR, 5)
+                Frequency.DAILY -> it.add(Calendar.DAY_OF_MONTH, 7)
+                Frequency.WEEKLY -> it.add(Calendar.MONTH, 1)
+                Frequency.MONTHLY -> it.add(Calendar.MONTH, 1)
+                Frequency.YEARLY -> it.add(Calendar.YEAR, 5)
                 else -> it.add(Calendar.DAY_OF_MONTH, 7)
             }
             it.time

@@ -1,16 +1,16 @@
 package com.selsatix.task.duedate;
 
-import com.google.wwwwWWWWWwwwww.wWwWwwwwWWwwwW.ac;
+import com.google.ical.values.Frequency;
 
 public final class RepeatFrequencyMapping {
     // Case index of each repeat frequency, looked up by ordinal in switch statements.
-    public static final int[] FREQUENCY_SWITCH_MAP = new int[ac.values().length];
+    public static final int[] FREQUENCY_SWITCH_MAP = new int[Frequency.values().length];
 
     static {
         // Case indices start at 1, so any constant not listed keeps the array default of 0.
-        FREQUENCY_SWITCH_MAP[ac.DAILY.ordinal()] = 1;
-        FREQUENCY_SWITCH_MAP[ac.WEEKLY.ordinal()] = 2;
-        FREQUENCY_SWITCH_MAP[ac.MONTHLY.ordinal()] = 3;
-        FREQUENCY_SWITCH_MAP[ac.YEARLY.ordinal()] = 4;
+        FREQUENCY_SWITCH_MAP[Frequency.DAILY.ordinal()] = 1;
+        FREQUENCY_SWITCH_MAP[Frequency.WEEKLY.ordinal()] = 2;
+        FREQUENCY_SWITCH_MAP[Frequency.MONTHLY.ordinal()] = 3;
+        FREQUENCY_SWITCH_MAP[Frequency.YEARLY.ordinal()] = 4;
     }
 }

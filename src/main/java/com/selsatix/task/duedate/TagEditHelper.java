@@ -439,7 +439,7 @@ public class TagEditHelper {
                 }
             });
 
-            PreferencesHelper2.init();
+            PreferencesHelper2.getInstance();
             if (PreferencesHelper2.getSettings().deleteSpaceAfterTag) {
                 StringBuffer contentBuffer = new StringBuffer(content);
                 for (Pair<Integer, Integer> pair : tagPositionPairs) {

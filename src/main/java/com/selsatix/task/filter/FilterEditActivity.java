@@ -223,7 +223,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
      */
     private void initData() {
         mFilterId = getIntent().getLongExtra("extra_filter_id", -1);
-        mFilter = new FilterService().getFilter(mFilterId);
+        mFilter = new FilterService().getFilterById(mFilterId);
         mCurrentFilterNameList = new FilterService().getFilterNames(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
         if (mFilter != null) {
             mFilterName = mFilter.name;

@@ -10,12 +10,12 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
-import com.selsatix.task.dao.FilterDao;
+import com.selsatix.task.cache.FilterCache;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.utils.ActivityUtils;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shared base for the filter edit screens. Subclasses supply the layout, the rule text and the row
  * rebuild. An id of -1 marks a filter that has not been stored yet.
  */
-public abstract class FilterEditFragmentBase extends c {
+public abstract class FilterEditFragmentBase extends Fragment {
 
     private static final String TAG = FilterEditFragmentBase.class.getSimpleName();
     public static final String EXTRA_SAVE_RULE = "extra_save_rule";
@@ -54,7 +54,7 @@ public abstract class FilterEditFragmentBase extends c {
         if(isNewFilter(mFilterId)){
             mFilter = new Filter2();
         }else{
-            mFilter = mFilterService.getFilter(mFilterId);
+            mFilter = mFilterService.getFilterById(mFilterId);
             // If the lookup finds nothing, mFilter stays null and rule and name stay "".
             // saveFilter then returns -1 without writing.
             if(mFilter !=null){
@@ -134,12 +134,12 @@ public abstract class FilterEditFragmentBase extends c {
         if(isNewFilter(mFilterId)){
             mFilter.userId = mApplication.getAccountManager().getCurrentUser().id;
             Filter2 newFilter = mFilter;
-            Long minSortOrder = mFilterService.filterDao.getMinSortOrder(newFilter.userId);
-            Long maxSortOrder = mFilterService.filterDao.getMaxSortOrder(newFilter.userId);
+            Long minSortOrder = mFilterService.filterCache.getMinSortOrder(newFilter.userId);
+            Long maxSortOrder = mFilterService.filterCache.getMaxSortOrder(newFilter.userId);
             // sort orders on both sides of zero: renumber the user's filters downward from 0
             if(minSortOrder != null && maxSortOrder != null && minSortOrder * maxSortOrder < 0L){
-                FilterDao filterDao = mFilterService.filterDao;
-                List<Filter2> filters = filterDao.getAllFilters(newFilter.userId);
+                FilterCache filterDao = mFilterService.filterCache;
+                List<Filter2> filters = filterDao.getFiltersByUser(newFilter.userId);
                 for(int i = 0; i < filters.size(); i++){
                     Filter2 filter = filters.get(i);
                     // With three filters, sort orders become 0, -274877906944 and -549755813888,
@@ -149,8 +149,8 @@ public abstract class FilterEditFragmentBase extends c {
                     filterDao.updateFilter(filters.get(i));
                 }
             }
-            newFilter.sortOrder = mFilterService.filterDao.getMaxSortOrder(newFilter.userId);
-            mFilter = mFilterService.filterDao.addFilter(newFilter);
+            newFilter.sortOrder = mFilterService.filterCache.getMaxSortOrder(newFilter.userId);
+            mFilter = mFilterService.filterCache.insertFilter(newFilter);
             // From here on isNewFilter is false for this screen.
             mFilterId = mFilter.id;
             mFilter.rule = getSavedRule();

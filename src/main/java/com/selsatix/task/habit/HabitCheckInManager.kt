@@ -153,9 +153,9 @@ class HabitCheckInManager private constructor() : BaseService() {
         val simpleDate = fromDate(Calendar.getInstance().time)
         val checkInStamp = simpleDate.format().toInt()
         val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
-                HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId), HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId),
-                HabitCheckInDao.Properties.CheckInStamp.wwwWwwwWwWWWWw(checkInStamp), HabitCheckInDao.Properties.Deleted.wwwWwwwWwWWWWw(0));
-        val list = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<TaskBrief>
+                HabitCheckInDao.Properties.UserId.eq(userId), HabitCheckInDao.Properties.HabitId.eq(habitId),
+                HabitCheckInDao.Properties.CheckInStamp.eq(checkInStamp), HabitCheckInDao.Properties.Deleted.eq(0));
+        val list = queryBuilder.build().list() as List<TaskBrief>
         // If several rows match, only the first is returned.
         if (list.isNotEmpty()) {
             return list[0]
@@ -165,18 +165,18 @@ class HabitCheckInManager private constructor() : BaseService() {
 
     fun getCheckIns(userId: String, habitId: String): List<TaskBrief> {
         val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
-                HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId), HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId),
-                HabitCheckInDao.Properties.Deleted.wwwWwwwWwWWWWw(0));
+                HabitCheckInDao.Properties.UserId.eq(userId), HabitCheckInDao.Properties.HabitId.eq(habitId),
+                HabitCheckInDao.Properties.Deleted.eq(0));
         // Rows come back ordered by CheckInStamp.
-        val checkIns = queryBuilder.wwwWwwwWwWWWWw(HabitCheckInDao.Properties.CheckInStamp).wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<TaskBrief>
+        val checkIns = queryBuilder.orderAsc(HabitCheckInDao.Properties.CheckInStamp).build().list() as List<TaskBrief>
         return checkIns
     }
 
     fun getHabitMap(userId: String, habitId: String): Map<Int, TaskBrief> {
         // No Deleted filter here, so records marked deleted are included.
         val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
-                HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId), HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId))
-        val checkIns = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<TaskBrief>
+                HabitCheckInDao.Properties.UserId.eq(userId), HabitCheckInDao.Properties.HabitId.eq(habitId))
+        val checkIns = queryBuilder.build().list() as List<TaskBrief>
         val habitMap = LinkedHashMap<Int, TaskBrief>()
         // Keyed by repeatRule; a later row with the same day replaces an earlier one, and
         // LinkedHashMap keeps query order.
@@ -186,9 +186,9 @@ class HabitCheckInManager private constructor() : BaseService() {
 
     fun getCheckInsForStamp(userId: String, habitId: String, idx: Int): Map<Int, TaskBrief> {
         val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
-                HabitCheckInDao.Properties.UserId.wwwWwwwWwWWWWw(userId), HabitCheckInDao.Properties.HabitId.wwwWwwwWwWWWWw(habitId),
-                HabitCheckInDao.Properties.CheckInStamp.wWwwwwWwWWWWWw(idx))
-        val checkIns = queryBuilder.wwwWwwwWwWWWWw().wWwwwwWwWWWWWw() as List<TaskBrief>
+                HabitCheckInDao.Properties.UserId.eq(userId), HabitCheckInDao.Properties.HabitId.eq(habitId),
+                HabitCheckInDao.Properties.CheckInStamp.gt(idx))
+        val checkIns = queryBuilder.build().list() as List<TaskBrief>
         val habitMap = LinkedHashMap<Int, TaskBrief>()
         checkIns.forEach { item -> habitMap.put(item.repeatRule.format().toInt(), item) }
         return habitMap

@@ -1,6 +1,6 @@
 package com.selsatix.task.habit2
 
-import androidx.lifecycle.n
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.selsatix.task.SelsaTixApplicationBase
@@ -13,8 +13,8 @@ class HabitListViewModel3 : ViewModel() {
     private val habitRepository: HabitService = HabitService.getSharedInstance()
     private val checkInRepository: HabitCheckInManager = HabitCheckInManager.obtain()
 
-    val habitsLiveData = n<List<HabitItemModel>>()
-    val hasHabitsLiveData = n<Boolean>()
+    val habitsLiveData = MutableLiveData<List<HabitItemModel>>()
+    val hasHabitsLiveData = MutableLiveData<Boolean>()
 
     init {
         // Both listeners are keyed by this instance's toString(), and onCleared removes them by
@@ -37,7 +37,7 @@ class HabitListViewModel3 : ViewModel() {
     private fun updateHasHabits() {
         val userId = SelsaTixApplicationBase.getInstance().currentUserId
         // This flag reflects archived habits only; active habits do not affect it.
-        hasHabitsLiveData.wwwwWWWWWwwwww(habitRepository.getArchivedHabits(userId).isNotEmpty())
+        hasHabitsLiveData.setValue(habitRepository.getArchivedHabits(userId).isNotEmpty())
     }
 
     private fun loadHabits() {
@@ -54,7 +54,7 @@ class HabitListViewModel3 : ViewModel() {
             )
         }
 
-        habitsLiveData.wwwwWWWWWwwwww(list)
+        habitsLiveData.setValue(list)
     }
 
     override

@@ -32,7 +32,7 @@ public final class RepeatFlagMigration {
 
     TaskService taskService = application.getTaskService();
     String teamId = application.getAccountManager().getCurrentUser().getDesc();
-    List<Task2> tasks = taskService.taskDao.getTasksByUserAndTeam(userId, teamId);
+    List<Task2> tasks = taskService.taskQueryHelper.getTasksByUserAndTeam(userId, teamId);
 
     for (Task2 task : tasks) {
       RepeatRule rule =

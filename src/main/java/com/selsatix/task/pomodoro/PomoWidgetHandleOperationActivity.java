@@ -39,9 +39,9 @@ public class PomoWidgetHandleOperationActivity extends CommonActivity {
       finish();
       return;
     }
-    PreferencesHelper2.init();
+    PreferencesHelper2.getInstance();
     // While the widget is disabled, the action runs only after the user confirms re-enabling it.
-    if (PreferencesHelper2.isPomoWidgetEnabled()) {
+    if (PreferencesHelper2.isPomoAvailable()) {
       handleWidgetAction(getIntent().getStringExtra("widget_action"));
     } else {
       final GTasksDialog dialog = new GTasksDialog(this);
@@ -50,7 +50,7 @@ public class PomoWidgetHandleOperationActivity extends CommonActivity {
       dialog.setPositiveButton(R.string.enable, new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-          PreferencesHelper2.init();
+          PreferencesHelper2.getInstance();
           // Both preference stores are reset before the action runs, so it starts from a fresh
           // state.
           PreferencesHelper2.reset();

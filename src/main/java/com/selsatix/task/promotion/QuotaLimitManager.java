@@ -115,7 +115,7 @@ public class QuotaLimitManager {
 
     Task3 currentUser = application.getAccountManager().getCurrentUser();
     ProjectService projecService = application.getProjectService();
-    List<Project> projectList = projecService.getProjects(currentUser.title);
+    List<Project> projectList = projecService.getAllProjectsByUserId(currentUser.title);
     for (Project project : projectList) {
       int taskCount = 0;
       // Only tasks that are not deleted (deleted == 0) and not completed count toward the free
@@ -137,7 +137,7 @@ public class QuotaLimitManager {
 
     Task3 currentUser = application.getAccountManager().getCurrentUser();
     ProjectService projecService = application.getProjectService();
-    List<Project> projectList = projecService.getProjects(currentUser.title);
+    List<Project> projectList = projecService.getAllProjectsByUserId(currentUser.title);
     LimitManager limits = LimitManager.getInstance();
     Limits userLimit = limits.getLimits(false);
     ShareMemberManager shareMemerManager = new ShareMemberManager(activity);
@@ -172,7 +172,7 @@ public class QuotaLimitManager {
         Project inbox = application.getProjectService().getDefaultProject(application.getAccountManager().getCurrentUser().title);
         projectId = inbox.projectId;
       } else if (SpecialListIds.isFilterId(view.viewId)) {
-        Filter2 newF = (new FilterService()).getFilter(view.sortKey);
+        Filter2 newF = (new FilterService()).getFilterById(view.sortKey);
         if (null != newF) {
           FilterTaskDefault defaultTaskData = FilterDefaultCalculator
               .calculateDefault(newF);
@@ -183,7 +183,7 @@ public class QuotaLimitManager {
       } else if (SpecialListIds.isGroupListId(view.viewId)) {
         projectId = view.groupId;
       } else {
-        Project project = application.getProjectService().getProject(view.viewId, false);
+        Project project = application.getProjectService().getProjectById(view.viewId, false);
         // An unknown view id falls back to the inbox.
         if (project == null) {
           project = application.getProjectService().getDefaultProject(application.getAccountManager().getCurrentUser().title);
@@ -271,7 +271,7 @@ public class QuotaLimitManager {
 
           ProjectService projecService = new ProjectService(
               application);
-          Project project = projecService.getProject(projectId, false);
+          Project project = projecService.getProjectById(projectId, false);
           if (project == null) {
             // onSuccess then receives null, which is the same value as a failed request.
             return null;

@@ -129,11 +129,11 @@ public final class UserStateManager {
     public final void switchUser(Task3 user) {
         Task3 oldUser = this.currentUser;
         if (user.isUrgent()) {
-            userDataService.dataHelper.resetUserData();
+            userDataService.dataHelper.resetAllStatus();
         } else {
             user.kind = 1;
             userDataService.updateUser(user);
-            userDataService.updateUserSettings(user.title);
+            userDataService.activateUser(user.title);
         }
         // Assigned before the broadcasts so receivers reading the current user see the new one.
         this.currentUser = user;
@@ -158,7 +158,7 @@ public final class UserStateManager {
             return false;
         }
         // Reloads the stored user; only that object is updated, cached and saved.
-        Task3 user = userDataService.loadUser(userId);
+        Task3 user = userDataService.getUserById(userId);
         if (user != null && !user.isUrgent()) {
             // Empty strings and null dates leave the stored values untouched, while checkState,
             // isDeleted and subscribeFreq are always overwritten.
@@ -194,7 +194,7 @@ public final class UserStateManager {
      */
     public final boolean attachProfileData(UserProfile userProfile, String userId, int loaded) {
         Task3 user;
-        user = userDataService.loadUser(userId);
+        user = userDataService.getUserById(userId);
         if (user == null) {
             return false;
         }
@@ -203,7 +203,7 @@ public final class UserStateManager {
         UserProfile savedProfile = userProfileService.saveUserProfile(userProfile);
         user.project = savedProfile;
         setCurrentUser(user);
-        PreferencesHelper.getInstance().isSignUp(savedProfile.startDayWeek);
+        PreferencesHelper.getInstance().setStartWeek(savedProfile.startDayWeek);
         return true;
     }
 
@@ -285,8 +285,8 @@ public final class UserStateManager {
      * cache is refreshed before reminders, push binding and the local-user copy read it.
      */
     public final void onAccountSwitched(String userId) {
-        PomodoroPrefs.Companion companion = PomodoroPrefs.companion;
-        PomodoroPrefs.Companion.stopPomodoroService(application);
+        PomodoroPrefs.Companion companion = PomodoroPrefs.Companion;
+        companion.stopPomodoroService(application);
 
         this.userDataService.activateUser(userId);
         refreshCurrentUser(userId);
@@ -296,7 +296,7 @@ public final class UserStateManager {
         this.application.tryToSendBroadcast();
 
         this.application.getPushManager().bindUser(userId);
-        TeamWorkerManager.setApplication(this.application);
+        TeamWorkerManager.getInstance(this.application);
         TeamWorkerManager.clearCache();
 
         updateLocalUserStatus();

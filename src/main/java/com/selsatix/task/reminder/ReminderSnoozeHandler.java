@@ -198,7 +198,7 @@ public final class ReminderSnoozeHandler {
                                 Task2 parentTask = taskService.getTask(checklistItem.taskId);
                                 new ChecklistHelper();
                                 ChecklistHelper.resetChecklistItem(parentTask, checklistItem);
-                                new ChecklistItemService().updateItemSchedule(parentTask.getTimeZone(), checklistItem);
+                                new ChecklistItemService().updateItemReminderTime(parentTask.getTimeZone(), checklistItem);
                                 taskService.updateTask(parentTask);
                                 if (onDismissListener != null) {
                                     onDismissListener.onDismiss(null);
@@ -289,30 +289,30 @@ public final class ReminderSnoozeHandler {
         if (hour < 9) {
             // Settings are reloaded before each getter so the preset reflects the latest
             // preferences.
-            PreferencesHelper2.loadSettings();
+            PreferencesHelper2.getInstance();
             HourMinuteSetting morningTime = PreferencesHelper2.getMorningTime();
             current.set(11, morningTime.hour);
             current.set(12, morningTime.minute);
         } else if (hour >= 9 && hour < 13) {
-            PreferencesHelper2.loadSettings();
+            PreferencesHelper2.getInstance();
             HourMinuteSetting noonTime = PreferencesHelper2.getNoonTime();
             current.set(11, noonTime.hour);
             current.set(12, noonTime.minute);
             index = 1;
         } else if (hour >= 13 && hour < 17) {
-            PreferencesHelper2.loadSettings();
+            PreferencesHelper2.getInstance();
             HourMinuteSetting afternoonTime = PreferencesHelper2.getAfternoonTime();
             current.set(11, afternoonTime.hour);
             current.set(12, afternoonTime.minute);
             index = 2;
         } else if (hour >= 17 && hour < 20) {
-            PreferencesHelper2.loadSettings();
+            PreferencesHelper2.getInstance();
             HourMinuteSetting eveningTime = PreferencesHelper2.getEveningTime();
             current.set(11, eveningTime.hour);
             current.set(12, eveningTime.minute);
             index = 3;
         } else {
-            PreferencesHelper2.loadSettings();
+            PreferencesHelper2.getInstance();
             HourMinuteSetting morningTime2 = PreferencesHelper2.getMorningTime();
             current.set(11, morningTime2.hour);
             current.set(12, morningTime2.minute);

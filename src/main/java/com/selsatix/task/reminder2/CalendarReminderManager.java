@@ -4,11 +4,11 @@ import com.selsatix.task.cache.QueryHelper;
 import com.selsatix.task.data.CalendarReminder;
 import com.selsatix.task.greendao.CalendarReminderDao;
 
-import org.greenrobot.wwwWwwwWwWWWWw.wwwwwWwWwWWWWW.z;
+import org.greenrobot.greendao.query.Query;
 
 public final class CalendarReminderManager extends QueryHelper<CalendarReminder> {
     public CalendarReminderDao calendarReminderDao;
-    private z<CalendarReminder> cachedQuery;
+    private Query<CalendarReminder> cachedQuery;
 
     public CalendarReminderManager(CalendarReminderDao calendarReminderDao2) {
         this.calendarReminderDao = calendarReminderDao2;
@@ -18,12 +18,12 @@ public final class CalendarReminderManager extends QueryHelper<CalendarReminder>
      * Builds the event-id query once with a placeholder value of 0 and caches it. Each call
      * supplies the real id through bindQueryParams.
      */
-    public final z<CalendarReminder> getRemindersByEventId(long j) {
+    public final Query<CalendarReminder> getRemindersByEventId(long j) {
         // The lock covers only creation of the cached query, so concurrent first calls build it
         // once.
         synchronized (this) {
             if (this.cachedQuery == null) {
-                this.cachedQuery = buildQuery(this.calendarReminderDao, CalendarReminderDao.Properties.EventId.wwwWwwwWwWWWWw(Long.valueOf(0L))).wwwWwwwWwWWWWw();
+                this.cachedQuery = buildQuery(this.calendarReminderDao, CalendarReminderDao.Properties.EventId.eq(Long.valueOf(0L))).build();
             }
         }
         return bindQueryParams(this.cachedQuery, Long.valueOf(j));

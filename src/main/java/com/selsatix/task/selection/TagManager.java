@@ -257,7 +257,7 @@ public final class TagManager {
         // Each old record is kept with status 2 and a copy under the new entity sid is added with
         // status 1. Every other field is carried over unchanged. Old records are saved before the
         // new ones.
-        List<TaskSortOrderInDate> oldSortOrders = dateOrderDao.sortOrderDao.getSortOrders(tagName, oldTagName).list();
+        List<TaskSortOrderInDate> oldSortOrders = dateOrderDao.sortOrderDao.queryByUserEntity(tagName, oldTagName).list();
         List<TaskSortOrderInDate> newSortOrders = new ArrayList<>();
         for (TaskSortOrderInDate oldSortOrder : oldSortOrders) {
             TaskSortOrderInDate newSortOrder = new TaskSortOrderInDate(
@@ -282,7 +282,7 @@ public final class TagManager {
     private static void replaceTagInLists(String tagName, String oldTagName, String newTagName) {
         HabitService habitService = new HabitService(SelsaTixApplicationBase.getInstance().getDaoSession());
 
-        List<TaskSortOrderInProject> oldSortOrders = habitService.sortOrderDao.getSortOrders(tagName, oldTagName).list();
+        List<TaskSortOrderInProject> oldSortOrders = habitService.sortOrderDao.queryActiveByUserEntity(tagName, oldTagName).list();
         List<TaskSortOrderInProject> newSortOrders = new ArrayList<>();
         for (TaskSortOrderInProject oldSortOrder : oldSortOrders) {
             TaskSortOrderInProject newSortOrder = new TaskSortOrderInProject(

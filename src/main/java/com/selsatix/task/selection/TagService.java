@@ -34,7 +34,7 @@ public final class TagService extends QueryHelper<Tag2> {
     }
 
     public final List<Tag2> getTagsByUserId(String str) {
-        return bindQueryParams(buildQuery(this.tagDao, TagDao.Properties.UserId.wwwWwwwWwWWWWw((Object) str)).wwwWwwwWwWWWWw()).wWwwwwWwWWWWWw();
+        return bindQueryParams(buildQuery(this.tagDao, TagDao.Properties.UserId.eq((Object) str)).build()).list();
     }
 
     public final void deleteTag(Tag2 tag2) {
@@ -45,7 +45,7 @@ public final class TagService extends QueryHelper<Tag2> {
      * Returns the first row matching both name and user, or null when none match.
      */
     public final Tag2 getTagByNameAndUserId(String str, String str2) {
-        List<Tag2> tags = bindQueryParams(buildQuery(this.tagDao, TagDao.Properties.TagName.wwwWwwwWwWWWWw((Object) str), TagDao.Properties.UserId.wwwWwwwWwWWWWw((Object) str2)).wwwWwwwWwWWWWw()).wWwwwwWwWWWWWw();
+        List<Tag2> tags = bindQueryParams(buildQuery(this.tagDao, TagDao.Properties.TagName.eq((Object) str), TagDao.Properties.UserId.eq((Object) str2)).build()).list();
         if (tags == null || tags.isEmpty()) {
             return null;
         }
@@ -58,7 +58,7 @@ public final class TagService extends QueryHelper<Tag2> {
         return ListUtils.batchLoad(collection, new ListUtils.BatchLoader<String, Tag2>() {
             @Override
             public final List<Tag2> load(List<String> list) {
-                return TagService.bindQueryParams(TagService.buildQuery(TagService.this.tagDao, TagDao.Properties.TagName.wwwWwwwWwWWWWw(list), TagDao.Properties.UserId.wwwWwwwWwWWWWw((Object) str)).wwwWwwwWwWWWWw()).wWwwwwWwWWWWWw();
+                return TagService.bindQueryParams(TagService.buildQuery(TagService.this.tagDao, TagDao.Properties.TagName.in(list), TagDao.Properties.UserId.eq((Object) str)).build()).list();
             }
         });
     }

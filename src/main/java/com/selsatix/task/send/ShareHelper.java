@@ -215,8 +215,8 @@ public abstract class ShareHelper {
     SortedListView listView = new SortedListView(item.getSortType(), list, true);
     // Throws if the item is not a ProjectTasksListModel.
     ProjectTasksListModel pi = (ProjectTasksListModel) item;
-    listView.filterName = pi.project.getSid();
-    listView.sortKey = pi.project.getSid();
+    listView.filterName = pi.project.getUserId();
+    listView.sortKey = pi.project.getUserId();
     listView.projectId = item.getTitle();
     return ShareTextFormatter.format(listView, addTitleAtBeginning);
   }

@@ -81,8 +81,8 @@ public final class CalendarReminderService {
    * load or none match.
    */
   public final void markRemindersFired(ArrayList<Long> reminderIds, ArrayList<Long> eventId) {
-    List<CalendarReminder> dbReminders = reminderManager.calendarReminderDao.queryBuilder().wwwWwwwWwWWWWw()
-        .wWwwwwWwWWWWWw();
+    List<CalendarReminder> dbReminders = reminderManager.calendarReminderDao.queryBuilder().build()
+        .list();
     if(dbReminders.isEmpty()){
       return;
     }
@@ -110,9 +110,9 @@ public final class CalendarReminderService {
    */
   public final List<CalendarReminder> getPendingRemindersByTime(long beforeTime) {
     return reminderManager.calendarReminderDao.queryBuilder()
-        .wwwWwwwWwWWWWw(CalendarReminderDao.Properties.ReminderTime.WwWwWwWwwWWWWw(beforeTime),
-            CalendarReminderDao.Properties.Status.wwwWwwwWwWWWWw(0))
-        .wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        .where(CalendarReminderDao.Properties.ReminderTime.le(beforeTime),
+            CalendarReminderDao.Properties.Status.eq(0))
+        .build().list();
   }
 
   /**
@@ -123,10 +123,10 @@ public final class CalendarReminderService {
     List<CalendarReminder> list = ListUtils.batchLoad(reminderIds, new ListUtils.BatchLoader<Long, CalendarReminder>() {
       @Override
       public final List<CalendarReminder> load(List<Long> ids) {
-        return reminderManager.calendarReminderDao.queryBuilder().wwwWwwwWwWWWWw(
-            CalendarReminderDao.Properties.Status.wwwWwwwWwWWWWw(0),
-            CalendarReminderDao.Properties.Id.wwwWwwwWwWWWWw(ids))
-            .wwwWwwwWwWWWWw().wWwwwwWwWWWWWw();
+        return reminderManager.calendarReminderDao.queryBuilder().where(
+            CalendarReminderDao.Properties.Status.eq(0),
+            CalendarReminderDao.Properties.Id.in(ids))
+            .build().list();
       }
     });
     if (!list.isEmpty()) {
@@ -142,9 +142,9 @@ public final class CalendarReminderService {
     ArrayList<CalendarEvent> events = new ArrayList<>();
     // event ids of all reminders with status 1
     List<CalendarReminder> dbReminders = reminderManager.calendarReminderDao.queryBuilder()
-        .wwwWwwwWwWWWWw(CalendarReminderDao.Properties.Status.wwwWwwwWwWWWWw(1))
-        .wwwWwwwWwWWWWw()
-        .wWwwwwWwWWWWWw();
+        .where(CalendarReminderDao.Properties.Status.eq(1))
+        .build()
+        .list();
 
     ArrayList<Long> eventIds = new ArrayList<>();
     Iterator<CalendarReminder> it = dbReminders.iterator();
@@ -176,9 +176,9 @@ public final class CalendarReminderService {
    */
   public final boolean hasFiredRemindersMatching(String userId) {
     List<CalendarReminder> dbReminders = reminderManager.calendarReminderDao.queryBuilder()
-        .wwwWwwwWwWWWWw(CalendarReminderDao.Properties.Status.wwwWwwwWwWWWWw(1))
-        .wwwWwwwWwWWWWw()
-        .wWwwwwWwWWWWWw();
+        .where(CalendarReminderDao.Properties.Status.eq(1))
+        .build()
+        .list();
 
     ArrayList<Long> eventIds = new ArrayList<>();
     Iterator<CalendarReminder> it = dbReminders.iterator();

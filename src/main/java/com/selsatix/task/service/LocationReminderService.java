@@ -47,7 +47,7 @@ public final class LocationReminderService {
             for (Location location : locationService.locationRepository.locationDao.queryBuilder()
                     .where(LocationDao.Properties.UserId.eq(userId),
                             LocationDao.Properties.Deleted.eq(0),
-                            LocationDao.Properties.TransitionType.wwwwWWWWWwwwww(0)).build().list()) {
+                            LocationDao.Properties.TransitionType.notEq(0)).build().list()) {
                 // Keeps only locations attached to one of the open tasks found above.
                 if (taskIds.contains(location.taskId)) {
                     locations.add(location);

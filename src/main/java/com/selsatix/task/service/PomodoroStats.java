@@ -56,12 +56,12 @@ public final class PomodoroStats {
     private List<ReminderRecord> queryPomodorosBetween(String userId, Date date, Date date2) {
         PomodoroDataAccess pomodoroDataAccess = this.pomodoroRepository;
         return PomodoroDataAccess.filterUser(PomodoroDataAccess.where(pomodoroDataAccess.dao,
-                PomodoroDao.Properties.UserId.wwwWwwwWwWWWWw((Object) null),
-                PomodoroDao.Properties.PomoStatus.wwwWwwwWwWWWWw(Integer.valueOf(0)),
-                PomodoroDao.Properties.StartTime.wWwwwwWwWWWWWw(Integer.valueOf(0)),
-                PomodoroDao.Properties.EndTime.wwwwwWwWwWWWWW(Long.valueOf(date.getTime())),
-                PomodoroDao.Properties.EndTime.wWwWwwwwWWwwwW(Long.valueOf(DateUtils.addDays(date2, 1).getTime()))).wwwWwwwWwWWWWw(), userId)
-                .wWwwwwWwWWWWWw();
+                PomodoroDao.Properties.UserId.eq((Object) null),
+                PomodoroDao.Properties.PomoStatus.eq(Integer.valueOf(0)),
+                PomodoroDao.Properties.StartTime.gt(Integer.valueOf(0)),
+                PomodoroDao.Properties.EndTime.ge(Long.valueOf(date.getTime())),
+                PomodoroDao.Properties.EndTime.lt(Long.valueOf(DateUtils.addDays(date2, 1).getTime()))).build(), userId)
+                .list();
     }
 
     /**

@@ -32,7 +32,7 @@ public class PomodoroSummaryService {
     public final void deleteSummariesByTaskId(long taskId) {
         // Removes every summary row whose TaskId equals taskId, for all users.
         PomodoroSummaryDataAccess.where(this.pomodoroSummaryRepository.dao,
-                PomodoroSummaryDao.Properties.TaskId.wwwWwwwWwWWWWw(Long.valueOf(taskId))).wwwwWWWWWwwwww().wWwwwwWwWWWWWw();
+                PomodoroSummaryDao.Properties.TaskId.eq(Long.valueOf(taskId))).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public final List<ItemSnapshot> getSummariesByTaskId(long taskId) {

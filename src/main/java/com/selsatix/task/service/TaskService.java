@@ -3,6 +3,7 @@ package com.selsatix.task.service;
 import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.cache.TaskQueryHelper;
 import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
@@ -13,12 +14,14 @@ import com.selsatix.task.filter.FilterDefaultCalculator;
 import com.selsatix.task.filter.data.model.FilterSids;
 import com.selsatix.task.filter.listFilter.FilterSidUtils;
 import com.selsatix.task.filter.tests.FilterTaskDefault;
+import com.selsatix.task.greendao.DaoSession;
 import com.selsatix.task.model.ChecklistAdapterModel;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.undo.TaskUndoManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -36,6 +39,10 @@ public final class TaskService {
   private ChecklistItemService checklistDataLoader;
   private FilterService customFilterService;
   public CalendarEventService calendarProjectService;
+  public DaoSession daoSession;
+  public TaskQueryHelper taskQueryHelper;
+  public SyncOperationHandler syncStatusService;
+  public ProjectService projectService;
 
   /**
    * Created lazily on the first call and then kept in the static field for later calls.
@@ -48,6 +55,11 @@ public final class TaskService {
   }
 
   private TaskService() {
+    SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+    daoSession = application.getDaoSession();
+    taskQueryHelper = new TaskQueryHelper(daoSession.getTask2Dao());
+    syncStatusService = application.getSyncStatusService();
+    projectService = application.getProjectService();
     checklistDataLoader = new ChecklistItemService();
     calendarProjectService = SelsaTixApplicationBase.getInstance().getCalendarProjectService();
     customFilterService = new FilterService();
@@ -444,6 +456,13 @@ public final class TaskService {
       }
     }
     return repeatEventList;
+  }
+
+  /**
+   * Local row id of each of the user's tasks that is not deleted, keyed by task sid.
+   */
+  public final HashMap<String, Long> getCopyIds(String userId) {
+    return taskQueryHelper.getSidToIdMap(userId);
   }
 
   public final List<CalendarEvent> getRepeatEventsWithin(int days) {

@@ -123,7 +123,7 @@ public class TeamWorkerService extends NetTempDataService {
             .where(RecentContactDao.Properties.Deleted.eq(0));
 
     if (alreadySelectedEmails != null && !alreadySelectedEmails.isEmpty()) {
-      builder.where(RecentContactDao.Properties.Email.wwwwWWWWWwwwww(alreadySelectedEmails));
+      builder.where(RecentContactDao.Properties.Email.notIn(alreadySelectedEmails));
     }
 
     // At most 10 contacts are returned.

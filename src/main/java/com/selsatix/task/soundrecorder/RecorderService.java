@@ -15,7 +15,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import androidx.core.app.e;
+import androidx.core.app.NotificationCompat;
 
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.promotion.PhoneStateRegistrar;
@@ -173,20 +173,20 @@ public class RecorderService extends Service implements MediaRecorder.OnErrorLis
 							// Built once and reused, so the minute count shown is the one from the
 							// first warning.
 							if (notification == null) {
-								e.c builder = NotificationBuilderFactory.createBuilder(RecorderService.this);
+								NotificationCompat.Builder builder = NotificationBuilderFactory.createBuilder(RecorderService.this);
 
-								builder.wwwWwwwWwWWWWw(System.currentTimeMillis());
-								builder.wwwWwwwWwWWWWw(drawable.stat_sys_warning);
-								builder.wWwWwwwwWWwwwW(getString(string.recording));
-								builder.wwwWwwwWwWWWWw(2, true);
-								builder.wwwWwwwWwWWWWw(getString(string.app_name));
-								builder.wwwwWWWWWwwwww(getString(string.notification_warning, minutesRemaining));
+								builder.setWhen(System.currentTimeMillis());
+								builder.setSmallIcon(drawable.stat_sys_warning);
+								builder.setTicker(getString(string.recording));
+								builder.setOngoing(true);
+								builder.setContentTitle(getString(string.app_name));
+								builder.setContentText(getString(string.notification_warning, minutesRemaining));
 
 								Intent intent = new Intent("stop_recording_action");
-								builder.WwWwWwWwwWWWWw = PendingIntent.getBroadcast(RecorderService.this, 0, intent,
-										PendingIntent.FLAG_UPDATE_CURRENT);
+								builder.setContentIntent(PendingIntent.getBroadcast(RecorderService.this, 0, intent,
+										PendingIntent.FLAG_UPDATE_CURRENT));
 
-								notification = builder.wwwwwWwWwWWWWW();
+								notification = builder.build();
 							}
 							// Uses the same id as notificationUpdater, so each call replaces the
 							// other's notification.
@@ -211,11 +211,11 @@ public class RecorderService extends Service implements MediaRecorder.OnErrorLis
 		@Override
 		public void run() {
 			// Update the notification with the elapsed time.
-			e.c builder = NotificationBuilderFactory.createBuilder(RecorderService.this);
+			NotificationCompat.Builder builder = NotificationBuilderFactory.createBuilder(RecorderService.this);
 
-			builder.wwwWwwwWwWWWWw(System.currentTimeMillis());
-			builder.wWwWwwwwWWwwwW(getString(string.recording));
-			builder.wwwWwwwWwWWWWw(2, true);
+			builder.setWhen(System.currentTimeMillis());
+			builder.setTicker(getString(string.recording));
+			builder.setOngoing(true);
 
 			long secondsElapsed = (System.currentTimeMillis() - startTime) / 1000L;
 			String result = getString(string.recording) + "(" +
@@ -223,24 +223,24 @@ public class RecorderService extends Service implements MediaRecorder.OnErrorLis
 
 			// Switching icons on odd and even seconds makes the notification blink.
 			if (secondsElapsed % 2L == 0L) {
-				builder.wwwWwwwWwWWWWw(drawable.recording_notification_icon2);
+				builder.setSmallIcon(drawable.recording_notification_icon2);
 			} else {
-				builder.wwwWwwwWwWWWWw(drawable.recording_notification_icon);
+				builder.setSmallIcon(drawable.recording_notification_icon);
 			}
-			builder.wwwWwwwWwWWWWw(result);
-			builder.wwwwWWWWWwwwww(getString(string.notification_recording_summary));
+			builder.setContentTitle(result);
+			builder.setContentText(getString(string.notification_recording_summary));
 
 			Intent intent = new Intent("stop_recording_action");
-			builder.WwWwWwWwwWWWWw = PendingIntent.getBroadcast(RecorderService.this, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+			builder.setContentIntent(PendingIntent.getBroadcast(RecorderService.this, 0, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT));
 
 			if (AppUtils.isGroupRecording()) {
-				builder.wwwWwWWwwWWWWw = "com.selsatix.task.group_recording";
+				builder.setGroup("com.selsatix.task.group_recording");
 			}
 
 			// Update the notification
 			RecorderService.this
-					.startForeground(62343234, builder.wwwwwWwWwWWWWW());
+					.startForeground(62343234, builder.build());
 
 			//超时时 自动结束录音
 			long existTime = (System.currentTimeMillis() - startTime) / 1000L;

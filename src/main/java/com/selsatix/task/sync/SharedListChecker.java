@@ -130,7 +130,7 @@ public class SharedListChecker {
          */
         private boolean collectTaskDiff(List<TaskEtag> taskEtags, TaskDiffLists diff) {
             String userSid = accountManager.getCurrentUser().title;
-            HashMap<String, Task2> localTasks = taskService.taskDao.getTasksMapBySid(this.projectSid, userSid);
+            HashMap<String, Task2> localTasks = taskService.taskQueryHelper.getTaskByAssigneeAndSid(this.projectSid, userSid);
             SyncOperationHandler syncStatusService = application.getSyncStatusService();
             Map<String, String> pendingIds = syncStatusService.getTypeIds(accountManager.getCurrentUser().title, 2);
             Iterator<TaskEtag> iterator = taskEtags.iterator();
@@ -175,7 +175,7 @@ public class SharedListChecker {
      */
     private void handleModifiedTasks(List<Task> serverTasks) {
             String userId = accountManager.getCurrentUser().title;
-      HashMap<String, Task2> localTasks = taskService.taskDao.getProjectTasksMap(this.projectSid, userId);
+      HashMap<String, Task2> localTasks = taskService.taskQueryHelper.getTasksMapByProject(this.projectSid, userId);
       TaskMerger taskMerger = new TaskMerger(userId);
       TaskSyncResult syncResult = new TaskSyncResult();
       taskMerger.merge(localTasks, syncResult, serverTasks);

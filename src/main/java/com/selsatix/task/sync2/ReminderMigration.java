@@ -73,7 +73,7 @@ public final class ReminderMigration {
             values.put(ReminderColumns.task_id.name(), Long.valueOf(reminder.taskId));
             values.put(ReminderColumns.task_sid.name(), reminder.taskServerId);
             values.put(ReminderColumns.user_id.name(), reminder.userId);
-            values.put(ReminderColumns.duration.name(), reminder.getReminder());
+            values.put(ReminderColumns.duration.name(), reminder.getReminderText());
             database.insert("TaskReminder", null, values);
         }
     }

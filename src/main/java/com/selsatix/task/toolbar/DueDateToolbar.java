@@ -24,22 +24,22 @@ public final class DueDateToolbar extends ToolbarHelper {
         toolbar.setNavigationIcon(ThemeUtils.getNavigationOkIcon(activity));
 
         final TabLayout tabLayout = (TabLayout) toolbar.findViewById(R.id.tabs);
-        firstTab = tabLayout.wwwWwwwWwWWWWw()
-                .wwwwWWWWWwwwww(R.string.date);
-        durationTab = tabLayout.wwwWwwwWwWWWWw()
-                .wwwwWWWWWwwwww(R.string.date_duration);
-        tabLayout.wwwWwwwWwWWWWw(firstTab);
-        tabLayout.wwwWwwwWwWWWWw(durationTab);
+        firstTab = tabLayout.newTab()
+                .setText(R.string.date);
+        durationTab = tabLayout.newTab()
+                .setText(R.string.date_duration);
+        tabLayout.addTab(firstTab);
+        tabLayout.addTab(durationTab);
         // Called before the tab listener is registered, so the initial selection is never
         // reported.
         selectTab(index);
-        tabLayout.wwwWwwwWwWWWWw(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void wwwwWWWWWwwwww(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void wwwWwwwWwWWWWw(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 stays 0. Any other position is reported as 1.
                 int position = tabLayout.getSelectedTabPosition() == 0 ? 0 : 1;
                 // listener is public and may be null, in which case tab changes are silent.
@@ -49,7 +49,7 @@ public final class DueDateToolbar extends ToolbarHelper {
             }
 
             @Override
-            public void wWwwwwWwWWWWWw(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -58,9 +58,9 @@ public final class DueDateToolbar extends ToolbarHelper {
     public final void selectTab(int index) {
         // Index 0 selects the date tab. Every other value selects the duration tab.
         if (index == 0) {
-            firstTab.wwwWwwwWwWWWWw();
+            firstTab.select();
         } else {
-            durationTab.wwwWwwwWwWWWWw();
+            durationTab.select();
         }
     }
 

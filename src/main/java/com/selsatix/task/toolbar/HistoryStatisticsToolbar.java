@@ -34,7 +34,7 @@ public final class HistoryStatisticsToolbar extends ToolbarHelper {
         toolbar.findViewById(R.id.spinner_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryStatisticsToolbar.this.toolbar.wwwwWWWWWwwwww();
+                HistoryStatisticsToolbar.this.toolbar.showOverflowMenu();
             }
         });
     }

@@ -40,7 +40,7 @@ public abstract class ToolbarController {
   }
 
   public final void refreshMenu() {
-    toolbar.wwwwWWWWWwwwww();
+    toolbar.showOverflowMenu();
   }
 
   protected abstract void bindToolbar(View previewBar);

@@ -51,7 +51,7 @@ public class ToolbarHelper {
     }
 
     public final void inflateMenu(int menuRes) {
-        toolbar.wwwWwwwWwWWWWw(menuRes);
+        toolbar.inflateMenu(menuRes);
     }
 
     public final void setOnMenuItemClickListener(Toolbar.OnMenuItemClickListener listener) {

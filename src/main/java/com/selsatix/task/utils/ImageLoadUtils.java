@@ -68,9 +68,9 @@ public final class ImageLoadUtils {
         if (imageView == null) {
             return;
         }
-        UserPhotoLoader.displayUserPhotoWithListener(str, imageView, new com.wwwwWWWWWwwwww.wwwWwwwWwWWWWw.wwwwWWWWWwwwww.WwWwWwWwwWWWWw.w() {
+        UserPhotoLoader.displayUserPhotoWithListener(str, imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public final void wwwWwwwWwWWWWw(final String str, final View view, final Bitmap bitmap) {
+            public final void onLoadingComplete(final String str, final View view, final Bitmap bitmap) {
                 if (activity != null) {
                     activity.hideProgressDialog();
                 }
@@ -86,7 +86,7 @@ public final class ImageLoadUtils {
             }
 
             @Override
-            public final void wwwWwwwWwWWWWw() {
+            public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if (activity != null) {
                     activity.hideProgressDialog();
                 }
@@ -96,17 +96,16 @@ public final class ImageLoadUtils {
             }
 
             @Override
-            public final void wwwWwwwWwWWWWw(final String str, final View view) {
+            public final void onLoadingStarted(final String str, final View view) {
                 // The progress dialog is only shown when nothing for this image is in the memory cache
-                final com.wwwwWWWWWwwwww.wwwWwwwWwWWWWw.wwwwWWWWWwwwww.g loader = com.wwwwWWWWWwwwww.wwwWwwwWwWWWWw.wwwwWWWWWwwwww.g.wwwWwwwWwWWWWw();
-                loader.wwwwWWWWWwwwww();
-                final com.wwwwWWWWWwwwww.wwwWwwwWwWWWWw.wwwWwwwWwWWWWw.wwwwWWWWWwwwww.a memoryCache = loader.wwwwWWWWWwwwww.wWWwwWWWWWwwWw;
+                final com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+                final com.nostra13.universalimageloader.cache.memory.MemoryCache memoryCache = loader.getMemoryCache();
                 final List<Object> list = new ArrayList<>();
-                for (final String key : memoryCache.wwwWwwwWwWWWWw()) {
+                for (final String key : memoryCache.keys()) {
                     // Any key that starts with the requested URL counts as cached and keeps the
                     // dialog hidden.
                     if (key.startsWith(str)) {
-                        list.add(memoryCache.wwwWwwwWwWWWWw(key));
+                        list.add(memoryCache.get(key));
                     }
                 }
                 final boolean cached = list.size() > 0;

@@ -23,6 +23,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.widget.theme.WidgetTheme;
 import com.selsatix.task.promotion.ThemeManager;
 import com.selsatix.task.res.R;
 import com.selsatix.task.theme.AutumnTheme;
@@ -1557,5 +1558,19 @@ public final class ThemeUtils {
       }
     });
     dialog.show();
+  }
+
+  /**
+   * A list widget's theme by its stored type: 0 is dark, 8 true black and any other type light,
+   * as the widget draws them; clicks are reported under "dark", "black" or "white".
+   */
+  public static WidgetTheme getTheme(int widgetThemeType) {
+    if (widgetThemeType == 0) {
+      return new WidgetTheme("dark");
+    }
+    if (widgetThemeType == 8) {
+      return new WidgetTheme("black");
+    }
+    return new WidgetTheme("white");
   }
 }

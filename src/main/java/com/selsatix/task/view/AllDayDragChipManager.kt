@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator
 import android.graphics.Rect
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.google.wwwWwwwWwWWWWw.wwwWwwwWwWWWWw.a
+import com.google.common.base.Preconditions
 import com.selsatix.task.date.TimeSpan
 import com.selsatix.task.date.TimelineItem
 import com.selsatix.task.resources.R
@@ -123,7 +123,7 @@ class AllDayDragChipManager(
     }
 
     fun updateDragChipArea(list: List<DragChipFrame>) {
-        a.wwwWwwwWwWWWWw(list.isNotEmpty())
+        Preconditions.checkArgument(list.isNotEmpty())
         areaRect.setEmpty()
         list.forEach { frame ->
             areaRect.union(frame.visibleRect)
@@ -136,7 +136,7 @@ class AllDayDragChipManager(
     }
 
     fun obtainFrame(dndTarget: DragChipViewport, rect: Rect): DragChipFrame {
-        a.wwwWwwwWwWWWWw(!rect.isEmpty)
+        Preconditions.checkArgument(!rect.isEmpty)
         dndTarget.getLocationInWindow(location)
         // This changes the caller's rect in place, converting it to window coordinates.
         rect.offset(location[0], location[1])
@@ -169,8 +169,8 @@ class AllDayDragChipManager(
     }
 
     fun animateFrameChanges(oldFrames: List<DragChipFrame>, newFrames: List<DragChipFrame>) {
-        a.wwwWwwwWwWWWWw(oldFrames.isNotEmpty(), "oldFrames is empty")
-        a.wwwWwwwWwWWWWw(newFrames.isNotEmpty(), "newFrames is empty")
+        Preconditions.checkArgument(oldFrames.isNotEmpty(), "oldFrames is empty")
+        Preconditions.checkArgument(newFrames.isNotEmpty(), "newFrames is empty")
         // Old and new frame lists may differ in length by at most one; anything larger reaches the
         // error in the else branch.
         if (abs(oldFrames.size - newFrames.size) <= 1) {

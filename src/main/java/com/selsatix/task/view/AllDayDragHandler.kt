@@ -238,7 +238,7 @@ class AllDayDragHandler(
           .getTaskById(checklistItem.taskId)
           
       ChecklistHelper().syncItemTask(task, checklistItem)
-      ChecklistItemService().updateDueDate(
+      ChecklistItemService().updateItemReminderTime(
           task?.timeZone,
           checklistItem
       )

@@ -238,7 +238,7 @@ class DragChipPositioner(private val chipOverlay: DragChipOverlay) {
             ChipBoundsProperties.LEFT[chip] = chipLeft
             ChipBoundsProperties.RIGHT[chip] = chipRight
             if (chip != null) {
-                ViewCompat.WwWwWwWwwWWWWw(chip, settings.elevation)
+                ViewCompat.setElevation(chip, settings.elevation)
             }
             return DragChipAnimatorFactory.createAnimator(
                 chip, ChipBoundsProperties.LEFT, ChipBoundsProperties.RIGHT, chipLeft, endLeft,

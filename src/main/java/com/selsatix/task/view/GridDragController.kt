@@ -202,7 +202,7 @@ class GridDragController(
         val taskById: TaskAdapterModel? = taskService.getTaskById(item.taskId)
         ChecklistHelper().syncChecklistItem(taskById, item)
         // If the parent task is not found, a null time zone is passed.
-        ChecklistItemService().updateItem(taskById?.timeZone, item)
+        ChecklistItemService().updateItemReminderTime(taskById?.timeZone, item)
         newItem.reload()
         DragEditorTracker.track()
         this.mActivity.refreshAfterDrop()

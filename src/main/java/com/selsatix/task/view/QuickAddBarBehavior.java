@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.wWwWWWWWwWWwww.an;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.selsatix.task.animation.AnimationInterpolators;
@@ -28,13 +28,13 @@ public class QuickAddBarBehavior extends CoordinatorLayout.Behavior {
 
   // Depends on snackbars only
   @Override
-  public final boolean wwwWwwwWwWWWWw(CoordinatorLayout parent, View child, View dependency) {
+  public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
      return (dependency instanceof Snackbar.SnackbarLayout);
   }
 
   // Resets the translation when a snackbar is removed
   @Override
-  public final void wwwWwwwWwWWWWw(View child, View dependency) {
+  public final void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
     FrameLayout frameLayout = (FrameLayout) child;
     if (dependency instanceof Snackbar.SnackbarLayout) {
       animateTranslation(frameLayout, 0);
@@ -43,7 +43,7 @@ public class QuickAddBarBehavior extends CoordinatorLayout.Behavior {
 
   // Moves the bar above any overlapping snackbar
   @Override
-  public final boolean wwwwWWWWWwwwww(CoordinatorLayout parent, View child,
+  public final boolean onDependentViewChanged(CoordinatorLayout parent, View child,
                                         View dependency) {
     FrameLayout frameLayout = (FrameLayout) child;
     boolean handled = false;
@@ -51,13 +51,13 @@ public class QuickAddBarBehavior extends CoordinatorLayout.Behavior {
       // This starts at 0 and only decreases, so the most negative offset among overlapping
       // snackbars wins. For example, a value of 0 with a 48 px height gives -48.
       float translationY = 0;
-      List<View> list = parent.wwwwWWWWWwwwww(frameLayout);
+      List<View> list = parent.getDependencies(frameLayout);
       int listSize = list.size();
       for (int i = 0; i < listSize; i++) {
         View view = list.get(i);
         if (view instanceof Snackbar.SnackbarLayout) {
-          if (parent.wwwWwwwWwWWWWw(frameLayout, view)) {
-            float viewTranslationY = an.wWWwwWWWWWwwWw(view);
+          if (parent.doViewsOverlap(frameLayout, view)) {
+            float viewTranslationY = ViewCompat.getTranslationY(view);
             translationY = Math.min(translationY, viewTranslationY - view.getHeight());
           }
         }
@@ -75,7 +75,7 @@ public class QuickAddBarBehavior extends CoordinatorLayout.Behavior {
     if (this.translationY == translationY) {
       return;
     }
-    float old = an.wWWwwWWWWWwwWw(child);
+    float old = ViewCompat.getTranslationY(child);
     // A running animation is cancelled so that two never drive the same view at once.
     if (this.snackbarAnimator != null && this.snackbarAnimator.animator.isRunning()) {
       this.snackbarAnimator.animator.cancel();
@@ -94,7 +94,7 @@ public class QuickAddBarBehavior extends CoordinatorLayout.Behavior {
             new SnackbarAnimatorListener(this.snackbarAnimator, new SnackbarAnimator.UpdateListener() {
               @Override
               public void onUpdate(SnackbarAnimator animator) {
-                an.wwwwWWWWWwwwww(child, animator.animator.getAnimatedValue());
+                ViewCompat.setTranslationY(child, (float) animator.animator.getAnimatedValue());
               }
             }));
       }
@@ -102,7 +102,7 @@ public class QuickAddBarBehavior extends CoordinatorLayout.Behavior {
       this.snackbarAnimator.animator.start();
 
     } else {
-      an.wwwwWWWWWwwwww(child, translationY);
+      ViewCompat.setTranslationY(child, translationY);
     }
 
     // Recorded even if the animation is later cancelled, so the next call compares against this

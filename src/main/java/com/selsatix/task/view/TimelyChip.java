@@ -137,7 +137,7 @@ public class TimelyChip extends View implements TimeSpan {
         @Override
         public final boolean onSingleTapUp(MotionEvent e) {
             TimelyChip.this.playSoundEffect(SoundEffectConstants.CLICK);
-            org.greenrobot.eventbus.b.wwwWwwwWwWWWWw().wWwWwwwwWWwwwW(
+            org.greenrobot.eventbus.EventBus.getDefault().post(
                     new TimelineItemHolder(timelineItem));
             return true;
         }

@@ -79,16 +79,16 @@ fun View.viewToBitmap(): Bitmap {
 fun RecyclerView.scrollToPositionAligned(position: Int) {
     // Any other layout manager, or none, makes this a no-op.
     val layoutManager = layoutManager as? LinearLayoutManager ?: return
-    val firstItem = layoutManager.wWWwwWWwwWwwWW()
-    val lastItem = layoutManager.WWwWWwwWwWWWWw()
-    // Example with firstItem 5 and lastItem 9: positions 3, 5 and 10 go through wwwwWWWWWwwwww,
+    val firstItem = layoutManager.findFirstVisibleItemPosition()
+    val lastItem = layoutManager.findLastVisibleItemPosition()
+    // Example with firstItem 5 and lastItem 9: positions 3, 5 and 10 go through scrollToPosition,
     // while 7 scrolls by the top of child 2.
     when {
         position <= firstItem -> {
-            wwwwWWWWWwwwww(position)
+            scrollToPosition(position)
         }
         position > lastItem -> {
-            wwwwWWWWWwwwww(position)
+            scrollToPosition(position)
         }
         else -> {
             // The child index is position minus firstItem, so the children must be indexed from

@@ -79,7 +79,7 @@ public class QqAuthProvider extends AbstractAuthProvider {
       userSettings.siteType = 7;
       userSettings.accessToken = authInfo.accessToken;
       userSettings.openId = authInfo.openId;
-      userSettings.action = HelpUrlConfig.Key.LOGIN;
+      userSettings.action = HelpUrlConfig.Scene.LOGIN;
       userSettings.expiresAt = authInfo.expiresAt;
       userSettings.taskType = taskType;
       helper.saveUserSettings(userSettings);

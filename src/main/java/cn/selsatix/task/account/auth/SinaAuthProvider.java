@@ -82,7 +82,7 @@ public class SinaAuthProvider extends AbstractAuthProvider {
       userSettings.siteType = 8;
       userSettings.accessToken = authInfo.accessToken;
       userSettings.openId = authInfo.openId;
-      userSettings.action = HelpUrlConfig.Key.LOGIN;
+      userSettings.action = HelpUrlConfig.Scene.LOGIN;
       userSettings.expiresAt = authInfo.expiresAt;
       userSettings.taskType = taskType;
       helper.saveUserSettings(userSettings);

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
-import androidx.preference.f;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base screen for the account preferences (avatar, nickname, email, password, pro entries and
  * third-party binds); subclasses decide how the loaded binds are shown.
  */
-public abstract class AccountInfoFragment extends f implements Preference.OnPreferenceClickListener {
+public abstract class AccountInfoFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
     /**
      * Number of running loads; the toolbar progress stays visible while it is above zero.
      */
@@ -113,7 +113,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         public final void onNicknameChanged() {
             AnalyticsHelper.getAnalyticsDispatcher2().sendEvent("profile", "nickname");
             userProfile = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
-            nicknamePreference.wwwWwwwWwWWWWw(userProfile.content);
+            nicknamePreference.setSummary(userProfile.content);
         }
 
         @Override
@@ -231,16 +231,16 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        wwwWwwwWwWWWWw((Drawable) null);
+        setDivider((Drawable) null);
         int pd = 0;
         // Zero padding on all four sides of the list.
-        wwwwWWWWWwwwww_2.setPadding(pd, pd, pd, pd);
+        getListView().setPadding(pd, pd, pd, pd);
 
-        RecyclerView.ItemAnimator itemAnimator = wwwwWWWWWwwwww_2.getItemAnimator();
-        itemAnimator.wwWWwWwWWwwwWw = 0;
-        itemAnimator.wwwwWWWwwWwwww = 0;
-        itemAnimator.wwwWWWwwWWWWWw = 0;
-        itemAnimator.wWWwwWWwwWwwWW = 0;
+        RecyclerView.ItemAnimator itemAnimator = getListView().getItemAnimator();
+        itemAnimator.setAddDuration(0);
+        itemAnimator.setRemoveDuration(0);
+        itemAnimator.setMoveDuration(0);
+        itemAnimator.setChangeDuration(0);
 
         assert root != null;
         toolbarHelper = new ProgressToolbar((AppCompatActivity) getActivity(),
@@ -258,8 +258,8 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
     }
 
     @Override
-    public final void wwwWwwwWwWWWWw() {
-        wwwWwwwWwWWWWw(R.xml.preferences_account_info);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preferences_account_info);
 
         initPreferences();
     }
@@ -268,7 +268,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Keys not listed here return false, so the click is left to the default handling.
-        switch (preference.wWwwwwWwwWwwWW) {
+        switch (preference.getKey()) {
             case "pref_key_avatar": {
                 AvatarPicker picker = this.avatarPicker;
                 GTasksDialog dialog = new GTasksDialog(picker.activity);
@@ -373,10 +373,10 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
      */
     protected void initPreferences() {
         // Keys must match preferences_account_info; the casts fail if the types there differ.
-        thirdSiteBindGroup = (PreferenceCategory) wwwWwwwWwWWWWw("pref_key_third_site_bind");
-        avatarPreference = (AccountAvatarPreference) wwwWwwwWwWWWWw("pref_key_avatar");
+        thirdSiteBindGroup = (PreferenceCategory) findPreference("pref_key_third_site_bind");
+        avatarPreference = (AccountAvatarPreference) findPreference("pref_key_avatar");
         AccountAvatarPreference preference = avatarPreference;
-        preference.WWwWWwwWwWWWWw = this;
+        preference.setOnPreferenceClickListener(this);
         // The avatar loads every time its view is bound, since the view can be recreated while
         // scrolling.
         AccountAvatarPreference.AvatarCallback avatarCallback = new AccountAvatarPreference.AvatarCallback() {
@@ -387,18 +387,18 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         };
         preference.callback = avatarCallback;
 
-        emailPreference = wwwWwwwWwWWWWw("pref_key_email");
-        emailPreference.WWwWWwwWwWWWWw = this;
-        nicknamePreference = wwwWwwwWwWWWWw("pref_key_nickname");
-        nicknamePreference.WWwWWwwWwWWWWw = this;
-        passwordPreference = wwwWwwwWwWWWWw("pref_key_change_password");
-        passwordPreference.WWwWWwwWwWWWWw = this;
-        myProPreference = wwwWwwwWwWWWWw("pref_key_my_pro");
-        myProPreference.WWwWWwwWwWWWWw = this;
-        upgradeProPreference = wwwWwwwWwWWWWw("pref_key_upgrade_pro");
-        upgradeProPreference.WWwWWwwWwWWWWw = this;
+        emailPreference = findPreference("pref_key_email");
+        emailPreference.setOnPreferenceClickListener(this);
+        nicknamePreference = findPreference("pref_key_nickname");
+        nicknamePreference.setOnPreferenceClickListener(this);
+        passwordPreference = findPreference("pref_key_change_password");
+        passwordPreference.setOnPreferenceClickListener(this);
+        myProPreference = findPreference("pref_key_my_pro");
+        myProPreference.setOnPreferenceClickListener(this);
+        upgradeProPreference = findPreference("pref_key_upgrade_pro");
+        upgradeProPreference.setOnPreferenceClickListener(this);
 
-        upgradeProGroup = (PreferenceCategory) wwwWwwwWwWWWWw("pref_key_upgrade_pro_group");
+        upgradeProGroup = (PreferenceCategory) findPreference("pref_key_upgrade_pro_group");
     }
 
     /**
@@ -408,19 +408,19 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         // Re-read so the pro entries follow the latest account state.
         userProfile = application.getAccountManager().getCurrentUser();
 
-        if (wwwWwwwWwWWWWw.wWwwwwWwWWWWWw != null) {
+        if (getPreferenceScreen() != null) {
             if (userProfile.isCompleted()) {
-                upgradeProGroup.wwwWwwwWwWWWWw(myProPreference);
-                upgradeProGroup.wwwWwwwWwWWWWw(upgradeProPreference);
-                upgradeProGroup.wwwwWWWWWwwwww(upgradeProPreference);
+                upgradeProGroup.addPreference(myProPreference);
+                upgradeProGroup.addPreference(upgradeProPreference);
+                upgradeProGroup.removePreference(upgradeProPreference);
                 // userProfile.deletedTime is the date shown as the billing date.
-                myProPreference.wwwWwwwWwWWWWw(
+                myProPreference.setSummary(
                         getResources().getString(R.string.billing_date,
                                 DateFormatUtils.formatDate(userProfile.deletedTime)));
             } else {
-                upgradeProGroup.wwwWwwwWwWWWWw(myProPreference);
-                upgradeProGroup.wwwWwwwWwWWWWw(upgradeProPreference);
-                upgradeProGroup.wwwwWWWWWwwwww(myProPreference);
+                upgradeProGroup.addPreference(myProPreference);
+                upgradeProGroup.addPreference(upgradeProPreference);
+                upgradeProGroup.removePreference(myProPreference);
             }
         }
     }
@@ -491,7 +491,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         pendingRefresh = false;
 
         thirdSiteBindingController.loadThirdSiteBinds(thirdSitesCallback);
-        wwwWwwwWwWWWWw.wWwwwwWwWWWWWw.wwwwWWWWWwwwww(thirdSiteBindGroup);
+        getPreferenceScreen().removePreference(thirdSiteBindGroup);
     }
 
     @Override
@@ -530,7 +530,7 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
 
         String nickname = userProfile.content;
 
-        nicknamePreference.wwwWwwwWwWWWWw(nickname);
+        nicknamePreference.setSummary(nickname);
     }
 
     /**
@@ -540,12 +540,12 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         // The preference is re-added only when the key lookup finds nothing, so repeated refreshes
         // never add it twice.
         if (userProfile.isArchived) {
-            Preference cpPass = wwwWwwwWwWWWWw("pref_key_change_password");
+            Preference cpPass = findPreference("pref_key_change_password");
             if (cpPass == null) {
-                wwwWwwwWwWWWWw.wWwwwwWwWWWWWw.wwwWwwwWwWWWWw(passwordPreference);
+                getPreferenceScreen().addPreference(passwordPreference);
             }
         } else {
-            wwwWwwwWwWWWWw.wWwwwwWwWWWWWw.wwwwWWWWWwwwww(passwordPreference);
+            getPreferenceScreen().removePreference(passwordPreference);
         }
     }
 
@@ -556,21 +556,21 @@ public abstract class AccountInfoFragment extends f implements Preference.OnPref
         // When isProjectExpanded() is true, the first branch is taken, so in the second branch
         // only emailVerified decides.
         if (userProfile.isProjectExpanded()) {
-            emailPreference.wWwwWwWwWWwwWw = R.layout.preference_screen_summary;
-            emailPreference.wwwwWWWWWwwwww(R.string.setup_email);
+            emailPreference.setLayoutResource(R.layout.preference_screen_summary);
+            emailPreference.setTitle(R.string.setup_email);
         } else if (userProfile.isProjectExpanded() || userProfile.isCompletedFlag) {
-            emailPreference.wWwwWwWwWWwwWw = R.layout.preference_screen_summary;
-            emailPreference.wwwwWWWWWwwwww(R.string.change_user_email);
+            emailPreference.setLayoutResource(R.layout.preference_screen_summary);
+            emailPreference.setTitle(R.string.change_user_email);
         } else {
             // The unverified layout keeps whatever title is already set.
-            emailPreference.wWwwWwWwWWwwWw = R.layout.preference_screen_summary_unverify_email;
+            emailPreference.setLayoutResource(R.layout.preference_screen_summary_unverify_email);
         }
     }
 
     private void updateEmailSummary() {
         // With isProjectExpanded() true, the summary is left as it is.
         if (!userProfile.isProjectExpanded()) {
-            emailPreference.wwwWwwwWwWWWWw(userProfile.projectId);
+            emailPreference.setSummary(userProfile.projectId);
         }
     }
 

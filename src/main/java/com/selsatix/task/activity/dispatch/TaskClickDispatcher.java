@@ -77,9 +77,9 @@ final class TaskClickDispatcher implements ActivityIntentHandler {
       newTaskIntent.setData(ContentUris.withAppendedId(TaskProvider.getNewTasksUri(), recurringTaskDateModel.habitId));
       // -1 when the widget sent no schedule time.
       newTaskIntent.putExtra("widget_extra_schedule_time", intent.getLongExtra("widget_extra_schedule_time", -1L));
-      TaskStackBuilder.wwwWwwwWwWWWWw(activity)
-        .wwwWwwwWwWWWWw(newTaskIntent)
-        .wwwWwwwWwWWWWw();
+      TaskStackBuilder.create(activity)
+        .addNextIntent(newTaskIntent)
+        .startActivities();
 
     } else {
       // The date model and view key travel together as one parcel under "extra_task_context".

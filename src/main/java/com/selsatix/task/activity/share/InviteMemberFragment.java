@@ -77,7 +77,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                 @Override
                 public void onResult(InvitationMessage message) {
                     if (progressDialog != null) {
-                        progressDialog.wwwWwwwWwWWWWw(false);
+                        progressDialog.dismiss();
                     }
                     // A null message means no link was obtained; the user gets a short toast and
                     // nothing is sent.
@@ -115,7 +115,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                 @Override
                 public void onResult(InvitationMessage message) {
                     if (progressDialog != null) {
-                        progressDialog.wwwWwwwWwWWWWw(false);
+                        progressDialog.dismiss();
                     }
                     if (message == null) {
                         //get link error

@@ -43,12 +43,12 @@ public class UserAvatarBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean wwwWwwwWwWWWWw(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof Toolbar;
     }
 
     @Override
-    public boolean wwwwWWWWWwwwww(CoordinatorLayout parent, View childView, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View childView, View dependency) {
         RelativeLayout child = (RelativeLayout) childView;
         // Each measurement is cached on first use, with 0 meaning "not yet measured". A value that
         // really is 0 is measured again on every call.

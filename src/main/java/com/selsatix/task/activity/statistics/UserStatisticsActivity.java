@@ -53,29 +53,29 @@ public class UserStatisticsActivity extends LockCommonActivity {
      */
     private void switchFragment(Fragment fragment, Fragment X) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.wwwWwwwWwWWWWw();
-        transaction.wwwwwWwWwWWWWW();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.disallowAddToBackStack();
 
         if (X == null) {
-            transaction.wwwWwwwWwWWWWw(R.id.fragment_placeholder, fragment);
+            transaction.add(R.id.fragment_placeholder, fragment);
             // The flag is set only on the first placement with no other page. The next switch
             // takes the same call again and clears it; later switches take the other branch.
             fragmentShown = true;
         } else {
-            transaction.wWwWwwwwWWwwwW(X);
+            transaction.detach(X);
 
             if (fragmentShown) {
-                transaction.wwwWwwwWwWWWWw(R.id.fragment_placeholder, fragment);
+                transaction.add(R.id.fragment_placeholder, fragment);
                 fragmentShown = false;
             } else {
-                transaction.wwwwwWwWwWWWWW(fragment);
+                transaction.attach(fragment);
             }
         }
 
-        transaction.wwwWwwwWwWWWWw(4097);
-        if (!transaction.wWwWWWWWwWWwww()) {
-            transaction.wWwwwwWwWWWWWw();
-            fm.wwwwWWWWWwwwww();
+        transaction.setTransition(4097);
+        if (!transaction.isEmpty()) {
+            transaction.commit();
+            fm.executePendingTransactions();
         }
     }
 

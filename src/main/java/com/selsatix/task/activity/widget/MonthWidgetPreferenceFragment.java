@@ -33,16 +33,16 @@ public final class MonthWidgetPreferenceFragment extends BaseWidgetPreferenceFra
             showOperationPreference.setChecked(widgetConfig.showOfficeRestDay);
 
             // Writes each toggle back to widgetConfig. Returning true accepts the new value.
-            showOperationPreference.wwWWwWwWWwwwWw = new Preference.b() {
+            showOperationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public final boolean wwwWwwwWwWWWWw(Object newValue) {
+                public final boolean onPreferenceChange(Preference preference, Object newValue) {
                     boolean boolValue = (Boolean) newValue;
                     if (widgetConfig.showOfficeRestDay != boolValue) {
                         widgetConfig.showOfficeRestDay = boolValue;
                     }
                     return true;
                 }
-            };
+            });
         } else if (showOperationPreference.mVisible) {
             // hide the preference where office rest days are not supported
             showOperationPreference.mVisible = false;

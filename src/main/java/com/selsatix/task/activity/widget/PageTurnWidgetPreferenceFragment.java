@@ -18,14 +18,14 @@ public final class PageTurnWidgetPreferenceFragment extends BaseWidgetConfigFrag
         // Shows the stored value. The listener below copies later toggles into
         // widgetConfig.showCompleted and always returns true, which accepts them.
         showOperationPreference.setChecked(widgetConfig.showCompleted);
-        showOperationPreference.wwWWwWwWWwwwWw = new Preference.b() {
+        showOperationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public final boolean wwwWwwwWwWWWWw(Object newValue) {
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean boolValue = (Boolean) newValue;
                 if (widgetConfig.showCompleted != boolValue)
                     widgetConfig.showCompleted = boolValue;
                 return true;
             }
-        };
+        });
     }
 }

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Settings screen for one pomodoro widget. Edits live only in the fields below and are written to
  * prefs and the pomodoro config when the navigation icon is clicked.
  */
-public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
+public final class PomodoroWidgetConfigFragment extends androidx.preference.PreferenceFragmentCompat {
     Activity activity;
     SelsaTixApplicationBase application;
 
@@ -122,14 +122,14 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        wwwWwwwWwWWWWw((Drawable) null);
+        setDivider((Drawable) null);
 
-        wwwwWWWWWwwwww_2.setPadding(0, 0, 0, 0);
-        RecyclerView.e animator = wwwwWWWWWwwwww_2.getItemAnimator();
-        animator.wwWWwWwWWwwwWw = 0L;
-        animator.wwwwWWWwwWwwww = 0L;
-        animator.wwwWWWwwWWWWWw = 0L;
-        animator.wWWwwWWwwWwwWW = 0L;
+        getListView().setPadding(0, 0, 0, 0);
+        RecyclerView.ItemAnimator animator = getListView().getItemAnimator();
+        animator.setAddDuration(0L);
+        animator.setRemoveDuration(0L);
+        animator.setMoveDuration(0L);
+        animator.setChangeDuration(0L);
 
         // update toolbar
         SimpleToolbar2 simpleToolbar = new SimpleToolbar2(activity, (Toolbar) rootView.findViewById(R.id.toolbar));
@@ -198,7 +198,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
 
         // The header goes into the grandparent of the list at index 0, so it sits above the
         // preferences. The preview views are looked up from that container, not from rootView.
-        ViewGroup listContainer = (ViewGroup) wwwwWWWWWwwwww_2.getParent().getParent();
+        ViewGroup listContainer = (ViewGroup) getListView().getParent().getParent();
         View headerView = inflater.inflate(R.layout.pomo_widget_header_layout, listContainer, false);
         listContainer.addView(headerView, 0);
         backgroundView = listContainer.findViewById(R.id.background);
@@ -233,18 +233,18 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
     }
 
     @Override
-    public void wwwWwwwWwWWWWw() {
-        wwwWwwwWwWWWWw(R.xml.widget_pomo_config_preference_fragment);
-        themePref = wwwWwwwWwWWWWw("prefkey_pomo_widget_theme");
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.widget_pomo_config_preference_fragment);
+        themePref = findPreference("prefkey_pomo_widget_theme");
         // The casts require the preference XML to declare these keys as SeekBarPreference and
         // CheckBoxPreference.
-        alphaPref = (SeekBarPreference) wwwWwwwWwWWWWw("prefkey_pomo_widget_alpha");
-        durationPref = wwwWwwwWwWWWWw("prefkey_pomo_duration");
-        shortBreakDurationPref = wwwWwwwWwWWWWw("prefkey_short_break_duration");
-        longBreakDurationPref = wwwWwwwWwWWWWw("pref_long_break_duration");
-        longBreakEveryPref = wwwWwwwWwWWWWw("prefkey_long_break_every_pomo");
-        autoStartNextPomoPref = (CheckBoxPreference) wwwWwwwWwWWWWw("prefkey_auto_start_next_pomo");
-        autoStartBreakPref = (CheckBoxPreference) wwwWwwwWwWWWWw("prefkey_auto_start_break");
+        alphaPref = (SeekBarPreference) findPreference("prefkey_pomo_widget_alpha");
+        durationPref = findPreference("prefkey_pomo_duration");
+        shortBreakDurationPref = findPreference("prefkey_short_break_duration");
+        longBreakDurationPref = findPreference("pref_long_break_duration");
+        longBreakEveryPref = findPreference("prefkey_long_break_every_pomo");
+        autoStartNextPomoPref = (CheckBoxPreference) findPreference("prefkey_auto_start_next_pomo");
+        autoStartBreakPref = (CheckBoxPreference) findPreference("prefkey_auto_start_break");
         // Only the first entry of each unit array is used for the duration summaries.
         timeUnitSingular = getResources().getStringArray(R.array.time_unit_dmh)[0];
         timeUnitPlural = getResources().getStringArray(R.array.time_unit_dmhs)[0];
@@ -321,9 +321,9 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
     }
 
     private void bindPreferenceListeners() {
-        themePref.WWwWWwwWwWWWWw = new Preference.c() {
+        themePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean wwwWwwwWwWWWWw(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 String currentTheme = PomodoroWidgetConfigFragment.this.themeType;
                 String[] themeNames = activity.getResources().getStringArray(R.array.widget_theme);
                 WidgetThemeUtils.showSingleChoiceDialog(
@@ -343,19 +343,19 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
                         });
                 return true;
             }
-        };
-        alphaPref.wwWWwWwWWwwwWw = new Preference.b() {
+        });
+        alphaPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean wwwWwwwWwWWWWw(Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 alpha = (Integer) newValue;
                 updateSummaries();
                 updatePreview();
                 return true;
             }
-        };
-        durationPref.WWwWWwwWwWWWWw = new Preference.c() {
+        });
+        durationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean wwwWwwwWwWWWWw(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // The picker opens at the current value in whole minutes. The selection changes
                 // only the field and its summary.
                 NumberPickerDialog.showNumberPicker(activity,
@@ -375,10 +375,10 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
                 });
                 return true;
             }
-        };
-        shortBreakDurationPref.WWwWWwwWwWWWWw = new Preference.c() {
+        });
+        shortBreakDurationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean wwwWwwwWwWWWWw(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 NumberPickerDialog.showNumberPicker(activity,
                                                     R.string.short_break_duration,
                         1,
@@ -393,10 +393,10 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
                 });
                 return true;
             }
-        };
-        longBreakDurationPref.WWwWWwwWwWWWWw = new Preference.c() {
+        });
+        longBreakDurationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean wwwWwwwWwWWWWw(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 NumberPickerDialog.showNumberPicker(activity,
                                                     R.string.long_break_duration,
                         1,
@@ -411,10 +411,10 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
                 });
                 return true;
             }
-        };
-        longBreakEveryPref.WWwWWwwWwWWWWw = new Preference.c() {
+        });
+        longBreakEveryPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean wwwWwwwWwWWWWw(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Long break interval is a plain count from 1 to 60, not a duration.
                 NumberPickerDialog.showNumberPicker(activity,
                                                     R.string.long_break_every_pomo,
@@ -430,23 +430,23 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
                 });
                 return true;
             }
-        };
-        autoStartNextPomoPref.wwWWwWwWWwwwWw = new Preference.b() {
+        });
+        autoStartNextPomoPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean wwwWwwwWwWWWWw(Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Only the field changes here. The stored setting is written when the navigation
                 // icon is clicked.
                 autoStartNextPomo = (Boolean) newValue;
                 return true;
             }
-        };
-        autoStartBreakPref.wwWWwWwWWwwwWw = new Preference.b() {
+        });
+        autoStartBreakPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean wwwWwwwWwWWWWw(Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 autoStartBreak = (Boolean) newValue;
                 return true;
             }
-        };
+        });
         // Summaries are refreshed every time the listeners are bound, so the screen matches the
         // fields after a refresh event.
         updateSummaries();
@@ -456,17 +456,17 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.f {
         // Summaries show truncated whole minutes from the millisecond fields.
         int themeIndex = themeIndexOf(themeType);
         String[] themeNames = activity.getResources().getStringArray(R.array.widget_theme);
-        themePref.wwwWwwwWwWWWWw(themeNames[themeIndex]);
+        themePref.setSummary(themeNames[themeIndex]);
         alphaPref.setValue(alpha);
         int durationMinutes = (int) (durationMs / 1000 / 60);
-        durationPref.wwwWwwwWwWWWWw(durationMinutes + unitFor(durationMinutes));
+        durationPref.setSummary(durationMinutes + unitFor(durationMinutes));
         int shortBreakMinutes = (int) (shortBreakMs / 1000 / 60);
-        shortBreakDurationPref.wwwWwwwWwWWWWw(shortBreakMinutes + unitFor(shortBreakMinutes));
+        shortBreakDurationPref.setSummary(shortBreakMinutes + unitFor(shortBreakMinutes));
         int longBreakMinutes = (int) (longBreakMs / 1000 / 60);
-        longBreakDurationPref.wwwWwwwWwWWWWw(longBreakMinutes + unitFor(longBreakMinutes));
-        longBreakEveryPref.wwwWwwwWwWWWWw("" + longBreakEvery);
-        autoStartNextPomoPref.wwwwwWwWwWWWWW(autoStartNextPomo);
-        autoStartBreakPref.wwwwwWwWwWWWWW(autoStartBreak);
+        longBreakDurationPref.setSummary(longBreakMinutes + unitFor(longBreakMinutes));
+        longBreakEveryPref.setSummary("" + longBreakEvery);
+        autoStartNextPomoPref.setChecked(autoStartNextPomo);
+        autoStartBreakPref.setChecked(autoStartBreak);
     }
 
     private String unitFor(int value) {

@@ -285,7 +285,7 @@ public class SeekBarPreference extends Preference {
     @Override
     public final Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        if (wwwWwWWwwWWWWw) {
+        if (isPersistent()) {
             // No need to save instance state since it's persistent
             return superState;
         }

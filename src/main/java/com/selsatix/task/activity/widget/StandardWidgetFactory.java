@@ -135,18 +135,18 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
             // Theme 0 uses the dark palette, theme 8 the true-black palette, and any other value
             // the light one.
             if (widgetEntity.widgetTheme == 0) {
-                labelBg = androidx.core.content.wwwWwwwWwWWWWw.e.wwwWwwwWwWWWWw(resources,
-                        R.color.foreground_color_dark);
-                textColor = androidx.core.content.wwwWwwwWwWWWWw.e.wwwWwwwWwWWWWw(resources,
-                        R.color.textColorTertiary_dark);
+                labelBg = androidx.core.content.res.ResourcesCompat.getColor(resources,
+                        R.color.foreground_color_dark, null);
+                textColor = androidx.core.content.res.ResourcesCompat.getColor(resources,
+                        R.color.textColorTertiary_dark, null);
             } else if (widgetEntity.widgetTheme == 8) {
                 labelBg = context.getResources().getColor(R.color.list_section_bg_color_true_black);
-                textColor = androidx.core.content.wwwWwwwWwWWWWw.e.wwwWwwwWwWWWWw(resources,
-                        R.color.textColorTertiary_true_black);
+                textColor = androidx.core.content.res.ResourcesCompat.getColor(resources,
+                        R.color.textColorTertiary_true_black, null);
             } else {
                 labelBg = context.getResources().getColor(R.color.list_section_bg_color_light);
-                textColor = androidx.core.content.wwwWwwwWwWWWWw.e.wwwWwwwWwWWWWw(resources,
-                        R.color.textColorTertiary_light);
+                textColor = androidx.core.content.res.ResourcesCompat.getColor(resources,
+                        R.color.textColorTertiary_light, null);
             }
             // The header takes the widget's alpha so it matches the frame, e.g. colour 0xFF202020
             // with alpha 0x80 becomes 0x80202020.

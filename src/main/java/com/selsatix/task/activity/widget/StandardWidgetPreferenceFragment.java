@@ -19,29 +19,29 @@ public final class StandardWidgetPreferenceFragment extends BaseWidgetConfigFrag
         // Both switches follow the same pattern. Each shows its stored flag, and each listener
         // writes the new value back to widgetConfig and returns true.
         showOperationPreference.setChecked(widgetConfig.showCompleted);
-        showOperationPreference.wwWWwWwWWwwwWw = new Preference.b() {
+        showOperationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public final boolean wwwWwwwWwWWWWw(Object newValue) {
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean boolValue = (Boolean) newValue;
                 if (widgetConfig.showCompleted != boolValue)
                     widgetConfig.showCompleted = boolValue;
                 return true;
             }
-        };
+        });
 
         final WidgetSwitchPreference showDetailPreference = (WidgetSwitchPreference) findPreference((CharSequence) "WidgetShowDetail");
         // The detail switch is tied to widgetConfig.showDetail, separate from showCompleted.
         showDetailPreference.setChecked(widgetConfig.showDetail);
 
-        showDetailPreference.wwWWwWwWWwwwWw = new Preference.b() {
+        showDetailPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public final boolean wwwWwwwWwWWWWw(Object newValue) {
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean boolValue = (Boolean) newValue;
                 if (widgetConfig.showDetail != boolValue)
                     widgetConfig.showDetail = boolValue;
                 return true;
             }
-        };
+        });
 
     }
 }

@@ -52,7 +52,7 @@ public final class LoadMoreTip implements AdapterDelegate {
         loadMoreHolder.loadMoreButton.setVisibility(View.VISIBLE);
         if (loader != null) {
           LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-          int lastAdapterPosition = layoutManager.WWwWWwwWwWWWWw();
+          int lastAdapterPosition = layoutManager.findLastVisibleItemPosition();
 
           // only reload the section when the footer is about to be shown
           if (lastAdapterPosition >= position - 1) {
@@ -76,7 +76,7 @@ public final class LoadMoreTip implements AdapterDelegate {
         loadMoreHolder.loadingLayout.setVisibility(View.VISIBLE);
         if (loader != null) {
           LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-          int lastAdapterPosition = layoutManager.WWwWWwwWwWWWWw();
+          int lastAdapterPosition = layoutManager.findLastVisibleItemPosition();
           // This skips loading while the footer is far below. For example, at position 50 a value
           // of 40 returns before loadMore().
           if (lastAdapterPosition < position - 1) {
@@ -99,7 +99,7 @@ public final class LoadMoreTip implements AdapterDelegate {
 
         if (loader != null) {
           LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-          int lastAdapterPosition = layoutManager.WWwWWwwWwWWWWw();
+          int lastAdapterPosition = layoutManager.findLastVisibleItemPosition();
           if (lastAdapterPosition < position - 1) {
             return;
           }

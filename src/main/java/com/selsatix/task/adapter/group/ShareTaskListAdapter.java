@@ -267,7 +267,7 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
             // loadSortItems uses the same codes and names, so the saved rows can be found again.
             if (shareItem instanceof ProjectTasksListModel) {
                 sortConfig.order = 2;
-                sortConfig.name = ((ProjectTasksListModel) shareItem).project.sid;
+                sortConfig.name = ((ProjectTasksListModel) shareItem).project.userId;
             } else if (shareItem instanceof TaskFilterItem) {
                 sortConfig.order = 1;
                 StringBuilder sb = new StringBuilder();
@@ -318,7 +318,7 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
         // not be matched.
         if (shareItem instanceof ProjectTasksListModel) {
             order = 2;
-            str = ((ProjectTasksListModel) shareItem).project.sid;
+            str = ((ProjectTasksListModel) shareItem).project.userId;
         } else if (shareItem instanceof TaskFilterItem) {
             order = 1;
             StringBuilder sb = new StringBuilder();

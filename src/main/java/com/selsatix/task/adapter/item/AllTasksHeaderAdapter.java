@@ -57,7 +57,7 @@ public final class AllTasksHeaderAdapter extends AbstractItemAdapter {
         }
 
         // The TaskIdHolder carries both the clicked node and the chosen project id.
-        EventBus.getDefault().wWwWwwwwWWwwwW(new TaskIdHolder(node, projectId));
+        EventBus.getDefault().post(new TaskIdHolder(node, projectId));
         AnalyticsHelper.getInstance().sendEvent("select", "list_all_tasks");
       }
     };

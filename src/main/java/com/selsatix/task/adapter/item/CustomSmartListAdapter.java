@@ -13,7 +13,7 @@ import com.selsatix.task.utils.BindingFactory;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.resources.R;
 
-import org.greenrobot.eventbus.b;
+import org.greenrobot.eventbus.EventBus;
 
 public final class CustomSmartListAdapter extends AbstractItemAdapter {
 
@@ -31,7 +31,7 @@ public final class CustomSmartListAdapter extends AbstractItemAdapter {
 			public void onClick(View v) {
                 AnalyticsHelper.getAnalyticsDispatcher2().trackEvent("select", "custom_smartlist");
 				final SidebarNode node = source.getItem(holder.getAdapterPosition());
-				b.wwwWwwwWwWWWWw().wWwWwwwwWWwwwW(new ProjectDataItem(node));
+				EventBus.getDefault().post(new ProjectDataItem(node));
 			}
 		};
 
@@ -87,7 +87,7 @@ public final class CustomSmartListAdapter extends AbstractItemAdapter {
 		projectHolder.leftIconView.setText(R.string.ic_svg_custom_smart_list);
 
 		if (item.inGroup) {
-            androidx.core.wWwWWWWWwWWwww.an.wwwwWWWWWwwwww(itemView, DensityUtils.dpToPx(activity, 38.0F),
+            androidx.core.view.ViewCompat.setPaddingRelative(itemView, DensityUtils.dpToPx(activity, 38.0F),
                     itemView.getPaddingTop(), 0, itemView.getPaddingBottom());
 		} else {
 			// Outside a group the left and right padding are both reset to zero.

@@ -140,7 +140,7 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
         }
 
         // Posted with the original node, which now holds the rewritten group.
-        EventBus.getDefault().wWwWwwwwWWwwwW(new ProjectDataEntry(item));
+        EventBus.getDefault().post(new ProjectDataEntry(item));
       }
     };
     holder.taskCountView.setVisibility(View.VISIBLE);

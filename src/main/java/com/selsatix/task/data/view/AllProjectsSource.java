@@ -51,7 +51,7 @@ public final class AllProjectsSource extends ListViewBase {
     String userId = SelsaTixApplicationBase.getInstance().getAccountManager().
         getCurrentUser().title;
     List<Project> list = SelsaTixApplicationBase.getInstance().
-        getProjectService().getProjectsByUserId(userId);
+        getProjectService().getAllProjectsByUserId(userId);
     Set<String> projectSidToBeRemoved = new HashSet<String>();
 
     // Wrappers with a null model add no project. Repeated project sids collapse in the set.

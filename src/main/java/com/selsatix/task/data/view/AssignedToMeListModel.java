@@ -41,7 +41,7 @@ public final class AssignedToMeListModel extends ShareItem {
     private List<Project> loadProjectsSorted() {
         String sid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
         List<Project> projects = SelsaTixApplicationBase.getInstance().getProjectService().
-                projectDao.queryByUserId(sid);
+                getAllProjectsByUserId(sid);
         Collections.sort(projects, new Comparator<Project>() {
             @Override
             public int compare(Project lhs, Project rhs) {

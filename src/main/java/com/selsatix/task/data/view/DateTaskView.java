@@ -24,7 +24,7 @@ public final class DateTaskView extends CalendarDataCache {
 
   // Loads the settings before reading the week start, as the constructor argument needs it
   private static boolean isWeekStartMonday() {
-    PreferencesHelper2.ensureLoaded();
+    PreferencesHelper2.getInstance();
     return PreferencesHelper2.getSettings().weekStartMonday;
   }
 
@@ -46,7 +46,7 @@ public final class DateTaskView extends CalendarDataCache {
     // The dateId from the argument is replaced at once by the settings' currentDate. The stored
     // day ends up being the settings' day.
     dateId = DateUtils.toDateId(date);
-    PreferencesHelper2.ensureLoaded();
+    PreferencesHelper2.getInstance();
     setDate(PreferencesHelper2.getSettings().currentDate);
   }
 

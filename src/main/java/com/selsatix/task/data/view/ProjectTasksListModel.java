@@ -30,7 +30,7 @@ public final class ProjectTasksListModel extends ListViewBase {
 
         SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
         List<Project> projects = application.getProjectService()
-                .getAllProjects(application.getAccountManager().getCurrentUser().title);
+                .getAllProjectsByUserId(application.getAccountManager().getCurrentUser().title);
         // Maps each projectId to its Project, so every task can be joined to its project in one
         // lookup.
         final HashMap<Object, Project> fakeProjectIdProjectMap = new HashMap<>();
@@ -57,7 +57,7 @@ public final class ProjectTasksListModel extends ListViewBase {
 
     private List<Task2> loadTasks(SelsaTixApplicationBase application) {
         // The helper is initialized before its config is read for canAssignOrOwn.
-        PreferencesHelper2.initialize();
+        PreferencesHelper2.getInstance();
         boolean canAssignOrOwn = PreferencesHelper2.getConfig().canAssignOrOwn;
         String sid = application.getAccountManager().getCurrentUser().title;
         return application.getTaskService().getTasksByTag(sid, project.userId

@@ -214,7 +214,7 @@ public final class WeekProject extends ListViewBase {
     overdueFirst:
     {
       if (!DensityUtils.isTablet()) {
-        PreferencesHelper2.loadPreferences();
+        PreferencesHelper2.getInstance();
         if (!PreferencesHelper2.isCustomSortEnabled()) {
           break overdueFirst;
         }
@@ -266,7 +266,7 @@ public final class WeekProject extends ListViewBase {
     // Keep this condition the exact complement of the skip in the labelled block, so overdue items
     // are added exactly once, either first or here.
     if (!DensityUtils.isTablet()) {
-      PreferencesHelper2.loadPreferences();
+      PreferencesHelper2.getInstance();
       if (!PreferencesHelper2.isCustomSortEnabled() && overdue.size() > 1) {
         Collections.sort(overdue, timeSortComparator);
         items.addAll(overdue);

@@ -108,7 +108,7 @@ class NormalEditor : Editor {
         // all reminders.
         SelsaTixApplicationBase.getInstance().sendTask2ReminderChangedBroadcast()
         SelsaTixApplicationBase.getInstance().sendWearDataChangedBroadcast()
-        ReminderManager.getInstance().reloadReminders()
+        ReminderManager.getInstance().refreshReminders()
         ReminderUtils.syncReminder(task)
     }
 
@@ -356,10 +356,10 @@ class NormalEditor : Editor {
                         // For example, an old start on the 3rd and a next date on the 10th give a
                         // span of 7, and checklist items move by seven days.
                         val daySpan: Int = DateUtils.getDaysBetween(start, nextDueDate)
-                        ChecklistItemService().shiftChecklistItems(task.getChecklistItems(), daySpan, task.getTimeZone())
+                        ChecklistItemService().shiftChecklistDates(task.getChecklistItems(), daySpan, task.getTimeZone())
                         // Items are shifted first and then reset, so the new occurrence keeps its
                         // relative item dates with fresh state.
-                        ChecklistItemService().resetChecklistItems(task.getChecklistItems())
+                        ChecklistItemService().resetChecklistStatus(task.getChecklistItems())
                     }
                     // The advanced occurrence starts with zero progress.
                     task.setProgress(0)
@@ -387,6 +387,6 @@ class NormalEditor : Editor {
             val taskService = SelsaTixApplicationBase.getInstance().getTaskService()
             taskService.deleteTask(task)
         }
-        ReminderManager.getInstance().updateReminderState()
+        ReminderManager.getInstance().refreshReminders()
     }
 }

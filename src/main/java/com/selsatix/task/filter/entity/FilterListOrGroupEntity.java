@@ -271,7 +271,7 @@ public class FilterListOrGroupEntity extends FilterItemBaseEntity {
 		}
 		// A shared result, or an empty selection, falls back to the inbox.
 		if (defaultProject == null || defaultProject.isMultiUser()) {
-			defaultProject = projectService.getInboxProject(userId);
+			defaultProject = projectService.getDefaultProject(userId);
 		}
 		
 		return defaultProject;

@@ -64,10 +64,10 @@ public final class AnydoImporter {
       // For example, folder "Work" becomes project "Work/Any.DO".
       project.name = anyDoProject.name + "/Any.DO";
       project.userId = userId;
-      project.sortOrder = dataService.getNextSortOrder(project.userId);
+      project.sortOrder = dataService.getNewProjectSortOrder(project.userId);
       project.showInAll = true;
       project.muted = false;
-      dataService.addProject(project);
+      dataService.createProject(project);
 
       for (AnydoTask t : anyDoProject.tasks) {
         // project.id and project.sid are read after addProject has stored the project.

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.google.wwwwWWWWWwwwww.wWwWwwwwWWwwwW.ac;
-import com.google.wwwwWWWWWwwwww.wWwWwwwwWWwwwW.am;
+import com.google.ical.values.Frequency;
+import com.google.ical.values.Weekday;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.common.analytics.TaskModel;
 import com.selsatix.task.data.DueData;
@@ -348,17 +348,17 @@ public class RepeatDueModel
     {
       RepeatRule currentRule = this.repeatRule;
       if ((currentRule != null) && (rule != null)) {
-        rule.setRecurrence(currentRule.rrule.wwwwwWwWwWWWWW);
+        rule.setRecurrence(currentRule.rrule.getCount());
       }
     }
     if (rule != null)
     {
       // Weekly rules get their week days from the start-of-week preference, shifted down by one.
       // Every other frequency has its week days cleared.
-      if (rule.rrule.wwwwWWWWWwwwww == ac.WEEKLY) {
+      if (rule.rrule.getFreq() == Frequency.WEEKLY) {
         rule.setWeekDays(RepeatUtils.getWeekDays(this.startWeek - 1));
       } else {
-        rule.setWeekDays((am)null);
+        rule.setWeekDays((Weekday)null);
       }
     }
     setItem(rule);

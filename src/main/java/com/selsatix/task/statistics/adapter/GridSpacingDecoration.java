@@ -19,7 +19,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int itemPosition = RecyclerView.wwwwwWwWwWWWWW(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         int column = itemPosition % 2;
 
         // Outer edges get spacingSide and each inner edge gets half of spacingMid, so columns sit

@@ -35,7 +35,7 @@ public class AssignmentSyncHandler extends SyncHandlerBase {
    * for null.
    */
   public final List<Assignment> buildAssignments() {
-    List<Task2> assignedTask = taskService.taskDaoWrapper.getAssignedTasks(userId, 3, 0L);
+    List<Task2> assignedTask = taskService.taskQueryHelper.getModifiedTasks(userId, 3, 0L);
     List<Assignment> assignments = new ArrayList<>();
     for (Task2 task : assignedTask) {
       Assignment assignment = new Assignment();
@@ -63,10 +63,10 @@ public class AssignmentSyncHandler extends SyncHandlerBase {
       AppLog.logSyncErrorAlways("Post assignment Errors : " + "[ " + "id = " + key + ", "
           + "ErrorCode = " + map.get(key) + "]");
       // the assignment was rejected, so the local assignee is removed
-      Task2 task = taskService.taskDaoWrapper.getTaskBySid(userId, key);
+      Task2 task = taskService.taskQueryHelper.getTaskByUserAndSid(userId, key);
       if (task != null) {
         task.setAssignee(Removed.ASSIGNEE);
-        taskService.taskDaoWrapper.updateTask(task);
+        taskService.taskQueryHelper.updateTask(task);
       }
       syncOperationHandler.setSyncStatus(this.userId, key, 3);
       errorTasks.add(String.valueOf(key));

@@ -90,7 +90,7 @@ public final class DeleteForeverTask extends SyncHandlerBase {
    */
   public void postDeleteForeverResult(Map<String, String> needSaves) {
     if (!needSaves.isEmpty()) {
-      taskService.deleteTasks(taskService.taskQueryHelper.getTasksBySids(userId, new ArrayList<>(needSaves.keySet())));
+      taskService.deleteTasks(taskService.taskQueryHelper.getTasksByUserAndSids(userId, new ArrayList<>(needSaves.keySet())));
     }
   }
 }

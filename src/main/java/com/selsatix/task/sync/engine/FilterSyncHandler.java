@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.FilterCache;
-import com.selsatix.task.cache.FilterCache$2;
+import com.selsatix.task.cache.FilterBatchLoader;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.data.Filter2;
@@ -43,7 +43,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
     }
     List<Filter2> insertFilters = new ArrayList<Filter2>();
     List<Filter2> updateFilters = new ArrayList<Filter2>();
-    Map<String, Filter2> localFilters = filterService.filterCache.getFilterMap(sid);
+    Map<String, Filter2> localFilters = filterService.filterCache.getFilterMapBySid(sid);
     for (Filter remoteFilter : remoteFilters) {
       if (localFilters.containsKey(remoteFilter.getId())) {
         Filter2 localFilter = localFilters.get(remoteFilter.getId());
@@ -85,7 +85,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
    * update and delete lists may all be empty.
    */
   public final SyncFilterBean buildPostFilterBean() {
-    List<Filter2> filters = filterService.filterCache.getLocalFilters(sid).list();
+    List<Filter2> filters = filterService.filterCache.getUnsyncedFilters(sid).list();
     if (filters.isEmpty()) {
       return null;
     } else {
@@ -163,7 +163,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
       successFilters = new ArrayList<Filter2>();
     } else {
       FilterCache filterCache = filterService.filterCache;
-      successFilters = ListUtils.batchLoad(batchSuccessIds, new FilterCache$2(filterCache, sid));
+      successFilters = ListUtils.batchLoad(batchSuccessIds, new FilterBatchLoader(filterCache, sid));
     }
     filterService.daoSession.runInTx(new FilterService$1(filterService, newIds, sid, successFilters));
   }

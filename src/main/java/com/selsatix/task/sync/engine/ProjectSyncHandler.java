@@ -83,7 +83,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
      * never null, when there are none.
      */
     public final List<String> getPendingProjectIds() {
-        List<Project> waitAddAndWaitUpdate = projectService.projectRepository.listNotDeleted(userId).list();
+        List<Project> waitAddAndWaitUpdate = projectService.projectRepository.queryNotDeleted(userId).list();
         List<String> result = new ArrayList<>();
         if (waitAddAndWaitUpdate.isEmpty()) {
             return result;
@@ -102,13 +102,13 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
         if (!sids.isEmpty()) {
             List<Project> projects = new ArrayList<>();
             for (String sid : sids) {
-                projects.addAll(projectRepository.queryBySid(sid, userId).list());
+                projects.addAll(projectRepository.queryBySidAndUser(sid, userId).list());
             }
             if (!projects.isEmpty()) {
                 for (Project project : projects) {
                     project.needPullTasks = false;
                 }
-                ProjectRepository.updateInTx(projects, projectRepository.dao);
+                ProjectRepository.updateAll(projects, projectRepository.projectDao);
             }
         }
     }
@@ -187,7 +187,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
                 // converted-data update, so all three carry the same time.
                 currTime = DensityUtils.generateSid();
                 projectService.projectRepository.assignSid(userId, id, currTime);
-                projectService.taskDataHelper.markDeleted(userId, id, currTime);
+                projectService.taskQueryHelper.updateProjectSid(userId, id, currTime);
                 projectService.convertedDataHelper.updateConverted(id, currTime);
                 unSaveIds.add(id);
             } else if (errorCode == ErrorType.NOT_EXISTED) {
@@ -223,7 +223,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
                 }
             }
         }
-        List<Project> projects = filterKey.isEmpty() ? new ArrayList<>() : projectService.projectRepository.getProjectsByIdsSorted(filterKey, userId);
+        List<Project> projects = filterKey.isEmpty() ? new ArrayList<>() : projectService.projectRepository.listForIdsSorted(filterKey, userId);
         projectService.runInTx(new SortProjectsTask(projectService, idESortedKeys, userId, projects));
     }
 }

@@ -33,7 +33,7 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
    * Move Projects
    */
   public final MoveProject[] buildMoveProjects() {
-    List<Task2> moveTasks = taskService.taskDaoWrapper.getTasksByStatus(sid, 2, 0L);
+    List<Task2> moveTasks = taskService.taskQueryHelper.getModifiedTasks(sid, 2, 0L);
     Map<String, String> syncStatusMap = syncOperationHandler.getSyncStatusMap(sid, 2);
     List<MoveProject> moveProjects = new ArrayList<MoveProject>();
     for (Task2 task1 : moveTasks) {
@@ -68,7 +68,7 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
         taskService.removeMissingTask(sid, id);
         successIds.add(id);
       } else { //其他失败的Move，把任务移回原来的项目
-        Task2 task = taskService.taskDaoWrapper.getTaskBySid(sid, id);
+        Task2 task = taskService.taskQueryHelper.getTaskByUserAndSid(sid, id);
         if (task == null) {
           // The task is gone locally, so only its move record is dropped.
           taskService.syncStatusService.deleteSyncStatus(sid, id, 2);
@@ -93,7 +93,7 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
             task.setProjectSid(project.sid);
             // The sort order is recomputed for the original project, not carried over.
             task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.projectId.longValue()));
-            if (taskService.taskDaoWrapper.updateTask(task)) {
+            if (taskService.taskQueryHelper.updateIfExists(task)) {
               taskService.syncStatusService.addSyncStatus(task, 1, null);
               taskService.taskProjectService.updateTaskProject(sid, id, project.sid);
             }

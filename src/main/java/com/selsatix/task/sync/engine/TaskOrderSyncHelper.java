@@ -631,7 +631,7 @@ public final class TaskOrderSyncHelper extends SyncHandlerBase {
      */
     public void removeDateOrdersExcept(Set<String> skips, long startModified) {
         ChangeCollector<TaskSortOrderInDate> changes = new ChangeCollector<>();
-        List<TaskSortOrderInDate> modifiedInDate = dateOrderDao.orderDao.loadModifiedSince(userId, startModified);
+        List<TaskSortOrderInDate> modifiedInDate = dateOrderDao.sortOrderDao.listModifiedSince(userId, startModified);
         for (TaskSortOrderInDate entity : modifiedInDate) {
             if (!skips.contains(entity.date)) {
                 if (entity.status == 2) {
@@ -650,7 +650,7 @@ public final class TaskOrderSyncHelper extends SyncHandlerBase {
      */
     public void removePriorityOrdersExcept(Set<String> skips, long startModified) {
         ChangeCollector<TaskSortOrderInProject> changes = new ChangeCollector<>();
-        List<TaskSortOrderInProject> modifiedInProject = habitService.orderDao.loadModifiedSince(userId, startModified);
+        List<TaskSortOrderInProject> modifiedInProject = habitService.sortOrderDao.listModifiedSince(userId, startModified);
         for (TaskSortOrderInProject entity : modifiedInProject) {
             // The priority is compared as text, so priority 5 matches the skip key "5".
             if (!skips.contains(String.valueOf(entity.projectId))) {
@@ -670,7 +670,7 @@ public final class TaskOrderSyncHelper extends SyncHandlerBase {
      */
     public void removeProjectOrdersExcept(Set<String> skips, long startModified) {
         ChangeCollector<TaskSortOrderInList> changes = new ChangeCollector<>();
-        List<TaskSortOrderInList> modifiedInList = projectOrderDao.orderDao.loadModifiedSince(userId, startModified);
+        List<TaskSortOrderInList> modifiedInList = projectOrderDao.sortOrderDao.listModifiedSinceByUser(userId, startModified);
         for (TaskSortOrderInList entity : modifiedInList) {
             // String.valueOf turns a null listId into "null", which only matches a skip entry
             // spelled "null".

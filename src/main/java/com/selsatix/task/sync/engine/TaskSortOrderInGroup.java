@@ -31,7 +31,7 @@ public final class TaskSortOrderInGroup extends SyncHandlerBase {
   public TaskProject[] collectSortOrderTasks() {
     // Step1: 收集需要同步组内排序的任务
     List<TaskProjectOrder> result = new ArrayList<>();
-    List<Task2> sortOrderInGroupTasks = taskService.taskQueryHelper.getSyncStatusTasks(userId, 1, 0L);
+    List<Task2> sortOrderInGroupTasks = taskService.taskQueryHelper.getModifiedTasks(userId, 1, 0L);
 
     // Step2: 遍历需要同步排序的任务，收集以便发往服务端
     for (Task2 task : sortOrderInGroupTasks) {

@@ -61,7 +61,7 @@ public class TaskMerger {
     Set<String> processingAssigneeIds = syncStatusService.getSyncItemIds(userId, 3);
     Set<String> processingChecklistIds = syncStatusService.getSyncItemIds(userId, 5);
 
-    List<Project> projects = projectService.projectDao.getProjectsByUserId(userId).getAllProjects();
+    List<Project> projects = projectService.getAllProjectsByUserId(userId);
     Map<String, Long> projectMap = new HashMap<String, Long>();
     if (!projects.isEmpty()) {
       for (Project project : projects) {

@@ -181,11 +181,11 @@ object ScrollElevation {
             val params = view.layoutParams
             if (params !is ViewGroup.MarginLayoutParams) {
                 //第一个子view顶部为0且位置为0
-                view.top == 0 && layoutManager.wWWwwWWwwWwwWW() == 0
+                view.top == 0 && layoutManager.findFirstVisibleItemPosition() == 0
             } else {
                 //有topMargin时扣除margin后再判断
                 val tvTop = view.top - params.topMargin
-                tvTop == 0 && layoutManager.wWWwwWWwwWwwWW() == 0
+                tvTop == 0 && layoutManager.findFirstVisibleItemPosition() == 0
             }
         } else view.top == 0
     }

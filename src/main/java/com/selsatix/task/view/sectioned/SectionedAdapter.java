@@ -22,27 +22,27 @@ public abstract class SectionedAdapter<SH extends RecyclerView.ViewHolder, VH ex
         }
 
         @Override
-        public final void wwwWwwwWwWWWWw() {
+        public final void onChanged() {
             rebuildIndex();
         }
 
         @Override
-        public final void wwwwWWWWWwwwww() {
+        public final void onItemRangeMoved(int i, int i2, int i3) {
             rebuildIndex();
         }
 
         @Override
-        public final void wwwWwwwWwWWWWw(int i, int i2) {
+        public final void onItemRangeChanged(int i, int i2) {
             rebuildIndex();
         }
 
         @Override
-        public final void wwwwWWWWWwwwww(int i, int i2) {
+        public final void onItemRangeInserted(int i, int i2) {
             rebuildIndex();
         }
 
         @Override
-        public final void wWwwwwWwWWWWWw(int i, int i2) {
+        public final void onItemRangeRemoved(int i, int i2) {
             rebuildIndex();
         }
     }

@@ -26,7 +26,7 @@ public final class GridStatisticsPage extends StatisticsChartView {
   @Override
   protected final void setupRecyclerView(RecyclerView rv, Context context) {
     rv.setLayoutManager(new GridLayoutManager(2));
-    rv.wwwWwwwWwWWWWw(new GridSpacingDecoration(context));
+    rv.addItemDecoration(new GridSpacingDecoration(context));
   }
 
   @Override

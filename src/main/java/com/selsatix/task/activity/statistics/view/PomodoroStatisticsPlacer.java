@@ -31,14 +31,14 @@ public final class PomodoroStatisticsPlacer implements StatisticsHistoryDelegate
     pomodoroFragment = PomodoroStatisticsFragment.newInstance();
 
     FragmentManager fm = activity.getSupportFragmentManager();
-    FragmentTransaction ft = fm.wwwWwwwWwWWWWw();
-    ft.wwwwwWwWwWWWWW();
+    FragmentTransaction ft = fm.beginTransaction();
+    ft.disallowAddToBackStack();
 
-    ft.wwwwWWWWWwwwww(R.id.fragment_placeholder, pomodoroFragment);
-    ft.wwwWwwwWwWWWWw(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-    if (!ft.wWwWWWWWwWWwww()) {
-      ft.wWwwwwWwWWWWWw();
-      fm.wwwwWWWWWwwwww();
+    ft.replace(R.id.fragment_placeholder, pomodoroFragment);
+    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+    if (!ft.isEmpty()) {
+      ft.commit();
+      fm.executePendingTransactions();
     }
   }
 

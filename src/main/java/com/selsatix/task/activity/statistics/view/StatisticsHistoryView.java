@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -67,7 +67,7 @@ public class StatisticsHistoryView implements StatisticsHistoryDelegate {
    * getItem keeps each fragment in a field so onPageSelected can reach it. getCount fixes the
    * pages at two.
    */
-  final class HistoryPagerAdapter extends k {
+  final class HistoryPagerAdapter extends FragmentPagerAdapter {
     TaskStatisticsFragment taskFragment;
     PomodoroStatisticsFragment pomodoroFragment;
 
@@ -76,7 +76,7 @@ public class StatisticsHistoryView implements StatisticsHistoryDelegate {
     }
 
     @Override
-    public final androidx.fragment.app.c getItem(int position) {
+    public final androidx.fragment.app.Fragment getItem(int position) {
       switch (position) {
         case 1: {
           if (pomodoroFragment == null) {

@@ -41,9 +41,9 @@ public final class TaskStatisticsPage extends StatisticsChartView {
     // Zero duration hides the title at once, before any scroll has happened.
     fadeView(titleView, 0, View.INVISIBLE);
     appBarLayout.setBackgroundColor(ThemeUtils.getHeaderColor(listener.getActivity()));
-    appBarLayout.wwwWwwwWwWWWWw(new AppBarLayout.a() {
+    appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override
-      public final void wwwWwwwWwWWWWw(AppBarLayout appBarLayout, int verticalOffset) {
+      public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // percentage is the share of the scroll range used. With a range of 400 and an offset of
         // -120, it is 120/400 = 0.3, where the head fades out. A zero range at offset 0 gives NaN,
         // which fails both comparisons, so the head shows and the title stays hidden.
@@ -85,7 +85,7 @@ public final class TaskStatisticsPage extends StatisticsChartView {
   @Override
   protected final void setupRecyclerView(RecyclerView rv, Context context) {
     rv.setLayoutManager(new LinearLayoutManager());
-    rv.wwwWwwwWwWWWWw(new BottomSpaceDecoration());
+    rv.addItemDecoration(new BottomSpaceDecoration());
   }
 
   @Override

@@ -103,7 +103,7 @@ public class ListWidgetLoader extends WidgetLoader {
             // Habits join the today list only on widget types 2 and 1, and only when both the
             // today-habit and widget-habit preferences are on.
             boolean showHabit = widgetType == 2 || widgetType == 1;
-            showHabit = showHabit && PreferencesHelper.getInstance().isHabitShowInToday() && PreferencesHelper2.getInstance().isWidgetHabitEnabled();
+            showHabit = showHabit && PreferencesHelper.getInstance().isHabitShowInToday() && PreferencesHelper2.isHabitEnabled();
 
             if (showHabit) {
               ArrayList<ListItemWrapper> allItems = todayModel.getItems();
@@ -138,7 +138,7 @@ public class ListWidgetLoader extends WidgetLoader {
           } else {
             // A missing project gives code 16 and a deleted one code 4. Only a live project yields
             // items.
-            Project calendar = getCalendarService().getProject(listId, false);
+            Project calendar = getCalendarService().getProjectById(listId, false);
             if (calendar == null) {
               data = new WidgetData(16);
             } else if (calendar.deleted) {
@@ -293,7 +293,7 @@ public class ListWidgetLoader extends WidgetLoader {
 
     // Checklist items are added only when the checklist setting is on, ahead of completed items
     // and events.
-    if (PreferencesHelper2.getInstance().getChecklistSettings().showChecklist) {
+    if (PreferencesHelper2.getSettings().checklistEnabled) {
       ChecklistItemService checklistItemService = new ChecklistItemService();
       items.addAll(checklistItemService.getAgendaChecklistItems(sid, userId));
     }
@@ -316,7 +316,7 @@ public class ListWidgetLoader extends WidgetLoader {
 
     String userId = application.getAccountManager().getCurrentUser().getUserId();
     items.addAll(getTaskService2().getWeekItems(sid, userId));
-    if (PreferencesHelper2.getInstance().getChecklistSettings().showChecklist) {
+    if (PreferencesHelper2.getSettings().checklistEnabled) {
       ChecklistItemService checklistItemService = new ChecklistItemService();
       items.addAll(checklistItemService.getTomorrowChecklistItems(sid, userId));
     }
@@ -339,7 +339,7 @@ public class ListWidgetLoader extends WidgetLoader {
 
     String userId = application.getAccountManager().getCurrentUser().getUserId();
     items.addAll(getTaskService2().getMonthItems(sid, userId));
-    if (PreferencesHelper2.getInstance().getChecklistSettings().showChecklist) {
+    if (PreferencesHelper2.getSettings().checklistEnabled) {
       ChecklistItemService checklistItemService = new ChecklistItemService();
       items.addAll(checklistItemService.getMonthChecklistItems(sid, userId));
     }
@@ -396,7 +396,7 @@ public class ListWidgetLoader extends WidgetLoader {
    * first project by sortOrder.
    */
   private ShareItem buildGroupedViewModel(ProjectGroup2 group) {
-    List<Project> projects = getCalendarService().getProjectsInGroup(group.sid, group.userId);
+    List<Project> projects = getCalendarService().getProjectsByGroupSid(group.sid, group.userId);
     Collections.sort(projects, new Comparator<Project>() {
       @Override
       public int compare(Project lhs, Project rhs) {

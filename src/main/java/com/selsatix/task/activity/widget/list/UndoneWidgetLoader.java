@@ -100,7 +100,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
             if (taskLoader == null) {
               taskLoader = new ProjectService(SelsaTixApplicationBase.getInstance());
             }
-            Project project = taskLoader.getProject(projectId, false);
+            Project project = taskLoader.getProjectById(projectId, false);
             if (project == null)
               return new LoadResult(16);
 
@@ -117,7 +117,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
           } else if (SpecialListIds.isTodayId(projectId)) {
 
             int taskCount = getTaskService().countTodayTasks(uId, accountId);
-            PreferencesHelper2.refresh();
+            PreferencesHelper2.getInstance();
             // Checklist items are added only while checklists are enabled in the freshly refreshed
             // settings.
             if (PreferencesHelper2.getSettings().checklistEnabled) {
@@ -125,7 +125,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
             }
             loadingState.reset();
             taskCount += loadingState.getPadding(0, 1);
-            PreferencesHelper2.refresh();
+            PreferencesHelper2.getInstance();
             // Habits are added only when they are enabled and set to show in Today. They come
             // after the padding.
             if (PreferencesHelper2.isHabitEnabled() && PreferencesHelper.getInstance().isHabitShowInToday()) {
@@ -136,7 +136,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
           } else if (SpecialListIds.isTomorrowId(projectId)) {
 
             int taskCount = getTaskService().countTomorrowTasks(uId, accountId);
-            PreferencesHelper2.refresh();
+            PreferencesHelper2.getInstance();
             if (PreferencesHelper2.getSettings().checklistEnabled) {
               taskCount += SelsaTixApplicationBase.getInstance().getChecklistItemService().countChecklistTomorrow(uId, accountId);
             }
@@ -146,7 +146,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
           } else if (SpecialListIds.isWeekId(projectId)) {
 
             int taskCount = getTaskService().countWeekTasks(uId, accountId);
-            PreferencesHelper2.refresh();
+            PreferencesHelper2.getInstance();
             if (PreferencesHelper2.getSettings().checklistEnabled) {
               taskCount += SelsaTixApplicationBase.getInstance().getChecklistItemService().countChecklistWeek(uId, accountId);
             }
@@ -166,29 +166,29 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
           if (projectService == null) {
             projectService = new FilterService();
           }
-          Filter2 filter = projectService.getFilter(StringUtils.parseLongOrDefault(config.listId));
+          Filter2 filter = projectService.getFilterById(StringUtils.parseLongOrDefault(config.listId));
           // A filter that no longer exists returns 8 and gets no title.
           if (filter == null)
             return new LoadResult(8);
           resultTitle = filter.name;
-          resultCount = getTaskService().taskDao.countByFilter(uId, accountId, filter);
+          resultCount = getTaskService().taskQueryHelper.countByFilter(uId, accountId, filter);
           break;
 
         case 2: // tag
           String tagsName = config.listId;
           // The tag count joins projects that are not closed and matches the tag name inside the
           // stored Tags text with LIKE.
-          QueryBuilder<Task2> tagQuery = getTaskService().taskDao.queryBuilder();
+          QueryBuilder<Task2> tagQuery = getTaskService().taskQueryHelper.taskDao.queryBuilder();
           tagQuery.join(Task2Dao.Properties.ProjectId, Project.class)
-              .where(ProjectDao.Properties.Closed.wwwWwwwWwWWWWw(Boolean.FALSE));
+              .where(ProjectDao.Properties.Closed.eq(Boolean.FALSE));
           // The long count is cast to int.
-          resultCount = (int) tagQuery.where(Task2Dao.Properties.UserId.wwwWwwwWwWWWWw((Object) uId),
-              Task2Dao.Properties.TaskStatus.wwwWwwwWwWWWWw(0),
-              Task2Dao.Properties.Tags.wwwwWWWWWwwwww(),
+          resultCount = (int) tagQuery.where(Task2Dao.Properties.UserId.eq((Object) uId),
+              Task2Dao.Properties.TaskStatus.eq(0),
+              Task2Dao.Properties.Tags.isNotNull(),
               Task2Dao.Properties.Tags.like("%\" #" + tagsName + "\"%"),
-              Task2Dao.Properties.StartDate.wWwwwwWwWWWWWw(0L),
-              Task2Dao.Properties.StartDate.wWwWwwwwWWwwwW(DateUtils.getTodayEndDate().getTime()))
-              .wWwwwwWwWWWWWw().wwwwWWWWWwwwww();
+              Task2Dao.Properties.StartDate.gt(0L),
+              Task2Dao.Properties.StartDate.lt(DateUtils.getTodayEndDate().getTime()))
+              .buildCount().count();
           // The title is the raw configured tag name.
           resultTitle = config.listId;
           break;
@@ -203,18 +203,18 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
             return new LoadResult(32);
           resultTitle = listCollection.name;
           String groupSid = config.listId;
-          QueryBuilder<Task2> groupQuery = getTaskService().taskDao.queryBuilder();
+          QueryBuilder<Task2> groupQuery = getTaskService().taskQueryHelper.taskDao.queryBuilder();
           // Only tasks in open projects that are shown in All and belong to this group are
           // counted.
           groupQuery.join(Task2Dao.Properties.ProjectId, Project.class)
-              .where(ProjectDao.Properties.Closed.wwwWwwwWwWWWWw(Boolean.FALSE),
-                  ProjectDao.Properties.ShowInAll.wwwWwwwWwWWWWw(Boolean.TRUE),
-                  ProjectDao.Properties.ProjectGroupSid.wwwWwwwWwWWWWw((Object) groupSid));
-          groupQuery.where(Task2Dao.Properties.UserId.wwwWwwwWwWWWWw((Object) uId),
-              Task2Dao.Properties.TaskStatus.wwwWwwwWwWWWWw(0),
-              Task2Dao.Properties.StartDate.wWwwwwWwWWWWWw(0L),
-              Task2Dao.Properties.StartDate.wWwWwwwwWWwwwW(DateUtils.getTodayEndDate().getTime()));
-          resultCount = (int) groupQuery.wWwwwwWwWWWWWw().wwwwWWWWWwwwww();
+              .where(ProjectDao.Properties.Closed.eq(Boolean.FALSE),
+                  ProjectDao.Properties.ShowInAll.eq(Boolean.TRUE),
+                  ProjectDao.Properties.ProjectGroupSid.eq((Object) groupSid));
+          groupQuery.where(Task2Dao.Properties.UserId.eq((Object) uId),
+              Task2Dao.Properties.TaskStatus.eq(0),
+              Task2Dao.Properties.StartDate.gt(0L),
+              Task2Dao.Properties.StartDate.lt(DateUtils.getTodayEndDate().getTime()));
+          resultCount = (int) groupQuery.buildCount().count();
           break;
         default:
           break;

@@ -106,7 +106,7 @@ public class CalendarViewFilterSidsOperator {
             return;
         }
         String userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
-        if (new FilterService().getCustomFilter(userId, sid) == null) {
+        if (new FilterService().getFilterBySid(userId, sid) == null) {
             FilterSids filterSids = new FilterSids();
             Set<String> sids = new HashSet<>();
             sids.add("_special_id_all");

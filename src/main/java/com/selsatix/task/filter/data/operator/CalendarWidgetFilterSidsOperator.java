@@ -81,7 +81,7 @@ public class CalendarWidgetFilterSidsOperator {
             return;
         }
         String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
-        if (new FilterService().getCustomFilter(userId, sid) == null) {
+        if (new FilterService().getFilterBySid(userId, sid) == null) {
             resetFilterAll();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import androidx.wwwwWWWWWwwwww.d;
+import androidx.collection.LruCache;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.share.data.TeamWorker;
@@ -12,14 +12,14 @@ import com.selsatix.task.utils.CircleBitmapTransform;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.utils.UserPhotoLoader;
-import com.wwwwWWWWWwwwww.wwwWwwwWwWWWWw.wwwwWWWWWwwwww.WwWwWwWwwWWWWw.u;
-import com.wwwwWWWWWwwwww.wwwWwwwWwWWWWw.wwwwWWWWWwwwww.WwWwWwWwwWWWWw.w;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public final class AvatarLoader {
-  private static d<Long, Bitmap> bitmapCache = new d<>(20);
+  private static LruCache<Long, Bitmap> bitmapCache = new LruCache<>(20);
 
   private Context context;
   private TeamWorkerManager workerManager;
@@ -41,7 +41,7 @@ public final class AvatarLoader {
   public void loadAvatar(String projectSid,
       final long uid, final BitmapCallback callback) {
     // 先读缓存
-    Bitmap bitmap = bitmapCache.wwwWwwwWwWWWWw(uid);
+    Bitmap bitmap = bitmapCache.get(uid);
     if (bitmap != null) {
       callback.onBitmapLoaded(bitmap);
       return;
@@ -60,7 +60,7 @@ public final class AvatarLoader {
    */
   public Bitmap getAvatar(String projectSid, long uid) {
     // 先读缓存
-    Bitmap bitmap = bitmapCache.wwwWwwwWwWWWWw(uid);
+    Bitmap bitmap = bitmapCache.get(uid);
     if (bitmap != null) {
       return bitmap;
     }
@@ -105,17 +105,17 @@ public final class AvatarLoader {
       for (TeamWorker bTeamWorker : bTeamWorkers) {
         if (bTeamWorker.getUid() == uid) {
           UserPhotoLoader.fetchUserPhoto(bTeamWorker.getImageUrl(),
-              (u) new w() {
+              (ImageLoadingListener) new SimpleImageLoadingListener() {
 
                 @Override
-                public void wwwWwwwWwWWWWw(String url, View v, Bitmap loadedBitmap) {
+                public void onLoadingComplete(String url, View v, Bitmap loadedBitmap) {
                   // The photo is cropped to a 23 dp circle with the current theme color. The
                   // cached result is keyed by uid only, so it is reused across projects.
                   int width = DensityUtils
                       .dpToPx(SelsaTixApplicationBase.getInstance(), 23.0F);
                   Bitmap bitmap = new CircleBitmapTransform(width,
                       width, ThemeUtils.getThemeColorAccent(context)).transform(loadedBitmap);
-                  bitmapCache.wwwWwwwWwWWWWw(uid, bitmap);
+                  bitmapCache.put(uid, bitmap);
                   onAvatarLoaded(bitmap);
                 }
               });
