@@ -1,14 +1,63 @@
 package com.selsatix.task;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.selsatix.task.activity.background.AutoSyncJobSchedulerCompat;
+import com.selsatix.task.common.analytics.AnalyticsDispatcher;
+import com.selsatix.task.common.analytics.AnalyticsListener;
+import com.selsatix.task.common.analytics.EventListener;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.duedate.ActionNames;
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.greendao.DaoMaster;
+import com.selsatix.task.greendao.DaoSession;
+import com.selsatix.task.profile.AsyncTaskRunner;
+import com.selsatix.task.promotion.UserStateManager;
+import com.selsatix.task.push.PushManager;
+import com.selsatix.task.receiver.ReceiverUtils;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.service.CalendarEventService;
+import com.selsatix.task.service.ChecklistItemService;
+import com.selsatix.task.service.ProjectService;
+import com.selsatix.task.service.SyncOperationHandler;
+import com.selsatix.task.service.TaskService;
+import com.selsatix.task.service.UserSettingsService;
+import com.selsatix.task.utils.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
- * The application object: one per process, created by Android from the manifest, handed out by
- * {@link #getInstance()} to the code that has no Context of its own.
+ * The application object: one per process, created by Android from the manifest. It opens the
+ * database and hands out the services, the current account and the analytics dispatcher to the
+ * code that has no Context of its own ({@link #getInstance()}).
  */
 public class SelsaTixApplicationBase extends Application {
 
+  /** The database file, at greenDAO schema {@link DaoMaster#SCHEMA_VERSION}. */
+  public static final String DATABASE_NAME = "selsatix.db";
+
   private static SelsaTixApplicationBase instance;
+
+  /** Analytics backends; a flavour adds its own in onCreate. */
+  protected final List<AnalyticsListener> analyticsListeners = new ArrayList<>();
+  private final List<EventListener> eventListeners = new ArrayList<>();
+  private final AnalyticsDispatcher analyticsDispatcher =
+      new AnalyticsDispatcher(analyticsListeners, eventListeners);
+
+  private AsyncTaskRunner dbHelper;
+  private DaoSession daoSession;
+  private UserStateManager accountManager;
+  private UserSettingsService userProfileService;
+  private ProjectService projectService;
+  private ChecklistItemService checklistItemService;
+  private SyncOperationHandler syncStatusService;
+  private CalendarEventService calendarEventService;
+  protected PushManager pushManager = new PushManager();
+  private boolean needSync;
+  private boolean needRestartActivity;
 
   public static SelsaTixApplicationBase getInstance() {
     return instance;
@@ -18,5 +67,142 @@ public class SelsaTixApplicationBase extends Application {
   public void onCreate() {
     super.onCreate();
     instance = this;
+    dbHelper = new AsyncTaskRunner(this, DATABASE_NAME);
+    daoSession = new DaoMaster(dbHelper.getWritableDb()).newSession();
+    PreferencesHelper.getInstance().app = this;
+    userProfileService = new UserSettingsService();
+    syncStatusService = new SyncOperationHandler();
+    projectService = new ProjectService(this);
+    checklistItemService = new ChecklistItemService();
+    accountManager = new UserStateManager(this);
+    // the current user (the local free user on a new install) and its Inbox
+    ensureInbox(accountManager.getCurrentUserId());
+  }
+
+  /** The list that takes new tasks when none is chosen, made at the user's first start. */
+  private void ensureInbox(String userId) {
+    if (projectService.getDefaultProject(userId) != null) {
+      return;
+    }
+    Project inbox = new Project();
+    inbox.sid = DensityUtils.generateSid();
+    inbox.userId = userId;
+    inbox.kind = 1;
+    inbox.name = getString(R.string.project_name_inbox);
+    inbox.createdTime = new Date();
+    inbox.modifiedTime = inbox.createdTime;
+    projectService.createProject(inbox);
+  }
+
+  public AsyncTaskRunner getDBHelper() {
+    return dbHelper;
+  }
+
+  public DaoSession getDaoSession() {
+    return daoSession;
+  }
+
+  public UserStateManager getAccountManager() {
+    return accountManager;
+  }
+
+  public String getCurrentUserId() {
+    return accountManager.getCurrentUserId();
+  }
+
+  public UserSettingsService getUserProfileService() {
+    return userProfileService;
+  }
+
+  public ProjectService getProjectService() {
+    return projectService;
+  }
+
+  public TaskService getTaskService() {
+    return TaskService.getInstance();
+  }
+
+  public ChecklistItemService getChecklistItemService() {
+    return checklistItemService;
+  }
+
+  /** Events of the device's and the subscribed calendars, shown among the tasks. */
+  public CalendarEventService getCalendarEventService() {
+    if (calendarEventService == null) {
+      calendarEventService = new CalendarEventService();
+    }
+    return calendarEventService;
+  }
+
+  public SyncOperationHandler getSyncStatusService() {
+    return syncStatusService;
+  }
+
+  public AnalyticsDispatcher getAnalyticsDispatcher() {
+    return analyticsDispatcher;
+  }
+
+  public boolean getNeedSync() {
+    return needSync;
+  }
+
+  /** Marks local changes that the next sync has to send. */
+  public void setNeedSync(boolean needSync) {
+    this.needSync = needSync;
+  }
+
+  /** Set when a setting (a theme reset, say) needs the current screen to be created again. */
+  public void setNeedRestartActivity(boolean needRestartActivity) {
+    this.needRestartActivity = needRestartActivity;
+  }
+
+  /**
+   * Asks for a sync of the signed-in account; the local user has no account to sync with. The
+   * request is kept in the need-sync flag, which the sync reads and clears.
+   */
+  public void tryToBackgroundSync() {
+    if (accountManager.getCurrentUser().isUrgent()) {
+      return;
+    }
+    setNeedSync(true);
+  }
+
+  public void tryToScheduleAutoSyncJob() {
+    AutoSyncJobSchedulerCompat.schedule();
+  }
+
+  public PushManager getPushManager() {
+    return pushManager;
+  }
+
+  /** Tells the home-screen widgets that tasks changed. */
+  public void sendWidgetUpdateBroadcast() {
+    ReceiverUtils.sendBroadcast(new Intent(ActionNames.getWidgetUpdateAction()));
+  }
+
+  /** The data-changed broadcast that follows a change of tasks. */
+  public void tryToSendBroadcast() {
+    sendWidgetUpdateBroadcast();
+  }
+
+  /** Tells a paired watch that tasks changed. */
+  public void sendWearDataChangedBroadcast() {
+    ReceiverUtils.sendBroadcast(new Intent(ActionNames.getWearDataChangedAction()));
+  }
+
+  public void sendTask2ReminderChangedBroadcast() {
+    ReceiverUtils.sendBroadcast(new Intent(ActionNames.getTaskReminderChangedAction()));
+  }
+
+  public void sendLocationAlertChangedBroadcast() {
+    ReceiverUtils.sendBroadcast(new Intent(ActionNames.getLocationAlertChangedAction()));
+  }
+
+  public void sendNotificationOngoingBroadcastWithoutSelect() {
+    ReceiverUtils.sendBroadcast(new Intent(ActionNames.getNotificationOngoingAction()));
+  }
+
+  public void sendNotificationDailySummaryBroadcast() {
+    ReceiverUtils.sendBroadcast(new Intent(ActionNames.getNotificationDailySummaryAction()));
   }
 }

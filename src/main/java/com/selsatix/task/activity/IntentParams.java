@@ -146,7 +146,7 @@ public class IntentParams implements Parcelable {
     return ViewKey.of(SelsaTixApplicationBase.getInstance()
         .getProjectService().getDefaultProject(
             SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title)
-        .id.longValue());
+        .projectId.longValue());
   }
 
   @Override
@@ -237,10 +237,10 @@ public class IntentParams implements Parcelable {
    * starting on that date.
    */
   public final Task2 applyRecurrence(Task2 task2) {
-    if (entityId.startDate == null) {
+    if (entityId.getStartDate() == null) {
       return task2;
     }
-    return RecurringTask.Companion.build(task2, entityId.startDate);
+    return RecurringTask.Companion.build(task2, entityId.getStartDate());
   }
 
   /**
@@ -307,7 +307,7 @@ public class IntentParams implements Parcelable {
                   app.getAccountManager().getCurrentUser().title,
                       sid);
               if (fakeAll != null) {
-                lSelectionKey = ViewKey.ofText(sid, fakeAll.projectId);
+                lSelectionKey = ViewKey.ofLabel(sid, fakeAll.projectId);
               }
             }
             break;
@@ -380,7 +380,7 @@ public class IntentParams implements Parcelable {
                 // Only a positive timestamp selects a day. Both 0 and the -1 default fall back to
                 // the list id itself.
                 if (timestamp > 0) {
-                  scheduleSelectionKey = ViewKey.ofTimestamp(timestamp);
+                  scheduleSelectionKey = ViewKey.ofDateMillis(timestamp);
                 } else {
                   scheduleSelectionKey = ViewKey.of(projectOrTaskId);
                 }
@@ -406,7 +406,7 @@ public class IntentParams implements Parcelable {
             lSelectionKey = ViewKey.ofTag(new TagManager().getTag(tagName, app.getCurrentUserId()));
             break;
           case 3:
-            lSelectionKey = ViewKey.ofText(
+            lSelectionKey = ViewKey.ofLabel(
                 intent.getStringExtra("extra_name_project_group_all_task_sid"),
                 Long.valueOf(projectOrTaskId));
             break;

@@ -344,7 +344,7 @@ public class TrashListFragment extends BaseListFragment implements
     for (Integer position : taskIds) {
       selectedIds.add(adapter.getItemId(position));
     }
-    return taskService.getTasksByIdList(selectedIds);
+    return taskService.getTasksByIds(selectedIds);
   }
 
   /**

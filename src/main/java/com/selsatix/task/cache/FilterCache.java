@@ -119,9 +119,9 @@ public final class FilterCache extends QueryHelper<Filter2> {
             Iterator it = filtersByUser.iterator();
             while (it.hasNext()) {
                 Filter2 filter2 = (Filter2) it.next();
-                // Only rows with deleted == 0 are kept. The value collected is localSid, not sid.
+                // Only rows with deleted == 0 are kept. The value collected is sid.
                 if (filter2.deleted == 0) {
-                    arrayList.add(filter2.localSid);
+                    arrayList.add(filter2.sid);
                 }
             }
         }

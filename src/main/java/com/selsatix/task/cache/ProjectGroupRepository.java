@@ -139,7 +139,7 @@ public final class ProjectGroupRepository extends QueryHelper<ProjectGroup2> {
         List<ProjectGroup2> list = querySidUserActive(sid, userId).list();
         if (!list.isEmpty()) {
             for (ProjectGroup2 projectGroup2 : list) {
-                projectGroup2.dirty = 1;
+                projectGroup2.kind = 1;
                 projectGroup2.syncStatus = 1;
             }
             updateAll(list, this.projectGroupDao);

@@ -468,7 +468,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
 
   public final boolean isFlagged(long paramLong) {
     Project localProject = projectDao.load(Long.valueOf(paramLong));
-    return localProject != null && localProject.flagged;
+    return localProject != null && localProject.muted;
   }
 
   /**
@@ -477,7 +477,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
   public final boolean isCompleted(long paramLong) {
     Project localProject = projectDao.load(Long.valueOf(paramLong));
     if (localProject != null) {
-      int i = localProject.closed;
+      int i = localProject.closed ? 1 : 0;
       int j = 0;
       if (i == 1) {
         j = 1;

@@ -24,7 +24,7 @@ public final class TaskQueryHelper$13 implements TaskQueryHelper.TaskQueryCallba
     }
 
     @Override
-    public final List<Task2> queryTasks(WhereCondition whereCondition) {
+    public final List<Task2> query(WhereCondition whereCondition) {
         QueryBuilder<Task2> queryBuilder = this.taskQueryHelper.newTaskQuery();
         // only tasks whose project is not closed
         queryBuilder.join(Task2Dao.Properties.ProjectId, Project.class).where(ProjectDao.Properties.Closed.eq(false));

@@ -24,7 +24,7 @@ public final class TaskQueryHelper$6 implements TaskQueryHelper.TaskQueryCallbac
     }
 
     @Override
-    public final List<Task2> queryTasks(WhereCondition condition) {
+    public final List<Task2> query(WhereCondition condition) {
         QueryBuilder<Task2> queryBuilder = this.helper.newTaskQuery();
         queryBuilder.where(Task2Dao.Properties.Id.in(this.ids), new WhereCondition[0]);
         // An empty projectSids means no project filter at all, not a match on nothing.

@@ -747,6 +747,21 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
         return (int) qb.buildCount().count();
     }
 
+    /**
+     * Open tasks the user sees whose dates touch the given number of days from start.
+     */
+    public List<Task2> getAllUndoneTaskWithinDays(long days, long start, String userId, String assignee) {
+        return getTasksInRange(start, start + days * 24L * 60 * 60 * 1000, userId, assignee);
+    }
+
+    /**
+     * Every task, open or completed, that the user sees in open projects; teamId is the assignee
+     * value of the shared query.
+     */
+    public List<Task2> getTasksByUserAndTeam(String userId, String teamId) {
+        return newSharedTaskQuery(userId, teamId).build().list();
+    }
+
     public List<Task2> getTasksInRange(long start, long end, String userId, String assignee) {
         QueryBuilder<Task2> qb = newSharedTaskQuery(userId, assignee);
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.constant.Constants;
-import com.selsatix.task.dao.CalendarBlockerDaoWrapper;
+import com.selsatix.task.cache.CalendarBlockerCache;
 import com.selsatix.task.data.CalendarBlocker;
 import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.service.CalendarBlockerService;
@@ -146,17 +146,17 @@ public final class CalendarEventCache {
     public final CalendarUndoModel buildUndoModel(CalendarEvent event) {
         CalendarUndoModel undoModel = new CalendarUndoModel();
         CalendarBlocker child = addEvent(event);
-        undoModel.eventIds.add(child.id);
+        undoModel.ids.add(child.id);
 
         if (event.isRepeat()) {
             Date nextRepeatDate = RepeatUtils.getNextRepeatDate(event);
             if (nextRepeatDate != null) {
                 // Must run before setDueStart, so the undo item keeps the original times.
-                undoModel.events.add(CalendarUndoItem.Factory.fromEvent(event));
+                undoModel.items.add(CalendarUndoItem.Companion.fromEvent(event));
                 long duration = event.getDuration();
                 event.setDueStart(nextRepeatDate);
                 event.setDueEnd(new Date(nextRepeatDate.getTime() + duration));
-                SelsaTixApplicationBase.getInstance().getCalendarEventService().updateEvent(event);
+                SelsaTixApplicationBase.getInstance().getCalendarEventService().eventRepository.daoWrapper.updateEvent(event);
             }
         }
         return undoModel;
@@ -167,26 +167,26 @@ public final class CalendarEventCache {
      * end on events that still exist.
      */
     public final void applySyncResult(CalendarUndoModel undoModel) {
-        if (!undoModel.eventIds.isEmpty()) {
-            CalendarBlockerDaoWrapper daoWrapper = blockerService.daoWrapper;
-            List<CalendarBlocker> blockers = ListUtils.map(undoModel.eventIds, eventId -> daoWrapper.dao.load(eventId));
+        if (!undoModel.ids.isEmpty()) {
+            CalendarBlockerCache daoWrapper = blockerService.blockerDao;
+            List<CalendarBlocker> blockers = ListUtils.map(undoModel.ids, eventId -> daoWrapper.calendarBlockerDao.load(eventId));
             if (!blockers.isEmpty()) {
-                daoWrapper.dao.deleteInTx(blockers);
+                daoWrapper.calendarBlockerDao.deleteInTx(blockers);
             }
         }
         // The in-memory list still holds the deleted blockers, so it is dropped and reloaded on
         // next use.
         cachedEvents = null;
-        for (CalendarUndoItem event : undoModel.events) {
+        for (CalendarUndoItem event : undoModel.items) {
             CalendarEventService calendarEventService = SelsaTixApplicationBase.getInstance().getCalendarEventService();
-            long eventId = event.eventId;
-            Date dueStart = event.dueStart;
-            Date dueEnd = event.dueEnd;
-            CalendarEvent newById = calendarEventService.repository.getNewById(eventId);
+            long eventId = event.id;
+            Date dueStart = event.startDate;
+            Date dueEnd = event.endDate;
+            CalendarEvent newById = calendarEventService.eventRepository.daoWrapper.getById(eventId);
             if (newById != null) {
                 newById.setDueStart(dueStart);
                 newById.setDueEnd(dueEnd);
-                calendarEventService.repository.update(newById);
+                calendarEventService.eventRepository.daoWrapper.updateEvent(newById);
             }
         }
     }

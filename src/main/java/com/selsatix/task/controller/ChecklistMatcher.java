@@ -48,7 +48,7 @@ public final class ChecklistMatcher {
         }
         // From here on, checkItem.id must be non-null, or equals() throws. No database lookup
         // happens when no deletions are pending.
-        Set<Long> ids = TaskUndoManager.getDeleteTaskIds();
+        Set<Long> ids = TaskUndoManager.getDeleteIds();
         if (!ids.isEmpty()) {
             List<Task2> taskList = app.getTaskService().getTasksByIds(ids);
             if (!taskList.isEmpty()) {

@@ -14,7 +14,7 @@ public final class ChecklistGroup {
     public int sortOrder;
     public boolean archived = false;
     private boolean visible = true;
-    private ArrayList<ChecklistItem> items = new ArrayList<>();
+    private ArrayList<ChecklistItem2> items = new ArrayList<>();
 
     public final Long getTaskId() {
         return this.taskId;

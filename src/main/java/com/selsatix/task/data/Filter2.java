@@ -1,6 +1,7 @@
 package com.selsatix.task.data;
 
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.filter.data.model.FilterModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,12 @@ public class Filter2 {
     public List<String> projectGroupSids = new ArrayList<>();
     /** The calendar subscriptions a calendar-only filter shows. */
     public List<FilterRule> calendarRules = new ArrayList<>();
+    /** The parsed rule, set by SmartListFilters.parseRules; not stored. */
+    public FilterModel filterModel;
+    /** The task statuses the filter shows; parsed from the rule like the lists above, not stored. */
+    public List<FilterRule> statuses = new ArrayList<>();
+    /** The custom due-date range of the rule, null for none; not stored. */
+    public String customRange;
 
     public Filter2() {
     }
@@ -96,6 +103,14 @@ public class Filter2 {
 
     public List<String> getProjectSids() {
         return projectSids;
+    }
+
+    public List<FilterRule> getStatuses() {
+        return statuses;
+    }
+
+    public void setCustomRange(String customRange) {
+        this.customRange = customRange;
     }
 
     public Constants.SortType getSortType() {

@@ -55,6 +55,26 @@ public final class ActionNames {
     return name(".action.WIDGET_SELECT_DATE");
   }
 
+  public static String getTaskReminderChangedAction() {
+    return name(".action.TASK_REMINDER_CHANGED");
+  }
+
+  public static String getLocationAlertChangedAction() {
+    return name(".action.LOCATION_ALERT_CHANGED");
+  }
+
+  public static String getNotificationOngoingAction() {
+    return name(".action.NOTIFICATION_ONGOING");
+  }
+
+  public static String getNotificationDailySummaryAction() {
+    return name(".action.NOTIFICATION_DAILY_SUMMARY");
+  }
+
+  public static String getWearDataChangedAction() {
+    return name(".action.WEAR_DATA_CHANGED");
+  }
+
   public static String getGetStartReceiverAction() {
     return name(".action.GET_START");
   }

@@ -88,7 +88,7 @@ class PomodoroPrefs private constructor() {
          * Read on every access, so after an account switch the same property reads the new user's
          * key.
          */
-        private val currentUserId: String
+        @JvmStatic val currentUserId: String
             get() = SelsaTixApplicationBase.getInstance().accountManager.currentUserId
 
         private var instance: PomodoroPrefs? = null

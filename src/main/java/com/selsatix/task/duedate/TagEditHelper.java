@@ -440,7 +440,7 @@ public class TagEditHelper {
             });
 
             PreferencesHelper2.getInstance();
-            if (PreferencesHelper2.getSettings().deleteSpaceAfterTag) {
+            if (PreferencesHelper2.getSettings().removeRecognizedText) {
                 StringBuffer contentBuffer = new StringBuffer(content);
                 for (Pair<Integer, Integer> pair : tagPositionPairs) {
                     // A single space after a tag is removed with it. For example, "#work buy" with

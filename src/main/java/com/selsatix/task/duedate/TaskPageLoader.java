@@ -50,9 +50,9 @@ public final class TaskPageLoader {
     Set<Long> deleteIds = TaskUndoManager.getDeleteIds();
     // An empty filter, or one containing "_special_id_all", queries all projects.
     if (!hashSet.isEmpty() && !hashSet.contains("_special_id_all")) {
-      loadAllTasks = taskService.taskQueryHelper.loadTasksByProjects(hashSet, limit, userId, token, deleteIds);
+      loadAllTasks = taskService.taskQueryHelper.getTaskModelsBySidsLimited(hashSet, limit, userId, token, deleteIds);
     } else {
-      loadAllTasks = taskService.taskQueryHelper.loadAllTasks(limit, userId, deleteIds);
+      loadAllTasks = taskService.taskQueryHelper.getCompletedTaskModels(limit, userId, deleteIds);
     }
     int size = loadAllTasks.size();
     // No extra row came back, so everything fits within offset and the page counts as loaded.

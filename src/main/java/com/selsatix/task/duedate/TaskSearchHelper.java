@@ -80,7 +80,7 @@ public final class TaskSearchHelper {
       results = new ArrayList<>(uncompletedTasks);
       results.addAll(archivedTasks);
     } else {
-      results = taskService2.searchTasks(sid, query);
+      results = taskService2.searchTasksByKeyword(sid, query);
     }
 
     List<TaskAdapterModel> removes = new ArrayList<>();

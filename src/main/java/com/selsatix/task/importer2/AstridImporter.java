@@ -156,7 +156,7 @@ public abstract class AstridImporter {
         Iterator iterator = selsaTixTasks.iterator();
         while(iterator.hasNext()) {
           Task2 task = (Task2) iterator.next();
-          AstridImporter.this.taskService.addTask(task);
+          AstridImporter.this.taskService.createTask(task);
         }
         return null;
       }

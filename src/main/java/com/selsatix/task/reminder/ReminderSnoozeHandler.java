@@ -195,7 +195,7 @@ public final class ReminderSnoozeHandler {
                                 checklistItem.snoozeReminderTime = null;
                                 checklistItem.startDate = null;
                                 TaskService taskService = new TaskService(SelsaTixApplicationBase.getInstance().getDaoSession());
-                                Task2 parentTask = taskService.getTask(checklistItem.taskId);
+                                Task2 parentTask = taskService.getTaskById(checklistItem.taskId);
                                 new ChecklistHelper();
                                 ChecklistHelper.resetChecklistItem(parentTask, checklistItem);
                                 new ChecklistItemService().updateItemReminderTime(parentTask.getTimeZone(), checklistItem);

@@ -212,7 +212,7 @@ public final class TagManager {
         // This local holds the tag's current name, not an account id; the loop below matches task
         // tags against it.
         String accountId = tag2.getUserId();
-        List<Task2> tasks = this.taskService.getTasksByTag(tag2.getName(), accountId);
+        List<Task2> tasks = this.taskService.getTrashedTasksByTag(tag2.getName(), accountId);
         List<Task2> tasksToUpdate = new ArrayList<>();
 
         for (Task2 task : tasks) {
@@ -315,7 +315,7 @@ public final class TagManager {
         for (Filter2 filter : filters) {
             String rule = filter.getRule();
             if (!TextUtils.isEmpty(rule)) {
-                if (filter.isDisplayRule()) {
+                if (filter.isCustomFilter()) {
                     replaceTagInDisplayRules(oldTagName, newTagName, dirtyFilters, filter, rule);
                 } else {
                     replaceTagInRules(oldTagName, newTagName, dirtyFilters, filter, rule);
@@ -422,7 +422,7 @@ public final class TagManager {
                 TagDao.Properties.TagName.isNotNull(), TagDao.Properties.SortOrder.isNotNull());
         buildQuery.orderAsc(TagDao.Properties.SortOrder);
         buildQuery.limit(1);
-        List minSortOrders = TagService.executeQuery(buildQuery.build()).list();
+        List minSortOrders = TagService.bindQueryParams(buildQuery.build()).list();
         if (minSortOrders != null && !minSortOrders.isEmpty()) {
             return ((Tag2) minSortOrders.get(0)).getModifiedTime().longValue();
         }
@@ -529,7 +529,7 @@ public final class TagManager {
     /** 从任务中移除标签关联 */
     private void removeTagFromTasks(Tag2 tag) {
         String tagName = tag.getUserId();
-        List<Task2> tasks = this.taskService.getTasksByTag(tag.getName(), tagName);
+        List<Task2> tasks = this.taskService.getTrashedTasksByTag(tag.getName(), tagName);
         List<Task2> dirtyTasks = new ArrayList<>();
 
         for (Task2 task : tasks) {
@@ -565,7 +565,7 @@ public final class TagManager {
         for (Filter2 filter : filters) {
             String rule = filter.getRule();
             if (!TextUtils.isEmpty(rule)) {
-                if (filter.isDisplayRule()) {
+                if (filter.isCustomFilter()) {
                     removeTagFromDisplayRules(tagName, dirtyFilters, filter, rule);
                 } else {
                     removeTagFromRules(tagName, dirtyFilters, filter, rule);

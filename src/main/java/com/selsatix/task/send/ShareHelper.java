@@ -85,7 +85,7 @@ public abstract class ShareHelper {
   public final String getProjectListText(ShareItem item, boolean addTitleAtBeginning) {
     String userSid = app.getAccountManager().getCurrentUser().title;
     String ownerId = item.getViewKey().ownerId;
-    List<Project> projects = app.getProjectService().getProjectsByUser(ownerId, userSid);
+    List<Project> projects = app.getProjectService().getProjectsByGroupSid(ownerId, userSid);
 
     // An empty string is returned if the owner has no projects for the current user, even when
     // items were passed.

@@ -255,13 +255,13 @@ public final class CalendarAccountService {
     for (CalendarInfo calendarInfo : calendarInfos) {
       // Deletes every stored row with the same sid and user, not only the given object. Events are
       // then deleted by user and sid without detaching cached entities.
-      List<CalendarInfo> storedInfos = calendarInfoDao.queryBySidAndUser(calendarInfo.getSId(), calendarInfo.getUserId()).list();
+      List<CalendarInfo> storedInfos = calendarInfoDao.getSidUserQuery(calendarInfo.getSId(), calendarInfo.getUserId()).list();
       if (!storedInfos.isEmpty()) {
-        calendarInfoDao.dao.deleteInTx(storedInfos);
+        calendarInfoDao.calendarInfoDao.deleteInTx(storedInfos);
       }
 
       // Delete calendarEvents in deleted calendarinfos
-      calendarEventDao.buildDeleteQuery(calendarInfo.getUserId(), calendarInfo.getSId()).executeDeleteWithoutDetachingEntities();
+      calendarEventDao.getUserBindQuery(calendarInfo.getUserId(), calendarInfo.getSId()).executeDeleteWithoutDetachingEntities();
     }
   }
 }

@@ -34,7 +34,7 @@ public final class CalendarEventService {
   private CalendarAccountService accountHelper;
   public SelsaTixApplicationBase application;
   private BindCalendarRepository bindCalendarRepository = new BindCalendarRepository();
-  private CalendarEventRepository eventRepository;
+  public CalendarEventRepository eventRepository;
 
   public CalendarEventService() {
     this.eventRepository = new CalendarEventRepository(
@@ -125,7 +125,7 @@ public final class CalendarEventService {
     // status on each event reflects which query returned it.
     List<CalendarEvent> unselectedEvents = this.eventRepository.getBoundEvents(userId, 1);
     List<CalendarEvent> selectedEvents = this.eventRepository.getBoundEvents(userId, 2);
-    Map<String, String> calendarNames = CalendarEventRepository.getCalendarNameMap(userId);
+    Map<String, String> calendarNames = this.accountHelper.getCalendarNameMap(userId);
     for (CalendarEvent event : unselectedEvents) {
       event.setVisibleStatus(1);
       event.setCalendarName(calendarNames.get(event.getBindCalendarId()));
@@ -259,10 +259,10 @@ public final class CalendarEventService {
   private List<CalendarEvent> getBindCalendarEvents(int startDay, int endDay) {
     BindCalendarRepository repo = this.bindCalendarRepository;
     String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
-    List<CalendarSubscribeProfile> profiles = repo.profiles.getProfilesByUser(userId).list();
+    List<CalendarSubscribeProfile> profiles = repo.profiles.getProfiles(userId, false);
     for (CalendarSubscribeProfile profile : profiles) {
       long profileId = profile.id;
-      List<CalendarEvent> events = repo.subscribeRepo.getEventsOf(profileId);
+      List<CalendarEvent> events = repo.subscribeRepo.getByCalendarId(profileId);
       profile.events = events;
     }
     List<CalendarEvent> bindEvents = new ArrayList<>();
@@ -286,12 +286,12 @@ public final class CalendarEventService {
    */
   public final CalendarSubscribeProfile getBindCalendarWithEvents(long id) {
     BindCalendarRepository repo = this.bindCalendarRepository;
-    CalendarSubscribeProfile profile = repo.profiles.getById(id);
+    CalendarSubscribeProfile profile = repo.profiles.getProfile(id);
     if (profile != null) {
       if (profile.subscribeType != 0 || profile.visibleStatus == 0) {
         profile.events = new ArrayList<>();
       } else {
-        List<CalendarEvent> events = repo.subscribeRepo.getEventsOf(id);
+        List<CalendarEvent> events = repo.subscribeRepo.getByCalendarId(id);
         profile.events = events;
       }
     }
@@ -425,7 +425,7 @@ public final class CalendarEventService {
   }
 
   public final List<CalendarEvent> getSortedEvents(int daysAhead) {
-    List<CalendarEvent> events = this.application.getCalendarProjectService().getEventsInRange(0, daysAhead);
+    List<CalendarEvent> events = this.application.getCalendarEventService().getCalendarEvents(0, daysAhead);
     if (events.isEmpty()) {
       return events;
     }

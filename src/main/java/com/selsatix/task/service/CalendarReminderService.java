@@ -25,7 +25,7 @@ public final class CalendarReminderService {
   public CalendarReminderService() {
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
     reminderManager = new CalendarReminderManager(application.getDaoSession().getCalendarReminderDao());
-    calendarEventService = application.getCalendarEventService();
+    calendarEventService = new CalendarEventRepository(application.getDaoSession());
   }
 
   public final CalendarReminder getReminderById(long eventId) {

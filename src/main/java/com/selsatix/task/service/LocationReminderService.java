@@ -33,7 +33,7 @@ public final class LocationReminderService {
         taskQuery.where(Task2Dao.Properties.TaskStatus.eq(0),
                 Task2Dao.Properties.Deleted.eq(0),
                 Task2Dao.Properties.UserId.eq(userId),
-                new WhereCondition.StringCondition(TaskQueryHelper.TASK_WHERE_CLAUSE));
+                new WhereCondition.StringCondition(TaskQueryHelper.excludeClosedProjectsClause));
         // greenDAO query objects are tied to one thread; forCurrentThread gives one usable on the
         // calling thread.
         List<Task2> tasks = taskQuery.build().forCurrentThread().list();

@@ -61,6 +61,6 @@ public class NetTempDataService {
     }
 
     public final void removeNetTempData(String userId, String entityType) {
-        this.netTempDataRepository.removeNetTempData(userId, entityType);
+        this.netTempDataRepository.deleteNetTempDataByUser(userId, entityType);
     }
 }

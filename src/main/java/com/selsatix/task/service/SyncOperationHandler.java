@@ -65,6 +65,14 @@ public final class SyncOperationHandler {
         }
     }
 
+    /**
+     * The server accepted these restores: their pending RESTORE records are removed in one
+     * transaction.
+     */
+    public void saveRestoreTasksSynced(Set<String> taskIds, String userId) {
+        daoSession.runInTx(new SyncOperationHandler$1(this, taskIds, userId));
+    }
+
     public void markSyncStatus(String userId, String taskId, int status) {
         syncStatusRepo.deleteCachedByUserEntityType(userId, taskId, status);
     }
@@ -95,7 +103,7 @@ public final class SyncOperationHandler {
         // pending CREATE as covering later CONTENT, ORDER and MOVE.
         if (action == ST_ACTION_CREATE) {
             AppLog.logSyncStatus("新增CREATE, " + task.toSyncString());
-            syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), ST_ACTION_CREATE));
+            syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), ST_ACTION_CREATE));
         } else if (action == ST_ACTION_CONTENT) {
             handleContent(task, action);
         } else if (action == ST_ACTION_ORDER) {
@@ -112,7 +120,7 @@ public final class SyncOperationHandler {
             AppLog.logSyncStatus("新增DELETE_FOREVER, " + task.toSyncString());
             markSyncStatus(task.getUserId(), task.getSid(), ST_ACTION_DELETE_FOREVER);
 
-            syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), ST_ACTION_DELETE_FOREVER));
+            syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), ST_ACTION_DELETE_FOREVER));
         } else if (action == ST_ACTION_RESTORE) {
             handleRestore(task, action, value);
         }
@@ -127,7 +135,7 @@ public final class SyncOperationHandler {
         Map<Integer, SyncStatus> records = getSyncRecordsById(task.getUserId(), task.getSid());
 
         if (records.isEmpty()) {
-            syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action, value));
+            syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action, value));
             AppLog.logSyncStatus("新增RESTORE<没其他状态>, " + task.toSyncString());
         } else {
             if (records.containsKey(ST_ACTION_CREATE)) {
@@ -154,7 +162,7 @@ public final class SyncOperationHandler {
                     || records.containsKey(ST_ACTION_DELETE_FOREVER)) {
                 AppLog.logSyncStatus("新增TRASH<存在TRASH,DELETE_FOREVER, RESTORE> < " + records.keySet() + " >, 不用新增");
             } else {
-                syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action, value));
+                syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action, value));
                 AppLog.logSyncStatus("新增RESTORE < " + records.keySet() + " >, " + task.toSyncString());
             }
         }
@@ -169,7 +177,7 @@ public final class SyncOperationHandler {
         Map<Integer, SyncStatus> records = getSyncRecordsById(task.getUserId(), task.getSid());
 
         if (records.isEmpty()) {
-            syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action));
+            syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
             AppLog.logSyncStatus("新增TRASH<没其他状态>, " + task.toSyncString());
         } else {
             if (records.containsKey(ST_ACTION_CREATE)) {
@@ -192,7 +200,7 @@ public final class SyncOperationHandler {
                     || records.containsKey(ST_ACTION_RESTORE)) {
                 AppLog.logSyncStatus("新增TRASH<存在CREATE,TRASH,DELETE_FOREVER, RESTORE> < " + records.keySet() + " >, 不用新增");
             } else {
-                syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action));
+                syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
                 AppLog.logSyncStatus("新增TRASH < " + records.keySet() + " >, " + task.toSyncString());
             }
         }
@@ -206,7 +214,7 @@ public final class SyncOperationHandler {
         Map<Integer, SyncStatus> records = getSyncRecordsById(task.getUserId(), task.getSid());
 
         if (records.isEmpty()) {
-            syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action));
+            syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
             AppLog.logSyncStatus("新增ASSIGN<没其他状态>, " + task.toSyncString());
         } else {
             if (records.containsKey(ST_ACTION_ASSIGN)
@@ -214,7 +222,7 @@ public final class SyncOperationHandler {
                     || records.containsKey(ST_ACTION_DELETE_FOREVER)) {
                 AppLog.logSyncStatus("新增ASSIGN<存在ASSIGN,TRASH,DELETE_FOREVER> < " + records.keySet() + " >, 不用新增");
             } else {
-                syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action));
+                syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
                 AppLog.logSyncStatus("新增ASSIGN < " + records.keySet() + " >, " + task.toSyncString());
             }
         }
@@ -228,7 +236,7 @@ public final class SyncOperationHandler {
         Map<Integer, SyncStatus> records = getSyncRecordsById(task.getUserId(), task.getSid());
 
         if (records.isEmpty()) {
-            syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action, value));
+            syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action, value));
             AppLog.logSyncStatus("新增MOVE<没其他状态>, " + task.toSyncString());
         } else {
             if (records.containsKey(ST_ACTION_ASSIGN)) {
@@ -246,7 +254,7 @@ public final class SyncOperationHandler {
                     removeSyncItemsByType(task.getUserId(), task.getSid(), ST_ACTION_ORDER);
                     AppLog.logSyncStatus("新增MOVE时, 删除ORDER！！！");
                 }
-                syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action, value));
+                syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action, value));
                 AppLog.logSyncStatus("新增MOVE < " + records.keySet() + " >, " + task.toSyncString());
             }
         }
@@ -260,7 +268,7 @@ public final class SyncOperationHandler {
         Map<Integer, SyncStatus> records = getSyncRecordsById(task.getUserId(), task.getSid());
 
         if (records.isEmpty()) {
-            syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action));
+            syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
             AppLog.logSyncStatus("新增ORDER<没其他状态>, " + task.toSyncString());
         } else {
             if (records.containsKey(ST_ACTION_CREATE)
@@ -270,7 +278,7 @@ public final class SyncOperationHandler {
                     || records.containsKey(ST_ACTION_DELETE_FOREVER)) {
                 AppLog.logSyncStatus("新增ORDER<存在CREATE,CONTENT,ORDER,MOVE,DELETE_FOREVER> < " + records.keySet() + " >, 不用新增");
             } else {
-                syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action));
+                syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
                 AppLog.logSyncStatus("新增ORDER < " + records.keySet() + " >, " + task.toSyncString());
             }
         }
@@ -283,7 +291,7 @@ public final class SyncOperationHandler {
     private void handleContent(Task2 task, int action) {
         Map<Integer, SyncStatus> records = getSyncRecordsById(task.getUserId(), task.getSid());
         if (records.isEmpty()) {
-            syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action));
+            syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
             AppLog.logSyncStatus("新增CONTENT<没其他状态>, " + task.toSyncString());
         } else {
             if (records.containsKey(ST_ACTION_CREATE)
@@ -295,7 +303,7 @@ public final class SyncOperationHandler {
                     removeSyncItemsByType(task.getUserId(), task.getSid(), ST_ACTION_ORDER);
                     AppLog.logSyncStatus("新增CONTENT时, 删除ORDER！！！");
                 }
-                syncStatusRepo.insertIgnoringDuplicates(new SyncStatus(task.getUserId(), task.getSid(), action));
+                syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
                 AppLog.logSyncStatus("新增CONTENT < " + records.keySet() + " >, " + task.toSyncString());
             }
         }

@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.RecentContactRepository;
-import com.selsatix.task.common.Logger;
+import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.JsonRecord;
 import com.selsatix.task.data.view.ViewOption;
 import com.selsatix.task.gson.JsonFactory;
@@ -56,7 +56,7 @@ public class TeamWorkerService extends NetTempDataService {
     JsonRecord record = new JsonRecord();
     record.key = DensityUtils.generateSid();
     record.title = tag;
-    record.logTag = key;
+    record.extra = key;
     record.type = 2;
     record.putObject(workers);
     record.timestamp = workers.get(0).getModifiedTime();
@@ -98,7 +98,7 @@ public class TeamWorkerService extends NetTempDataService {
       workers = gson.fromJson(implicitStickyRecord.json, workerType);
     } catch (JsonParseException e) {
       // On a parse failure the empty list created above is returned.
-      Logger.log(TAG, e.getMessage(), e);
+      AppLog.logErrorThrowable(TAG, e.getMessage(), e);
     }
     return workers;
   }
@@ -109,7 +109,7 @@ public class TeamWorkerService extends NetTempDataService {
     // A worker without an id gets a generated key.
     implicitStickyRecord.key = TextUtils.isEmpty(id) ? DensityUtils.generateSid() : id;
     implicitStickyRecord.title = worker.getUserId();
-    implicitStickyRecord.logTag = worker.getEntityId();
+    implicitStickyRecord.extra = worker.getEntityId();
     implicitStickyRecord.type = 0;
     implicitStickyRecord.putObject(worker);
     implicitStickyRecord.timestamp = worker.getModifiedTime();

@@ -132,7 +132,7 @@ public class SharedListChecker {
             String userSid = accountManager.getCurrentUser().title;
             HashMap<String, Task2> localTasks = taskService.taskQueryHelper.getTaskByAssigneeAndSid(this.projectSid, userSid);
             SyncOperationHandler syncStatusService = application.getSyncStatusService();
-            Map<String, String> pendingIds = syncStatusService.getTypeIds(accountManager.getCurrentUser().title, 2);
+            Map<String, String> pendingIds = syncStatusService.getSyncStatusMap(accountManager.getCurrentUser().title, 2);
             Iterator<TaskEtag> iterator = taskEtags.iterator();
             while (iterator.hasNext()) {
                 TaskEtag taskEtag = iterator.next();
@@ -155,7 +155,7 @@ public class SharedListChecker {
             // Tasks left in localTasks are no longer on the server
             List<Task2> tasksToRemove = new ArrayList<>();
             String currentUserSid = accountManager.getCurrentUser().title;
-            List<String> syncedIds = syncStatusService.syncStatusDao.getEntityIds(currentUserSid);
+            List<String> syncedIds = syncStatusService.syncStatusRepo.listEntityIdsByUser(currentUserSid);
             for (Task2 task : localTasks.values()) {
                 // A leftover task is kept if it is trashed, deleted forever, pending, completed,
                 // or listed in syncedIds.
@@ -164,7 +164,7 @@ public class SharedListChecker {
                     tasksToRemove.add(task);
                 }
             }
-            taskService.removeSyncItemsByType(tasksToRemove);
+            taskService.deleteTasks(tasksToRemove);
             return !tasksToRemove.isEmpty();
         }
 

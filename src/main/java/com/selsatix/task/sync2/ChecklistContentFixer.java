@@ -21,10 +21,10 @@ public final class ChecklistContentFixer {
     if (!settings.getBoolean4("has_run_task_checklist_content_null_bugfixer", true)) {
       TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
       Task3 currentUser = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
-      List<TaskAdapterModel> taskAdapterModels = taskService.getProjectTasks(currentUser.title, currentUser.getDesc());
+      List<TaskAdapterModel> taskAdapterModels = taskService.getTaskModels(currentUser.title, currentUser.getDesc());
 
       // The two lists are joined without removing duplicates, so a task can be visited twice.
-      taskAdapterModels.addAll(taskService.getProjectTasksWithLimit(currentUser.title, currentUser.getDesc(), 200));
+      taskAdapterModels.addAll(taskService.getTaskModelsLimited(currentUser.title, currentUser.getDesc(), 200));
 
       for (TaskAdapterModel taskAdapterModel : taskAdapterModels) {
         Task2 task2 = taskAdapterModel.getTask();

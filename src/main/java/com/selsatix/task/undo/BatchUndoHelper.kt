@@ -33,12 +33,12 @@ object BatchUndoHelper {
 
     @JvmStatic
     fun showUndoButton(rootView: View, fromCheckbox: Boolean, callback: TaskPairHolder.Listener) {
-        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)
-        undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnDismissListener {
-            override fun onDismiss(confirmed: Boolean) {
+        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)!!
+        undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnUndoDismissListener {
+            override fun onDismissed(confirmed: Boolean) {
                 if (confirmed) {
                     confirm()
-                    callback.onDataChanged()
+                    callback.onStarted()
                 }
             }
         })
@@ -48,8 +48,8 @@ object BatchUndoHelper {
             override fun onClick(view: View) {
                 super.onClick(view)
                 undo()
-                callback.onUndo()
-                callback.onDataChanged()
+                callback.onFinished()
+                callback.onStarted()
                 AnalyticsHelper.get().sendEvent("undo", if (fromCheckbox) "undo_done_checkbox" else "undo_done_swipe")
             }
         })
@@ -79,7 +79,7 @@ object BatchUndoHelper {
         // Only taskIds are recorded, and updateEntities are ignored here. Tasks that can no longer
         // be found are skipped.
         for (taskId in pendingModel.taskIds) {
-            val task = taskService.getTask(taskId)
+            val task = taskService.getTaskById(taskId)
             if (task != null) {
                 syncOperationHandler.recordSyncAction(task, 4)
             }

@@ -34,13 +34,13 @@ object CalendarUndoHelper {
 
     @JvmStatic
     fun showUndoButton(rootView: View, callback: SelectableEntries.SelectionListener) {
-        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)
-        undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnDismissListener {
-            override fun onDismiss(confirmed: Boolean) {
+        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)!!
+        undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnUndoDismissListener {
+            override fun onDismissed(confirmed: Boolean) {
                 if (confirmed) {
                     // Confirming only clears the pending model and restores nothing.
                     reset()
-                    callback.onSelectionChanged(false)
+                    callback.onChanged(false)
                 }
             }
         })
@@ -48,8 +48,8 @@ object CalendarUndoHelper {
             override fun onClick(view: View) {
                 super.onClick(view)
                 undo()
-                callback.onUndo()
-                callback.onSelectionChanged(false)
+                callback.onChanged()
+                callback.onChanged(false)
             }
         })
         undoFloatingActionButton.show()
@@ -64,7 +64,7 @@ object CalendarUndoHelper {
     fun undo() {
         // Restoring is skipped when neither ids nor items are pending.
         if (!(pendingModel.ids.isEmpty() && pendingModel.items.isEmpty())) {
-            CalendarEventCache.getInstance().restoreEvents(pendingModel)
+            CalendarEventCache.getInstance().applySyncResult(pendingModel)
             pendingModel.clear()
         }
     }

@@ -24,14 +24,14 @@ object SingleUndoHelper {
         if (undoModel.isEmpty()) {
             return
         }
-        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)
-        undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnDismissListener {
-            override fun onDismiss(confirmed: Boolean) {
+        val undoFloatingActionButton = rootView.findViewById<UndoFloatingActionButton>(R.id.undo_btn)!!
+        undoFloatingActionButton.setOnUndoButtonDismiss(object : UndoFloatingActionButton.OnUndoDismissListener {
+            override fun onDismissed(confirmed: Boolean) {
                 // Only a confirmed dismissal keeps the change. Any other dismissal leaves the
                 // pending model as it is.
                 if (confirmed) {
                     confirm()
-                    callback.onDataChanged()
+                    callback.onDone()
                 }
             }
         })
@@ -39,7 +39,7 @@ object SingleUndoHelper {
             override fun onClick(view: View) {
                 super.onClick(view)
                 undo()
-                callback.onDataChanged()
+                callback.onDone()
             }
         })
         undoFloatingActionButton.show()
@@ -53,7 +53,7 @@ object SingleUndoHelper {
         if (pendingModel.taskId != null) {
             val instance = SelsaTixApplicationBase.getInstance()
             val taskService = instance.taskService
-            val task = taskService.getTask(pendingModel.taskId!!)
+            val task = taskService.getTaskById(pendingModel.taskId!!)
             if (task != null) {
                 SyncOperationHandler().recordSyncAction(task, 4)
             }

@@ -14,6 +14,7 @@ import com.selsatix.task.resources.R
  */
 object TaskUndoManager {
     private val taskDeletedEntity = TaskDeletedEntity()
+    @JvmStatic
     val deleteIds: Set<Long>?
         get() = taskDeletedEntity.deleteIds
 
@@ -95,7 +96,7 @@ object TaskUndoManager {
                 // are then dropped without cancelling their reminders.
                 callback.onChanged(commitUpdates())
                 getTaskDeletedEntity().clear()
-                callback.onUndo()
+                callback.onChanged()
             }
         })
         undoBtn.show()

@@ -82,7 +82,7 @@ public class NotificationRingtones {
         if (!TextUtils.isEmpty(uri)) {
           // The key carries the current user id, so each user keeps their own pomo ringtone.
           PomodoroPrefs.Companion.getInstance()
-              .putString2("pomo_customization_ringtone_url" + PomodoroPrefs.getCurrentUserId(), uri);
+              .putString("pomo_customization_ringtone_url" + PomodoroPrefs.getCurrentUserId(), uri);
         }
       }
     }.execute();

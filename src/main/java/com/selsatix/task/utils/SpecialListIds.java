@@ -1,5 +1,8 @@
 package com.selsatix.task.utils;
 
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Project;
+
 /**
  * Ids of the lists and views that are not stored projects: the smart lists (all, today, tomorrow,
  * next 7 days, assigned to me, calendar, tags, completed, trash), the calendar views, and the
@@ -150,6 +153,15 @@ public final class SpecialListIds {
 
   public static boolean isGroupListId(long id) {
     return id == labelId;
+  }
+
+  /**
+   * The current user's Inbox, a stored project: true when id is its project id.
+   */
+  public static boolean isInboxId(long id) {
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
+    return inbox != null && inbox.projectId == id;
   }
 
   public static boolean isTeamId(long id) {

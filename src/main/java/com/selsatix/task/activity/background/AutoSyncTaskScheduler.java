@@ -35,6 +35,6 @@ public class AutoSyncTaskScheduler extends BroadcastReceiver {
         if(uri != null) {
             service.putExtra("intent_data_uri", uri.toString());
         }
-        WakefulBroadcastReceiver.wwwWwwwWwWWWWw(context, service);
+        WakefulBroadcastReceiver.sendWakefulWork(context, service);
     }
 }

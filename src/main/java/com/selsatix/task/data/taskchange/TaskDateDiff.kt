@@ -10,26 +10,26 @@ import com.selsatix.task.utils.DateUtils
 class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSetModel, var repeatInfo: HabitFlags? = null, var allDay: Boolean = false, var floating: Boolean = false) {
 
     fun hasContentChanged(): Boolean {
-        return !TextUtils.equals(original.content, revised.content)
-                || !TextUtils.equals(original.type, revised.type)
+        return !TextUtils.equals(original.repeatFlag, revised.repeatFlag)
+                || !TextUtils.equals(original.repeatFrom, revised.repeatFrom)
     }
 
     fun isContentCleared(): Boolean {
-        return hasContentChanged() && TextUtils.isEmpty(revised.content)
+        return hasContentChanged() && TextUtils.isEmpty(revised.repeatFlag)
     }
 
     fun isRepeatChanged(): Boolean {
         if (!hasContentChanged()) {
             return false
         }
-        if (!TextUtils.equals(original.type, revised.type)) {
+        if (!TextUtils.equals(original.repeatFrom, revised.repeatFrom)) {
             return true
         }
         // Only type "2" content is parsed as a RepeatRule; any other changed content counts as a
         // repeat change.
-        if (TextUtils.equals(original.type, "2")) {
-            val originRepeatFlag = original.content
-            val newRepeatFlag = revised.content
+        if (TextUtils.equals(original.repeatFrom, "2")) {
+            val originRepeatFlag = original.repeatFlag
+            val newRepeatFlag = revised.repeatFlag
 
             // An empty flag on either side counts as changed without parsing.
             if (TextUtils.isEmpty(originRepeatFlag) || TextUtils.isEmpty(newRepeatFlag)) {
@@ -75,8 +75,8 @@ class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSe
         if (repeatInfo != null) {
             return false
         }
-        val originalAllDay = original.allDay
-        val revisedAllDay = revised.allDay
+        val originalAllDay = original.isAllDay
+        val revisedAllDay = revised.isAllDay
         // Switching between all-day and timed is not counted as a date change.
         if (originalAllDay != revisedAllDay) {
             return false
@@ -115,14 +115,14 @@ class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSe
      * unchanged.
      */
     fun isReminderChanged(): Boolean {
-        if (!TextUtils.equals(original.content, revised.content)) {
+        if (!TextUtils.equals(original.repeatFlag, revised.repeatFlag)) {
             return false
         }
-        if (!TextUtils.equals(original.type, revised.type)) {
+        if (!TextUtils.equals(original.repeatFrom, revised.repeatFrom)) {
             return false
         }
 
-        if (original.allDay != revised.allDay) {
+        if (original.isAllDay != revised.isAllDay) {
             return false
         }
 

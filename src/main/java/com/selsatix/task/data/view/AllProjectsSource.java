@@ -33,7 +33,7 @@ public final class AllProjectsSource extends ListViewBase {
 
   @Override
   public ViewKey getViewKey() {
-    return ViewKey.all();
+    return ViewKey.ofNone();
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class AllProjectsSource extends ListViewBase {
   }
 
   @Override
-  protected List<Project> getProjects() {
+  protected List<Project> collectProjects() {
     String userId = SelsaTixApplicationBase.getInstance().getAccountManager().
         getCurrentUser().title;
     List<Project> list = SelsaTixApplicationBase.getInstance().
@@ -55,7 +55,7 @@ public final class AllProjectsSource extends ListViewBase {
     Set<String> projectSidToBeRemoved = new HashSet<String>();
 
     // Wrappers with a null model add no project. Repeated project sids collapse in the set.
-    for (ListItemWrapper wrapper : wrappers) {
+    for (ListItemWrapper wrapper : displayItems) {
       if (wrapper.model != null) {
         projectSidToBeRemoved.add(wrapper.model.getProjectSID());
       }

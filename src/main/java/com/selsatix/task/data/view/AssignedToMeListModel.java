@@ -59,13 +59,13 @@ public final class AssignedToMeListModel extends ShareItem {
         if (sortType == Constants.SortType.DUE_DATE) {
             applyFilter("assignee", true, true);
         } else if (sortType == Constants.SortType.LEXICOGRAPHICAL) {
-            sortLexicographically();
+            groupByTitle();
         } else if (sortType == Constants.SortType.PRIORITY) {
-            sortByPriority("assignee");
+            groupByPriority("assignee");
         } else if (sortType == Constants.SortType.USER_ORDER || sortType == Constants.SortType.PROJECT) {
-            groupByProjects(loadProjectsSorted(), false, false);
+            setProjects(loadProjectsSorted());
         } else if (sortType == Constants.SortType.TAG) {
-            sortByTag();
+            groupByTag();
         } else {
             applyFilter(null, true, true);
         }
@@ -76,8 +76,8 @@ public final class AssignedToMeListModel extends ShareItem {
      * duplicates rows.
      */
     private void refreshItems(List<? extends IListItemModel> items) {
-        listItems.clear();
-        ListItemWrapper.wrapAll(items, listItems);
+        displayItems.clear();
+        ListItemWrapper.wrapItems(items, displayItems);
     }
 
     @Override

@@ -56,11 +56,11 @@ public final class DateTaskView extends CalendarDataCache {
     // Cleared first so that a reload replaces the list rather than appending to it.
     displayItems.clear();
     addItems(data, displayItems);
-    addSection("all", false, true);
+    applyFilter("all", false, true);
   }
 
   @Override
-  public String getName() {
+  public String getTitle() {
     return DateUtils.formatDateId(dateId);
   }
 }

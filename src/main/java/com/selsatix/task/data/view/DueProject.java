@@ -37,18 +37,18 @@ public final class DueProject extends ShareItem {
 
   public void rebuild() {
     // Clearing first keeps repeated rebuilds from duplicating rows.
-    items.clear();
-    ListItemWrapper.wrapAll(sourceModels, items);
-    addSections((String) null, true, true);
+    displayItems.clear();
+    ListItemWrapper.wrapItems(sourceModels, displayItems);
+    applyFilter((String) null, true, true);
   }
 
   @Override
-  public ViewKey getDateRange() {
+  public ViewKey getViewKey() {
     return dateRange;
   }
 
   @Override
-  public String getProjectName() {
+  public String getTitle() {
     return title;
   }
 

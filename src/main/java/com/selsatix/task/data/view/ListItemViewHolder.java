@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsatix.task.adapter.ListItemAdapter;
+import com.selsatix.task.calendar.view.holder.BaseViewHolder;
 import com.selsatix.task.res.R;
 
 /**

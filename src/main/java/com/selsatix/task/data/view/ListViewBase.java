@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public abstract class ListViewBase extends DndEventHandler {
+public abstract class ListViewBase extends ShareItem {
     protected List<IListItemModel> items = new ArrayList<>();
     protected SortType sortType;
 
@@ -19,7 +19,7 @@ public abstract class ListViewBase extends DndEventHandler {
      */
     protected final void refreshItems(){
         displayItems.clear();
-        ListItemWrapper.fillWrappers(items, displayItems);
+        ListItemWrapper.wrapItems(items, displayItems);
     }
 
     // Loads the projects that the shown items belong to.
@@ -65,7 +65,7 @@ public abstract class ListViewBase extends DndEventHandler {
         refreshItems();
         // Uses fixed arguments here, while the subclass passes its own filterName and
         // showCompleted.
-        loadFilteredItems("all", true, true);
+        applyFilter("all", true, true);
     }
 
     @Override

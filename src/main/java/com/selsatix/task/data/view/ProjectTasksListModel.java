@@ -80,7 +80,7 @@ public final class ProjectTasksListModel extends ListViewBase {
         } else if (sortType == Constants.SortType.PRIORITY) {
             this.sortType = sortType;
             refreshItems();
-            super.sortByPriority(project.getHashTag());
+            super.groupByPriority(project.getHashTag());
         } else {
             super.setSortType(sortType);
         }

@@ -45,24 +45,24 @@ public final class ProjectView extends ShareItem {
     displayItems.clear();
     ListItemWrapper.wrapItems(items, displayItems);
     if (sortType == Constants.SortType.DUE_DATE) {
-      addSection(project.sid, true, true);
+      applyFilter(project.sid, true, true);
     } else if (sortType == Constants.SortType.LEXICOGRAPHICAL) {
-      sortByName();
+      groupByTitle();
     } else if (sortType == Constants.SortType.PRIORITY) {
-      addSection(project.sid);
+      groupByPriority(project.sid);
     } else if (sortType == Constants.SortType.USER_ORDER) {
-      addProject(project);
+      setProject(project);
     } else if (sortType == Constants.SortType.ASSIGNEE && project.isMultiUser()) {
       sortByAssignee();
     } else if (sortType == Constants.SortType.TAG) {
-      sortByTag();
+      groupByTag();
     } else {
-      addProject(project);
+      setProject(project);
     }
   }
 
   @Override
-  public String getName() {
+  public String getTitle() {
     return project.getDisplayName();
   }
 

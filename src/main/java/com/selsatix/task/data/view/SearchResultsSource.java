@@ -32,11 +32,11 @@ public final class SearchResultsSource extends ShareItem {
         // The no-arg constructor leaves wrappers as the base class set them and results empty.
         this.searchResults = searchResults;
         // clear the old wrappers
-        wrappers.clear();
+        displayItems.clear();
         // set new wrappers
-        ListItemWrapper.wrapItems(this.searchResults, wrappers);
+        ListItemWrapper.wrapItems(this.searchResults, displayItems);
         // Display order comes from ItemComparator, not the order of the results.
-        Collections.sort(wrappers, new ListItemWrapper.ItemComparator());
+        Collections.sort(displayItems, new ListItemWrapper.ItemComparator());
     }
 
     /**
@@ -64,6 +64,6 @@ public final class SearchResultsSource extends ShareItem {
     }
 
     public int getCount() {
-        return this.wrappers.size();
+        return this.displayItems.size();
     }
 }

@@ -4,9 +4,9 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.constant.Constants.SortType;
 import com.selsatix.task.data.Project;
-import com.selsatix.task.data.view.section.SortEntry;
-import com.selsatix.task.data.view.section.SortEntry.HeaderRow;
-import com.selsatix.task.data.view.section.SortEntry.PlaceholderRow;
+import com.selsatix.task.data.view.sort.SortEntry;
+import com.selsatix.task.data.view.sort.SortEntry.HeaderRow;
+import com.selsatix.task.data.view.sort.SortEntry.PlaceholderRow;
 import com.selsatix.task.model.IListItemModel;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class SortedListView extends ListViewBase {
     @Override
     protected final void loadAllItems() {
         refreshItems();
-        loadFilteredItems(filterName, showCompleted, true);
+        applyFilter(filterName, showCompleted, true);
     }
 
     private void sortByPriority() {
@@ -192,7 +192,7 @@ public class SortedListView extends ListViewBase {
             IListItemModel model = (IListItemModel) iterator.next();
             ListItemWrapper wrapper = new ListItemWrapper(model);
             // Linking each row to the header places it in the new section.
-            wrapper.section = header;
+            wrapper.sortEntry = header;
             wrappers.add(wrapper);
         }
 
@@ -200,7 +200,7 @@ public class SortedListView extends ListViewBase {
         // There is no break, so when several placeholders exist the last one wins.
         for (int i = 0; i < sorted.size(); i++) {
             // A placeholder is a section row without a model.
-            if (sorted.get(i).model == null && sorted.get(i).section instanceof PlaceholderRow) {
+            if (sorted.get(i).model == null && sorted.get(i).sortEntry instanceof PlaceholderRow) {
                 index = i;
             }
         }

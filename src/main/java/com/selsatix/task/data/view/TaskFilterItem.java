@@ -72,16 +72,16 @@ public final class TaskFilterItem extends ListViewBase implements FilterInfo {
 
 
   @Override
-  protected void addSection(String policy, boolean sectionPolicy,
+  protected void applyFilter(String policy, boolean sectionPolicy,
                                                           boolean dateSectionPolicy) {
     // The passed policy and date flag are ignored. Sections always follow the filter's sort type
     // and whether a date rule was found.
-    super.addSection(this.filter.sortType, sectionPolicy, this.hasDateFilter);
+    super.applyFilter(this.filter.sid, sectionPolicy, this.hasDateFilter);
   }
 
   @Override
-  protected void addSection(String policy) {
-    super.addSection(this.filter.sortType);
+  protected void groupByPriority(String policy) {
+    super.groupByPriority(this.filter.sid);
   }
 
   @Override
@@ -97,7 +97,7 @@ public final class TaskFilterItem extends ListViewBase implements FilterInfo {
   }
 
   @Override
-  public String getName() {
+  public String getTitle() {
     return filter.name;
   }
 

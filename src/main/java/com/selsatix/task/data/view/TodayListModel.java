@@ -2,10 +2,9 @@ package com.selsatix.task.data.view;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.constant.Constants;
-import com.selsatix.task.data.view.section.label.HeaderRow;
-import com.selsatix.task.data.view.section.label.PlaceholderRow;
-import com.selsatix.task.data.view.section.label.SectionLabel;
-import com.selsatix.task.data.view.section.label.SectionStatus;
+import com.selsatix.task.data.view.sort.SortEntry.DueDateOrder;
+import com.selsatix.task.data.view.sort.SortEntry.HeaderRow;
+import com.selsatix.task.data.view.sort.SortEntry.PlaceholderRow;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.res.R;
@@ -32,7 +31,7 @@ public final class TodayListModel extends ListViewBase {
         this(items);
         // When this(items) runs setSortType, items2 is still null, so the group is added here the
         // first time.
-        addGroupedItems(listItems, items2);
+        addGroupedItems(displayItems, items2);
     }
 
     @Override
@@ -48,13 +47,13 @@ public final class TodayListModel extends ListViewBase {
             applyFilter("all", false, true);
         } else if (sortType == Constants.SortType.PRIORITY) {
             refreshItems();
-            sortByPriority("today");
+            groupByPriority("today");
         } else {
             super.setSortType(sortType);
         }
         // Adds the extra group again after the rows have been re-sorted.
         if (items2 != null && !items2.isEmpty()) {
-            addGroupedItems(listItems, items2);
+            addGroupedItems(displayItems, items2);
         }
     }
 
@@ -96,7 +95,7 @@ public final class TodayListModel extends ListViewBase {
         for (IListItemModel model : items2) {
             ListItemWrapper wrapper = new ListItemWrapper(model);
             // Ties each item to the new header row as its section.
-            wrapper.label = row;
+            wrapper.sortEntry = row;
             rowsToAdd.add(wrapper);
         }
 
@@ -107,9 +106,8 @@ public final class TodayListModel extends ListViewBase {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).model != null) continue;
 
-            if (list.get(i).label instanceof PlaceholderRow
-                    || list.get(i).label.equals(SectionStatus.COMPLETED)
-                    || list.get(i).label.equals(SectionLabel.Completed))
+            if (list.get(i).sortEntry instanceof PlaceholderRow
+                    || list.get(i).sortEntry == DueDateOrder.Completed)
                 index = i;
         }
         if (index == -1) {

@@ -36,14 +36,14 @@ public final class TomorrowListModel extends ListViewBase {
             return;
         } else if (sortType == Constants.SortType.PRIORITY) {
             refreshItems();
-            sortByPriority("tomorrow");
+            groupByPriority("tomorrow");
         } else {
             super.setSortType(sortType);
         }
 
         // For every other sort, each row shows its date detail relative to tomorrow.
         Date relativeDate = DateUtils.getTomorrowStart();
-        for (ListItemWrapper listItemWrapper : listItems) {
+        for (ListItemWrapper listItemWrapper : displayItems) {
             IListItemModel item = listItemWrapper.model;
             if (item instanceof AbstractListItemModel) {
                 AbstractListItemModel listItemModel = (AbstractListItemModel) item;

@@ -18,7 +18,7 @@ public final class UserOrderView extends ShareItem {
   }
 
   @Override
-  public String getName() {
+  public String getTitle() {
     return "";
   }
 

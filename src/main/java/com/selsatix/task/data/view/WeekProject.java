@@ -4,9 +4,8 @@ import android.util.SparseArray;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.constant.Constants;
-import com.selsatix.task.data.view.section.label.DayBucket;
-import com.selsatix.task.data.view.section.label.Kind;
-import com.selsatix.task.data.view.section.label.PlaceholderRow;
+import com.selsatix.task.data.view.sort.SortEntry.DayBucket;
+import com.selsatix.task.data.view.sort.SortEntry.PlaceholderRow;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.model.AbstractListItemModel;
 import com.selsatix.task.model.IListItemModel;
@@ -34,7 +33,7 @@ public final class WeekProject extends ListViewBase {
 
   public WeekProject(List<IListItemModel> items, boolean defaultSort) {
     // This is set before setSortType because that call rebuilds from these models.
-    this.models = items;
+    this.items = items;
     if (defaultSort) {
       setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().defaultSortType);
     }
@@ -46,7 +45,7 @@ public final class WeekProject extends ListViewBase {
   }
 
   @Override
-  public String getProjectName() {
+  public String getTitle() {
     String name =
         SelsaTixApplicationBase.getInstance().getString(R.string.project_name_week);
     return name;
@@ -61,7 +60,7 @@ public final class WeekProject extends ListViewBase {
       buildSections("all");
     } else if (sortType == Constants.SortType.PRIORITY) {
       refreshItems();
-      applyGroupKey("n7ds");
+      groupByPriority("n7ds");
     } else {
       super.setSortType(sortType);
     }
@@ -73,7 +72,7 @@ public final class WeekProject extends ListViewBase {
   }
 
   @Override
-  public ViewKey getDateRange() {
+  public ViewKey getViewKey() {
     return ViewKey.of(SpecialListIds.WEEK_ID);
   }
 
@@ -85,7 +84,7 @@ public final class WeekProject extends ListViewBase {
     ListItemWrapper.ItemComparator timeSortComparator = new ListItemWrapper.ItemComparator(true);
 
     List<ListItemWrapper> overdue = new ArrayList<>();
-    overdue.add(new ListItemWrapper(Kind.Overdue));
+    overdue.add(new ListItemWrapper(DayBucket.Overdue));
 
     List<ListItemWrapper> sunday = new ArrayList<>();
     sunday.add(new ListItemWrapper(DayBucket.SUNDAY));
@@ -117,12 +116,12 @@ public final class WeekProject extends ListViewBase {
 
     // 记录时间 - 分组种类
     SparseArray<DayBucket> dateTypeMap = new SparseArray<>();
-    for (ListItemWrapper target : items) {
+    for (ListItemWrapper target : displayItems) {
 
       IListItemModel listItem = target.model;
       // Completed and load-more rows never get a date section. They go to the trailing section.
       if (listItem instanceof LoadMoreSectionModel || listItem.isCompleted()) {
-        target.bucket = placeHolder;
+        target.sortEntry = placeHolder;
         empty.add(target);
         continue;
       }
@@ -132,7 +131,7 @@ public final class WeekProject extends ListViewBase {
       // Grouping keys off the start date, so an item with no start date lands in no-date even if
       // it has a due date.
       if (startDate == null) {
-        target.bucket = DayBucket.NoDate;
+        target.sortEntry = DayBucket.NoDate;
         noDuedate.add(target);
         continue;
       }
@@ -144,7 +143,7 @@ public final class WeekProject extends ListViewBase {
         int startCompareResult = DateUtils.compareToToday(date);
         if (startCompareResult < 0) {
           //overdue
-          target.bucket = DayBucket.Overdue;
+          target.sortEntry = DayBucket.Overdue;
           overdue.add(target);
           continue;
         }
@@ -159,7 +158,7 @@ public final class WeekProject extends ListViewBase {
           date = DateUtils.getNow();
         } else if (startCompareResult <= 0) {
           //overdue
-          target.bucket = DayBucket.Overdue;
+          target.sortEntry = DayBucket.Overdue;
           overdue.add(target);
           continue;
         }
@@ -173,7 +172,7 @@ public final class WeekProject extends ListViewBase {
       }
 
       DayBucket bucket = DayBucket.fromModel(target.model);
-      target.bucket = bucket;
+      target.sortEntry = bucket;
       dateTypeMap.put(dateType, bucket);
       switch (bucket) {
         case SUNDAY:
@@ -202,7 +201,7 @@ public final class WeekProject extends ListViewBase {
 
     // This must follow the loop. The wrappers now live only in the bucket lists and are appended
     // back in display order.
-    items.clear();
+    displayItems.clear();
 
     // The day cursor starts at midnight today and advances one day per loop step, so each section
     // header gets the date for its offset.
@@ -221,7 +220,7 @@ public final class WeekProject extends ListViewBase {
       }
       if (overdue.size() > 1) {
         Collections.sort(overdue, timeSortComparator);
-        items.addAll(overdue);
+        displayItems.addAll(overdue);
       }
     }
 
@@ -260,7 +259,7 @@ public final class WeekProject extends ListViewBase {
 
     if (noDuedate.size() > 1) {
       Collections.sort(noDuedate, timeSortComparator);
-      items.addAll(noDuedate);
+      displayItems.addAll(noDuedate);
     }
 
     // Keep this condition the exact complement of the skip in the labelled block, so overdue items
@@ -269,14 +268,14 @@ public final class WeekProject extends ListViewBase {
       PreferencesHelper2.getInstance();
       if (!PreferencesHelper2.isCustomSortEnabled() && overdue.size() > 1) {
         Collections.sort(overdue, timeSortComparator);
-        items.addAll(overdue);
+        displayItems.addAll(overdue);
       }
     }
 
     // Completed and load-more rows always come last.
     if (empty.size() > 1) {
       Collections.sort(empty, timeSortComparator);
-      items.addAll(empty);
+      displayItems.addAll(empty);
     }
   }
 
@@ -297,7 +296,7 @@ public final class WeekProject extends ListViewBase {
           }
         }
       }
-      items.addAll(target);
+      displayItems.addAll(target);
     }
   }
 

@@ -42,7 +42,7 @@ object RepeatEditHelper {
     fun getRepeatScope(task: Task2): RepeatEditScope {
         // Does not check isRepeatTask, so a non-repeating task that is not a recursion instance
         // gives ALL. getTaskScope returns NORMAL in that case.
-        if (ReminderUtils.isRecursionInstance(task)) {
+        if (ReminderUtils.isRecurringInstance(task)) {
             return RepeatEditScope.CURRENT
         } else {
             return RepeatEditScope.ALL
@@ -273,7 +273,7 @@ object RepeatEditHelper {
     @JvmStatic
     fun getTaskScope(task: Task2): RepeatEditScope {
         if (task.isRepeatTask()) {
-            if (ReminderUtils.isRecursionInstance(task)) {
+            if (ReminderUtils.isRecurringInstance(task)) {
                 return RepeatEditScope.CURRENT
             } else {
                 return RepeatEditScope.ALL

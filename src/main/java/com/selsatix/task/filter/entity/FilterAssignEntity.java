@@ -80,11 +80,11 @@ public class FilterAssignEntity extends FilterItemBaseEntity {
     for (; i < ruleList.size(); i++) {
       boolean appendLogic = i < ruleList.size() - 1;
       // A name outside the three keys adds no text but still gets a separator after it.
-      if (TextUtils.equals(ruleList.get(i).name, "me")) {
+      if (TextUtils.equals(ruleList.get(i).value, "me")) {
         builder.append(STR_ASSIGN_TO_ME);
-      } else if (TextUtils.equals(ruleList.get(i).name, "other")) {
+      } else if (TextUtils.equals(ruleList.get(i).value, "other")) {
         builder.append(STR_ASSIGN_TO_OTHERS);
-      } else if (TextUtils.equals(ruleList.get(i).name, "noassignee")) {
+      } else if (TextUtils.equals(ruleList.get(i).value, "noassignee")) {
         builder.append(STR_ASSIGN_NOT_ASSIGN);
       }
 

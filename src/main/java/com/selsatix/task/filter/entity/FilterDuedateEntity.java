@@ -137,7 +137,7 @@ public class FilterDuedateEntity extends FilterItemBaseEntity {
     // This is bounded by mValue while indexing ruleList. Both sizes match because parseItemRules
     // makes one rule per value.
     for (int i = 0; i < mValue.size(); i++) {
-      duedate = ruleList.get(i).name;
+      duedate = ruleList.get(i).value;
 
       if (TextUtils.equals(duedate, "today")) {
         duedate = STR_TODAY;
@@ -183,7 +183,7 @@ public class FilterDuedateEntity extends FilterItemBaseEntity {
     List<FilterRule> ruleList = parseItemRules(getValue());
     if (ruleList != null && ruleList.size() > 0) {
       if (ruleList.size() == 1) {
-        String duedate = ruleList.get(0).name;
+        String duedate = ruleList.get(0).value;
         if (duedate.endsWith("days")) {
           defaultDueDate = DateUtils.getTodayStart();
         } else if (duedate.endsWith("later")) {

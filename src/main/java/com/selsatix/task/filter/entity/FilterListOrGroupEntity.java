@@ -154,7 +154,7 @@ public class FilterListOrGroupEntity extends FilterItemBaseEntity {
 		if (mValue != null && mValue.size() > 0) {
 			for (int i = 0; i < mValue.size(); i++) {
 				Project project = projectService.getProjectBySid(mValue.get(i), userId);
-				if (project != null && !project.deleted)
+				if (project != null && project.syncStatus == 0)
 				list.add(project);
 			}
 		}
@@ -226,7 +226,7 @@ public class FilterListOrGroupEntity extends FilterItemBaseEntity {
 		if (getValue() != null && getValue().size() > 0) {
 			for (String sid : getValue()) {
 				Project project = projectService.getProjectBySid(sid, userId);
-				if (project != null && !project.deleted) {
+				if (project != null && project.syncStatus == 0) {
 					projectMap.put(project.sid, project);
 				}
 			}

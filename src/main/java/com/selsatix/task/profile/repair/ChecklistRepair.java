@@ -71,7 +71,7 @@ public final class ChecklistRepair {
 
 	private void log(final String s) {
 		if (this.debugEnabled) {
-			com.crashlytics.android.Crashlytics.wwwWwwwWwWWWWw(s);
+			com.crashlytics.android.Crashlytics.log(s);
 			AppLog.logError("SelsaTix.DataCount", s);
 		}
 	}

@@ -73,10 +73,10 @@ public final class DeleteForeverTask extends SyncHandlerBase {
       ErrorType errType = preSaveFailedMap.get(SId);
       AppLog.logSyncErrorAlways("Post DeleteForever Errors : [ id = " + SId + ", ErrorCode = " + errType + "]");
       if (errType == ErrorType.NOT_EXISTED) {
-        taskService.deleteTaskLocal(userId, SId);
+        taskService.removeTaskLocal(userId, SId);
         failedIds.add(SId);
       } else {
-        taskService.deleteTaskLocal(userId, SId);
+        taskService.removeTaskLocal(userId, SId);
         failedIds.add(SId);
       }
     }

@@ -65,17 +65,17 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
       ErrorType errorCode = id2error.get(id);
       AppLog.logSyncErrorAlways("Post MoveProject Errors : [ id = " + id + ", ErrorCode = " + errorCode + "]");
       if (errorCode == ErrorType.NOT_EXISTED) {
-        taskService.removeMissingTask(sid, id);
+        taskService.removeTaskLocal(sid, id);
         successIds.add(id);
       } else { //其他失败的Move，把任务移回原来的项目
         Task2 task = taskService.taskQueryHelper.getTaskByUserAndSid(sid, id);
         if (task == null) {
           // The task is gone locally, so only its move record is dropped.
-          taskService.syncStatusService.deleteSyncStatus(sid, id, 2);
+          taskService.syncStatusService.setSyncStatus(sid, id, 2);
           continue;
         }
-        List<SyncStatus> moveStatuses = taskService.syncStatusService.syncStatusDaoWrapper
-            .getSyncStatusQuery(sid, id, 2).list();
+        List<SyncStatus> moveStatuses = taskService.syncStatusService.syncStatusRepo
+            .queryByUserEntityType(sid, id, 2).list();
         SyncStatus moveStatus;
         if (!moveStatuses.isEmpty()) {
           moveStatus = moveStatuses.get(0);
@@ -84,7 +84,7 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
         }
         // The move record is deleted before the revert. If moveFromId is empty or that project is
         // missing, the task stays where it is with no move record.
-        taskService.syncStatusService.deleteSyncStatus(sid, id, 2);
+        taskService.syncStatusService.setSyncStatus(sid, id, 2);
         if (moveStatus != null && !TextUtils.isEmpty(moveStatus.moveFromId)) {
           Project project = taskService.projectService.getProjectBySid(moveStatus.moveFromId, sid);
           if (project != null) {
@@ -94,7 +94,7 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
             // The sort order is recomputed for the original project, not carried over.
             task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.projectId.longValue()));
             if (taskService.taskQueryHelper.updateIfExists(task)) {
-              taskService.syncStatusService.addSyncStatus(task, 1, null);
+              taskService.syncStatusService.recordSyncActionWithValue(task, 1, null);
               taskService.taskProjectService.updateTaskProject(sid, id, project.sid);
             }
           }

@@ -171,7 +171,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
           if (filter == null)
             return new LoadResult(8);
           resultTitle = filter.name;
-          resultCount = getTaskService().taskQueryHelper.countByFilter(uId, accountId, filter);
+          resultCount = getTaskService().taskQueryHelper.countFilteredTasksToday(uId, accountId, filter);
           break;
 
         case 2: // tag

@@ -102,7 +102,7 @@ public class ArrangeTaskViewFilterSidsOperator {
 
         // Tag names are resolved again through TagManager for the current user on every call.
         TagManager tagManager = new TagManager();
-        mFilterSids.setFilterTagsName(tagManager.getTagsIn(mFilterSids.getFilterTagsName(), SelsaTixApplicationBase.getInstance().getCurrentUserId()));
+        mFilterSids.setFilterTagsName(tagManager.filterExistingTags(mFilterSids.getFilterTagsName(), SelsaTixApplicationBase.getInstance().getCurrentUserId()));
     }
 
     private void checkAndResetFilterAllTasks() {

@@ -84,7 +84,7 @@ public class CalendarViewFilterSidsOperator {
         if (mFilterSids.getFilterTagsName().isEmpty()) return;
 
         TagManager tagManager = new TagManager();
-        mFilterSids.setFilterTagsName(tagManager.getTagsIn(mFilterSids.getFilterTagsName(), SelsaTixApplicationBase.getInstance().getCurrentUserId()));
+        mFilterSids.setFilterTagsName(tagManager.filterExistingTags(mFilterSids.getFilterTagsName(), SelsaTixApplicationBase.getInstance().getCurrentUserId()));
     }
 
     private void checkAndResetFilterAllTasks() {

@@ -58,7 +58,7 @@ public class CalendarWidgetFilterSidsOperator {
         }
 
         TagManager tagManager = new TagManager();
-        mConfiguration.getFilterSids().setFilterTagsName(tagManager.getTagsIn(mConfiguration.getFilterSids().getFilterTagsName(), SelsaTixApplicationBase.getInstance().getCurrentUserId()));
+        mConfiguration.getFilterSids().setFilterTagsName(tagManager.filterExistingTags(mConfiguration.getFilterSids().getFilterTagsName(), SelsaTixApplicationBase.getInstance().getCurrentUserId()));
     }
 
     /**

@@ -1,0 +1,194 @@
+package com.selsatix.task.duedate;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.TabBarItem;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.data.UserProfile;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The settings that travel with the account: read from the current user's profile (which sync
+ * keeps in step with the server) and saved back to it. Also the show/hide/auto state of the smart
+ * lists, which the sync sends up with the smart projects.
+ */
+public final class PreferencesHelper2 {
+
+  private static PreferencesHelper2 instance;
+
+  /**
+   * Whether checklist items join the smart lists; taken from the profile by each getInstance.
+   */
+  public boolean smartListEnabled;
+
+  private PreferencesHelper2() {
+  }
+
+  /**
+   * Each call reloads the fields from the current profile.
+   */
+  public static synchronized PreferencesHelper2 getInstance() {
+    if (instance == null) {
+      instance = new PreferencesHelper2();
+    }
+    instance.smartListEnabled = instance.getUserProfile().showCheckList;
+    return instance;
+  }
+
+  /**
+   * The current user's profile, or a default one (not stored) when the user has none yet.
+   */
+  public UserProfile getUserProfile() {
+    return SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserProfile();
+  }
+
+  /**
+   * Stores the profile and, when it belongs to the current user, hands the stored copy to the
+   * cached user. A synced profile (status 2) is marked changed (status 1), so sync sends it up.
+   */
+  public void saveUserProfile(UserProfile profile) {
+    SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+    if (profile.status == 2) {
+      profile.status = 1;
+    }
+    UserProfile saved = application.getUserProfileService().saveUserProfile(profile);
+    Task3 user = application.getAccountManager().getCurrentUser();
+    if (user.title != null && user.title.equals(saved.userId)) {
+      user.project = saved;
+    }
+  }
+
+  /**
+   * The alert mode for Android 6 and later: reminders as alarm clocks, which Doze does not hold
+   * back.
+   */
+  public void setAndroid6AlertMode(Boolean alertMode) {
+    UserProfile profile = getUserProfile();
+    profile.alertMode = alertMode;
+    saveUserProfile(profile);
+  }
+
+  public void setShowWeekNumber(boolean showWeekNumber) {
+    UserProfile profile = getUserProfile();
+    profile.showWeekNumber = showWeekNumber;
+    saveUserProfile(profile);
+  }
+
+  public boolean isHolidayEnabled() {
+    return getUserProfile().isHolidayEnabled;
+  }
+
+  /**
+   * True while the phone's ringer is set to silent, so reminders play no sound.
+   */
+  public boolean isSilentMode() {
+    AudioManager audioManager = (AudioManager) SelsaTixApplicationBase.getInstance()
+        .getSystemService(Context.AUDIO_SERVICE);
+    return audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
+  }
+
+  /**
+   * A fresh copy of the settings each call, read from the current profile.
+   */
+  public static Settings getSettings() {
+    return new Settings(getInstance().getUserProfile());
+  }
+
+  /**
+   * Whether the habit tab is shown; a profile without stored tabs shows all of them.
+   */
+  public static boolean isHabitEnabled() {
+    return isTabEnabled("HABIT");
+  }
+
+  /**
+   * Whether the pomodoro tab is shown, and with it the pomodoro actions.
+   */
+  public static boolean isPomoAvailable() {
+    return isTabEnabled("POMO");
+  }
+
+  /**
+   * Overdue tasks go at the top of the list.
+   */
+  public static boolean isCustomSortEnabled() {
+    return getInstance().getUserProfile().posOfOverdue == Constants.OverduePosition.TOP_OF_LIST;
+  }
+
+  /**
+   * The state of a smart list by its sid ("_special_id_tags", ...). statuses, when given, maps
+   * sids to stored states and is read instead of the settings file.
+   */
+  public static Constants.SpecialIdType getShowStatus(String listSid, Map<String, Integer> statuses) {
+    int status;
+    if (statuses != null && statuses.containsKey(listSid)) {
+      status = statuses.get(listSid);
+    } else {
+      status = SmartListPrefs.getInstance().getSpecialListStatus(listSid);
+    }
+    return Constants.SpecialIdType.fromStatus(status);
+  }
+
+  /**
+   * Stores the state whose value ("auto", "show", "hide") is given. Returns false, storing
+   * nothing, when that is already the state or the value names no state.
+   */
+  public static boolean setShowStatus(String listSid, String value) {
+    for (Constants.SpecialIdType type : Constants.SpecialIdType.values()) {
+      if (type.value.equals(value)) {
+        if (getShowStatus(listSid, null) == type) {
+          return false;
+        }
+        SmartListPrefs.getInstance().setSpecialListStatus(listSid, type.ordinal());
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean isTabEnabled(String tabId) {
+    List<TabBarItem> tabBars = getInstance().getUserProfile().tabBars;
+    if (tabBars == null) {
+      tabBars = TabBarItem.Companion.getDefaultTabBars();
+    }
+    for (TabBarItem tab : tabBars) {
+      if (tabId.equals(tab.getId())) {
+        return tab.getEnable();
+      }
+    }
+    return false;
+  }
+
+  /**
+   * The profile's settings under the names the list, tag and reminder code read them by.
+   */
+  public static final class Settings {
+
+    /** Checklist items show in the smart lists and widgets. */
+    public final boolean checklistEnabled;
+    /** Recognised #tags are taken out of the title. */
+    public final boolean removeRecognizedText;
+    /** #tags (and dates) are recognised while typing. */
+    public final boolean tagRecognitionEnabled;
+    public final boolean weekStartMonday;
+    /** Reminders are set as alarm clocks on Android 6 and later. */
+    public final boolean useExactAlarm;
+    /** Reminder notifications stay until handled. */
+    public final boolean lightsEnabled;
+
+    Settings(UserProfile profile) {
+      checklistEnabled = profile.showCheckList;
+      removeRecognizedText = profile.isTagRemovedInText;
+      tagRecognitionEnabled = profile.isNLPEnabled;
+      // The index of getFirstDayOfWeekIndex: 0 Sunday, 1 Monday, 2 Saturday.
+      weekStartMonday = profile.startDayWeek == 1;
+      useExactAlarm = profile.alertMode;
+      lightsEnabled = profile.stickReminder;
+    }
+  }
+}

@@ -1,0 +1,96 @@
+package com.selsatix.task.reminder;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.cache.ReminderQueryCache;
+import com.selsatix.task.data.Reminder2;
+import com.selsatix.task.duedate.ActionNames;
+
+import java.util.List;
+
+/**
+ * Keeps one AlarmManager alarm for every stored task reminder that has not fired yet. Each alarm
+ * goes to TaskAlertReceiver with the reminder id in its data and the task id as extra
+ * "reminder_task_id".
+ */
+public final class ReminderManager {
+
+  private static final Uri TASK_REMINDER_URI = Uri.parse("task_reminder");
+
+  private static ReminderManager instance;
+
+  private final SelsaTixApplicationBase application;
+  private final AlarmManager alarmManager;
+  private final ReminderQueryCache reminderCache;
+
+  private ReminderManager() {
+    application = SelsaTixApplicationBase.getInstance();
+    alarmManager = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
+    reminderCache = new ReminderQueryCache(application.getDaoSession().getReminderDao());
+  }
+
+  public static synchronized ReminderManager getInstance() {
+    if (instance == null) {
+      instance = new ReminderManager();
+    }
+    return instance;
+  }
+
+  /**
+   * Sets the alarm of every reminder not fired yet whose time is still ahead. A reminder already
+   * scheduled keeps one alarm, since its intent is replaced.
+   */
+  public void refreshReminders() {
+    long now = System.currentTimeMillis();
+    List<Reminder2> reminders = reminderCache.queryUnchecked().list();
+    for (Reminder2 reminder : reminders) {
+      if (reminder.reminderTime != null && reminder.reminderTime.getTime() > now) {
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, reminder.reminderTime.getTime(),
+            createAlertIntent(reminder, PendingIntent.FLAG_UPDATE_CURRENT));
+      }
+    }
+  }
+
+  /**
+   * Cancels every stored reminder's alarm, then sets again those still due, for example after
+   * the account changed.
+   */
+  public void reset() {
+    for (Reminder2 reminder : reminderCache.reminderDao.loadAll()) {
+      cancelAlarm(reminder);
+    }
+    refreshReminders();
+  }
+
+  /**
+   * Cancels the alarms of the task's reminders; the stored reminders stay.
+   */
+  public void cancelReminder(long taskId) {
+    for (Reminder2 reminder : reminderCache.queryByTaskId(taskId).list()) {
+      cancelAlarm(reminder);
+    }
+  }
+
+  private void cancelAlarm(Reminder2 reminder) {
+    PendingIntent pendingIntent = createAlertIntent(reminder, PendingIntent.FLAG_NO_CREATE);
+    if (pendingIntent != null) {
+      alarmManager.cancel(pendingIntent);
+      pendingIntent.cancel();
+    }
+  }
+
+  private PendingIntent createAlertIntent(Reminder2 reminder, int flags) {
+    Intent intent = new Intent(ActionNames.getAlertAction());
+    // the alarm receiver of ReminderScheduler, named so that this class does not need it built
+    intent.setClassName(application, "com.selsatix.task.reminder.TaskAlertReceiver");
+    intent.setData(ContentUris.withAppendedId(TASK_REMINDER_URI, reminder.id));
+    intent.putExtra("reminder_task_id", reminder.taskId);
+    return PendingIntent.getBroadcast(application, reminder.id.intValue(), intent, flags);
+  }
+}

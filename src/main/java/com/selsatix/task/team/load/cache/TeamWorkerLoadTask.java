@@ -1,0 +1,47 @@
+package com.selsatix.task.team.load.cache;
+
+import com.selsatix.task.share.data.TeamWorker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Loads the members of one shared project; every caller that asks for the same project while it
+ * runs adds its callback to this task.
+ */
+public class TeamWorkerLoadTask implements Runnable {
+
+  private final String projectSid;
+  private final List<TeamWorkerManager.WorkersCallback> callbacks = new CopyOnWriteArrayList<>();
+  private TeamWorkerLoader loader;
+  private TeamWorkerLoadHub hub;
+
+  public TeamWorkerLoadTask(String projectSid) {
+    this.projectSid = projectSid;
+  }
+
+  public void attach(TeamWorkerLoader loader, TeamWorkerLoadHub hub) {
+    this.loader = loader;
+    this.hub = hub;
+  }
+
+  /**
+   * A null callback adds nothing.
+   */
+  public void addCallback(TeamWorkerManager.WorkersCallback callback) {
+    if (callback != null) {
+      callbacks.add(callback);
+    }
+  }
+
+  @Override
+  public void run() {
+    // The members come from the server's share list of the project; the app's server client
+    // (ApiClientManager) that serves it is not written yet, so nothing is loaded.
+    ArrayList<TeamWorker> workers = null;
+    // The task leaves the loader first, so a callback sees it gone.
+    loader.cancelLoad(projectSid);
+    hub.deliver(callbacks, workers);
+  }
+}
