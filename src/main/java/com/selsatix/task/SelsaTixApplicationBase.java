@@ -55,6 +55,7 @@ public class SelsaTixApplicationBase extends Application {
   private ChecklistItemService checklistItemService;
   private SyncOperationHandler syncStatusService;
   private CalendarEventService calendarEventService;
+  private TaskService taskService;
   protected PushManager pushManager = new PushManager();
   private boolean needSync;
   private boolean needRestartActivity;
@@ -75,6 +76,7 @@ public class SelsaTixApplicationBase extends Application {
     projectService = new ProjectService(this);
     checklistItemService = new ChecklistItemService();
     accountManager = new UserStateManager(this);
+    taskService = new TaskService(daoSession);
     // the current user (the local free user on a new install) and its Inbox
     ensureInbox(accountManager.getCurrentUserId());
   }
@@ -118,8 +120,9 @@ public class SelsaTixApplicationBase extends Application {
     return projectService;
   }
 
+  /** The task service over this application's database session. */
   public TaskService getTaskService() {
-    return TaskService.getInstance();
+    return taskService;
   }
 
   public ChecklistItemService getChecklistItemService() {

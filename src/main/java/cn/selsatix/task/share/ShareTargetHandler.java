@@ -443,9 +443,9 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 } else {
                     CommonActivity commonActivity = this.activity;
                     PermissionRequester permissionRequester = new PermissionRequester((ActivityContract) commonActivity, "android.permission.WRITE_EXTERNAL_STORAGE", R.string.ask_for_storage_permission_to_send_task, new StoragePermissionCallback(this, bmp));
-                    // When request() returns false, the bitmap is saved here directly. finishShare
+                    // When requestIfNeeded() returns false, the bitmap is saved here directly. finishShare
                     // below runs either way, without waiting for the permission result.
-                    if (!permissionRequester.request()) {
+                    if (!permissionRequester.requestIfNeeded()) {
                         super.saveToAlbum(bmp);
                     }
                 }

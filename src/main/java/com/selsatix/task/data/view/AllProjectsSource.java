@@ -23,7 +23,7 @@ public final class AllProjectsSource extends ListViewBase {
     this.items = items;
     // Sort type is read once from the current user's profile, at construction.
     setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().
-        getCurrentUserProfile().allSortType);
+        getCurrentUserProfile().sortTypeOfAllProject);
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class AssignedToMeListModel extends ShareItem {
         this.items = items;
 
         // The sort type saved in the user profile is applied at once, which also builds the rows.
-        setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getUserProfile().assignedSortType);
+        setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserProfile().sortTypeOfAssign);
     }
 
     @Override

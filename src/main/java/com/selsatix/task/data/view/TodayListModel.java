@@ -24,7 +24,7 @@ public final class TodayListModel extends ListViewBase {
     public TodayListModel(List<IListItemModel> items) {
         this.items = items;
 
-        setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getUserProfile().todaySortType);
+        setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserProfile().sortTypeOfToday);
     }
 
     public TodayListModel(List<IListItemModel> items, List<IListItemModel> items2) {

@@ -17,7 +17,7 @@ public final class TomorrowListModel extends ListViewBase {
         super();
         this.items = items;
 
-        setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getUserProfile().tomorrowSortType);
+        setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserProfile().sortTypeOfTomorrow);
     }
 
     @Override
