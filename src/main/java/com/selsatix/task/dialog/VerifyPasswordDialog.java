@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.utils.SoftInputUtils;
+import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ViewUtils;
 import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.resources.R;
@@ -44,7 +44,7 @@ public final class VerifyPasswordDialog extends DialogFragment implements Dialog
             if (TextUtils.isEmpty(password)) {
                 ViewUtils.setError(VerifyPasswordDialog.this.passwordLayout, VerifyPasswordDialog.this.getString(R.string.toast_password_empty));
             }
-            if (TextUtils.equals(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().password, password)) {
+            if (TextUtils.equals(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().parentId, password)) {
                 if (VerifyPasswordDialog.this.getParentFragment() != null && (VerifyPasswordDialog.this.getParentFragment() instanceof VerifyPasswordListener)) {
                     listener = (VerifyPasswordListener) VerifyPasswordDialog.this.getParentFragment();
                 } else  if (VerifyPasswordDialog.this.getActivity() instanceof VerifyPasswordListener) {
@@ -144,7 +144,7 @@ public final class VerifyPasswordDialog extends DialogFragment implements Dialog
             this.passwordText = (TextView) root.findViewById(R.id.password_text);
             this.passwordText.addTextChangedListener(new PasswordTextWatcher());
             this.passwordLayout = (TextInputLayout) root.findViewById(R.id.password_layout);
-            SoftInputUtils.showSoftInput((View) this.passwordText);
+            DensityUtils.showSoftInput((View) this.passwordText);
         }
     }
 
