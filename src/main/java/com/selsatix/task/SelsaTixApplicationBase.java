@@ -76,6 +76,7 @@ public class SelsaTixApplicationBase extends Application {
     projectService = new ProjectService(this);
     checklistItemService = new ChecklistItemService();
     accountManager = new UserStateManager(this);
+    calendarEventService = new CalendarEventService();
     taskService = new TaskService(daoSession);
     // the current user (the local free user on a new install) and its Inbox
     ensureInbox(accountManager.getCurrentUserId());
@@ -131,9 +132,6 @@ public class SelsaTixApplicationBase extends Application {
 
   /** Events of the device's and the subscribed calendars, shown among the tasks. */
   public CalendarEventService getCalendarEventService() {
-    if (calendarEventService == null) {
-      calendarEventService = new CalendarEventService();
-    }
     return calendarEventService;
   }
 
