@@ -35,7 +35,7 @@ public final class WeekProject extends ListViewBase {
     // This is set before setSortType because that call rebuilds from these models.
     this.items = items;
     if (defaultSort) {
-      setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().defaultSortType);
+      setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserProfile().sortTypeOfWeekList);
     }
   }
 
