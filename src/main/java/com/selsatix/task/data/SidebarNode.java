@@ -3,9 +3,9 @@ package com.selsatix.task.data;
 import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.calendar.sections.GroupSection;
+import com.selsatix.task.calendar.sections.GoogleSection;
 import com.selsatix.task.calendar.sections.Section;
-import com.selsatix.task.calendar.sections.SubSection;
+import com.selsatix.task.calendar.sections.SubscribeSection;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService2;
@@ -193,7 +193,7 @@ public class SidebarNode {
   public final boolean isSynced() {
     if (data instanceof Project) {
       Project project = (Project) data;
-      if (project.deleted) {
+      if (project.syncStatus != 0) {
         return true;
       }
     }
@@ -398,7 +398,7 @@ public class SidebarNode {
       }
     }
     for (Project project2 : projects) {
-      if (!project2.deleted) {
+      if (project2.syncStatus == 0) {
         SidebarNode sidebarNode6 = (SidebarNode) hashMap.get(project2.shareId);
         SidebarNode sidebarNode7;
         if (SpecialListIds.isSpecialId(project2.projectId.longValue())) {
@@ -420,7 +420,7 @@ public class SidebarNode {
         if (sidebarNode9.isProject()) {
           ProjectGroup2 data = (ProjectGroup2) sidebarNode9.data;
           ChecklistGroup checklistGroup = new ChecklistGroup();
-          checklistGroup.projectId = data.projectId;
+          checklistGroup.taskId = data.projectId;
           checklistGroup.groupName = data.sid;
           // This value is never used for ordering, because getSortKey gives select-folder rows
           // Long.MAX_VALUE. They therefore sort after every child.
@@ -446,17 +446,17 @@ public class SidebarNode {
   public static ArrayList<SidebarNode> fromCalendars(List<Section> list) {
     ArrayList<SidebarNode> arrayList = new ArrayList<>();
     for (Section section : list) {
-      SidebarNode sidebarNode = new SidebarNode(section, 29, section.name);
+      SidebarNode sidebarNode = new SidebarNode(section, 29, section.title);
       arrayList.add(sidebarNode);
-      // The child type depends on the section kind: 31 for SubSection, 32 for GroupSection, and 30
-      // otherwise.
+      // The child type depends on the section kind: 31 for SubscribeSection, 32 for GoogleSection,
+      // and 30 otherwise.
       int i = 30;
-      if (section instanceof SubSection) {
+      if (section instanceof SubscribeSection) {
         i = 31;
-      } else if (section instanceof GroupSection) {
+      } else if (section instanceof GoogleSection) {
         i = 32;
       }
-      for (CalendarInfo2 calendarInfo : section.items) {
+      for (CalendarInfo2 calendarInfo : section.calendars) {
         sidebarNode.addChild(new SidebarNode(calendarInfo, i, calendarInfo.name));
       }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -197,6 +198,20 @@ public final class AppUtils {
   public static void setStatusBarColorCompat(Activity activity, int color) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       activity.getWindow().setStatusBarColor(color);
+    }
+  }
+
+  /**
+   * Whether windows have no status bar: the application's theme sets windowFullscreen, which a
+   * window made from it turns into FLAG_FULLSCREEN.
+   */
+  public static boolean isFullScreen() {
+    TypedArray a = SelsaTixApplicationBase.getInstance().getTheme()
+        .obtainStyledAttributes(new int[] {android.R.attr.windowFullscreen});
+    try {
+      return a.getBoolean(0, false);
+    } finally {
+      a.recycle();
     }
   }
 

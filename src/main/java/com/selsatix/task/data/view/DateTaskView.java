@@ -1,5 +1,6 @@
 package com.selsatix.task.data.view;
 
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.utils.DateUtils;
@@ -43,11 +44,11 @@ public final class DateTaskView extends CalendarDataCache {
 
   @Override
   public void updateDate(Date date) {
-    // The dateId from the argument is replaced at once by the settings' currentDate. The stored
-    // day ends up being the settings' day.
+    // The dateId from the argument is replaced at once by the schedule list's last date. The
+    // stored day ends up being that day.
     dateId = DateUtils.toDateId(date);
     PreferencesHelper2.getInstance();
-    setDate(PreferencesHelper2.getSettings().currentDate);
+    setDate(new Date(PreferencesHelper.getInstance().getScheduleListLastTime()));
   }
 
   @Override

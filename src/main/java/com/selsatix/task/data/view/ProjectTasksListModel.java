@@ -56,9 +56,9 @@ public final class ProjectTasksListModel extends ListViewBase {
     }
 
     private List<Task2> loadTasks(SelsaTixApplicationBase application) {
-        // The helper is initialized before its config is read for canAssignOrOwn.
+        // The flag is getTasksByTag's includeCompleted: the profile's show-completed setting.
         PreferencesHelper2.getInstance();
-        boolean canAssignOrOwn = PreferencesHelper2.getConfig().canAssignOrOwn;
+        boolean canAssignOrOwn = PreferencesHelper2.getInstance().getUserProfile().showCompleted;
         String sid = application.getAccountManager().getCurrentUser().title;
         return application.getTaskService().getTasksByTag(sid, project.userId
                 , canAssignOrOwn);

@@ -96,7 +96,7 @@ public class SortedListView extends ListViewBase {
         // Only DEFAULT mode falls back to the current user's setting. groupType stays 0 in
         // constructors that don't take it.
         if (groupType != 0 && groupType == ViewMode.DEFAULT) {
-            setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserSettings().sortType);
+            setSortType(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserProfile().sortTypeOfAllProject);
             return;
         }
         // Reached only with no project, no sort type and a non-default mode.

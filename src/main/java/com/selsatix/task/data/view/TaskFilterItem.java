@@ -7,7 +7,7 @@ import com.selsatix.task.duedate.FilterInfo;
 import com.selsatix.task.filter.FilterDefaultCalculator;
 import com.selsatix.task.filter.tests.FilterTaskDefault;
 import com.selsatix.task.model.IListItemModel;
-import com.selsatix.task.service.Clock;
+import com.selsatix.task.taskdefault.Clock;
 
 import java.util.Date;
 import java.util.List;
@@ -117,7 +117,7 @@ public final class TaskFilterItem extends ListViewBase implements FilterInfo {
     // When the filter sets no priority, this falls back to the clock model's task priority. A null
     // there becomes 0.
     if (defaultFilter.getPriority() == null) {
-      Integer priority = model.getTask().getPriority();
+      Integer priority = model.getDefaultTaskParam().defaultPriority;
       if (priority == null) {
         return 0;
       }

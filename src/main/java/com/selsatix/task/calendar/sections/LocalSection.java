@@ -1,0 +1,7 @@
+package com.selsatix.task.calendar.sections;
+
+/**
+ * The device calendars of one account name.
+ */
+public class LocalSection extends Section {
+}
