@@ -31,7 +31,7 @@ public final class SortProjectGroupsTask implements Runnable {
             String sid = (String) it.next();
             ProjectGroupRepository repository = taskService.projectGroupDataHelper;
             String folderId = (String) folderIdBySid.get(sid);
-            List<ProjectGroup2> projectGroups = repository.getProjectGroupQuery(sid, userId).list();
+            List<ProjectGroup2> projectGroups = repository.querySidUserActive(sid, userId).list();
             // A sid with no matching rows is skipped, so no empty batch update runs. A null map
             // value clears folderId.
             if (!projectGroups.isEmpty()) {
@@ -40,7 +40,7 @@ public final class SortProjectGroupsTask implements Runnable {
                     // syncStatus 2 makes the new folder assignment count as a pending change.
                     projectFolder.syncStatus = 2;
                 }
-                ProjectGroupRepository.safeUpdateInTx(projectGroups, repository.dao);
+                ProjectGroupRepository.updateAll(projectGroups, repository.projectGroupDao);
             }
         }
         // Deletion runs after reassignment, so a group both reassigned and listed in toDelete ends
