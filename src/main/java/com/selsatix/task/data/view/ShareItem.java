@@ -113,22 +113,32 @@ public abstract class ShareItem {
         sections.get(dueDateOrderOf(model)).add(row);
       }
     }
+    Comparator<ListItemWrapper> order = manualThenTimeOrder(false);
+    for (Map.Entry<SortEntry, List<ListItemWrapper>> section : sections.entrySet()) {
+      appendSection(section.getKey(), section.getValue(), order);
+    }
+    addTrailing(withPlaceholder ? new PlaceholderRow() : DueDateOrder.Completed, trailing, loadMore);
+  }
+
+  /**
+   * The order set by hand in the priority or the date list, when both rows have one and they
+   * differ; otherwise the date order.
+   */
+  private static Comparator<ListItemWrapper> manualThenTimeOrder(final boolean inPriorityList) {
     final Comparator<ListItemWrapper> timeOrder = new ListItemWrapper.ItemComparator(true);
-    Comparator<ListItemWrapper> order = new Comparator<ListItemWrapper>() {
+    return new Comparator<ListItemWrapper>() {
       @Override
       public int compare(ListItemWrapper lhs, ListItemWrapper rhs) {
-        long order1 = lhs.model.getTaskDateSortOrder();
-        long order2 = rhs.model.getTaskDateSortOrder();
+        long order1 = inPriorityList
+            ? lhs.model.getTaskPrioritySortOrder() : lhs.model.getTaskDateSortOrder();
+        long order2 = inPriorityList
+            ? rhs.model.getTaskPrioritySortOrder() : rhs.model.getTaskDateSortOrder();
         if (order1 != Long.MIN_VALUE && order2 != Long.MIN_VALUE && order1 != order2) {
           return order1 < order2 ? -1 : 1;
         }
         return timeOrder.compare(lhs, rhs);
       }
     };
-    for (Map.Entry<SortEntry, List<ListItemWrapper>> section : sections.entrySet()) {
-      appendSection(section.getKey(), section.getValue(), order);
-    }
-    addTrailing(withPlaceholder ? new PlaceholderRow() : DueDateOrder.Completed, trailing, loadMore);
   }
 
   /**
@@ -153,18 +163,7 @@ public abstract class ShareItem {
         sections.get(PriorityOrder.of(row.model.getPriority())).add(row);
       }
     }
-    final Comparator<ListItemWrapper> timeOrder = new ListItemWrapper.ItemComparator(true);
-    Comparator<ListItemWrapper> order = new Comparator<ListItemWrapper>() {
-      @Override
-      public int compare(ListItemWrapper lhs, ListItemWrapper rhs) {
-        long order1 = lhs.model.getTaskPrioritySortOrder();
-        long order2 = rhs.model.getTaskPrioritySortOrder();
-        if (order1 != Long.MIN_VALUE && order2 != Long.MIN_VALUE && order1 != order2) {
-          return order1 < order2 ? -1 : 1;
-        }
-        return timeOrder.compare(lhs, rhs);
-      }
-    };
+    Comparator<ListItemWrapper> order = manualThenTimeOrder(true);
     for (Map.Entry<SortEntry, List<ListItemWrapper>> section : sections.entrySet()) {
       appendSection(section.getKey(), section.getValue(), order);
     }
