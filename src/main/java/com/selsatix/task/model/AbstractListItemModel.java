@@ -26,6 +26,26 @@ public abstract class AbstractListItemModel implements IListItemModel {
     protected long taskListSortOrder = Long.MIN_VALUE;
     protected long taskDateSortOrder = Long.MIN_VALUE;
     protected long taskPrioritySortOrder = Long.MIN_VALUE;
+    private String dateText;
+    private String detailDateText;
+
+    @Override
+    public String getDateText() {
+        return dateText;
+    }
+
+    public void setDateText(String dateText) {
+        this.dateText = dateText;
+    }
+
+    @Override
+    public String getDetailDateText() {
+        return detailDateText;
+    }
+
+    public void setDetailDateText(String detailDateText) {
+        this.detailDateText = detailDateText;
+    }
 
     public boolean isShowDateDetail() {
         return showDateDetail;

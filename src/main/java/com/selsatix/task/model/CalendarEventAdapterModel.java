@@ -17,8 +17,6 @@ import java.util.Date;
 public class CalendarEventAdapterModel extends AbstractListItemModel {
 
     private final CalendarEvent calendarEvent;
-    private String dateText;
-    private String detailDateText;
 
     public CalendarEventAdapterModel(CalendarEvent calendarEvent) {
         this.calendarEvent = calendarEvent;
@@ -176,24 +174,6 @@ public class CalendarEventAdapterModel extends AbstractListItemModel {
     @Override
     public long getAssigneeID() {
         return 0;
-    }
-
-    @Override
-    public String getDateText() {
-        return dateText;
-    }
-
-    public void setDateText(String dateText) {
-        this.dateText = dateText;
-    }
-
-    @Override
-    public String getDetailDateText() {
-        return detailDateText;
-    }
-
-    public void setDetailDateText(String detailDateText) {
-        this.detailDateText = detailDateText;
     }
 
     @Override

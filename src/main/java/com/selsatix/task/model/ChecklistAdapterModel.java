@@ -21,8 +21,6 @@ public class ChecklistAdapterModel extends AbstractListItemModel {
 
     private final ChecklistItem2 checklistItem;
     private Task2 task;
-    private String dateText;
-    private String detailDateText;
 
     public ChecklistAdapterModel(ChecklistItem2 checklistItem) {
         this.checklistItem = checklistItem;
@@ -209,24 +207,6 @@ public class ChecklistAdapterModel extends AbstractListItemModel {
     public long getAssigneeID() {
         Task2 owner = getTask();
         return owner == null ? 0 : owner.getAssignee();
-    }
-
-    @Override
-    public String getDateText() {
-        return dateText;
-    }
-
-    public void setDateText(String dateText) {
-        this.dateText = dateText;
-    }
-
-    @Override
-    public String getDetailDateText() {
-        return detailDateText;
-    }
-
-    public void setDetailDateText(String detailDateText) {
-        this.detailDateText = detailDateText;
     }
 
     /** A checklist item has no kind or content of its own. */

@@ -20,8 +20,6 @@ import java.util.Date;
 public class TaskAdapterModel extends AbstractListItemModel {
 
     private final Task2 task;
-    private String dateText;
-    private String detailDateText;
 
     public TaskAdapterModel(Task2 task) {
         this.task = task;
@@ -246,24 +244,6 @@ public class TaskAdapterModel extends AbstractListItemModel {
     @Override
     public long getAssigneeID() {
         return task.getAssignee();
-    }
-
-    @Override
-    public String getDateText() {
-        return dateText;
-    }
-
-    public void setDateText(String dateText) {
-        this.dateText = dateText;
-    }
-
-    @Override
-    public String getDetailDateText() {
-        return detailDateText;
-    }
-
-    public void setDetailDateText(String detailDateText) {
-        this.detailDateText = detailDateText;
     }
 
     @Override
