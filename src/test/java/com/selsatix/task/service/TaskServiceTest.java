@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.duedate.TrashController;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TaskServiceTest {
 
   @Test
-  public void aTaskIsCreatedReadUpdatedCompletedTrashedAndDeletedForGood() {
+  public void aTaskIsCreatedReadUpdatedCompletedTrashedRestoredAndDeletedForGood() {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     TaskService tasks = app.getTaskService();
     String userId = app.getCurrentUserId();
@@ -51,6 +53,15 @@ public class TaskServiceTest {
 
     tasks.deleteTask(updated);
     assertEquals(1, tasks.getTrashTasks(null, userId, Collections.emptySet()).size());
+
+    TrashController trash = new TrashController(app);
+    trash.restoreTasks(Collections.singletonList(updated), inbox);
+    assertTrue(tasks.getTrashTasks(null, userId, Collections.emptySet()).isEmpty());
+    assertEquals(inbox.projectId, tasks.getTaskById(task.getId()).getProjectId());
+
+    trash.deleteForever(new ArrayList<>(Collections.singletonList(task.getId())));
+    assertTrue(tasks.getTaskById(task.getId()).isDeletedForever());
+    assertTrue(tasks.getTrashTasks(null, userId, Collections.emptySet()).isEmpty());
 
     tasks.deleteTasks(Collections.singletonList(updated));
     assertNull(tasks.getTaskById(task.getId()));
