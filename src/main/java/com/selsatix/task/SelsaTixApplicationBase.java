@@ -14,6 +14,7 @@ import com.selsatix.task.greendao.DaoMaster;
 import com.selsatix.task.greendao.DaoSession;
 import com.selsatix.task.profile.AsyncTaskRunner;
 import com.selsatix.task.promotion.UserStateManager;
+import com.selsatix.task.send.TaskSendManager;
 import com.selsatix.task.push.PushManager;
 import com.selsatix.task.receiver.ReceiverUtils;
 import com.selsatix.task.resources.R;
@@ -56,6 +57,7 @@ public class SelsaTixApplicationBase extends Application {
   private SyncOperationHandler syncStatusService;
   private CalendarEventService calendarEventService;
   private TaskService taskService;
+  private TaskSendManager taskSendManager;
   protected PushManager pushManager = new PushManager();
   private boolean needSync;
   private boolean needRestartActivity;
@@ -124,6 +126,14 @@ public class SelsaTixApplicationBase extends Application {
   /** The task service over this application's database session. */
   public TaskService getTaskService() {
     return taskService;
+  }
+
+  /** Sends tasks to other apps through the share sheet. */
+  public TaskSendManager getTaskSendManager() {
+    if (taskSendManager == null) {
+      taskSendManager = new TaskSendManager();
+    }
+    return taskSendManager;
   }
 
   public ChecklistItemService getChecklistItemService() {

@@ -14,11 +14,11 @@ import com.selsatix.task.common.AppLog;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.DueData;
-import com.selsatix.task.data.TaskWrapper;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.taskchange.DueDataSetModel;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.eventbus.EndDrawerEvent;
-import com.selsatix.task.eventbus.EventBusWrapper;
+import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.eventbus.ViewModeChangedEvent;
 import com.selsatix.task.resource.R;
 import com.selsatix.task.view.TwoPaneLayout;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 class TwoPaneController extends BaseController implements CustomDateTimePickDialogFragment.Callback,
                                                           CustomDateTimePickDialogFragment.ItemCallback,
-                                                          TwoPaneLayout.LayoutListener {
+                                                          TwoPaneLayout.PaneLayoutListener {
   private static final String TAG = "ae";
 
   private TwoPaneLayout twoPaneLayout;
@@ -143,7 +143,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
     // Back handling runs in a fixed order: close the start drawer, then honour the finish flag,
     // then collapse the detail or calendar pane. Only after that does it pass back to a list
     // fragment with a user-visible hint. Returning false lets the activity handle back itself.
-    if (hostState.finishOnBackPressed) {
+    if (hostState.forResult) {
       activity.finish();
       return true;
     }
@@ -171,7 +171,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
   }
 
   @Override
-  protected final void openItem(TaskContext item) {
+  protected final void openItem(IntentParams item) {
     AppLog.logDebug(TAG, this + " open " + item);
     final androidx.fragment.app.FragmentTransaction tx = this.fragmentManager.beginTransaction();
     tx.disallowAddToBackStack();
@@ -208,13 +208,12 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
   }
 
   @Override
-  public final void openCalendarItem(TaskContext item, Date beyondDate) {
+  public final void openCalendarItem(IntentParams item, Date beyondDate) {
     super.openCalendarItem(item, beyondDate);
 
     if (isCalendarDetailShowing()) {
       // A null beyondDate is stored as 0.
-      sharedPrefsHelper.setLastCalAlertScheduleTime(item.task.taskId,
-          beyondDate != null ? beyondDate.getTime() : 0);
+      sharedPrefsHelper.setLastCalAlertScheduleTime(beyondDate != null ? beyondDate.getTime() : 0);
     } else {
       if (isDetailVisible()) {
         detailFragment.hideDetail();
@@ -222,18 +221,18 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
 
       androidx.fragment.app.FragmentTransaction tx = fragmentManager.beginTransaction();
       tx.hide(detailFragment)
-          .add(twoPaneLayout.getOverPaneId(), CalendarDetailFragment.newInstance(item.task.taskId,
+          .add(twoPaneLayout.getOverPaneId(), CalendarDetailFragment.newInstance(item.entityId.getHabitId(),
               beyondDate != null ? beyondDate.getTime() : 0));
       commitTransaction(tx);
       AnalyticsHelper.getInstance().setLastClickedSubscriptionItem("CalendarDetail");
     }
 
     paneMode.setViewMode(1, true);
-    scheduleAutoHide(AUTO_HIDE_SUSPEND_DELAY_MILLIS + item.task.taskId);
+    scheduleAutoHide(AUTO_HIDE_SUSPEND_DELAY_MILLIS + item.entityId.getHabitId());
   }
 
   @Override
-  public final void onItemSelected(TaskContext item) {
+  public final void onItemSelected(IntentParams item) {
     super.onItemSelected(item);
 
     if (item.openMode == 2) {
@@ -241,7 +240,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
       if (isCalendarDetailShowing()) {
         // If the calendar detail is already showing, only the time is reset to 0 and no
         // transaction is made.
-        sharedPrefsHelper.setLastCalAlertScheduleTime(item.task.taskId, 0L);
+        sharedPrefsHelper.setLastCalAlertScheduleTime(0L);
       } else {
         if (isDetailVisible()) {
           detailFragment.hideDetail();
@@ -255,7 +254,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
       }
 
       paneMode.setViewMode(1, true);
-      scheduleAutoHide(AUTO_HIDE_SUSPEND_DELAY_MILLIS + item.task.taskId);
+      scheduleAutoHide(AUTO_HIDE_SUSPEND_DELAY_MILLIS + item.entityId.getHabitId());
     } else if (item.openMode == 1) {
       if (isCalendarDetailShowing()) {
         // The calendar detail is removed first so the task detail can show in its place.
@@ -266,7 +265,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
       }
       // showDetail runs only when the detail is hidden or shows another task. Reselecting the same
       // task just refreshes it below.
-      if (!isDetailVisible() || detailFragment.getTaskId() != item.task.taskId) {
+      if (!isDetailVisible() || detailFragment.getTaskId() != item.entityId.getHabitId()) {
         if (isDetailVisible()) {
           detailFragment.hideDetail();
         } else {
@@ -280,7 +279,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
       // A sourceId of -1 means no source. With a source, this branch returns early, so no
       // auto-hide is scheduled for that task.
       if (item.sourceId != -1L) {
-        long taskId = item.task.taskId;
+        long taskId = item.entityId.getHabitId();
         long sourceId = item.sourceId;
         final DetailHostFragment host = getDetailHost();
         // The host is reset and its listener told only when the task or source actually differs.
@@ -295,12 +294,12 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
         }
         return;
       }
-      scheduleAutoHide(item.task.taskId);
+      scheduleAutoHide(item.entityId.getHabitId());
     }
   }
 
   @Override
-  public final void onItemClick(TaskContext item) {
+  public final void onItemClick(IntentParams item) {
     onItemSelected(item);
   }
 
@@ -309,7 +308,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
     super.onCalendarItemUpdated(item);
 
     if (isCalendarDetailShowing()) {
-      scheduleAutoHide(AUTO_HIDE_SUSPEND_DELAY_MILLIS + hostState.task.taskId);
+      scheduleAutoHide(AUTO_HIDE_SUSPEND_DELAY_MILLIS + hostState.entityId.getHabitId());
     }
   }
 
@@ -350,11 +349,11 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
   }
 
   @Override
-  public final void showDueDateDialog(TaskWrapper wapper) {
+  public final void showDueDateDialog(Task2 wapper) {
     // The tag must match the one hasDueDateDialog looks up, or the dialog will never be seen as
     // showing.
     androidx.core.app.FragmentDialogUtils.showDialog(
-        CustomDateTimePickDialogFragment.newInstance(DueDataSetModel.Companion.fromTask(wapper)),
+        CustomDateTimePickDialogFragment.newInstance(DueDataSetModel.fromTask(wapper)),
         fragmentManager, "dueDateSetDialog_tag");
   }
 
@@ -476,7 +475,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
           PreferencesHelper.getInstance().needRestart = false;
           activity.refreshTaskList(false);
         }
-        if (syncManager.needSync()) {
+        if (syncManager.getNeedSync()) {
           activity.requestSync(0);
         }
         resetOverPane();
@@ -524,7 +523,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
         this.scheduleAutoHide(this.detailFragment.getTaskId() + AUTO_HIDE_SUSPEND_DELAY_MILLIS);
       }
     }
-    EventBusWrapper.post(new ViewModeChangedEvent(toPos));
+    EventBusHelper.post(new ViewModeChangedEvent(toPos));
   }
 
   @Override

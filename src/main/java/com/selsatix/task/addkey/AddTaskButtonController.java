@@ -255,7 +255,7 @@ public final class AddTaskButtonController {
 
     final boolean isVoiceDialogShowing() {
         // Both the fragment and its dialog may still be null before the first voice input.
-        return voiceDialog != null && voiceDialog.mDialog != null && voiceDialog.mDialog.isShowing();
+        return voiceDialog != null && voiceDialog.getDialog() != null && voiceDialog.getDialog().isShowing();
     }
 
     /**
@@ -266,7 +266,7 @@ public final class AddTaskButtonController {
             return;
         }
 
-        DensityUtils.prepareVoice();
+        DensityUtils.vibrate();
         SharedPrefsManager prefsManager = SharedPrefsManager.getInstance();
         prefsManager.showVoiceTips = Boolean.FALSE;
         // The voice tip is turned off even when the network check below fails.
@@ -312,7 +312,7 @@ public final class AddTaskButtonController {
                 tl.showArrow = false;
                 tl.offsetX = -DensityUtils.dpToPx(activity, 42.0F);
                 tl.offsetY = -DensityUtils.dpToPx(activity, 2.0F);
-                tl.showTip(addButton, R.string.newbie_tip_add_new_task_line_1, 2, DensityUtils.dpToPx(activity, 13.0F));
+                tl.show(addButton, R.string.newbie_tip_add_new_task_line_1, 2, DensityUtils.dpToPx(activity, 13.0F));
             }
         }, 500);
     }

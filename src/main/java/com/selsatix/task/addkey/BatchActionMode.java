@@ -15,7 +15,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
-import com.selsatix.task.data.Task;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.model.TaskListShareByImageExtraModel;
 import com.selsatix.task.model.TaskListShareByTextExtraModel;
 import com.selsatix.task.resources.R;
@@ -79,7 +79,7 @@ public final class BatchActionMode extends BaseActionModeCallback {
     this.actionMode = mode;
     // Called on the callback before the menu is inflated, so this class's own mergeItem is still
     // unset here.
-    callback.hideMergeItem();
+    callback.onSelectionCleared();
     activity.getMenuInflater().inflate(R.menu.me_list_select_menu, menu);
     assignItem = menu.findItem(R.id.assign);
     mergeItem = menu.findItem(R.id.merge);
@@ -165,7 +165,7 @@ public final class BatchActionMode extends BaseActionModeCallback {
 
     //update title
     updateTitle();
-    callback.onActionModePrepared();
+    callback.onSelectionStarted();
 
     return super.onPrepareActionMode(mode, menu);
   }
@@ -194,13 +194,13 @@ public final class BatchActionMode extends BaseActionModeCallback {
 
       if (!selectedTasks.isEmpty()) {
         Set<Integer> checkedKeySet = selectedTasks.keySet();
-        List<Task> taskList = new ArrayList<>();
+        List<Task2> taskList = new ArrayList<>();
         TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
         // Keys are positions, turned into ids through the adapter. TreeMap iterates in ascending
         // position, so shared tasks keep list order. Ids with no stored task are dropped.
         for (Integer itemPosition : checkedKeySet) {
           long limitTaskId = selection.getItemId(itemPosition.intValue());
-          Task selectedTask = taskService.getTaskById(limitTaskId);
+          Task2 selectedTask = taskService.getTaskById(limitTaskId);
           if (selectedTask != null) {
             taskList.add(selectedTask);
           }
@@ -264,10 +264,10 @@ public final class BatchActionMode extends BaseActionModeCallback {
     this.actionMode = null;
     selection.setSelectionEnabled(false);
     selection.reset();
-    if (isSelectionMode()) {
-      clearSelection();
+    if (isActive()) {
+      finish();
     }
-    callback.onDestroy(mode);
+    callback.onDestroyActionMode(mode);
   }
 
   /**

@@ -41,7 +41,7 @@ public final class CompletedListActionMode extends BaseActionModeCallback {
   @Override
   public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
     actionMode = mode;
-    listener.onActionModeStarted();
+    listener.onSelectionStarted();
     adapter.setSelectionEnabled(true);
     adapter.notifyDataSetChanged();
 
@@ -82,11 +82,11 @@ public final class CompletedListActionMode extends BaseActionModeCallback {
     // selection state.
     adapter.setSelectionEnabled(false);
     adapter.clearSelection();
-    if (hasSelection()) {
-      resetSelection();
+    if (isActive()) {
+      finish();
     }
     adapter.notifyDataSetChanged();
-    listener.onActionModeDestroyed(mode);
+    listener.onDestroyActionMode(mode);
   }
 
   @Override

@@ -207,7 +207,7 @@ public class DayListFragment extends BaseShareController {
                             selectedTime.normalize(true)));
                 }
 
-                DragEditorTracker.INSTANCE.onDragEnd();
+                DragEditorTracker.finishDrag();
 
                 // Drag state and the pending-refresh flag are cleared before loadModel so the
                 // reload is not held back as a pending drag refresh.

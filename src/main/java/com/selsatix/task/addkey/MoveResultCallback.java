@@ -29,7 +29,7 @@ public class MoveResultCallback
 			return;
 		}
 
-		TaskEditor.INSTANCE.applyMove(list, scope);
+		TaskEditor.INSTANCE.skipRepeatRecurrence(list, scope);
 		panel.refreshAfterChange();
 		panel.callback.onDataChanged();
 	}

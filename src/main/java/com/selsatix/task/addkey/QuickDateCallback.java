@@ -28,7 +28,7 @@ public class QuickDateCallback
 	@Override
 	public void onScopeChosen(RepeatEditScope scope) {
 		if(scope == RepeatEditScope.CANCEL) return;
-		TaskEditor.INSTANCE.applyQuickDate(list, scope, value);
+		TaskEditor.INSTANCE.postponeByNineBox(list, scope, value);
 		panel.refreshAfterChange();
 	}
 

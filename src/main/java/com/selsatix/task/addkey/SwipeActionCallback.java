@@ -36,11 +36,11 @@ public class SwipeActionCallback
 		// Repeat tasks are captured before the change and finished after it, so the tracker sees
 		// both states.
 		RepeatTaskTracker.INSTANCE.captureRepeatTasks(list);
-	TaskEditor.INSTANCE.applyWithDue(list, dateDiff, scope);
+	TaskEditor.INSTANCE.updateDueDataByNineBox(list, dateDiff, scope);
 		panel.refreshAfterChange();
 		// The reminder is updated only when exactly one task changed.
 		if(list.size() == 1)
-			ReminderUtils.updateReminder((Task2)list.get(0), panel.activity);
+			ReminderUtils.scheduleReminders((Task2)list.get(0));
 		String triggerFrom;
 	// fromBatch is set by selectItems: true for a batch date and false for a swipe.
 	if(panel.fromBatch)

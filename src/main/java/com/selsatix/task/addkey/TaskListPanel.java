@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.AssignDialogController;
-import com.selsatix.task.activity.HostFragment;
+import com.selsatix.task.activity.quickdate.HostFragment;
 import com.selsatix.task.activity.PomodoroActivity;
 import com.selsatix.task.adapter.ItemLongClickListener;
 import com.selsatix.task.adapter.PopupItemClickListener;
 import com.selsatix.task.adapter.SwipeHelper;
 import com.selsatix.task.adapter.group.ShareTaskListAdapter;
-import com.selsatix.task.adapter.group.TaskListAdapter;
+import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.calendar.CalendarEventCache;
 import com.selsatix.task.common.analytics.AnalyticsDispatcher;
 import com.selsatix.task.constant.Constants;
@@ -52,7 +52,7 @@ import com.selsatix.task.model.ChecklistAdapterModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.LoadMoreSectionModel;
 import com.selsatix.task.model.TaskAdapterModel;
-import com.selsatix.task.promotion.AccountManager;
+import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.service.ProjectService;
@@ -65,8 +65,8 @@ import com.selsatix.task.undo.CalendarUndoHelper;
 import com.selsatix.task.undo.TaskDeletedEntity;
 import com.selsatix.task.undo.TaskUndoManager;
 import com.selsatix.task.utils.DialogHelper;
+import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.DueDialogUtils;
-import com.selsatix.task.utils.SwipeUtils;
 import com.selsatix.task.utils.ToastUtils2;
 import com.selsatix.task.view.ConfirmDialog;
 import com.selsatix.task.view.SearchListLayout;
@@ -182,7 +182,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
         }
 
         @Override
-        public ProjectProvider getProject() {
+        public ProjectData getProject() {
           return null;
         }
 
@@ -192,7 +192,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
           List<Task2> tasks = getTasksByIds(toDelete.keySet());
           // Deletion waits for the repeat scope. CANCEL leaves the list and the selection as they
           // are.
-          RepeatEditHelper.INSTANCE.resolveSingleTaskScope(
+          RepeatEditHelper.INSTANCE.resolveListScopeWithDelete(
               tasks,
               new RepeatEditHelper.Callback() {
 
@@ -225,13 +225,13 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
           // A task is copied only when its project is under the quota for the current user; any
           // other task is skipped.
           QuotaLimitManager quotaManager = new QuotaLimitManager(activity);
-          AccountManager accountManager =
+          UserStateManager accountManager =
               SelsaTixApplicationBase.getInstance().getAccountManager();
           for (Task2 task : toUpdate) {
-            if (!quotaManager.isOverLimit(
+            if (!quotaManager.checkProjectTaskQuota(
                 task.getProjectId(),
                 accountManager.getCurrentUser().title,
-                accountManager.getCurrentUser().isCompleted())) {
+                accountManager.getCurrentUser().isCompleted(), false)) {
               taskService.copyTask(task);
             }
           }
@@ -375,7 +375,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
     adapter = new TaskListAdapter(this.activity, recyclerView, null, this);
     ((ShareTaskListAdapter) adapter).swipeHandler = swipeHandler;
     recyclerView.setAdapter(adapter);
-    layoutManager = new LinearLayoutManager();
+    layoutManager = new LinearLayoutManager(activity);
     recyclerView.setLayoutManager(layoutManager);
     adapter.onItemClickListener =
         new PopupItemClickListener() {
@@ -519,7 +519,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
           new HorizontalSwipeHandler.SwipeActionListener() {
             @Override
             public void onItemSelected(int position) {
-              SwipeUtils.onSwipeAction();
+              DensityUtils.vibrate();
               IListItemModel itemModel = adapter.getItemModel(position);
               if (itemModel instanceof TaskAdapterModel
                   && ReminderUtils.isOwnerOnly(((TaskAdapterModel) itemModel).getTask())) {
@@ -540,8 +540,8 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             }
 
             @Override
-            public void onItemChanged(int position) {
-              SwipeUtils.onSwipeAction();
+            public void onSetPriority(int position) {
+              DensityUtils.vibrate();
               Set<Integer> integers = new HashSet<>();
               integers.add(position);
               // The priority dialog result is applied to pendingIds, here the single swiped
@@ -554,18 +554,18 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             }
 
             @Override
-            public void onSetPriority(int position) {
-              SwipeUtils.onSwipeAction();
+            public void onItemChanged(int position) {
+              DensityUtils.vibrate();
               CalendarEventAdapterModel calendarEventAdapterModel =
                   (CalendarEventAdapterModel) adapter.getItemWrapper(position).model;
               if (calendarEventAdapterModel != null) {
                 // pendingDeleteId is set to -1 again before this method returns. It only hides the
                 // event if a list refresh happens during the merge or bind calls.
                 pendingDeleteId = calendarEventAdapterModel.getId();
-                CalendarUndoHelper.merge(
+                CalendarUndoHelper.addUndoModel(
                     CalendarEventCache.getInstance()
-                        .filterIfNew(calendarEventAdapterModel.getCalendarEvent()));
-                CalendarUndoHelper.bind(rootView, refreshListener);
+                        .buildUndoModel(calendarEventAdapterModel.getCalendarEvent()));
+                CalendarUndoHelper.showUndoButton(rootView, refreshListener);
                 pendingDeleteId = -1;
                 callback.onSelectionModeChanged();
               }
@@ -681,7 +681,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
 
             @Override
             public void onCompleteTask(int position) {
-              SwipeUtils.onSwipeAction();
+              DensityUtils.vibrate();
               Task2 task = getTaskAt(position);
               // Hides the swiped task while completeTask runs, then goes back to -1. The list is
               // not refreshed again here, so the row stays hidden until the next loadItems or
@@ -695,8 +695,8 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             }
 
             @Override
-            public void onMoveToList(int position) {
-              SwipeUtils.onSwipeAction();
+            public void onDeleteTask(int position) {
+              DensityUtils.vibrate();
               Task2 task = getTaskAt(position);
               if (task != null) {
                 // Repeat tasks get the clear-attend dialog and owner-only tasks the
@@ -779,8 +779,8 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             }
 
             @Override
-            public void onMoveToProject(int position) {
-              SwipeUtils.onSwipeAction();
+            public void onMoveToList(int position) {
+              DensityUtils.vibrate();
               Set<Integer> integers = new HashSet<>();
               integers.add(position);
               // Stored so the move result can be applied to the swiped position.
@@ -939,10 +939,10 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
   public void completeItem(int position, boolean undo) {
     Task2 task = getTaskAt(position);
     if (!undo && new QuotaLimitManager(activity)
-        .isOverLimit(
+        .checkProjectTaskQuota(
             task.getProject().projectId,
             application.getAccountManager().getCurrentUser().title,
-            application.getAccountManager().getCurrentUser().isCompleted())) {
+            application.getAccountManager().getCurrentUser().isCompleted(), true)) {
       callback.onDataChanged();
     } else {
       if (undo) {
@@ -1024,7 +1024,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
     if (tasks.size() == 1) {
       Task2 task = tasks.get(0);
       DueDataSetModel data =
-          DueDataSetModel.ReminderStateBuilder.build(task);
+          DueDataSetModel.ReminderStateBuilder.fromTask(task);
       DueDialogUtils.showDueDialog(fragment.getChildFragmentManager(), data);
     } else {
       DueDataSetModel data = new DueDataSetModel();
@@ -1066,10 +1066,10 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
     }
     RepeatEditScope scope = RepeatEditHelper.INSTANCE.getSingleTaskScope(task);
     BatchUndoModel undoModel =
-        TaskEditor.INSTANCE.collectBatch(task, scope);
+        TaskEditor.INSTANCE.checkTask(task, scope);
     if (undoModel != null)
-      BatchUndoHelper.INSTANCE.merge(undoModel);
-    BatchUndoHelper.INSTANCE.bind(rootView, needRestore, taskPairListener);
+      BatchUndoHelper.addUndoModel(undoModel);
+    BatchUndoHelper.showUndoButton(rootView, needRestore, taskPairListener);
     callback.onSelectionModeChanged();
   }
 
@@ -1078,7 +1078,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
   }
 
   public final void deleteTasks(List<Task2> tasks) {
-    RepeatEditHelper.INSTANCE.resolveBatchScope(
+    RepeatEditHelper.INSTANCE.resolveListScope(
         tasks,
         new RepeatEditHelper.Callback() {
           @Override
@@ -1089,7 +1089,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
               refreshAfterChange();
               return;
             }
-            TaskEditor.INSTANCE.applyBatch(tasks, scope);
+            TaskEditor.INSTANCE.clearDueData(tasks, scope);
             refreshAfterChange();
             callback.onDataChanged();
           }

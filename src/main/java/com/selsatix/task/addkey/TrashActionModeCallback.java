@@ -59,7 +59,7 @@ public final class TrashActionModeCallback extends BaseActionModeCallback
     this.actionMode = mode;
     // The old selection is cleared before selection mode is switched on, so the list redraws with
     // nothing checked.
-    this.listener.onClearSelection();
+    this.listener.onSelectionCleared();
     this.adapter.setSelectionMode(true);
     this.adapter.notifyDataSetChanged();
     this.activity.getMenuInflater().inflate(R.menu.trash_list_options, menu);
@@ -79,8 +79,8 @@ public final class TrashActionModeCallback extends BaseActionModeCallback
     // Selection mode and the selection are cleared before notifyDataSetChanged so the redraw shows
     // neither. The listener is told last.
     this.adapter.clearSelection();
-    if (isActionModeActive())
-      resetTitle();
+    if (isActive())
+      finish();
     this.adapter.notifyDataSetChanged();
     this.listener.onDestroyActionMode(mode);
   }

@@ -113,7 +113,7 @@ public final class CalendarEventCache {
      */
     private List<CalendarBlocker> getCachedEvents() {
         if (cachedEvents == null) {
-            String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+            String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
             cachedEvents = blockerService.getBlockers(userId);
         }
         return cachedEvents;

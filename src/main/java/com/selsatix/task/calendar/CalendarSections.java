@@ -74,7 +74,7 @@ public final class CalendarSections {
     public static List<Section> getGoogleCalendarSections() {
         List<Section> sections = new ArrayList<>();
         CalendarAccountService calendarAccountService = new CalendarAccountService();
-        List<BindCalendarAccount> accounts = calendarAccountService.getAccountsWithCalendars(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id);
+        List<BindCalendarAccount> accounts = calendarAccountService.getAccountsWithCalendars(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
         if (accounts.isEmpty()) {
             return sections;
         }
@@ -120,7 +120,7 @@ public final class CalendarSections {
         List<Section> sections = new ArrayList<>();
 
         final SelsaTixApplicationBase applicationBase = SelsaTixApplicationBase.getInstance();
-        List<CalendarSubscribeProfile> subscribes = applicationBase.getCalendarSubscribeProfileService().getSubscribeProfiles(applicationBase.getAccountManager().getCurrentUser().id);
+        List<CalendarSubscribeProfile> subscribes = applicationBase.getCalendarSubscribeProfileService().getSubscribeProfiles(applicationBase.getAccountManager().getCurrentUser().title);
         if (subscribes.isEmpty()) {
             return sections;
         }

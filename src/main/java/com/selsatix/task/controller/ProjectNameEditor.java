@@ -49,9 +49,9 @@ public final class ProjectNameEditor {
         inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Filter names of the current account. They are checked only in the isNewProject branch of
         // the text watcher.
-        projectNames = new FilterService().getAllFilterNames(application.getAccountManager().getCurrentAccount().title);
+        projectNames = new FilterService().getFilterNames(application.getAccountManager().getCurrentUser().title);
         // Project names used by isDuplicateName in both the watcher and validateName.
-        existingNames = new ProjectService(application).getAllProjectNames(application.getAccountManager().getCurrentAccount().title);
+        existingNames = new ProjectService(application).getAllProjectNames(application.getAccountManager().getCurrentUser().title);
     }
 
     public final void bindEditText(AppCompatEditText appCompatEditText, String name, boolean autoFocus) {

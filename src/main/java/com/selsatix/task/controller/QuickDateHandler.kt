@@ -267,7 +267,7 @@ class QuickDateHandler(
         // The model is filled in before the picker is built from it.
         updateSetModelDates(workingSetModel)
 
-        var isShow = setModelHolder?.isIncomplete ?: false
+        var isShow = setModelHolder?.isIncomplete() ?: false
 
         if (setModelHolder != null) {
             // thirdSwitch makes sure this reminder update runs at most once per holder.
@@ -373,7 +373,7 @@ class QuickDateHandler(
             val cal = DateUtils.getTodayCalendarWithFirstDayMonday()
             cal.add(Calendar.DATE, 1)
             val currentCal = Calendar.getInstance()
-            ReminderUtils.adjustReminderTime(currentCal.time, cal.time)
+            ReminderUtils.updateReminderTime(currentCal.time, cal.time)
             selectedDate = cal.time
         } else {
             // Tomorrow likewise keeps the start's time of day and all-day state.
@@ -384,7 +384,7 @@ class QuickDateHandler(
             cal[Calendar.MINUTE] = startCalendar[Calendar.MINUTE]
             cal[Calendar.SECOND] = startCalendar[Calendar.SECOND]
             val currentCal = Calendar.getInstance()
-            ReminderUtils.adjustReminderTime(currentCal.time, cal.time)
+            ReminderUtils.updateReminderTime(currentCal.time, cal.time)
             selectedDate = cal.time
             requireTime = !workingSetModel.isAllDay
         }

@@ -96,13 +96,13 @@ class QuickDatePanel(
     }
 
     private fun bindViews() {
-        todayLayout = rootView.findViewById(R.id.layout_today)
-        todayDayTV = rootView.findViewById(R.id.tv_today_day)
-        tomorrowLayout = rootView.findViewById(R.id.layout_tomorrow)
-        nextMonLayout = rootView.findViewById(R.id.layout_next_mon)
-        smartTimeLayout = rootView.findViewById(R.id.layout_smart_time)
-        smartTimeIcon = rootView.findViewById(R.id.icon_smart_time)
-        smartTimeTV = rootView.findViewById(R.id.tv_smart_time)
+        todayLayout = rootView.findViewById<View>(R.id.layout_today)!!
+        todayDayTV = rootView.findViewById<TextView>(R.id.tv_today_day)!!
+        tomorrowLayout = rootView.findViewById<View>(R.id.layout_tomorrow)!!
+        nextMonLayout = rootView.findViewById<View>(R.id.layout_next_mon)!!
+        smartTimeLayout = rootView.findViewById<View>(R.id.layout_smart_time)!!
+        smartTimeIcon = rootView.findViewById<TextView>(R.id.icon_smart_time)!!
+        smartTimeTV = rootView.findViewById<TextView>(R.id.tv_smart_time)!!
     }
 
     /**

@@ -31,7 +31,7 @@ class QuickDateSelectPresenter(
 ) {
 
     // 工作用的DueDataSetModel
-    val workingModel: DueDataSetModel = originalSetModel.copyModel()
+    val workingModel: DueDataSetModel = originalSetModel.copy()
 
     // 是否需要刷新界面
     var needsRefresh = true
@@ -285,7 +285,7 @@ class QuickDateSelectPresenter(
 
         if (workingModel.isAllDay || startDate == null) {
             val sj = Calendar.getInstance()
-            ReminderUtils.copyDateTime(sj.time, tomorrowSj.time)
+            ReminderUtils.updateReminderTime(sj.time, tomorrowSj.time)
             val date = tomorrowSj.time
             shiftReminderTimes(date, false)
         } else {
@@ -464,7 +464,7 @@ class QuickDateSelectPresenter(
         // workingModel is adjusted before it is handed to the picker, so the picker opens on the
         // adjusted dates.
         applyReminderToModel(workingModel)
-        val isIncomplete = reminderSettings?.isIncomplete ?: false
+        val isIncomplete = reminderSettings?.isIncomplete() ?: false
 
         val flags = reminderSettings
         // Runs only while the first two switches are on and the third is off. Setting thirdSwitch

@@ -253,6 +253,30 @@ public class SidebarNode {
     return data != null && data instanceof Project && type == 1 && ((Project) data).sid.equals("_special_id_assigned_list");
   }
 
+  /**
+   * The "all" smart list. A list picker treats it as the choice of every list, so it excludes
+   * any other choice.
+   */
+  public final boolean isSelectAll() {
+    return data != null && data instanceof Project && type == 1 && SpecialListIds.isAllIdString(((Project) data).sid);
+  }
+
+  /**
+   * A row that checks or unchecks every row of a list picker at once. No item builder makes one
+   * yet.
+   */
+  public final boolean isGroup() {
+    return type == 5;
+  }
+
+  /**
+   * A list picker's "default" choice, which excludes any other choice. No item builder makes one
+   * yet.
+   */
+  public final boolean isDefault() {
+    return type == 8;
+  }
+
   public static boolean isProjectGroupCode(int i) {
     return i == 3;
   }

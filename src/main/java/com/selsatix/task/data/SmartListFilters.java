@@ -231,7 +231,7 @@ public final class SmartListFilters {
      */
     public static boolean matchesProjects(Filter2 filter) {
         SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
-        String currentUserId = app.getAccountManager().getCurrentUser().id;
+        String currentUserId = app.getAccountManager().getCurrentUser().title;
         List<String> taskProjects = app.getProjectService().getProjectSids(currentUserId);
         boolean f1 = false;
         if (filter.projectSids != null && !filter.projectSids.isEmpty()) {
@@ -247,7 +247,7 @@ public final class SmartListFilters {
 
         boolean f2 = false;
         if (f1) {
-            String tasksUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+            String tasksUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
             TaskService2 taskService = new TaskService2();
             List<ProjectGroup2> tasksByProject = taskService.getTasksByProject(tasksUserId);
             if (filter.projectGroupSids != null && !filter.projectGroupSids.isEmpty()) {

@@ -99,7 +99,7 @@ public final class PomodoroTaskPickerDialog {
     // Item counts change whenever another list is loaded, so the size is not fixed and the layout
     // manager wraps its content.
     recyclerView.setHasFixedSize(false);
-    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager());
+    recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
     adapter = new PomoTaskAdapter(context, o1);
     recyclerView.setAdapter(adapter);
     recyclerView.setEmptyView(emptyLayout);

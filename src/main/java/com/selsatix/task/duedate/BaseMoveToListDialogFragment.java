@@ -17,8 +17,8 @@ import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.ProjectGroup2;
 import com.selsatix.task.data.SidebarNode;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
-import com.selsatix.task.data.User;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.selection.TagManager;
@@ -89,7 +89,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
             }
         }
 
-        List<Task3> tasks = app.getTaskService().getTasksByIds(taskIdList);
+        List<Task2> tasks = app.getTaskService().getTasksByIds(taskIdList);
         MoveToListParams.MoveToListState state = MoveToListParams.create(tasks, projectId, showSmartList, forceShowTodayList, isShowCalendar, showClosedProject, showAddList, showFilter, showListGroupAllTasks, showTags, selectTag);
         state.showAddTask = isShowAddTask;
         state.showSearch = isShowSearch;
@@ -114,7 +114,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
         if (!showAssignedToMe) {
             int len = state.items.size();
             for (int i = 0; i < len; i++) {
-                if (SpecialListIds.isAssignToMeType(state.items.get(i).type)) {
+                if (state.items.get(i).isAssignedList()) {
                     state.items.remove(i);
                     break;
                 }
@@ -123,7 +123,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
 
         int titleResId = args.getInt("extra_title_res_id");
 
-        ProjectSelectorDialog dialog = new ProjectSelectorDialog();
+        ListPickerDialog dialog = new ListPickerDialog();
         dialog.mode = getSelectionMode();
         dialog.maxSelection = getCustomTitleResId();
         dialog.checkable = false;
@@ -204,18 +204,18 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
             pruneSelection(rootList, niceList);
         }
         dialog.items = rootList;
-        dialog.itemClickListener = new ProjectSelectorDialog.ItemClickListener() {
+        dialog.itemClickListener = new ListPickerDialog.ItemClickListener() {
             @Override
             public void onItemClick(SidebarNode data) {
-                User user = app.getAccountManager().getCurrentUser();
+                Task3 user = app.getAccountManager().getCurrentUser();
                 // The quota manager is built on the first click, when getActivity() is available.
                 if (listLimiter == null) {
                     listLimiter = new QuotaLimitManager(getActivity());
                 }
                 // Selectable nodes open the create-list dialog unless the task quota for the
                 // current user is exceeded, in which case help is shown instead.
-                if (data.isSelectableItem()) {
-                    if (listLimiter.isOverTaskLimit(user.id, user.isCompleted())) {
+                if (data.isDateGroup()) {
+                    if (listLimiter.isOverTaskLimit(user.title, user.isCompleted())) {
                         HelpLauncher.launchListLimitHelp(
                                 getActivity(), 120, "list_count");
                     } else {
@@ -266,7 +266,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
         };
         // Confirming a multi-selection marks the dialog changed. Cancelling only calls the
         // onListsChanged hook.
-        dialog.selectionCallback = new ProjectSelectorDialog.SelectionCallback() {
+        dialog.selectedListener = new ListPickerDialog.SelectionCallback() {
             @Override
             public void onSelected(List<SidebarNode> items) {
                 hasChanged = true;
@@ -298,7 +298,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
     private void pruneSelection(List<SidebarNode> rootList, List<SidebarNode> niceList) {
         boolean removeTasks = true;
         ProjectService projectService;
-        String userId = app.getAccountManager().getCurrentUser().id;
+        String userId = app.getAccountManager().getCurrentUser().title;
         projectService = new ProjectService(app);
         TagManager tagManager = new TagManager();
         List<String> tagNames = tagManager.getTagNames(userId);
@@ -307,10 +307,10 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
         for (SidebarNode data : niceList) {
             // Closed items skip the existence check and count as existing, as do items of any type
             // not tested below.
-            if (data.isTask() && !data.isClosed()) {
+            if (data.isTask() && !data.isProjectItem()) {
                 Project project2 = (Project) data.data;
                 Project p = projectService.getProjectById(project2.projectId, false);
-                if (p == null || p.deleted) {
+                if (p == null || p.syncStatus != 0) {
                     continue;
                 }
             } else if (data.isTagItem()) {
@@ -328,7 +328,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 ProjectGroup2 folder = (ProjectGroup2) data.data;
                 // A folder counts as existing when getTaskBySid finds an entry for the folder sid
                 // under the current user.
-                if (taskService.getTaskBySid(userId, folder.sid) == null) {
+                if (taskService.getTaskBySid(folder.sid, userId) == null) {
                     continue;
                 }
             }
@@ -348,7 +348,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
     private static void markDisabledItems(List<SidebarNode> rootList) {
         for (SidebarNode data : rootList) {
             if (!data.isSortable2()) {
-                if (!data.isClosed()) {
+                if (!data.isProjectItem()) {
                     continue;
                 }
                 Project child = (Project) data.data;
@@ -387,7 +387,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 if (TextUtils.equals(s1.getDisplayName(), s2.getDisplayName())) {
                     rootData.flagged = true;
                 }
-            } else if (rootData.isTask() || rootData.isClosed()) {
+            } else if (rootData.isTask() || rootData.isProjectItem()) {
                 Project p1 = (Project) rootData.data;
                 Project p2 = (Project) data.data;
                 if (p1.projectId.longValue() == p2.projectId.longValue()) {
@@ -399,8 +399,8 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 if (f1.id.longValue() == f2.id.longValue()) {
                     rootData.flagged = true;
                 }
-            } else if (rootData.isSortable2() || rootData.isSortHeader() ||
-                    rootData.isSortGroup() || rootData.isKanbanMode()) {
+            } else if (rootData.isSortable2() || rootData.isDateGroupType() ||
+                    rootData.isNoteGroup() || rootData.isKanbanMode()) {
                 rootData.flagged = true;
             }
         }
@@ -476,7 +476,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
      * changes state too.
      */
     private List<SidebarNode> createListItems(MoveToListParams.MoveToListState state, int selectType) {
-        String userId = app.getAccountManager().getCurrentUser().id;
+        String userId = app.getAccountManager().getCurrentUser().title;
         List<ProjectGroup2> projectGroups = tagService.getTasksByProject(userId);
         Map<String, ProjectGroup2> groupMap = new HashMap<>();
         for (ProjectGroup2 group : projectGroups) {

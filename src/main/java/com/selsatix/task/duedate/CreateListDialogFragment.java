@@ -87,7 +87,7 @@ public final class CreateListDialogFragment extends DialogFragment {
           // A project is created only when validateName returns false. Keep this block in step
           // with the OK button handler.
           if (!projectNameEditor.validateName(true, true)) {
-            String userId = app.getAccountManager().getCurrentUser().id;
+            String userId = app.getAccountManager().getCurrentUser().title;
             Project project = new Project();
             project.name = projectNameEditor.getName();
             project.userId = userId;
@@ -109,7 +109,7 @@ public final class CreateListDialogFragment extends DialogFragment {
       @Override
       public final void onClick(View view) {
         if (!projectNameEditor.validateName(true, true)) {
-          String userId = app.getAccountManager().getCurrentUser().id;
+          String userId = app.getAccountManager().getCurrentUser().title;
           Project project = new Project();
           project.name = projectNameEditor.getName();
           project.userId = userId;

@@ -7,7 +7,7 @@ import com.selsatix.task.data.TaskReminderItem
 import com.selsatix.task.data.taskchange.DueDataSetModel
 import com.selsatix.task.data.taskchange.HabitFlags
 import com.selsatix.task.utils.DateUtils
-import com.selsatix.task.time.Clock
+import com.selsatix.task.taskdefault.Clock
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -262,7 +262,7 @@ object DueDataBuilder {
      */
     private fun getOrDefaultStartDate(date: Date?): Date {
         if (date == null) {
-            var tmpRemindDate = Clock().defaultDate()
+            var tmpRemindDate = Clock().getDefaultStartDate()
             val calendar = Calendar.getInstance()
             if (tmpRemindDate != null) {
                 calendar.time = tmpRemindDate
@@ -372,10 +372,10 @@ object DueDataBuilder {
             return false
         }
         if (tasks.size == 1) {
-            return ReminderUtils.checkTask(tasks[0])
+            return ReminderUtils.isRepeatTask(tasks[0])
         } else {
             for (task in tasks) {
-                if (!ReminderUtils.checkTask(task)) {
+                if (!ReminderUtils.isRepeatTask(task)) {
                     return false
                 }
             }

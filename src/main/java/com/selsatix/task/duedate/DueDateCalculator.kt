@@ -35,12 +35,12 @@ object DueDateCalculator {
         val deltaValue = protocolDeltaValue.convertToDisplayValue()
         return when {
             // With no start the model's own dates are ignored and the result counts from today.
-            dueDataSetModel.dueData.startDelta == null  -> {                                        // 没有设置开始时间, 则从今天开始延期
+            dueDataSetModel.startDate == null  -> {                                        // 没有设置开始时间, 则从今天开始延期
                 calculateFromDelta(deltaValue)
             }
 
             // Start and due are both set, so the whole range moves and keeps its length.
-            dueDataSetModel.dueData.dueDelta != null -> {                                           // 同时设置开始时间和截止时间, 则同时延期
+            dueDataSetModel.dueDate != null -> {                                           // 同时设置开始时间和截止时间, 则同时延期
                 applyDeltaToRange(dueDataSetModel, deltaValue)
             }
 

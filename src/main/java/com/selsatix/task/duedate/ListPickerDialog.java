@@ -87,7 +87,7 @@ public class ListPickerDialog {
         // Once this instance is built, the adapter is wired to it and every click changes flags on
         // the shared items list.
         recyclerView.setHasFixedSize(false);
-        final LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager();
+        final LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
         dialog.setViewContent(view);
@@ -189,7 +189,7 @@ public class ListPickerDialog {
      */
     private SidebarNode findItemById(String selectedItemId) {
         for (SidebarNode item : items) {
-            if (item.isFolder()
+            if (item.isProject()
                     && item.getDisplayName().equals(selectedItemId)) {
                 return item;
             }
@@ -210,7 +210,7 @@ public class ListPickerDialog {
             return;
         }
         for (SidebarNode child : group.children) {
-            if (child.isProjectGroup()) {
+            if (child.isSelectFolder()) {
                 child.flagged = false;
             }
         }
@@ -454,7 +454,7 @@ public class ListPickerDialog {
                     return;
                 }
             }
-            if (selectedItem.isProjectGroup()) { // Project Group item
+            if (selectedItem.isSelectFolder()) { // Project Group item
                 if (!selectedItem.flagged) {
                     // Checking a project group flags every child of the folder with the same
                     // display name.

@@ -58,7 +58,7 @@ public final class ListPickerFragment extends BaseMoveToListDialogFragment {
     if (sidebarNode.isFilterItem()) {
       ListPickerCallback callback = getCallback();
       callback.onProjectPicked((Filter2)sidebarNode.data);
-    } else if (sidebarNode.isTask() || sidebarNode.isClosed()) {
+    } else if (sidebarNode.isTask() || sidebarNode.isProjectItem()) {
       ListPickerCallback callback = getCallback();
       callback.onTaskPicked((Project)sidebarNode.data);
     } else if (sidebarNode.isTagItem()) {

@@ -151,6 +151,36 @@ public final class PreferencesHelper2 {
     return false;
   }
 
+  private static final SwipeKeys SWIPE_KEYS = new SwipeKeys();
+
+  /**
+   * The keys of the four swipe actions, for getPreferenceValue.
+   */
+  public static SwipeKeys getSwipeKeys() {
+    return SWIPE_KEYS;
+  }
+
+  /**
+   * The profile's value for a swipe key of getSwipeKeys: a Constants.SwipeAction, NONE when the
+   * profile holds none. Any other key gives null.
+   */
+  public static Object getPreferenceValue(String key) {
+    UserProfile profile = getInstance().getUserProfile();
+    Constants.SwipeAction action;
+    if (SWIPE_KEYS.zShortKey.equals(key)) {
+      action = profile.swipeLRShort;
+    } else if (SWIPE_KEYS.zLongKey.equals(key)) {
+      action = profile.swipeLRLong;
+    } else if (SWIPE_KEYS.shortKey.equals(key)) {
+      action = profile.swipeRLShort;
+    } else if (SWIPE_KEYS.longKey.equals(key)) {
+      action = profile.swipeRLLong;
+    } else {
+      return null;
+    }
+    return action == null ? Constants.SwipeAction.NONE : action;
+  }
+
   private static boolean isTabEnabled(String tabId) {
     List<TabBarItem> tabBars = getInstance().getUserProfile().tabBars;
     if (tabBars == null) {
@@ -162,6 +192,17 @@ public final class PreferencesHelper2 {
       }
     }
     return false;
+  }
+
+  /**
+   * Keys of the swipe actions on a task row: shortKey and longKey for a short and a long swipe
+   * from right to left, zShortKey and zLongKey for left to right.
+   */
+  public static final class SwipeKeys {
+    public final String shortKey = "swipe_rl_short";
+    public final String longKey = "swipe_rl_long";
+    public final String zShortKey = "swipe_lr_short";
+    public final String zLongKey = "swipe_lr_long";
   }
 
   /**

@@ -70,7 +70,7 @@ public final class ProjectPickerFragment extends BaseMoveToListDialogFragment {
     @Override
     protected final void moveToItem(SidebarNode item, boolean checked) {
         // Only task or closed nodes are reported. The cast expects their data to be a Project.
-        if (item.isTask() || item.isClosed()) {
+        if (item.isTask() || item.isProjectItem()) {
             Project project = (Project) item.data;
             getCallback().onItemChecked(project, checked);
         }

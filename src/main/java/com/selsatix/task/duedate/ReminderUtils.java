@@ -3,15 +3,35 @@ package com.selsatix.task.duedate;
 import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.google.ical.values.Frequency;
+import com.google.ical.values.RRule;
+import com.google.ical.values.Weekday;
+import com.google.ical.values.WeekdayNum;
 import com.selsatix.task.cache.ReminderQueryCache;
+import com.selsatix.task.common.analytics.AnalyticsHelper;
+import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Reminder2;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.data.TaskDefaultParam;
+import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.model.RecurringTask;
 import com.selsatix.task.reminder.ReminderManager;
+import com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt;
+import com.selsatix.task.service.DataItemBatchService;
+import com.selsatix.task.taskdefault.Clock;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.DensityUtils;
+import com.selsatix.task.utils.RepeatUtils;
 
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 /**
  * Reminder and permission helpers for tasks.
@@ -96,6 +116,202 @@ public final class ReminderUtils {
    */
   public static boolean isRecurringInstance(Task2 task) {
     return task instanceof RecurringTask;
+  }
+
+  // ----- dates and repeat rules -----
+
+  /**
+   * The repeat flag after the task's start moved to startDate. A weekly rule on one week day and
+   * a monthly rule on one day of the month follow the start to its week day or day of the month;
+   * any other rule, a flag that cannot be read and a task without a start keep the flag as it is.
+   */
+  public static String resolveRepeatFlag(String repeatFlag, String repeatFrom, Date startDate) {
+    if (TextUtils.isEmpty(repeatFlag) || startDate == null) {
+      return repeatFlag;
+    }
+    RRule rule;
+    try {
+      rule = new RRule(repeatFlag.startsWith("RRULE") ? repeatFlag : "RRULE:" + repeatFlag);
+    } catch (ParseException | IllegalArgumentException e) {
+      return repeatFlag;
+    }
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(startDate);
+    if (rule.getFreq() == Frequency.WEEKLY && rule.getByDay() != null
+        && rule.getByDay().size() == 1 && rule.getByDay().get(0).num == 0) {
+      Weekday weekday = Weekday.values()[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+      if (weekday == rule.getByDay().get(0).wday) {
+        return repeatFlag;
+      }
+      rule.setByDay(Collections.singletonList(new WeekdayNum(0, weekday)));
+      return rule.toIcal();
+    }
+    int[] monthDays = rule.getByMonthDay();
+    if (rule.getFreq() == Frequency.MONTHLY && monthDays != null && monthDays.length == 1
+        && monthDays[0] > 0) {
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
+      if (monthDays[0] == day) {
+        return repeatFlag;
+      }
+      rule.setByMonthDay(new int[] {day});
+      return rule.toIcal();
+    }
+    return repeatFlag;
+  }
+
+  /**
+   * Reports how many days a date was moved: from the first date (the time of the change) to the
+   * new date. Nothing is reported when either is missing.
+   */
+  public static void updateReminderTime(Date from, Date to) {
+    if (from == null || to == null) {
+      return;
+    }
+    AnalyticsHelper.getAnalyticsDispatcher().logDueDateData("date_moved_days",
+        String.valueOf(DateUtils.getDaysBetween(from, to)));
+  }
+
+  /**
+   * An agenda whose owner takes away its date or deletes it stops being an agenda.
+   */
+  public static boolean shouldClearAttendId(Task2 task) {
+    return isAgendaOwner(task);
+  }
+
+  /**
+   * A recurring occurrence that is the first of its series moves the series on to the next
+   * occurrence when it is edited on its own.
+   */
+  public static boolean shouldRescheduleRecurring(RecurringTask task) {
+    return task.getRecurringStartDate() != null && task.isFirstRecursion();
+  }
+
+  /**
+   * Sets the occurrence's recurring start to the series' next occurrence after it, where the series
+   * then starts; without a next occurrence it stays.
+   */
+  public static void prepareRecurringTask(RecurringTask task) {
+    Date next = RepeatUtils.getNextRepeatDate(task);
+    if (next != null) {
+      task.setRecurringStartDate(next);
+    }
+  }
+
+  // ----- reminders -----
+
+  /**
+   * Stores the task's reminders as its reminder rows and sets the alarms of those still ahead: each
+   * reminder fires at the task's start (the start of the day for an all-day task) plus its trigger.
+   * A task that is completed, deleted or without a start gets no alarm.
+   */
+  public static void scheduleReminders(Task2 task) {
+    if (task == null || task.getId() == null) {
+      return;
+    }
+    SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+    long taskId = task.getId();
+    List<TaskReminderItem> items = new ArrayList<>(task.getReminders());
+    DataItemBatchService itemService = new DataItemBatchService(application.getDaoSession());
+    itemService.deleteItems(taskId);
+    for (TaskReminderItem item : items) {
+      item.recordId = null;
+      item.taskId = taskId;
+      item.taskServerId = task.getSid();
+      item.userId = task.getUserId();
+      if (TextUtils.isEmpty(item.sid)) {
+        item.sid = DensityUtils.generateSid();
+      }
+    }
+    if (!items.isEmpty()) {
+      itemService.insertItems(items);
+    }
+    task.resetReminders();
+
+    ReminderManager reminderManager = ReminderManager.getInstance();
+    reminderManager.cancelReminder(taskId);
+    ReminderQueryCache reminderCache = new ReminderQueryCache(application.getDaoSession().getReminderDao());
+    reminderCache.deleteByTaskAndType(taskId, Constants.ReminderType.normal);
+    Date start = task.getStartDate();
+    if (start != null && !task.isCompleted() && (task.getDeleted() == null || task.getDeleted() == 0)) {
+      Date base = task.getIsAllDay() ? DateUtils.startOfDay(start) : start;
+      long now = System.currentTimeMillis();
+      for (TaskReminderItem item : items) {
+        if (item.hasNoReminder()) {
+          continue;
+        }
+        Date time = new Date(base.getTime() + ReminderTriggerUtilsKt.toMillis(item.getReminder()));
+        if (time.getTime() <= now) {
+          continue;
+        }
+        item.reminderTime = time;
+        Reminder2 reminder = Reminder2.fromTask(item, task.getDueDate() != null ? task.getDueDate() : start);
+        reminderCache.saveReminder(reminder);
+      }
+    }
+    reminderManager.refreshReminders();
+  }
+
+  /**
+   * A snooze belongs to the occurrence it was set for: after the task moved to another date its
+   * snooze time and snooze alarm are dropped.
+   */
+  public static void refreshReminders(Task2 task) {
+    task.setSnoozeRemindTime(null);
+    if (task.getId() != null) {
+      new ReminderQueryCache(SelsaTixApplicationBase.getInstance().getDaoSession().getReminderDao())
+          .deleteByTaskAndType(task.getId(), Constants.ReminderType.snooze);
+    }
+  }
+
+  /**
+   * The task's reminders become the user's default reminders for its kind: the all-day defaults
+   * for an all-day task, the timed defaults otherwise.
+   */
+  public static void refreshAllDayReminder(Task2 task) {
+    TaskDefaultParam param = new Clock().getDefaultTaskParam();
+    List<String> defaults = task.getIsAllDay() ? param.getDefaultADReminders() : param.getDefaultRemindBefore();
+    clearAllReminders(task);
+    for (String trigger : defaults) {
+      if (!TextUtils.isEmpty(trigger)) {
+        addReminder(trigger, task);
+      }
+    }
+  }
+
+  /**
+   * The task's reminders become copies of the given ones.
+   */
+  public static void applyReminders(List<TaskReminderItem> reminders, Task2 task) {
+    clearAllReminders(task);
+    for (TaskReminderItem reminder : reminders) {
+      TaskReminderItem copy = new TaskReminderItem(reminder);
+      copy.recordId = null;
+      task.getReminders().add(copy);
+    }
+  }
+
+  /**
+   * Takes every reminder off the task; scheduleReminders then stores the empty list.
+   */
+  public static void clearAllReminders(Task2 task) {
+    task.setReminders(new ArrayList<TaskReminderItem>());
+  }
+
+  /**
+   * Adds a reminder with the trigger text ("TRIGGER:-PT15M") to the task.
+   */
+  public static void addReminder(String trigger, Task2 task) {
+    TaskReminderItem item = new TaskReminderItem();
+    item.setReminder(trigger);
+    item.sid = DensityUtils.generateSid();
+    if (task.getId() != null) {
+      item.taskId = task.getId();
+    }
+    item.taskServerId = task.getSid();
+    item.userId = task.getUserId();
+    List<TaskReminderItem> reminders = new ArrayList<>(task.getReminders());
+    reminders.add(item);
+    task.setReminders(reminders);
   }
 
   private static boolean isAgenda(Task2 task) {

@@ -55,13 +55,13 @@ public class ShareMemberManager {
    * Strictly greater, so reaching the limit exactly is still allowed.
    */
   public static boolean exceedsTaskLimit(int tasksCount, int taskToAddCount) {
-    return tasksCount + taskToAddCount > LimitManager.getInstance().getLimits(false).projectCount;
+    return tasksCount + taskToAddCount > LimitManager.getInstance().getLimits(false).projectNumber;
   }
 
   public final List<TeamWorker> getTeamWorkers(String projectId) {
     String owner = application.getAccountManager().getCurrentUser().title;
-    ArrayList<TeamWorker> serverData = teamWorkerService.getServerTeamWorkers(projectId, owner);
-    ArrayList<TeamWorker> localData = teamWorkerService.getLocalTeamWorkers(projectId, owner);
+    ArrayList<TeamWorker> serverData = teamWorkerService.getWorkers(projectId, owner);
+    ArrayList<TeamWorker> localData = teamWorkerService.getSavedWorkerList(projectId, owner);
     // Keyed by uid. Local entries are put last and replace server ones with the same uid.
     // serverData must not be null, but localData may be. Result order follows the HashMap, not
     // either source.

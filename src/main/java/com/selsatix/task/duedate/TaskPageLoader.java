@@ -42,7 +42,7 @@ public final class TaskPageLoader {
     // one extra task is queried to tell whether more pages exist
     int limit = offset + 1;
     String userId =
-        this.application.getAccountManager().getCurrentUser().id;
+        this.application.getAccountManager().getCurrentUser().title;
     String token =
         this.application.getAccountManager().getCurrentUser().getToken();
     TaskUndoManager taskUndoManager = TaskUndoManager.INSTANCE;

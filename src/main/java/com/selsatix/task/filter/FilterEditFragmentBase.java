@@ -132,7 +132,7 @@ public abstract class FilterEditFragmentBase extends Fragment {
             return -1;
         }
         if(isNewFilter(mFilterId)){
-            mFilter.userId = mApplication.getAccountManager().getCurrentUser().id;
+            mFilter.userId = mApplication.getAccountManager().getCurrentUser().title;
             Filter2 newFilter = mFilter;
             Long minSortOrder = mFilterService.filterCache.getMinSortOrder(newFilter.userId);
             Long maxSortOrder = mFilterService.filterCache.getMaxSortOrder(newFilter.userId);

@@ -345,10 +345,10 @@ public class NormalFilterEditFragment extends FilterEditFragmentBase implements 
          */
         public void initData(){
             TagManager tagManager = new TagManager();
-            String userId = mApplication.getAccountManager().getCurrentUser().id;
+            String userId = mApplication.getAccountManager().getCurrentUser().title;
             boolean hasTags = tagManager.hasTags(userId);
             ProjectService projectService = new ProjectService(mApplication);
-            boolean isProjectEmpty = !(projectService.hasProjects(mApplication.getAccountManager().getCurrentUser().id));
+            boolean isProjectEmpty = !(projectService.hasProjects(mApplication.getAccountManager().getCurrentUser().title));
             mData.add(FilterConditionModel.buildValidExpression(0, 0, new ArrayList<String>()));
             if (hasTags) {
                 mData.add(FilterConditionModel.buildValidExpression(1, 0, new ArrayList<String>()));

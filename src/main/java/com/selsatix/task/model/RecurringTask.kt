@@ -1,6 +1,7 @@
 package com.selsatix.task.model
 
 import com.selsatix.task.data.Task2
+import com.selsatix.task.utils.DateUtils
 import java.util.Date
 
 /**
@@ -11,6 +12,16 @@ class RecurringTask : Task2() {
 
     var recurringStartDate: Date? = null
     var recurringDueDate: Date? = null
+
+    /**
+     * True when this occurrence is the task's own current one: it falls on the day the task
+     * starts.
+     */
+    fun isFirstRecursion(): Boolean {
+        val occurrenceStart = recurringStartDate ?: return true
+        val taskStart = startDate ?: return true
+        return DateUtils.isSameDay(occurrenceStart, taskStart)
+    }
 
     companion object {
 

@@ -101,13 +101,13 @@ public class QuotaLimitManager {
 
     // The count must be at least limit + 1 to trip. With a limit of 9, a count of 10 gives 9 >= 9,
     // which is over.
-    return (count - 1) >= LimitManager.getInstance().getLimits(isPro).projectTaskLimit;
+    return (count - 1) >= LimitManager.getInstance().getLimits(isPro).projectNumber;
   }
 
   public final boolean isProjectOverLimit(String userId) {
     // The comparison is strict and always uses the free limits, so it trips one task later than
     // isOverTaskLimit. With a limit of 9, a count of 10 passes and 11 is over.
-    return (projectService.getProjectTaskCount(userId) - 1) > LimitManager.getInstance().getLimits(false).projectTaskLimit;
+    return (projectService.getProjectTaskCount(userId) - 1) > LimitManager.getInstance().getLimits(false).projectNumber;
   }
 
   public final int countOverLimitProjects() {
@@ -125,7 +125,7 @@ public class QuotaLimitManager {
           taskCount++;
         }
       }
-      if (taskCount > LimitManager.getInstance().getLimits(false).taskLimit) {
+      if (taskCount > LimitManager.getInstance().getLimits(false).projectTaskNumber) {
         count++;
       }
     }
@@ -213,14 +213,14 @@ public class QuotaLimitManager {
     if (projectId == Constants.Ids.defaultId || projectId == inboxId) {
       // Inbox tasks are measured against the pro taskLimit even for free users. Other projects use
       // the limits chosen by isPro.
-      if (taskService.countTasks(inboxId, userCode) >= LimitManager.getInstance().getLimits(true).taskLimit) {
+      if (taskService.countTasks(inboxId, userCode) >= LimitManager.getInstance().getLimits(true).projectTaskNumber) {
         if (showDialog) {
           showLimitDialog(isPro, 210);
         }
         return true;
       }
     } else {
-      if (taskService.countTasks(projectId, userCode) >= LimitManager.getInstance().getLimits(isPro).taskLimit) {
+      if (taskService.countTasks(projectId, userCode) >= LimitManager.getInstance().getLimits(isPro).projectTaskNumber) {
         if (showDialog) {
           showLimitDialog(isPro, 210);
         }
@@ -232,7 +232,7 @@ public class QuotaLimitManager {
   }
 
   public final boolean isOverChecklistLimit(int checkItemSize, boolean isPro) {
-    if (checkItemSize >= LimitManager.getInstance().getLimits(isPro).checklistLimit) {
+    if (checkItemSize >= LimitManager.getInstance().getLimits(isPro).subTaskNumber) {
       showLimitDialog(isPro, 180);
       return true;
     }
@@ -288,13 +288,13 @@ public class QuotaLimitManager {
         public void onPostExecute(Object result) {
           Integer res = (Integer) result;
           if (!cancelRequested.get()) {
-            callback.onSuccess(res);
+            callback.onResult(res);
           }
         }
 
         @Override
         public void onCancelled() {
-          callback.onError();
+          callback.onError(new java.util.concurrent.CancellationException());
         }
       };
     }

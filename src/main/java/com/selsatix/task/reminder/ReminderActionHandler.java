@@ -2,7 +2,7 @@ package com.selsatix.task.reminder;
 
 import com.selsatix.task.activity.quickdate.CustomDateTimePickDialogFragment;
 import com.selsatix.task.constant.Constants;
-import com.selsatix.task.dao.ChecklistReminderDaoWrapper;
+import com.selsatix.task.cache.ChecklistReminderCache;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.ChecklistReminder;
 import com.selsatix.task.data.Task2;
@@ -15,7 +15,6 @@ import com.selsatix.task.reminder.model.ReminderItem;
 import com.selsatix.task.reminder.model.TaskReminder;
 import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.service.ChecklistReminderService;
-import com.selsatix.task.service.TaskLookupService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.NotificationHelper;
@@ -49,7 +48,7 @@ public final class ReminderActionHandler extends ReminderHandlerBase {
         TaskReminder taskReminder = (TaskReminder) reminderItems;
         ChecklistReminderService reminderService = this.checklistReminderService;
         Long itemId = taskReminder.item.id;
-        ChecklistReminderDaoWrapper daoWrapper = reminderService.daoWrapper;
+        ChecklistReminderCache daoWrapper = reminderService.daoWrapper;
         List<ChecklistReminder> reminders = daoWrapper.dao.queryBuilder()
                 .where(ChecklistReminderDao.Properties.ItemId.eq(itemId), new WhereCondition[0])
                 .build().forCurrentThread().list();
@@ -87,10 +86,9 @@ public final class ReminderActionHandler extends ReminderHandlerBase {
                 taskReminder.task, true);
         if (hasDone) {
             final Task2 task = taskReminder.task;
-            TaskLookupService lookupService = new TaskLookupService();
             // The lookup only checks that the task still exists. The reminders are rebuilt from
             // the task object held here.
-            Task2 t = lookupService.findTask(task.getId());
+            Task2 t = taskService.getTaskById(task.getId());
             if (t != null) {
                 TaskReminder taskReminder1 = new TaskReminder(task);
                 taskReminder1.strategy.cancelNotification(taskReminder1);
@@ -113,7 +111,7 @@ public final class ReminderActionHandler extends ReminderHandlerBase {
     }
 
     @Override
-    public final void snooze(TaskReminder taskReminder, int duration) {
+    public final void applySnooze(TaskReminder taskReminder, int duration) {
         ChecklistItem2 item = taskReminder.item;
         Task2 task = taskReminder.task;
         long itemId = item.id;
@@ -151,7 +149,7 @@ public final class ReminderActionHandler extends ReminderHandlerBase {
     }
 
     @Override
-    public final CustomDateTimePickDialogFragment getReminderTime(
+    public final CustomDateTimePickDialogFragment createCustomDateDialog(
             TaskReminder taskReminder) {
         ChecklistItem2 item = taskReminder.item;
         Date date;
@@ -165,18 +163,18 @@ public final class ReminderActionHandler extends ReminderHandlerBase {
             allDay = true;
         }
 
-        return CustomDateTimePickDialogFragment.newInstance(DueDataSetModel.Companion.build(date, allDay));
+        return CustomDateTimePickDialogFragment.newInstance(DueDataSetModel.ReminderStateBuilder.build(date, allDay));
     }
 
     @Override
-    public final void updateReminder(TaskReminder taskReminder, DueDataSetModel dueDataSetModel,
+    public final void applyDueChange(TaskReminder taskReminder, DueDataSetModel dueDataSetModel,
             boolean isAllDaySpan, RepeatEditScope editScope) {
         ChecklistDateText checklistDateText = new ChecklistDateText(taskReminder.item);
         // The date text is updated and copied to the task before the item and task are stored,
         // then sync and broadcasts follow.
         checklistDateText.update(dueDataSetModel.startDate, dueDataSetModel.dueDate, isAllDaySpan);
         ChecklistDateText.syncDateToTask(taskReminder.task, taskReminder.item);
-        checklistItemService.updateItemReminderTime(dueDataSetModel.serverStartDate, checklistDateText.text);
+        checklistItemService.updateItemReminderTime(taskReminder.task.getTimeZone(), checklistDateText.checklistItem);
         taskService.updateTask(taskReminder.task);
         application.tryToBackgroundSync();
         application.sendTask2ReminderChangedBroadcast();

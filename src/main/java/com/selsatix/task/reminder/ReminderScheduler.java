@@ -91,7 +91,7 @@ public final class ReminderScheduler
     PendingIntent localPendingIntent1 = createOldClickIntent(localTask2.getId().longValue(), localChecklistItem2.id.longValue());
     PendingIntent localPendingIntent2 = createOldDeleteIntent(localTask2.getId(), localChecklistItem2.id);
     localTask2.getPriority().intValue();
-    NotificationCompat.Builder localBuilder = NotificationBuilderFactory.create(this.application);
+    NotificationCompat.Builder localBuilder = NotificationBuilderFactory.createBuilder(this.application);
     localBuilder.setSmallIcon(R.drawable.g_notification);
     localBuilder.setContentTitle(str1);
     localBuilder.setContentText(StringUtils.emptyIfNull(str2));
@@ -237,7 +237,7 @@ public final class ReminderScheduler
    * each other.
    */
   private PendingIntent createTaskDetailIntent(long paramLong) {
-    Intent localIntent = LockNotifier.buildTaskDetailIntent(this.application.getAccountManager().getCurrentUser().id, SpecialListIds.ALL_LIST_ID.longValue(), paramLong);
+    Intent localIntent = LockNotifier.buildTaskDetailIntent(this.application.getAccountManager().getCurrentUser().title, SpecialListIds.ALL_LIST_ID.longValue(), paramLong);
     return PendingIntent.getActivity(this.application, (int)paramLong, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 }

@@ -39,7 +39,7 @@ public final class CalendarAccountService {
         List<CalendarInfo> calendars = calendarAccount.getCalendars();
         for (CalendarInfo calendarInfo : calendars) {
           calendarInfo.setBindId(calendarAccount.getSid());
-          calendarInfo.setUserId(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id);
+          calendarInfo.setUserId(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
           calendarInfoDao.addCalendarInfo(calendarInfo);
         }
       }

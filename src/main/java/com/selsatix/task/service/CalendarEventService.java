@@ -54,7 +54,7 @@ public final class CalendarEventService {
       events.addAll(getLocalEvents(startDay, endDay));
     }
     events.addAll(getBindCalendarEvents(startDay, endDay));
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     List<CalendarEvent> boundEvents = new ArrayList<>();
     // Events of the user's bound calendars that are marked visible
     boundEvents.addAll(eventRepository.daoWrapper.eventDao.queryBuilder()
@@ -96,7 +96,7 @@ public final class CalendarEventService {
   }
 
   public final List<CalendarSubscribeProfile> getBindCalendarsWithEvents() {
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     List<CalendarSubscribeProfile> profiles = this.bindCalendarRepository.getSubscribeProfiles(userId);
     List<CalendarSubscribeProfile> profilesWithEvents = new ArrayList<>();
     for (CalendarSubscribeProfile profile : profiles) {
@@ -119,7 +119,7 @@ public final class CalendarEventService {
    */
   public final Map<BindCalendarAccount, List<CalendarEvent>> getAccountEventMap() {
     Map<BindCalendarAccount, List<CalendarEvent>> eventsByAccount = new HashMap<>();
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     List<CalendarEvent> boundEvents = new ArrayList<>();
     // Status 1 and status 2 events are fetched separately and stamped with that status, so the
     // status on each event reflects which query returned it.
@@ -196,7 +196,7 @@ public final class CalendarEventService {
     if (events.isEmpty()) {
       return filteredEvents;
     }
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     Set<Long> visibleCalendarIds = CalendarInfo2.getVisibleCalendarIds();
     for (CalendarEvent event : events) {
       if (visibleCalendarIds.contains(event.getCalendarId())) {
@@ -217,7 +217,7 @@ public final class CalendarEventService {
     if (events.isEmpty()) {
       return filteredEvents;
     }
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     Set<Long> visibleCalendarIds = CalendarInfo2.getVisibleCalendarIds();
     Set<Long> boundCalendarIds = CalendarInfo2.getBoundCalendarIds();
     for (CalendarEvent event : events) {
@@ -240,7 +240,7 @@ public final class CalendarEventService {
     if (events.isEmpty()) {
       return filteredEvents;
     }
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     Set<Long> localCalendarIds = CalendarInfo2.getLocalCalendarIds();
     for (CalendarEvent event : events) {
       if (localCalendarIds.contains(event.getCalendarId())) {
@@ -258,7 +258,7 @@ public final class CalendarEventService {
    */
   private List<CalendarEvent> getBindCalendarEvents(int startDay, int endDay) {
     BindCalendarRepository repo = this.bindCalendarRepository;
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     List<CalendarSubscribeProfile> profiles = repo.profiles.getProfiles(userId, false);
     for (CalendarSubscribeProfile profile : profiles) {
       long profileId = profile.id;
@@ -318,7 +318,7 @@ public final class CalendarEventService {
    * Hidden profiles (visibleStatus 0) contribute nothing.
    */
   private List<CalendarEvent> getVisibleBindEvents(int days) {
-    List<CalendarSubscribeProfile> profiles = this.bindCalendarRepository.getActiveProfiles(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id);
+    List<CalendarSubscribeProfile> profiles = this.bindCalendarRepository.getActiveProfiles(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
     List<CalendarEvent> bindEvents = new ArrayList<>();
     for (CalendarSubscribeProfile profile : profiles) {
       if (profile.visibleStatus != 0) {
@@ -351,7 +351,7 @@ public final class CalendarEventService {
    * returns null if the account itself is not found, even when events were loaded.
    */
   public final BindCalendarAccount getBindCalendarAccount(String accountName) {
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     List<CalendarEvent> events = CalendarEventFilter.filterByRange(this.eventRepository.daoWrapper.eventDao.queryBuilder()
             .where(CalendarEventDao.Properties.UserId.eq(userId),
                     new WhereCondition.StringCondition(CalendarEventDao.Properties.BindCalendarId.columnName + " in (select " + CalendarInfoDao.Properties.SId.columnName + " from " + "BindCalendar where " + CalendarInfoDao.Properties.VisibleStatus.columnName + " <> 0 and " + CalendarInfoDao.Properties.BindId.columnName + " = ?)", accountName))
@@ -373,7 +373,7 @@ public final class CalendarEventService {
   }
 
   private List<CalendarEvent> getBoundEvents(int days) {
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     List<CalendarEvent> events = new ArrayList<>();
     events.addAll(this.eventRepository.getEventsByUser(userId));
     return CalendarEventRepository.attachUser(userId, CalendarEventFilter.filterByRange(events, 0, days));

@@ -69,7 +69,7 @@ public final class NotificationService {
         Notification notificationN = new Notification();
         notificationN.setSid(notification.getId());
         // The owner is always the current account, whatever the server entity contains.
-        notificationN.setUserId(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id);
+        notificationN.setUserId(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
         notificationN.setTitle(notification.getTitle());
         notificationN.setType(notification.getType());
         notificationN.setData(notification.getData());

@@ -31,7 +31,7 @@ public class PomodoroSummaryService {
 
     public final void deleteSummariesByTaskId(long taskId) {
         // Removes every summary row whose TaskId equals taskId, for all users.
-        PomodoroSummaryDataAccess.where(this.pomodoroSummaryRepository.dao,
+        PomodoroSummaryDataAccess.buildQuery(this.pomodoroSummaryRepository.dao,
                 PomodoroSummaryDao.Properties.TaskId.eq(Long.valueOf(taskId))).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 

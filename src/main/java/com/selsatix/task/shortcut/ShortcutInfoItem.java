@@ -133,7 +133,7 @@ public class ShortcutInfoItem {
         List<ShortcutInfoItem> items = new ArrayList<>();
         if (nodes != null && nodes.size() > 0) {
             for (SidebarNode node : nodes) {
-                if (node.isTask() || node.isClosed()) {
+                if (node.isTask() || node.isProjectItem()) {
                     //project
                     items.add(buildProjectShortcut(((Project) node.data).projectId));
                 } else if (node.isTagItem()) {
@@ -151,13 +151,13 @@ public class ShortcutInfoItem {
                 }  else if (node.isKanbanMode()) {
                     //start pomo
                     items.add(buildStartPomoShortcut());
-                } else if (node.isSortGroup()) {
+                } else if (node.isNoteGroup()) {
                     //daily plan
                     items.add(buildDailyPlanShortcut());
-                } else if (node.isSearchItem()) {
+                } else if (node.isDateGroupType()) {
                     //search
                     items.add(buildSearchShortcut());
-                }  else if (node.isDeleted()) {
+                }  else if (node.isSynced()) {
                     items.add(buildAddTaskShortcut());
                 }
             }
@@ -203,8 +203,8 @@ public class ShortcutInfoItem {
                     // The group is looked up for the current user; if it is not found, the
                     // shortcut is skipped.
                     ProjectGroup2 projectGroup = new TaskService2().getTaskBySid(
-                            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title,
-                            shortcutInfoItem.getValue());
+                            shortcutInfoItem.getValue(),
+                            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
                     if (projectGroup != null) {
                         SidebarNode shortcutNode = new SidebarNode(
                                 projectGroup, 4, projectGroup.name);

@@ -14,6 +14,12 @@ import com.selsatix.task.resources.R
  */
 object TaskUndoManager {
     private val taskDeletedEntity = TaskDeletedEntity()
+
+    /**
+     * Set by the task list when a swipe delete shows its undo bar on its own rather than merged
+     * into a running batch. Nothing in the first commit reads it.
+     */
+    var undoPending = false
     @JvmStatic
     val deleteIds: Set<Long>?
         get() = taskDeletedEntity.deleteIds

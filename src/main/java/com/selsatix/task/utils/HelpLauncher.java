@@ -2,6 +2,11 @@ package com.selsatix.task.utils;
 
 import android.app.Activity;
 
+import com.selsatix.task.common.analytics.AnalyticsHelper;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.upgrade.UpgradeMessages;
+import com.selsatix.task.view.GTasksDialog;
+
 /**
  * Opens help, upgrade and account screens, and restarts a screen.
  */
@@ -15,5 +20,29 @@ public final class HelpLauncher {
    */
   public static void restartActivity(Activity activity) {
     activity.recreate();
+  }
+
+  /**
+   * The upgrade prompt for a limit code: tells a free user what Pro would allow. The app has no
+   * purchase screen, so the prompt only informs.
+   */
+  public static void showHelp(Activity activity, int type, String message) {
+    GTasksDialog dialog = new GTasksDialog(activity);
+    dialog.setTitle(R.string.dialog_title_upgrade_pro);
+    dialog.setMessageText(message);
+    dialog.setNeutralButton(R.string.btn_ok, null);
+    dialog.show();
+  }
+
+  public static void launchHelp(Activity activity, int type) {
+    showHelp(activity, type, UpgradeMessages.getMessage(type));
+  }
+
+  /**
+   * As launchHelp, and records where the prompt came from (label, e.g. "list_count").
+   */
+  public static void launchListLimitHelp(Activity activity, int type, String label) {
+    AnalyticsHelper.getAnalyticsDispatcher2().logUpgradeData("show", label);
+    launchHelp(activity, type);
   }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.google.ical.compat.javautil.DateIterator;
 import com.google.ical.compat.javautil.DateIteratorFactory;
 import com.selsatix.task.data.CalendarEvent;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.model.RecurringTask;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -41,6 +43,51 @@ public final class RepeatUtils {
     while (iterator.hasNext()) {
       Date date = iterator.next();
       if (date.after(dueStart)) {
+        return date;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The first occurrence of the task's repeat rule after its current start (for one occurrence of
+   * a task, after that occurrence's start), or null when the task does not repeat, has no start,
+   * the rule cannot be read or the series has ended. Counted as for events, from repeatFirstDate,
+   * skipping the task's excluded dates.
+   */
+  public static Date getNextRepeatDate(Task2 task) {
+    Date current = task.getStartDate();
+    if (task instanceof RecurringTask && ((RecurringTask) task).getRecurringStartDate() != null) {
+      current = ((RecurringTask) task).getRecurringStartDate();
+    }
+    if (TextUtils.isEmpty(task.getRepeatFlag()) || current == null || task.getStartDate() == null) {
+      return null;
+    }
+    Date seriesStart = task.getRepeatFirstDate() != null ? task.getRepeatFirstDate() : task.getStartDate();
+    TimeZone timeZone = task.getIsAllDay() || TextUtils.isEmpty(task.getTimeZone())
+        ? TimeZone.getDefault() : TimeZone.getTimeZone(task.getTimeZone());
+    Date wallStart = new Date(seriesStart.getTime() + timeZone.getOffset(seriesStart.getTime()));
+    String rule = task.getRepeatFlag().startsWith("RRULE") ? task.getRepeatFlag() : "RRULE:" + task.getRepeatFlag();
+    DateIterator iterator;
+    try {
+      iterator = DateIteratorFactory.createDateIterator(rule, wallStart, timeZone, false);
+    } catch (ParseException | IllegalArgumentException e) {
+      return null;
+    }
+    java.util.List<Date> excluded = task.getExDateValues();
+    while (iterator.hasNext()) {
+      Date date = iterator.next();
+      if (!date.after(current)) {
+        continue;
+      }
+      boolean isExcluded = false;
+      for (Date exDate : excluded) {
+        if (DateUtils.isSameDay(exDate, date)) {
+          isExcluded = true;
+          break;
+        }
+      }
+      if (!isExcluded) {
         return date;
       }
     }

@@ -1149,6 +1149,14 @@ public final class ThemeUtils {
     return tv.data;
   }
 
+  /**
+   * The background of the pane that slides over the list: with a shadow edge on a tablet, plain on
+   * a phone.
+   */
+  public static int getPaneBackgroundRes(boolean isTablet) {
+    return isTablet ? R.drawable.over_pane_background_tablet : R.drawable.over_pane_background;
+  }
+
   public static int getWindowBackground(Context context) {
     TypedValue tv = new TypedValue();
     context.getTheme().resolveAttribute(android.R.attr.windowBackground, tv, true);

@@ -42,15 +42,9 @@ public final class UserPhotoLoader {
     final DisplayImageOptions displayOptions = defaultOptions;
     ImageSize targetImageSize = new ImageSize(userphotosize, userphotosize);
 
-    DisplayImageOptions options = displayOptions == null ? ic.configuration.defaultDisplayImageOptions
-                                                         : displayOptions;
-    // Load synchronously so the bitmap is available once loadImage returns
-    options = new DisplayImageOptions.Builder().cloneFrom(options).syncLoading(true).build();
-
-    // loadedImage is only set when loading completes, so a failed load returns null.
-    ImageLoader.SyncImageLoadingListener listener = new ImageLoader.SyncImageLoadingListener();
-    ic.loadImage(uri, targetImageSize, options, listener);
-    return listener.loadedImage;
+    // Load synchronously so the bitmap is available once loadImageSync returns; a failed load
+    // returns null.
+    return ic.loadImageSync(uri, targetImageSize, displayOptions);
   }
 
   public static void displayUserPhoto(String uri, ImageView imageView) {

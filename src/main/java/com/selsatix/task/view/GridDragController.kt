@@ -185,7 +185,7 @@ class GridDragController(
               TaskReminderConverter(task, originReminder, TaskConvertType.ALL_DAY_TO_DURATION).convertReminders()
             }
             newItem.reload()
-            DragEditorTracker.track()
+            DragEditorTracker.finishDrag()
             EventBus.getDefault().post(TaskDragEndEvent())
             this@GridDragController.mActivity.refreshAfterDrop()
           }
@@ -204,7 +204,7 @@ class GridDragController(
         // If the parent task is not found, a null time zone is passed.
         ChecklistItemService().updateItemReminderTime(taskById?.timeZone, item)
         newItem.reload()
-        DragEditorTracker.track()
+        DragEditorTracker.finishDrag()
         this.mActivity.refreshAfterDrop()
       } else {
         fromWholeDayToTimed = false

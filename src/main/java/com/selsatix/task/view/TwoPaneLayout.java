@@ -22,7 +22,7 @@ import com.selsatix.task.res.R;
  * view. A mode set through onViewModeChanged2 is only applied on the next onLayout, which slides
  * the panes to that mode's offsets.
  */
-public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.SwipeListener, PaneModeHelper.ViewModeListener {
+public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.SwipeListener, ViewModeController.ViewModeListener {
   private static final String logTag = TwoPaneLayout.class.getSimpleName();
 
   private boolean isTablet = false;

@@ -48,7 +48,7 @@ final class TaskClickDispatcher implements ActivityIntentHandler {
     // and findUser finds a match. Otherwise the current account stays.
     if (userId != null) {
       if (!accountManager.getCurrentUser().title.equals(userId)) {
-        Task3 foundUser = accountManager.findUser(userId);
+        Task3 foundUser = accountManager.getUserById(userId);
         if (foundUser != null) {
           accountManager.switchUser(foundUser);
         }
@@ -74,7 +74,7 @@ final class TaskClickDispatcher implements ActivityIntentHandler {
       newTaskIntent.putExtra("extra_name_tag", intent.getStringExtra("extra_name_tag"));
       newTaskIntent.putExtra("extra_name_project_group_all_task_sid", intent.getStringExtra("extra_name_project_group_all_task_sid"));
       // The task id is appended to the new-tasks URI, so id 42 becomes that URI followed by "/42".
-      newTaskIntent.setData(ContentUris.withAppendedId(TaskProvider.getNewTasksUri(), recurringTaskDateModel.habitId));
+      newTaskIntent.setData(ContentUris.withAppendedId(TaskProvider.getNewTasksUri(), recurringTaskDateModel.getHabitId()));
       // -1 when the widget sent no schedule time.
       newTaskIntent.putExtra("widget_extra_schedule_time", intent.getLongExtra("widget_extra_schedule_time", -1L));
       TaskStackBuilder.create(activity)

@@ -14,9 +14,9 @@ import com.selsatix.task.resources.R
  */
 class HabitViewHolder(view: View, private val onItemClick: (Int) -> Unit) : RecyclerView.ViewHolder(view) {
 
-    private val habitIconIv: ImageView by lazy { view.findViewById(R.id.iv_habit_icon) }
-    private val habitNameTv: TextView by lazy { view.findViewById(R.id.tv_habit_name) }
-    private val habitEncouragementTv: TextView by lazy { view.findViewById(R.id.tv_habit_comment) }
+    private val habitIconIv: ImageView by lazy { view.findViewById<ImageView>(R.id.iv_habit_icon)!! }
+    private val habitNameTv: TextView by lazy { view.findViewById<TextView>(R.id.tv_habit_name)!! }
+    private val habitEncouragementTv: TextView by lazy { view.findViewById<TextView>(R.id.tv_habit_comment)!! }
 
     /**
      * True black is tested first, so it wins if both theme checks hold. Any other theme keeps the

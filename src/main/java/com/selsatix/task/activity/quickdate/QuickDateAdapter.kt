@@ -67,11 +67,11 @@ internal class QuickDateAdapter(
     ) : RecyclerView.ViewHolder(rootView) {
         val selectionRadioButton: AppCompatRadioButton by lazy {
             rootView
-                    .findViewById(R.id.selection_radio_btn)
+                    .findViewById<AppCompatRadioButton>(R.id.selection_radio_btn)!!
         }
         val labelTextView: TextView by lazy {
             rootView
-                    .findViewById(R.id.tv_label)
+                    .findViewById<TextView>(R.id.tv_label)!!
         }
     }
 }

@@ -58,11 +58,11 @@ internal class QuickDateSelectionAdapter(private val items: MutableList<QuickDat
 
     inner class ItemViewHolder(val root: View) : RecyclerView.ViewHolder(root) {
         val selectionRB by lazy {
-            root.findViewById<AppCompatRadioButton>(R.id.selection_radio_btn)
+            root.findViewById<AppCompatRadioButton>(R.id.selection_radio_btn)!!
         }
 
         val labelTV by lazy {
-            root.findViewById<TextView>(R.id.tv_label)
+            root.findViewById<TextView>(R.id.tv_label)!!
         }
     }
 }

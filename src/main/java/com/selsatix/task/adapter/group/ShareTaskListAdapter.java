@@ -11,13 +11,13 @@ import com.selsatix.task.adapter.ItemLongClickListener;
 import com.selsatix.task.adapter.PopupItemClickListener;
 import com.selsatix.task.constant.Constants.SortType;
 import com.selsatix.task.data.SortConfig;
-import com.selsatix.task.data.view.DueRule;
 import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.ProjectTasksListModel;
+import com.selsatix.task.data.view.ProjectView;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.TaskFilterItem;
 import com.selsatix.task.data.view.label.KeyedSectionLabel;
-import com.selsatix.task.data.view.label.SectionLabel;
+import com.selsatix.task.data.view.sort.SortEntry;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.helper.SettingsPreferencesHelper;
 import com.selsatix.task.model.IListItemModel;
@@ -43,6 +43,10 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
     protected TeamWorkerManager assigneeService;
     protected boolean hasCustomSort = false;
     public boolean hasDueDateSection = false;
+    /**
+     * Rows draw a divider under themselves; the last row of a section only in the standard style.
+     */
+    public boolean hasDivider = true;
     public boolean hasHeaderSection = false;
     boolean hasTopSection = false;
     protected boolean needNetworkCheck = true;
@@ -61,11 +65,19 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
     protected AvatarLoader teamService;
     public HorizontalSwipeHandler swipeHandler;
     public ItemUpdateListener itemUpdateListener;
+    /**
+     * Rows show the name of their project, for lists that gather tasks of several projects.
+     */
+    public boolean showProjectName = false;
+    /**
+     * Unselected rows take the header background rather than the selectable one.
+     */
+    public boolean useHeaderBackground = false;
 
     public interface ExpandStateListener {
-        void onExpandStateChanged(int i2, boolean z);
+        void completeItem(int i2, boolean z);
 
-        ShareItem getShareItem();
+        ShareItem getSectionHeader();
     }
 
     public interface ItemUpdateListener {
@@ -105,6 +117,18 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
 
     public boolean isItemSelectable(int i2) {
         return false;
+    }
+
+    /**
+     * True when no row follows the given one in its section: it is the last row, or the next row
+     * is a section header (a row without a model).
+     */
+    public boolean isLastItemOfSection(int i2) {
+        if (i2 + 1 >= getItemCount()) {
+            return true;
+        }
+        ListItemWrapper next = getItemInfo(i2 + 1);
+        return next == null || next.model == null;
     }
 
     public ShareTaskListAdapter(Activity activity2) {
@@ -248,7 +272,7 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
         if (shareItem != null) {
             SortType sortType = shareItem.getSortType();
             SortConfig sortConfig = new SortConfig();
-            SectionLabel sortEntry = listItemWrapper.sortEntry;
+            SortEntry sortEntry = listItemWrapper.sortEntry;
             // USER_ORDER and LEXICOGRAPHICAL save without a key. The six listed types take the key
             // from a KeyedSectionLabel. Any other type saves nothing.
             if (sortType != SortType.USER_ORDER && sortType != SortType.LEXICOGRAPHICAL) {
@@ -259,7 +283,7 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
                     sortConfig.color = ((KeyedSectionLabel) sortEntry).getKey();
                 }
             }
-            sortConfig.id = SelsaTixApplicationBase.getInstance().getCurrentUserId();
+            sortConfig.sid = SelsaTixApplicationBase.getInstance().getCurrentUserId();
             sortConfig.sortType = sortType;
             // The stored flag is the inverse of z.
             sortConfig.reversed = !z;
@@ -276,13 +300,13 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
                 // "42".
                 sb.append("");
                 sortConfig.name = sb.toString();
-            } else if (shareItem instanceof DueRule) {
+            } else if (shareItem instanceof ProjectView) {
                 sortConfig.order = 3;
-                sortConfig.name = ((DueRule) shareItem).rule.sid;
+                sortConfig.name = ((ProjectView) shareItem).project.sid;
             } else {
                 sortConfig.order = 0;
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(shareItem.getListKey().id);
+                sb2.append(shareItem.getViewKey().viewId);
                 sb2.append("");
                 sortConfig.name = sb2.toString();
             }
@@ -325,13 +349,13 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
             sb.append(((TaskFilterItem) shareItem).filter.id);
             sb.append("");
             str = sb.toString();
-        } else if (shareItem instanceof DueRule) {
+        } else if (shareItem instanceof ProjectView) {
             order = 3;
-            str = ((DueRule) shareItem).rule.sid;
+            str = ((ProjectView) shareItem).project.sid;
         } else {
             order = 0;
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(shareItem.getListKey().id);
+            sb2.append(shareItem.getViewKey().viewId);
             sb2.append("");
             str = sb2.toString();
         }

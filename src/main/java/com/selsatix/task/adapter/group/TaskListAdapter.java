@@ -67,7 +67,7 @@ public final class TaskListAdapter implements AdapterDelegate {
   
   Activity activity;
   
-  TaskListAdapter(ShareTaskListAdapter shareTaskListAdapter) {
+  public TaskListAdapter(ShareTaskListAdapter shareTaskListAdapter) {
     this.controller = shareTaskListAdapter;
     this.activity = shareTaskListAdapter.activity;
     this.avatarLoader = shareTaskListAdapter.teamService;
@@ -102,10 +102,10 @@ public final class TaskListAdapter implements AdapterDelegate {
     // called.
     if (listItemWrapper == null)
       return; 
-    IListItemModel iListItemModel = listItemWrapper.itemModel;
+    IListItemModel iListItemModel = listItemWrapper.model;
     TaskListItemView taskListItemView = (TaskListItemView)taskListItemViewHolder.itemView;
     // A new listener is made on each bind so it carries this row's position.
-    taskListItemView.setOnCheckedChangeListener(new TaskCheckedChangeListener(controller, paramInt));
+    taskListItemView.setOnCheckedChangeListener(new DelayedCallback(controller, paramInt));
     taskListItemView.setOnDateTextClickListener(dateTextClickListener);
     taskListItemView.setSelected(controller.isSelectedId(getItemId(paramInt)));
     taskListItemView.setHasDivider(controller.hasDivider);
@@ -130,15 +130,15 @@ public final class TaskListAdapter implements AdapterDelegate {
     // Models of other types get no entity set here.
     if (iListItemModel instanceof CalendarEventAdapterModel) {
       CalendarEventAdapterModel calendarEventAdapterModel = (CalendarEventAdapterModel)iListItemModel;
-      taskListItemView.setEntity(itemModelBuilder.createItemModelFromCalendarEventAdapterModel(calendarEventAdapterModel, controller.showProjectName, controller.getItemDisplayMode()));
+      taskListItemView.setEntity(itemModelBuilder.createItemModelFromCalendarEventAdapterModel(calendarEventAdapterModel, controller.showProjectName, controller.isSelectionModeEnabled()));
     } else if (iListItemModel instanceof TaskAdapterModel || iListItemModel instanceof ChecklistAdapterModel) {
       ListItemViewModel listItemViewModel;
       if (iListItemModel instanceof ChecklistAdapterModel) {
         ChecklistAdapterModel checklistAdapterModel = (ChecklistAdapterModel)iListItemModel;
-        listItemViewModel = itemModelBuilder.createItemModelFromCheckListAdapterModel(checklistAdapterModel, controller.showProjectName, controller.getItemDisplayMode());
+        listItemViewModel = itemModelBuilder.createItemModelFromCheckListAdapterModel(checklistAdapterModel, controller.showProjectName, controller.isSelectionModeEnabled());
       } else {
         TaskAdapterModel taskAdapterModel = (TaskAdapterModel)iListItemModel;
-        listItemViewModel = itemModelBuilder.createItemModelFromTaskAdapterModel(taskAdapterModel, controller.showProjectName, controller.getItemDisplayMode());
+        listItemViewModel = itemModelBuilder.createItemModelFromTaskAdapterModel(taskAdapterModel, controller.showProjectName, controller.isSelectionModeEnabled());
       } 
       listItemViewModel.setHasAssignee(iListItemModel.hasAssignee());
       taskListItemView.setEntity((ListItemViewModel)listItemViewModel);
@@ -150,7 +150,7 @@ public final class TaskListAdapter implements AdapterDelegate {
       if (iListItemModel.hasAssignee() && listItemViewModel.getShareUserPhoto() == null) {
         // Copy into a local so the anonymous callback can capture it.
         ListItemViewModel listItemViewModel1 = listItemViewModel;
-        this.avatarLoader.getAvatar(iListItemModel.getProjectSID(), iListItemModel.getAssigneeID(), new AvatarLoader.BitmapCallback() {
+        this.avatarLoader.loadAvatar(iListItemModel.getProjectSID(), iListItemModel.getAssigneeID(), new AvatarLoader.BitmapCallback() {
               @Override
               public final void onBitmapLoaded(Bitmap param1Bitmap) {
                 listItemViewModel1.setShareUserPhoto(param1Bitmap);

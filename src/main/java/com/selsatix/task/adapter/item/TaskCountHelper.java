@@ -40,7 +40,7 @@ public final class TaskCountHelper extends CountCache {
 					dataItem.id.toString(),
 					calendarEventCount+
 					SelsaTixApplicationBase.getInstance().getTaskService().taskLoader
-							.getTasksByFilter(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id,
+							.getTasksByFilter(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title,
                                     SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().getTimeZone(), dataItem).size());
 		}
 

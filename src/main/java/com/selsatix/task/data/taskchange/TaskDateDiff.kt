@@ -7,7 +7,7 @@ import com.selsatix.task.utils.DateUtils
 /**
  * Compares revised against original due settings to classify what kind of edit was made.
  */
-class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSetModel, var repeatInfo: HabitFlags? = null, var allDay: Boolean = false, var floating: Boolean = false) {
+class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSetModel, var repeatInfo: HabitFlags? = null, var isAllDay: Boolean = false, var floating: Boolean = false) {
 
     fun hasContentChanged(): Boolean {
         return !TextUtils.equals(original.repeatFlag, revised.repeatFlag)
@@ -142,11 +142,11 @@ class TaskDateDiff(var revised: DueDataSetModel, private var original: DueDataSe
         val originalTrimReminderList = mutableSetOf<String>()
 
         for (reminder in original.reminders) {
-            originalTrimReminderList.add(reminder.durationString)
+            originalTrimReminderList.add(reminder.reminderText)
         }
 
         for (reminder in revised.reminders) {
-            if (!originalTrimReminderList.contains(reminder.durationString)) {
+            if (!originalTrimReminderList.contains(reminder.reminderText)) {
                 return true
             }
         }

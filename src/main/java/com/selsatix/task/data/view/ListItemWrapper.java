@@ -20,6 +20,8 @@ public class ListItemWrapper {
   /** A folded header hides its children; they are kept here while it is folded. */
   public boolean folded = false;
   public List<ListItemWrapper> children = new ArrayList<>();
+  /** The row is drawn faded, under a cover. */
+  public boolean hasCoverView = false;
 
   public ListItemWrapper(IListItemModel model) {
     this.model = model;

@@ -24,7 +24,7 @@ import java.util.Date
 
 class CurrentEditor : Editor {
 
-    override fun saveTasks(tasks: MutableList<Task2>) {
+    override fun saveTasks(tasks: List<Task2>) {
         for (task in tasks) {
             // Start time is cleared on the saved copy only. The passed task is what gets
             // rescheduled.
@@ -35,7 +35,7 @@ class CurrentEditor : Editor {
         }
     }
 
-    override fun removeTasks(tasks: MutableList<Task2>) {
+    override fun removeTasks(tasks: List<Task2>) {
         for (task in tasks) {
             rescheduleTask(task)
         }
@@ -54,7 +54,7 @@ class CurrentEditor : Editor {
             clearRepeat(derive)
         }
         derive.repeatFlag =
-            ReminderUtils.buildRepeatFlag(derive.repeatFlag, derive.repeatFrom, derive.startDate)
+            ReminderUtils.resolveRepeatFlag(derive.repeatFlag, derive.repeatFrom, derive.startDate)
         SelsaTixApplicationBase.getInstance().taskService.updateTask(derive)
         rescheduleTask(task)
         ReminderUtils.scheduleReminders(derive)
@@ -65,13 +65,13 @@ class CurrentEditor : Editor {
         val diff = setResult.revised
         val model = DueDataModifyModel.build(task)
         DragEditorTracker.applyDueData(
-            model, diff.dueData, setResult.isDateChanged, true, false, false
+            model, diff.getDueData(), setResult.isDateChanged(), true, false, false
         )
         val derive = SelsaTixApplicationBase.getInstance().taskService.deriveTask(task)
         DragEditorTracker.applyModelToTask(derive, model)
         // Copied into a new list, so the saved task does not share the diff's list.
         derive.reminders = ArrayList(diff.reminders)
-        if (setResult.isRepeatChanged) {
+        if (setResult.isRepeatChanged()) {
             derive.repeatFlag = diff.repeatFlag
             derive.repeatFrom = diff.repeatFrom
         } else {
@@ -90,7 +90,7 @@ class CurrentEditor : Editor {
         val taskService = SelsaTixApplicationBase.getInstance().taskService
         val batchUndoModel = BatchUndoModel()
         val fullUndoEntity = TaskFullUndoEntity.TaskFullUndoFactory.fromTask(task)
-        batchUndoModel.addEntity(fullUndoEntity)
+        batchUndoModel.addUpdateEntity(fullUndoEntity)
         val userId = SelsaTixApplicationBase.getInstance().accountManager.currentUserSyncTime
         task.completedUserId = userId
         task.completedTime = Date()
@@ -130,7 +130,7 @@ class CurrentEditor : Editor {
         return batchUndoModel
     }
 
-    override fun getTaskGroup(tasks: MutableList<Task2>): TaskDeletedEntity {
+    override fun getTaskGroup(tasks: List<Task2>): TaskDeletedEntity {
         val deletedTasks = TaskDeletedEntity()
         for (task in tasks) {
             // The snapshot is taken before rescheduling, so the undo entry holds the task as it
@@ -149,16 +149,16 @@ class CurrentEditor : Editor {
     override fun prepareTask(task: Task2, setResult: TaskDateDiff): Task2 {
         val diff = setResult.revised
         val model = DueDataModifyModel.build(task)
-        if (DragEditorTracker.isModelChanged(model, diff)) {
+        if (DragEditorTracker.isDueDateChanged(model, diff)) {
             val derive = SelsaTixApplicationBase.getInstance().taskService.deriveTask(task)
             DragEditorTracker.applyModelToTask(derive, model)
-            if (setResult.isRepeatChanged) {
+            if (setResult.isRepeatChanged()) {
                 derive.repeatFlag = diff.repeatFlag
                 derive.repeatFrom = diff.repeatFrom
             } else {
                 clearRepeat(derive)
             }
-            derive.repeatFlag = ReminderUtils.buildRepeatFlag(
+            derive.repeatFlag = ReminderUtils.resolveRepeatFlag(
                 derive.repeatFlag,
                 derive.repeatFrom,
                 derive.startDate
@@ -172,20 +172,20 @@ class CurrentEditor : Editor {
         return task
     }
 
-    override fun saveTasksWithChange(tasks: MutableList<Task2>, setResult: TaskDateDiff) {
+    override fun saveTasksWithChange(tasks: List<Task2>, setResult: TaskDateDiff) {
         val diff = setResult.revised
-        val dueData = diff.dueData
-        val isRepeatChanged = setResult.isRepeatChanged
+        val dueData = diff.getDueData()
+        val isRepeatChanged = setResult.isRepeatChanged()
         // Nothing is saved when repeatInfo is set.
         if (setResult.repeatInfo == null) {
             // In the all-day branch, repeat is compared per task through repeatDiffers, and
             // reminders are rebuilt from the diff. The timed branch uses the shared
             // isRepeatChanged flag and leaves reminders as the model applied them.
-            if (setResult.allDay) {
+            if (setResult.isAllDay) {
                 for (task in tasks) {
                     val model = DueDataModifyModel.build(task)
                     DragEditorTracker.applyDueData(
-                        model, dueData, setResult.isDateChanged, true, false, false
+                        model, dueData, setResult.isDateChanged(), true, false, false
                     )
                     val derive = SelsaTixApplicationBase.getInstance().taskService.deriveTask(task)
                     DragEditorTracker.applyModelToTask(derive, model)
@@ -195,13 +195,13 @@ class CurrentEditor : Editor {
                     } else {
                         clearRepeat(derive)
                     }
-                    ReminderUtils.clearReminders(derive)
+                    ReminderUtils.clearAllReminders(derive)
                     for (reminder in diff.reminders) {
                         ReminderUtils.addReminder(reminder.reminderText, derive)
                     }
                     // Rebuilt after the repeat fields and the start date are final, because it
                     // reads both.
-                    derive.repeatFlag = ReminderUtils.buildRepeatFlag(
+                    derive.repeatFlag = ReminderUtils.resolveRepeatFlag(
                         derive.repeatFlag,
                         derive.repeatFrom,
                         derive.startDate
@@ -217,7 +217,7 @@ class CurrentEditor : Editor {
                 for (task in tasks) {
                     val model = DueDataModifyModel.build(task)
                     DragEditorTracker.applyDueData(
-                        model, dueData, setResult.isDateChanged, false, true, false
+                        model, dueData, setResult.isDateChanged(), false, true, false
                     )
                     val derive = SelsaTixApplicationBase.getInstance().taskService.deriveTask(task)
                     DragEditorTracker.applyModelToTask(derive, model)
@@ -227,7 +227,7 @@ class CurrentEditor : Editor {
                     } else {
                         clearRepeat(derive)
                     }
-                    derive.repeatFlag = ReminderUtils.buildRepeatFlag(
+                    derive.repeatFlag = ReminderUtils.resolveRepeatFlag(
                         derive.repeatFlag,
                         derive.repeatFrom,
                         derive.startDate
@@ -255,7 +255,7 @@ class CurrentEditor : Editor {
             clearRepeat(derive)
         }
         derive.repeatFlag =
-            ReminderUtils.buildRepeatFlag(derive.repeatFlag, derive.repeatFrom, derive.startDate)
+            ReminderUtils.resolveRepeatFlag(derive.repeatFlag, derive.repeatFrom, derive.startDate)
         SelsaTixApplicationBase.getInstance().taskService.updateTask(derive)
         if (derive.isCompleted) {
             SelsaTixApplicationBase.getInstance().taskService.setTaskCompleted(derive, false)
@@ -268,7 +268,7 @@ class CurrentEditor : Editor {
         val revised = setResult.revised
         val model = DueDataModifyModel.build(task)
         DragEditorTracker.applyDueData(
-            model, revised.dueData, setResult.isDateChanged, false, false, false
+            model, revised.getDueData(), setResult.isDateChanged(), false, false, false
         )
         val derive = SelsaTixApplicationBase.getInstance().taskService.deriveTask(task)
         DragEditorTracker.applyModelToTask(derive, model)
@@ -285,7 +285,7 @@ class CurrentEditor : Editor {
     }
 
     override fun calculateDueDates(
-        tasks: MutableList<Task2>, protocolDeltaValue: QuickDateDeltaValue
+        tasks: List<Task2>, protocolDeltaValue: QuickDateDeltaValue
     ): List<DueDateRange> {
         val input = ArrayList<DueDataSetModel>()
         for (task in tasks) {

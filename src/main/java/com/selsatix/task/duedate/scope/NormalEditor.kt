@@ -33,7 +33,7 @@ class NormalEditor : Editor {
         // A new list, so the task does not share the revised data's reminder list.
         task.setReminders(ArrayList(data.reminders))
         val model = DueDataModifyModel.build(task)
-        val dueData = data.toDueDataModel()
+        val dueData = data.getDueData()
         DragEditorTracker.applyDueData(
             dueDataModel = model,
             data = dueData,
@@ -55,7 +55,7 @@ class NormalEditor : Editor {
         }
         val taskService = SelsaTixApplicationBase.getInstance().getTaskService()
         taskService.updateTask(task)
-        ReminderUtils.syncReminder(task)
+        ReminderUtils.scheduleReminders(task)
     }
 
     /**
@@ -67,7 +67,7 @@ class NormalEditor : Editor {
         task.setRepeatFrom(data.repeatFrom)
         task.setReminders(ArrayList(data.reminders))
         val model = DueDataModifyModel.build(task)
-        val dueData = data.toDueDataModel()
+        val dueData = data.getDueData()
         DragEditorTracker.applyDueData(
             dueDataModel = model,
             data = dueData,
@@ -85,10 +85,10 @@ class NormalEditor : Editor {
         }
         val taskService = SelsaTixApplicationBase.getInstance().getTaskService()
         taskService.updateTask(task)
-        ReminderUtils.syncReminder(task)
+        ReminderUtils.scheduleReminders(task)
     }
 
-    override fun updateDueData(task: Task2, dueData: DueData, isDateChanged: Boolean) {
+    override fun applyTaskExtraNow(task: Task2, dueData: DueData, isDateChanged: Boolean) {
         val model = DueDataModifyModel.build(task)
         DragEditorTracker.applyDueData(
             dueDataModel = model,
@@ -109,7 +109,7 @@ class NormalEditor : Editor {
         SelsaTixApplicationBase.getInstance().sendTask2ReminderChangedBroadcast()
         SelsaTixApplicationBase.getInstance().sendWearDataChangedBroadcast()
         ReminderManager.getInstance().refreshReminders()
-        ReminderUtils.syncReminder(task)
+        ReminderUtils.scheduleReminders(task)
     }
 
     override fun applyTaskExtra(task: Task2, dueData: DueData, isDateChanged: Boolean) {
@@ -132,13 +132,13 @@ class NormalEditor : Editor {
         if (task.isCompleted()) {
             SelsaTixApplicationBase.getInstance().getTaskService().setTaskCompleted(task, false)
         }
-        ReminderUtils.syncReminder(task)
+        ReminderUtils.scheduleReminders(task)
     }
 
     override fun calculateDueDates(
         tasks: List<Task2>,
         protocolDeltaValue: QuickDateDeltaValue
-    ): List<DueDateRange?>? {
+    ): List<DueDateRange> {
         val setModels: MutableList<DueDataSetModel> = ArrayList()
         for (task in tasks) {
             setModels.add(
@@ -157,7 +157,7 @@ class NormalEditor : Editor {
             DragEditorTracker.applyDueData(
                 dueDataModel = model,
                 data = dueData,
-                isDateChanged = range.isDueChanged(),
+                isDateChanged = range.allDay,
                 isFloating = false,
                 withTime = true,
                 isDragEdited = true
@@ -172,7 +172,7 @@ class NormalEditor : Editor {
         // Reminder sync runs only when a single task was edited.
         if (tasks.size == 1) {
             val task = tasks[0]
-            ReminderUtils.syncReminder(task)
+            ReminderUtils.scheduleReminders(task)
         }
         return ranges
     }
@@ -181,7 +181,7 @@ class NormalEditor : Editor {
         val undo = BatchUndoModel()
         // The full snapshot is taken before completion, so undo restores the task as it was before
         // it was completed.
-        undo.addEntity(
+        undo.addUpdateEntity(
             TaskFullUndoEntity.TaskFullUndoFactory.fromTask(task)
         )
 
@@ -216,15 +216,15 @@ class NormalEditor : Editor {
             val taskService = SelsaTixApplicationBase.getInstance().getTaskService()
             taskService.updateTask(task)
 
-            ReminderUtils.syncReminder(task)
-            ReminderUtils.checkReminderChange(task.getModifiedTime(), task.getStartDate())
+            ReminderUtils.scheduleReminders(task)
+            ReminderUtils.updateReminderTime(task.getModifiedTime(), task.getStartDate())
         }
         return task
     }
 
     override fun saveTasksWithChange(tasks: List<Task2>, setResult: TaskDateDiff) {
         val revised = setResult.revised
-        val dueData = revised.toDueDataModel()
+        val dueData = revised.getDueData()
         val contentChanged = setResult.hasContentChanged()
         val repeatInfo = setResult.repeatInfo
         // With repeat info, each switch picks a part to apply: secondSwitch the repeat,
@@ -312,9 +312,9 @@ class NormalEditor : Editor {
 
                 // Reminders are cleared and rebuilt from the revised text after the model is
                 // written, so they attach to the new date.
-                ReminderUtils.resetReminders(t)
+                ReminderUtils.clearAllReminders(t)
                 for (reminder in revised.reminders) {
-                    ReminderUtils.applyReminder(reminder.getReminderText(), t)
+                    ReminderUtils.addReminder(reminder.getReminderText(), t)
                 }
                 t.setRepeatFlag(
                     ReminderUtils.resolveRepeatFlag(t.getRepeatFlag(), t.getRepeatFrom(), t.getStartDate())
@@ -324,11 +324,11 @@ class NormalEditor : Editor {
             }
         }
         if (tasks.size == 1) {
-            ReminderUtils.syncReminder(tasks[0])
+            ReminderUtils.scheduleReminders(tasks[0])
         }
     }
 
-    override fun clearStartTimes(tasks: List<Task2>) {
+    override fun saveTasks(tasks: List<Task2>) {
         for (task in tasks) {
             task.clearStartTime()
             // The attend id is cleared only when clearing the start time leaves no start date.
@@ -349,7 +349,7 @@ class NormalEditor : Editor {
                 // start to the next repeat date.
                 val start = task.getStartDate()
                 val model = DueDataModifyModel.build(task)
-                if (DragEditorTracker.isDueDateChanged(model, DateUtils.toDueDataSetModel(nextDueDate))) {
+                if (DragEditorTracker.isDueDateChanged(model, nextDueDate)) {
                     DragEditorTracker.applyModelToTask(task, model)
                     ReminderUtils.refreshReminders(task)
                     if (task.isChecklistMode()) {
@@ -370,7 +370,7 @@ class NormalEditor : Editor {
         }
         if (tasks.size == 1) {
             val task = tasks[0]
-            ReminderUtils.syncReminder(task)
+            ReminderUtils.scheduleReminders(task)
         }
     }
 

@@ -14,7 +14,7 @@ import com.selsatix.task.undo.TaskDeletedEntity
  * every method below do nothing or return null.
  */
 object TaskEditor {
-    private val editorMap = mutableMapOf<RepeatEditScope, TaskOperations>()
+    private val editorMap = mutableMapOf<RepeatEditScope, Editor>()
 
     init {
         editorMap[RepeatEditScope.NORMAL] = NormalEditor()
@@ -24,7 +24,7 @@ object TaskEditor {
     }
 
     @JvmStatic
-    fun getEditor(editorType: RepeatEditScope): TaskOperations? {
+    fun getEditor(editorType: RepeatEditScope): Editor? {
         return editorMap[editorType]
     }
 

@@ -41,7 +41,7 @@ public final class AnydoImporter {
     dataService = new ProjectService(application);
     taskService = application.getTaskService();
     reminderService = new ChecklistItemService();
-    userId = application.getAccountManager().getCurrentUser().id;
+    userId = application.getAccountManager().getCurrentUser().title;
     this.activity = activity;
   }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.data.ChecklistItem;
+import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Location;
-import com.selsatix.task.data.Task;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.reminder.ReminderActionHandler;
 import com.selsatix.task.reminder.ReminderActionListener;
 import com.selsatix.task.reminder.ReminderStrategy;
@@ -29,7 +29,7 @@ public final class TaskReminder implements ReminderItem {
      * Plain task reminder. updateContent runs before buildUniqueId, and the id is built only after
      * item or location is set, because buildUniqueId reads them.
      */
-    public TaskReminder(Task task) {
+    public TaskReminder(Task2 task) {
         this.task = task;
         updateContent(task);
         this.startDate = task.getStartDate();
@@ -40,7 +40,7 @@ public final class TaskReminder implements ReminderItem {
     /**
      * Checklist-item reminder, which takes its start date from the item rather than the task.
      */
-    public TaskReminder(Task task, ChecklistItem item) {
+    public TaskReminder(Task2 task, ChecklistItem2 item) {
         if (item.taskId != task.getId()) {
             throw new IllegalArgumentException("The task doesn't contain the item");
         }
@@ -55,7 +55,7 @@ public final class TaskReminder implements ReminderItem {
     /**
      * Location reminder. The start date is the moment of construction.
      */
-    public TaskReminder(Task task, Location location) {
+    public TaskReminder(Task2 task, Location location) {
         if (!location.taskId.equals(task.getId())) {
             throw new IllegalArgumentException("The task doesn't contain the location");
         }
@@ -68,8 +68,8 @@ public final class TaskReminder implements ReminderItem {
     }
 
     public final String sid;
-    public final Task task;
-    public ChecklistItem item;
+    public final Task2 task;
+    public ChecklistItem2 item;
     public Location location;
     public String content;
     public Date startDate;
@@ -87,10 +87,10 @@ public final class TaskReminder implements ReminderItem {
      * location. A missing item or location falls back to a plain task reminder.
      */
     public static TaskReminder fromParcelable(ReminderSnapshot parcelable) {
-        final Task tmpTask = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(parcelable.taskId);
+        final Task2 tmpTask = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(parcelable.taskId);
         if (tmpTask == null) return null;
 
-        ChecklistItem tmpItem = null;
+        ChecklistItem2 tmpItem = null;
         if (parcelable.itemId != null) {
             tmpItem = new ChecklistItemService().getChecklistItemById(parcelable.itemId);
         }
@@ -101,7 +101,7 @@ public final class TaskReminder implements ReminderItem {
         } else {
             Location tmpLocation = null;
             if (parcelable.locationId != null) {
-                tmpLocation = new LocationService().getLocationById(parcelable.locationId);
+                tmpLocation = new LocationService().getLocation(parcelable.locationId);
             }
             if (tmpLocation != null) {
                 result = new TaskReminder(tmpTask, tmpLocation);
@@ -127,9 +127,9 @@ public final class TaskReminder implements ReminderItem {
                 itemId = intent.getLongExtra("reminder_item_id", -1),
                 locationId = intent.getLongExtra("reminder_location_id", -1);
 
-        Task task = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(taskId);
+        Task2 task = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(taskId);
         if (task == null) return null;
-        ChecklistItem item = null;
+        ChecklistItem2 item = null;
         if (itemId != -1) {
             item = new ChecklistItemService().getChecklistItemById(itemId);
         }
@@ -138,7 +138,7 @@ public final class TaskReminder implements ReminderItem {
         }
         Location location = null;
         if (locationId != -1) {
-            location = new LocationService().getLocationById(locationId);
+            location = new LocationService().getLocation(locationId);
         }
         if (location != null) {
             return new TaskReminder(task, location);
@@ -186,7 +186,7 @@ public final class TaskReminder implements ReminderItem {
     /**
      * When content is empty, content stays null and title keeps the task title.
      */
-    private void updateContent(Task task) {
+    private void updateContent(Task2 task) {
         String content = task.getContent();
         title = task.getTitle();
         StringBuilder builder = new StringBuilder();

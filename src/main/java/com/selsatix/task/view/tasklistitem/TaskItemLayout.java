@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.model.ListItemViewModel;
 import com.selsatix.task.utils.AppUtils;
-import com.selsatix.task.utils.BindingFactory;
 import com.selsatix.task.view.BaseListItemView;
 import com.selsatix.task.res.R;
 
@@ -131,7 +130,7 @@ public class TaskItemLayout extends BaseListItemView {
       int viewWidth, int viewHeight) {
     TaskItemLayout textLayout = new TaskItemLayout();
 
-    boolean isRTL = BindingFactory.isRtl();
+    boolean isRTL = AppUtils.isRightToLeft();
     textLayout.dateTextSize = isRTL ? dateFontSizeLarge : dateFontSize;
     textLayout.titleTextSize = isRTL ? titleFontSizeLarge : titleFontSize;
     textLayout.subtitleTextSize = isRTL ? subtitleFontSizeLarge : subtitleFontSize;

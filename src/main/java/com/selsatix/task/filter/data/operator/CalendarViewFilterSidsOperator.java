@@ -46,7 +46,7 @@ public class CalendarViewFilterSidsOperator {
      * current user id.
      */
     private void checkAndResetNormalFilterSids(){
-        Set<String> sids=StringSetUtils.stringToSet(PreferencesHelper.getInstance().getString4("calendar_view_filter_"+ SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id,""));
+        Set<String> sids=StringSetUtils.stringToSet(PreferencesHelper.getInstance().getString4("calendar_view_filter_"+ SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title,""));
         if(sids.isEmpty()){
             if(TextUtils.isEmpty(mFilterSids.getCustomFilterSid()) && mFilterSids.getFilterTagsName().isEmpty()) {
                 sids.add("_special_id_all");
@@ -79,7 +79,7 @@ public class CalendarViewFilterSidsOperator {
 
     private void checkAndResetFilterTags(){
         mFilterSids.setFilterTagsName(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getString4("calendar_view_filter_tags_"+
-                SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id, "")));
+                SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title, "")));
 
         if (mFilterSids.getFilterTagsName().isEmpty()) return;
 

@@ -80,7 +80,7 @@ public class CalendarWidgetFilterSidsOperator {
         if(TextUtils.isEmpty(sid)) {
             return;
         }
-        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id;
+        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
         if (new FilterService().getFilterBySid(userId, sid) == null) {
             resetFilterAll();
         }

@@ -1,0 +1,122 @@
+package com.selsatix.task.reminder;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.cache.ChecklistReminderCache;
+import com.selsatix.task.cache.ReminderQueryCache;
+import com.selsatix.task.common.AppLog;
+import com.selsatix.task.data.ChecklistItem2;
+import com.selsatix.task.data.ChecklistReminder;
+import com.selsatix.task.data.Reminder2;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.reminder.model.TaskReminder;
+import com.selsatix.task.res.R;
+import com.selsatix.task.utils.NotificationHelper;
+import com.selsatix.task.utils.NotificationRingtones;
+import com.selsatix.task.utils.StringUtils;
+
+/**
+ * Receives the reminder alarms. A task reminder's alarm (ReminderManager) carries the reminder id
+ * in its data and the task id as extra "reminder_task_id"; a checklist item reminder's alarm
+ * (ReminderScheduler) carries only the reminder id. A reminder that is stored, not fired yet, and
+ * whose task and item are still open is marked fired and shown as a notification.
+ */
+public final class TaskAlertReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Uri data = intent.getData();
+        if (data == null) {
+            return;
+        }
+        long reminderId = ContentUris.parseId(data);
+        AppLog.logReminder("TaskAlertReceiver: reminder " + data);
+        if (intent.hasExtra("reminder_task_id")) {
+            fireTaskReminder(context, reminderId, intent.getLongExtra("reminder_task_id", -1L));
+        } else {
+            fireChecklistReminder(reminderId);
+        }
+    }
+
+    private void fireChecklistReminder(long reminderId) {
+        SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+        ChecklistReminderCache reminderCache =
+                new ChecklistReminderCache(application.getDaoSession().getChecklistReminderDao());
+        ChecklistReminder reminder = reminderCache.getReminder(reminderId);
+        if (reminder == null || reminder.status != 0) {
+            return;
+        }
+        reminderCache.markFired(reminderId);
+        ChecklistItem2 item = application.getChecklistItemService().getChecklistItemById(reminder.itemId);
+        Task2 task = application.getTaskService().getTaskById(reminder.taskId);
+        if (item == null || task == null || item.isChecked() || !isOpen(task)) {
+            return;
+        }
+        new ReminderScheduler().showNotification(new TaskReminder(task, item), true,
+                PreferencesHelper.getInstance().getRingtone());
+    }
+
+    private void fireTaskReminder(Context context, long reminderId, long taskId) {
+        SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+        ReminderQueryCache reminderCache = new ReminderQueryCache(application.getDaoSession().getReminderDao());
+        Reminder2 reminder = reminderCache.getReminder(reminderId);
+        if (reminder == null || reminder.status != 0) {
+            return;
+        }
+        reminderCache.markFired(reminderId);
+        Task2 task = application.getTaskService().getTaskById(taskId);
+        if (task == null || !isOpen(task)) {
+            return;
+        }
+        TaskReminder taskReminder = new TaskReminder(task);
+        taskReminder.startDate = reminder.reminderTime;
+        showTaskNotification(context, taskReminder);
+    }
+
+    private static boolean isOpen(Task2 task) {
+        return !task.isCompleted() && (task.getDeleted() == null || task.getDeleted() == 0);
+    }
+
+    /**
+     * Posted with no tag and the task id as id, the pair TaskStrategy.cancelNotification cancels.
+     * Its intents are ReminderScheduler's with no item (-1), so AlertActionService acts on the task.
+     * As for items, patternlock_popup hides the text and the buttons.
+     */
+    private void showTaskNotification(Context context, TaskReminder taskReminder) {
+        ReminderScheduler scheduler = new ReminderScheduler();
+        long taskId = taskReminder.task.getId();
+        boolean hidden = PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false);
+        String title = scheduler.resolveTitle(taskReminder.title);
+        NotificationCompat.Builder builder = NotificationBuilderFactory.createBuilder(context);
+        builder.setSmallIcon(R.drawable.g_notification);
+        builder.setContentTitle(title);
+        builder.setTicker(title);
+        builder.setContentText(hidden ? "" : StringUtils.emptyIfNull(taskReminder.content));
+        builder.setContentIntent(scheduler.createOldClickIntent(taskId, -1L));
+        builder.setDeleteIntent(scheduler.createOldDeleteIntent(taskId, -1L));
+        if (taskReminder.startDate != null) {
+            builder.setWhen(Math.min(taskReminder.startDate.getTime(), System.currentTimeMillis()));
+        }
+        if (!hidden) {
+            builder.addAction(new NotificationCompat.Action(R.drawable.notification_mark_done,
+                    context.getString(R.string.g_mark_done), scheduler.createSingleDoneIntent(taskId, -1L)));
+            builder.addAction(new NotificationCompat.Action(R.drawable.notification_snooze,
+                    context.getString(R.string.g_snooze), scheduler.createSnoozeDialogIntent(taskId, -1L)));
+        }
+        String ringtone = PreferencesHelper.getInstance().getRingtone();
+        if (!TextUtils.isEmpty(ringtone) && !PreferencesHelper2.getInstance().isSilentMode()) {
+            builder.setSound(NotificationRingtones.parseRingtoneUri(ringtone));
+        }
+        NotificationHelper.notify(builder.build(), null, (int) taskId);
+    }
+}
