@@ -44,7 +44,10 @@ public class StartApp {
     return activity;
   }
 
-  /** The texts of the visible text views, in layout order. */
+  /**
+   * The texts of the visible views in layout order: a text view's text, or the content
+   * description of a view that draws its text itself (the task rows).
+   */
   public static List<String> screenTexts(Activity activity) {
     List<String> texts = new ArrayList<>();
     collect(activity.getWindow().getDecorView(), texts);
@@ -55,11 +58,10 @@ public class StartApp {
     if (view.getVisibility() != View.VISIBLE) {
       return;
     }
-    if (view instanceof TextView) {
-      CharSequence text = ((TextView) view).getText();
-      if (text != null && text.length() > 0) {
-        texts.add(text.toString());
-      }
+    CharSequence text = view instanceof TextView ? ((TextView) view).getText()
+        : view.getContentDescription();
+    if (text != null && text.length() > 0) {
+      texts.add(text.toString());
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;

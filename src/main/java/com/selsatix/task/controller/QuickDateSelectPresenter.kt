@@ -2,7 +2,7 @@ package com.selsatix.task.controller
 
 import android.content.DialogInterface
 import com.selsatix.task.listener.QuickDateCallback
-import com.selsatix.task.helper.SyncSettingsPreferencesHelper
+import com.selsatix.task.duedate.PreferencesHelper2
 import com.selsatix.task.duedate.ReminderUtils
 import com.selsatix.task.dialog.ItemContract
 import com.selsatix.task.activity.RepeatSetDialogFragment
@@ -130,7 +130,7 @@ class QuickDateSelectPresenter(
 
     private fun setMorningTime() {
         val morningSj = DateUtils.getTodayCalendarWithFirstDayMonday()
-        val p2 = SyncSettingsPreferencesHelper.getInstance()
+        val p2 = PreferencesHelper2.getInstance()
         val morningHM = p2.morningHM
         // Offsets the day's base calendar by the configured hour and minute. Example: a morning
         // setting of 9:30 gives 09:30 on that day.
@@ -149,7 +149,7 @@ class QuickDateSelectPresenter(
 
     private fun setAfternoonTime() {
         val afternoonSj = DateUtils.getTodayCalendarWithFirstDayMonday()
-        val p2 = SyncSettingsPreferencesHelper.getInstance()
+        val p2 = PreferencesHelper2.getInstance()
         val afternoonHM = p2.afternoonHM
         afternoonSj.add(Calendar.MINUTE, afternoonHM.minute)
         afternoonSj.add(Calendar.HOUR_OF_DAY, afternoonHM.hour)
@@ -164,7 +164,7 @@ class QuickDateSelectPresenter(
 
     private fun setEveningTime() {
         val eveningSj = DateUtils.getTodayCalendarWithFirstDayMonday()
-        val p2 = SyncSettingsPreferencesHelper.getInstance()
+        val p2 = PreferencesHelper2.getInstance()
         val eveningHM = p2.eveningHM
         eveningSj.add(Calendar.MINUTE, eveningHM.minute)
         eveningSj.add(Calendar.HOUR_OF_DAY, eveningHM.hour)
@@ -179,7 +179,7 @@ class QuickDateSelectPresenter(
 
     private fun setNightTime() {
         val nightSj = DateUtils.getTodayCalendarWithFirstDayMonday()
-        val p2 = SyncSettingsPreferencesHelper.getInstance()
+        val p2 = PreferencesHelper2.getInstance()
         val nightHM = p2.nightHM
         nightSj.add(Calendar.MINUTE, nightHM.minute)
         nightSj.add(Calendar.HOUR_OF_DAY, nightHM.hour)
@@ -194,7 +194,7 @@ class QuickDateSelectPresenter(
 
     private fun setTomorrowMorningTime() {
         val tomorrowSj = DateUtils.getTodayCalendarWithFirstDayMonday()
-        val p2 = SyncSettingsPreferencesHelper.getInstance()
+        val p2 = PreferencesHelper2.getInstance()
         val morningHM = p2.morningHM
         tomorrowSj.add(Calendar.MINUTE, morningHM.minute)
         tomorrowSj.add(Calendar.HOUR_OF_DAY, morningHM.hour)
@@ -474,7 +474,7 @@ class QuickDateSelectPresenter(
             flags.firstSwitch &&
             !flags.thirdSwitch
         ) {
-            ReminderHelper.updateReminder(workingModel)
+            ReminderHelper.updateDueReminder(workingModel)
             flags.thirdSwitch = true
         }
 

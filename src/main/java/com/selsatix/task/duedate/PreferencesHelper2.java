@@ -8,6 +8,9 @@ import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.TabBarItem;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
+import com.selsatix.task.date.HourMinuteSetting;
+import com.selsatix.task.model.CustomizeSmartTimeConf;
+import com.selsatix.task.model.QuickDateConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -77,6 +80,49 @@ public final class PreferencesHelper2 {
     UserProfile profile = getUserProfile();
     profile.showWeekNumber = showWeekNumber;
     saveUserProfile(profile);
+  }
+
+  /**
+   * The quick date options the user set up; sync sends them up with the profile.
+   */
+  public void saveQuickDateConfig(QuickDateConfig config) {
+    UserProfile profile = getUserProfile();
+    profile.quickDateConfig = config;
+    profile.isQuickDateConfigSet = true;
+    saveUserProfile(profile);
+  }
+
+  /**
+   * The smart times of day of the profile (09:00, 13:00, 17:00 and 20:00 unless the user set
+   * others).
+   */
+  public HourMinuteSetting getMorningHM() {
+    return toHourMinute(getSmartTimeConf().morningTime);
+  }
+
+  public HourMinuteSetting getAfternoonHM() {
+    return toHourMinute(getSmartTimeConf().afternoonTime);
+  }
+
+  public HourMinuteSetting getEveningHM() {
+    return toHourMinute(getSmartTimeConf().eveningTime);
+  }
+
+  public HourMinuteSetting getNightHM() {
+    return toHourMinute(getSmartTimeConf().nightTime);
+  }
+
+  private CustomizeSmartTimeConf getSmartTimeConf() {
+    CustomizeSmartTimeConf conf = getUserProfile().customizeSmartTimeConf;
+    return conf == null ? CustomizeSmartTimeConf.buildDefaultConf() : conf;
+  }
+
+  /**
+   * "HH:mm" to its hour and minute.
+   */
+  private static HourMinuteSetting toHourMinute(String time) {
+    String[] parts = time.split(":");
+    return new HourMinuteSetting(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
   }
 
   public boolean isHolidayEnabled() {

@@ -2,7 +2,7 @@ package com.selsatix.task.data.quickdate
 
 import android.widget.Toast
 import com.selsatix.task.SelsaTixApplicationBase
-import com.selsatix.task.duedate.SyncSettingsPreferencesHelper
+import com.selsatix.task.duedate.PreferencesHelper2
 import com.selsatix.task.model.DefaultQuickDateConfigFactory
 import com.selsatix.task.model.QuickDateConfig
 import com.selsatix.task.model.QuickDateConfigMode
@@ -86,7 +86,7 @@ object QuickDateConfigManager {
         // if state was cleared or never loaded.
         if (dirty) {
             val quickDateConfig = QuickDateConfig(currentMode!!, basicModels!!, advanceModels!!)
-            SyncSettingsPreferencesHelper.getInstance().saveQuickDateConfig(quickDateConfig)
+            PreferencesHelper2.getInstance().saveQuickDateConfig(quickDateConfig)
         }
     }
     // Counts the basic options, other than the one at the selected index, that are not NONE

@@ -1,0 +1,127 @@
+package com.selsatix.task.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activities.CommonActivity;
+import com.selsatix.task.activity.quickdate.BaseListFragment;
+import com.selsatix.task.activity.quickdate.HostFragment;
+import com.selsatix.task.holders.EventBusHelper;
+import com.selsatix.task.utils.ActivityUtils;
+import com.selsatix.task.utils.ThemeUtils;
+
+/**
+ * The main screen and launcher: the task lists, with the current list (the Inbox at first start)
+ * in a {@link HostFragment}. What it shows comes from its intent through
+ * {@link IntentParams#fromIntent}: the launcher and the widgets' list clicks (MAIN), a task of a
+ * widget (VIEW) and text shared into the app. A phone lays it out with a {@link BaseController},
+ * a tablet with a {@link TwoPaneController}.
+ */
+public class MeTaskActivity extends CommonActivity {
+
+  IntentParams intentParams;
+  BaseController controller;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    intentParams = IntentParams.fromIntent(getIntent());
+    controller = ActivityUtils.isTablet(this) ? new TwoPaneController(this)
+        : new BaseController(this);
+    setContentView(controller.getLayoutId());
+    controller.onViewReady();
+    controller.restoreViewMode(savedInstanceState);
+    if (savedInstanceState == null) {
+      controller.openItem(intentParams);
+      controller.openDefaultPage();
+    }
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    setIntent(intent);
+    intentParams = IntentParams.fromIntent(intent);
+    controller.hostState = intentParams;
+    controller.openItem(intentParams);
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    // Only the tablet's controller subscribes to events (the end drawer).
+    if (controller instanceof TwoPaneController) {
+      EventBusHelper.register(controller);
+    }
+  }
+
+  @Override
+  protected void onStop() {
+    EventBusHelper.unregister(controller);
+    super.onStop();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    controller.onResume();
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    controller.saveViewMode(outState);
+  }
+
+  @Override
+  public void onBackPressed() {
+    if (!controller.onBackPressed()) {
+      super.onBackPressed();
+    }
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    return controller.handleKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+  }
+
+  /**
+   * Opens a task of the list: in its own screen on a phone, in the detail pane on a tablet.
+   */
+  public void openTask(IntentParams item) {
+    controller.onItemClick(item);
+  }
+
+  public void refreshTaskList() {
+    refreshTaskList(false);
+  }
+
+  /**
+   * Reloads the shown list. With resetSelection a batch selection ends first (a sync may have
+   * changed the rows it points at).
+   */
+  public void refreshTaskList(boolean resetSelection) {
+    BaseListFragment fragment = controller.getCurrentFragment();
+    if (fragment instanceof HostFragment) {
+      ((HostFragment) fragment).refreshList(resetSelection);
+    }
+  }
+
+  /**
+   * A drag moved tasks to other dates or lists: the list is reloaded and the change is sent at the
+   * next sync.
+   */
+  public void refreshAfterDrop() {
+    SelsaTixApplicationBase.getInstance().setNeedSync(true);
+    refreshTaskList(false);
+  }
+
+  /**
+   * Asks the application for a background sync.
+   */
+  public void requestSync(int type) {
+    SelsaTixApplicationBase.getInstance().tryToBackgroundSync();
+  }
+}

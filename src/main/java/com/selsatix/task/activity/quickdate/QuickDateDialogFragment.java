@@ -1,0 +1,156 @@
+package com.selsatix.task.activity.quickdate;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.selsatix.task.controller.QuickDatePanel;
+import com.selsatix.task.controller.QuickDateSelectPresenter;
+import com.selsatix.task.data.taskchange.DueDataSetModel;
+import com.selsatix.task.data.taskchange.HabitFlags;
+import com.selsatix.task.data.taskchange.TaskDateDiff;
+import com.selsatix.task.listener.QuickDateCallback;
+import com.selsatix.task.model.QuickDateModel;
+import com.selsatix.task.model.QuickDateType;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.utils.ThemeUtils;
+import com.selsatix.task.view.GTasksDialog;
+
+/**
+ * The quick date dialog of a list: today, tomorrow, next Monday and the smart time through
+ * {@link QuickDatePanel}, picking a day and time, clearing the dates, and skipping the current
+ * repeat when all the tasks repeat. The choice is worked out by {@link QuickDateSelectPresenter}
+ * and reported to the {@link QuickDateCallback} of the parent fragment (or the activity); a day
+ * and time picked in {@link CustomDateTimePickDialogFragment} is reported the same way. The dates
+ * are kept by reference, so a dialog recreated by the system has none and closes.
+ */
+public class QuickDateDialogFragment extends DialogFragment {
+
+  private static final String ARG_FLAGS = "habit_flags";
+  private static final String ARG_ALL_REPEAT = "all_repeat";
+
+  private DueDataSetModel dueData;
+
+  /**
+   * @param dueData the dates of the task, or the merged dates of several
+   * @param flags which parts of several tasks' dates agree, null for one task
+   * @param allRepeat all the tasks repeat, so skipping the current repeat is offered
+   */
+  public static QuickDateDialogFragment newInstance(DueDataSetModel dueData, HabitFlags flags,
+      boolean allRepeat) {
+    QuickDateDialogFragment fragment = new QuickDateDialogFragment();
+    fragment.dueData = dueData;
+    Bundle args = new Bundle();
+    args.putParcelable(ARG_FLAGS, flags);
+    args.putBoolean(ARG_ALL_REPEAT, allRepeat);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (dueData == null) {
+      // Recreated without the caller's dates: nothing to set.
+      dismissAllowingStateLoss();
+    }
+  }
+
+  @NonNull
+  @Override
+  public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+    GTasksDialog dialog = new GTasksDialog(requireActivity(), ThemeUtils.getDialogThemeRes());
+    if (dueData == null) {
+      return dialog;
+    }
+    HabitFlags flags = requireArguments().getParcelable(ARG_FLAGS);
+    QuickDateSelectPresenter presenter = new QuickDateSelectPresenter(this, dueData,
+        flags, null, true, dueData.startDate != null && !dueData.isAllDay, 0);
+    presenter.setCallback(getCallback());
+
+    View view = LayoutInflater.from(dialog.getContext())
+        .inflate(R.layout.quick_date_dialog_layout, null);
+    new QuickDatePanel(view.findViewById(R.id.quick_date_panel), presenter).show();
+    bindOption(view.findViewById(R.id.layout_other), presenter, QuickDateType.DATE, "other");
+    bindOption(view.findViewById(R.id.layout_clear), presenter, QuickDateType.DATE, "clear");
+    View skip = view.findViewById(R.id.layout_skip);
+    skip.setVisibility(requireArguments().getBoolean(ARG_ALL_REPEAT) ? View.VISIBLE : View.GONE);
+    bindOption(skip, presenter, QuickDateType.REPEAT, "skip");
+    dialog.setViewContent(view);
+    dialog.setNegativeButton(R.string.btn_cancel, null);
+    return dialog;
+  }
+
+  /**
+   * The day and time picker opened by "other" writes into the presenter's working dates: what it
+   * picks or clears is reported from here, and its dismissal closes this dialog.
+   */
+  @Override
+  public void onAttachFragment(@NonNull Fragment childFragment) {
+    super.onAttachFragment(childFragment);
+    final QuickDateCallback callback = getCallback();
+    if (!(childFragment instanceof CustomDateTimePickDialogFragment) || callback == null) {
+      return;
+    }
+    CustomDateTimePickDialogFragment picker = (CustomDateTimePickDialogFragment) childFragment;
+    picker.dateListener = new CustomDateTimePickDialogFragment.OnDateSetListener() {
+      @Override
+      public void onDateSet(DueDataSetModel model, boolean timeChanged, boolean alarmChanged) {
+        callback.setDateDiff(new TaskDateDiff(model, dueData));
+      }
+    };
+    picker.clearListener = new CustomDateTimePickDialogFragment.OnClearListener() {
+      @Override
+      public void onClear() {
+        callback.onClear();
+      }
+    };
+  }
+
+  /**
+   * The edited dates from {@link com.selsatix.task.controller.QuickDateHandler}: they are
+   * reported to the callback and the dialog closes.
+   */
+  public void onDateChanged(DueDataSetModel model) {
+    QuickDateCallback callback = getCallback();
+    if (callback != null) {
+      callback.setDateDiff(new TaskDateDiff(model, dueData));
+    }
+    dismiss();
+  }
+
+  /**
+   * {@link com.selsatix.task.controller.QuickDateHandler} is done with the dates (a sub-dialog
+   * closed, or the repeat was skipped): the dialog closes.
+   */
+  public void onSetModelReset() {
+    dismiss();
+  }
+
+  private static void bindOption(View option, final QuickDateSelectPresenter presenter,
+      final QuickDateType type, final String value) {
+    option.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        presenter.applyQuickDateModel(new QuickDateModel(type, value));
+      }
+    });
+  }
+
+  private QuickDateCallback getCallback() {
+    Fragment parent = getParentFragment();
+    if (parent instanceof QuickDateCallback) {
+      return (QuickDateCallback) parent;
+    }
+    if (getActivity() instanceof QuickDateCallback) {
+      return (QuickDateCallback) getActivity();
+    }
+    return null;
+  }
+}

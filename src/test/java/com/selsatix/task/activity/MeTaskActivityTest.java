@@ -1,0 +1,51 @@
+package com.selsatix.task.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeTaskActivityTest {
+
+  @Test
+  public void theLauncherShowsTheEmptyInboxAndATaskAddedThereIsListed() throws Exception {
+    Activity activity = StartApp.launch();
+    assertEquals("Inbox", activity.getTitle().toString());
+    RecyclerView list = activity.findViewById(R.id.list);
+    assertEquals(0, list.getAdapter().getItemCount());
+
+    View addButton = activity.findViewById(R.id.add_task_btn);
+    long now = SystemClock.uptimeMillis();
+    addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    EditText input = activity.findViewById(R.id.quick_add_title);
+    assertTrue(input.isShown());
+    input.setText("Buy milk #shop");
+    input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(1, list.getAdapter().getItemCount());
+    assertTrue(StartApp.screenTexts(activity).toString(),
+        StartApp.screenTexts(activity).stream().anyMatch(t -> t.startsWith("Buy milk")));
+  }
+}
