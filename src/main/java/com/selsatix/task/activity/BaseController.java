@@ -18,13 +18,16 @@ import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.CustomDateTimePickDialogFragment;
 import com.selsatix.task.activity.quickdate.DetailHostFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
+import com.selsatix.task.addkey.TrashListFragment;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.DueData;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.taskchange.DueDataSetModel;
+import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.resource.R;
+import com.selsatix.task.utils.SpecialListIds;
 
 import java.util.Date;
 
@@ -89,7 +92,7 @@ class BaseController {
     drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
     if (fragmentManager.findFragmentById(R.id.main_pane) == null) {
       FragmentTransaction tx = fragmentManager.beginTransaction();
-      tx.add(R.id.main_pane, HostFragment.newInstance(hostState.primaryScope));
+      tx.add(R.id.main_pane, createListFragment(scopeOf(hostState)));
       commitTransaction(tx);
       fragmentManager.executePendingTransactions();
     }
@@ -149,12 +152,40 @@ class BaseController {
    */
   protected void openItem(IntentParams item) {
     BaseListFragment fragment = getCurrentFragment();
-    if (fragment instanceof HostFragment) {
-      ((HostFragment) fragment).setScope(item.primaryScope);
+    if (isTrash(scopeOf(item)) != fragment instanceof TrashListFragment) {
+      FragmentTransaction tx = fragmentManager.beginTransaction();
+      tx.replace(R.id.main_pane, createListFragment(scopeOf(item)));
+      commitTransaction(tx);
+      fragmentManager.executePendingTransactions();
+    } else if (fragment instanceof HostFragment) {
+      ((HostFragment) fragment).setScope(scopeOf(item));
     }
     if (Intent.ACTION_VIEW.equals(item.action) && item.entityId.getHabitId() > 0) {
       onItemClick(item);
     }
+  }
+
+  /**
+   * The fragment that shows the list of the key: the Trash list for the Trash, the task list of
+   * the project for any other list.
+   */
+  BaseListFragment createListFragment(ViewKey key) {
+    if (isTrash(key)) {
+      return new TrashListFragment();
+    }
+    return HostFragment.newInstance(key);
+  }
+
+  /**
+   * The list an intent opens: a special list (Trash, Today, ...) comes in the schedule tab's key
+   * (fragment 2), any other list in the list tab's key.
+   */
+  static ViewKey scopeOf(IntentParams item) {
+    return item.fragmentId == 2 ? item.secondaryScope : item.primaryScope;
+  }
+
+  private static boolean isTrash(ViewKey key) {
+    return key != null && SpecialListIds.isTrashSpecialId(key.viewId);
   }
 
   public void onItemSelected(IntentParams item) {

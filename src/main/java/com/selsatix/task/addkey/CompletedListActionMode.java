@@ -42,7 +42,7 @@ public final class CompletedListActionMode extends BaseActionModeCallback {
   public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
     actionMode = mode;
     listener.onSelectionStarted();
-    adapter.setSelectionEnabled(true);
+    adapter.setSelectionMode(true);
     adapter.notifyDataSetChanged();
 
     View view = View.inflate(activity, R.layout.action_mode_view_completed_list, null);
@@ -80,7 +80,7 @@ public final class CompletedListActionMode extends BaseActionModeCallback {
     actionMode = null;
     // Selection is switched off and cleared before the final notify, so rows redraw without
     // selection state.
-    adapter.setSelectionEnabled(false);
+    adapter.setSelectionMode(false);
     adapter.clearSelection();
     if (isActive()) {
       finish();

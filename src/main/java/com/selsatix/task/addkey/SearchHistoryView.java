@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.SearchHistoryQueries;
 import com.selsatix.task.cache.SearchHistoryQueries$1;
-import com.selsatix.task.data.SearchHistory;
+import com.selsatix.task.data.ReminderRecord2;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.service.SearchHistoryService;
 import com.selsatix.task.utils.ListUtils;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Shows the current user's saved searches in a ListView. Each row displays and is keyed by
- * SearchHistory.sid.
+ * ReminderRecord2.sid.
  */
 public final class SearchHistoryView {
     public SearchLayoutView searchLayout;
@@ -34,24 +34,24 @@ public final class SearchHistoryView {
      * This list backs historyAdapter. It is refilled in place, never replaced, so the adapter
      * keeps seeing it.
      */
-    private ArrayList<SearchHistory> historyItems = new ArrayList<>();
-    private com.selsatix.task.view.ArrayAdapterCompat.ChoiceBinder<com.selsatix.task.data.SearchHistory> historyItemBinder = new com.selsatix.task.view.ArrayAdapterCompat.ChoiceBinder<com.selsatix.task.data.SearchHistory>() {
+    private ArrayList<ReminderRecord2> historyItems = new ArrayList<>();
+    private com.selsatix.task.view.ArrayAdapterCompat.ChoiceBinder<com.selsatix.task.data.ReminderRecord2> historyItemBinder = new com.selsatix.task.view.ArrayAdapterCompat.ChoiceBinder<com.selsatix.task.data.ReminderRecord2>() {
         @Override
-        public List<String> getValues(SearchHistory history) {
+        public List<String> getValues(ReminderRecord2 history) {
             ArrayList values = new ArrayList();
             values.add(history.sid);
             return values;
         }
 
         @Override
-        public void bindView(int position, SearchHistory history, View itemView) {
+        public void bindView(int position, ReminderRecord2 history, View itemView) {
             TextView optionName = (TextView)itemView.findViewById(R.id.option_name);
             optionName.setText(history.sid);
         }
     };
     SelsaTixApplicationBase application;
     SearchHistoryService historyService;
-    ArrayAdapterCompat<com.selsatix.task.data.SearchHistory> historyAdapter;
+    ArrayAdapterCompat<com.selsatix.task.data.ReminderRecord2> historyAdapter;
 
     public SearchHistoryView(Context context, View rootView) {
         this.context = context;
@@ -65,7 +65,7 @@ public final class SearchHistoryView {
                 // Deletes history for the current user only, then refreshes so the list empties
                 // and the clear button hides.
                 String userId = SearchHistoryView.this.application.getAccountManager().getCurrentUser().title;
-                historyService.searchHistoryQueries.getDeleteQuery(userId).execute();
+                historyService.searchHistoryQueries.findAllByUser(userId).executeDeleteWithoutDetachingEntities();
                 SearchHistoryView.this.refresh();
             }
         });
@@ -78,7 +78,7 @@ public final class SearchHistoryView {
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchHistory history = (SearchHistory)SearchHistoryView.this.historyAdapter.getItem(position);
+                ReminderRecord2 history = (ReminderRecord2)SearchHistoryView.this.historyAdapter.getItem(position);
                 if (SearchHistoryView.this.itemClickListener != null) {
                     SearchHistoryView.this.itemClickListener.onHistoryItemClick(history);
                 }
@@ -109,7 +109,7 @@ public final class SearchHistoryView {
         SearchHistoryQueries queries = this.historyService.searchHistoryQueries;
         // Sorted with the queries' comparator and copied into a new list before the backing list
         // is replaced.
-        ArrayList histories = new ArrayList(ListUtils.sort(queries.getQuery(userId).list(), new SearchHistoryQueries$1(queries)));
+        ArrayList histories = new ArrayList(ListUtils.sort(queries.findRecentByUser(userId).list(), new SearchHistoryQueries$1(queries)));
         this.historyItems.clear();
         this.historyItems.addAll(histories);
 
@@ -142,6 +142,6 @@ public final class SearchHistoryView {
     }
 
     public interface HistoryItemClickListener {
-        void onHistoryItemClick(SearchHistory history);
+        void onHistoryItemClick(ReminderRecord2 history);
     }
 }

@@ -769,6 +769,8 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
                       if (!isMerge)
                         TaskUndoManager.INSTANCE.setUndoPending(true);
                       refreshList();
+                      // The list is loaded again, without the tasks the undo bar holds.
+                      callback.onSelectionModeChanged();
                     }
 
                     @Override
@@ -908,7 +910,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
       return items;
     }
     for (ListItemWrapper entry : items) {
-      if (entry.model.getId() != undoItemId && entry.model.getId() != pendingDeleteId) {
+      if (entry.model == null || entry.model.getId() != undoItemId && entry.model.getId() != pendingDeleteId) {
         entries.add(entry);
       }
     }

@@ -11,8 +11,9 @@ import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.common.AppLog;
-import com.selsatix.task.common.Analytics;
+import com.selsatix.task.common.analytics.AnalyticsDispatcher;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.view.ItemRef;
@@ -33,7 +34,7 @@ import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.view.IconTextView;
 import com.selsatix.task.view.RecyclerViewEmptySupport;
 import com.selsatix.task.holders.ActionModeEvent;
-import com.selsatix.task.adapter.group.BaseListAdapter;
+import com.selsatix.task.adapter.group.ShareTaskListAdapter;
 import com.selsatix.task.adapter.group.TrashListAdapter;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.undo.TaskUndoManager;
@@ -74,19 +75,19 @@ public class TrashListFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onSelectionStart() {
+    public void onSelectionCleared() {
       TrashListFragment.super.onSelectionModeStarted();
       // Listeners tell start from finish by the event argument: 0 here and 1 in onSelectionFinish.
       org.greenrobot.eventbus.EventBus.getDefault().post(new ActionModeEvent(0));
     }
 
     @Override
-    public void onSelectionEnd() {
+    public void onSelectionStarted() {
       TrashListFragment.super.onSelectionModeEnded();
     }
 
     @Override
-    public void onSelectionFinish(ActionMode mode) {
+    public void onDestroyActionMode(ActionMode mode) {
       TrashListFragment.super.onActionModeFinished(mode);
       org.greenrobot.eventbus.EventBus.getDefault().post(new ActionModeEvent(1));
     }
@@ -116,7 +117,7 @@ public class TrashListFragment extends BaseListFragment implements
     listView.setEmptyView(emptyView);
 
     EmptyViewFactory viewFactory = EmptyViewFactory.INSTANCE;
-    EmptyViewForListModel m = viewFactory.getTrashEmptyModel();
+    EmptyViewForListModel m = viewFactory.emptyTrash();
 
     ImageView icLower = (ImageView) emptyView.findViewById(R.id.emptyView_img_lower);
     icLower.setImageResource(m.getIconLowerRes());
@@ -128,7 +129,7 @@ public class TrashListFragment extends BaseListFragment implements
     summary.setText(m.getSummaryRes());
     title.setText(m.getTitleRes());
 
-    listView.setLayoutManager(new LinearLayoutManager());
+    listView.setLayoutManager(new LinearLayoutManager(activity));
     listView.setOnTouchListener(new ListTouchListener());
     adapter = new TrashListAdapter(activity, presenter);
 
@@ -148,7 +149,7 @@ public class TrashListFragment extends BaseListFragment implements
       }
     };
     listView.setAdapter(adapter);
-    ScrollElevation.attach(listView,
+    ScrollElevation.setupRecyclerView(listView,
         activity.findViewById(R.id.toolbar));
 
     // Needs the adapter, so it must be created after the adapter above.
@@ -179,7 +180,7 @@ public class TrashListFragment extends BaseListFragment implements
   }
 
   @Override
-  public final BaseListAdapter getAdapter() {
+  public final ShareTaskListAdapter getAdapter() {
     return adapter;
   }
 
@@ -294,8 +295,8 @@ public class TrashListFragment extends BaseListFragment implements
         dialog.dismiss();
         trashController.deleteForever(ids);
 
-        Analytics.getInstance()
-            .sendEvent("batch", "trash_delete_forever");
+        AnalyticsDispatcher.getAnalyticsDispatcher2()
+            .trackEvent("batch", "trash_delete_forever");
       }
     });
     dialog.setNeutralButton(R.string.btn_cancel, null);
@@ -330,10 +331,10 @@ public class TrashListFragment extends BaseListFragment implements
         finishActionMode();
       }
       loadList();
-      activity.refreshView();
+      activity.refreshTaskList();
 
-      Analytics.getInstance()
-          .sendEvent("batch", "trash_restore");
+      AnalyticsDispatcher.getAnalyticsDispatcher2()
+          .trackEvent("batch", "trash_restore");
     }
   }
 

@@ -236,7 +236,11 @@ public final class Constants {
         MARK_DONE_TASK,
         CHANGE_PRIORITY,
         CHANGE_DUE_DATE,
-        MOVE_TASK;
+        MOVE_TASK,
+        DELETE_TASK,
+        START_POMO,
+        ESTIMATE_POMO,
+        NEW_TAG;
 
         /**
          * By name. Null or an unknown name gives NONE.

@@ -35,7 +35,7 @@ public class Project {
   public int count;
   public String color;
   public long sortOrder;
-  public boolean showInAll;
+  public boolean showInAll = true;
   public boolean muted;
 
   public int kind = 0;

@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -502,7 +503,13 @@ public class Task2 {
         this.snoozeRemindTime = snoozeRemindTime;
     }
 
+    /**
+     * The excluded dates of the repeat; an empty set, kept on the task, when it has none.
+     */
     public Set<String> getExDate() {
+        if (exDate == null) {
+            exDate = new HashSet<>();
+        }
         return exDate;
     }
 

@@ -1,12 +1,22 @@
 package com.selsatix.task.duedate;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.resource.R;
+import com.selsatix.task.utils.ThemeUtils;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The date of one checklist item: sets it, and copies it to the item as its task holds it.
+ * The date of one checklist item: sets it, gives its text and color for the checklist row, and
+ * copies it to the item as its task holds it.
  */
 public final class ChecklistDateText {
 
@@ -40,5 +50,52 @@ public final class ChecklistDateText {
         taskItem.modifiedTime = item.modifiedTime;
       }
     }
+  }
+
+  /**
+   * An item shows its date only when it has one.
+   */
+  public final boolean isDateVisible() {
+    return checklistItem.startDate != null;
+  }
+
+  /**
+   * The item's date as its row shows it, for example "Mar 5" or, with withTime and a timed item,
+   * "Mar 5, 9:30 AM"; the year is shown when it is not the year of now.
+   */
+  public final String getDateText(boolean withTime, long now) {
+    if (checklistItem.startDate == null) {
+      return "";
+    }
+    int flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH;
+    if (withTime && !checklistItem.allDay) {
+      flags |= DateUtils.FORMAT_SHOW_TIME;
+    }
+    if (!sameYear(checklistItem.startDate.getTime(), now)) {
+      flags |= DateUtils.FORMAT_SHOW_YEAR;
+    }
+    return DateUtils.formatDateTime(SelsaTixApplicationBase.getInstance(),
+        checklistItem.startDate.getTime(), flags);
+  }
+
+  /**
+   * Red for an open item whose date has passed (an all-day item on the days after its day), else
+   * the secondary text color.
+   */
+  public final int getDateColor(Context context, long now) {
+    Date date = checklistItem.startDate;
+    boolean overdue = date != null && !checklistItem.isChecked()
+        && (checklistItem.allDay ? com.selsatix.task.utils.DateUtils.isBeforeToday(date)
+            : date.getTime() < now);
+    return overdue ? ContextCompat.getColor(context, R.color.primary_red)
+        : ThemeUtils.getTextColorSecondary(context);
+  }
+
+  private static boolean sameYear(long lhs, long rhs) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(lhs);
+    int year = calendar.get(Calendar.YEAR);
+    calendar.setTimeInMillis(rhs);
+    return year == calendar.get(Calendar.YEAR);
   }
 }

@@ -1,10 +1,10 @@
 package com.selsatix.task.duedate
 
 import com.selsatix.task.SelsaTixApplicationBase
-import com.selsatix.task.data.HolidayInfo
+import com.selsatix.task.data.Holiday
 import com.selsatix.task.data.SmartListFilters
 import com.selsatix.task.data.view.AllProjectsSource
-import com.selsatix.task.data.view.IProjectData
+import com.selsatix.task.data.view.ShareItem
 import com.selsatix.task.data.view.ProjectView
 import com.selsatix.task.data.view.TaskFilterItem
 import com.selsatix.task.data.view.TodayListModel
@@ -27,7 +27,7 @@ object EmptyViewFactory {
    * Each matched type returns at once. After that, only a ProjectView whose project is the inbox
    * gets its own model, and every other type gets the generic "no tasks here" model.
    */
-  fun forProjectData(projectData: IProjectData): EmptyViewForListModel {
+  fun forProjectData(projectData: ShareItem): EmptyViewForListModel {
     when (projectData) {
       is AllProjectsSource -> {
         val taskService = SelsaTixApplicationBase.getInstance().taskService
@@ -64,7 +64,7 @@ object EmptyViewFactory {
         // from 05 to 17. Saturday 17:30 gets it; Saturday 18:00 falls through to the evening
         // message.
         val showBasedOnCalendar = if (isWeekend(todayCalendar)) {
-          val holidays: Map<Date, HolidayInfo> = HolidayManager().getHolidays(todayCalendar.get(Calendar.YEAR))
+          val holidays: Map<Date, Holiday> = HolidayManager().getHolidays(todayCalendar.get(Calendar.YEAR))
           // Holidays are keyed by the date at midnight
           val calendar = Calendar.getInstance()
           calendar.set(Calendar.YEAR, todayCalendar.get(Calendar.YEAR))
@@ -128,7 +128,7 @@ object EmptyViewFactory {
           // Adding a day rolls the year over, so on 31 December the holidays of the next year are
           // loaded.
           val tomorrowCalendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 1) }
-          val holidays: Map<Date, HolidayInfo> = HolidayManager().getHolidays(tomorrowCalendar.get(Calendar.YEAR))
+          val holidays: Map<Date, Holiday> = HolidayManager().getHolidays(tomorrowCalendar.get(Calendar.YEAR))
           val tomorrow = Calendar.getInstance().apply {
             set(Calendar.YEAR, tomorrowCalendar.get(Calendar.YEAR))
             set(Calendar.MONTH, tomorrowCalendar.get(Calendar.MONTH))
@@ -138,7 +138,7 @@ object EmptyViewFactory {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
           }
-          val holidayInfo: HolidayInfo? = holidays[tomorrow.time]
+          val holidayInfo: Holiday? = holidays[tomorrow.time]
           // A type 0 holiday or any weekend day counts as rest. A weekend day marked type 1 still
           // counts here, unlike the today branch.
           val isRestDay = (holidayInfo != null && holidayInfo.type == 0) || isWeekend(tomorrowCalendar)

@@ -8,7 +8,7 @@ import com.selsatix.task.data.SidebarNode;
 public final class TaskPickerFragment extends BaseMoveToListDialogFragment {
   private static TaskPickerCallback emptyCallback = new TaskPickerCallback() {
     @Override
-    public final void onTaskPicked(Project project) {
+    public final void onProjectChoice(Project project) {
     }
   };
 
@@ -56,12 +56,12 @@ public final class TaskPickerFragment extends BaseMoveToListDialogFragment {
     // Only task nodes are reported, with their data cast to Project. Other nodes are ignored.
     if (sidebarNode.isTask()) {
       TaskPickerCallback callback = getCallback();
-      callback.onTaskPicked((Project)sidebarNode.data);
+      callback.onProjectChoice((Project)sidebarNode.data);
     }
   }
 
   public interface TaskPickerCallback {
-    void onTaskPicked(Project project);
+    void onProjectChoice(Project project);
   }
 
 }

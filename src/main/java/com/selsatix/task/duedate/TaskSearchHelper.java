@@ -71,7 +71,7 @@ public final class TaskSearchHelper {
     String sid = taskService.getAccountManager().getCurrentUser().title;
     List<TaskAdapterModel> results;
     if (TextUtils.isEmpty(query)) {
-      String userCode = taskService.getAccountManager().getCurrentUser().getUserCode();
+      String userCode = taskService.getAccountManager().getCurrentUser().projectSid;
       List<TaskAdapterModel> uncompletedTasks =
           taskService2.getUncompletedTasks(sid, userCode, -1);
       List<TaskAdapterModel> archivedTasks = taskService2.getArchivedTasks(sid, userCode);

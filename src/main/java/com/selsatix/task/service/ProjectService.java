@@ -46,7 +46,8 @@ public class ProjectService {
     }
 
     public boolean isProjectMissing(long projectId) {
-        return getProjectById(projectId, false) == null;
+        // A smart list (Today, Trash, ...) is no stored project and is never missing.
+        return !SpecialListIds.isSpecialId(projectId) && getProjectById(projectId, false) == null;
     }
 
     public Project getProjectBySid(String sid, String userId) {

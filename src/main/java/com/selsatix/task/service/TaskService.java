@@ -528,10 +528,11 @@ public final class TaskService {
   }
 
   /**
-   * Rows come back in the helper's batch order; ids with no row are skipped.
+   * Rows come back in the helper's batch order; ids with no row are skipped. Tasks in the trash
+   * are included, since the Trash list restores and deletes them by id.
    */
   public final List<Task2> getTasksByIds(Collection<Long> taskIds) {
-    return taskQueryHelper.getTasksByIds(taskIds);
+    return taskQueryHelper.getTasksByIdsCached(taskIds);
   }
 
   /**

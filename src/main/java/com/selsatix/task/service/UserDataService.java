@@ -81,6 +81,9 @@ public class UserDataService {
     private Task3 createLocalUser() {
         Task3 user = new Task3();
         user.title = LOCAL_USER_ID;
+        // No server id and no user code: empty, so that queries binding them get a value.
+        user.desc = "";
+        user.projectSid = "";
         user.priority = ACCOUNT_TYPE_LOCAL;
         user.kind = dataHelper.getCurrentUser() == null ? 1 : 0;
         long now = System.currentTimeMillis();

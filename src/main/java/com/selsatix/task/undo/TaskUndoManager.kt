@@ -59,13 +59,18 @@ object TaskUndoManager {
     }
 
     /**
-     * Despite the name, nothing is restored here. It cancels reminders for the deleted ids, drops
-     * the pending batch and refreshes reminders, wear and notification state. It returns false if
-     * nothing was pending.
+     * Despite the name, nothing is restored here: the deletion becomes final. The tasks of the
+     * deleted ids go to the trash and their reminders are cancelled, the pending batch is dropped
+     * and reminders, wear and notification state are refreshed. It returns false if nothing was
+     * pending.
      */
     fun undoChanges(changeToNotLog: Boolean): Boolean {
         if (!taskDeletedEntity.isEmpty()) {
             if (!taskDeletedEntity.deleteIds.isEmpty()) {
+                val taskService = SelsaTixApplicationBase.getInstance().getTaskService()
+                for (task in taskService.getTasksByIds(taskDeletedEntity.deleteIds)) {
+                    taskService.deleteTask(task)
+                }
                 ReminderUtils.cancelReminders(taskDeletedEntity.deleteIds, changeToNotLog)
             }
             taskDeletedEntity.clear()

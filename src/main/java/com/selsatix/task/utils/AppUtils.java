@@ -122,6 +122,21 @@ public final class AppUtils {
     return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
   }
 
+  /**
+   * True when the current account is a signed-in one, not the local account.
+   */
+  public static boolean isSignedIn() {
+    return !SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isUrgent();
+  }
+
+  /**
+   * False: the search lists every task of the user when no keyword is typed, so that tags alone
+   * find tasks; with true an empty keyword finds nothing.
+   */
+  public static boolean isKeywordSearchEnabled() {
+    return false;
+  }
+
   public static boolean isChineseLocale() {
     return "zh".equals(Locale.getDefault().getLanguage());
   }

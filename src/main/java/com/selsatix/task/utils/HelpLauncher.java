@@ -2,6 +2,7 @@ package com.selsatix.task.utils;
 
 import android.app.Activity;
 
+import com.selsatix.task.activities.ActivityCallbacks;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.upgrade.UpgradeMessages;
@@ -35,6 +36,27 @@ public final class HelpLauncher {
   }
 
   public static void launchHelp(Activity activity, int type) {
+    showHelp(activity, type, UpgradeMessages.getMessage(type));
+  }
+
+  /**
+   * The upgrade prompt opened from a tip or a promotion, by where it came from (label, e.g.
+   * "exceed_task_count"): records the label and tells the free user what Pro would allow. The
+   * app has no purchase page to prepare, so callbacks (the activity's progress dialog) is not
+   * needed and may be null.
+   */
+  public static void launchHelp(Activity activity, String label, ActivityCallbacks callbacks) {
+    AnalyticsHelper.getAnalyticsDispatcher2().logUpgradeData("show", label);
+    int type;
+    if ("exceed_list_count".equals(label)) {
+      type = 120;
+    } else if ("exceed_task_count".equals(label)) {
+      type = 210;
+    } else if ("exceed_share_count".equals(label)) {
+      type = 280;
+    } else {
+      type = 50;
+    }
     showHelp(activity, type, UpgradeMessages.getMessage(type));
   }
 

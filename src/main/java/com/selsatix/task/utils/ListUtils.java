@@ -1,5 +1,7 @@
 package com.selsatix.task.utils;
 
+import com.google.common.base.Predicate;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -67,6 +69,20 @@ public final class ListUtils {
   public static <T> List<T> sort(List<T> list, Comparator<? super T> comparator) {
     Collections.sort(list, comparator);
     return list;
+  }
+
+  /**
+   * The items the predicate keeps, in their order (the search history keeps its entries with a
+   * key this way).
+   */
+  public static <T> List<T> sort(List<T> list, Predicate<? super T> predicate) {
+    List<T> result = new ArrayList<>();
+    for (T item : list) {
+      if (predicate.apply(item)) {
+        result.add(item);
+      }
+    }
+    return result;
   }
 
   /**

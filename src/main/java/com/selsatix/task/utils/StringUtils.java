@@ -13,6 +13,19 @@ public final class StringUtils {
   private StringUtils() {
   }
 
+  /**
+   * True when the text typed (count characters from start) holds no line break: an input of one
+   * line takes it as it is.
+   */
+  public static boolean checkInputText(CharSequence text, int start, int count) {
+    for (int i = start; i < start + count && i < text.length(); i++) {
+      if (text.charAt(i) == '\n') {
+        return false;
+      }
+    }
+    return true;
+  }
+
   public static boolean isEmpty(CharSequence text) {
     return text == null || text.length() == 0;
   }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,8 @@ public class MeTaskActivityTest {
     Activity activity = StartApp.launch();
     assertEquals("Inbox", activity.getTitle().toString());
     RecyclerView list = activity.findViewById(R.id.list);
-    assertEquals(0, list.getAdapter().getItemCount());
+    assertEquals(0, SelsaTixApplicationBase.getInstance().getDaoSession().getTask2Dao().count());
+    int rowsBefore = list.getAdapter().getItemCount();
 
     View addButton = activity.findViewById(R.id.add_task_btn);
     long now = SystemClock.uptimeMillis();
@@ -44,7 +46,7 @@ public class MeTaskActivityTest {
     input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     shadowOf(Looper.getMainLooper()).idle();
 
-    assertEquals(1, list.getAdapter().getItemCount());
+    assertEquals(rowsBefore + 1, list.getAdapter().getItemCount());
     assertTrue(StartApp.screenTexts(activity).toString(),
         StartApp.screenTexts(activity).stream().anyMatch(t -> t.startsWith("Buy milk")));
   }

@@ -13,10 +13,10 @@ public final class CustomSwipePreference {
   public static final String ACTION_PRIORITY = Constants.SwipeAction.CHANGE_PRIORITY.name();
   public static final String ACTION_DATE = Constants.SwipeAction.CHANGE_DUE_DATE.name();
   public static final String ACTION_MOVE = Constants.SwipeAction.MOVE_TASK.name();
-  public static final String ACTION_DELETE = "DELETE_TASK";
-  public static final String ACTION_START_POMO = "START_POMO";
-  public static final String ACTION_ESTIMATE_POMO = "ESTIMATE_POMO";
-  public static final String ACTION_NEW_TAG = "NEW_TAG";
+  public static final String ACTION_DELETE = Constants.SwipeAction.DELETE_TASK.name();
+  public static final String ACTION_START_POMO = Constants.SwipeAction.START_POMO.name();
+  public static final String ACTION_ESTIMATE_POMO = Constants.SwipeAction.ESTIMATE_POMO.name();
+  public static final String ACTION_NEW_TAG = Constants.SwipeAction.NEW_TAG.name();
 
   private CustomSwipePreference() {
   }

@@ -1,15 +1,261 @@
 package com.selsatix.task.activity.quickdate;
 
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.IntentParams;
+import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.adapter.group.ShareTaskListAdapter;
+import com.selsatix.task.addkey.BaseActionModeCallback;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.view.ItemRef;
+import com.selsatix.task.data.view.ShareItem;
+import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.duedate.ReminderUtils;
+import com.selsatix.task.service.TaskService;
+import com.selsatix.task.view.RecyclerViewEmptySupport;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 /**
  * A list shown in the main pane of the main screen. The controller hands it the back key when no
  * drawer, detail or calendar pane takes it first.
+ *
+ * <p>A list that lays out its own view from {@link #getLayoutId()} gets it inflated here, then
+ * {@link #initView()}; it shows the rows of its display model in {@link #listView}, and selects
+ * rows in the action mode of {@link #actionModeCallback}.
  */
 public abstract class BaseListFragment extends Fragment {
 
+  /** Told the title of the list shown. */
+  public interface ListCallback {
+    void onTitleChanged(String title);
+  }
+
+  protected MeTaskActivity activity;
+  protected TaskService taskService;
+  protected View rootView;
+  protected RecyclerViewEmptySupport listView;
+  /** The list shown: its title, key and rows. */
+  protected ShareItem displayModel;
+  protected ListCallback listCallback = new ListCallback() {
+    @Override
+    public void onTitleChanged(String title) {
+      if (activity != null) {
+        activity.setTitle(title);
+      }
+    }
+  };
+  protected BaseActionModeCallback actionModeCallback;
+  /** Set when the rows changed during a selection; the list is loaded again when it ends. */
+  protected boolean needReload = false;
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    activity = (MeTaskActivity) context;
+    taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+  }
+
+  @Nullable
+  @Override
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                           @Nullable Bundle savedInstanceState) {
+    rootView = inflater.inflate(getLayoutId(), container, false);
+    initView();
+    return rootView;
+  }
+
+  /** The layout of the list's view. */
+  protected int getLayoutId() {
+    return 0;
+  }
+
+  /** Finds the views of the inflated layout and shows the list. */
+  protected void initView() {
+  }
+
   /**
-   * Returns true when the list used the back key itself, false to let the activity handle it.
+   * Returns true when the list used the back key itself (to end its selection), false to let the
+   * activity handle it.
    */
-  public abstract boolean onBackPressed();
+  public boolean onBackPressed() {
+    if (isActionModeActive()) {
+      finishActionMode();
+      return true;
+    }
+    return false;
+  }
+
+  // The list's model and rows
+
+  /** Shows the list's first page. */
+  protected void initListData() {
+    loadList();
+  }
+
+  /**
+   * The list was loaded into this model: it becomes the list shown, and the rows are redrawn.
+   *
+   * @param listId the id of the list, as a special list names it
+   */
+  protected void updateListData(ShareItem model, String listId) {
+    displayModel = model;
+    onListUpdated();
+  }
+
+  /** Runs after the list shown was loaded. */
+  protected void onListUpdated() {
+  }
+
+  /** Redraws the rows. */
+  public void notifyDataChanged() {
+  }
+
+  /** The kind of list; -1 for none of the task lists. */
+  public int getListType() {
+    return -1;
+  }
+
+  /** The tasks to leave out of the list: those the undo bar holds as deleted. */
+  public Set<Long> getDeletedIds() {
+    return Collections.emptySet();
+  }
+
+  public void setData(ArrayList<ItemRef> itemRefs) {
+  }
+
+  public ShareTaskListAdapter getAdapter() {
+    return null;
+  }
+
+  public boolean isSelectionMode() {
+    return inActionMode();
+  }
+
+  /** Loads the list again; returns its key. */
+  public ViewKey refreshList() {
+    return loadList();
+  }
+
+  /** Loads the list shown; returns its key. */
+  public ViewKey loadList() {
+    return displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
+  }
+
+  /** Shows the list with this key, when this fragment shows lists of its kind. */
+  public ViewKey switchList(ViewKey viewKey) {
+    return ViewKey.ofDefault();
+  }
+
+  public void onGroupChanged(int gid) {
+  }
+
+  /** The tasks at these positions of the list. */
+  protected List<Task2> getTasksByIds(Set<Integer> positions) {
+    ArrayList<Long> ids = new ArrayList<>();
+    ShareTaskListAdapter adapter = getAdapter();
+    for (Integer position : positions) {
+      ids.add(adapter.getItemId(position));
+    }
+    return taskService.getTasksByIds(ids);
+  }
+
+  /**
+   * A row was tapped: in a selection it is selected or unselected; otherwise its task opens.
+   */
+  protected void onItemClicked(int position) {
+    ShareTaskListAdapter adapter = getAdapter();
+    if (isActionModeActive()) {
+      adapter.toggleSelection(position);
+      adapter.notifyDataSetChanged();
+      refreshSelectionTitle();
+      return;
+    }
+    long taskId = adapter.getItemId(position);
+    if (taskId <= 0) {
+      return;
+    }
+    ViewKey key = displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
+    activity.openTask(new IntentParams(Intent.ACTION_VIEW, taskId, key));
+  }
+
+  /**
+   * Drops the alarms set for the task, and sets those its state still calls for (none while it
+   * is in the trash or done).
+   */
+  protected void unsetReminder(Task2 task) {
+    ReminderUtils.scheduleReminders(task);
+  }
+
+  // The selection
+
+  /** Starts the action mode of the selection, unless it runs. */
+  protected void enterSelectionMode() {
+    if (!isActionModeActive()) {
+      activity.startSupportActionMode(actionModeCallback);
+    }
+  }
+
+  protected void refreshSelectionTitle() {
+    if (actionModeCallback != null) {
+      actionModeCallback.refreshTitle();
+    }
+  }
+
+  protected boolean isActionModeActive() {
+    return actionModeCallback != null && actionModeCallback.isActive();
+  }
+
+  protected boolean inActionMode() {
+    return isActionModeActive();
+  }
+
+  protected void finishActionMode() {
+    if (actionModeCallback != null) {
+      actionModeCallback.finish();
+    }
+  }
+
+  /** The action mode of the selection was made. */
+  protected void onSelectionModeStarted() {
+  }
+
+  /** The selection ended. */
+  protected void onSelectionModeEnded() {
+  }
+
+  /** The action mode closed: a list changed meanwhile is loaded again. */
+  protected void onActionModeFinished(ActionMode mode) {
+    if (needReload) {
+      needReload = false;
+      loadList();
+    }
+  }
+
+  /**
+   * Touches on the list; they are left to the list.
+   */
+  public class ListTouchListener implements View.OnTouchListener {
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+      return false;
+    }
+  }
 }

@@ -7,8 +7,13 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import androidx.core.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,29 +32,39 @@ import com.selsatix.task.activity.IntentParams;
 import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.addkey.AddTaskButtonController;
 import com.selsatix.task.addkey.PriorityUpdateTask;
+import com.selsatix.task.addkey.SearchHistoryView;
 import com.selsatix.task.addkey.SwipeActionCallback;
 import com.selsatix.task.addkey.TaskListPanel;
+import com.selsatix.task.adapter.group.TaskListTipsManager;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.controller.DueRule;
 import com.selsatix.task.data.Project;
+import com.selsatix.task.data.ReminderRecord2;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.view.ListItemWrapper;
+import com.selsatix.task.data.view.SearchResultsSource;
+import com.selsatix.task.data.view.ProjectView;
 import com.selsatix.task.data.taskchange.TaskDateDiff;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.dialog.VoiceInputDialogFragment;
 import com.selsatix.task.duedate.AddMultiTaskHelper;
+import com.selsatix.task.duedate.TaskSearchHelper;
+import com.selsatix.task.duedate.ProjectPickerFragment;
 import com.selsatix.task.duedate.scope.RepeatEditHelper;
 import com.selsatix.task.duedate.scope.RepeatEditScope;
 import com.selsatix.task.duedate.scope.TaskEditor;
 import com.selsatix.task.listener.QuickDateCallback;
+import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.QuickDateDeltaValue;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.selection.TagParser;
 import com.selsatix.task.service.ProjectService;
+import com.selsatix.task.service.SearchHistoryService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.toolbar.QuickAddToolbar;
 import com.selsatix.task.utils.ActivityUtils;
+import com.selsatix.task.view.SearchLayoutView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +76,7 @@ import java.util.Set;
  * bar. A list that is not a project of the current user (a smart list, a tag) shows the Inbox.
  */
 public class HostFragment extends BaseListFragment implements TaskListPanel.Callback,
-    DueRule.Callback, QuickDateCallback {
+    DueRule.Callback, ProjectPickerFragment.SelectionCallback, QuickDateCallback {
 
   private static final String ARG_SCOPE = "extra_scope";
 
@@ -95,6 +110,8 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     projectService = application.getProjectService();
     ViewKey key = getArguments() != null ? (ViewKey) getArguments().getParcelable(ARG_SCOPE) : null;
     scope = ViewKey.of(resolveProject(key).projectId);
+    // The options menu offers search and the list's sort types.
+    setHasOptionsMenu(true);
   }
 
   @Nullable
@@ -366,15 +383,223 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
   private void loadTasks() {
     Project project = resolveProject(scope);
     requireActivity().setTitle(project.getDisplayName());
-    ArrayList<ListItemWrapper> items = new ArrayList<>();
-    ListItemWrapper.wrapItems(taskService.getProjectItems(project.projectId), items);
+    // The project's list puts its rows in sections by its sort type, and the tips go on top.
+    ArrayList<ListItemWrapper> items = new ProjectView(project,
+        new ArrayList<IListItemModel>(taskService.getProjectItems(project.projectId))).getItems();
+    TaskListTipsManager.insertTips(requireActivity(), items, project);
     panel.loadItems(items, project.getSortType());
+  }
+
+  // The options menu: search, and the sort types of the list
+
+  /** The sort types a list offers, with their menu items and titles. */
+  private static final Constants.SortType[] SORT_TYPES = {
+      Constants.SortType.DUE_DATE, Constants.SortType.PRIORITY,
+      Constants.SortType.LEXICOGRAPHICAL, Constants.SortType.TAG, Constants.SortType.PROJECT,
+      Constants.SortType.USER_ORDER};
+  private static final int[] SORT_ITEM_IDS = {
+      R.id.sort_by_due_date, R.id.sort_by_priority, R.id.sort_by_title, R.id.sort_by_tag,
+      R.id.sort_by_list, R.id.sort_by_user_order};
+  private static final int[] SORT_TITLES = {
+      R.string.sort_by_due_date, R.string.sort_by_priority, R.string.sort_by_title,
+      R.string.sort_by_tag, R.string.sort_by_list, R.string.sort_by_user_order};
+
+  /** The search screen over the list, made on the first search; null before. */
+  private View searchPanelView;
+  private SearchLayoutView searchLayout;
+  private SearchHistoryView searchHistoryView;
+  /** The results, a list panel in search mode. */
+  private TaskListPanel searchPanel;
+  private TaskSearchHelper searchHelper;
+
+  @Override
+  public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+    menu.add(Menu.NONE, R.id.menu_search, 0, R.string.search);
+    SubMenu sortMenu = menu.addSubMenu(Menu.NONE, R.id.menu_sort, 1, R.string.sort_by);
+    for (int i = 0; i < SORT_TYPES.length; i++) {
+      sortMenu.add(R.id.menu_sort, SORT_ITEM_IDS[i], i, SORT_TITLES[i]);
+    }
+    sortMenu.setGroupCheckable(R.id.menu_sort, true, true);
+  }
+
+  @Override
+  public void onPrepareOptionsMenu(@NonNull Menu menu) {
+    // The list's sort type is the checked one.
+    Constants.SortType sortType = resolveProject(scope).getSortType();
+    for (int i = 0; i < SORT_TYPES.length; i++) {
+      MenuItem item = menu.findItem(SORT_ITEM_IDS[i]);
+      if (item != null) {
+        item.setChecked(SORT_TYPES[i] == sortType);
+      }
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+    if (item.getItemId() == R.id.menu_search) {
+      showSearch();
+      return true;
+    }
+    for (int i = 0; i < SORT_TYPES.length; i++) {
+      if (item.getItemId() == SORT_ITEM_IDS[i]) {
+        setSortType(SORT_TYPES[i]);
+        return true;
+      }
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Sorts and groups the shown list by this type; the list keeps it (and sends it at the next
+   * sync).
+   */
+  private void setSortType(Constants.SortType sortType) {
+    Project project = resolveProject(scope);
+    if (project.getSortType() == sortType) {
+      return;
+    }
+    project.sortType = sortType;
+    projectService.projectRepository.updateProject(project);
+    application.setNeedSync(true);
+    panel.refreshSelectionState();
+    loadTasks();
+    requireActivity().invalidateOptionsMenu();
+  }
+
+  /**
+   * Opens the search screen over the list: the search box, the searches kept (when nothing is
+   * typed) and the results.
+   */
+  private void showSearch() {
+    hideQuickAdd();
+    panel.refreshSelectionState();
+    if (searchPanelView == null) {
+      ViewGroup container = (ViewGroup) requireView().findViewById(R.id.search_container);
+      searchPanelView = getLayoutInflater().inflate(R.layout.search_panel, container, false);
+      container.addView(searchPanelView);
+      searchHelper = new TaskSearchHelper();
+      searchLayout = (SearchLayoutView) searchPanelView.findViewById(R.id.search_layout);
+      searchHistoryView = new SearchHistoryView(requireContext(), searchPanelView);
+      searchHistoryView.searchLayout = searchLayout;
+      searchHistoryView.itemClickListener = new SearchHistoryView.HistoryItemClickListener() {
+        @Override
+        public void onHistoryItemClick(ReminderRecord2 history) {
+          searchLayout.setTitleText(history.sid);
+          search(history.sid, true);
+        }
+      };
+      searchPanel = new TaskListPanel((CommonActivity) getActivity(), this, searchPanelView,
+          new SearchCallback(), true);
+      searchLayout.setCallBack(new SearchLayoutView.SearchListener() {
+        @Override
+        public void onEditClick() {
+        }
+
+        @Override
+        public void onSearch(String keyword, boolean fromKeyboard) {
+          search(keyword, fromKeyboard);
+        }
+
+        @Override
+        public void onTextChanged2(TextView view, CharSequence s, int start, int count) {
+        }
+
+        @Override
+        public void onAfterTextChanged(Editable s, String previousString) {
+          search(s.toString(), false);
+        }
+      });
+    }
+    searchLayout.setTitleText("");
+    search("", false);
+    searchPanelView.setVisibility(View.VISIBLE);
+    searchLayout.getTitleEdit().requestFocus();
+    searchLayout.showSoftKeyboard();
+  }
+
+  private boolean isSearchShowing() {
+    return searchPanelView != null && searchPanelView.getVisibility() == View.VISIBLE;
+  }
+
+  private void hideSearch() {
+    searchPanel.refreshSelectionState();
+    searchLayout.hideSoftKeyboard();
+    searchPanelView.setVisibility(View.GONE);
+    loadTasks();
+  }
+
+  /**
+   * Searches the text: its #tags are the tags a task must carry, the rest is the keyword. With
+   * nothing typed the searches kept show instead of results; a search sent from the keyboard is
+   * kept.
+   */
+  private void search(String text, boolean keep) {
+    String keyword = text.trim();
+    if (keyword.isEmpty()) {
+      searchHistoryView.refresh();
+      searchHistoryView.setHistoryVisible(true);
+      searchPanel.loadItems(new ArrayList<ListItemWrapper>(), Constants.SortType.SEARCH);
+      return;
+    }
+    Set<String> tags = TagParser.extractTags(keyword);
+    ArrayList<Pair<String, String>> tagMatches = TagParser.extractTagMatches(keyword);
+    String query = keyword;
+    if (tagMatches != null) {
+      for (Pair<String, String> match : tagMatches) {
+        query = query.replace(match.second, " ");
+      }
+    }
+    SearchResultsSource results = searchHelper.search(query.trim(), tags);
+    if (keep) {
+      new SearchHistoryService(application.getDaoSession())
+          .addSearchHistory(application.getAccountManager().getCurrentUser().title, keyword);
+      searchHistoryView.refresh();
+    }
+    searchHistoryView.setHistoryVisible(false);
+    searchPanel.loadItems(results.getItems(), Constants.SortType.SEARCH);
+  }
+
+  /**
+   * The results panel: a change made there searches again; a tap opens the task.
+   */
+  private final class SearchCallback implements TaskListPanel.Callback {
+    @Override
+    public void onDataChanged() {
+      search(searchLayout.getTitleEdit().getText().toString(), false);
+    }
+
+    @Override
+    public void onSelectionFinished() {
+      onDataChanged();
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onItemClicked(Task2 task) {
+      HostFragment.this.onItemClicked(task);
+    }
+
+    @Override
+    public void onSelectionModeChanged() {
+      onDataChanged();
+    }
+
+    @Override
+    public void onPanelUpdated() {
+    }
   }
 
   @Override
   public boolean onBackPressed() {
     if (isQuickAddShowing()) {
       hideQuickAdd();
+      return true;
+    }
+    if (isSearchShowing()) {
+      hideSearch();
       return true;
     }
     return false;
@@ -386,6 +611,41 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
   @Override
   public void onPrioritySelected(int priority) {
     new PriorityUpdateTask(panel, priority).run();
+  }
+
+  // ProjectPickerFragment.SelectionCallback: the list picker that the list opened for its
+  // selected or swiped tasks
+
+  /** Sync action of a task moved to another list; its value is the sid of the list it left. */
+  private static final int SYNC_MOVE = 2;
+
+  /**
+   * The tasks at the list's selected positions move to the picked list, or to the list just made
+   * in the picker (isChecked), on top of that list as a new task goes.
+   */
+  @Override
+  public void onItemChecked(Project project, boolean isChecked) {
+    for (Task2 task : panel.getTasksByIds(panel.selectedIds)) {
+      if (project.projectId.equals(task.getProjectId())) {
+        continue;
+      }
+      String fromSid = task.getProjectSid();
+      task.setProjectId(project.projectId);
+      task.setProjectSid(project.sid);
+      task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.projectId));
+      taskService.saveTask(task, false, false);
+      application.getSyncStatusService().recordSyncActionWithValue(task, SYNC_MOVE, fromSid);
+    }
+    application.tryToSendBroadcast();
+    // Ends the selection or puts the swiped row back, and reloads the list.
+    panel.refreshAfterChange();
+  }
+
+  /**
+   * The picker closed; a move has already reloaded the list.
+   */
+  @Override
+  public void onSelectAllChanged(boolean isChecked) {
   }
 
   // QuickDateCallback: the date dialog that the list opened for its selected or swiped tasks

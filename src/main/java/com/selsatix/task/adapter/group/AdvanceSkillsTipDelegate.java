@@ -17,22 +17,22 @@ import com.selsatix.task.resource.R;
 import java.util.Calendar;
 
 public final class AdvanceSkillsTipDelegate implements AdapterDelegate {
-    private TaskListAdapter.TipsListener listener;
+    private TaskListTipsManager.TipsListener listener;
     Activity activity;
 
-    AdvanceSkillsTipDelegate(Activity activity, TaskListAdapter.TipsListener listener) {
+    AdvanceSkillsTipDelegate(Activity activity, TaskListTipsManager.TipsListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
         return new TipsViewHolder(LayoutInflater.from(activity).inflate(R.layout.task_list_tips_item_layout,
                 parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
         // The cancel button's visibility and both buttons' texts are set on every bind, so nothing
         // is carried over from a previous use of the holder.
         TipsViewHolder tipsViewHolder = (TipsViewHolder) holder;

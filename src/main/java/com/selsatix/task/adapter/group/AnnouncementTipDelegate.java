@@ -24,13 +24,13 @@ public final class AnnouncementTipDelegate implements AdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
         // This inflates with the parent's context, whereas the tip delegates use the activity.
         return new AnnouncementViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.task_list_announcement_item_layout, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
         AnnouncementViewHolder viewHolder = (AnnouncementViewHolder) holder;
         // The content comes from the manager's current announcement, not from the position.
         AnnouncementModel model = AnnouncementManager.getInstance().getAnnouncement();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.adapter.AdapterDelegate;
-import com.selsatix.task.adapter.group.TaskListTips.TipsListener;
+import com.selsatix.task.adapter.group.TaskListTipsManager.TipsListener;
 import com.selsatix.task.cache.BetaUserStateQuery;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.data.BetaUserState;
@@ -73,7 +73,7 @@ public final class BetaJoinTip implements AdapterDelegate {
         betaUserStateQuery.updateState(betaUserState);
 
         if (callback != null) {
-          callback.onDismiss();
+          callback.onTipsDismissed();
         }
         ToastUtils2.showToast(R.string.toast_beta_user);
       }
@@ -88,7 +88,7 @@ public final class BetaJoinTip implements AdapterDelegate {
         betaUserStateQuery.updateState(betaUserState);
 
         if (callback != null) {
-          callback.onDismiss();
+          callback.onTipsDismissed();
         }
         // Users already eligible and signed in go to the beta page. Everyone else goes to the join
         // page.

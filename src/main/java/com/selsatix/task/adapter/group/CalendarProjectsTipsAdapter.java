@@ -24,9 +24,9 @@ public final class CalendarProjectsTipsAdapter implements AdapterDelegate {
      */
     public ActionCallback actionCallback;
     private Activity activity;
-    BaseTaskListAdapter.TipsListener tipsListener;
+    TaskListTipsManager.TipsListener tipsListener;
 
-    CalendarProjectsTipsAdapter(Activity activity, BaseTaskListAdapter.TipsListener tipsListener) {
+    CalendarProjectsTipsAdapter(Activity activity, TaskListTipsManager.TipsListener tipsListener) {
         this.activity = activity;
         this.tipsListener = tipsListener;
     }
@@ -39,10 +39,10 @@ public final class CalendarProjectsTipsAdapter implements AdapterDelegate {
     @Override
     public final void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
         TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
-        tipsViewHolder.textButton.setText(R.string.got_it);
-        tipsViewHolder.message.setText(this.activity.getResources().getString(R.string.enter_calendar_projects_tips));
+        tipsViewHolder.actionButton.setText(R.string.got_it);
+        tipsViewHolder.tipText.setText(this.activity.getResources().getString(R.string.enter_calendar_projects_tips));
         tipsViewHolder.leftIcon.setImageResource(R.drawable.newbie_tip_schedule_project);
-        tipsViewHolder.textButton.setOnClickListener(new View.OnClickListener() {
+        tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 CalendarProjectsTipsAdapter a = CalendarProjectsTipsAdapter.this;
@@ -55,7 +55,7 @@ public final class CalendarProjectsTipsAdapter implements AdapterDelegate {
                 // The record is saved before either callback runs, so both see the tip as already
                 // shown.
                 if (a.tipsListener != null) {
-                    a.tipsListener.onDismiss();
+                    a.tipsListener.onTipsDismissed();
                 }
                 if (a.actionCallback != null) {
                     a.actionCallback.onAction();

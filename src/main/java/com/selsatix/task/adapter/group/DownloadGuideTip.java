@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.adapter.AdapterDelegate;
-import com.selsatix.task.adapter.group.TaskListTips.TipsListener;
+import com.selsatix.task.adapter.group.TaskListTipsManager.TipsListener;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.res.R;
@@ -91,7 +91,7 @@ public final class DownloadGuideTip implements AdapterDelegate {
           AnalyticsHelper.getInstance().trackGuideClick("close", "tick_calendar_tips");
         }
         if (callback != null) {
-          callback.onDismiss();
+          callback.onTipsDismissed();
         }
       }
     });
@@ -125,7 +125,7 @@ public final class DownloadGuideTip implements AdapterDelegate {
         // opened.
         AppUtils.openAppInStore(activity, "cn.selsatix.task", "selsatix_to_dida");
         if (callback != null) {
-          callback.onDismiss();
+          callback.onTipsDismissed();
         }
       }
     });

@@ -35,7 +35,7 @@ public final class GroupHeaderAdapter implements AdapterDelegate {
     private ShareTaskListAdapter owner;
     private boolean foldable;
 
-    GroupHeaderAdapter(ShareTaskListAdapter owner, boolean foldable) {
+    public GroupHeaderAdapter(ShareTaskListAdapter owner, boolean foldable) {
         this.owner = owner;
         this.activity = owner.activity;
         this.foldable = foldable;
@@ -55,7 +55,7 @@ public final class GroupHeaderAdapter implements AdapterDelegate {
         // Holders are recycled, so the holiday label is hidden on every bind. Only the date branch
         // below shows it again.
         vh.holidayLabel.setVisibility(View.GONE);
-        SortEntry entry = itemInfo.entry;
+        SortEntry entry = itemInfo.sortEntry;
         String label = getItemLabel(entry);
         vh.labelView.setText(label);
         if (foldable) {
@@ -190,7 +190,7 @@ public final class GroupHeaderAdapter implements AdapterDelegate {
      */
     @Override
     public long getItemId(int position) {
-        SortEntry entry = owner.getItemInfo(position).entry;
+        SortEntry entry = owner.getItemInfo(position).sortEntry;
         if (entry != null) {
             // The offset moves header ids out of the low range. For example, ordinal 3 gives id
             // 10003.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.adapter.AdapterDelegate;
-import com.selsatix.task.adapter.group.TaskListTips.TipsListener;
+import com.selsatix.task.adapter.group.TaskListTipsManager.TipsListener;
 import com.selsatix.task.data.FeaturePromptRecord;
 import com.selsatix.task.duedate.TipsPrefs;
 import com.selsatix.task.featureprompt.FeaturePromptHelper;
@@ -64,7 +64,7 @@ public final class InboxProjectsTip implements AdapterDelegate {
 
         TipsPrefs.getInstance().putLong("show_inbox_projects_tips_time", System.currentTimeMillis());
         if (callback != null) {
-          callback.onDismiss();
+          callback.onTipsDismissed();
         }
         if (listener != null) {
           listener.onAction();

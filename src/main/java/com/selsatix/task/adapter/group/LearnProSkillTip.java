@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.adapter.AdapterDelegate;
-import com.selsatix.task.adapter.group.TaskListTips.TipsListener;
+import com.selsatix.task.adapter.group.TaskListTipsManager.TipsListener;
 import com.selsatix.task.duedate.GetStartHelper;
 import com.selsatix.task.duedate.TipsPrefs;
 import com.selsatix.task.res.R;
@@ -49,7 +49,7 @@ public final class LearnProSkillTip implements AdapterDelegate {
         // following it.
         TipsPrefs.getInstance().dismissFlag("show_learn_pro_skill_tips");
         if (callback != null) {
-          callback.onDismiss();
+          callback.onTipsDismissed();
         }
       }
     });
@@ -58,7 +58,7 @@ public final class LearnProSkillTip implements AdapterDelegate {
       public void onClick(View v) {
         TipsPrefs.getInstance().dismissFlag("show_learn_pro_skill_tips");
         if (callback != null) {
-          callback.onDismiss();
+          callback.onTipsDismissed();
         }
         // The help center is opened only after the flag is cleared and the row is dismissed.
         GetStartHelper.INSTANCE.openHelpCenter(activity);

@@ -26,7 +26,7 @@ public final class LoadMoreTip implements AdapterDelegate {
   private RecyclerView recyclerView;
   private LoadMoreController loader;
 
-  LoadMoreTip(ShareTaskListAdapter host, LoadMoreController loader) {
+  public LoadMoreTip(ShareTaskListAdapter host, LoadMoreController loader) {
     this.host = host;
     this.loader = loader;
   }

@@ -21,9 +21,9 @@ import com.selsatix.task.utils.HelpLauncher;
  */
 public final class ProjectLimitTipsAdapter implements AdapterDelegate {
     Activity activity;
-    private final BaseTaskListAdapter.TipsListener tipsListener;
+    private final TaskListTipsManager.TipsListener tipsListener;
 
-    ProjectLimitTipsAdapter(Activity activity, BaseTaskListAdapter.TipsListener listener) {
+    ProjectLimitTipsAdapter(Activity activity, TaskListTipsManager.TipsListener listener) {
         this.activity = activity;
         this.tipsListener = listener;
     }
@@ -39,7 +39,7 @@ public final class ProjectLimitTipsAdapter implements AdapterDelegate {
         // Limits are read again on every bind, so the message always uses the current account
         // limits.
         Limits limits = new LimitsService().getLimitsByAccountType(false);
-        tipsViewHolder.message.setText(this.activity.getResources().getString(R.string.project_num_limit, limits.projectNumber));
+        tipsViewHolder.tipText.setText(this.activity.getResources().getString(R.string.project_num_limit, limits.projectNumber));
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -48,25 +48,25 @@ public final class ProjectLimitTipsAdapter implements AdapterDelegate {
                 PreferencesHelper.getInstance().setLong("show_project_num_exceeded", System.currentTimeMillis());
                 PreferencesHelper.getInstance().setShowProjectNumTips(false);
                 if (ProjectLimitTipsAdapter.this.tipsListener != null) {
-                    ProjectLimitTipsAdapter.this.tipsListener.onDismiss();
+                    ProjectLimitTipsAdapter.this.tipsListener.onTipsDismissed();
                 }
             }
         });
         tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
         tipsViewHolder.leftIcon.setImageResource(R.drawable.project_num_limit);
-        tipsViewHolder.textButton.setOnClickListener(new View.OnClickListener() {
+        tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Activities that do not implement ActivityCallbacks still open help, with null
                 // callbacks.
                 ActivityCallbacks callbacks = ProjectLimitTipsAdapter.this.activity instanceof ActivityCallbacks
                         ? (ActivityCallbacks) ProjectLimitTipsAdapter.this.activity : null;
-                HelpLauncher.launch(ProjectLimitTipsAdapter.this.activity, "exceed_list_count", callbacks);
+                HelpLauncher.launchHelp(ProjectLimitTipsAdapter.this.activity, "exceed_list_count", callbacks);
                 // Once help has been opened, the same dismissal steps as the cancel button follow.
                 PreferencesHelper.getInstance().setLong("show_project_num_exceeded", System.currentTimeMillis());
                 PreferencesHelper.getInstance().setShowProjectNumTips(false);
                 if (ProjectLimitTipsAdapter.this.tipsListener != null) {
-                    ProjectLimitTipsAdapter.this.tipsListener.onDismiss();
+                    ProjectLimitTipsAdapter.this.tipsListener.onTipsDismissed();
                 }
             }
         });

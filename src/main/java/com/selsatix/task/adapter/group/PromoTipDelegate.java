@@ -14,22 +14,22 @@ import com.selsatix.task.resource.R;
 import com.selsatix.task.utils.HelpLauncher;
 
 public final class PromoTipDelegate implements AdapterDelegate {
-    private final TaskListAdapter.TipsListener listener;
+    private final TaskListTipsManager.TipsListener listener;
     Activity activity;
 
-    PromoTipDelegate(Activity activity, TaskListAdapter.TipsListener listener) {
+    PromoTipDelegate(Activity activity, TaskListTipsManager.TipsListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
         return new TipsViewHolder(LayoutInflater.from(activity).inflate(R.layout.task_list_tips_item_layout,
                 parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
         TipsViewHolder viewHolder = (TipsViewHolder) holder;
         // The promo uses the background icon slot. The plain icon is hidden and cleared so a
         // reused holder shows no stale image.
@@ -57,7 +57,7 @@ public final class PromoTipDelegate implements AdapterDelegate {
                 ActivityCallbacks callbacks = activity instanceof ActivityCallbacks ? (ActivityCallbacks) activity : null;
                 // The help page is launched before the promo is dismissed and the listener is
                 // told.
-                HelpLauncher.launch(activity, "google_sub_promo", callbacks);
+                HelpLauncher.launchHelp(activity, "google_sub_promo", callbacks);
                 GoogleSubPromoHelper.dismissPromo();
                 if (listener != null) {
                     listener.onTipsDismissed();

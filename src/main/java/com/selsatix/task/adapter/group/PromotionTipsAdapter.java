@@ -25,9 +25,9 @@ import com.selsatix.task.utils.AppUtils;
 public final class PromotionTipsAdapter implements AdapterDelegate {
     private ShareTaskListAdapter adapter;
     Activity activity;
-    BaseTaskListAdapter.TipsListener tipsListener;
+    TaskListTipsManager.TipsListener tipsListener;
 
-    public PromotionTipsAdapter(ShareTaskListAdapter adapter, BaseTaskListAdapter.TipsListener listener) {
+    public PromotionTipsAdapter(ShareTaskListAdapter adapter, TaskListTipsManager.TipsListener listener) {
         this.adapter = adapter;
         this.activity = adapter.activity;
         this.tipsListener = listener;
@@ -41,7 +41,7 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
     @Override
     public final void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
         // The item at this position must carry SortEntry.PromotionData, or this cast fails.
-        final String url = ((SortEntry.PromotionData) this.adapter.getItemInfo(position).data).url;
+        final String url = ((SortEntry.PromotionData) this.adapter.getItemInfo(position).sortEntry).url;
         PromotionViewHolder promotionViewHolder = (PromotionViewHolder) viewHolder;
         // Tracked on every bind, so rebinding the same row counts again.
         AppUtils.trackPromotionShown();
@@ -99,7 +99,7 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
                             String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
                             PreferencesHelper.getInstance().hidePromotionReport2018(userId);
                             if (PromotionTipsAdapter.this.tipsListener != null) {
-                                PromotionTipsAdapter.this.tipsListener.onDismiss();
+                                PromotionTipsAdapter.this.tipsListener.onTipsDismissed();
                             }
                         }
                     }
@@ -113,7 +113,7 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
                 String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
                 PreferencesHelper.getInstance().hidePromotionReport2018(userId);
                 if (PromotionTipsAdapter.this.tipsListener != null) {
-                    PromotionTipsAdapter.this.tipsListener.onDismiss();
+                    PromotionTipsAdapter.this.tipsListener.onTipsDismissed();
                 }
             }
         });

@@ -19,10 +19,10 @@ import com.selsatix.task.resources.R;
  * themselves.
  */
 public final class RateAdapter implements AdapterDelegate {
-    TipsHost owner;
+    ShareTaskListAdapter owner;
     private Activity activity;
 
-    RateAdapter(TipsHost owner) {
+    RateAdapter(ShareTaskListAdapter owner) {
         this.owner = owner;
         this.activity = this.owner.activity;
     }

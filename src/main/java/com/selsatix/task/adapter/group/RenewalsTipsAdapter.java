@@ -21,9 +21,9 @@ import com.selsatix.task.utils.UserUtils;
  */
 public final class RenewalsTipsAdapter implements AdapterDelegate {
     Activity activity;
-    private BaseTaskListAdapter.TipsListener tipsListener;
+    private TaskListTipsManager.TipsListener tipsListener;
 
-    RenewalsTipsAdapter(Activity activity, BaseTaskListAdapter.TipsListener tipsListener) {
+    RenewalsTipsAdapter(Activity activity, TaskListTipsManager.TipsListener tipsListener) {
         this.activity = activity;
         this.tipsListener = tipsListener;
     }
@@ -38,13 +38,13 @@ public final class RenewalsTipsAdapter implements AdapterDelegate {
         TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
         tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
         tipsViewHolder.cancelButton.setText(R.string.no_thanks);
-        tipsViewHolder.textButton.setText(R.string.pay_now);
+        tipsViewHolder.actionButton.setText(R.string.pay_now);
         // The app name is replaced in the banner text only for logged-in pro users. Other users
         // see the string as stored.
         if (UserUtils.isLoggedInAndPro()) {
-            tipsViewHolder.message.setText(UserUtils.replaceAppName(this.activity.getString(R.string.renewals_reminder_banner_title)));
+            tipsViewHolder.tipText.setText(UserUtils.replaceAppName(this.activity.getString(R.string.renewals_reminder_banner_title)));
         } else {
-            tipsViewHolder.message.setText(this.activity.getString(R.string.renewals_reminder_banner_title));
+            tipsViewHolder.tipText.setText(this.activity.getString(R.string.renewals_reminder_banner_title));
         }
         tipsViewHolder.leftIcon.setImageResource(R.drawable.newbie_tips_banner_renewals);
         // Hidden here, and this delegate never makes it visible again.
@@ -55,11 +55,11 @@ public final class RenewalsTipsAdapter implements AdapterDelegate {
                 TipsPrefs.getInstance().dismissFlag("show_renewals_tips");
                 AnalyticsHelper.getInstance().sendEvent("purchase", "pro_expired_today");
                 if (RenewalsTipsAdapter.this.tipsListener != null) {
-                    RenewalsTipsAdapter.this.tipsListener.onDismiss();
+                    RenewalsTipsAdapter.this.tipsListener.onTipsDismissed();
                 }
             }
         });
-        tipsViewHolder.textButton.setOnClickListener(new View.OnClickListener() {
+        tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Pay sends a "show" event before the "purchase" one. Cancel sends only
@@ -68,11 +68,11 @@ public final class RenewalsTipsAdapter implements AdapterDelegate {
                 TipsPrefs.getInstance().dismissFlag("show_renewals_tips");
                 AnalyticsHelper.getInstance().sendEvent("purchase", "pro_expired_today");
                 if (RenewalsTipsAdapter.this.tipsListener != null) {
-                    RenewalsTipsAdapter.this.tipsListener.onDismiss();
+                    RenewalsTipsAdapter.this.tipsListener.onTipsDismissed();
                 }
                 // The activity must implement ActivityCallbacks, or this cast throws. Help opens
                 // after the listener has already been told of the dismissal.
-                HelpLauncher.launch(RenewalsTipsAdapter.this.activity, "pro_expired_today", (ActivityCallbacks) RenewalsTipsAdapter.this.activity);
+                HelpLauncher.launchHelp(RenewalsTipsAdapter.this.activity, "pro_expired_today", (ActivityCallbacks) RenewalsTipsAdapter.this.activity);
             }
         });
     }

@@ -24,9 +24,9 @@ import com.selsatix.task.utils.HelpLauncher;
 public final class ShareLimitTipsAdapter implements AdapterDelegate {
     private ShareTaskListAdapter adapter;
     Activity activity;
-    private TaskListAdapter.TipsListener onLimitDismissListener;
+    private TaskListTipsManager.TipsListener onLimitDismissListener;
 
-    ShareLimitTipsAdapter(ShareTaskListAdapter shareTaskListAdapter, TaskListAdapter.TipsListener tipsListener) {
+    ShareLimitTipsAdapter(ShareTaskListAdapter shareTaskListAdapter, TaskListTipsManager.TipsListener tipsListener) {
         this.adapter = shareTaskListAdapter;
         this.activity = shareTaskListAdapter.activity;
         this.onLimitDismissListener = tipsListener;
@@ -48,7 +48,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
         int i3 = R.string.share_user_limit;
         LimitsService limitsService = new LimitsService();
         // The message shows shareNum plus one, so a shareNum of 5 is displayed as 6.
-        textView.setText(resources.getString(i3, Integer.valueOf(limitsService.getLimitsByAccountType(false).shareNum + 1)));
+        textView.setText(resources.getString(i3, Integer.valueOf(limitsService.getLimitsByAccountType(false).shareUserNumber + 1)));
         tipsViewHolder.cancelButton.setVisibility(0);
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,9 +63,9 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
                 // "show_owner_share_num_exceeded_abc".
                 instance.setLong(sb.toString(), System.currentTimeMillis());
                 PreferencesHelper.getInstance().setNeedRestart(false);
-                TaskListAdapter.TipsListener tipsListener = ShareLimitTipsAdapter.this.onLimitDismissListener;
+                TaskListTipsManager.TipsListener tipsListener = ShareLimitTipsAdapter.this.onLimitDismissListener;
                 if (tipsListener != null) {
-                    tipsListener.onDismiss();
+                    tipsListener.onTipsDismissed();
                 }
             }
         });
@@ -78,16 +78,16 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
                 // The activity is passed as callbacks only when it implements ActivityCallbacks;
                 // otherwise null is passed.
                 ActivityCallbacks activityCallbacks = ShareLimitTipsAdapter.this.activity instanceof ActivityCallbacks ? (ActivityCallbacks) ShareLimitTipsAdapter.this.activity : null;
-                HelpLauncher.openHelp(ShareLimitTipsAdapter.this.activity, "exceed_share_count", activityCallbacks);
+                HelpLauncher.launchHelp(ShareLimitTipsAdapter.this.activity, "exceed_share_count", activityCallbacks);
                 PreferencesHelper instance = PreferencesHelper.getInstance();
                 StringBuilder sb = new StringBuilder();
                 sb.append("show_owner_share_num_exceeded_");
                 sb.append(str);
                 instance.setLong(sb.toString(), System.currentTimeMillis());
                 PreferencesHelper.getInstance().setNeedRestart(false);
-                TaskListAdapter.TipsListener tipsListener = ShareLimitTipsAdapter.this.onLimitDismissListener;
+                TaskListTipsManager.TipsListener tipsListener = ShareLimitTipsAdapter.this.onLimitDismissListener;
                 if (tipsListener != null) {
-                    tipsListener.onDismiss();
+                    tipsListener.onTipsDismissed();
                 }
             }
         });

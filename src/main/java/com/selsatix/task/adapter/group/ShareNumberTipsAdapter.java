@@ -21,9 +21,9 @@ import com.selsatix.task.service.LimitsService;
 public final class ShareNumberTipsAdapter implements AdapterDelegate {
     private ShareTaskListAdapter adapter;
     Activity activity;
-    private BaseTaskListAdapter.TipsListener tipsListener;
+    private TaskListTipsManager.TipsListener tipsListener;
 
-    ShareNumberTipsAdapter(ShareTaskListAdapter adapter, BaseTaskListAdapter.TipsListener tipsListener) {
+    ShareNumberTipsAdapter(ShareTaskListAdapter adapter, TaskListTipsManager.TipsListener tipsListener) {
         this.adapter = adapter;
         this.activity = adapter.activity;
         this.tipsListener = tipsListener;
@@ -38,11 +38,11 @@ public final class ShareNumberTipsAdapter implements AdapterDelegate {
     public final void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
         // The item must carry SortEntry.ShareLimitData. Its id keys both the preference and the
         // pay reminder.
-        final String projectId = ((SortEntry.ShareLimitData) this.adapter.getItemInfo(position).data).id;
+        final String projectId = ((SortEntry.ShareLimitData) this.adapter.getItemInfo(position).sortEntry).id;
         TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
         // The message shows one more than the owner limit. For example, a projectOwnerLimit of 1
         // shows 2.
-        tipsViewHolder.message.setText(this.activity.getResources().getString(R.string.reminder_project_owner_upgrade, Integer.valueOf(new LimitsService().getLimitsByAccountType(false).projectOwnerLimit + 1)));
+        tipsViewHolder.tipText.setText(this.activity.getResources().getString(R.string.reminder_project_owner_upgrade, Integer.valueOf(new LimitsService().getLimitsByAccountType(false).shareUserNumber + 1)));
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -50,21 +50,21 @@ public final class ShareNumberTipsAdapter implements AdapterDelegate {
                 // String.valueOf turns a null id into "..._null".
                 PreferencesHelper.getInstance().setBoolean("show_share_number_exceeded_".concat(String.valueOf(projectId)), false);
                 if (ShareNumberTipsAdapter.this.tipsListener != null) {
-                    ShareNumberTipsAdapter.this.tipsListener.onDismiss();
+                    ShareNumberTipsAdapter.this.tipsListener.onTipsDismissed();
                 }
             }
         });
         tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
         tipsViewHolder.leftIcon.setImageResource(R.drawable.share_num_limit);
-        tipsViewHolder.textButton.setText(R.string.reminder_project_owner_upgrade_btn);
-        tipsViewHolder.textButton.setOnClickListener(new View.OnClickListener() {
+        tipsViewHolder.actionButton.setText(R.string.reminder_project_owner_upgrade_btn);
+        tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // The reminder is sent before the flag is cleared and the listener is notified.
                 new QuotaLimitManager(ShareNumberTipsAdapter.this.activity).remindToPay(projectId);
                 PreferencesHelper.getInstance().setBoolean("show_share_number_exceeded_".concat(String.valueOf(projectId)), false);
                 if (ShareNumberTipsAdapter.this.tipsListener != null) {
-                    ShareNumberTipsAdapter.this.tipsListener.onDismiss();
+                    ShareNumberTipsAdapter.this.tipsListener.onTipsDismissed();
                 }
             }
         });

@@ -66,6 +66,14 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
     public HorizontalSwipeHandler swipeHandler;
     public ItemUpdateListener itemUpdateListener;
     /**
+     * Told when the sign-up tip's buttons are tapped; read at tap time, may be null.
+     */
+    public LoginTipsListener tipsListener;
+    /**
+     * Told when the rate tip's buttons are tapped; read at tap time, may be null.
+     */
+    public RateListener rateListener;
+    /**
      * Rows show the name of their project, for lists that gather tasks of several projects.
      */
     public boolean showProjectName = false;
@@ -82,6 +90,24 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
 
     public interface ItemUpdateListener {
         void onItemUpdated(IListItemModel iListItemModel);
+    }
+
+    /**
+     * The sign-up tip: sign up now, or not (the tip is already hidden when either is called).
+     */
+    public interface LoginTipsListener {
+        void onSignUp();
+
+        void onCancel();
+    }
+
+    /**
+     * The rate tip: rate the app now, or not.
+     */
+    public interface RateListener {
+        void onRateClick();
+
+        void onCancelClick();
     }
 
     public interface SelectionChangeListener {

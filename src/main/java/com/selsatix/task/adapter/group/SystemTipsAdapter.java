@@ -55,7 +55,7 @@ public final class SystemTipsAdapter implements AdapterDelegate {
             TipsPrefs.getInstance().dismissFlag("show_task_system_tips");
             AnalyticsHelper.getInstance().sendEvent("help_center", "workflow_banner_show");
             if (SystemTipsAdapter.this.listener != null)
-              SystemTipsAdapter.this.listener.onDismiss(); 
+              SystemTipsAdapter.this.listener.onTipsDismissed(); 
           }
         });
     tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public final class SystemTipsAdapter implements AdapterDelegate {
             TipsPrefs.getInstance().dismissFlag("show_task_system_tips");
             AnalyticsHelper.getInstance().sendEvent("help_center", "workflow_banner_show");
             if (SystemTipsAdapter.this.listener != null)
-              SystemTipsAdapter.this.listener.onDismiss(); 
+              SystemTipsAdapter.this.listener.onTipsDismissed(); 
             // Only go-now sends "workflow_banner_done", after the banner is dismissed and before
             // the help center opens.
             AnalyticsHelper.getInstance().sendEvent("help_center", "workflow_banner_done");

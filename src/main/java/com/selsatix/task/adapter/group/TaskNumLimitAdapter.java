@@ -53,7 +53,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
     tipsViewHolder.tipText.setText(str);
     // Assumes this row's data is a SortEntry.TaskNumItem. Its id makes the dismissal key per item,
     // e.g. id 42 gives "show_task_num_exceeded_42".
-    long l = ((SortEntry.TaskNumItem)controller.getItemInfo(paramInt).data).id;
+    long l = ((SortEntry.TaskNumItem)controller.getItemInfo(paramInt).sortEntry).id;
     tipsViewHolder.cancelButton.setVisibility(0);
     tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -63,7 +63,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
             PreferencesHelper.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(l)), System.currentTimeMillis());
             PreferencesHelper.getInstance().setNeedUpdateStartDate(false);
             if (TaskNumLimitAdapter.this.listener != null)
-              TaskNumLimitAdapter.this.listener.onDismiss(); 
+              TaskNumLimitAdapter.this.listener.onTipsDismissed(); 
           }
         });
     tipsViewHolder.leftIcon.setImageResource(R.drawable.task_num_limit);
@@ -82,7 +82,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
             PreferencesHelper.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(l)), System.currentTimeMillis());
             PreferencesHelper.getInstance().setNeedUpdateStartDate(false);
             if (TaskNumLimitAdapter.this.listener != null)
-              TaskNumLimitAdapter.this.listener.onDismiss(); 
+              TaskNumLimitAdapter.this.listener.onTipsDismissed(); 
           }
         });
   }

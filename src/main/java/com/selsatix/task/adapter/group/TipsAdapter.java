@@ -19,10 +19,10 @@ public final class TipsAdapter implements AdapterDelegate {
      * The owner supplies the activity and the tipsListener. The listener is read at click time, so
      * it may be set or changed after binding.
      */
-    TipsHost owner;
+    ShareTaskListAdapter owner;
     private Activity activity;
 
-    TipsAdapter(TipsHost owner) {
+    TipsAdapter(ShareTaskListAdapter owner) {
         this.owner = owner;
         this.activity = this.owner.activity;
     }

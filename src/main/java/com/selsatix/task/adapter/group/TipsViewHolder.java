@@ -34,7 +34,7 @@ final class TipsViewHolder extends RecyclerView.ViewHolder {
     actionButton = (Button)paramView.findViewById(R.id.action_btn);
     cancelButton = (Button)paramView.findViewById(R.id.cancel_btn);
     bgLayout = paramView.findViewById(R.id.bg_layout);
-    ThemeUtils.applyTheme();
+    ThemeUtils.applyNoActionBarStyle((android.app.Activity) paramView.getContext());
     // -1 is opaque white (0xFFFFFFFF).
     cancelButton.setTextColor(-1);
     actionButton.setTextColor(ThemeUtils.getColorAccent(paramView.getContext()));

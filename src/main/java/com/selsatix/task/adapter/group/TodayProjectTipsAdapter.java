@@ -66,7 +66,7 @@ public final class TodayProjectTipsAdapter implements AdapterDelegate {
             // Dismiss runs before nextStepCallback, so the next step starts with this tip already
             // gone.
             if (TodayProjectTipsAdapter.this.listener != null)
-              TodayProjectTipsAdapter.this.listener.onDismiss(); 
+              TodayProjectTipsAdapter.this.listener.onTipsDismissed(); 
             if (TodayProjectTipsAdapter.this.nextStepCallback != null)
               TodayProjectTipsAdapter.this.nextStepCallback.onAction(); 
           }

@@ -1,11 +1,16 @@
 package com.selsatix.task.adapter.tasklist;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsatix.task.adapter.AdapterDelegate;
+import com.selsatix.task.adapter.group.GroupHeaderAdapter;
+import com.selsatix.task.adapter.group.LoadMoreTip;
 import com.selsatix.task.adapter.group.ShareTaskListAdapter;
+import com.selsatix.task.adapter.group.TaskListTipsManager;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.ShareItem;
@@ -24,9 +29,9 @@ import java.util.TreeMap;
  * The RecyclerView adapter of a task list (the list and search screens of TaskListPanel). It
  * shows the task, checklist-item and event rows of the list it is given, each drawn by the row
  * delegate of adapter.group in the row style of the settings, and hands a tap on a row's check
- * box to the listener, which completes or reopens the task. Section headers and load-more rows of
- * the given list are not shown: their delegates (GroupHeaderAdapter, LoadMoreTip) are not in
- * this adapter, so the rows of all sections follow each other in the list's order.
+ * box to the listener, which completes or reopens the task. The section headers (GroupHeaderAdapter),
+ * load-more rows (LoadMoreTip) and tips (TaskListTipsManager) of the given list are shown by
+ * their own delegates; a tip goes away once dismissed.
  */
 public class TaskListAdapter extends ShareTaskListAdapter {
 
@@ -43,6 +48,13 @@ public class TaskListAdapter extends ShareTaskListAdapter {
   private final Set<String> foldedKeys = new HashSet<>();
   private final ExpandStateListener listener;
   private final com.selsatix.task.adapter.group.TaskListAdapter rowDelegate;
+  private final AdapterDelegate headerDelegate;
+  private final AdapterDelegate loadMoreDelegate;
+  private final TaskListTipsManager tipsManager;
+
+  private static final int VIEW_TYPE_TASK = 0;
+  private static final int VIEW_TYPE_HEADER = 1;
+  private static final int VIEW_TYPE_LOAD_MORE = 2;
 
   /**
    * @param recyclerView the list the adapter is shown in
@@ -57,11 +69,45 @@ public class TaskListAdapter extends ShareTaskListAdapter {
     this.listener = listener;
     // The row style is read from the settings here, so the delegate made below uses it.
     this.rowDelegate = new com.selsatix.task.adapter.group.TaskListAdapter(this);
+    // A tap on a header folds or unfolds its section.
+    this.headerDelegate = new GroupHeaderAdapter(this, true);
+    // No section of these lists loads in pages, so the footer has nothing to load.
+    this.loadMoreDelegate = new LoadMoreTip(this, null);
+    this.tipsManager = new TaskListTipsManager(this, new TaskListTipsManager.TipsListener() {
+      @Override
+      public void onTipsDismissed() {
+        removeDismissedTips();
+      }
+    });
+    // The sign-up tip is hidden before this is told; the app has no sign-in screen to open.
+    this.tipsListener = new LoginTipsListener() {
+      @Override
+      public void onSignUp() {
+        removeDismissedTips();
+      }
+
+      @Override
+      public void onCancel() {
+        removeDismissedTips();
+      }
+    };
+  }
+
+  /** Drops the tip rows that have been dismissed since they were put in the list. */
+  private void removeDismissedTips() {
+    for (int i = items.size() - 1; i >= 0; i--) {
+      ListItemWrapper wrapper = items.get(i);
+      if (wrapper.model == null && TaskListTipsManager.isDismissed(wrapper.sortEntry)) {
+        items.remove(i);
+      }
+    }
+    notifyDataSetChanged();
   }
 
   /**
-   * Shows the model rows of the given list in its order. The selection stays on the same items
-   * where they are still listed.
+   * Shows the rows of the given list in its order: headers, tips, task and load-more rows, less
+   * the rows of folded sections and the tips dismissed meanwhile. The selection stays on the same
+   * items where they are still listed.
    *
    * @param showProjectName rows show their project's name
    */
@@ -72,9 +118,22 @@ public class TaskListAdapter extends ShareTaskListAdapter {
     // Reads the date display mode the rows are built with.
     refreshNetworkState();
     items.clear();
+    ListItemWrapper header = null;
     for (ListItemWrapper wrapper : list) {
-      if (wrapper.model != null && !(wrapper.model instanceof ILoadMode) && !isFolded(wrapper)) {
+      if (wrapper.model == null && TaskListTipsManager.isDismissed(wrapper.sortEntry)) {
+        continue;
+      }
+      if (wrapper.model == null) {
+        // A folded header keeps the rows it hides as its children.
+        wrapper.children.clear();
+        wrapper.folded = wrapper.sortEntry != null
+            && foldedKeys.contains(wrapper.sortEntry.getKey());
+        header = wrapper;
+      }
+      if (!isFolded(wrapper)) {
         items.add(wrapper);
+      } else if (header != null) {
+        header.children.add(wrapper);
       }
     }
     TreeMap<Integer, Long> previous = new TreeMap<>(selectedItems);
@@ -85,9 +144,38 @@ public class TaskListAdapter extends ShareTaskListAdapter {
     notifyDataSetChanged();
   }
 
+  /** A row of a folded section; the section's header stays. */
   private boolean isFolded(ListItemWrapper wrapper) {
-    return wrapper.sortEntry instanceof KeyedSectionLabel
-        && foldedKeys.contains(((KeyedSectionLabel) wrapper.sortEntry).getKey());
+    return wrapper.model != null && wrapper.sortEntry != null
+        && foldedKeys.contains(wrapper.sortEntry.getKey());
+  }
+
+  /**
+   * Folds the section of the header at the position, hiding its rows, or unfolds it; the state
+   * is saved for the list shown.
+   */
+  public void toggleFold(int position) {
+    ListItemWrapper header = getItemWrapper(position);
+    if (header == null || header.model != null || header.sortEntry == null) {
+      return;
+    }
+    String key = header.sortEntry.getKey();
+    if (header.folded) {
+      foldedKeys.remove(key);
+      header.folded = false;
+      items.addAll(position + 1, header.children);
+      header.children.clear();
+    } else {
+      foldedKeys.add(key);
+      header.folded = true;
+      header.children.clear();
+      while (position + 1 < items.size() && items.get(position + 1).model != null
+          && items.get(position + 1).sortEntry == header.sortEntry) {
+        header.children.add(items.remove(position + 1));
+      }
+    }
+    saveSortOrder(!header.folded, header);
+    notifyDataSetChanged();
   }
 
   /**
@@ -125,16 +213,20 @@ public class TaskListAdapter extends ShareTaskListAdapter {
   }
 
   /**
-   * The row's check box was tapped: the row takes the new state, and the listener completes the
-   * task, or reopens it (as an undo of its completion) when the box was cleared.
+   * The row's check box was tapped. A checked box hands the row's task to the listener, which
+   * completes it and shows the undo bar; the task is left as it is here, since the undo bar keeps
+   * a copy of the task from before its completion. A cleared box reopens the task here, and the
+   * listener saves it if the list's task limit allows.
    */
   @Override
   public void setItemChecked(int position, boolean checked) {
     if (getItemModel(position) == null) {
       return;
     }
-    updateItemChecked(position, checked);
-    listener.completeItem(position, !checked);
+    if (!checked) {
+      updateItemChecked(position, false);
+    }
+    listener.completeItem(position, checked);
   }
 
   @Override
@@ -169,19 +261,52 @@ public class TaskListAdapter extends ShareTaskListAdapter {
   }
 
   @Override
+  public int getItemViewType(int position) {
+    ListItemWrapper wrapper = items.get(position);
+    if (wrapper.model instanceof ILoadMode) {
+      return VIEW_TYPE_LOAD_MORE;
+    } else if (wrapper.model != null) {
+      return VIEW_TYPE_TASK;
+    }
+    int tipType = tipsManager.getViewType(wrapper);
+    return tipType != -1 ? tipType : VIEW_TYPE_HEADER;
+  }
+
+  private AdapterDelegate getDelegate(int viewType) {
+    switch (viewType) {
+      case VIEW_TYPE_TASK:
+        return rowDelegate;
+      case VIEW_TYPE_HEADER:
+        return headerDelegate;
+      case VIEW_TYPE_LOAD_MORE:
+        return loadMoreDelegate;
+      default:
+        return tipsManager.getDelegate(viewType);
+    }
+  }
+
+  @Override
   public long getItemId(int position) {
-    return rowDelegate.getItemId(position);
+    return getDelegate(getItemViewType(position)).getItemId(position);
   }
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return rowDelegate.onCreateViewHolder2(parent);
+    return getDelegate(viewType).onCreateViewHolder2(parent);
   }
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // Sets the position tag the click listeners read.
     super.onBindViewHolder(holder, position);
-    rowDelegate.onBindViewHolder2(holder, position);
+    getDelegate(getItemViewType(position)).onBindViewHolder2(holder, position);
+    if (getItemViewType(position) == VIEW_TYPE_HEADER) {
+      holder.itemView.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          toggleFold((Integer) v.getTag());
+        }
+      });
+    }
   }
 }

@@ -62,13 +62,13 @@ public final class TagItemDelegate implements AdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
         return new TagViewHolder(LayoutInflater.from(host.context).inflate(
                 R.layout.detail_list_item_tags, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder2(final RecyclerView.ViewHolder holder, final int position) {
         TagViewHolder tagViewHolder = (TagViewHolder) holder;
         // Children are cleared before the tag-item check, so a recycled holder never keeps chips
         // from an earlier bind, even when it returns early.
@@ -151,7 +151,7 @@ public final class TagItemDelegate implements AdapterDelegate {
                         // The selection is recorded, and then the same holder is rebound at once.
                         // This rebuilds every chip so the new background shows.
                         selectedPosition = index1;
-                        onBindViewHolder(holder, position);
+                        onBindViewHolder2(holder, position);
                     } else {
                         // Returning false leaves the long press unconsumed when editing is not
                         // allowed.
@@ -160,7 +160,8 @@ public final class TagItemDelegate implements AdapterDelegate {
                     return true;
                 }
             });
-            FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams();
+            FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = tagMargin;
             params.topMargin = tagMargin;
             params.bottomMargin = tagMargin;

@@ -9,6 +9,17 @@ import com.selsatix.task.data.view.sort.SortEntry;
 public interface SectionLabel extends SortEntry {
 
   /**
+   * The tip rows a task list shows above its own rows. A tip row has no model and carries its
+   * kind as its sortEntry: one of these, or, for a tip about one list, the entry that names the
+   * list (ShareLimitLabel, SortEntry.TaskNumItem, SortEntry.ShareLimitData,
+   * SortEntry.PromotionData).
+   */
+  enum LabelType implements SectionLabel {
+    Login, Rate, Renewals, ProjectLimit, Announcement, Promo, BetaJoin, DownloadGuide, SystemTips,
+    LearnProSkill, AdvanceSkills, CalendarProjects, InboxProjects, TodayProject
+  }
+
+  /**
    * The section of the share-limit tip: the shared list whose member limit is reached.
    */
   final class ShareLimitLabel implements SectionLabel {

@@ -13,11 +13,23 @@ import java.util.Date;
  * under it carry the same entry. ordinal() orders and identifies sections; name() is the plain
  * label.
  */
-public interface SortEntry {
+public interface SortEntry extends ListKey {
 
   int ordinal();
 
   String name();
+
+  /** A section is saved under its plain label unless it has a key of its own. */
+  @Override
+  default String getKey() {
+    return name();
+  }
+
+  /** A section is never a chosen option. */
+  @Override
+  default boolean isSelected() {
+    return false;
+  }
 
   /** Due-date sections, in display order. */
   enum DueDateOrder implements SortEntry {
@@ -44,6 +56,81 @@ public interface SortEntry {
   /** Sections of a list sorted by title. */
   enum NameOrder implements SortEntry {
     Tasks, Completed
+  }
+
+  /** Sections of a calendar list, in display order; labelled by R.array.calendar_date_label. */
+  enum CalendarDateOrder implements SortEntry {
+    Overdue, Today, Tomorrow, Later, NoDate, Completed
+  }
+
+  /** Sections of a list in the order set by hand; labelled by R.array.user_order_label. */
+  enum UserOrder implements SortEntry {
+    Tasks, Completed
+  }
+
+  /**
+   * The section of the task-number limit tip: the project whose task count reached the free
+   * limit.
+   */
+  final class TaskNumItem implements SortEntry {
+    /** The id of the project. */
+    public final long id;
+
+    public TaskNumItem(long id) {
+      this.id = id;
+    }
+
+    @Override
+    public int ordinal() {
+      return 1003;
+    }
+
+    @Override
+    public String name() {
+      return "";
+    }
+  }
+
+  /**
+   * The section of the share-number tip: a shared project with more members than its owner's
+   * plan allows.
+   */
+  final class ShareLimitData implements SortEntry {
+    /** The sid of the project. */
+    public final String id;
+
+    public ShareLimitData(String id) {
+      this.id = id;
+    }
+
+    @Override
+    public int ordinal() {
+      return 1004;
+    }
+
+    @Override
+    public String name() {
+      return "";
+    }
+  }
+
+  /** The section of the promotion tip: the page it opens. */
+  final class PromotionData implements SortEntry {
+    public final String url;
+
+    public PromotionData(String url) {
+      this.url = url;
+    }
+
+    @Override
+    public int ordinal() {
+      return 1005;
+    }
+
+    @Override
+    public String name() {
+      return "";
+    }
   }
 
   /** The days of a week view, plus the overdue and no-date sections. */

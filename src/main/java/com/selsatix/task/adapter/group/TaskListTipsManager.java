@@ -1,0 +1,173 @@
+package com.selsatix.task.adapter.group;
+
+import android.app.Activity;
+import android.util.SparseArray;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.adapter.AdapterDelegate;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.data.view.ListItemWrapper;
+import com.selsatix.task.data.view.label.SectionLabel;
+import com.selsatix.task.data.view.label.SectionLabel.LabelType;
+import com.selsatix.task.data.view.sort.SortEntry;
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.duedate.ShareMemberManager;
+import com.selsatix.task.duedate.TipsPrefs;
+import com.selsatix.task.promotion.QuotaLimitManager;
+import com.selsatix.task.service.LimitsService;
+
+import java.util.List;
+
+/**
+ * The tips a task list shows above its rows: which ones the current user gets for a list
+ * (insertTips), whether one has been dismissed (isDismissed), and the delegates that draw them,
+ * by view type. A tip row has no model; its sortEntry tells which tip it is (see
+ * SectionLabel.LabelType).
+ */
+public final class TaskListTipsManager {
+
+  /**
+   * Told after a tip's button has been tapped and the tip marked as dismissed.
+   */
+  public interface TipsListener {
+    void onTipsDismissed();
+  }
+
+  /** View types of the tip rows; an adapter keeps its own rows below these. */
+  public static final int VIEW_TYPE_LOGIN = 100;
+  public static final int VIEW_TYPE_RATE = 101;
+  public static final int VIEW_TYPE_RENEWALS = 102;
+  public static final int VIEW_TYPE_PROJECT_LIMIT = 103;
+  public static final int VIEW_TYPE_TASK_NUM_LIMIT = 104;
+  public static final int VIEW_TYPE_SHARE_LIMIT = 105;
+  public static final int VIEW_TYPE_SHARE_NUMBER = 106;
+  public static final int VIEW_TYPE_DOWNLOAD_GUIDE = 107;
+
+  /** A dismissed limit tip comes back after three days while the limit is still reached. */
+  private static final long SHOW_AGAIN_AFTER = 3 * 24 * 60 * 60 * 1000L;
+
+  private final SparseArray<AdapterDelegate> delegates = new SparseArray<>();
+
+  /**
+   * @param adapter the list the tips are shown in; its tipsListener and rateListener get the taps
+   *     of the sign-up and rate tips
+   * @param listener told when any other tip is dismissed
+   */
+  public TaskListTipsManager(ShareTaskListAdapter adapter, TipsListener listener) {
+    Activity activity = adapter.activity;
+    delegates.put(VIEW_TYPE_LOGIN, new TipsAdapter(adapter));
+    delegates.put(VIEW_TYPE_RATE, new RateAdapter(adapter));
+    delegates.put(VIEW_TYPE_RENEWALS, new RenewalsTipsAdapter(activity, listener));
+    delegates.put(VIEW_TYPE_PROJECT_LIMIT, new ProjectLimitTipsAdapter(activity, listener));
+    delegates.put(VIEW_TYPE_TASK_NUM_LIMIT, new TaskNumLimitAdapter(adapter, listener));
+    delegates.put(VIEW_TYPE_SHARE_LIMIT, new ShareLimitTipsAdapter(adapter, listener));
+    delegates.put(VIEW_TYPE_SHARE_NUMBER, new ShareNumberTipsAdapter(adapter, listener));
+    delegates.put(VIEW_TYPE_DOWNLOAD_GUIDE, new DownloadGuideTip(activity, listener));
+  }
+
+  /**
+   * The view type of the row when it is a tip drawn here, or -1.
+   */
+  public int getViewType(ListItemWrapper row) {
+    if (row.model != null) {
+      return -1;
+    }
+    SortEntry entry = row.sortEntry;
+    if (entry instanceof SortEntry.TaskNumItem) {
+      return VIEW_TYPE_TASK_NUM_LIMIT;
+    } else if (entry instanceof SectionLabel.ShareLimitLabel) {
+      return VIEW_TYPE_SHARE_LIMIT;
+    } else if (entry instanceof SortEntry.ShareLimitData) {
+      return VIEW_TYPE_SHARE_NUMBER;
+    } else if (entry == LabelType.Login) {
+      return VIEW_TYPE_LOGIN;
+    } else if (entry == LabelType.Rate) {
+      return VIEW_TYPE_RATE;
+    } else if (entry == LabelType.Renewals) {
+      return VIEW_TYPE_RENEWALS;
+    } else if (entry == LabelType.ProjectLimit) {
+      return VIEW_TYPE_PROJECT_LIMIT;
+    } else if (entry == LabelType.DownloadGuide) {
+      return VIEW_TYPE_DOWNLOAD_GUIDE;
+    }
+    return -1;
+  }
+
+  public AdapterDelegate getDelegate(int viewType) {
+    return delegates.get(viewType);
+  }
+
+  /**
+   * Puts at the top of the rows of the project's list the tips the current user gets there:
+   * the sign-up tip for the local account, and for a free account the warnings of a reached
+   * limit (lists, tasks of this list, members of this shared list). A dismissed tip is left out.
+   */
+  public static void insertTips(Activity activity, List<ListItemWrapper> items, Project project) {
+    SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+    Task3 user = application.getAccountManager().getCurrentUser();
+    String userId = user.title;
+    // A Pro account (isCompleted) gets no limit warnings.
+    boolean isPro = user.isCompleted();
+    int index = 0;
+    if (user.isUrgent() && !isDismissed(LabelType.Login)) {
+      items.add(index++, new ListItemWrapper(LabelType.Login));
+    }
+    if (isPro) {
+      return;
+    }
+    QuotaLimitManager quotaLimitManager = new QuotaLimitManager(activity);
+    if (quotaLimitManager.isProjectOverLimit(userId) && !isDismissed(LabelType.ProjectLimit)) {
+      items.add(index++, new ListItemWrapper(LabelType.ProjectLimit));
+    }
+    if (project == null) {
+      return;
+    }
+    SortEntry taskNum = new SortEntry.TaskNumItem(project.projectId);
+    if (quotaLimitManager.checkProjectTaskQuota(project.projectId, userId, false, false)
+        && !isDismissed(taskNum)) {
+      items.add(index++, new ListItemWrapper(taskNum));
+    }
+    // A shared list with more members than the free plan allows: its owner is asked to upgrade,
+    // the other members to remind the owner.
+    if (project.isMultiUser() && (project.userCount - 1)
+        > new LimitsService().getLimitsByAccountType(false).shareUserNumber) {
+      ShareMemberManager shareMemberManager = new ShareMemberManager(activity);
+      SortEntry shareTip;
+      if (shareMemberManager.isCurrentUserOwner(shareMemberManager.getTeamWorkers(project.sid))) {
+        shareTip = new SectionLabel.ShareLimitLabel(project.sid);
+      } else {
+        shareTip = new SortEntry.ShareLimitData(project.sid);
+      }
+      if (!isDismissed(shareTip)) {
+        items.add(index, new ListItemWrapper(shareTip));
+      }
+    }
+  }
+
+  /**
+   * True when the tip has been dismissed by its own buttons (the marks they store), so that it
+   * is not shown now; false for anything that is no tip.
+   */
+  public static boolean isDismissed(SortEntry tip) {
+    PreferencesHelper preferences = PreferencesHelper.getInstance();
+    long now = System.currentTimeMillis();
+    if (tip == LabelType.Login) {
+      return !preferences.getBoolean4("show_login_tip", true);
+    } else if (tip == LabelType.ProjectLimit) {
+      return !preferences.getBoolean4("show_project_num_tips", true);
+    } else if (tip == LabelType.Renewals) {
+      return !TipsPrefs.getInstance().getFlag("show_renewals_tips");
+    } else if (tip instanceof SortEntry.TaskNumItem) {
+      long dismissedAt = preferences.getLong4(
+          "show_task_num_exceeded_" + ((SortEntry.TaskNumItem) tip).id, 0L);
+      return now - dismissedAt < SHOW_AGAIN_AFTER;
+    } else if (tip instanceof SectionLabel.ShareLimitLabel) {
+      return !ShareMemberManager.shouldShowOwnerShareHint(((SectionLabel.ShareLimitLabel) tip).sid);
+    } else if (tip instanceof SortEntry.ShareLimitData) {
+      return !preferences.getBoolean4(
+          "show_share_number_exceeded_" + ((SortEntry.ShareLimitData) tip).id, true);
+    }
+    return false;
+  }
+}

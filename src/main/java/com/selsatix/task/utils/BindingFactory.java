@@ -1,0 +1,30 @@
+package com.selsatix.task.utils;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selsatix.task.resources.R;
+
+/**
+ * Inflates the item views of the task list's rows.
+ */
+public final class BindingFactory {
+
+  private BindingFactory() {
+  }
+
+  /**
+   * A section header of a task list (label, holiday label, fold arrow, child count).
+   */
+  public static View inflateGroupHeader(LayoutInflater inflater) {
+    return inflater.inflate(R.layout.task_list_group_header, null, false);
+  }
+
+  /**
+   * The load-more footer of a task list section (button and loading spinner).
+   */
+  public static View inflate(LayoutInflater inflater, ViewGroup parent) {
+    return inflater.inflate(R.layout.task_list_load_more, parent, false);
+  }
+}

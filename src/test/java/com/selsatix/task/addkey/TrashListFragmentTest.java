@@ -1,0 +1,128 @@
+package com.selsatix.task.addkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.service.ProjectService;
+import com.selsatix.task.service.TaskService;
+import com.selsatix.task.utils.SpecialListIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrashListFragmentTest {
+
+  @Test
+  public void theTrashListsTrashedTasksRestoresOneToAChosenListAndDeletesOneForever()
+      throws Exception {
+    Activity start = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    TaskService tasks = app.getTaskService();
+    ProjectService projects = app.getProjectService();
+    String userId = app.getCurrentUserId();
+    Project inbox = projects.getDefaultProject(userId);
+    Project work = new Project();
+    work.userId = userId;
+    work.name = "Work";
+    work.sortOrder = projects.getNewProjectSortOrder(userId);
+    projects.createProject(work);
+    Task2 milk = trashedTask(tasks, userId, inbox, "Milk");
+    Task2 bread = trashedTask(tasks, userId, inbox, "Bread");
+
+    // The widgets' way to open a list: MAIN with data and the list's id.
+    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
+        .putExtra("extra_name_project_id", (long) SpecialListIds.TRASH_LIST_ID);
+    MeTaskActivity activity =
+        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Trash", activity.getTitle().toString());
+    RecyclerView list = activity.findViewById(R.id.list);
+    assertEquals(2, list.getAdapter().getItemCount());
+
+    // Restore Milk into Work: long press selects it, the action mode's restore opens the picker.
+    rowOf(list, "Milk").performLongClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    activity.findViewById(R.id.trash_restore).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog picker = ShadowDialog.getLatestDialog();
+    RecyclerView targets = picker.findViewById(R.id.recyclerView);
+    rowOf(targets, "Work").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Task2 restored = tasks.getTaskById(milk.getId());
+    assertEquals(0, (int) restored.getDeleted());
+    assertEquals(work.projectId, restored.getProjectId());
+    assertEquals(1, list.getAdapter().getItemCount());
+
+    // Delete Bread forever: select it, delete, confirm.
+    rowOf(list, "Bread").performLongClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    activity.findViewById(R.id.trash_delete_forever).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2, (int) tasks.getTaskById(bread.getId()).getDeleted());
+  }
+
+  private static Task2 trashedTask(TaskService tasks, String userId, Project project,
+      String title) {
+    Task2 task = new Task2();
+    task.setUserId(userId);
+    task.setProjectId(project.projectId);
+    task.setProjectSid(project.sid);
+    task.setTitle(title);
+    task.setContent("");
+    tasks.createTask(task);
+    tasks.deleteTask(task);
+    return task;
+  }
+
+  /** The row of the list whose text or description starts with the text. */
+  private static View rowOf(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (startsWith(row, text)) {
+        return row;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  private static boolean startsWith(View view, String text) {
+    CharSequence s = view instanceof TextView ? ((TextView) view).getText()
+        : view.getContentDescription();
+    if (s != null && s.toString().startsWith(text)) {
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (startsWith(((ViewGroup) view).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+}
