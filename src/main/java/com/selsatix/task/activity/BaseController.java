@@ -18,6 +18,7 @@ import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.CustomDateTimePickDialogFragment;
 import com.selsatix.task.activity.quickdate.DetailHostFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
+import com.selsatix.task.addkey.CompletedListFragment;
 import com.selsatix.task.addkey.TrashListFragment;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.constant.Constants;
@@ -152,7 +153,8 @@ class BaseController {
    */
   protected void openItem(IntentParams item) {
     BaseListFragment fragment = getCurrentFragment();
-    if (isTrash(scopeOf(item)) != fragment instanceof TrashListFragment) {
+    if (isTrash(scopeOf(item)) != fragment instanceof TrashListFragment
+        || isCompleted(scopeOf(item)) != fragment instanceof CompletedListFragment) {
       FragmentTransaction tx = fragmentManager.beginTransaction();
       tx.replace(R.id.main_pane, createListFragment(scopeOf(item)));
       commitTransaction(tx);
@@ -166,12 +168,15 @@ class BaseController {
   }
 
   /**
-   * The fragment that shows the list of the key: the Trash list for the Trash, the task list of
-   * the project for any other list.
+   * The fragment that shows the list of the key: the Trash list for the Trash, the Completed list
+   * for Completed, the task list of the project for any other list.
    */
   BaseListFragment createListFragment(ViewKey key) {
     if (isTrash(key)) {
       return new TrashListFragment();
+    }
+    if (isCompleted(key)) {
+      return new CompletedListFragment();
     }
     return HostFragment.newInstance(key);
   }
@@ -186,6 +191,10 @@ class BaseController {
 
   private static boolean isTrash(ViewKey key) {
     return key != null && SpecialListIds.isTrashSpecialId(key.viewId);
+  }
+
+  private static boolean isCompleted(ViewKey key) {
+    return key != null && SpecialListIds.isCompletedListId(key.viewId);
   }
 
   public void onItemSelected(IntentParams item) {

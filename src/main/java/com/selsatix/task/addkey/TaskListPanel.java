@@ -960,9 +960,12 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
     }
   }
 
+  /** The list shown, set before loadItems: its folded sections are saved for it. */
+  public ShareItem shareItem;
+
   @Override
   public ShareItem getSectionHeader() {
-    return null;
+    return shareItem;
   }
 
   /**

@@ -2,8 +2,8 @@ package com.selsatix.task.duedate;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.view.ShareItem;
-import com.selsatix.task.data.view.SimpleLoadMode;
 import com.selsatix.task.model.ILoadMode;
+import com.selsatix.task.model.LoadMoreSectionModel;
 import com.selsatix.task.sync.loader.DataLoader;
 import com.selsatix.task.utils.PageKey;
 
@@ -42,7 +42,7 @@ public final class TaskPageLoadPresenter {
     // A loaded page is not queried again for a local user, or once the remote load state is
     // finished.
     if (this.loader.isPageLoaded(currentPage) && (SelsaTixApplicationBase.getInstance()
-        .getAccountManager().getCurrentUser().isLocalUser()
+        .getAccountManager().getCurrentUser().isUrgent()
         || this.dataLoader.getState(currentPage).finished)) {
       return;
     }
@@ -50,15 +50,15 @@ public final class TaskPageLoadPresenter {
     boolean isRemoteUser = !SelsaTixApplicationBase.getInstance()
         .getAccountManager()
         .getCurrentUser()
-        .isLocalUser();
-    SimpleLoadMode loadMode = new SimpleLoadMode();
+        .isUrgent();
+    LoadMoreSectionModel loadMode = new LoadMoreSectionModel();
     loadMode.setLoadMode(2);
     dataLoader.load(currentPage, isRemoteUser, loadMode);
   }
 
   public final void refresh() {
     PageKey currentPage = this.view.getCurrentPage();
-    SimpleLoadMode loadMode = new SimpleLoadMode();
+    LoadMoreSectionModel loadMode = new LoadMoreSectionModel();
     // loadPage has no case for mode 4, so the refreshed page gets a null mode there.
     loadMode.setLoadMode(4);
     this.dataLoader.load(currentPage, true, loadMode);

@@ -44,7 +44,7 @@ public final class TaskPageLoader {
     String userId =
         this.application.getAccountManager().getCurrentUser().title;
     String token =
-        this.application.getAccountManager().getCurrentUser().getToken();
+        this.application.getAccountManager().getCurrentUser().getSid();
     TaskUndoManager taskUndoManager = TaskUndoManager.INSTANCE;
     // Tasks held for undo deletion are left out of both queries.
     Set<Long> deleteIds = TaskUndoManager.getDeleteIds();

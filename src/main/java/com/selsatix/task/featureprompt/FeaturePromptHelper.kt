@@ -20,10 +20,12 @@ object FeaturePromptHelper {
     return !FeaturePromptRecordService().isCalendarPromptShown
   }
 
+  @JvmStatic
   fun shouldShowPomoTaskPrompt(): Boolean {
     return !FeaturePromptRecordService().isPomoTaskPromptShown
   }
 
+  @JvmStatic
   fun markTodayPromptShown() {
     val currentUserId = SelsaTixApplicationBase.getInstance().currentUserId
     val featurePromptRecord = FeaturePromptRecordService().getFeaturePromptRecord(currentUserId)
@@ -82,6 +84,7 @@ object FeaturePromptHelper {
     }
   }
 
+  @JvmStatic
   fun saveRecord(record: FeaturePromptRecord) {
     // Every save through this helper sets syncStatus to 1, including level changes and
     // syncPromptRecord.
@@ -89,7 +92,7 @@ object FeaturePromptHelper {
     FeaturePromptRecordService().saveFeaturePromptRecord(record)
     val application = SelsaTixApplicationBase.getInstance()
     if (!application.accountManager.isSignedIn) {
-      JobScheduler2.getInstance().schedule(FeaturePromptSyncJob::class.java)
+      JobScheduler2.getInstance().scheduleJob(FeaturePromptSyncJob::class.java)
     }
   }
 }

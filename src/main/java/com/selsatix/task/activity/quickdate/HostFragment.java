@@ -384,9 +384,12 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     Project project = resolveProject(scope);
     requireActivity().setTitle(project.getDisplayName());
     // The project's list puts its rows in sections by its sort type, and the tips go on top.
-    ArrayList<ListItemWrapper> items = new ProjectView(project,
-        new ArrayList<IListItemModel>(taskService.getProjectItems(project.projectId))).getItems();
+    ProjectView view = new ProjectView(project,
+        new ArrayList<IListItemModel>(taskService.getProjectItems(project.projectId)));
+    ArrayList<ListItemWrapper> items = view.getItems();
     TaskListTipsManager.insertTips(requireActivity(), items, project);
+    // The panel's adapter folds the sections kept folded for this list.
+    panel.shareItem = view;
     panel.loadItems(items, project.getSortType());
   }
 

@@ -58,11 +58,11 @@ public final class InboxProjectsTip implements AdapterDelegate {
         FeaturePromptRecordService featurePromptRecordService = new FeaturePromptRecordService();
         // The record fetched or created for the current user is marked as shown and saved. The
         // time is also stored in TipsPrefs, and both happen before the row is dismissed.
-        FeaturePromptRecord record = featurePromptRecordService.getOrCreate(currentUserId);
+        FeaturePromptRecord record = featurePromptRecordService.getFeaturePromptRecord(currentUserId);
         record.inboxPrompt = true;
         featurePromptHelper.saveRecord(record);
 
-        TipsPrefs.getInstance().putLong("show_inbox_projects_tips_time", System.currentTimeMillis());
+        TipsPrefs.getInstance().putLong2("show_inbox_projects_tips_time", System.currentTimeMillis());
         if (callback != null) {
           callback.onTipsDismissed();
         }

@@ -16,7 +16,6 @@ import com.selsatix.task.data.view.ProjectTasksListModel;
 import com.selsatix.task.data.view.ProjectView;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.TaskFilterItem;
-import com.selsatix.task.data.view.label.KeyedSectionLabel;
 import com.selsatix.task.data.view.sort.SortEntry;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.helper.SettingsPreferencesHelper;
@@ -305,8 +304,8 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
                 if (sortType != SortType.PRIORITY && sortType != SortType.DUE_DATE && sortType != SortType.TAG && sortType != SortType.PROJECT && sortType != SortType.ASSIGNEE && sortType != SortType.UNKNOWN) {
                     return;
                 }
-                if (sortEntry instanceof KeyedSectionLabel) {
-                    sortConfig.color = ((KeyedSectionLabel) sortEntry).getKey();
+                if (sortEntry != null) {
+                    sortConfig.color = sortEntry.getKey();
                 }
             }
             sortConfig.sid = SelsaTixApplicationBase.getInstance().getCurrentUserId();

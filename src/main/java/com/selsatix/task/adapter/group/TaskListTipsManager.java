@@ -1,6 +1,7 @@
 package com.selsatix.task.adapter.group;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.util.SparseArray;
 
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -12,8 +13,10 @@ import com.selsatix.task.data.view.label.SectionLabel;
 import com.selsatix.task.data.view.label.SectionLabel.LabelType;
 import com.selsatix.task.data.view.sort.SortEntry;
 import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.duedate.RatePreferences;
 import com.selsatix.task.duedate.ShareMemberManager;
 import com.selsatix.task.duedate.TipsPrefs;
+import com.selsatix.task.featureprompt.FeaturePromptHelper;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.service.LimitsService;
 
@@ -43,6 +46,9 @@ public final class TaskListTipsManager {
   public static final int VIEW_TYPE_SHARE_LIMIT = 105;
   public static final int VIEW_TYPE_SHARE_NUMBER = 106;
   public static final int VIEW_TYPE_DOWNLOAD_GUIDE = 107;
+  public static final int VIEW_TYPE_CALENDAR_PROJECTS = 108;
+  public static final int VIEW_TYPE_INBOX_PROJECTS = 109;
+  public static final int VIEW_TYPE_TODAY_PROJECT = 110;
 
   /** A dismissed limit tip comes back after three days while the limit is still reached. */
   private static final long SHOW_AGAIN_AFTER = 3 * 24 * 60 * 60 * 1000L;
@@ -64,6 +70,9 @@ public final class TaskListTipsManager {
     delegates.put(VIEW_TYPE_SHARE_LIMIT, new ShareLimitTipsAdapter(adapter, listener));
     delegates.put(VIEW_TYPE_SHARE_NUMBER, new ShareNumberTipsAdapter(adapter, listener));
     delegates.put(VIEW_TYPE_DOWNLOAD_GUIDE, new DownloadGuideTip(activity, listener));
+    delegates.put(VIEW_TYPE_CALENDAR_PROJECTS, new CalendarProjectsTipsAdapter(activity, listener));
+    delegates.put(VIEW_TYPE_INBOX_PROJECTS, new InboxProjectsTip(activity, listener));
+    delegates.put(VIEW_TYPE_TODAY_PROJECT, new TodayProjectTipsAdapter(activity, listener));
   }
 
   /**
@@ -90,6 +99,12 @@ public final class TaskListTipsManager {
       return VIEW_TYPE_PROJECT_LIMIT;
     } else if (entry == LabelType.DownloadGuide) {
       return VIEW_TYPE_DOWNLOAD_GUIDE;
+    } else if (entry == LabelType.CalendarProjects) {
+      return VIEW_TYPE_CALENDAR_PROJECTS;
+    } else if (entry == LabelType.InboxProjects) {
+      return VIEW_TYPE_INBOX_PROJECTS;
+    } else if (entry == LabelType.TodayProject) {
+      return VIEW_TYPE_TODAY_PROJECT;
     }
     return -1;
   }
@@ -100,8 +115,10 @@ public final class TaskListTipsManager {
 
   /**
    * Puts at the top of the rows of the project's list the tips the current user gets there:
-   * the sign-up tip for the local account, and for a free account the warnings of a reached
-   * limit (lists, tasks of this list, members of this shared list). A dismissed tip is left out.
+   * the sign-up tip for the local account, the rate tip, the renewal tip once a Pro plan has
+   * ended, for a free account the warnings of a reached limit (lists, tasks of this list, members
+   * of this shared list), and in the Inbox the prompt that tells what the Inbox is for. A
+   * dismissed tip is left out.
    */
   public static void insertTips(Activity activity, List<ListItemWrapper> items, Project project) {
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
@@ -112,6 +129,18 @@ public final class TaskListTipsManager {
     int index = 0;
     if (user.isUrgent() && !isDismissed(LabelType.Login)) {
       items.add(index++, new ListItemWrapper(LabelType.Login));
+    }
+    if (!isDismissed(LabelType.Rate)) {
+      items.add(index++, new ListItemWrapper(LabelType.Rate));
+    }
+    // The end of the Pro plan (PRO_END_TIME) is past; a user who never had Pro has none.
+    long proEndTime = user.deletedTime;
+    if (proEndTime > 0 && proEndTime < System.currentTimeMillis()
+        && !isDismissed(LabelType.Renewals)) {
+      items.add(index++, new ListItemWrapper(LabelType.Renewals));
+    }
+    if (project != null && project.isInbox() && !isDismissed(LabelType.InboxProjects)) {
+      items.add(index, new ListItemWrapper(LabelType.InboxProjects));
     }
     if (isPro) {
       return;
@@ -156,8 +185,22 @@ public final class TaskListTipsManager {
       return !preferences.getBoolean4("show_login_tip", true);
     } else if (tip == LabelType.ProjectLimit) {
       return !preferences.getBoolean4("show_project_num_tips", true);
+    } else if (tip == LabelType.Rate) {
+      // Rated (RatePreferences.markCommented), or already shown once and put off.
+      RatePreferences ratePreferences = RatePreferences.getInstance();
+      if (ratePreferences.hasCommented == null) {
+        ratePreferences.hasCommented = PreferenceManager.getDefaultSharedPreferences(
+            SelsaTixApplicationBase.getInstance()).getBoolean("has_commented", false);
+      }
+      return ratePreferences.hasCommented || ratePreferences.isRateOneTimeShown();
     } else if (tip == LabelType.Renewals) {
       return !TipsPrefs.getInstance().getFlag("show_renewals_tips");
+    } else if (tip == LabelType.InboxProjects) {
+      return !FeaturePromptHelper.INSTANCE.shouldShowInboxPrompt();
+    } else if (tip == LabelType.TodayProject) {
+      return !FeaturePromptHelper.INSTANCE.shouldShowTodayPrompt();
+    } else if (tip == LabelType.CalendarProjects) {
+      return !FeaturePromptHelper.INSTANCE.shouldShowCalendarPrompt();
     } else if (tip instanceof SortEntry.TaskNumItem) {
       long dismissedAt = preferences.getLong4(
           "show_task_num_exceeded_" + ((SortEntry.TaskNumItem) tip).id, 0L);

@@ -58,7 +58,7 @@ public final class TodayProjectTipsAdapter implements AdapterDelegate {
             SelsaTixApplicationBase selsaTixApplicationBase = SelsaTixApplicationBase.getInstance();
             // The prompt record is per user, keyed by the current user id.
             String str = selsaTixApplicationBase.getCurrentUserId();
-            FeaturePromptRecord record = new FeaturePromptRecordService().getRecord(str);
+            FeaturePromptRecord record = new FeaturePromptRecordService().getFeaturePromptRecord(str);
             // The flag is saved before dismissing, so a refresh that rebuilds the list can read
             // the updated record.
             record.todayPrompt = true;

@@ -1,6 +1,7 @@
 package com.selsatix.task.adapter.tasklist;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,10 +15,12 @@ import com.selsatix.task.adapter.group.TaskListTipsManager;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.ShareItem;
-import com.selsatix.task.data.view.label.KeyedSectionLabel;
+import com.selsatix.task.data.view.sort.SortEntry;
+import com.selsatix.task.duedate.RatePreferences;
 import com.selsatix.task.model.ILoadMode;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.TaskAdapterModel;
+import com.selsatix.task.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -91,6 +94,24 @@ public class TaskListAdapter extends ShareTaskListAdapter {
         removeDismissedTips();
       }
     };
+    // Rating marks the user as having rated and opens the app's store page; "later" marks the
+    // rate tip as shown once. Either way it does not come back.
+    this.rateListener = new RateListener() {
+      @Override
+      public void onRateClick() {
+        RatePreferences.getInstance().markCommented();
+        removeDismissedTips();
+        AppUtils.openAppInStore(activity, activity.getPackageName(), "rate");
+      }
+
+      @Override
+      public void onCancelClick() {
+        RatePreferences.getInstance().hasShownRateOneTime = true;
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+            .putBoolean("has_show_rate_one_time", true).apply();
+        removeDismissedTips();
+      }
+    };
   }
 
   /** Drops the tip rows that have been dismissed since they were put in the list. */
@@ -117,6 +138,12 @@ public class TaskListAdapter extends ShareTaskListAdapter {
     this.showProjectName = showProjectName;
     // Reads the date display mode the rows are built with.
     refreshNetworkState();
+    // The sections kept folded for the list shown and this sort type.
+    ShareItem shareItem = getShareItem();
+    if (shareItem != null) {
+      foldedKeys.clear();
+      applySortOrder(sortType, loadSortItems(shareItem, sortType));
+    }
     items.clear();
     ListItemWrapper header = null;
     for (ListItemWrapper wrapper : list) {
@@ -127,7 +154,7 @@ public class TaskListAdapter extends ShareTaskListAdapter {
         // A folded header keeps the rows it hides as its children.
         wrapper.children.clear();
         wrapper.folded = wrapper.sortEntry != null
-            && foldedKeys.contains(wrapper.sortEntry.getKey());
+            && foldedKeys.contains(foldKey(wrapper.sortEntry));
         header = wrapper;
       }
       if (!isFolded(wrapper)) {
@@ -147,7 +174,16 @@ public class TaskListAdapter extends ShareTaskListAdapter {
   /** A row of a folded section; the section's header stays. */
   private boolean isFolded(ListItemWrapper wrapper) {
     return wrapper.model != null && wrapper.sortEntry != null
-        && foldedKeys.contains(wrapper.sortEntry.getKey());
+        && foldedKeys.contains(foldKey(wrapper.sortEntry));
+  }
+
+  /**
+   * The key a section is folded under. A list in the order set by hand or by title keeps one
+   * fold state, saved without a key and applied as "-10" (see applySortOrder).
+   */
+  private String foldKey(SortEntry entry) {
+    return sortType == Constants.SortType.USER_ORDER
+        || sortType == Constants.SortType.LEXICOGRAPHICAL ? "-10" : entry.getKey();
   }
 
   /**
@@ -159,7 +195,7 @@ public class TaskListAdapter extends ShareTaskListAdapter {
     if (header == null || header.model != null || header.sortEntry == null) {
       return;
     }
-    String key = header.sortEntry.getKey();
+    String key = foldKey(header.sortEntry);
     if (header.folded) {
       foldedKeys.remove(key);
       header.folded = false;
@@ -307,6 +343,9 @@ public class TaskListAdapter extends ShareTaskListAdapter {
           toggleFold((Integer) v.getTag());
         }
       });
+    } else if (getItemViewType(position) == VIEW_TYPE_LOAD_MORE) {
+      // A tap on the load-more row goes to the item click listener, which loads the next page.
+      holder.itemView.setOnClickListener(this);
     }
   }
 }

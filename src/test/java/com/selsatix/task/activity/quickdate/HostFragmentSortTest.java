@@ -3,6 +3,7 @@ package com.selsatix.task.activity.quickdate;
 import static com.selsatix.task.activity.quickdate.HostFragmentSearchTest.addTask;
 import static com.selsatix.task.activity.quickdate.HostFragmentSearchTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import start.StartApp;
 public class HostFragmentSortTest {
 
   @Test
-  public void aListSortedFromTheMenuKeepsItsSortTypeAndASectionFolds() throws Exception {
+  public void aListSortedFromTheMenuKeepsItsSortTypeAndItsFoldedSections() throws Exception {
     Activity activity = StartApp.launch();
     addTask(activity, "Pears");
     addTask(activity, "Apples");
@@ -39,26 +40,43 @@ public class HostFragmentSortTest {
     assertEquals("Apples Milk Pears", titles(again));
 
     // A tap on the section's header folds it, a second one unfolds it.
-    RecyclerView list = again.findViewById(R.id.list);
-    TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
-    list.findViewHolderForAdapterPosition(header(adapter)).itemView.performClick();
-    idle();
+    fold(again, SortEntry.NameOrder.Tasks);
     assertEquals("", titles(again));
-    list.findViewHolderForAdapterPosition(header(adapter)).itemView.performClick();
-    idle();
+    fold(again, SortEntry.NameOrder.Tasks);
     assertEquals("Apples Milk Pears", titles(again));
 
-    // In the order set by hand the open rows have no header.
-    shadowOf(again).clickMenuItem(R.id.sort_by_user_order);
+    // A folded section stays folded in a new screen.
+    fold(again, SortEntry.NameOrder.Tasks);
+    Activity third = StartApp.launch();
+    assertEquals("", titles(third));
+
+    // So does a section of a list grouped by priority, kept under its own key.
+    shadowOf(third).clickMenuItem(R.id.sort_by_priority);
     idle();
-    assertEquals(-1, header(adapter));
+    assertNotEquals("", titles(third));
+    fold(third, SortEntry.PriorityOrder.NONE);
+    assertEquals("", titles(StartApp.launch()));
+
+    // In the order set by hand the open rows have no header.
+    shadowOf(third).clickMenuItem(R.id.sort_by_user_order);
+    idle();
+    assertEquals(-1, header(third, SortEntry.NameOrder.Tasks));
   }
 
-  /** The position of the header of the open rows sorted by title, -1 for none. */
-  private static int header(TaskListAdapter adapter) {
+  /** Taps the header of the section: folds it, or unfolds it. */
+  private static void fold(Activity activity, SortEntry section) {
+    RecyclerView list = activity.findViewById(R.id.list);
+    list.findViewHolderForAdapterPosition(header(activity, section)).itemView.performClick();
+    idle();
+  }
+
+  /** The position of the header of the section, -1 for none. */
+  private static int header(Activity activity, SortEntry section) {
+    RecyclerView list = activity.findViewById(R.id.list);
+    TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
     for (int i = 0; i < adapter.getItemCount(); i++) {
       if (adapter.getItemModel(i) == null
-          && adapter.getItemWrapper(i).sortEntry == SortEntry.NameOrder.Tasks) {
+          && adapter.getItemWrapper(i).sortEntry == section) {
         return i;
       }
     }

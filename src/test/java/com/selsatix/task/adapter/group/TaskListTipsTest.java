@@ -19,6 +19,7 @@ import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Project;
+import com.selsatix.task.service.FeaturePromptRecordService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,8 @@ import start.StartApp;
 
 /**
  * The main screen's list shows the tips its code puts there for the free local user (the sign-up
- * tip), a dismissed tip goes away for good, and a list sorted by priority shows its section
- * headers.
+ * tip, the rate tip, and in the Inbox the Inbox prompt), a dismissed tip goes away for good, and
+ * a list sorted by priority shows its section headers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTipsTest {
@@ -59,23 +60,40 @@ public class TaskListTipsTest {
   }
 
   @Test
-  public void theSignUpTipShowsUntilDismissedAndAPrioritySortedListHasHeaders() throws Exception {
+  public void theTipsShowUntilDismissedAndAPrioritySortedListHasHeaders() throws Exception {
     Activity activity = StartApp.launch();
     String tipText = activity.getString(R.string.newbie_tip_login_tip_text);
+    String inboxTipText = activity.getString(R.string.enter_inbox_project_tips);
     RecyclerView list = activity.findViewById(R.id.list);
     layout(list);
-    assertEquals(1, list.getAdapter().getItemCount());
+    // The sign-up tip, the rate tip and the Inbox prompt.
+    assertEquals(3, list.getAdapter().getItemCount());
     assertTrue(StartApp.screenTexts(activity).toString(),
         StartApp.screenTexts(activity).contains(tipText));
+    assertTrue(StartApp.screenTexts(activity).contains(inboxTipText));
 
     list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancel_btn).performClick();
     idle();
     layout(list);
-    assertEquals(0, list.getAdapter().getItemCount());
+    assertEquals(2, list.getAdapter().getItemCount());
     assertFalse(StartApp.screenTexts(activity).contains(tipText));
 
+    // "Got it" on the Inbox prompt records it as seen for the user.
+    list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.action_btn).performClick();
+    idle();
+    layout(list);
+    assertEquals(1, list.getAdapter().getItemCount());
+    assertFalse(StartApp.screenTexts(activity).contains(inboxTipText));
+    assertTrue(new FeaturePromptRecordService().isInboxPromptShown());
+
+    list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancel_rate_btn)
+        .performClick();
+    idle();
+    layout(list);
+    assertEquals(0, list.getAdapter().getItemCount());
+
     // Sorted by priority, the Inbox's open tasks come under their priority's header; the
-    // dismissed tip stays away when the list is loaded again.
+    // dismissed tips stay away when the list is loaded again.
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
     inbox.sortType = Constants.SortType.PRIORITY;
@@ -86,5 +104,6 @@ public class TaskListTipsTest {
     assertTrue(StartApp.screenTexts(activity).toString(),
         StartApp.screenTexts(activity).contains("No priority"));
     assertFalse(StartApp.screenTexts(activity).contains(tipText));
+    assertFalse(StartApp.screenTexts(activity).contains(inboxTipText));
   }
 }

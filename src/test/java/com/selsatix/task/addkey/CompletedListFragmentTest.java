@@ -1,0 +1,105 @@
+package com.selsatix.task.addkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.service.TaskService;
+import com.selsatix.task.utils.SpecialListIds;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompletedListFragmentTest {
+
+  @Test
+  public void theCompletedListShowsAPageOfDoneTasksAndTheLoadMoreRowLoadsTheRest()
+      throws Exception {
+    Activity start = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    TaskService tasks = app.getTaskService();
+    String userId = app.getCurrentUserId();
+    Project inbox = app.getProjectService().getDefaultProject(userId);
+    // 35 done tasks, a minute apart, "Done 35" the latest; a page holds 30.
+    long now = System.currentTimeMillis();
+    for (int i = 1; i <= 35; i++) {
+      Task2 task = new Task2();
+      task.setUserId(userId);
+      task.setProjectId(inbox.projectId);
+      task.setProjectSid(inbox.sid);
+      task.setTitle("Done " + i);
+      task.setContent("");
+      task.setCompleted(true);
+      task.setCompletedTime(new Date(now - (35 - i) * 60000L));
+      tasks.createTask(task);
+    }
+
+    // The widgets' way to open a list: MAIN with data and the list's id.
+    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
+        .putExtra("extra_name_project_id", (long) SpecialListIds.COMPLETED_ID);
+    MeTaskActivity activity =
+        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Completed", activity.getTitle().toString());
+    RecyclerView list = activity.findViewById(R.id.list);
+    // The 30 latest, the latest first, then the load-more row.
+    assertEquals(31, list.getAdapter().getItemCount());
+    assertEquals(0, list.getChildAdapterPosition(rowOf(list, "Done 35")));
+
+    list.scrollToPosition(30);
+    shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    rowOf(list, "Load more").performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    // All 35, and no load-more row: nothing more is left.
+    assertEquals(35, list.getAdapter().getItemCount());
+  }
+
+  /** The row of the list whose text or description starts with the text. */
+  private static View rowOf(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (startsWith(row, text)) {
+        return row;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  private static boolean startsWith(View view, String text) {
+    CharSequence s = view instanceof TextView ? ((TextView) view).getText()
+        : view.getContentDescription();
+    if (s != null && s.toString().startsWith(text)) {
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (startsWith(((ViewGroup) view).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+}
