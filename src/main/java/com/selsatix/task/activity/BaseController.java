@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
@@ -42,6 +43,8 @@ class BaseController {
   final MeTaskActivity activity;
   final FragmentManager fragmentManager;
   DrawerLayout drawerLayout;
+  /** The lists in the start drawer; null when the layout has no sidebar. */
+  DrawerSidebar sidebar;
   /**
    * The item the screen was opened with or shows now; its forResult flag makes back finish the
    * screen.
@@ -91,6 +94,10 @@ class BaseController {
    */
   public void onViewReady() {
     drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+    RecyclerView sidebarList = (RecyclerView) activity.findViewById(R.id.sidebar_list);
+    if (sidebarList != null) {
+      sidebar = new DrawerSidebar(this, sidebarList);
+    }
     if (fragmentManager.findFragmentById(R.id.main_pane) == null) {
       FragmentTransaction tx = fragmentManager.beginTransaction();
       tx.add(R.id.main_pane, createListFragment(scopeOf(hostState)));
@@ -143,6 +150,17 @@ class BaseController {
     return fragment != null && fragment.onBackPressed();
   }
 
+  /**
+   * Opens or closes the sidebar; false when the layout has none.
+   */
+  boolean toggleDrawer() {
+    if (sidebar == null) {
+      return false;
+    }
+    sidebar.toggle();
+    return true;
+  }
+
   public boolean handleKeyDown(int keyCode, KeyEvent event) {
     return false;
   }
@@ -169,7 +187,8 @@ class BaseController {
 
   /**
    * The fragment that shows the list of the key: the Trash list for the Trash, the Completed list
-   * for Completed, the task list of the project for any other list.
+   * for Completed, the task list for any other list (a project, a smart list, a tag, a filter, a
+   * folder), which adds tasks too.
    */
   BaseListFragment createListFragment(ViewKey key) {
     if (isTrash(key)) {
@@ -189,8 +208,9 @@ class BaseController {
     return item.fragmentId == 2 ? item.secondaryScope : item.primaryScope;
   }
 
+  /** A tag's key carries the Trash's id too (see ViewKey.ofTag); its tag tells it apart. */
   private static boolean isTrash(ViewKey key) {
-    return key != null && SpecialListIds.isTrashSpecialId(key.viewId);
+    return key != null && key.tag == null && SpecialListIds.isTrashSpecialId(key.viewId);
   }
 
   private static boolean isCompleted(ViewKey key) {

@@ -3,6 +3,7 @@ package com.selsatix.task.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
@@ -80,6 +81,17 @@ public class MeTaskActivity extends CommonActivity {
     if (!controller.onBackPressed()) {
       super.onBackPressed();
     }
+  }
+
+  /**
+   * The action bar's home button opens the sidebar.
+   */
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == android.R.id.home && controller.toggleDrawer()) {
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 
   @Override

@@ -22,10 +22,10 @@ import com.selsatix.task.holders.TrueFlagHolder
 import com.selsatix.task.network.sync.model.UpdateTagBean
 import com.selsatix.task.network.sync.model.sync.SyncTaskOrderBean
 import com.selsatix.task.resources.R
+import com.selsatix.task.selection.TagManager
 import com.selsatix.task.service.TagDataService
-import com.selsatix.task.sync.api.CommunicatorCreator
+import com.selsatix.task.sync.ApiClientManager
 import com.selsatix.task.sync.engine.TaskOrderSyncHelper
-import com.selsatix.task.tags.TagService
 import com.selsatix.task.utils.DensityUtils
 import com.selsatix.task.utils.LoadingDialogHelper
 import com.selsatix.task.utils.StringUtils
@@ -39,7 +39,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
     private lateinit var mApplication: SelsaTixApplicationBase
     private lateinit var rootView: View
     private lateinit var mLoadingDialogHelper: LoadingDialogHelper
-    private lateinit var mTagService: TagService
+    private lateinit var mTagService: TagManager
     lateinit var mTagEditController: TagEditController
     companion object {
         /**
@@ -65,7 +65,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
                 if (syncTaskOrderBean.taskOrderByDate != null && syncTaskOrderBean.taskOrderByDate.isNotEmpty()) {
                     return false
                 }
-
+        
                 if (syncTaskOrderBean.taskOrderByPriority != null && syncTaskOrderBean.taskOrderByPriority.isNotEmpty()) {
                     return false
                 }
@@ -89,12 +89,12 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
             }
         }
     }
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be an AppCompatActivity; any other context throws ClassCastException here.
         this.mActivity = context as AppCompatActivity
         this.mApplication = SelsaTixApplicationBase.getInstance()
-        this.mTagService = TagService.newInstance()
+        this.mTagService = TagManager.create()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -144,7 +144,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
         val currentUserId = application.currentUserId
         // An unknown tag name returns before the task starts, so no dialog is shown and the
         // activity stays open.
-        val tag = this.mTagService.getTagByName(tagName, currentUserId) ?: return
+        val tag = this.mTagService.getTag(tagName, currentUserId) ?: return
         object : AsyncTaskBase<Void>() {
             override fun onPostExecute(t: Void?) {
                 super.onPostExecute(t)
@@ -167,7 +167,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
                 val application = this@TagEditFragment.mApplication
                 val accountManager = application.accountManager
                 if (!accountManager.isSignedIn) {
-                    val status = tag.status
+                    val status = tag.sortOrder
                     // Only tags whose status is null or non-zero are deleted on the server; status
                     // 0 tags are removed locally only.
                     if (status == null || status != 0) {
@@ -180,7 +180,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
                         }
                         // The server delete runs before the local one. If it throws, onError keeps
                         // the local tag and leaves the activity open.
-                        CommunicatorCreator.getInstance().communicator.deleteTag(tag.name)
+                        ApiClientManager.getInstance().communicator.deleteTag(tag.userId)
                     }
                 }
                 AnalyticsHelper.getInstance().trackEvent("action", "delete")
@@ -199,7 +199,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
 
         val application = this.mApplication
         val currentUserId = application.currentUserId
-        val tag = this.mTagService.getTagByName(tagName, currentUserId) ?: return
+        val tag = this.mTagService.getTag(tagName, currentUserId) ?: return
 
         tag.color = DensityUtils.colorToString(color)
         this.mTagService.resetTagState(tag)
@@ -230,7 +230,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
             override fun doInBackground(): Void? {
                 val application = this@TagEditFragment.mApplication
                 val currentUserId = application.currentUserId
-                val tag = this@TagEditFragment.mTagService.getTagByName(originTagName, currentUserId)
+                val tag = this@TagEditFragment.mTagService.getTag(originTagName, currentUserId)
                 // A tag that no longer exists ends the task with no rename. onPostExecute still
                 // refreshes widgets and finishes.
                 if (tag == null) {
@@ -239,7 +239,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
 
                 val accountManager = application.accountManager
                 if (!accountManager.isSignedIn) {
-                    val status = tag.status
+                    val status = tag.sortOrder
                     // The server rename and task-order upload run only for tags whose status is
                     // null or non-zero. Other tags are renamed locally only.
                     if (status == null || status != 0) {
@@ -248,7 +248,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
                             Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
                             return null
                         }
-                        val communicator = CommunicatorCreator.getInstance().communicator
+                        val communicator = ApiClientManager.getInstance().communicator
                         // The server is updated before the local rename, so a failed request
                         // leaves the local tag under its old name.
                         communicator.updateTag(UpdateTagBean(originTagName, newTagName))

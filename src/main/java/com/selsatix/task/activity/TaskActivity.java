@@ -1,11 +1,13 @@
 package com.selsatix.task.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.FragmentDialogUtils;
@@ -19,27 +21,44 @@ import com.selsatix.task.constant.Constants;
 import com.selsatix.task.controller.DueRule;
 import com.selsatix.task.controller.TagPickerDialog;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.taskchange.DueDataSetModel;
+import com.selsatix.task.data.taskchange.TaskDateDiff;
 import com.selsatix.task.duedate.ReminderUtils;
+import com.selsatix.task.duedate.scope.RepeatEditHelper;
+import com.selsatix.task.duedate.scope.RepeatEditScope;
+import com.selsatix.task.duedate.scope.TaskEditor;
+import com.selsatix.task.listener.QuickDateCallback;
+import com.selsatix.task.model.QuickDateDeltaValue;
+import com.selsatix.task.repeat.RepeatRule;
 import com.selsatix.task.resource.R;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.tags.TagSelectState;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.DueDialogUtils;
 import com.selsatix.task.utils.ThemeUtils;
 
+import java.text.ParseException;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * The screen of one task, opened from a list or a widget with the task in "extra_task_context".
- * It edits the title, the text, the checklist, the priority and the tags. Checklist items are
- * stored as they change; the rest is saved when the screen is left. A read-only task (shared
+ * It edits the title, the text, the checklist, the priority, the tags, and the date and repeat of
+ * the date row (the quick date dialog and the repeat dialog, saved at once through the editor of
+ * the chosen scope). Checklist items and dates are stored as they change; the rest is saved when
+ * the screen is left. A read-only task (shared
  * without edit rights) is shown but cannot be edited; a task that no longer exists closes the
  * screen.
  */
 public class TaskActivity extends CommonActivity
-    implements DueRule.Callback, TagItemDelegate.TagListener {
+    implements DueRule.Callback, TagItemDelegate.TagListener, QuickDateCallback,
+    RepeatSetDialogFragment.Callback {
 
   private TaskService taskService;
   private Task2 task;
@@ -49,6 +68,14 @@ public class TaskActivity extends CommonActivity
    */
   private EditText contentView;
   private DetailListAdapter detailAdapter;
+  /**
+   * The date row: the task's date or span, a tap opens the quick date dialog.
+   */
+  private TextView dateView;
+  /**
+   * The repeat row: how the task repeats, a tap opens the repeat dialog.
+   */
+  private TextView repeatView;
   /**
    * The priority or the tags changed, or the task turned into a checklist.
    */
@@ -91,6 +118,27 @@ public class TaskActivity extends CommonActivity
     contentView.setText(task.isChecklistMode() ? task.getDesc() : task.getContent());
     titleView.setEnabled(editable);
     contentView.setEnabled(editable);
+
+    dateView = (TextView) findViewById(R.id.date_text);
+    repeatView = (TextView) findViewById(R.id.repeat_text);
+    if (editable) {
+      dateView.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          DueDialogUtils.showDueDialog(getSupportFragmentManager(),
+              DueDataSetModel.ReminderStateBuilder.fromTask(task), null, task.isRepeatTask());
+        }
+      });
+      repeatView.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          FragmentDialogUtils.showDialog(RepeatSetDialogFragment.newInstance(),
+              getSupportFragmentManager(), "RepeatSetDialogFragment");
+        }
+      });
+    }
+    refreshDateRow();
+    setupReminderRow(editable);
 
     detailAdapter = new DetailListAdapter(this, task, editable, this);
     detailAdapter.attachTo((RecyclerView) findViewById(R.id.detail_list));
@@ -192,6 +240,199 @@ public class TaskActivity extends CommonActivity
   private void refreshDetailList() {
     String userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
     detailAdapter.setData(new TagManager().getTagsIn(getTags(), userId));
+  }
+
+  // QuickDateCallback: the quick date dialog of the date row
+
+  /**
+   * New dates (or a new repeat) go through the editor of the scope that the repeat edit helper
+   * picks or asks for: the task itself, this occurrence only, this and later ones, or all.
+   */
+  @Override
+  public void setDateDiff(final TaskDateDiff dateDiff) {
+    RepeatEditHelper.resolveScopeWithDueSet(task, dateDiff, new ScopeCallback() {
+      @Override
+      void apply(RepeatEditScope scope, List<Task2> tasks) {
+        TaskEditor.updateDueDataByNineBox(tasks, dateDiff, scope);
+      }
+    });
+  }
+
+  /**
+   * Postpones the dates by the delta.
+   */
+  @Override
+  public void setDeltaValue(final QuickDateDeltaValue deltaValue) {
+    RepeatEditHelper.resolveListScope(Collections.singletonList(task), new ScopeCallback() {
+      @Override
+      void apply(RepeatEditScope scope, List<Task2> tasks) {
+        TaskEditor.postponeByNineBox(tasks, scope, deltaValue);
+      }
+    });
+  }
+
+  /**
+   * Skips the current repeat: the task moves to its next date.
+   */
+  @Override
+  public void onSkip() {
+    RepeatEditHelper.resolveListScope(Collections.singletonList(task), new ScopeCallback() {
+      @Override
+      void apply(RepeatEditScope scope, List<Task2> tasks) {
+        TaskEditor.skipRepeatRecurrence(tasks, scope);
+      }
+    });
+  }
+
+  /**
+   * Clears the dates.
+   */
+  @Override
+  public void onClear() {
+    RepeatEditHelper.resolveListScope(Collections.singletonList(task), new ScopeCallback() {
+      @Override
+      void apply(RepeatEditScope scope, List<Task2> tasks) {
+        TaskEditor.clearDueData(tasks, scope);
+      }
+    });
+  }
+
+  // RepeatSetDialogFragment.Callback: the repeat dialog of the repeat row
+
+  @Override
+  public DueDataSetModel getCurrentModel() {
+    return DueDataSetModel.ReminderStateBuilder.fromTask(task);
+  }
+
+  /**
+   * The new rule is set like new dates; a task without a date starts repeating today, all day.
+   */
+  @Override
+  public void setRepeat(RepeatRule rule, String repeatFrom, Date startDate) {
+    DueDataSetModel original = getCurrentModel();
+    DueDataSetModel revised = original.copy();
+    revised.repeatFlag = rule == null ? null : rule.getRrule().toIcal();
+    revised.repeatFrom = repeatFrom;
+    if (startDate != null) {
+      revised.startDate = startDate;
+    } else if (revised.startDate == null && rule != null) {
+      revised.startDate = DateUtils.startOfDay(new Date());
+      revised.isAllDay = true;
+    }
+    setDateDiff(new TaskDateDiff(revised, original));
+  }
+
+  /**
+   * Runs an edit in the chosen scope (nothing on cancel), saves and shows the result.
+   */
+  private abstract class ScopeCallback implements RepeatEditHelper.Callback {
+
+    abstract void apply(RepeatEditScope scope, List<Task2> tasks);
+
+    @Override
+    public Activity getActivity() {
+      return TaskActivity.this;
+    }
+
+    @Override
+    public void onScopeChosen(RepeatEditScope scope) {
+      if (scope == RepeatEditScope.CANCEL) {
+        return;
+      }
+      apply(scope, Collections.singletonList(task));
+      SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+      application.setNeedSync(true);
+      application.tryToSendBroadcast();
+      refreshDateRow();
+    }
+  }
+
+  /**
+   * The date row shows the start (and the end of a span), with the time unless the task is all
+   * day; the repeat row the frequency of the rule.
+   */
+  private void refreshDateRow() {
+    Date start = task.getStartDate();
+    if (start == null) {
+      dateView.setText(R.string.not_date);
+    } else {
+      int flags = android.text.format.DateUtils.FORMAT_SHOW_DATE
+          | android.text.format.DateUtils.FORMAT_SHOW_WEEKDAY
+          | android.text.format.DateUtils.FORMAT_ABBREV_ALL;
+      if (!task.getIsAllDay()) {
+        flags |= android.text.format.DateUtils.FORMAT_SHOW_TIME;
+      }
+      Date end = task.getDueDate() == null ? start : task.getDueDate();
+      dateView.setText(android.text.format.DateUtils.formatDateRange(this, start.getTime(),
+          end.getTime(), flags));
+    }
+    repeatView.setText(getRepeatText());
+  }
+
+  private String getRepeatText() {
+    if (!task.isRepeatTask()) {
+      return "";
+    }
+    String[] frequencies = getResources().getStringArray(R.array.repeat_frequencies);
+    try {
+      com.google.ical.values.Frequency frequency = new RepeatRule(task.getRepeatFlag()).frequency();
+      int row = frequency == null ? -1
+          : com.selsatix.task.duedate.RepeatFrequencyMapping.FREQUENCY_SWITCH_MAP[frequency.ordinal()] - 1;
+      return row >= 0 && row < frequencies.length ? frequencies[row] : task.getRepeatFlag();
+    } catch (ParseException e) {
+      return task.getRepeatFlag();
+    }
+  }
+
+  // The reminder row: the reminders of a dated task, a tap opens the reminder picker
+
+  private TextView reminderView;
+
+  private void setupReminderRow(boolean editable) {
+    reminderView = (TextView) findViewById(R.id.reminder_text);
+    if (editable) {
+      reminderView.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          if (task.getStartDate() == null) {
+            return;
+          }
+          com.selsatix.task.reminder.ReminderSetDialogFragment dialog =
+              com.selsatix.task.reminder.ReminderSetDialogFragment.newInstance(task.getReminders(),
+                  task.getIsAllDay());
+          dialog.setCallback(new com.selsatix.task.reminder.ReminderSetDialogFragment.Callback() {
+            @Override
+            public void onRemindersSet(List<com.selsatix.task.data.TaskReminderItem> reminders) {
+              ReminderUtils.applyReminders(reminders, task);
+              taskService.updateTask(task);
+              ReminderUtils.scheduleReminders(task);
+              SelsaTixApplicationBase.getInstance().setNeedSync(true);
+              refreshReminderRow();
+            }
+          });
+          FragmentDialogUtils.showDialog(dialog, getSupportFragmentManager(),
+              "ReminderSetDialogFragment");
+        }
+      });
+    }
+    refreshReminderRow();
+  }
+
+  /**
+   * Lists the task's reminders ("on time, 5 minutes before"); empty without a date.
+   */
+  private void refreshReminderRow() {
+    StringBuilder text = new StringBuilder();
+    if (task.getStartDate() != null) {
+      for (com.selsatix.task.data.TaskReminderItem reminder : task.getReminders()) {
+        if (text.length() > 0) {
+          text.append(", ");
+        }
+        text.append(com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt.toDisplayString(
+            reminder.getReminder(), false));
+      }
+    }
+    reminderView.setText(text);
   }
 
   @Override

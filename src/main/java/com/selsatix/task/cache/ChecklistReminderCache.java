@@ -61,7 +61,7 @@ public final class ChecklistReminderCache extends QueryHelper<ChecklistReminder>
                                 .build();
             }
         }
-        return bindQueryParams(pendingQuery, 1);
+        return bindQueryParams(pendingQuery, 0);
     }
 
     public final ChecklistReminder getReminder(long _id) {

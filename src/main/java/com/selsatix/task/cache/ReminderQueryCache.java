@@ -98,7 +98,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
       if (this.taskStatusQuery == null)
         this.taskStatusQuery = buildQuery(this.reminderDao, ReminderDao.Properties.TaskId.eq(Long.valueOf(0L)), ReminderDao.Properties.Status.eq(Integer.valueOf(0))).build();
     }
-    return bindQueryParams(this.taskStatusQuery, new Object[] { Long.valueOf(taskId), Long.valueOf(1L) });
+    return bindQueryParams(this.taskStatusQuery, new Object[] { Long.valueOf(taskId), Integer.valueOf(0) });
   }
 
   public final void deleteReminder(Long reminderId)
@@ -118,7 +118,7 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
       if (this.uncheckedQuery == null)
         this.uncheckedQuery = buildQuery(this.reminderDao, ReminderDao.Properties.Status.eq(Integer.valueOf(0)), new WhereCondition[0]).build();
     }
-    return bindQueryParams(this.uncheckedQuery, new Object[] { Integer.valueOf(1) });
+    return bindQueryParams(this.uncheckedQuery, new Object[] { Integer.valueOf(0) });
   }
 
   public final Query<Reminder2> queryByReminderTime(long reminderTime)

@@ -2389,10 +2389,11 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                         whereCondition.append("(");
                         whereCondition.append(Task2Dao.Properties.Assignee.columnName);
                         whereCondition.append(" = ");
-                        // The user id is appended unquoted, so ASSIGNEE is compared with it as a
-                        // bare SQL value. The value -1 and null both count as no assignee, so
-                        // "other" leaves out -1.
-                        whereCondition.append(userId);
+                        // The user id is written as a quoted literal, which ASSIGNEE's integer
+                        // affinity compares as a number; an empty id (a user not signed in)
+                        // matches no task instead of breaking the statement. The value -1 and
+                        // null both count as no assignee, so "other" leaves out -1.
+                        whereCondition.append(quoteSqlValue(userId));
                         whereCondition.append(") ");
                         break;
                     }
@@ -2400,7 +2401,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                         whereCondition.append("(");
                         whereCondition.append(Task2Dao.Properties.Assignee.columnName);
                         whereCondition.append(" != ");
-                        whereCondition.append(userId);
+                        whereCondition.append(quoteSqlValue(userId));
                         whereCondition.append(" AND ");
                         whereCondition.append(Task2Dao.Properties.Assignee.columnName);
                         whereCondition.append(" != -1) ");
@@ -2422,6 +2423,11 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
             }
             whereCondition.append(" ) ");
         }
+    }
+
+    /** The value as an SQL string literal, quotes doubled; null gives ''. */
+    private static String quoteSqlValue(String value) {
+        return "'" + (value == null ? "" : value.replace("'", "''")) + "'";
     }
 
     private static void appendProjectRules(final Filter2 filter, final StringBuilder whereCondition) {
@@ -2490,17 +2496,27 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
             if (whereCondition.length() != 0) {
                 whereCondition.append(" AND ");
             }
+            whereCondition.append("( ");
             whereCondition.append(Task2Dao.Properties.Priority.columnName);
             whereCondition.append(" IN (");
+            boolean hasNone = false;
             for (int i = 0; i < filter.priorities.size(); ++i) {
                 // Priority values go into the SQL as they are: 1 and 5 give "PRIORITY IN (1 ,5) ".
                 whereCondition.append(filter.priorities.get(i).value);
+                hasNone |= "0".equals(filter.priorities.get(i).value);
                 if (i < filter.priorities.size() - 1) {
                     whereCondition.append(" ,");
                 } else {
                     whereCondition.append(") ");
                 }
             }
+            // A task without a priority value has none (0), as Task2 compares it.
+            if (hasNone) {
+                whereCondition.append(" OR ");
+                whereCondition.append(Task2Dao.Properties.Priority.columnName);
+                whereCondition.append(" IS NULL ");
+            }
+            whereCondition.append(") ");
         }
     }
 

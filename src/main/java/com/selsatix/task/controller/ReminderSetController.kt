@@ -31,7 +31,7 @@ class ReminderSetController(private val activity: Activity, private val callback
             allDay = arguments.getBoolean(EXTRA_ALL_DAY)
         }
         if (arguments.containsKey(EXTRA_DUE_DATA)) {
-            dueData = arguments.getParcelable(EXTRA_DUE_DATA)
+            dueData = arguments.getParcelable<DueData>(EXTRA_DUE_DATA)!!
         }
         if (arguments.containsKey(EXTRA_REMINDERS)) {
             val data: ArrayList<TaskReminderItem>? = arguments.getParcelableArrayList(EXTRA_REMINDERS)
@@ -59,7 +59,7 @@ class ReminderSetController(private val activity: Activity, private val callback
     }
 
     fun restoreState(savedInstanceState: Bundle) {
-        selectItems = savedInstanceState.getParcelableArrayList(EXTRA_SELECT_ITEMS)
+        selectItems = savedInstanceState.getParcelableArrayList<ReminderItem>(EXTRA_SELECT_ITEMS)!!
     }
 
     fun saveState(outState: Bundle) {

@@ -1,6 +1,7 @@
 package com.selsatix.task.data;
 
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.filter.ParseUtils;
 import com.selsatix.task.filter.data.model.FilterModel;
 
 import org.json.JSONException;
@@ -127,6 +128,17 @@ public class Filter2 {
         } catch (JSONException e) {
             return false;
         }
+    }
+
+    /**
+     * True when the rule can't be shown in the normal editor: a rule of the advanced editor, or
+     * one that does not parse. A filter without a rule is not invalid.
+     */
+    public boolean isRuleInvalid() {
+        if (rule == null || rule.isEmpty()) {
+            return false;
+        }
+        return isCustomFilter() || ParseUtils.rule2NormalConds(rule) == null;
     }
 
     public boolean isDeleted() {

@@ -127,6 +127,13 @@ public class SidebarNode {
     return type == 38;
   }
 
+  /**
+   * A smart list row (All, Today, ... Trash) of the sidebar, with a ChecklistGroup as data.
+   */
+  public final boolean isClosed() {
+    return type == 9;
+  }
+
   public final boolean isTagsHeader() {
     return type == 18;
   }

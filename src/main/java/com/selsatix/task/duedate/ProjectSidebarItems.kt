@@ -4,7 +4,7 @@ import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.data.Project
 import com.selsatix.task.data.ProjectGroup2
 import com.selsatix.task.data.SidebarNode
-import com.selsatix.task.service.ProjectGroupService
+import com.selsatix.task.service.TaskService2
 import com.selsatix.task.utils.SpecialListIds
 import com.selsatix.task.resources.R.string
 
@@ -18,8 +18,8 @@ class ProjectSidebarItems : SpecialListFactory() {
             val user = SelsaTixApplicationBase.getInstance().accountManager.currentUser
             val projects: MutableList<Project> = SelsaTixApplicationBase.getInstance()
                 .projectService
-                .getAllProjectsByUserId(user._id)
-            val projectGroups = ProjectGroupService().getProjectGroupsByUserId(user._id)
+                .getAllProjectsByUserId(user.title)
+            val projectGroups = TaskService2().getTasksByProject(user.title)
 
             // Add inbox firstly
             val inboxProject = findInbox(projects)!!

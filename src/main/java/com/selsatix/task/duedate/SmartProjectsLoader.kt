@@ -91,7 +91,7 @@ class SmartProjectsLoader : SpecialListFactory() {
         val filter = Filter2()
         // The add entry is backed by a newly built Filter2 with id -1 instead of one from
         // getFilters.
-        filter.setId(-1L)
+        filter.id = -1L
         val add = application.getString(R.string.add_smart_list)
         items.add(SidebarNode(filter, 20, add))
 

@@ -154,6 +154,7 @@ public abstract class FilterEditFragmentBase extends Fragment {
             // From here on isNewFilter is false for this screen.
             mFilterId = mFilter.id;
             mFilter.rule = getSavedRule();
+            mFilterService.updateFilter(mFilter);
             AnalyticsHelper.getInstance().sendEvent("add", isAdvanceFragment()? "to_advanced":"to_normal");
         }else{
             mFilter.rule = getSavedRule();

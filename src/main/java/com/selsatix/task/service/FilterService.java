@@ -3,10 +3,13 @@ package com.selsatix.task.service;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.FilterCache;
 import com.selsatix.task.data.Filter2;
+import com.selsatix.task.data.SmartListFilters;
 import com.selsatix.task.greendao.DaoSession;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Custom smart lists (filters) of a user over the FILTER table.
@@ -21,21 +24,24 @@ public class FilterService {
     }
 
     /**
-     * Null for an unknown id and for a filter marked deleted.
+     * Null for an unknown id and for a filter marked deleted. The filter comes with its rule
+     * parsed (SmartListFilters.parseRules), so its lists of tags, priorities, dates, assignees and
+     * lists are the ones the task queries match.
      */
     public Filter2 getFilterById(long id) {
-        return filterCache.getFilter(id);
+        Filter2 filter = filterCache.getFilter(id);
+        return filter == null ? null : SmartListFilters.parseRules(filter);
     }
 
     /**
-     * The user's non-deleted filter with this sid, or null.
+     * The user's non-deleted filter with this sid, with its rule parsed, or null.
      */
     public Filter2 getFilterBySid(String userId, String sid) {
         List<Filter2> filters = filterCache.getFiltersBySid(userId, sid);
         if (filters == null || filters.isEmpty()) {
             return null;
         }
-        return filters.get(0);
+        return SmartListFilters.parseRules(filters.get(0));
     }
 
     /**
@@ -47,6 +53,20 @@ public class FilterService {
             names.add(filter.name);
         }
         return names;
+    }
+
+    /**
+     * The user's filters that are not deleted, in sort order.
+     */
+    public List<Filter2> getFilters(String userId) {
+        return filterCache.getFiltersByUser(userId);
+    }
+
+    /**
+     * Sids of the user's filters that are not deleted.
+     */
+    public Set<String> getFilterIds(String userId) {
+        return new HashSet<>(filterCache.getLocalSids(userId));
     }
 
     public void updateFilter(Filter2 filter) {

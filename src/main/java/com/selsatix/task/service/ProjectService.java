@@ -46,8 +46,10 @@ public class ProjectService {
     }
 
     public boolean isProjectMissing(long projectId) {
-        // A smart list (Today, Trash, ...) is no stored project and is never missing.
-        return !SpecialListIds.isSpecialId(projectId) && getProjectById(projectId, false) == null;
+        // A smart list (Today, Trash, ...), a filter's or a folder's view is no stored project and
+        // is never missing.
+        return !SpecialListIds.isSpecialId(projectId) && !SpecialListIds.isFilterId(projectId)
+            && !SpecialListIds.isGroupListId(projectId) && getProjectById(projectId, false) == null;
     }
 
     public Project getProjectBySid(String sid, String userId) {

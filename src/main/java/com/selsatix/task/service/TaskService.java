@@ -26,6 +26,7 @@ import com.selsatix.task.undo.TaskUndoManager;
 import com.selsatix.task.undo.TaskUpdateUndoEntity;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.DensityUtils;
+import com.selsatix.task.utils.RepeatUtils;
 import com.selsatix.task.utils.SpecialListIds;
 
 import java.util.ArrayList;
@@ -730,18 +731,90 @@ public final class TaskService {
    * is saved and records CONTENT.
    */
   public final void setTaskCompleted(Task2 task, boolean completed) {
+    if (completed && completeRepeatOccurrence(task) != null) {
+      return;
+    }
     task.setCompleted(completed);
     updateTask(task);
   }
 
   /**
    * Sets the task completed or open and saves it, recording CONTENT when needSync is set. Returns
-   * the id of the row that holds the completion, which is the task's own.
+   * the id of the row that holds the completion: the task's own, or for a repeating task that has
+   * a next date, the completed copy of this occurrence (the task itself moved on).
    */
   public final long completeTaskAndGetId(Task2 task, boolean completed, boolean needSync) {
+    if (completed) {
+      Task2 done = completeRepeatOccurrence(task);
+      if (done != null) {
+        return done.getId();
+      }
+    }
     task.setCompleted(completed);
     saveTask(task, false, needSync);
     return task.getId();
+  }
+
+  /**
+   * Completes the current occurrence of a repeating task: a stored, completed copy keeps this
+   * occurrence's dates without the repeat rule, and the task moves to its next date (counted from
+   * the due date, or from today when it repeats from completion, repeatFrom "1"), its checklist
+   * unchecked and moved by as many days. Returns the copy, or null when the task does not repeat
+   * or its series has no next date, so that the task itself is completed.
+   */
+  private Task2 completeRepeatOccurrence(Task2 task) {
+    if (!task.isRepeatTask() || task.getStartDate() == null || task.getId() == null) {
+      return null;
+    }
+    Date next = "1".equals(task.getRepeatFrom()) ? getNextRepeatDateFromToday(task)
+        : RepeatUtils.getNextRepeatDate(task);
+    if (next == null) {
+      return null;
+    }
+    Task2 done = cloneTask(task, true);
+    done.setCompleted(true);
+    done.setRepeatFlag(null);
+    done.setRepeatFrom("2");
+    done.getExDate().clear();
+    done.setSortOrder(calculateSortOrder(task.getProjectId(), task.getId(), true));
+    createTask(done);
+
+    Date oldStart = task.getStartDate();
+    if (task.getRepeatFirstDate() == null) {
+      task.setRepeatFirstDate(oldStart);
+    }
+    if (task.getDueDate() != null) {
+      task.setDueDate(new Date(task.getDueDate().getTime() + next.getTime() - oldStart.getTime()));
+    }
+    task.setStartDate(next);
+    task.setProgress(0);
+    if (task.isChecklistMode()) {
+      checklistDataLoader.shiftChecklistDates(task.getChecklistItems(),
+          DateUtils.getDaysBetween(oldStart, next), task.getTimeZone());
+      checklistDataLoader.resetChecklistStatus(task.getChecklistItems());
+    }
+    updateTask(task);
+    return done;
+  }
+
+  /**
+   * The next date of a task that repeats from completion: the rule's first date after a series
+   * that starts today, at the task's time of day.
+   */
+  private static Date getNextRepeatDateFromToday(Task2 task) {
+    java.util.Calendar start = java.util.Calendar.getInstance();
+    start.setTime(task.getStartDate());
+    java.util.Calendar today = java.util.Calendar.getInstance();
+    today.set(java.util.Calendar.HOUR_OF_DAY, start.get(java.util.Calendar.HOUR_OF_DAY));
+    today.set(java.util.Calendar.MINUTE, start.get(java.util.Calendar.MINUTE));
+    today.set(java.util.Calendar.SECOND, 0);
+    today.set(java.util.Calendar.MILLISECOND, 0);
+    Task2 fromToday = new Task2();
+    fromToday.setRepeatFlag(task.getRepeatFlag());
+    fromToday.setIsAllDay(task.getIsAllDay());
+    fromToday.setTimeZone(task.getTimeZone());
+    fromToday.setStartDate(today.getTime());
+    return RepeatUtils.getNextRepeatDate(fromToday);
   }
 
   /**

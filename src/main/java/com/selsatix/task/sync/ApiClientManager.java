@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.network.sync.Communicator;
 
 /**
  * The app's client for its own server. Requests go over HTTP to the base URL kept in the setting
@@ -37,5 +38,19 @@ public final class ApiClientManager {
     }
     // The ACCESS_TOKEN column of the user is mapped to Task3.id.
     return new GeneralApi(baseUrl, app.getAccountManager().getCurrentUser().id);
+  }
+
+  /**
+   * The signed-in user's calls on the server's data. Throws IllegalStateException while no server
+   * is set.
+   */
+  public Communicator getCommunicator() {
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    String baseUrl = PreferenceManager.getDefaultSharedPreferences(app)
+        .getString(PREF_SERVER_BASE_URL, "");
+    if (TextUtils.isEmpty(baseUrl)) {
+      throw new IllegalStateException("No server set (" + PREF_SERVER_BASE_URL + ")");
+    }
+    return new Communicator(baseUrl, app.getAccountManager().getCurrentUser().id);
   }
 }

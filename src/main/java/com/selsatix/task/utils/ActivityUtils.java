@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Helpers that look at an Activity or a Context: screen class, orientation, action bar and the
@@ -55,5 +56,25 @@ public final class ActivityUtils {
 
   public static void showSoftInput(View view, InputMethodManager inputMethodManager) {
     inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+  }
+
+  /**
+   * Tells the fragment's activity, when it is an {@link ActivityListener}, that the fragment is
+   * installed.
+   */
+  public static void register(Fragment fragment) {
+    if (fragment.getActivity() instanceof ActivityListener) {
+      ((ActivityListener) fragment.getActivity()).onInstallFragment(fragment);
+    }
+  }
+
+  /**
+   * Tells the fragment's activity, when it is an {@link ActivityListener}, that the fragment is
+   * gone.
+   */
+  public static void unregister(Fragment fragment) {
+    if (fragment.getActivity() instanceof ActivityListener) {
+      ((ActivityListener) fragment.getActivity()).onUninstallFragment(fragment);
+    }
   }
 }

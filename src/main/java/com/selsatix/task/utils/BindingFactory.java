@@ -27,4 +27,25 @@ public final class BindingFactory {
   public static View inflate(LayoutInflater inflater, ViewGroup parent) {
     return inflater.inflate(R.layout.task_list_load_more, parent, false);
   }
+
+  /**
+   * A row of the sidebar (icons, name, task count, fold arrow, edit and delete icons).
+   */
+  public static View inflateProjectItem(LayoutInflater inflater) {
+    return inflater.inflate(R.layout.project_list_item, null, false);
+  }
+
+  /**
+   * A divider row of the sidebar.
+   */
+  public static View inflateDividerItem(LayoutInflater inflater) {
+    return inflater.inflate(R.layout.project_list_divider_item, null, false);
+  }
+
+  /**
+   * An empty row of the sidebar, a space.
+   */
+  public static View inflateEmptyItem(LayoutInflater inflater) {
+    return inflater.inflate(R.layout.project_list_empty_item, null, false);
+  }
 }

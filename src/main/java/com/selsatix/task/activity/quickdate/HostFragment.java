@@ -38,18 +38,31 @@ import com.selsatix.task.addkey.TaskListPanel;
 import com.selsatix.task.adapter.group.TaskListTipsManager;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.controller.DueRule;
+import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
+import com.selsatix.task.data.ProjectGroup2;
 import com.selsatix.task.data.ReminderRecord2;
+import com.selsatix.task.data.SmartListFilters;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.view.AllProjectsSource;
+import com.selsatix.task.data.view.AssignedToMeListModel;
 import com.selsatix.task.data.view.ListItemWrapper;
+import com.selsatix.task.data.view.ProjectGroupView;
+import com.selsatix.task.data.view.ProjectTasksListModel;
 import com.selsatix.task.data.view.SearchResultsSource;
 import com.selsatix.task.data.view.ProjectView;
+import com.selsatix.task.data.view.ShareItem;
+import com.selsatix.task.data.view.TaskFilterItem;
+import com.selsatix.task.data.view.TodayListModel;
+import com.selsatix.task.data.view.TomorrowListModel;
+import com.selsatix.task.data.view.WeekProject;
 import com.selsatix.task.data.taskchange.TaskDateDiff;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.dialog.VoiceInputDialogFragment;
 import com.selsatix.task.duedate.AddMultiTaskHelper;
 import com.selsatix.task.duedate.TaskSearchHelper;
 import com.selsatix.task.duedate.ProjectPickerFragment;
+import com.selsatix.task.filter.FilterDefaultCalculator;
 import com.selsatix.task.duedate.scope.RepeatEditHelper;
 import com.selsatix.task.duedate.scope.RepeatEditScope;
 import com.selsatix.task.duedate.scope.TaskEditor;
@@ -59,21 +72,28 @@ import com.selsatix.task.model.QuickDateDeltaValue;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.selection.TagParser;
+import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.SearchHistoryService;
 import com.selsatix.task.service.TaskService;
+import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.toolbar.QuickAddToolbar;
 import com.selsatix.task.utils.ActivityUtils;
+import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.view.SearchLayoutView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * The task list of the main screen. It shows the open tasks of one list through a
- * {@link TaskListPanel}, and adds tasks to that list from the add button through the quick-add
- * bar. A list that is not a project of the current user (a smart list, a tag) shows the Inbox.
+ * {@link TaskListPanel}: a project, a smart list (All, Today, Tomorrow, Next 7 days, Assigned to
+ * me), a tag, a custom filter or a folder's all tasks, each through its list model. The add button
+ * adds tasks through the quick-add bar to the list's project: the project itself, a filter's
+ * default project, a folder's first list, else the Inbox. A key that names none of these shows the
+ * Inbox.
  */
 public class HostFragment extends BaseListFragment implements TaskListPanel.Callback,
     DueRule.Callback, ProjectPickerFragment.SelectionCallback, QuickDateCallback {
@@ -83,7 +103,7 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
   private SelsaTixApplicationBase application;
   private TaskService taskService;
   private ProjectService projectService;
-  /** The list shown, always a project of the current user. */
+  /** The list shown: a smart list, tag, filter or folder key, else a project of the current user. */
   private ViewKey scope;
   private TaskListPanel panel;
   private AddTaskButtonController addTaskButtonController;
@@ -109,7 +129,7 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     taskService = application.getTaskService();
     projectService = application.getProjectService();
     ViewKey key = getArguments() != null ? (ViewKey) getArguments().getParcelable(ARG_SCOPE) : null;
-    scope = ViewKey.of(resolveProject(key).projectId);
+    scope = resolveScope(key);
     // The options menu offers search and the list's sort types.
     setHasOptionsMenu(true);
   }
@@ -265,10 +285,11 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
    * Shows another list.
    */
   public void setScope(ViewKey key) {
-    scope = ViewKey.of(resolveProject(key).projectId);
+    scope = resolveScope(key);
     if (panel != null) {
       panel.refreshSelectionState();
       loadTasks();
+      requireActivity().invalidateOptionsMenu();
     }
   }
 
@@ -366,11 +387,34 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
   }
 
   /**
-   * The project of the key, or the Inbox when the key is no project of the current user.
+   * The key itself when it names a list of its own (a smart list, a tag, a filter, a folder),
+   * otherwise the key of its project or of the Inbox.
+   */
+  private ViewKey resolveScope(ViewKey key) {
+    if (key != null && (key.tag != null || SpecialListIds.isFilterId(key.viewId)
+        || SpecialListIds.isGroupListId(key.viewId) || SpecialListIds.isAllId(key.viewId)
+        || SpecialListIds.isTodayId(key.viewId) || SpecialListIds.isTomorrowId(key.viewId)
+        || SpecialListIds.isWeekId(key.viewId) || SpecialListIds.isAssignedListId(key.viewId))) {
+      return key;
+    }
+    return ViewKey.of(resolveProject(key).projectId);
+  }
+
+  /**
+   * The project new tasks of the key's list go to, as the quota check maps it: a filter's default
+   * project, a folder's first list, the project of the key; the Inbox for any other list and when
+   * that is no project of the current user.
    */
   private Project resolveProject(ViewKey key) {
     Project project = null;
-    if (key != null) {
+    if (key != null && key.tag == null && SpecialListIds.isFilterId(key.viewId)) {
+      Filter2 filter = new FilterService().getFilterById(key.sortKey);
+      if (filter != null) {
+        project = FilterDefaultCalculator.calculateDefault(filter).getProject();
+      }
+    } else if (key != null && key.tag == null && SpecialListIds.isGroupListId(key.viewId)) {
+      project = projectService.getProjectById(key.groupId, false);
+    } else if (key != null && key.tag == null) {
       project = projectService.getProjectById(key.viewId, false);
     }
     String userId = application.getCurrentUserId();
@@ -380,17 +424,76 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     return project;
   }
 
-  private void loadTasks() {
-    Project project = resolveProject(scope);
-    requireActivity().setTitle(project.getDisplayName());
-    // The project's list puts its rows in sections by its sort type, and the tips go on top.
-    ProjectView view = new ProjectView(project,
+  /**
+   * The model of the key's list over its open tasks; a filter or folder that no longer exists,
+   * and any key that is no such list, shows its project's list (or the Inbox's).
+   */
+  private ShareItem loadModel(ViewKey key) {
+    String userId = application.getAccountManager().getCurrentUser().title;
+    String assignee = application.getAccountManager().getCurrentUser().getUserId();
+    long viewId = key.viewId;
+    if (key.tag != null) {
+      return new ProjectTasksListModel(key.tag, new HashSet<Long>());
+    } else if (SpecialListIds.isAllId(viewId)) {
+      return new AllProjectsSource(
+          new ArrayList<IListItemModel>(taskService.getTaskModels(userId, assignee)));
+    } else if (SpecialListIds.isTodayId(viewId)) {
+      return new TodayListModel(
+          new ArrayList<IListItemModel>(taskService.getAgendaItems(userId, assignee)));
+    } else if (SpecialListIds.isTomorrowId(viewId)) {
+      return new TomorrowListModel(
+          new ArrayList<IListItemModel>(taskService.getWeekItems(userId, assignee)));
+    } else if (SpecialListIds.isWeekId(viewId)) {
+      return new WeekProject(
+          new ArrayList<IListItemModel>(taskService.getMonthItems(userId, assignee)));
+    } else if (SpecialListIds.isAssignedListId(viewId)) {
+      return new AssignedToMeListModel(
+          new ArrayList<IListItemModel>(taskService.getAssignedTasks(userId, assignee)));
+    } else if (SpecialListIds.isFilterId(viewId)) {
+      Filter2 filter = new FilterService().getFilterById(key.sortKey);
+      if (filter != null) {
+        // The rule is read into the filter's lists, which the query and the model go by.
+        SmartListFilters.parseRules(filter);
+        return new TaskFilterItem(
+            new ArrayList<IListItemModel>(taskService.getFilterTasks(filter)), filter);
+      }
+    } else if (SpecialListIds.isGroupListId(viewId)) {
+      ProjectGroup2 group = new TaskService2().getTaskBySid(userId, key.label);
+      if (group != null) {
+        List<Project> projects = projectService.getProjectsByGroupSid(group.sid, userId);
+        long[] projectIds = new long[projects.size()];
+        for (int i = 0; i < projects.size(); i++) {
+          projectIds[i] = projects.get(i).projectId;
+        }
+        List<IListItemModel> items = new ArrayList<>();
+        if (projectIds.length > 0) {
+          items.addAll(taskService.getTasksByIds(projectIds));
+        }
+        return new ProjectGroupView(projects, items, group, key.groupId);
+      }
+    }
+    Project project = resolveProject(key);
+    return new ProjectView(project,
         new ArrayList<IListItemModel>(taskService.getProjectItems(project.projectId)));
+  }
+
+  private void loadTasks() {
+    // The list's model puts its rows in sections by its sort type, and the tips go on top.
+    ShareItem view = loadModel(scope);
+    requireActivity().setTitle(view.getTitle());
     ArrayList<ListItemWrapper> items = view.getItems();
-    TaskListTipsManager.insertTips(requireActivity(), items, project);
-    // The panel's adapter folds the sections kept folded for this list.
+    TaskListTipsManager.insertTips(requireActivity(), items,
+        view instanceof ProjectView ? ((ProjectView) view).project : null);
+    // The panel's adapter folds the sections kept folded for this list. A filter saved without a
+    // sort type is grouped by date, as its model does then.
     panel.shareItem = view;
-    panel.loadItems(items, project.getSortType());
+    panel.loadItems(items,
+        view.getSortType() != null ? view.getSortType() : Constants.SortType.DUE_DATE);
+  }
+
+  /** True when the list shown is a project's, the only kind whose sort type the menu sets. */
+  private boolean isProjectList() {
+    return panel == null || panel.shareItem == null || panel.shareItem instanceof ProjectView;
   }
 
   // The options menu: search, and the sort types of the list
@@ -423,10 +526,20 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
       sortMenu.add(R.id.menu_sort, SORT_ITEM_IDS[i], i, SORT_TITLES[i]);
     }
     sortMenu.setGroupCheckable(R.id.menu_sort, true, true);
+    // Custom filters: a new one.
+    menu.add(Menu.NONE, R.id.menu_add_filter, 4, R.string.add_smart_list);
+    // The shown list's editor (name, colour, folder, closed, delete); the Inbox has none.
+    if (isProjectList() && !resolveProject(scope).isInbox()) {
+      menu.add(Menu.NONE, R.id.menu_edit_list, 5, R.string.edit_list);
+    }
   }
 
   @Override
   public void onPrepareOptionsMenu(@NonNull Menu menu) {
+    MenuItem sortMenu = menu.findItem(R.id.menu_sort);
+    if (sortMenu != null) {
+      sortMenu.setVisible(isProjectList());
+    }
     // The list's sort type is the checked one.
     Constants.SortType sortType = resolveProject(scope).getSortType();
     for (int i = 0; i < SORT_TYPES.length; i++) {
@@ -443,6 +556,16 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
       showSearch();
       return true;
     }
+    if (item.getItemId() == R.id.menu_add_filter) {
+      addFilter();
+      return true;
+    }
+    if (item.getItemId() == R.id.menu_edit_list) {
+      Intent intent = new Intent(requireContext(),
+          com.selsatix.task.activity.ProjectEditActivity.class);
+      startActivity(intent.putExtra("tasklist_id", resolveProject(scope).projectId.longValue()));
+      return true;
+    }
     for (int i = 0; i < SORT_TYPES.length; i++) {
       if (item.getItemId() == SORT_ITEM_IDS[i]) {
         setSortType(SORT_TYPES[i]);
@@ -453,12 +576,31 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
   }
 
   /**
+   * Opens the editor of a new custom filter, unless the user has as many filters as the account
+   * allows (3 free, 299 Pro): then the limit prompt shows instead.
+   */
+  private void addFilter() {
+    com.selsatix.task.data.Task3 user =
+        SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
+    boolean isPro = user.isCompleted();
+    int filterCount = new com.selsatix.task.service.FilterService().getFilterNames(user.title)
+        .size();
+    if (filterCount >= com.selsatix.task.duedate.LimitManager.getInstance().getLimits(isPro)
+        .maxFilters) {
+      new QuotaLimitManager(requireActivity()).showLimitDialog(isPro, 50);
+      return;
+    }
+    startActivity(new Intent(requireContext(), com.selsatix.task.filter.FilterEditActivity.class)
+        .putExtra("extra_filter_id", -1L));
+  }
+
+  /**
    * Sorts and groups the shown list by this type; the list keeps it (and sends it at the next
    * sync).
    */
   private void setSortType(Constants.SortType sortType) {
     Project project = resolveProject(scope);
-    if (project.getSortType() == sortType) {
+    if (!isProjectList() || project.getSortType() == sortType) {
       return;
     }
     project.sortType = sortType;

@@ -24,8 +24,8 @@ import com.selsatix.task.view.GTasksDialog;
 
 /**
  * The quick date dialog of a list: today, tomorrow, next Monday and the smart time through
- * {@link QuickDatePanel}, picking a day and time, clearing the dates, and skipping the current
- * repeat when all the tasks repeat. The choice is worked out by {@link QuickDateSelectPresenter}
+ * {@link QuickDatePanel}, picking a day and time, postponing by a day, clearing the dates, and
+ * skipping the current repeat when all the tasks repeat. The choice is worked out by {@link QuickDateSelectPresenter}
  * and reported to the {@link QuickDateCallback} of the parent fragment (or the activity); a day
  * and time picked in {@link CustomDateTimePickDialogFragment} is reported the same way. The dates
  * are kept by reference, so a dialog recreated by the system has none and closes.
@@ -79,6 +79,7 @@ public class QuickDateDialogFragment extends DialogFragment {
     new QuickDatePanel(view.findViewById(R.id.quick_date_panel), presenter).show();
     bindOption(view.findViewById(R.id.layout_other), presenter, QuickDateType.DATE, "other");
     bindOption(view.findViewById(R.id.layout_clear), presenter, QuickDateType.DATE, "clear");
+    bindOption(view.findViewById(R.id.layout_postpone), presenter, QuickDateType.DELTA_TIME, "+1D");
     View skip = view.findViewById(R.id.layout_skip);
     skip.setVisibility(requireArguments().getBoolean(ARG_ALL_REPEAT) ? View.VISIBLE : View.GONE);
     bindOption(skip, presenter, QuickDateType.REPEAT, "skip");

@@ -36,12 +36,12 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
     }
 
     @Override // com.selsatix.task.adapter.AdapterDelegate
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new ProjectViewHolder(BindingFactory.createBinding(this.activity.getLayoutInflater()));
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
+        return new ProjectViewHolder(BindingFactory.inflateProjectItem(this.activity.getLayoutInflater()));
     }
 
     @Override // com.selsatix.task.adapter.AdapterDelegate
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
         ProjectViewHolder viewHolder = (ProjectViewHolder) holder;
         // Clear first so a recycled holder does not keep the previous row's listener.
         viewHolder.clearClickListener();
@@ -65,7 +65,7 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
                 // viewKey's tag label. A null tag on viewKey never matches.
                 if (SpecialListIds.isAllId(projectTag.projectId.longValue())) {
                     if (this.source.viewKey == null || this.source.viewKey.tag == null
-                            || !TextUtils.equals(this.source.viewKey.tag.label, projectTag.extra.userId)) {
+                            || !TextUtils.equals(this.source.viewKey.tag.userId, projectTag.extra.userId)) {
                         isSelect = false;
                     }
                 } else {

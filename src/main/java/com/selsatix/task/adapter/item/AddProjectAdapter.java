@@ -34,7 +34,7 @@ public final class AddProjectAdapter implements AdapterDelegate {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
-    final ProjectViewHolder holder = new ProjectViewHolder(BindingFactory.inflate(activity.getLayoutInflater()));
+    final ProjectViewHolder holder = new ProjectViewHolder(BindingFactory.inflateProjectItem(activity.getLayoutInflater()));
     holder.clickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {

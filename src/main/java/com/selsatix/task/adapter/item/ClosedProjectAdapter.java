@@ -47,7 +47,7 @@ public final class ClosedProjectAdapter extends BaseHeaderAdapter {
 			projectHolder.rightView.setVisibility(View.VISIBLE);
 		}
 
-		bindFoldState(projectHolder, dataItem.isFolded);
+		updateFoldedState(projectHolder, dataItem.isFolded);
 		
 		projectHolder.itemView.setBackgroundResource(ThemeUtils
 				.getItemSelectableBackground(activity));

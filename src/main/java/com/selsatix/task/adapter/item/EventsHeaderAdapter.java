@@ -18,10 +18,10 @@ public final class EventsHeaderAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
         // Icon and title never change, so they are set once here. Bind only refreshes listeners,
         // fold state and background.
-        ProjectViewHolder holder = (ProjectViewHolder) super.onCreateViewHolder(parent);
+        ProjectViewHolder holder = (ProjectViewHolder) super.onCreateViewHolder2(parent);
         holder.taskCountView.setVisibility(8);
         holder.errorInfoView.setVisibility(8);
         holder.leftIconView.setVisibility(0);
@@ -32,7 +32,7 @@ public final class EventsHeaderAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
         ProjectViewHolder viewHolder = (ProjectViewHolder) holder;
         SidebarNode node = this.source.getItem(position);
         ProjectGroup2 group = (ProjectGroup2) node.data;
@@ -43,7 +43,7 @@ public final class EventsHeaderAdapter extends BaseHeaderAdapter {
         if (viewHolder.rightView.getVisibility() != 0) {
             viewHolder.rightView.setVisibility(0);
         }
-        updateFoldState(viewHolder, group.isFolded);
+        updateFoldedState(viewHolder, group.isFolded);
         viewHolder.itemView.setBackgroundResource(ThemeUtils.getDrawerItemForeground(this.activity));
     }
 

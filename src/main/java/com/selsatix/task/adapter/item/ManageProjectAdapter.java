@@ -33,7 +33,7 @@ public final class ManageProjectAdapter implements AdapterDelegate {
 
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
-    holder = new ProjectViewHolder(BindingFactory.createItemView(activity.getLayoutInflater()));
+    holder = new ProjectViewHolder(BindingFactory.inflateProjectItem(activity.getLayoutInflater()));
     holder.clickListener =  new View.OnClickListener() {
       @Override
       public final void onClick(View view) {

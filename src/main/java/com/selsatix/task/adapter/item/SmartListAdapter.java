@@ -44,7 +44,7 @@ public final class SmartListAdapter extends BaseHeaderAdapter {
 			projectHolder.rightView.setVisibility(View.VISIBLE);
 		}
 
-		bindFoldState(projectHolder, dataItem.isFolded);
+		updateFoldedState(projectHolder, dataItem.isFolded);
 		
 		projectHolder.itemView.setBackgroundResource(ThemeUtils
 				.getItemSelectableBackground(activity));

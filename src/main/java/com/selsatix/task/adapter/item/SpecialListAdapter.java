@@ -60,21 +60,21 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
 
         TaskAddMetrics.recordClick();
 
-        ChecklistGroup checklistGroup = (ChecklistGroup) item.dataObject;
+        ChecklistGroup checklistGroup = (ChecklistGroup) item.data;
 
         // A calendar entry opens the calendar view that was selected last
-        if(SpecialListIds.isCalendarViewSpecialId(checklistGroup.projectId) ||
-            SpecialListIds.isGridId(checklistGroup.projectId) ||
-            SpecialListIds.isThreeDayCalendarId(checklistGroup.projectId) ||
-            SpecialListIds.isOneDayCalendarId(checklistGroup.projectId) ||
-            SpecialListIds.isSevenDayCalendarId(checklistGroup.projectId)
+        if(SpecialListIds.isCalendarViewSpecialId(checklistGroup.taskId) ||
+            SpecialListIds.isGridId(checklistGroup.taskId) ||
+            SpecialListIds.isThreeDayCalendarId(checklistGroup.taskId) ||
+            SpecialListIds.isOneDayCalendarId(checklistGroup.taskId) ||
+            SpecialListIds.isSevenDayCalendarId(checklistGroup.taskId)
         ){
           // The tapped group is changed in place. Its new projectId and groupName then also drive
           // the icon on the next bind and the value of getItemId.
           long dayViewProjectId = PreferencesHelper.getInstance().getCalendarListSelectProjectId();
           // A saved choice of the calendar view itself is mapped to the scheduled list.
           if(SpecialListIds.isCalendarViewSpecialId(dayViewProjectId)){
-            checklistGroup.projectId = SpecialListIds.SCHEDULED_ID;
+            checklistGroup.taskId = SpecialListIds.SCHEDULED_ID;
             checklistGroup.groupName = "_special_id_scheduled";
           }else {
 
@@ -85,22 +85,22 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
             if (isCompleted){
 
               if(SpecialListIds.isGridId(dayViewProjectId)){
-                checklistGroup.projectId = SpecialListIds.GRID_ID;
+                checklistGroup.taskId = SpecialListIds.GRID_ID;
                 checklistGroup.groupName = "_special_id_grid";
               }else if(SpecialListIds.isThreeDayCalendarId(dayViewProjectId)){
-                checklistGroup.projectId = SpecialListIds.THREE_DAY_CALENDAR_ID;
+                checklistGroup.taskId = SpecialListIds.THREE_DAY_CALENDAR_ID;
                 checklistGroup.groupName = "_special_id_three_day_calendar";
               }else if(SpecialListIds.isOneDayCalendarId(dayViewProjectId)){
-                checklistGroup.projectId = SpecialListIds.ONE_DAY_CALENDAR_ID;
+                checklistGroup.taskId = SpecialListIds.ONE_DAY_CALENDAR_ID;
                 checklistGroup.groupName = "_special_id_one_day_calendar";
               }else if(SpecialListIds.isSevenDayCalendarId(dayViewProjectId)) {
-                checklistGroup.projectId = SpecialListIds.SEVEN_DAY_CALENDAR_ID;
+                checklistGroup.taskId = SpecialListIds.SEVEN_DAY_CALENDAR_ID;
                 checklistGroup.groupName = "_special_id_seven_day_calendar";
               }
             }else {
               // Otherwise the row falls back to the scheduled list. That choice is also written
               // back, so the saved id no longer names a calendar variant.
-              checklistGroup.projectId = SpecialListIds.SCHEDULED_ID;
+              checklistGroup.taskId = SpecialListIds.SCHEDULED_ID;
               checklistGroup.groupName = "_special_id_scheduled";
               PreferencesHelper.getInstance().setLong("calendar_list_select_project_id",
                   SpecialListIds.SCHEDULED_ID);
@@ -108,7 +108,7 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
           }
         }
 
-        long projectId = checklistGroup.projectId;
+        long projectId = checklistGroup.taskId;
         // An archived group sends an "inbox" event in addition to any stat event below.
         if (checklistGroup.archived) {
           AnalyticsHelper.getInstance().sendEvent("select", "inbox");
@@ -171,7 +171,7 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
     ProjectViewHolder holder = (ProjectViewHolder) viewHolder;
     SidebarNode item = source.getItem(position);
 
-    ChecklistGroup checklistGroup = (ChecklistGroup) item.dataObject;
+    ChecklistGroup checklistGroup = (ChecklistGroup) item.data;
     String groupName = checklistGroup.groupName;
 
     Integer drawable = specialIdIcons.get(groupName);
@@ -210,9 +210,9 @@ public final class SpecialListAdapter extends AbstractItemAdapter {
   @Override
   public long getItemId(int position) {
     SidebarNode item = source.getItem(position);
-    ChecklistGroup group = (ChecklistGroup) item.dataObject;
+    ChecklistGroup group = (ChecklistGroup) item.data;
     // The item id equals the group's projectId, so it follows any rewrite made on click.
-    return 0L + group.projectId;
+    return 0L + group.taskId;
   }
 
 }

@@ -34,7 +34,7 @@ public final class TagGroupAdapter extends BaseHeaderAdapter {
   @Override
   public void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
     ProjectViewHolder holder = (ProjectViewHolder) viewHolder;
-    ProjectGroup2 item = (ProjectGroup2) source.getItem(position).dataObject;
+    ProjectGroup2 item = (ProjectGroup2) source.getItem(position).data;
     // The click listener is cleared and bound again on each bind, so a reused holder keeps only
     // the current one.
     holder.clearClickListener();

@@ -29,12 +29,12 @@ public final class TagListAdapter extends AbstractItemAdapter {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
-    final ProjectViewHolder holder = new ProjectViewHolder(BindingFactory.inflate(activity.getLayoutInflater()));
+    final ProjectViewHolder holder = new ProjectViewHolder(BindingFactory.inflateProjectItem(activity.getLayoutInflater()));
     holder.clickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         SidebarNode item = source.getItem(holder.getAdapterPosition());
-        Project project = (Project) item.dataObject;
+        Project project = (Project) item.data;
         String tagName = project.extra.userId;
         // The tag is looked up by its label together with the current user id.
         ViewKey viewKey = ViewKey.ofTag(
@@ -57,7 +57,7 @@ public final class TagListAdapter extends AbstractItemAdapter {
   public void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
     super.onBindViewHolder2(viewHolder, position);
     ProjectViewHolder holder = (ProjectViewHolder) viewHolder;
-    Project project = (Project) source.getItem(position).dataObject;
+    Project project = (Project) source.getItem(position).data;
 
     int count = project.count;
 
@@ -69,7 +69,7 @@ public final class TagListAdapter extends AbstractItemAdapter {
     holder.taskCountView.setText(count == 0 ? "" : String.valueOf(count));
 
     // The colour strip is shown only when isSyncedFlag returns a colour. A null result hides it.
-    Integer color = project.isSyncedFlag();
+    Integer color = project.getColorInt();
     if (color != null) {
       holder.colorView.setVisibility(View.VISIBLE);
       holder.colorView.setBackgroundColor(color);
@@ -84,7 +84,7 @@ public final class TagListAdapter extends AbstractItemAdapter {
   @Override
   public long getItemId(int position) {
     SidebarNode item = source.getItem(position);
-    Project project = (Project) item.dataObject;
+    Project project = (Project) item.data;
     // The id is derived from the label hash, so it stays stable while the label is unchanged. For
     // example, label "a" hashes to 97, giving 80097.
     return 80000 + project.extra.userId.hashCode();

@@ -39,9 +39,8 @@ public final class TaskCountHelper extends CountCache {
 			countCache.put(
 					dataItem.id.toString(),
 					calendarEventCount+
-					SelsaTixApplicationBase.getInstance().getTaskService().taskLoader
-							.getTasksByFilter(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title,
-                                    SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().getTimeZone(), dataItem).size());
+					SelsaTixApplicationBase.getInstance().getTaskService()
+							.getFilterTasks(dataItem).size());
 		}
 
 		// Return count cache

@@ -20,7 +20,9 @@ import com.selsatix.task.undo.TaskFullUndoEntity
 import com.selsatix.task.undo.TaskUpdateUndoEntity
 import com.selsatix.task.utils.DateUtils
 import com.selsatix.task.utils.RepeatUtils
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class CurrentEditor : Editor {
 
@@ -350,7 +352,8 @@ class CurrentEditor : Editor {
 
         /**
          * A recurring instance that qualifies only has its series schedule updated and returns
-         * early. Any other task is moved to its next repeat date.
+         * early. A later occurrence is left out of its series, whose other dates stay. Any other
+         * task is moved to its next repeat date.
          */
         private fun rescheduleTask(task: Task2) {
             if (task is RecurringTask && ReminderUtils.shouldRescheduleRecurring(task)) {
@@ -362,7 +365,21 @@ class CurrentEditor : Editor {
                 )
                 return
             }
+            if (task is RecurringTask && task.recurringStartDate != null) {
+                excludeOccurrence(task)
+                return
+            }
             applyNextRepeatDate(task)
+        }
+
+        /**
+         * Adds the occurrence's day (yyyyMMdd) to the excluded dates of its stored series.
+         */
+        private fun excludeOccurrence(task: RecurringTask) {
+            val taskService = SelsaTixApplicationBase.getInstance().taskService
+            val series = taskService.getTaskById(task.id) ?: return
+            series.exDate.add(SimpleDateFormat("yyyyMMdd", Locale.US).format(task.recurringStartDate!!))
+            taskService.updateTask(series)
         }
 
         // Moves the task to its next repeat date, shifting checklist dates by the same offset.

@@ -1,0 +1,27 @@
+package com.selsatix.task.data.taskchange.calendar;
+
+import com.selsatix.task.data.view.ViewKey;
+
+/**
+ * A calendar row of the sidebar (a local, subscribed or Google calendar, or all events): the view
+ * it opens and the number of its events.
+ */
+public abstract class CalendarSource {
+
+  /**
+   * The key of the view that shows the calendar's events.
+   */
+  public abstract ViewKey getViewMode();
+
+  /**
+   * The number of events the row shows.
+   */
+  public abstract int getCount();
+
+  /**
+   * True when the main screen shows this calendar.
+   */
+  public boolean matches(ViewKey viewKey) {
+    return getViewMode().equals(viewKey);
+  }
+}

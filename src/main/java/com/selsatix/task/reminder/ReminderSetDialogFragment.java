@@ -1,0 +1,135 @@
+package com.selsatix.task.reminder;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.selsatix.task.controller.ReminderSetController;
+import com.selsatix.task.data.TaskReminderItem;
+import com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt;
+import com.selsatix.task.res.R;
+import com.selsatix.task.view.GTasksDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reminder picker of a dated task: the rows of ReminderSetController (no reminder, the
+ * reminders offered for a timed or an all-day date, the task's own), each on or off; the
+ * controller keeps the free user's reminder limit. Done hands the chosen reminders to the
+ * callback.
+ */
+public final class ReminderSetDialogFragment extends DialogFragment
+        implements ReminderSetController.ReminderSetCallback {
+
+    /**
+     * Takes the reminders chosen when the user taps done.
+     */
+    public interface Callback {
+        void onRemindersSet(List<TaskReminderItem> reminders);
+    }
+
+    private ReminderSetController controller;
+    private ArrayAdapter<ReminderItem> adapter;
+    private Callback callback;
+
+    public static ReminderSetDialogFragment newInstance(List<TaskReminderItem> reminders, boolean allDay) {
+        ReminderSetDialogFragment fragment = new ReminderSetDialogFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ReminderSetController.EXTRA_ALL_DAY, allDay);
+        args.putParcelableArrayList(ReminderSetController.EXTRA_REMINDERS, new ArrayList<>(reminders));
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        controller = new ReminderSetController(getActivity(), this);
+        controller.readArguments(requireArguments());
+        if (savedInstanceState != null) {
+            controller.restoreState(savedInstanceState);
+        }
+        final GTasksDialog dialog = new GTasksDialog(getActivity());
+        dialog.setTitle(R.string.add_reminder_title);
+        adapter = new ArrayAdapter<ReminderItem>(getActivity(),
+                android.R.layout.simple_list_item_multiple_choice, controller.selectItems) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
+                ReminderItem item = getItem(position);
+                view.setText(getLabel(item));
+                view.setChecked(item.isSelected());
+                return view;
+            }
+        };
+        dialog.setListAdapter(adapter, new GTasksDialog.ItemClickListener() {
+            @Override
+            public void onClick(Dialog d, int which) {
+                controller.selectItem(controller.selectItems.get(which));
+            }
+        });
+        dialog.setPositiveButton(R.string.action_bar_done, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onRemindersSet(getSelectedReminders());
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.setNeutralButton(R.string.btn_cancel, null);
+        return dialog;
+    }
+
+    private String getLabel(ReminderItem item) {
+        switch (item.getType()) {
+            case NO_REMINDER:
+                return getString(R.string.none);
+            case ADD_NEW:
+                return getString(R.string.add_reminder_title);
+            default:
+                return ReminderTriggerUtilsKt.toDisplayString(item.getReminder().getReminder(), false);
+        }
+    }
+
+    /**
+     * The reminders of the rows that are on.
+     */
+    List<TaskReminderItem> getSelectedReminders() {
+        List<TaskReminderItem> reminders = new ArrayList<>();
+        for (ReminderItem item : controller.selectItems) {
+            if (item.isSelected() && item.getType() == ReminderItemType.INTERVAL) {
+                reminders.add(item.getReminder());
+            }
+        }
+        return reminders;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        controller.saveState(outState);
+    }
+
+    /**
+     * The custom reminder dialogs open from "add a reminder"; they are not built yet, so the row
+     * does nothing more than the controller does.
+     */
+    @Override
+    public void onSelectionChanged(boolean allDay) {
+    }
+
+    @Override
+    public void onDataChanged() {
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,34 @@
+package com.selsatix.task.service;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.WidgetConfig;
+import com.selsatix.task.greendao.WidgetConfigurationDao;
+
+import java.util.List;
+
+/**
+ * The stored settings of the home-screen widgets (WidgetConfig), one per widget. A widget that
+ * shows a tag's tasks keeps the tag's name, so a renamed tag is written through here.
+ */
+public final class TagDataService {
+
+  private final WidgetConfigurationDao widgetConfigurationDao =
+      SelsaTixApplicationBase.getInstance().getDaoSession().getWidgetConfigurationDao();
+
+  /** The widgets of the user; an empty list when there are none. */
+  public List<WidgetConfig> getWidgetConfigs(String userId) {
+    return widgetConfigurationDao.queryBuilder()
+        .where(WidgetConfigurationDao.Properties.UserId.eq(userId)).list();
+  }
+
+  /** The settings of this widget, or null for a widget not configured yet. */
+  public WidgetConfig getWidgetConfig(int appWidgetId) {
+    List<WidgetConfig> configs = widgetConfigurationDao.queryBuilder()
+        .where(WidgetConfigurationDao.Properties.AppWidgetId.eq(appWidgetId)).limit(1).list();
+    return configs.isEmpty() ? null : configs.get(0);
+  }
+
+  public void updateWidgetConfig(WidgetConfig widgetConfig) {
+    widgetConfigurationDao.update(widgetConfig);
+  }
+}

@@ -1,0 +1,114 @@
+package com.selsatix.task.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.selection.TagManager;
+import com.selsatix.task.service.ProjectService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerSidebarTest {
+
+  @Test
+  public void theSidebarListsSmartListsListsAndTagsWithCountsOpensAListAndFollowsHiddenLists()
+      throws Exception {
+    Activity activity = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    String userId = app.getCurrentUserId();
+    ProjectService projects = app.getProjectService();
+    Project work = new Project();
+    work.userId = userId;
+    work.name = "Work";
+    work.sortOrder = projects.getNewProjectSortOrder(userId);
+    projects.createProject(work);
+    new TagManager().createTag("shop", userId);
+    Task2 task = new Task2();
+    task.setUserId(userId);
+    task.setProjectId(work.projectId);
+    task.setProjectSid(work.sid);
+    task.setTitle("Buy milk");
+    task.setContent("");
+    task.setTags(new HashSet<>(Collections.singletonList("shop")));
+    app.getTaskService().createTask(task);
+
+    // The action bar's home button opens the sidebar.
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView sidebar = activity.findViewById(R.id.sidebar_list);
+    assertNotNull(rowOf(sidebar, activity.getString(R.string.widget_tasklist_all_label)));
+    assertNotNull(rowOf(sidebar, "Today"));
+    assertNotNull(rowOf(sidebar, "Inbox"));
+    assertEquals("1", countOf(rowOf(sidebar, "Work")));
+    // The tags header unfolds its tags.
+    rowOf(sidebar, "Tags").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("1", countOf(rowOf(sidebar, "shop")));
+
+    rowOf(sidebar, "Work").performClick();
+    // The drawer slides shut.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("Work", activity.getTitle().toString());
+
+    // Hidden, Today leaves the sidebar.
+    PreferencesHelper2.setShowStatus("_special_id_today", "hide");
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(rowOf(sidebar, "Today"));
+    assertNotNull(rowOf(sidebar, "Work"));
+  }
+
+  /** The row of the sidebar with a text equal to the text, or null. */
+  private static View rowOf(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (hasText(row, text)) {
+        return row;
+      }
+    }
+    return null;
+  }
+
+  private static boolean hasText(View view, String text) {
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private static String countOf(View row) {
+    return ((TextView) row.findViewById(R.id.task_count)).getText().toString();
+  }
+}

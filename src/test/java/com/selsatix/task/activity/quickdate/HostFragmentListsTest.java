@@ -1,0 +1,118 @@
+package com.selsatix.task.activity.quickdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.adapter.tasklist.TaskListAdapter;
+import com.selsatix.task.data.Filter2;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.filter.FilterConditionModel;
+import com.selsatix.task.filter.ParseUtils;
+import com.selsatix.task.selection.TagManager;
+import com.selsatix.task.service.FilterService;
+import com.selsatix.task.service.TaskService;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.SpecialListIds;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostFragmentListsTest {
+
+  @Test
+  public void todayATagAndACustomFilterEachShowTheirOwnTasks() throws Exception {
+    Activity start = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    TaskService tasks = app.getTaskService();
+    String userId = app.getCurrentUserId();
+    Project inbox = app.getProjectService().getDefaultProject(userId);
+    new TagManager().createTag("shop", userId);
+    newTask(tasks, inbox, "Milk", null, 0, "shop");
+    newTask(tasks, inbox, "Rent", DateUtils.getDayStartDate(0), 0);
+    newTask(tasks, inbox, "Bill", DateUtils.getDayStartDate(-1), 5, "shop");
+    newTask(tasks, inbox, "Trip", DateUtils.getDayStartDate(3), 5);
+    newTask(tasks, inbox, "Book", null, 0);
+
+    // A custom filter of high priority tasks, saved as its editor saves one.
+    Filter2 filter = new Filter2();
+    filter.name = "Urgent";
+    filter.userId = app.getAccountManager().getCurrentUser().title;
+    filter.rule = ParseUtils.normalConds2Rule(Collections.singletonList(
+        FilterConditionModel.buildValidExpression(3, 0, Collections.singletonList("5"))));
+    new FilterService().filterCache.insertFilter(filter);
+
+    Activity today = open(start, new Intent()
+        .putExtra("extra_name_project_id", (long) SpecialListIds.TODAY_LIST_ID));
+    assertEquals("Today", today.getTitle().toString());
+    assertEquals("[Bill, Rent]", titles(today));
+
+    Activity tag = open(start, new Intent()
+        .putExtra("extra_name_entity_type", 2).putExtra("extra_name_tag", "shop"));
+    assertEquals("#shop", tag.getTitle().toString());
+    assertEquals("[Bill, Milk]", titles(tag));
+
+    Activity urgent = open(start, new Intent()
+        .putExtra("extra_name_entity_type", 1).putExtra("extra_filter_id", (long) filter.id));
+    assertEquals("Urgent", urgent.getTitle().toString());
+    assertEquals("[Bill, Trip]", titles(urgent));
+  }
+
+  /** Opens the main screen on a list the way widgets do: MAIN with data and the list's extras. */
+  private static Activity open(Activity start, Intent extras) {
+    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
+        .putExtras(extras);
+    Activity activity =
+        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  private static void newTask(TaskService tasks, Project project, String title, Date start,
+      int priority, String... tags) {
+    Task2 task = new Task2();
+    task.setUserId(project.userId);
+    task.setProjectId(project.projectId);
+    task.setProjectSid(project.sid);
+    task.setTitle(title);
+    task.setContent("");
+    task.setStartDate(start);
+    task.setPriority(priority);
+    task.setTags(new HashSet<>(Arrays.asList(tags)));
+    tasks.createTask(task);
+  }
+
+  /** The titles of the list's task rows, in name order. */
+  private static String titles(Activity activity) {
+    RecyclerView list = activity.findViewById(R.id.list);
+    TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
+    TreeSet<String> titles = new TreeSet<>();
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (adapter.getItemModel(i) != null) {
+        titles.add(adapter.getItemModel(i).getTitle());
+      }
+    }
+    return titles.toString();
+  }
+}

@@ -1,0 +1,205 @@
+package com.selsatix.task.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Filter2;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.model.IListItemModel;
+import com.selsatix.task.service.FilterService;
+import com.selsatix.task.service.ProjectService;
+import com.selsatix.task.service.TaskService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterEditActivityTest {
+
+  @Test
+  public void aFilterOfAListAndAPriorityShowsItsTasksIsRenamedDeletedAndLimited() throws Exception {
+    Activity main = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    TaskService tasks = app.getTaskService();
+    ProjectService projects = app.getProjectService();
+    String userId = app.getCurrentUserId();
+    Project inbox = projects.getDefaultProject(userId);
+    Project work = new Project();
+    work.userId = userId;
+    work.name = "Work";
+    work.sortOrder = projects.getNewProjectSortOrder(userId);
+    projects.createProject(work);
+    task(tasks, userId, work, "Report", 5);
+    task(tasks, userId, work, "Slides", 0);
+    task(tasks, userId, inbox, "Milk", 5);
+
+    // A new filter: name, the list Work, high priority; back saves it.
+    FilterEditActivity editor = open(-1L);
+    NormalFilterEditFragment normal = normalTab(editor);
+    ((EditText) normal.getView().findViewById(R.id.filter_rename_name)).setText("Important work");
+    pick(normal, app.getString(R.string.list), "Work");
+    pick(normal, app.getString(R.string.priority), "High priority");
+    editor.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    long id = shadowOf(editor).getResultIntent().getLongExtra(FilterEditActivity.SAVED_KEY_FILTER_ID, -1);
+    assertTrue(id != -1);
+
+    // Read back from the database: the rule was stored and matches exactly Report.
+    app.getDaoSession().clear();
+    Filter2 filter = new FilterService().getFilterById(id);
+    assertEquals("Important work", filter.name);
+    assertEquals(Collections.singletonList("Report"), titles(tasks.getFilterTasks(filter)));
+
+    // Rename.
+    editor = open(id);
+    ((EditText) normalTab(editor).getView().findViewById(R.id.filter_rename_name))
+        .setText("Urgent work");
+    editor.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    app.getDaoSession().clear();
+    filter = new FilterService().getFilterById(id);
+    assertEquals("Urgent work", filter.name);
+    assertEquals(Collections.singletonList("Report"), titles(tasks.getFilterTasks(filter)));
+
+    // Delete from the editor's menu, confirmed.
+    editor = open(id);
+    Toolbar toolbar = editor.findViewById(R.id.toolbar);
+    toolbar.getMenu().performIdentifierAction(R.id.delete_filter, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(editor.isFinishing());
+    assertNull(new FilterService().getFilterById(id));
+
+    // The free user keeps three filters: the third can be added, a fourth can't.
+    addFilter(userId, "One");
+    addFilter(userId, "Two");
+    shadowOf(main).clickMenuItem(R.id.menu_add_filter);
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent started = shadowOf(main).getNextStartedActivity();
+    assertEquals(FilterEditActivity.class.getName(), started.getComponent().getClassName());
+    addFilter(userId, "Three");
+    shadowOf(main).clickMenuItem(R.id.menu_add_filter);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(main).getNextStartedActivity());
+    TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+    assertEquals(app.getString(R.string.upgrade_message_pro_feature), message.getText().toString());
+  }
+
+  private static FilterEditActivity open(long filterId) {
+    Intent intent = new Intent(SelsaTixApplicationBase.getInstance(), FilterEditActivity.class)
+        .putExtra("extra_filter_id", filterId);
+    FilterEditActivity activity =
+        Robolectric.buildActivity(FilterEditActivity.class, intent).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  private static NormalFilterEditFragment normalTab(FilterEditActivity activity) {
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof NormalFilterEditFragment) {
+        return (NormalFilterEditFragment) fragment;
+      }
+    }
+    throw new AssertionError("no normal tab");
+  }
+
+  /** Taps the row of this kind, checks the value in its dialog and confirms. */
+  private static void pick(NormalFilterEditFragment tab, String row, String value) {
+    RecyclerView rows = tab.getView().findViewById(R.id.recyclerView);
+    rowOf(rows, row).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    ListView values = dialog.findViewById(android.R.id.list);
+    for (int i = 0; i < values.getAdapter().getCount(); i++) {
+      if (value.equals(values.getAdapter().getItem(i).toString())) {
+        values.performItemClick(null, i, values.getAdapter().getItemId(i));
+      }
+    }
+    dialog.findViewById(android.R.id.button1).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void task(TaskService tasks, String userId, Project project, String title,
+      int priority) {
+    Task2 task = new Task2();
+    task.setUserId(userId);
+    task.setProjectId(project.projectId);
+    task.setProjectSid(project.sid);
+    task.setTitle(title);
+    task.setContent("");
+    task.setPriority(priority);
+    tasks.createTask(task);
+  }
+
+  private static void addFilter(String userId, String name) {
+    Filter2 filter = new Filter2();
+    filter.userId = userId;
+    filter.name = name;
+    new FilterService().filterCache.insertFilter(filter);
+  }
+
+  private static List<String> titles(List<IListItemModel> items) {
+    List<String> titles = new ArrayList<>();
+    for (IListItemModel item : items) {
+      titles.add(item.getTitle());
+    }
+    Collections.sort(titles);
+    return titles;
+  }
+
+  /** The row of the list whose text or description starts with the text. */
+  private static View rowOf(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (startsWith(row, text)) {
+        return row;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  private static boolean startsWith(View view, String text) {
+    CharSequence s = view instanceof TextView ? ((TextView) view).getText()
+        : view.getContentDescription();
+    if (s != null && s.toString().startsWith(text)) {
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (startsWith(((ViewGroup) view).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+}
