@@ -66,10 +66,10 @@ public final class ProgressDialogFragment extends DialogFragment {
 
   public final boolean isDialogShowing() {
     // This returns false before the dialog has been created.
-    if (mDialog == null) {
+    if (getDialog() == null) {
       return false;
     } else {
-      return mDialog.isShowing();
+      return getDialog().isShowing();
     }
   }
 }

@@ -63,8 +63,8 @@ public final class SingleChoiceDialogFragment extends DialogFragment {
   public final void onDestroyView() {
     // Clearing the dismiss message stops the retained dialog from being dismissed when its view is
     // torn down during a configuration change.
-    if (mDialog != null && getRetainInstance()) {
-      mDialog.setDismissMessage(null);
+    if (getDialog() != null && getRetainInstance()) {
+      getDialog().setDismissMessage(null);
     }
     super.onDestroyView();
   }
@@ -83,7 +83,7 @@ public final class SingleChoiceDialogFragment extends DialogFragment {
     ArrayAdapterCompat adapter = new ArrayAdapterCompat(getActivity(),
         buildItems(), R.layout.dialog_single_choice_option_item, new ArrayAdapterCompat.ChoiceBinder() {
       @Override
-      public void bind(int position, Object item, View view) {
+      public void bindView(int position, Object item, View view) {
         ChoiceItem model = (ChoiceItem) item;
         IconTextView iconView = (IconTextView) view.findViewById(R.id.icon);
         TextView text = (TextView) view.findViewById(R.id.text);
@@ -98,7 +98,7 @@ public final class SingleChoiceDialogFragment extends DialogFragment {
       }
 
       @Override
-      public List getSections(Object array) {
+      public List getValues(Object item) {
         return null;
       }
     });
