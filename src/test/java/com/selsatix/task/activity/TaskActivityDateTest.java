@@ -1,0 +1,241 @@
+package com.selsatix.task.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.UserProfile;
+import com.selsatix.task.data.taskchange.DueDataSetModel;
+import com.selsatix.task.data.taskchange.TaskDateDiff;
+import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.duedate.scope.RepeatEditHelper;
+import com.selsatix.task.duedate.scope.RepeatEditScope;
+import com.selsatix.task.duedate.scope.TaskEditor;
+import com.selsatix.task.model.RecurringTask;
+import com.selsatix.task.service.TaskService;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.RepeatUtils;
+import com.selsatix.task.view.GTasksDialog;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.selsatix.task.undo.BatchUndoHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskActivityDateTest {
+
+  private static final String TITLE = "Call mum";
+
+  /** The undo bar's change is kept when the bar goes, as it would after its timeout. */
+  @After
+  public void keepPendingUndo() {
+    BatchUndoHelper.INSTANCE.confirm();
+  }
+
+  @Test
+  public void aDateIsSetPostponedAndClearedAndAWeeklyRepeatMovesOnWhenCompleted()
+      throws Exception {
+    Activity main = StartApp.launch();
+    RecyclerView list = main.findViewById(R.id.list);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    addTask(main, TITLE);
+    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list)));
+
+    // The list's swipe opens the quick date dialog: tomorrow.
+    PreferencesHelper2 preferences = PreferencesHelper2.getInstance();
+    UserProfile profile = preferences.getUserProfile();
+    profile.swipeRLShort = Constants.SwipeAction.CHANGE_DUE_DATE;
+    profile.swipeRLLong = Constants.SwipeAction.CHANGE_DUE_DATE;
+    preferences.saveUserProfile(profile);
+    swipeLeft(list, row(list));
+    pick(R.id.layout_tomorrow);
+    assertEquals(DateUtils.getDayStartDate(1), taskService.getTaskById(id).getStartDate());
+
+    // The detail's date row: today, postponed a day, cleared.
+    row(list).performClick();
+    Intent intent = shadowOf(main).getNextStartedActivity();
+    ActivityController<TaskActivity> controller =
+        Robolectric.buildActivity(TaskActivity.class, intent).setup().visible();
+    Activity detail = controller.get();
+    idle(0);
+    detail.findViewById(R.id.date_text).performClick();
+    pick(R.id.layout_today);
+    assertEquals(DateUtils.getTodayStart(), taskService.getTaskById(id).getStartDate());
+    detail.findViewById(R.id.date_text).performClick();
+    pick(R.id.layout_postpone);
+    assertEquals(DateUtils.getDayStartDate(1), taskService.getTaskById(id).getStartDate());
+    detail.findViewById(R.id.date_text).performClick();
+    pick(R.id.layout_clear);
+    assertNull(taskService.getTaskById(id).getStartDate());
+
+    // The repeat row: weekly, starting today.
+    detail.findViewById(R.id.repeat_text).performClick();
+    idle(0);
+    shadowOf(((GTasksDialog) ShadowDialog.getLatestDialog()).listView).performItemClick(1);
+    idle(0);
+    Task2 task = taskService.getTaskById(id);
+    assertTrue(task.getRepeatFlag(), task.getRepeatFlag().contains("FREQ=WEEKLY"));
+    assertEquals(DateUtils.getTodayStart(), task.getStartDate());
+    controller.pause().stop().destroy();
+    ((MeTaskActivity) main).refreshTaskList();
+    idle(0);
+
+    // Completed by its check box: a completed copy keeps today, the task moves a week on.
+    View row = row(list);
+    touch(list, MotionEvent.ACTION_DOWN, 10, middle(row));
+    touch(list, MotionEvent.ACTION_UP, 10, middle(row));
+    idle(100);
+    task = taskService.getTaskById(id);
+    assertFalse(task.isCompleted());
+    assertEquals(DateUtils.getDayStartDate(7), task.getStartDate());
+    SelsaTixApplicationBase.getInstance().getDaoSession().clear();
+    List<Task2> tasks = SelsaTixApplicationBase.getInstance().getDaoSession().getTask2Dao().loadAll();
+    assertEquals(2, tasks.size());
+    Task2 done = tasks.get(0).getId() == id ? tasks.get(1) : tasks.get(0);
+    assertTrue(done.isCompleted());
+    assertFalse(done.isRepeatTask());
+    assertEquals(DateUtils.getTodayStart(), done.getStartDate());
+  }
+
+  @Test
+  public void editingOneOccurrenceWithThisOneSplitsItOffTheSeries() throws Exception {
+    Activity main = StartApp.launch();
+    RecyclerView list = main.findViewById(R.id.list);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    addTask(main, TITLE);
+    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list)));
+    Task2 series = taskService.getTaskById(id);
+    series.setStartDate(DateUtils.getTodayStart());
+    series.setIsAllDay(true);
+    series.setRepeatFlag("RRULE:FREQ=WEEKLY");
+    series.setRepeatFrom("2");
+    taskService.updateTask(series);
+
+    // The occurrence of next week moves to the day after; "this one" is the first choice.
+    final RecurringTask occurrence = RecurringTask.build(series, DateUtils.getDayStartDate(7));
+    DueDataSetModel original = DueDataSetModel.ReminderStateBuilder.fromTask(occurrence);
+    original.startDate = occurrence.getRecurringStartDate();
+    DueDataSetModel revised = original.copy();
+    revised.startDate = DateUtils.getDayStartDate(8);
+    final TaskDateDiff diff = new TaskDateDiff(revised, original);
+    final Activity activity = main;
+    RepeatEditHelper.resolveScopeWithDueSet(occurrence, diff, new RepeatEditHelper.Callback() {
+      @Override
+      public Activity getActivity() {
+        return activity;
+      }
+
+      @Override
+      public void onScopeChosen(RepeatEditScope scope) {
+        assertEquals(RepeatEditScope.CURRENT, scope);
+        TaskEditor.updateDueDataByNineBox(Collections.<Task2>singletonList(occurrence), diff, scope);
+      }
+    });
+    idle(0);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    ((AlertDialog) dialog).getListView().performItemClick(null, 0, 0);
+    idle(0);
+
+    SelsaTixApplicationBase.getInstance().getDaoSession().clear();
+    series = taskService.getTaskById(id);
+    assertEquals(DateUtils.getTodayStart(), series.getStartDate());
+    assertEquals(DateUtils.getDayStartDate(14), RepeatUtils.getNextRepeatDate(
+        RecurringTask.build(series, DateUtils.getDayStartDate(1))));
+    List<Task2> tasks = SelsaTixApplicationBase.getInstance().getDaoSession().getTask2Dao().loadAll();
+    assertEquals(2, tasks.size());
+    Task2 split = tasks.get(0).getId() == id ? tasks.get(1) : tasks.get(0);
+    assertFalse(split.isRepeatTask());
+    assertEquals(DateUtils.getDayStartDate(8), split.getStartDate());
+  }
+
+  /** Taps a choice of the quick date dialog on screen. */
+  private static void pick(int choice) {
+    idle(0);
+    ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+    idle(0);
+  }
+
+  private static void addTask(Activity activity, String title) {
+    View addButton = activity.findViewById(R.id.add_task_btn);
+    long now = SystemClock.uptimeMillis();
+    addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    idle(0);
+    EditText input = activity.findViewById(R.id.quick_add_title);
+    input.setText(title);
+    input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    idle(0);
+  }
+
+  private static void swipeLeft(RecyclerView list, View row) {
+    float y = middle(row);
+    float from = list.getWidth() * 0.9f;
+    float to = list.getWidth() * 0.1f;
+    touch(list, MotionEvent.ACTION_DOWN, from, y);
+    touch(list, MotionEvent.ACTION_MOVE, from - list.getWidth() * 0.2f, y);
+    touch(list, MotionEvent.ACTION_MOVE, to, y);
+    list.draw(new Canvas(
+        Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+    touch(list, MotionEvent.ACTION_UP, to, y);
+    idle(1000);
+  }
+
+  private static void touch(View view, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    SystemClock.sleep(10);
+  }
+
+  private static float middle(View row) {
+    return row.getTop() + row.getHeight() / 2f;
+  }
+
+  private static View row(RecyclerView list) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View child = list.getChildAt(i);
+      CharSequence description = child.getContentDescription();
+      if (child.isShown() && description != null && description.toString().startsWith(TITLE)) {
+        return child;
+      }
+    }
+    return null;
+  }
+
+  private static void idle(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+  }
+}
