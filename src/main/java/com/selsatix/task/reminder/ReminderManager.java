@@ -35,8 +35,9 @@ public final class ReminderManager {
     reminderCache = new ReminderQueryCache(application.getDaoSession().getReminderDao());
   }
 
+  /** The manager of the running Application: it holds that Application's alarms and database. */
   public static synchronized ReminderManager getInstance() {
-    if (instance == null) {
+    if (instance == null || instance.application != SelsaTixApplicationBase.getInstance()) {
       instance = new ReminderManager();
     }
     return instance;
