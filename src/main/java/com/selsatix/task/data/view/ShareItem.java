@@ -101,17 +101,11 @@ public abstract class ShareItem {
     }
     List<ListItemWrapper> trailing = new ArrayList<>();
     List<ListItemWrapper> loadMore = new ArrayList<>();
-    for (ListItemWrapper row : takeModelRows()) {
-      IListItemModel model = row.model;
-      if (model instanceof ILoadMode) {
-        loadMore.add(row);
-      } else if (model.isCompleted()) {
-        if (showCompleted) {
-          trailing.add(row);
-        }
-      } else {
-        sections.get(dueDateOrderOf(model)).add(row);
-      }
+    for (ListItemWrapper row : takeOpenRows(trailing, loadMore)) {
+      sections.get(dueDateOrderOf(row.model)).add(row);
+    }
+    if (!showCompleted) {
+      trailing.clear();
     }
     Comparator<ListItemWrapper> order = manualThenTimeOrder(false);
     for (Map.Entry<SortEntry, List<ListItemWrapper>> section : sections.entrySet()) {
@@ -154,14 +148,8 @@ public abstract class ShareItem {
     }
     List<ListItemWrapper> trailing = new ArrayList<>();
     List<ListItemWrapper> loadMore = new ArrayList<>();
-    for (ListItemWrapper row : takeModelRows()) {
-      if (row.model instanceof ILoadMode) {
-        loadMore.add(row);
-      } else if (row.model.isCompleted()) {
-        trailing.add(row);
-      } else {
-        sections.get(PriorityOrder.of(row.model.getPriority())).add(row);
-      }
+    for (ListItemWrapper row : takeOpenRows(trailing, loadMore)) {
+      sections.get(PriorityOrder.of(row.model.getPriority())).add(row);
     }
     Comparator<ListItemWrapper> order = manualThenTimeOrder(true);
     for (Map.Entry<SortEntry, List<ListItemWrapper>> section : sections.entrySet()) {
@@ -179,23 +167,17 @@ public abstract class ShareItem {
     List<ListItemWrapper> noTag = new ArrayList<>();
     List<ListItemWrapper> trailing = new ArrayList<>();
     List<ListItemWrapper> loadMore = new ArrayList<>();
-    for (ListItemWrapper row : takeModelRows()) {
-      if (row.model instanceof ILoadMode) {
-        loadMore.add(row);
-      } else if (row.model.isCompleted()) {
-        trailing.add(row);
+    for (ListItemWrapper row : takeOpenRows(trailing, loadMore)) {
+      String tag = firstTag(row.model);
+      if (tag == null) {
+        noTag.add(row);
       } else {
-        String tag = firstTag(row.model);
-        if (tag == null) {
-          noTag.add(row);
-        } else {
-          List<ListItemWrapper> rows = byTag.get(tag);
-          if (rows == null) {
-            rows = new ArrayList<>();
-            byTag.put(tag, rows);
-          }
-          rows.add(row);
+        List<ListItemWrapper> rows = byTag.get(tag);
+        if (rows == null) {
+          rows = new ArrayList<>();
+          byTag.put(tag, rows);
         }
+        rows.add(row);
       }
     }
     Comparator<ListItemWrapper> order = new ListItemWrapper.ItemComparator(true);
@@ -208,18 +190,9 @@ public abstract class ShareItem {
 
   /** Open rows by title, then completed rows by title. */
   protected void groupByTitle() {
-    List<ListItemWrapper> open = new ArrayList<>();
     List<ListItemWrapper> trailing = new ArrayList<>();
     List<ListItemWrapper> loadMore = new ArrayList<>();
-    for (ListItemWrapper row : takeModelRows()) {
-      if (row.model instanceof ILoadMode) {
-        loadMore.add(row);
-      } else if (row.model.isCompleted()) {
-        trailing.add(row);
-      } else {
-        open.add(row);
-      }
-    }
+    List<ListItemWrapper> open = takeOpenRows(trailing, loadMore);
     Comparator<ListItemWrapper> order = new Comparator<ListItemWrapper>() {
       @Override
       public int compare(ListItemWrapper lhs, ListItemWrapper rhs) {
@@ -242,16 +215,10 @@ public abstract class ShareItem {
     }
     List<ListItemWrapper> trailing = new ArrayList<>();
     List<ListItemWrapper> loadMore = new ArrayList<>();
-    for (ListItemWrapper row : takeModelRows()) {
-      if (row.model instanceof ILoadMode) {
-        loadMore.add(row);
-      } else if (row.model.isCompleted()) {
-        trailing.add(row);
-      } else {
-        List<ListItemWrapper> rows = byProject.get(row.model.getProjectSID());
-        if (rows != null) {
-          rows.add(row);
-        }
+    for (ListItemWrapper row : takeOpenRows(trailing, loadMore)) {
+      List<ListItemWrapper> rows = byProject.get(row.model.getProjectSID());
+      if (rows != null) {
+        rows.add(row);
       }
     }
     Comparator<ListItemWrapper> order = userOrder();
@@ -266,18 +233,9 @@ public abstract class ShareItem {
    * last under their own header.
    */
   protected void setProject(Project project) {
-    List<ListItemWrapper> open = new ArrayList<>();
     List<ListItemWrapper> trailing = new ArrayList<>();
     List<ListItemWrapper> loadMore = new ArrayList<>();
-    for (ListItemWrapper row : takeModelRows()) {
-      if (row.model instanceof ILoadMode) {
-        loadMore.add(row);
-      } else if (row.model.isCompleted()) {
-        trailing.add(row);
-      } else {
-        open.add(row);
-      }
-    }
+    List<ListItemWrapper> open = takeOpenRows(trailing, loadMore);
     Collections.sort(open, userOrder());
     displayItems.addAll(open);
     addTrailing(DueDateOrder.Completed, trailing, loadMore);
@@ -292,15 +250,14 @@ public abstract class ShareItem {
     List<ListItemWrapper> unassigned = new ArrayList<>();
     List<ListItemWrapper> trailing = new ArrayList<>();
     List<ListItemWrapper> loadMore = new ArrayList<>();
-    List<ListItemWrapper> rows = takeModelRows();
+    List<ListItemWrapper> rows = takeOpenRows(trailing, loadMore);
+    // Sorting each part alike keeps the order a sort of all rows before the split gave.
     Comparator<ListItemWrapper> order = new ListItemWrapper.ItemComparator(true);
     Collections.sort(rows, order);
+    Collections.sort(trailing, order);
+    Collections.sort(loadMore, order);
     for (ListItemWrapper row : rows) {
-      if (row.model instanceof ILoadMode) {
-        loadMore.add(row);
-      } else if (row.model.isCompleted()) {
-        trailing.add(row);
-      } else if (!row.model.hasAssignee()) {
+      if (!row.model.hasAssignee()) {
         unassigned.add(row);
       } else {
         List<ListItemWrapper> group = byAssignee.get(row.model.getAssigneeID());
@@ -347,6 +304,25 @@ public abstract class ShareItem {
     }
     displayItems.clear();
     return rows;
+  }
+
+  /**
+   * The open model rows now shown, in their order; completed rows go to trailing and load-more
+   * rows to loadMore. displayItems is emptied as by takeModelRows.
+   */
+  private List<ListItemWrapper> takeOpenRows(List<ListItemWrapper> trailing,
+                                             List<ListItemWrapper> loadMore) {
+    List<ListItemWrapper> open = new ArrayList<>();
+    for (ListItemWrapper row : takeModelRows()) {
+      if (row.model instanceof ILoadMode) {
+        loadMore.add(row);
+      } else if (row.model.isCompleted()) {
+        trailing.add(row);
+      } else {
+        open.add(row);
+      }
+    }
+    return open;
   }
 
   /** Appends a header and the sorted rows, tied to the section; an empty section adds nothing. */
