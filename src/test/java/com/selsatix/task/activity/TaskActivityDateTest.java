@@ -5,19 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.addTask;
+import static start.ListDriver.idle;
+import static start.ListDriver.middle;
+import static start.ListDriver.row;
+import static start.ListDriver.swipeLeft;
+import static start.ListDriver.touch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,9 +39,7 @@ import com.selsatix.task.utils.RepeatUtils;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import com.selsatix.task.undo.BatchUndoHelper;
 
@@ -73,7 +71,7 @@ public class TaskActivityDateTest {
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
     addTask(main, TITLE);
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list)));
+    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, TITLE)));
 
     // The list's swipe opens the quick date dialog: tomorrow.
     PreferencesHelper2 preferences = PreferencesHelper2.getInstance();
@@ -81,12 +79,12 @@ public class TaskActivityDateTest {
     profile.swipeRLShort = Constants.SwipeAction.CHANGE_DUE_DATE;
     profile.swipeRLLong = Constants.SwipeAction.CHANGE_DUE_DATE;
     preferences.saveUserProfile(profile);
-    swipeLeft(list, row(list));
+    swipeLeft(list, row(list, TITLE));
     pick(R.id.layout_tomorrow);
     assertEquals(DateUtils.getDayStartDate(1), taskService.getTaskById(id).getStartDate());
 
     // The detail's date row: today, postponed a day, cleared.
-    row(list).performClick();
+    row(list, TITLE).performClick();
     Intent intent = shadowOf(main).getNextStartedActivity();
     ActivityController<TaskActivity> controller =
         Robolectric.buildActivity(TaskActivity.class, intent).setup().visible();
@@ -115,7 +113,7 @@ public class TaskActivityDateTest {
     idle(0);
 
     // Completed by its check box: a completed copy keeps today, the task moves a week on.
-    View row = row(list);
+    View row = row(list, TITLE);
     touch(list, MotionEvent.ACTION_DOWN, 10, middle(row));
     touch(list, MotionEvent.ACTION_UP, 10, middle(row));
     idle(100);
@@ -137,7 +135,7 @@ public class TaskActivityDateTest {
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
     addTask(main, TITLE);
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list)));
+    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, TITLE)));
     Task2 series = taskService.getTaskById(id);
     series.setStartDate(DateUtils.getTodayStart());
     series.setIsAllDay(true);
@@ -187,55 +185,5 @@ public class TaskActivityDateTest {
     idle(0);
     ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     idle(0);
-  }
-
-  private static void addTask(Activity activity, String title) {
-    View addButton = activity.findViewById(R.id.add_task_btn);
-    long now = SystemClock.uptimeMillis();
-    addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-    idle(0);
-    EditText input = activity.findViewById(R.id.quick_add_title);
-    input.setText(title);
-    input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    idle(0);
-  }
-
-  private static void swipeLeft(RecyclerView list, View row) {
-    float y = middle(row);
-    float from = list.getWidth() * 0.9f;
-    float to = list.getWidth() * 0.1f;
-    touch(list, MotionEvent.ACTION_DOWN, from, y);
-    touch(list, MotionEvent.ACTION_MOVE, from - list.getWidth() * 0.2f, y);
-    touch(list, MotionEvent.ACTION_MOVE, to, y);
-    list.draw(new Canvas(
-        Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-    touch(list, MotionEvent.ACTION_UP, to, y);
-    idle(1000);
-  }
-
-  private static void touch(View view, int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    SystemClock.sleep(10);
-  }
-
-  private static float middle(View row) {
-    return row.getTop() + row.getHeight() / 2f;
-  }
-
-  private static View row(RecyclerView list) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View child = list.getChildAt(i);
-      CharSequence description = child.getContentDescription();
-      if (child.isShown() && description != null && description.toString().startsWith(TITLE)) {
-        return child;
-      }
-    }
-    return null;
-  }
-
-  private static void idle(long millis) {
-    shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
   }
 }

@@ -1,0 +1,84 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+
+import java.util.concurrent.TimeUnit;
+
+/** What the tests do on the main screen's list as a user would: add a task, find its row, swipe it. */
+public final class ListDriver {
+
+  private ListDriver() {
+  }
+
+  /** A tap on the add button opens the quick-add bar; the title is entered there. */
+  public static void addTask(Activity activity, String title) {
+    View addButton = activity.findViewById(R.id.add_task_btn);
+    long now = SystemClock.uptimeMillis();
+    addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    addButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    idle(0);
+    EditText input = activity.findViewById(R.id.quick_add_title);
+    input.setText(title);
+    input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    idle(0);
+  }
+
+  /**
+   * A finger moves the row most of the list's width to the left, the list draws a frame meanwhile
+   * (the swipe helper picks the action for the distance), and lets go.
+   */
+  public static void swipeLeft(RecyclerView list, View row) {
+    float y = middle(row);
+    float from = list.getWidth() * 0.9f;
+    float to = list.getWidth() * 0.1f;
+    touch(list, MotionEvent.ACTION_DOWN, from, y);
+    touch(list, MotionEvent.ACTION_MOVE, from - list.getWidth() * 0.2f, y);
+    touch(list, MotionEvent.ACTION_MOVE, to, y);
+    list.draw(new Canvas(
+        Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+    touch(list, MotionEvent.ACTION_UP, to, y);
+    idle(1000);
+  }
+
+  /** One touch event at (x, y) of the view, then 10 ms of the clock. */
+  public static void touch(View view, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    SystemClock.sleep(10);
+  }
+
+  /** The vertical middle of the row in its list. */
+  public static float middle(View row) {
+    return row.getTop() + row.getHeight() / 2f;
+  }
+
+  /** The task's row: the shown row whose content description starts with its title, or null. */
+  public static View row(RecyclerView list, String title) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View child = list.getChildAt(i);
+      CharSequence description = child.getContentDescription();
+      if (child.isShown() && description != null && description.toString().startsWith(title)) {
+        return child;
+      }
+    }
+    return null;
+  }
+
+  public static void idle(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+  }
+}
