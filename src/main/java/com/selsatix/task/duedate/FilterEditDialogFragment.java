@@ -200,8 +200,8 @@ public class FilterEditDialogFragment extends DialogFragment {
             }
             case 1: {
                 for (Tag2 tag : new TagManager().getSortedTags(userId)) {
-                    keys.add(tag.name);
-                    labels.add("#" + tag.name);
+                    keys.add(tag.getUserId());
+                    labels.add(tag.getHashTag());
                 }
                 keys.add("!tag");
                 labels.add(getString(R.string.no_tags));

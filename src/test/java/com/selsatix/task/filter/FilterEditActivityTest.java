@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
@@ -26,11 +27,15 @@ import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.service.FilterService;
+import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService;
+import com.selsatix.task.utils.DateUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -114,6 +119,71 @@ public class FilterEditActivityTest {
     assertEquals(app.getString(R.string.upgrade_message_pro_feature), message.getText().toString());
   }
 
+  @Test
+  public void anAdvancedRuleOfATagOrTodayMatchesEitherTask() throws Exception {
+    StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    TaskService tasks = app.getTaskService();
+    String userId = app.getCurrentUserId();
+    Project inbox = app.getProjectService().getDefaultProject(userId);
+    new TagManager().createTag("home", userId);
+    Task2 groceries = draft(userId, inbox, "Groceries", 0);
+    groceries.setTags(new HashSet<>(Collections.singleton("home")));
+    tasks.createTask(groceries);
+    Task2 call = draft(userId, inbox, "Call", 0);
+    call.setStartDate(DateUtils.getTodayStart());
+    tasks.createTask(call);
+    task(tasks, userId, inbox, "Someday", 0);
+
+    FilterEditActivity editor = open(-1L);
+    ((ViewPager) editor.findViewById(R.id.container)).setCurrentItem(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    AdvanceFilterEditFragment advanced = null;
+    for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof AdvanceFilterEditFragment) {
+        advanced = (AdvanceFilterEditFragment) fragment;
+      }
+    }
+    ((EditText) advanced.getView().findViewById(R.id.filter_rename_name)).setText("Home or today");
+    RecyclerView rows = advanced.getView().findViewById(R.id.recyclerView);
+    // First condition: the tag; then "or"; then the date today.
+    choose(rows, 0, app.getString(R.string.tag), "#home");
+    choose(rows, 2, app.getString(R.string.date), app.getString(R.string.editor_today));
+    choose(rows, 1, app.getString(R.string.or), null);
+    editor.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    long id = shadowOf(editor).getResultIntent().getLongExtra(FilterEditActivity.SAVED_KEY_FILTER_ID, -1);
+
+    app.getDaoSession().clear();
+    Filter2 filter = new FilterService().getFilterById(id);
+    assertEquals(Arrays.asList("Call", "Groceries"), titles(tasks.getFilterTasks(filter)));
+  }
+
+  /** Taps row i of the advanced list, takes the item of the first dialog and checks a value. */
+  private static void choose(RecyclerView rows, int i, String item, String value) {
+    rows.measure(0, 0);
+    rows.layout(0, 0, 1000, 2000);
+    rows.getChildAt(i).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    clickItem(ShadowDialog.getLatestDialog(), item, false);
+    if (value != null) {
+      clickItem(ShadowDialog.getLatestDialog(), value, true);
+    }
+  }
+
+  private static void clickItem(Dialog dialog, String text, boolean confirm) {
+    ListView values = dialog.findViewById(android.R.id.list);
+    for (int i = 0; i < values.getAdapter().getCount(); i++) {
+      if (text.equals(values.getAdapter().getItem(i).toString())) {
+        values.performItemClick(values.getChildAt(i), i, values.getAdapter().getItemId(i));
+      }
+    }
+    if (confirm) {
+      dialog.findViewById(android.R.id.button1).performClick();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   private static FilterEditActivity open(long filterId) {
     Intent intent = new Intent(SelsaTixApplicationBase.getInstance(), FilterEditActivity.class)
         .putExtra("extra_filter_id", filterId);
@@ -150,6 +220,10 @@ public class FilterEditActivityTest {
 
   private static void task(TaskService tasks, String userId, Project project, String title,
       int priority) {
+    tasks.createTask(draft(userId, project, title, priority));
+  }
+
+  private static Task2 draft(String userId, Project project, String title, int priority) {
     Task2 task = new Task2();
     task.setUserId(userId);
     task.setProjectId(project.projectId);
@@ -157,7 +231,7 @@ public class FilterEditActivityTest {
     task.setTitle(title);
     task.setContent("");
     task.setPriority(priority);
-    tasks.createTask(task);
+    return task;
   }
 
   private static void addFilter(String userId, String name) {
