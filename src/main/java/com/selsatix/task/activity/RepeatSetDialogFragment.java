@@ -19,7 +19,8 @@ import java.util.Date;
 
 /**
  * Sets how the dates of the {@link Callback}'s current model repeat: daily, weekly, monthly or
- * yearly, the current frequency checked. The callback is the parent fragment, or else the
+ * yearly, the current frequency checked; the last row, "Custom", opens the full repeat editor
+ * ({@link RepeatCustomDialogFragment}, beside this dialog). The callback is the parent fragment, or else the
  * activity; it gets the new rule with the model's own "repeat from" ("2", the default of
  * RepeatDueModel, when the model has none) and no new start date, so the dates stay as they are.
  */
@@ -45,11 +46,18 @@ public class RepeatSetDialogFragment extends DialogFragment {
     dialog.setTitle(R.string.repeats_label);
     final Callback callback = getCallback();
     final DueDataSetModel model = callback == null ? null : callback.getCurrentModel();
-    dialog.setSingleChoiceItems(getResources().getStringArray(R.array.repeat_frequencies),
+    String[] frequencies = getResources().getStringArray(R.array.repeat_frequencies);
+    String[] items = java.util.Arrays.copyOf(frequencies, frequencies.length + 1);
+    items[frequencies.length] = getString(R.string.repeat_custom);
+    dialog.setSingleChoiceItems(items,
         getCheckedItem(model), new GTasksDialog.ItemClickListener() {
           @Override
           public void onClick(Dialog dialog, int position) {
-            if (callback != null) {
+            if (position == FREQUENCIES.length) {
+              androidx.core.app.FragmentDialogUtils.showDialog(
+                  RepeatCustomDialogFragment.newInstance(), getParentFragmentManager(),
+                  "RepeatCustomDialogFragment");
+            } else if (callback != null) {
               String repeatFrom = model == null || model.repeatFrom == null ? "2" : model.repeatFrom;
               callback.setRepeat(newRule(FREQUENCIES[position]), repeatFrom, null);
             }

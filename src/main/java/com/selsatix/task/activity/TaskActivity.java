@@ -92,6 +92,9 @@ public class TaskActivity extends CommonActivity
       finish();
       return;
     }
+    // Opened on one occurrence of a repeating task (the row of a later date): its edits ask the
+    // scope.
+    task = params.applyRecurrence(task);
 
     setContentView(R.layout.task_activity);
     boolean editable = !ReminderUtils.isReadOnly(task);

@@ -85,7 +85,7 @@ public final class RepeatDatesTask extends AsyncTaskBase {
 
     AppLog.logError("CalendarViewCalculateRepeatTaskDatesTask", log);
     AnalyticsHelper.getInstance().sendError("CalculateRepeatDatesTask.Error: , " + SelsaTixApplicationBase.getInstance()
-        .getAccountManager().getCurrentUser().userName + ", " + log);
+        .getAccountManager().getCurrentUser().projectId + ", " + log);
   }
 
   @Override

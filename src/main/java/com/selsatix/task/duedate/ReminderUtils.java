@@ -118,6 +118,23 @@ public final class ReminderUtils {
     return task instanceof RecurringTask;
   }
 
+  /**
+   * A key of the task's repeat dates: its identity and every field that shapes its occurrences,
+   * so that a change to any of them gives another key (as CalendarEvent.getDateRepeatHashCode).
+   */
+  public static int getDateRepeatHashCode(Task2 task) {
+    int result = task.getSid() == null ? 0 : task.getSid().hashCode();
+    result = 31 * result + (task.getStartDate() == null ? 0 : task.getStartDate().hashCode());
+    result = 31 * result + (task.getDueDate() == null ? 0 : task.getDueDate().hashCode());
+    result = 31 * result
+        + (task.getRepeatFirstDate() == null ? 0 : task.getRepeatFirstDate().hashCode());
+    result = 31 * result + (task.getRepeatFlag() == null ? 0 : task.getRepeatFlag().hashCode());
+    result = 31 * result + (task.getTimeZone() == null ? 0 : task.getTimeZone().hashCode());
+    result = 31 * result + task.getExDateValues().hashCode();
+    result = 31 * result + (task.getIsAllDay() ? 1 : 0);
+    return result;
+  }
+
   // ----- dates and repeat rules -----
 
   /**

@@ -1,5 +1,6 @@
 package com.selsatix.task.repeat
 
+import com.google.ical.values.DateValue
 import com.google.ical.values.Frequency
 import com.google.ical.values.RRule
 import com.google.ical.values.WeekdayNum
@@ -18,6 +19,35 @@ class RepeatRule @Throws(ParseException::class) constructor(repeatFlag: String?)
     }
 
     fun frequency(): Frequency? = rrule.freq
+
+    val freq: Frequency?
+        get() = rrule.freq
+
+    /**
+     * How many times the task repeats in all (COUNT), 0 when the series is not counted.
+     */
+    val count: Int
+        get() = rrule.count
+
+    /**
+     * The last day the task repeats on (UNTIL), null when the series has no end date.
+     */
+    val endDate: DateValue?
+        get() = rrule.until
+
+    /**
+     * Ends the series on a day (null: no end date).
+     */
+    fun setEndDate(until: DateValue?) {
+        rrule.until = until
+    }
+
+    /**
+     * Ends the series after count times (0: not counted).
+     */
+    fun setEndCount(count: Int) {
+        rrule.count = count
+    }
 
     /**
      * The week days of BYDAY, each with its position in the month or year (0 for none).

@@ -50,6 +50,15 @@ public final class RepeatUtils {
   }
 
   /**
+   * True when the rule repeats on days of the week: weekly, or daily on chosen week days (BYDAY).
+   */
+  public static boolean isWeeklyRepeat(com.selsatix.task.repeat.RepeatRule rule, String repeatFrom) {
+    com.google.ical.values.Frequency frequency = rule.getFreq();
+    return frequency == com.google.ical.values.Frequency.WEEKLY
+        || (frequency == com.google.ical.values.Frequency.DAILY && !rule.byDay().isEmpty());
+  }
+
+  /**
    * The first occurrence of the task's repeat rule after its current start (for one occurrence of
    * a task, after that occurrence's start), or null when the task does not repeat, has no start,
    * the rule cannot be read or the series has ended. Counted as for events, from repeatFirstDate,

@@ -115,7 +115,8 @@ class FromCurrentEditor : Editor {
         val derive = taskService.deriveTask(occurrence)
         derive.startDate = occurrence.recurringStartDate
         derive.dueDate = occurrence.recurringDueDate
-        derive.repeatFirstDate = occurrence.recurringStartDate
+        // The new series is counted from its own start, where the edit may move it.
+        derive.repeatFirstDate = null
         ReminderUtils.applyReminders(occurrence.validReminders, derive)
         taskService.updateTask(derive)
         ReminderUtils.scheduleReminders(derive)

@@ -9,11 +9,11 @@ public final class ScopeSwitchMap {
    * Indexed by ordinal. Real cases start at 1, so an entry left at 0 means that constant has no
    * case.
    */
-  public static final int[] $SwitchMap$com$selsatix$task$duedate$scope$EditScope = new int[EditScope.values().length];
+  public static final int[] $SwitchMap$com$selsatix$task$duedate$scope$EditScope = new int[RepeatEditScope.values().length];
 
   static {
-    $SwitchMap$com$selsatix$task$duedate$scope$EditScope[EditScope.CURRENT.ordinal()] = 1;
-    $SwitchMap$com$selsatix$task$duedate$scope$EditScope[EditScope.FROM_CURRENT.ordinal()] = 2;
-    $SwitchMap$com$selsatix$task$duedate$scope$EditScope[EditScope.ALL.ordinal()] = 3;
+    $SwitchMap$com$selsatix$task$duedate$scope$EditScope[RepeatEditScope.CURRENT.ordinal()] = 1;
+    $SwitchMap$com$selsatix$task$duedate$scope$EditScope[RepeatEditScope.FROM_CURRENT.ordinal()] = 2;
+    $SwitchMap$com$selsatix$task$duedate$scope$EditScope[RepeatEditScope.ALL.ordinal()] = 3;
   }
 }
