@@ -10,9 +10,9 @@ import com.selsatix.task.view.IconTextView
  * There is no container and no shared reset; each bind sets only what its own case needs.
  */
 abstract class QuickDateIconViewHolder(itemView: View) {
-    val iconView: IconTextView = itemView.findViewById(id.icon_type)
-    val valueView: TextView = itemView.findViewById(id.tv_icon_value)
-    val labelView: TextView = itemView.findViewById(id.tv_label)
+    val iconView: IconTextView = itemView.findViewById<IconTextView>(id.icon_type)!!
+    val valueView: TextView = itemView.findViewById<TextView>(id.tv_icon_value)!!
+    val labelView: TextView = itemView.findViewById<TextView>(id.tv_label)!!
 
     abstract fun bind(model: QuickDateModel)
 }

@@ -12,10 +12,10 @@ import com.selsatix.task.view.IconTextView
  * The views are looked up once by id, so every item layout must contain all four ids.
  */
 abstract class QuickDateViewHolder(itemView: View) {
-    val container: View = itemView.findViewById(id.ll_dash_box)
-    val iconView: IconTextView = itemView.findViewById(id.icon_type)
-    val valueView: TextView = itemView.findViewById(id.tv_icon_value)
-    val labelView: TextView = itemView.findViewById(id.tv_label)
+    val container: View = itemView.findViewById<View>(id.ll_dash_box)!!
+    val iconView: IconTextView = itemView.findViewById<IconTextView>(id.icon_type)!!
+    val valueView: TextView = itemView.findViewById<TextView>(id.tv_icon_value)!!
+    val labelView: TextView = itemView.findViewById<TextView>(id.tv_label)!!
 
     /**
      * Undoes the background and visibility that QuickDateEmptyHolder sets; subclasses call this

@@ -35,4 +35,9 @@ class RepeatRule @Throws(ParseException::class) constructor(repeatFlag: String?)
      * The months of BYMONTH.
      */
     fun weekStartDays(): List<Int> = rrule.byMonth?.toList() ?: emptyList()
+
+    /**
+     * The rule in its flag text, "RRULE:FREQ=WEEKLY;BYDAY=TU".
+     */
+    fun toRuleString(): String = rrule.toIcal()
 }

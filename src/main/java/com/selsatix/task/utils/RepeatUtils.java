@@ -4,11 +4,18 @@ import android.text.TextUtils;
 
 import com.google.ical.compat.javautil.DateIterator;
 import com.google.ical.compat.javautil.DateIteratorFactory;
+import com.google.ical.values.Frequency;
+import com.google.ical.values.RRule;
+import com.google.ical.values.Weekday;
+import com.google.ical.values.WeekdayNum;
 import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.model.RecurringTask;
+import com.selsatix.task.repeat.RepeatRule;
 
 import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -92,5 +99,25 @@ public final class RepeatUtils {
       }
     }
     return null;
+  }
+
+  /**
+   * The rule moved onto a new start date: a weekly rule on one week day takes the start's week
+   * day, a monthly rule on one day of the month takes the start's day. Null without a rule.
+   */
+  public static RepeatRule mergeRepeatRule(RepeatRule rule, Date startDate) {
+    if (rule == null || startDate == null) {
+      return rule;
+    }
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(startDate);
+    RRule rrule = rule.getRrule();
+    if (rrule.getFreq() == Frequency.WEEKLY && rrule.getByDay().size() == 1) {
+      rrule.setByDay(Collections.singletonList(
+          new WeekdayNum(0, Weekday.values()[calendar.get(Calendar.DAY_OF_WEEK) - 1])));
+    } else if (rrule.getFreq() == Frequency.MONTHLY && rrule.getByMonthDay().length == 1) {
+      rrule.setByMonthDay(new int[] {calendar.get(Calendar.DAY_OF_MONTH)});
+    }
+    return rule;
   }
 }

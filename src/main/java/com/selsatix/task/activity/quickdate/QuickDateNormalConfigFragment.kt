@@ -18,10 +18,10 @@ class QuickDateNormalConfigFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return View.inflate(context, R.layout.fragment_quick_date_normal_config_selection, null)
                 .let { view ->
-                    viewPager = view.findViewById(R.id.vp_selections)
+                    viewPager = view.findViewById<ViewPager>(R.id.vp_selections)!!
                     // The child fragment manager makes this fragment own the page fragments.
                     viewPager.adapter = NormalConfigPagerAdapter(childFragmentManager)
-                    view.findViewById<TabLayout>(R.id.tabs).apply {
+                    view.findViewById<TabLayout>(R.id.tabs)!!.apply {
                         setupWithViewPager(viewPager)
                         ViewUtils.changeTabLayoutAppearanceAsCustom(this, this@QuickDateNormalConfigFragment.context, false)
                     }
@@ -48,7 +48,7 @@ class QuickDateNormalConfigFragment : Fragment() {
      * to page 1, and any other type falls back to page 0.
      */
     private fun selectCurrentPage() {
-        (QuickDateConfigManager.getAdvanceModels()!!)[QuickDateConfigManager.getSelectedIndex()!!].type.run {
+        (QuickDateConfigManager.advanceModels!!)[QuickDateConfigManager.selectedIndex!!].type.run {
             when (this) {
                 QuickDateType.TIME -> viewPager.setCurrentItem(0, true)
                 QuickDateType.DELTA_TIME -> viewPager.setCurrentItem(1, true)
