@@ -5,26 +5,41 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import android.widget.LinearLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.selsatix.task.common.analytics.QuickDateAnalytics;
+import com.selsatix.task.controller.QuickDateHandler;
 import com.selsatix.task.controller.QuickDatePanel;
 import com.selsatix.task.controller.QuickDateSelectPresenter;
+import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.data.taskchange.DueDataSetModel;
 import com.selsatix.task.data.taskchange.HabitFlags;
 import com.selsatix.task.data.taskchange.TaskDateDiff;
+import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.duedate.QuickDateDayHolder;
+import com.selsatix.task.duedate.QuickDateEmptyHolder;
+import com.selsatix.task.duedate.QuickDatePostponeHolder;
+import com.selsatix.task.duedate.QuickDateRepeatHolder;
+import com.selsatix.task.duedate.QuickDateTimeHolder;
 import com.selsatix.task.listener.QuickDateCallback;
+import com.selsatix.task.model.QuickDateConfig;
+import com.selsatix.task.model.QuickDateConfigMode;
 import com.selsatix.task.model.QuickDateModel;
 import com.selsatix.task.model.QuickDateType;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.GTasksDialog;
 
+import java.util.List;
+
 /**
  * The quick date dialog of a list: today, tomorrow, next Monday and the smart time through
- * {@link QuickDatePanel}, picking a day and time, postponing by a day, clearing the dates, and
+ * {@link QuickDatePanel} (or the options the user set up, in their place), picking a day and time, postponing by a day, clearing the dates, and
  * skipping the current repeat when all the tasks repeat. The choice is worked out by {@link QuickDateSelectPresenter}
  * and reported to the {@link QuickDateCallback} of the parent fragment (or the activity); a day
  * and time picked in {@link CustomDateTimePickDialogFragment} is reported the same way. The dates
@@ -76,7 +91,16 @@ public class QuickDateDialogFragment extends DialogFragment {
 
     View view = LayoutInflater.from(dialog.getContext())
         .inflate(R.layout.quick_date_dialog_layout, null);
-    new QuickDatePanel(view.findViewById(R.id.quick_date_panel), presenter).show();
+    QuickDatePanel panel = new QuickDatePanel(view.findViewById(R.id.quick_date_panel), presenter);
+    UserProfile profile = PreferencesHelper2.getInstance().getUserProfile();
+    if (profile.isQuickDateConfigSet && profile.quickDateConfig != null) {
+      // The options the user set up take the place of the default row.
+      panel.hide();
+      showOptions((LinearLayout) view.findViewById(R.id.quick_date_options),
+          profile.quickDateConfig, presenter, flags);
+    } else {
+      panel.show();
+    }
     bindOption(view.findViewById(R.id.layout_other), presenter, QuickDateType.DATE, "other");
     bindOption(view.findViewById(R.id.layout_clear), presenter, QuickDateType.DATE, "clear");
     bindOption(view.findViewById(R.id.layout_postpone), presenter, QuickDateType.DELTA_TIME, "+1D");
@@ -132,6 +156,74 @@ public class QuickDateDialogFragment extends DialogFragment {
    */
   public void onSetModelReset() {
     dismiss();
+  }
+
+  /**
+   * One cell per option of the configured mode, three to a row. Basic options go to the
+   * presenter; advance options (times of day and postpones) to {@link QuickDateHandler}, which
+   * edits the dates and reports them through {@link #onDateChanged}. Empty slots take no taps.
+   */
+  private void showOptions(LinearLayout options, QuickDateConfig config,
+      final QuickDateSelectPresenter presenter, HabitFlags flags) {
+    boolean advance = config.getMode() == QuickDateConfigMode.ADVANCE;
+    List<QuickDateModel> models = advance ? config.getAdvanceModels() : config.getBasicModels();
+    final QuickDateHandler handler = advance
+        ? new QuickDateHandler(this, dueData, flags, new QuickDateAnalytics(), true, 0) : null;
+    LayoutInflater inflater = LayoutInflater.from(options.getContext());
+    LinearLayout row = null;
+    for (int i = 0; i < models.size(); i++) {
+      if (i % 3 == 0) {
+        row = new LinearLayout(options.getContext());
+        options.addView(row);
+      }
+      View cell = inflater.inflate(R.layout.item_quick_date_cell, row, false);
+      row.addView(cell);
+      final QuickDateModel model = models.get(i);
+      bindCell(cell, model);
+      if (model.getType() == QuickDateType.NONE) {
+        continue;
+      }
+      cell.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          if (handler != null) {
+            handler.handleQuickDate(model);
+          } else {
+            presenter.applyQuickDateModel(model);
+          }
+        }
+      });
+    }
+  }
+
+  private static void bindCell(View cell, QuickDateModel model) {
+    switch (model.getType()) {
+      case DATE:
+        new QuickDateDayHolder(cell).bind(model);
+        break;
+      case SMART_TIME:
+        new QuickDateTimeHolder(cell).bind(model);
+        break;
+      case TIME:
+        QuickDateTimeHolder holder = new QuickDateTimeHolder(cell);
+        holder.bind(model);
+        holder.getValueView().setVisibility(View.GONE);
+        if ("none".equals(model.getValue())) {
+          holder.getLabelView().setText(R.string.no_time);
+        } else {
+          holder.getLabelView().setText(model.getValue());
+        }
+        break;
+      case REPEAT:
+        new QuickDateRepeatHolder(cell).bind(model);
+        break;
+      case DELTA_TIME:
+        new QuickDatePostponeHolder(cell).bind(model);
+        break;
+      default:
+        new QuickDateEmptyHolder(cell).bind(model);
+        break;
+    }
   }
 
   private static void bindOption(View option, final QuickDateSelectPresenter presenter,
