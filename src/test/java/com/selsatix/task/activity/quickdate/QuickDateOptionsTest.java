@@ -1,6 +1,7 @@
 package com.selsatix.task.activity.quickdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
@@ -17,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.data.quickdate.QuickDateConfigManager;
 import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.model.QuickDateConfigMode;
 import com.selsatix.task.model.QuickDateModel;
 import com.selsatix.task.model.QuickDateType;
 import com.selsatix.task.undo.BatchUndoHelper;
@@ -27,6 +30,7 @@ import com.selsatix.task.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,14 +70,7 @@ public class QuickDateOptionsTest {
         PreferencesHelper2.getInstance().getUserProfile().quickDateConfig.getBasicModels().get(1));
 
     // The list's swipe opens the date dialog with the configured slots; the second one is tapped.
-    UserProfile profile = PreferencesHelper2.getInstance().getUserProfile();
-    profile.swipeRLShort = Constants.SwipeAction.CHANGE_DUE_DATE;
-    profile.swipeRLLong = Constants.SwipeAction.CHANGE_DUE_DATE;
-    PreferencesHelper2.getInstance().saveUserProfile(profile);
-    swipeLeft(list, row(list, "Water plants"));
-    idle(0);
-    ViewGroup firstRow = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
-        .findViewById(R.id.quick_date_options)).getChildAt(0);
+    ViewGroup firstRow = openDateDialog(list, "Water plants");
     TextView label = firstRow.getChildAt(1).findViewById(R.id.tv_label);
     assertEquals("This Saturday", label.getText().toString());
     firstRow.getChildAt(1).performClick();
@@ -85,5 +82,37 @@ public class QuickDateOptionsTest {
     assertEquals(Calendar.SATURDAY, calendar.get(Calendar.DAY_OF_WEEK));
     assertTrue(!start.before(DateUtils.getTodayStart())
         && start.before(DateUtils.getDayStartDate(7)));
+  }
+
+  @Test
+  public void anAdvanceTimeOptionDatesAnUndatedTaskTodayAtThatTime() throws Exception {
+    Activity main = StartApp.launch();
+    RecyclerView list = main.findViewById(R.id.list);
+    addTask(main, "Pay rent");
+    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Pay rent")));
+    QuickDateConfigManager.INSTANCE.loadUserConfig(0);
+    QuickDateConfigManager.INSTANCE.setCurrentMode(QuickDateConfigMode.ADVANCE);
+    QuickDateConfigManager.INSTANCE.saveConfig();
+    QuickDateConfigManager.INSTANCE.clearState();
+
+    ViewGroup firstRow = openDateDialog(list, "Pay rent");
+    firstRow.getChildAt(0).performClick();
+    idle(0);
+    Task2 task = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(id);
+    assertFalse(task.getIsAllDay());
+    assertEquals(new Date(DateUtils.getTodayStart().getTime() + TimeUnit.HOURS.toMillis(9)),
+        task.getStartDate());
+  }
+
+  /** Swiping the task's row opens its date dialog; the first row of the configured cells. */
+  private static ViewGroup openDateDialog(RecyclerView list, String title) {
+    UserProfile profile = PreferencesHelper2.getInstance().getUserProfile();
+    profile.swipeRLShort = Constants.SwipeAction.CHANGE_DUE_DATE;
+    profile.swipeRLLong = Constants.SwipeAction.CHANGE_DUE_DATE;
+    PreferencesHelper2.getInstance().saveUserProfile(profile);
+    swipeLeft(list, row(list, title));
+    idle(0);
+    return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+        .findViewById(R.id.quick_date_options)).getChildAt(0);
   }
 }
