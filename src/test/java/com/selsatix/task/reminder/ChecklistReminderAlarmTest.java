@@ -1,0 +1,88 @@
+package com.selsatix.task.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.addTask;
+import static start.ListDriver.row;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.ChecklistItem2;
+import com.selsatix.task.data.ChecklistReminder;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.service.ChecklistItemService;
+import com.selsatix.task.service.ChecklistReminderService;
+import com.selsatix.task.utils.DateUtils;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChecklistReminderAlarmTest {
+
+  @Test
+  public void anItemsReminderFiresAndItsSnoozeSetsItAgainAndItsDoneChecksTheItem() throws Exception {
+    Activity main = StartApp.launch();
+    RecyclerView list = main.findViewById(R.id.list);
+    SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+    addTask(main, "Shopping");
+    long taskId = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Shopping")));
+    Task2 task = application.getTaskService().getTaskById(taskId);
+    ChecklistItem2 item = new ChecklistItem2();
+    item.id = null; // as the checklist editor stores a new item
+    item.taskId = taskId;
+    item.taskSid = task.getSid();
+    item.userId = task.getUserId();
+    item.title = "Milk";
+    item.startDate = DateUtils.addDays(new Date(), 1);
+    new ChecklistItemService().addChecklistItem(task.getTimeZone(), item);
+    ChecklistReminder reminder = ChecklistReminder.createReminder(item.id, taskId, item.startDate);
+    new ChecklistReminderService().saveReminder(reminder);
+    new ReminderScheduler().setAlarm(reminder);
+
+    Context app = RuntimeEnvironment.getApplication();
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+    assertEquals(item.startDate.getTime(), alarm.triggerAtTime);
+
+    // The alarm fires: the item's notification with Done and Snooze, and the snooze times.
+    new TaskAlertReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+    NotificationManager notifications = (NotificationManager) app.getSystemService(
+        Context.NOTIFICATION_SERVICE);
+    Notification notification = shadowOf(notifications).getNotification("" + item.id, (int) taskId);
+    assertEquals("Milk", notification.extras.getString(Notification.EXTRA_TITLE));
+    assertEquals(app.getString(R.string.g_mark_done), notification.actions[0].title.toString());
+    List<NotificationCompat.Action> wear =
+        new NotificationCompat.WearableExtender(notification).getActions();
+
+    // Snooze 15 minutes: a new alarm.
+    TaskReminderAlarmTest.runAction(wear.get(1).actionIntent);
+    alarm = alarms.getNextScheduledAlarm();
+    assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 14 * 60000L);
+    assertFalse(new ChecklistItemService().getChecklistItemById(item.id).isChecked());
+
+    // Done checks the item.
+    TaskReminderAlarmTest.runAction(notification.actions[0].actionIntent);
+    assertTrue(new ChecklistItemService().getChecklistItemById(item.id).isChecked());
+    assertEquals(0, shadowOf(notifications).size());
+  }
+}

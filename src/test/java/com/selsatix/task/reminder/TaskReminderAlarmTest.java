@@ -1,0 +1,94 @@
+package com.selsatix.task.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.addTask;
+import static start.ListDriver.idle;
+import static start.ListDriver.row;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.TaskActivity;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.service.TaskService;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.view.GTasksDialog;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskReminderAlarmTest {
+
+  @Test
+  public void aReminderSetInTheTaskFiresANotificationWhoseDoneCompletesTheTask() throws Exception {
+    Activity main = StartApp.launch();
+    RecyclerView list = main.findViewById(R.id.list);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    addTask(main, "Call mum");
+    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Call mum")));
+    Task2 task = taskService.getTaskById(id);
+    Date start = DateUtils.addDays(DateUtils.getTodayStart(), 1);
+    start.setHours(10);
+    task.setStartDate(start);
+    task.setIsAllDay(false);
+    taskService.updateTask(task);
+
+    // The reminder row of the task: "5 minutes before" (after "none" and the first default), done.
+    row(list, "Call mum").performClick();
+    Activity detail = Robolectric.buildActivity(TaskActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().visible().get();
+    idle(0);
+    detail.findViewById(R.id.reminder_text).performClick();
+    idle(0);
+    GTasksDialog dialog = (GTasksDialog) ShadowDialog.getLatestDialog();
+    shadowOf(dialog.listView).performItemClick(2);
+    dialog.findViewById(android.R.id.button1).performClick();
+    idle(0);
+
+    Context app = RuntimeEnvironment.getApplication();
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+    assertNotNull(alarm);
+    assertEquals(start.getTime() - 5 * 60000L, alarm.triggerAtTime);
+
+    // The alarm fires: a notification with Done and Snooze.
+    new TaskAlertReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+    Notification notification = shadowOf((NotificationManager) app.getSystemService(
+        Context.NOTIFICATION_SERVICE)).getNotification(null, (int) id);
+    assertEquals("Call mum", notification.extras.getString(Notification.EXTRA_TITLE));
+    assertEquals(2, notification.actions.length);
+    assertEquals(app.getString(R.string.g_snooze), notification.actions[1].title.toString());
+
+    // Done completes the task.
+    runAction(notification.actions[0].actionIntent);
+    assertTrue(taskService.getTaskById(id).isCompleted());
+  }
+
+  static void runAction(PendingIntent action) {
+    Robolectric.buildService(AlertActionService.class, shadowOf(action).getSavedIntent())
+        .create().startCommand(0, 1);
+    idle(0);
+  }
+}
