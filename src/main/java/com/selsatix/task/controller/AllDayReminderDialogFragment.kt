@@ -70,10 +70,10 @@ class AllDayReminderDialogFragment : DialogFragment() {
         dialog.setTitle(R.string.add_reminder_title)
 
         val view = LayoutInflater.from(activity).inflate(R.layout.add_all_day_reminder_dialog, null)
-        dayPicker = view.findViewById(R.id.date_picker)
-        hourPicker = view.findViewById(R.id.hour_picker)
-        minutePicker = view.findViewById(R.id.minute_picker)
-        unitPicker = view.findViewById(R.id.unit_picker)
+        dayPicker = view.findViewById(R.id.date_picker)!!
+        hourPicker = view.findViewById(R.id.hour_picker)!!
+        minutePicker = view.findViewById(R.id.minute_picker)!!
+        unitPicker = view.findViewById(R.id.unit_picker)!!
 
         // Hide AM/PM picker in 24-hour format
         if (DateUtils.is24HourFormat()) {
@@ -81,7 +81,7 @@ class AllDayReminderDialogFragment : DialogFragment() {
         } else {
             unitPicker.visibility = View.VISIBLE
         }
-        summaryText = view.findViewById(R.id.tv_summary)
+        summaryText = view.findViewById(R.id.tv_summary)!!
 
         dayPicker.setOnValueChangedListener { _, newVal ->
             selectedDay = newVal

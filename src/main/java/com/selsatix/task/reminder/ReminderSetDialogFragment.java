@@ -7,12 +7,17 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
+import androidx.core.app.FragmentDialogUtils;
 import androidx.fragment.app.DialogFragment;
 
+import com.selsatix.task.controller.AllDayReminderDialogFragment;
 import com.selsatix.task.controller.ReminderSetController;
+import com.selsatix.task.data.DueData;
 import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt;
+import com.selsatix.task.reminder.trigger.TriggerRule;
 import com.selsatix.task.res.R;
+import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.ArrayList;
@@ -21,11 +26,12 @@ import java.util.List;
 /**
  * The reminder picker of a dated task: the rows of ReminderSetController (no reminder, the
  * reminders offered for a timed or an all-day date, the task's own), each on or off; the
- * controller keeps the free user's reminder limit. Done hands the chosen reminders to the
- * callback.
+ * controller keeps the free user's reminder limit. "Add a reminder" on an all-day date opens the
+ * all-day reminder dialog, whose reminder joins the rows turned on. Done hands the chosen
+ * reminders to the callback.
  */
 public final class ReminderSetDialogFragment extends DialogFragment
-        implements ReminderSetController.ReminderSetCallback {
+        implements ReminderSetController.ReminderSetCallback, AddReminderCallback {
 
     /**
      * Takes the reminders chosen when the user taps done.
@@ -121,11 +127,29 @@ public final class ReminderSetDialogFragment extends DialogFragment
     }
 
     /**
-     * The custom reminder dialogs open from "add a reminder"; they are not built yet, so the row
-     * does nothing more than the controller does.
+     * "Add a reminder": on an all-day date the all-day reminder dialog opens (a day before and a
+     * time); the dialog for a timed date is not built yet, so there the row does nothing more.
      */
     @Override
     public void onSelectionChanged(boolean allDay) {
+        if (allDay) {
+            FragmentDialogUtils.showDialog(
+                    AllDayReminderDialogFragment.newInstance(ThemeUtils.getCurrentThemeType()),
+                    getChildFragmentManager(), "AllDayReminderDialogFragment");
+        }
+    }
+
+    /**
+     * The dialog is given no date, so the custom reminder dialog sums up its time alone.
+     */
+    @Override
+    public DueData getTempDueData() {
+        return null;
+    }
+
+    @Override
+    public void onTriggerChanged(TriggerRule trigger) {
+        controller.addCustomTrigger(trigger);
     }
 
     @Override

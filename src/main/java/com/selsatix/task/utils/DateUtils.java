@@ -549,6 +549,13 @@ public final class DateUtils {
   }
 
   /**
+   * When a reminder with this trigger fires for a date that starts at the given time.
+   */
+  public static Date getTriggerDate(com.selsatix.task.reminder.trigger.TriggerRule trigger, long startTime) {
+    return new Date(startTime + com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt.toMillis(trigger));
+  }
+
+  /**
    * Both days, both included, for example "Mar 4 – 10, 2024".
    */
   public static String formatDateRange(Date start, Date end) {
