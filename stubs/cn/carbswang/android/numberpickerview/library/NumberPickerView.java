@@ -123,12 +123,4 @@ public class NumberPickerView<T> extends View {
       return text;
     }
   }
-
-  /**
-   * An entry that gives its own text to show.
-   */
-  public interface wwwWwwwWwWWWWw_2 {
-
-    String wwwWwwwWwWWWWw();
-  }
 }

@@ -128,7 +128,7 @@ class ReminderSetController(private val activity: Activity, private val callback
     }
 
     private fun addRelativeItems() {
-        defaultItems.add(ReminderItem(TriggerRule.create()))
+        defaultItems.add(ReminderItem(TriggerRule.createEmpty()))
         defaultItems.add(ReminderItem(TriggerRule.createForUnit(ReminderUnit.MINUTE, 5)))
         defaultItems.add(ReminderItem(TriggerRule.createForUnit(ReminderUnit.MINUTE, 30)))
         defaultItems.add(ReminderItem(TriggerRule.createForUnit(ReminderUnit.HOUR, 1)))
