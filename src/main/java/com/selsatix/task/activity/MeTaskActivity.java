@@ -3,13 +3,17 @@ package com.selsatix.task.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
+import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.habit.HabitListActivity;
 import com.selsatix.task.holders.EventBusHelper;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 
@@ -84,11 +88,26 @@ public class MeTaskActivity extends CommonActivity {
   }
 
   /**
+   * The habits, while the habit tab is enabled.
+   */
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    if (PreferencesHelper2.isHabitEnabled()) {
+      menu.add(Menu.NONE, R.id.menu_habits, 10, R.string.habits);
+    }
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  /**
    * The action bar's home button opens the sidebar.
    */
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home && controller.toggleDrawer()) {
+      return true;
+    }
+    if (item.getItemId() == R.id.menu_habits) {
+      startActivity(new Intent(this, HabitListActivity.class));
       return true;
     }
     return super.onOptionsItemSelected(item);

@@ -24,6 +24,13 @@ public class QueryHelper<T> {
     }
 
     /**
+     * buildQuery under the name the Kotlin callers use, typed by the DAO's entity.
+     */
+    public static <E> QueryBuilder<E> buildAndQuery(AbstractDao<E, ?> dao, WhereCondition whereCondition, WhereCondition... whereConditionArr) {
+        return buildQuery(dao, whereCondition, whereConditionArr);
+    }
+
+    /**
      * Parameters are set on the query returned by forCurrentThread, and that query is what the
      * caller gets back. Argument k goes to index k, starting at 0, so values must follow the order
      * the conditions were given to buildQuery. Passing fewer arguments leaves the later conditions

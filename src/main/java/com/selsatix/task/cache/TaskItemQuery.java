@@ -130,8 +130,8 @@ public final class TaskItemQuery {
 
             while (!cursor.isAfterLast()) {
                 ScheduleSlot slot = new ScheduleSlot();
-                slot.createdTime = cursor.getLong(ItemColumn.ITEM_ID.ordinal());
-                slot.modifiedTime = cursor.getLong(ItemColumn.ITEM_TASK_ID.ordinal());
+                slot.id = cursor.getLong(ItemColumn.ITEM_ID.ordinal());
+                slot.entityId = cursor.getLong(ItemColumn.ITEM_TASK_ID.ordinal());
                 slot.endMillis = cursor.getLong(ItemColumn.ITEM_PROJECT_ID.ordinal());
                 long startTime = cursor.getLong(ItemColumn.ITEM_START_DATE.ordinal());
                 // A start value of 0 or less leaves the date unset.

@@ -1,12 +1,13 @@
 package com.selsatix.task.habit
 
-import com.selsatix.task.cache.HabitCheckInStore
+import com.selsatix.task.cache.HabitCheckInManager as HabitCheckInStore
+import com.selsatix.task.cache.QueryHelper
 import com.selsatix.task.data.TaskBrief
 import com.selsatix.task.date.SimpleDate
 import com.selsatix.task.date.fromDate
 import com.selsatix.task.greendao.HabitCheckInDao
 import com.selsatix.task.utils.DateUtils
-import com.selsatix.task.utils.IdUtils
+import com.selsatix.task.utils.DensityUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.LinkedHashMap
@@ -20,13 +21,13 @@ class HabitCheckInManager private constructor() : BaseService() {
     fun insertCheckIns(habitCheckIns: List<TaskBrief>) {
         // An empty list reaches neither the store nor the listeners.
         if (habitCheckIns.isEmpty()) return
-        checkInStore.updateHabitCheckIns(habitCheckIns)
+        checkInStore.insertHabitCheckIns(habitCheckIns)
         notifyChanged()
     }
 
     fun updateCheckIns(habitCheckIns: List<TaskBrief>) {
         if (habitCheckIns.isEmpty()) return
-        checkInStore.insertHabitCheckIns(habitCheckIns)
+        checkInStore.updateHabitCheckIns(habitCheckIns)
         notifyChanged()
     }
 
@@ -58,7 +59,7 @@ class HabitCheckInManager private constructor() : BaseService() {
         if (habitCheckIn == null) {
             // habit check in
             val checkIn = TaskBrief()
-            checkIn.sid = IdUtils.generateId()
+            checkIn.sid = DensityUtils.generateSid()
             checkIn.habitId = habitId
             checkIn.userId = userId
             // 本地时区
@@ -150,9 +151,9 @@ class HabitCheckInManager private constructor() : BaseService() {
 
     fun getTodayCheckIn(userId: String, habitId: String): TaskBrief? {
         // Today is taken in the default time zone, matching the keys written by setCheckIn.
-        val simpleDate = fromDate(Calendar.getInstance().time)
+        val simpleDate = Calendar.getInstance().time.fromDate()
         val checkInStamp = simpleDate.format().toInt()
-        val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
+        val queryBuilder = QueryHelper.buildAndQuery(checkInStore.habitCheckInDao,
                 HabitCheckInDao.Properties.UserId.eq(userId), HabitCheckInDao.Properties.HabitId.eq(habitId),
                 HabitCheckInDao.Properties.CheckInStamp.eq(checkInStamp), HabitCheckInDao.Properties.Deleted.eq(0));
         val list = queryBuilder.build().list() as List<TaskBrief>
@@ -164,7 +165,7 @@ class HabitCheckInManager private constructor() : BaseService() {
     }
 
     fun getCheckIns(userId: String, habitId: String): List<TaskBrief> {
-        val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
+        val queryBuilder = QueryHelper.buildAndQuery(checkInStore.habitCheckInDao,
                 HabitCheckInDao.Properties.UserId.eq(userId), HabitCheckInDao.Properties.HabitId.eq(habitId),
                 HabitCheckInDao.Properties.Deleted.eq(0));
         // Rows come back ordered by CheckInStamp.
@@ -174,7 +175,7 @@ class HabitCheckInManager private constructor() : BaseService() {
 
     fun getHabitMap(userId: String, habitId: String): Map<Int, TaskBrief> {
         // No Deleted filter here, so records marked deleted are included.
-        val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
+        val queryBuilder = QueryHelper.buildAndQuery(checkInStore.habitCheckInDao,
                 HabitCheckInDao.Properties.UserId.eq(userId), HabitCheckInDao.Properties.HabitId.eq(habitId))
         val checkIns = queryBuilder.build().list() as List<TaskBrief>
         val habitMap = LinkedHashMap<Int, TaskBrief>()
@@ -185,7 +186,7 @@ class HabitCheckInManager private constructor() : BaseService() {
     }
 
     fun getCheckInsForStamp(userId: String, habitId: String, idx: Int): Map<Int, TaskBrief> {
-        val queryBuilder = HabitCheckInStore.buildAndQuery(checkInStore.habitCheckInDao,
+        val queryBuilder = QueryHelper.buildAndQuery(checkInStore.habitCheckInDao,
                 HabitCheckInDao.Properties.UserId.eq(userId), HabitCheckInDao.Properties.HabitId.eq(habitId),
                 HabitCheckInDao.Properties.CheckInStamp.gt(idx))
         val checkIns = queryBuilder.build().list() as List<TaskBrief>

@@ -19,27 +19,26 @@ class HabitService private constructor() : BaseService() {
         private var instance: HabitService? = null
 
         @JvmStatic
-        @get:Synchronized
-        val sharedInstance: HabitService
-            get() {
+        @Synchronized
+        fun getSharedInstance(): HabitService {
                 if (instance == null) {
                     instance = HabitService()
                 }
                 return instance!!
             }
+    }
 
-        fun getHabitCount(userId: String): Long {
-            return com.selsatix.task.cache.HabitService.getMinSortOrder(userId)
+        fun getHabitCount(userId: String): Int {
+            return com.selsatix.task.cache.HabitService.countActiveHabits(userId)
         }
 
-        fun getHabitTotal(userId: String): Int {
-            return com.selsatix.task.cache.HabitService.countActiveHabits(userId)
+        fun getHabitTotal(userId: String): Long {
+            return com.selsatix.task.cache.HabitService.getMinSortOrder(userId)
         }
 
         fun habitExists(userId: String, habitId: String): Boolean {
             return com.selsatix.task.cache.HabitService.isHabitCompleted(userId, habitId)
         }
-    }
 
     /**
      * Fetched once at construction, so every method on this instance shares the same cache
@@ -48,7 +47,7 @@ class HabitService private constructor() : BaseService() {
     val db: com.selsatix.task.cache.HabitService = com.selsatix.task.cache.HabitService.get()
 
     fun addHabit(habit: TaskItem) {
-        db.habitDao2.insert(habit)
+        db.habitDao.insert(habit)
         notifyDataChanged()
     }
 
@@ -81,7 +80,7 @@ class HabitService private constructor() : BaseService() {
      */
     fun deleteHabits(habits: List<TaskItem>) {
         if (habits.isNotEmpty()) {
-            db.habitDao2.deleteInTx(habits)
+            db.habitDao.deleteInTx(habits)
             for (habit in habits) {
                 HabitCheckInManager.obtain().deleteHabitCheckIns(habit.userId, habit.sid)
             }
@@ -152,8 +151,8 @@ class HabitService private constructor() : BaseService() {
      * Returns only rows with Status 0 that are not deleted, in ascending SortOrder.
      */
     fun getActiveHabits(userId: String): List<TaskItem> {
-        return com.selsatix.task.cache.HabitService.buildAndQuery(
-            db.habitDao2,
+        return com.selsatix.task.cache.QueryHelper.buildAndQuery(
+            db.habitDao,
             HabitDao.Properties.UserId.eq(userId),
             HabitDao.Properties.Status.eq(0),
             HabitDao.Properties.Deleted.eq(0),
@@ -161,8 +160,8 @@ class HabitService private constructor() : BaseService() {
     }
 
     fun getArchivedHabits(userId: String): List<TaskItem> {
-        return com.selsatix.task.cache.HabitService.buildAndQuery(
-            db.habitDao2,
+        return com.selsatix.task.cache.QueryHelper.buildAndQuery(
+            db.habitDao,
             HabitDao.Properties.UserId.eq(userId),
             HabitDao.Properties.Status.eq(1),
             HabitDao.Properties.Deleted.eq(0),
@@ -175,8 +174,8 @@ class HabitService private constructor() : BaseService() {
      * If two rows share a sid, associateBy keeps the last one listed.
      */
     fun getHabitMap(userId: String): Map<String, TaskItem> {
-        return com.selsatix.task.cache.HabitService.buildAndQuery(
-            db.habitDao2,
+        return com.selsatix.task.cache.QueryHelper.buildAndQuery(
+            db.habitDao,
             HabitDao.Properties.UserId.eq(userId),
             HabitDao.Properties.SyncStatus.notEq(0),
         ).build().list().associateBy { it.sid }

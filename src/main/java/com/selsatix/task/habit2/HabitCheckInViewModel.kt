@@ -28,7 +28,7 @@ class HabitCheckInViewModel : ViewModel() {
 
 
     val habitCheckInRepository: HabitCheckInManager by lazy {
-        HabitCheckInManager.getInstance()
+        HabitCheckInManager.obtain()
     }
 
     init {
@@ -79,7 +79,7 @@ class HabitCheckInViewModel : ViewModel() {
         // Tracking runs before setCheckInFor, so the event reflects this date's state before the
         // write.
         trackCheckInEvent(userId, habitIdValue, date, fromWidget)
-        habitCheckInRepository.setCheckInFor(userId, habitIdValue, date, true)
+        habitCheckInRepository.setCheckIn(userId, habitIdValue, date, true)
         // Nothing in this class resets this to false.
         hasCheckedIn = true
         SelsaTixApplicationBase.getInstance().sendWidgetUpdateBroadcast()
@@ -88,7 +88,7 @@ class HabitCheckInViewModel : ViewModel() {
 
     private fun trackCheckInEvent(userId: String, habitId: String, date: Date, fromWidget: Boolean) {
         val beCheckedIn =
-            HabitCheckInManager.getInstance().isCheckedIn(userId, habitId, date)
+            HabitCheckInManager.obtain().isCheckedIn(userId, habitId, date)
         val event = when {
             DateUtils.isToday(date) -> when {
                 // A widget check-in for today always sends this event, whatever the prior state;

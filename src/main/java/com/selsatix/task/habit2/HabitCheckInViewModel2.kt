@@ -76,8 +76,8 @@ class HabitCheckInViewModel2 : ViewModel() {
         checkIns.value = habitCheckInRepository.getCheckInDates(
             SelsaTixApplicationBase.getInstance().currentUserId,
             habitId,
-            fromDate(cacheStartDate!!),
-            fromDate(cacheEndDate!!)
+            cacheStartDate!!.fromDate(),
+            cacheEndDate!!.fromDate()
         )
     }
 

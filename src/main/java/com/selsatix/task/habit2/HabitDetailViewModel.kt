@@ -34,14 +34,14 @@ class HabitDetailViewModel : ViewModel() {
         if (status.value != habit.priority) {
             status.value = habit.priority
         }
-        if (name.value != habit.userId) {
-            name.value = habit.userId
+        if (name.value != habit.name) {
+            name.value = habit.name
         }
-        if (color.value != habit.guid) {
-            color.value = habit.guid
+        if (color.value != habit.color) {
+            color.value = habit.color
         }
-        if (icon.value != habit.description) {
-            icon.value = habit.description
+        if (icon.value != habit.iconRes) {
+            icon.value = habit.iconRes
         }
     }
 

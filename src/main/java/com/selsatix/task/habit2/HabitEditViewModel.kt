@@ -26,8 +26,8 @@ class HabitEditViewModel : ViewModel() {
         val userId = SelsaTixApplicationBase.getInstance().currentUserId
         val habitItem = TaskItem()
         with(habitItem) {
-            color = habitEditModel.color
-            iconRes = habitEditModel.iconName
+            this.color = habitEditModel.color
+            this.iconRes = habitEditModel.iconName
             name = habitEditModel.name
             description = habitEditModel.description
             sid = DensityUtils.generateSid()

@@ -32,7 +32,7 @@ class HabitListViewModel : ViewModel() {
                     habit.name,
                     habit.iconRes,
                     habit.color,
-                    habit.totalCheckIns,
+                    habit.priority,
                     habit.sortOrder,
                     false
                 )

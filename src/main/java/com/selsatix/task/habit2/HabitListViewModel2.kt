@@ -76,7 +76,7 @@ class HabitListViewModel2 : ViewModel() {
             val habitCheckInManager = HabitCheckInManager.obtain()
             // Record the check-in before the broadcasts so the widget and notification refresh
             // from the new state.
-            habitCheckInManager.setCheckInFor(userId, habitId, date)
+            habitCheckInManager.setCheckIn(userId, habitId, date)
             SelsaTixApplicationBase.getInstance().sendWidgetUpdateBroadcast()
             SelsaTixApplicationBase.getInstance().sendNotificationOngoingBroadcastWithoutSelect()
             // The habit is done for today, so its reminder is dropped.

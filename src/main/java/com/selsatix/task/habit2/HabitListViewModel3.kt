@@ -48,7 +48,7 @@ class HabitListViewModel3 : ViewModel() {
                 habit.name,
                 habit.iconRes,
                 habit.color,
-                habit.totalCheckIns,
+                habit.priority,
                 habit.sortOrder,
                 checkInRepository.getTodayCheckIn(userId, habit.sid) != null
             )

@@ -9,7 +9,10 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.model.RecurringTask;
 
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -92,5 +95,20 @@ public final class RepeatUtils {
       }
     }
     return null;
+  }
+  /**
+   * Every day from start to end, both included, each at the start of its day; empty when end is
+   * before start.
+   */
+  public static List<Date> getDatesForRange(Date start, Date end) {
+    List<Date> dates = new ArrayList<>();
+    Calendar day = Calendar.getInstance();
+    day.setTime(DateUtils.startOfDay(start));
+    Date last = DateUtils.startOfDay(end);
+    while (!day.getTime().after(last)) {
+      dates.add(day.getTime());
+      day.add(Calendar.DAY_OF_YEAR, 1);
+    }
+    return dates;
   }
 }
