@@ -14,9 +14,11 @@ import com.selsatix.task.model.RecurringTask;
 import com.selsatix.task.repeat.RepeatRule;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -128,5 +130,21 @@ public final class RepeatUtils {
       rrule.setByMonthDay(new int[] {calendar.get(Calendar.DAY_OF_MONTH)});
     }
     return rule;
+  }
+
+  /**
+   * Every day from start to end, both included, each at the start of its day; empty when end is
+   * before start.
+   */
+  public static List<Date> getDatesForRange(Date start, Date end) {
+    List<Date> dates = new ArrayList<>();
+    Calendar day = Calendar.getInstance();
+    day.setTime(DateUtils.startOfDay(start));
+    Date last = DateUtils.startOfDay(end);
+    while (!day.getTime().after(last)) {
+      dates.add(day.getTime());
+      day.add(Calendar.DAY_OF_YEAR, 1);
+    }
+    return dates;
   }
 }
