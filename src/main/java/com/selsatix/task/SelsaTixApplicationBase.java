@@ -123,6 +123,11 @@ public class SelsaTixApplicationBase extends Application {
     return projectService;
   }
 
+  /** The app's server, as the settings set it. */
+  public com.selsatix.task.sync.HttpUrlBuilder getHttpUrlBuilder() {
+    return new com.selsatix.task.sync.HttpUrlBuilder();
+  }
+
   /** The task service over this application's database session. */
   public TaskService getTaskService() {
     return taskService;

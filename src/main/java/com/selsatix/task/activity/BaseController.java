@@ -19,6 +19,7 @@ import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.CustomDateTimePickDialogFragment;
 import com.selsatix.task.activity.quickdate.DetailHostFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
+import com.selsatix.task.addkey.CalendarListFragment;
 import com.selsatix.task.addkey.CompletedListFragment;
 import com.selsatix.task.addkey.TrashListFragment;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
@@ -172,7 +173,8 @@ class BaseController {
   protected void openItem(IntentParams item) {
     BaseListFragment fragment = getCurrentFragment();
     if (isTrash(scopeOf(item)) != fragment instanceof TrashListFragment
-        || isCompleted(scopeOf(item)) != fragment instanceof CompletedListFragment) {
+        || isCompleted(scopeOf(item)) != fragment instanceof CompletedListFragment
+        || isCalendarList(scopeOf(item)) != fragment instanceof CalendarListFragment) {
       FragmentTransaction tx = fragmentManager.beginTransaction();
       tx.replace(R.id.main_pane, createListFragment(scopeOf(item)));
       commitTransaction(tx);
@@ -187,7 +189,7 @@ class BaseController {
 
   /**
    * The fragment that shows the list of the key: the Trash list for the Trash, the Completed list
-   * for Completed, the task list for any other list (a project, a smart list, a tag, a filter, a
+   * for Completed, the calendar list for the scheduled list, the task list for any other list (a project, a smart list, a tag, a filter, a
    * folder), which adds tasks too.
    */
   BaseListFragment createListFragment(ViewKey key) {
@@ -196,6 +198,9 @@ class BaseController {
     }
     if (isCompleted(key)) {
       return new CompletedListFragment();
+    }
+    if (isCalendarList(key)) {
+      return BaseListFragment.withScope(new CalendarListFragment(), key);
     }
     return HostFragment.newInstance(key);
   }
@@ -211,6 +216,10 @@ class BaseController {
   /** A tag's key carries the Trash's id too (see ViewKey.ofTag); its tag tells it apart. */
   private static boolean isTrash(ViewKey key) {
     return key != null && key.tag == null && SpecialListIds.isTrashSpecialId(key.viewId);
+  }
+
+  private static boolean isCalendarList(ViewKey key) {
+    return key != null && SpecialListIds.isCalendarViewSpecialId(key.viewId);
   }
 
   private static boolean isCompleted(ViewKey key) {

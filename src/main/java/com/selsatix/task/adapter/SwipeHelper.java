@@ -53,6 +53,8 @@ public final class SwipeHelper extends ItemTouchHelper.Callback {
   private final HorizontalSwipeHandler swipeHandler;
   private final Paint paint = new Paint();
   private int swipedPosition = -1;
+  /** Rows can be swiped; a list turns it off while its swipes do not apply. */
+  public boolean showing = true;
 
   /**
    * @param swipeHandler the handler that picks and runs the actions; null takes the adapter's.
@@ -72,7 +74,8 @@ public final class SwipeHelper extends ItemTouchHelper.Callback {
   public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     int position = viewHolder.getAdapterPosition();
     // No swipe while rows are being selected, or on rows without a task or event.
-    if (getHandler() == null || adapter.selectionMode || position == RecyclerView.NO_POSITION) {
+    if (!showing || getHandler() == null || adapter.selectionMode
+        || position == RecyclerView.NO_POSITION) {
       return 0;
     }
     IListItemModel model = adapter.getItemModel(position);
@@ -213,6 +216,10 @@ public final class SwipeHelper extends ItemTouchHelper.Callback {
     HorizontalSwipeHandler handler = getHandler();
     handler.lastState = handler.state;
     handler.setState(STATE_NONE);
+  }
+
+  public void setVisible(boolean visible) {
+    showing = visible;
   }
 
   /**

@@ -7,22 +7,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.selsatix.task.adapter.ActionHelper;
+import com.selsatix.task.activity.quickdate.BaseListFragment;
+import com.selsatix.task.adapter.SwipeHelper;
 import com.selsatix.task.adapter.group.CalendarListAdapter;
 import com.selsatix.task.adapter.group.ShareTaskListAdapter;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Task2;
-import com.selsatix.task.data.view.CalendarDisplayData;
+import com.selsatix.task.data.view.DueProject;
 import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.UserOrderView;
 import com.selsatix.task.data.view.ViewKey;
-import com.selsatix.task.data.view.label.DisplayLabel;
+import com.selsatix.task.data.view.label.SectionLabel;
 import com.selsatix.task.duedate.EmptyViewFactory;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.duedate.DataLoader;
-import com.selsatix.task.duedate.UserHelper;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.ui.scroll.ScrollElevation;
 import com.selsatix.task.holders.RefreshEvent;
 import com.selsatix.task.model.CalendarEventAdapterModel;
@@ -35,8 +36,8 @@ import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.ViewUtils;
 import com.selsatix.task.view.IconTextView;
 import com.selsatix.task.view.RecyclerViewEmptySupport;
-import com.selsatix.task.view.RecyclerSwipeAttacher;
-import com.selsatix.task.view.DialogHelper;
+import com.selsatix.task.view.TouchHelper;
+import com.selsatix.task.view.ConfirmDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,13 +48,13 @@ import java.util.Map;
  * Fragment for the calendar special list. Swipe actions come from swipeHandler, and rows come from
  * dataLoader through dataSource.
  */
-public class CalendarListFragment extends BaseListFragment {
+public class CalendarListFragment extends BaseListFragment implements SelectionController {
 
   public static final String TAG = "th";
 
   private CalendarListAdapter adapter;
 
-  private ActionHelper actionHelper;
+  private SwipeHelper actionHelper;
 
   /**
    * The loader only reads the current view key from this source. The set and change callbacks do
@@ -85,17 +86,17 @@ public class CalendarListFragment extends BaseListFragment {
       .SwipeActionListener() {
 
     @Override
-    public void canChangePriority(int position) {
+    public void onCompleteTask(int position) {
 
     }
 
     @Override
-    public void isFutureAgenda(int position) {
+    public void onItemSelected(int position) {
 
     }
 
     @Override
-    public boolean isAgendaOwner(int position) {
+    public boolean isFutureAgenda(int position) {
       return false;
     }
 
@@ -119,9 +120,9 @@ public class CalendarListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemSelected(int itemPosition) {
-      DensityUtils.onItemClick();
-      ListItemWrapper item = getAdapterBase().getItemAt(itemPosition);
+    public void onItemChanged(int itemPosition) {
+      DensityUtils.vibrate();
+      ListItemWrapper item = getAdapter().getItemInfo(itemPosition);
       if (item == null || !(item.model instanceof CalendarEventAdapterModel)) {
         return;
       }
@@ -133,22 +134,22 @@ public class CalendarListFragment extends BaseListFragment {
         // event's date repeat hash. Resetting it to -1 afterwards lets later loads show every row.
         repeatHashCode = model.getDateRepeatHashCode();
         eventSelector.selectEvent(model);
-        selectToday();
+        loadList();
         repeatHashCode = -1;
       }
     }
 
     @Override
     public void onClearSelection() {
-      finishSelection();
+      finishActionMode();
     }
 
     @Override
-    public void onOpenDetail(int position) {
+    public void onStartPomo(int position) {
       Task2 task = getTaskAt(position);
       if (task != null) {
         // The selected row is redrawn 500 ms later, after the detail view has been opened.
-        recyclerView.postDelayed(new Runnable() {
+        listView.postDelayed(new Runnable() {
           @Override
           public void run() {
             refreshSelectedItem();
@@ -166,7 +167,7 @@ public class CalendarListFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean onCompleteTask(int position) {
+    public boolean canChangePriority(int position) {
       Task2 task = getTaskAt(position);
       // True only when a task exists at the position and is already completed.
       return task != null && task.isCompleted();
@@ -188,10 +189,10 @@ public class CalendarListFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean onStartPomo(int position) {
+    public boolean isAgendaOwner(int position) {
       Task2 task = getTaskAt(position);
       if (task != null) {
-        return ReminderUtils.canHandleTask(task);
+        return ReminderUtils.isAgendaOwner(task);
       } else {
         refreshSelectedItem();
         return false;
@@ -199,18 +200,18 @@ public class CalendarListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onSetPriority(final int position) {
+    public void onOpenDetail(final int position) {
       final Task2 task = getTaskAt(position);
       if (task != null) {
-        DialogHelper.showConfirm(activity,task, new DialogHelper.OnConfirmListener() {
+        ConfirmDialog.showConfirm(activity,task, new ConfirmDialog.OnConfirm() {
           @Override public void onConfirm() {
             refreshSelectedItem();
           }
-        }, new DialogHelper.OnCancelListener() {
-          @Override public void onCancel() {
+        }, new ConfirmDialog.OnSync() {
+          @Override public void onSync() {
             // On cancel, the action state goes back to 0 and pendingUpdate is cleared.
-            activity.setActionState(0);
-            pendingUpdate = false;
+            activity.requestSync(0);
+            needReload = false;
           }
         });
       } else {
@@ -219,32 +220,32 @@ public class CalendarListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onSetAlarm(int position) {
+    public void onSetPriority(int position) {
 
     }
   });
 
   public CalendarListFragment() {
     dataLoader = new DataLoader(this.getActivity(), dataSource);
-    // dueProject is non-null before the first load, so getDisplayMode and refreshData have a value
+    // displayModel is non-null before the first load, so getDisplayMode and refreshData have a value
     // to read.
-    dueProject = new UserOrderView();
+    displayModel = new UserOrderView();
   }
 
   @Override
-  protected final int getLayoutResId() {
+  protected final int getLayoutId() {
     return R.layout.calendar_list_view_layout;
   }
 
   @Override
-  protected final void initViews() {
+  protected final void initView() {
     // Set up the RecyclerView
-    recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.list);
-    recyclerView.setEmptyView(rootView.findViewById(android.R.id.empty));
+    listView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.list);
+    listView.setEmptyView(rootView.findViewById(android.R.id.empty));
     View emptyImgBg = rootView.findViewById(R.id.empty_view_img_bg);
     ViewUtils.changeEmptyViewImgBgForDarkOrTrueBlackTheme(emptyImgBg);
 
-    adapter = new CalendarListAdapter(activity, recyclerView, dataLoader, this);
+    adapter = new CalendarListAdapter(activity, listView, dataLoader, this);
     // Stable ids need the adapter to return a fixed id per item across setItems calls.
     adapter.setHasStableIds(true);
     adapter.swipeHandler = swipeHandler;
@@ -252,44 +253,44 @@ public class CalendarListFragment extends BaseListFragment {
     // Wrap the adapter
     adapter.wrapper = new BaseListFragment.Wrapper(adapter);
     // The wrapper is assigned before the adapter is attached to the list.
-    recyclerView.setAdapter(adapter);
+    listView.setAdapter(adapter);
 
-    LinearLayoutManager mLayoutManager = new LinearLayoutManager();
-    recyclerView.setLayoutManager(mLayoutManager);
-    recyclerView.setHasFixedSize(true);
+    LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
+    listView.setLayoutManager(mLayoutManager);
+    listView.setHasFixedSize(true);
 
-    ScrollElevation.attach(recyclerView, activity.findViewById(R.id.toolbar));
+    ScrollElevation.setupRecyclerView(listView, activity.findViewById(R.id.toolbar));
 
-    actionHelper = new ActionHelper(adapter,this,this);
-    RecyclerSwipeAttacher attacher = new RecyclerSwipeAttacher(actionHelper);
-    attacher.attach(recyclerView);
+    actionHelper = new SwipeHelper(adapter,this,null);
+    TouchHelper attacher = new TouchHelper(actionHelper);
+    attacher.attachToRecyclerView(listView);
 
     // Runs last, once the adapter, layout manager and swipe attacher are all in place.
-    afterViewsInitialized();
+    initListData();
   }
 
   @Override
-  public final int getDisplayMode() {
+  public final int getListType() {
     // Mode 2 for special or all-list ids, -1 for anything else.
-    if (dueProject != null && (SpecialListIds.isSpecialId(dueProject.getViewKey().viewId) ||
-      SpecialListIds.isAllId(dueProject.getViewKey().viewId))) {
+    if (displayModel != null && (SpecialListIds.isSpecialId(displayModel.getViewKey().viewId) ||
+      SpecialListIds.isAllId(displayModel.getViewKey().viewId))) {
       return 2;
     }
     return -1;
   }
 
   @Override
-  protected final ShareTaskListAdapter getAdapterBase() {
+  public final ShareTaskListAdapter getAdapter() {
     return adapter;
   }
 
   @Override
-  public final ViewKey adjustDateRange(ViewKey key) {
+  public final ViewKey switchList(ViewKey key) {
     return loadDateRange(key, false);
   }
 
   /**
-   * Loads calendar data for key into dueProject and shows it. Returns the default key when key is
+   * Loads calendar data for key into displayModel and shows it. Returns the default key when key is
    * not the calendar id or nothing should be shown. Otherwise returns the loaded key. reload is
    * passed on as the fade-in flag.
    */
@@ -297,17 +298,17 @@ public class CalendarListFragment extends BaseListFragment {
     if (!SpecialListIds.isCalendarViewSpecialId(key.viewId)) {
       return ViewKey.ofDefault();
     }
-    // 读取数据。存入dueProject中
-    dueProject = dataLoader.load(key);
-    // The cast relies on the loader returning CalendarDisplayData for the calendar id.
-    boolean noDate = ((CalendarDisplayData) dueProject).noDate;
+    // 读取数据。存入displayModel中
+    displayModel = dataLoader.load(key);
+    // The cast relies on the loader returning DueProject for the calendar id.
+    boolean noDate = ((DueProject) displayModel).showNoDate;
     // 设置emptyview
     updateEmptyView(noDate);
 
     // 日历列表未启用、显示已完成或分组被隐藏时不加载数据
     boolean isEmpty = !PreferencesHelper.getInstance().isCalendarListTabEnabled()
-        || ((CalendarDisplayData) dueProject).showCompleted
-        || (!noDate && isGroupHidden((CalendarDisplayData) dueProject));
+        || ((DueProject) displayModel).showCompleted
+        || (!noDate && isGroupHidden((DueProject) displayModel));
     if (isEmpty) {
       // The RefreshEvent goes to the default EventBus 50 ms later on this thread's looper, after
       // this load has returned.
@@ -321,17 +322,17 @@ public class CalendarListFragment extends BaseListFragment {
     }
 
     // 重建日历数据
-    ((CalendarDisplayData) dueProject).rebuild();
+    ((DueProject) displayModel).rebuild();
 
-    loadItems(dueProject, reload);
-    return dueProject.getViewKey();
+    loadItems(displayModel, reload);
+    return displayModel.getViewKey();
   }
 
   /**
    * A non-empty list is never hidden. An empty list is hidden for HIDE, for SHOW only when
    * showOverdue is set, and for any other value, including null.
    */
-  private static boolean isGroupHidden(CalendarDisplayData p) {
+  private static boolean isGroupHidden(DueProject p) {
     if (!p.isEmpty()) {
       return false;
     }
@@ -357,7 +358,7 @@ public class CalendarListFragment extends BaseListFragment {
   private void updateEmptyView(boolean isNoDate) {
     // The icons always come from the completed empty view. Only the texts switch to the
     // reauthorize ones when there is no date.
-    EmptyViewForListModel emptyView = EmptyViewFactory.emptyCompleted();
+    EmptyViewForListModel emptyView = EmptyViewFactory.INSTANCE.emptyCompleted();
 
     ImageView imgLower = (ImageView) rootView.findViewById(R.id.emptyView_img_lower);
     imgLower.setImageResource(emptyView.getIconLowerRes());
@@ -379,27 +380,27 @@ public class CalendarListFragment extends BaseListFragment {
    * load items
    */
   private void loadItems(ShareItem dueView, boolean animFadeIn) {
-    // Rows come from dueProject. dueView only supplies the key, sort type and list key.
-    eventSelector.setKey(dueView.getKey());
-    recyclerView.setTag("_special_tab_");
+    // Rows come from displayModel. dueView only supplies the key, sort type and list key.
+    eventSelector.setKey(dueView.getViewKey());
+    listView.setTag("_special_tab_");
 
     ArrayList<ListItemWrapper> items = new ArrayList<>();
     // While a repeat is selected, rows matching it are left out: calendar events by date repeat
     // hash, other models by id. Rows without a model are always kept.
     if (repeatId != -1 || repeatHashCode != -1) {
-      int len = dueProject.getItemList().size();
+      int len = displayModel.getItems().size();
       for (int i = 0; i < len; i++) {
-        IListItemModel model = dueProject.getItemList().get(i).model;
+        IListItemModel model = displayModel.getItems().get(i).model;
         if (model == null) {
-          items.add(dueProject.getItemList().get(i));
+          items.add(displayModel.getItems().get(i));
         } else {
           if (model instanceof CalendarEventAdapterModel) {
             if (((CalendarEventAdapterModel)model).getDateRepeatHashCode() != repeatHashCode) {
-              items.add(dueProject.getItemList().get(i));
+              items.add(displayModel.getItems().get(i));
             }
           } else {
             if (model.getId() != repeatId) {
-              items.add(dueProject.getItemList().get(i));
+              items.add(displayModel.getItems().get(i));
             }
           }
         }
@@ -408,47 +409,46 @@ public class CalendarListFragment extends BaseListFragment {
 
     // With nothing selected, every row is copied unchanged.
     if (repeatId == -1 && repeatHashCode == -1) {
-      items = new ArrayList<>(dueProject.getItemList());
+      items = new ArrayList<>(displayModel.getItems());
     }
     if (AnnouncementManager.getInstance().isEligibleForAnnouncement()
-        && !UserHelper.getInstance().isGuideV5()
+        && !PreferencesHelper.getInstance().isGuideV5()
         && AnnouncementManager.getInstance().shouldShowAnnouncement()) {
       // The announcement row is always inserted at position 0, ahead of the calendar rows.
-      items.add(0, new ListItemWrapper(DisplayLabel.LabelType.Announcement));
+      items.add(0, new ListItemWrapper(SectionLabel.LabelType.Announcement));
     }
-    adapter.setItems(items, dueView.getSortType(), false, dueView.getListKey(), animFadeIn);
+    adapter.setItems(items, dueView.getSortType(), false, dueView.getViewKey(), animFadeIn);
   }
 
   @Override
-  protected final void refreshData() {
-    if (dueProject != null) {
-      loadItems(dueProject, false);
+  public final void notifyDataChanged() {
+    if (displayModel != null) {
+      loadItems(displayModel, false);
     }
   }
 
   @Override
-  public final ViewKey selectNextDate() {
+  public final ViewKey refreshList() {
     // Same load as selectToday, but without the fade-in.
     return loadDateRange(getCurrentViewKey(), false);
   }
 
   @Override
-  public final ViewKey selectToday() {
+  public final ViewKey loadList() {
     return loadDateRange(getCurrentViewKey(), true);
   }
 
-  @Override
   protected final void refreshSelectedItem() {
     // -1 means no row has an open action, so nothing is redrawn.
-    int position = actionHelper.getPosition();
+    int position = actionHelper.getSwipedPosition();
     if (position != -1) {
       adapter.notifyItemChanged(position);
-      actionHelper.dismiss();
+      actionHelper.clearSwipedPosition();
     }
   }
 
   @Override
-  public final void onTabChanged(int tabIndex) {
+  public final void onGroupChanged(int tabIndex) {
     // Tab 1 hides the action helper, tabs 2 and 3 show it, and other tabs leave it unchanged.
     switch (tabIndex) {
     case 1:
@@ -466,17 +466,17 @@ public class CalendarListFragment extends BaseListFragment {
   }
 
   @Override
-  public final boolean isLoading() {
+  public final boolean hasSelection() {
     return this.loading;
   }
 
-  @Override public final boolean isSelectedPosition(int position) {
-    LinearLayoutManager layoutManager= (LinearLayoutManager) recyclerView.getLayoutManager();
+  @Override public final boolean isItemSelected(int position) {
+    LinearLayoutManager layoutManager= (LinearLayoutManager) listView.getLayoutManager();
     int itemPosition= layoutManager.findLastCompletelyVisibleItemPosition();
     return itemPosition == position;
   }
 
-  @Override public final void setCompletedMode(boolean enable) {
+  @Override public final void setSelectAll(boolean enable) {
     // Visibility and the showing flag are always set together.
     actionHelper.setVisible(enable);
     actionHelper.showing = enable;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.view.ActionMode;
+import androidx.core.app.FragmentDialogUtils;
 import androidx.fragment.app.Fragment;
 
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -19,17 +20,27 @@ import com.selsatix.task.activity.IntentParams;
 import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.adapter.group.ShareTaskListAdapter;
 import com.selsatix.task.addkey.BaseActionModeCallback;
+import com.selsatix.task.calendar.CalendarEventCache;
+import com.selsatix.task.controller.SelectableEntries;
+import com.selsatix.task.controller.TagPickerDialog;
+import com.selsatix.task.tags.TagSelectState;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.view.ItemRef;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.duedate.DataLoader;
 import com.selsatix.task.duedate.ReminderUtils;
+import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.service.TaskService;
+import com.selsatix.task.undo.CalendarUndoHelper;
 import com.selsatix.task.view.RecyclerViewEmptySupport;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -40,7 +51,8 @@ import java.util.Set;
  * {@link #initView()}; it shows the rows of its display model in {@link #listView}, and selects
  * rows in the action mode of {@link #actionModeCallback}.
  */
-public abstract class BaseListFragment extends Fragment {
+public abstract class BaseListFragment extends Fragment
+    implements ShareTaskListAdapter.ExpandStateListener {
 
   /** Told the title of the list shown. */
   public interface ListCallback {
@@ -64,6 +76,19 @@ public abstract class BaseListFragment extends Fragment {
   protected BaseActionModeCallback actionModeCallback;
   /** Set when the rows changed during a selection; the list is loaded again when it ends. */
   protected boolean needReload = false;
+  /** Loads the rows of the list's key; set by a list that loads through one. */
+  protected DataLoader dataLoader;
+  /** Hides a swiped calendar event behind the undo bar. */
+  protected final EventSelector eventSelector = new EventSelector();
+  /**
+   * The id of a task, and the date repeat hash of a calendar event, left out of the rows while
+   * they are loaded; -1 for none.
+   */
+  protected long repeatId = -1;
+  protected int repeatHashCode = -1;
+  /** True while the list loads its rows. */
+  protected boolean loading = false;
+  private static final String ARG_SCOPE = "extra_scope";
 
   @Override
   public void onAttach(@NonNull Context context) {
@@ -79,6 +104,23 @@ public abstract class BaseListFragment extends Fragment {
     rootView = inflater.inflate(getLayoutId(), container, false);
     initView();
     return rootView;
+  }
+
+  /** Gives the fragment the key of the list it opens with. */
+  public static <T extends BaseListFragment> T withScope(T fragment, ViewKey key) {
+    Bundle args = new Bundle();
+    args.putParcelable(ARG_SCOPE, key);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  /** The key of the list shown; before the first load, the key the fragment was opened with. */
+  protected ViewKey getCurrentViewKey() {
+    ViewKey key = displayModel == null ? null : displayModel.getViewKey();
+    if ((key == null || key.isDefault()) && getArguments() != null) {
+      key = getArguments().getParcelable(ARG_SCOPE);
+    }
+    return key == null ? ViewKey.ofDefault() : key;
   }
 
   /** The layout of the list's view. */
@@ -166,6 +208,63 @@ public abstract class BaseListFragment extends Fragment {
   public void onGroupChanged(int gid) {
   }
 
+  /** The list shown, whose fold state the adapter keeps. */
+  @Override
+  public ShareItem getSectionHeader() {
+    return displayModel;
+  }
+
+  /** A row's check box was tapped: its task is completed or reopened, and the list loaded again. */
+  @Override
+  public void completeItem(int position, boolean checked) {
+    Task2 task = getTaskAt(position);
+    if (task != null) {
+      task.setCompleted(checked);
+      taskService.saveTask(task, false, true);
+      SelsaTixApplicationBase.getInstance().setNeedSync(true);
+    }
+    loadList();
+  }
+
+  /** The task of the row at the position, or null. */
+  protected Task2 getTaskAt(int position) {
+    return taskService.getTaskById(getAdapter().getItemId(position));
+  }
+
+  /** Opens the task in its detail. */
+  protected void showTaskDetail(Task2 task) {
+    activity.openTask(new IntentParams(Intent.ACTION_VIEW, task.getId(), getCurrentViewKey()));
+  }
+
+  /** Picks the tags of the task at the position; the picked ones are saved on it. */
+  protected void onAddTagAt(int position) {
+    final Task2 task = getTaskAt(position);
+    HashMap<String, TagSelectState> states = new HashMap<>();
+    if (task.getTags() != null) {
+      for (String tag : task.getTags()) {
+        states.put(tag, TagSelectState.SELECT);
+      }
+    }
+    TagPickerDialog dialog = TagPickerDialog.newInstance(states);
+    dialog.setCallback(new TagPickerDialog.Callback() {
+      @Override
+      public void onTagsPicked(Map<String, ? extends TagSelectState> value) {
+        Set<String> tags = new HashSet<>();
+        for (Map.Entry<String, ? extends TagSelectState> entry : value.entrySet()) {
+          if (entry.getValue() == TagSelectState.SELECT) {
+            tags.add(entry.getKey());
+          }
+        }
+        task.setTags(tags);
+        taskService.saveTask(task, false, true);
+        SelsaTixApplicationBase.getInstance().setNeedSync(true);
+        loadList();
+      }
+    });
+    FragmentDialogUtils.showDialog(dialog, activity.getSupportFragmentManager(),
+        "PickTagsDialogFragment");
+  }
+
   /** The tasks at these positions of the list. */
   protected List<Task2> getTasksByIds(Set<Integer> positions) {
     ArrayList<Long> ids = new ArrayList<>();
@@ -245,6 +344,45 @@ public abstract class BaseListFragment extends Fragment {
     if (needReload) {
       needReload = false;
       loadList();
+    }
+  }
+
+  /** Holds the adapter of a list. */
+  public static class Wrapper {
+    public final ShareTaskListAdapter adapter;
+
+    public Wrapper(ShareTaskListAdapter adapter) {
+      this.adapter = adapter;
+    }
+  }
+
+  /**
+   * Hides a calendar event of the list shown behind the undo bar; the list is loaded again when
+   * the bar goes.
+   */
+  public class EventSelector {
+    private ViewKey key;
+
+    public void setKey(ViewKey key) {
+      this.key = key;
+    }
+
+    public void selectEvent(CalendarEventAdapterModel model) {
+      CalendarUndoHelper.INSTANCE.addUndoModel(
+          CalendarEventCache.getInstance().buildUndoModel(model.getCalendarEvent()));
+      CalendarUndoHelper.INSTANCE.showUndoButton(rootView,
+          new SelectableEntries.SelectionListener() {
+            @Override
+            public void onChanged() {
+            }
+
+            @Override
+            public void onChanged(boolean isShowing) {
+              if (key != null && key.equals(getCurrentViewKey())) {
+                loadList();
+              }
+            }
+          });
     }
   }
 

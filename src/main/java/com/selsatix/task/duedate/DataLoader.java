@@ -1,0 +1,61 @@
+package com.selsatix.task.duedate;
+
+import android.content.Context;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.data.view.DueProject;
+import com.selsatix.task.data.view.ShareItem;
+import com.selsatix.task.data.view.UserOrderView;
+import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.model.IListItemModel;
+import com.selsatix.task.model.TaskAdapterModel;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.utils.SpecialListIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the model of a list from its key. The calendar list (the scheduled list) is the open
+ * tasks of the current user that have a date, in sections by day; its model is a DueProject.
+ */
+public class DataLoader {
+
+  /** The list that shows what this loader loads. */
+  public interface DataSource {
+    /** Told the model just loaded. */
+    void setViewKey(ShareItem viewKey);
+
+    void onDataChanged();
+
+    ViewKey getViewKey();
+  }
+
+  private final DataSource source;
+
+  /** The context may be null (a fragment makes its loader before it is attached). */
+  public DataLoader(Context context, DataSource source) {
+    this.source = source;
+  }
+
+  /** The model of the key's list; a key this loader does not load gives an empty list. */
+  public ShareItem load(ViewKey key) {
+    ShareItem model = new UserOrderView();
+    if (SpecialListIds.isCalendarViewSpecialId(key.viewId)) {
+      SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+      Task3 user = application.getAccountManager().getCurrentUser();
+      List<IListItemModel> items = new ArrayList<>();
+      for (TaskAdapterModel task : application.getTaskService().getTaskModels(user.title,
+          user.getUserId())) {
+        if (task.getStartDate() != null) {
+          items.add(task);
+        }
+      }
+      model = new DueProject(items, key, application.getString(R.string.calendar_list_label),
+          false, false, false);
+    }
+    source.setViewKey(model);
+    return model;
+  }
+}

@@ -1,0 +1,18 @@
+package com.selsatix.task.sync;
+
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+
+/** Facts about the app's server, read from the server set in the settings. */
+public final class HttpUrlBuilder {
+
+  /** The server set is a China host (its host name ends in ".cn"). */
+  public boolean isChinaHost() {
+    String baseUrl = PreferenceManager.getDefaultSharedPreferences(
+        SelsaTixApplicationBase.getInstance()).getString(ApiClientManager.PREF_SERVER_BASE_URL, "");
+    String host = Uri.parse(baseUrl).getHost();
+    return host != null && host.endsWith(".cn");
+  }
+}
