@@ -28,9 +28,11 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The sidebar in the main screen's start drawer: the rows of {@link ListAdapter2}, loaded again
- * by {@link SidebarLoader} each time the drawer opens (the action bar's home button opens it). The
- * rows post their taps on the event bus, which this listens to while the screen is started; a tap
- * opens the row's list through {@link BaseController#openItem} and closes the drawer.
+ * by {@link SidebarLoader} each time the drawer opens (the action bar's home button opens it) and
+ * when the screen starts again with the drawer open, so the drawer shows the lists as the list
+ * manager left them. The rows post their taps on the event bus, which this listens to while the
+ * screen is started; a tap opens the row's list through {@link BaseController#openItem} and closes
+ * the drawer.
  */
 public class DrawerSidebar implements LifecycleEventObserver {
 
@@ -66,6 +68,9 @@ public class DrawerSidebar implements LifecycleEventObserver {
   public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
     if (event == Lifecycle.Event.ON_START) {
       EventBusHelper.register(this);
+      if (controller.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        adapter.setItems(SidebarLoader.load());
+      }
     } else if (event == Lifecycle.Event.ON_STOP) {
       EventBusHelper.unregister(this);
     }

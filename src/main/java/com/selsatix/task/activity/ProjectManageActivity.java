@@ -14,12 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
+import com.selsatix.task.adapter.ProjectEditAdapter;
+import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.ProjectGroup2;
 import com.selsatix.task.data.SidebarNode;
+import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.view.DraggableListAdapter;
 import com.selsatix.task.data.view.ListItemDragCallback;
+import com.selsatix.task.data.view.OnItemClickListener;
+import com.selsatix.task.duedate.LimitManager;
+import com.selsatix.task.duedate.SmartProjectsLoader;
+import com.selsatix.task.filter.FilterEditActivity;
+import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.utils.DensityUtils;
@@ -30,11 +39,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The user's open lists and folders, in sidebar order, each list of a folder under it. A tap on a
- * list opens it in {@link ProjectEditActivity}; a long press drags a list. A drag moves the list
- * among its neighbours: moved onto a folder's row it goes into that folder, moved up past its
- * folder's row or down past the folder's last list it comes out. When the drag ends the order and
- * the folders are stored ({@link SidebarNode#saveSortOrders}).
+ * The sidebar's "manage lists" screen. On top, the smart lists with their show status (auto, show
+ * or hide; a tap chooses, see {@link ProjectEditAdapter}) and the custom filters (a tap edits one,
+ * the add row makes one). Below, the user's open lists and folders, in sidebar order, each list of
+ * a folder under it. A tap on a list opens it in {@link ProjectEditActivity}; a long press drags a
+ * list. A drag moves the list among its neighbours: moved onto a folder's row it goes into that
+ * folder, moved up past its folder's row or down past the folder's last list it comes out. When the
+ * drag ends the order and the folders are stored ({@link SidebarNode#saveSortOrders}).
  */
 public class ProjectManageActivity extends CommonActivity {
 
@@ -45,6 +56,7 @@ public class ProjectManageActivity extends CommonActivity {
   private final List<SidebarNode> rows = new ArrayList<>();
   private ManageAdapter adapter;
   private ItemTouchHelper touchHelper;
+  private ProjectEditAdapter smartListAdapter;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +75,23 @@ public class ProjectManageActivity extends CommonActivity {
         finish();
       }
     });
+    RecyclerView smartLists = (RecyclerView) findViewById(R.id.smart_project_list);
+    smartLists.setLayoutManager(new LinearLayoutManager(this));
+    smartListAdapter = new ProjectEditAdapter(this, new OnItemClickListener() {
+      @Override
+      public void onItemClick(View view, int position) {
+        SidebarNode node = smartListAdapter.getItem(position);
+        if (node == null) {
+          return;
+        }
+        if (node.isFilterItem()) {
+          openFilter(((Filter2) node.getData()).id);
+        } else if (node.isCalendarEvent()) {
+          addFilter();
+        }
+      }
+    });
+    smartLists.setAdapter(smartListAdapter);
     RecyclerView list = (RecyclerView) findViewById(R.id.list);
     list.setLayoutManager(new LinearLayoutManager(this));
     adapter = new ManageAdapter();
@@ -74,8 +103,28 @@ public class ProjectManageActivity extends CommonActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // A list edited, closed or deleted in its own screen shows as it is now.
+    // A list edited, closed or deleted in its own screen, or a filter edited, shows as it is now.
+    smartListAdapter.setItems(new SmartProjectsLoader().getSmartProjects());
     loadRows();
+  }
+
+  private void openFilter(long filterId) {
+    startActivity(new Intent(this, FilterEditActivity.class).putExtra("extra_filter_id", filterId));
+  }
+
+  /**
+   * A new custom filter, unless the user has as many as the account allows: then the limit prompt
+   * shows instead.
+   */
+  private void addFilter() {
+    Task3 user = application.getAccountManager().getCurrentUser();
+    boolean isPro = user.isCompleted();
+    if (new FilterService().getFilterNames(user.title).size()
+        >= LimitManager.getInstance().getLimits(isPro).maxFilters) {
+      new QuotaLimitManager(this).showLimitDialog(isPro, 50);
+      return;
+    }
+    openFilter(-1L);
   }
 
   private void loadRows() {

@@ -84,7 +84,7 @@ public class DrawerSidebarTest {
   }
 
   /** The row of the sidebar with a text equal to the text, or null. */
-  private static View rowOf(RecyclerView list, String text) {
+  static View rowOf(RecyclerView list, String text) {
     for (int i = 0; i < list.getChildCount(); i++) {
       View row = list.getChildAt(i);
       if (hasText(row, text)) {

@@ -51,6 +51,8 @@ public class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     delegates.put(3, new FolderAdapter(this));
     delegates.put(4, new AllTasksHeaderAdapter(this));
     delegates.put(9, new SpecialListAdapter(this));
+    delegates.put(10, new AddProjectAdapter(this));
+    delegates.put(12, new ManageProjectAdapter(this));
     delegates.put(15, new TagListAdapter(this));
     delegates.put(17, new ClosedProjectAdapter(this));
     delegates.put(18, new TagGroupAdapter(this));

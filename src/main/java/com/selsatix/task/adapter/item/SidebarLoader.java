@@ -10,6 +10,7 @@ import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.duedate.ProjectSidebarItems;
 import com.selsatix.task.duedate.SmartProjectsLoader;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.selection.Tag2;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.FilterService;
@@ -24,7 +25,8 @@ import java.util.Map;
 /**
  * Builds the sidebar's nodes for the current user, each list with its count of open tasks: the
  * smart lists the user shows (one set to auto shows while it has tasks), the inbox, the lists in
- * their folders and the closed lists, then the tags and the custom filters.
+ * their folders and the closed lists, the rows that add a list and manage the lists, then the tags
+ * and the custom filters.
  */
 public final class SidebarLoader {
 
@@ -60,6 +62,9 @@ public final class SidebarLoader {
       }
       result.add(node);
     }
+    // Drawn by AddProjectAdapter and ManageProjectAdapter.
+    result.add(new SidebarNode(null, 10, app.getString(R.string.add_list)));
+    result.add(new SidebarNode(null, 12, app.getString(R.string.manage_lists)));
 
     List<Project> tags = new ArrayList<>();
     for (Map.Entry<Tag2, Integer> entry : new TagManager().countTasksPerTag(userId).entrySet()) {
