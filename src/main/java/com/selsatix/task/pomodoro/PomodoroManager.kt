@@ -2,7 +2,7 @@ package com.selsatix.task.pomodoro
 
 import android.text.TextUtils
 import com.selsatix.task.SelsaTixApplicationBase
-import com.selsatix.task.data.PomodoroSummary
+import com.selsatix.task.data.ItemSnapshot
 import com.selsatix.task.data.ReminderRecord
 import com.selsatix.task.duedate.PomodoroPrefs
 import com.selsatix.task.service.PomodoroStats
@@ -73,7 +73,7 @@ class PomodoroManager private constructor() {
         val nowUserValue = application.accountManager.currentUser.`desc` // 当前用户的值
 
         // 寻找对应的Summary
-        var targetSummary: PomodoroSummary? = null
+        var targetSummary: ItemSnapshot? = null
         val summaries = pomodoroSummaryService.getSummariesByTaskId(taskId)
         if (summaries != null && summaries.isNotEmpty()) {
             for (summary in summaries) {
@@ -86,17 +86,17 @@ class PomodoroManager private constructor() {
         }
 
         if (targetSummary == null) {
-            val summary = PomodoroSummary()
+            val summary = ItemSnapshot()
             // sortOrder holds the task id for this summary.
             summary.sortOrder = taskId
             summary.name = nowUserValue
             summary.count = 0
             // timestamp stores accumulated focus minutes, not a time.
             summary.timestamp = minute
-            pomodoroSummaryService.addSummary(summary)
+            pomodoroSummaryService.insert(summary)
         } else {
             targetSummary.timestamp = targetSummary.timestamp + minute
-            pomodoroSummaryService.updateSummary(targetSummary)
+            pomodoroSummaryService.update(targetSummary)
         }
         // record sync action for the task
         val task = taskService.getTaskById(taskId)
@@ -138,7 +138,7 @@ class PomodoroManager private constructor() {
             }
 
             // 寻找对应的Summary
-            var targetSummary: PomodoroSummary? = null
+            var targetSummary: ItemSnapshot? = null
             val summaries = pomodoroSummaryService.getSummariesByTaskId(taskId)
             if (summaries != null && summaries.isNotEmpty()) {
                 for (summary in summaries) {
@@ -150,17 +150,17 @@ class PomodoroManager private constructor() {
             }
 
             if (targetSummary == null) {
-                val summary = PomodoroSummary()
+                val summary = ItemSnapshot()
                 summary.sortOrder = taskId
                 summary.name = nowUserValue
                 // A new summary counts this pomodoro and starts with no minutes; minutes are added
                 // only by recordFocusMinutes.
                 summary.count = 1
                 summary.timestamp = 0
-                pomodoroSummaryService.addSummary(summary)
+                pomodoroSummaryService.insert(summary)
             } else {
                 targetSummary.count += 1
-                pomodoroSummaryService.updateSummary(targetSummary)
+                pomodoroSummaryService.update(targetSummary)
             }
             // record sync action for the task
             val task = taskService.getTaskById(taskId)
@@ -187,7 +187,7 @@ class PomodoroManager private constructor() {
 
     @Synchronized
     fun finishPomodoro(_startTime: Long, _totalTime: Long, isSkipbreak: Boolean) {
-        PomodoroPrefs.getInstance().alreadyRecordPomo = true
+        PomodoroPrefs.getInstance().setAlreadyRecordPomo(true)
         // A record is written only when the break is skipped or _startTime is below _totalTime;
         // otherwise only the alreadyRecordPomo flag is set.
         if (isSkipbreak || _startTime < _totalTime) {
@@ -207,7 +207,7 @@ class PomodoroManager private constructor() {
             pomodoroRecord.endTime = if (isSkipbreak) System.currentTimeMillis() else _totalTime
             pomodoroRecord.markDeleted()
 
-            pomodoroStats.syncReminderRecord(pomodoroRecord)
+            pomodoroStats.insert(pomodoroRecord)
         }
     }
 

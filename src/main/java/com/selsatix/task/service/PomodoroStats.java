@@ -55,7 +55,7 @@ public final class PomodoroStats {
      */
     private List<ReminderRecord> queryPomodorosBetween(String userId, Date date, Date date2) {
         PomodoroDataAccess pomodoroDataAccess = this.pomodoroRepository;
-        return PomodoroDataAccess.filterUser(PomodoroDataAccess.where(pomodoroDataAccess.dao,
+        return PomodoroDataAccess.bindQueryParams(PomodoroDataAccess.buildQuery(pomodoroDataAccess.dao,
                 PomodoroDao.Properties.UserId.eq((Object) null),
                 PomodoroDao.Properties.PomoStatus.eq(Integer.valueOf(0)),
                 PomodoroDao.Properties.StartTime.gt(Integer.valueOf(0)),

@@ -2,6 +2,9 @@ package com.selsatix.task.pomodoro.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -14,14 +17,22 @@ import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.PomoAnimationCancelEvent;
 import com.selsatix.task.holders.PomoProgressRefreshEvent;
 import com.selsatix.task.holders.PomoTickEvent;
+import com.selsatix.task.pomodoro.PomodoroManager;
+import com.selsatix.task.utils.NotificationRingtones;
 
 /**
  * Runs the pomodoro countdown. The period in progress lives in PomodoroPrefs (task type 1 pomo,
  * 2 short break, 3 long break, plus its start time), and its length is the matching _temp
  * duration, so the widget and the navigation item draw the same timer. A main-thread Handler ticks
  * once a second and posts PomoTickEvent; a period that starts or stops posts
- * PomoProgressRefreshEvent. The start action begins the next period; the service stops itself once
- * no period is running.
+ * PomoProgressRefreshEvent. The start action begins the next period, the pause and resume actions
+ * hold and go on with it; the service stops itself once no period is running.
+ *
+ * A pomo is recorded through PomodoroManager: each stretch of focus on the task between start,
+ * pause, resume and end is one of its tomato durations. A pomo that runs out adds the focus to
+ * the task's summary and stores a finished record (status 1); one that is stopped before its end
+ * (the stop button, the widget's exit) stores what it had with a record ended now (status 0).
+ * The end of a pomo plays the pomo sound, the end of a break the relax sound.
  */
 public class PomodoroTimeService extends Service {
 
@@ -45,6 +56,7 @@ public class PomodoroTimeService extends Service {
    */
   public static class TimerState {
     public boolean running;
+    public boolean paused;
   }
 
   private final IBinder binder = new LocalBinder();
@@ -52,6 +64,9 @@ public class PomodoroTimeService extends Service {
   private final TimerState timerState = new TimerState();
 
   private final Handler handler = new Handler(Looper.getMainLooper());
+
+  /** The type of the period in progress, kept for its end after the prefs were reset. */
+  private int periodType = -1;
 
   private final Runnable tick = new Runnable() {
     @Override
@@ -88,7 +103,12 @@ public class PomodoroTimeService extends Service {
     long startTime = prefs.getPomoStartTime();
     if (taskType != -1 && startTime != -1L) {
       long elapsed = System.currentTimeMillis() - startTime;
-      if (elapsed >= 0 && elapsed < getDuration(prefs, taskType)) {
+      if (getPausedElapsed() != -1L) {
+        periodType = taskType;
+        timerState.running = true;
+        timerState.paused = true;
+      } else if (elapsed >= 0 && elapsed < getDuration(prefs, taskType)) {
+        periodType = taskType;
         startTicking();
       }
     }
@@ -101,6 +121,16 @@ public class PomodoroTimeService extends Service {
       // A tap on start while a period counts down changes nothing.
       if (!timerState.running) {
         startNextPeriod(PomodoroPrefs.Companion.getInstance());
+      }
+    } else if (intent != null
+        && TextUtils.equals(intent.getAction(), PomodoroServiceActions.getPauseAction())) {
+      if (timerState.running && !timerState.paused) {
+        pause(PomodoroPrefs.Companion.getInstance());
+      }
+    } else if (intent != null
+        && TextUtils.equals(intent.getAction(), PomodoroServiceActions.getResumeAction())) {
+      if (timerState.paused) {
+        resume(PomodoroPrefs.Companion.getInstance());
       }
     }
     if (!timerState.running) {
@@ -118,7 +148,14 @@ public class PomodoroTimeService extends Service {
   public void onDestroy() {
     handler.removeCallbacks(tick);
     if (timerState.running) {
+      // Stopped before the period's end: a pomo keeps the focus it had.
+      if (periodType == TYPE_POMO) {
+        recordPomo(true);
+      }
+      periodType = -1;
+      setPausedElapsed(-1L);
       timerState.running = false;
+      timerState.paused = false;
       EventBusHelper.post(new PomoAnimationCancelEvent());
       EventBusHelper.post(new PomoProgressRefreshEvent());
     }
@@ -150,6 +187,16 @@ public class PomodoroTimeService extends Service {
     }
     prefs.setPomoTaskType(nextType);
     PomodoroPrefs.Companion.markPomoStartTime(prefs);
+    periodType = nextType;
+    if (nextType == TYPE_POMO) {
+      PomodoroManager manager = PomodoroManager.Companion.getInstance();
+      long startTime = prefs.getPomoStartTime();
+      manager.tomatoDurations.clear();
+      manager.startTime = startTime;
+      manager.focusedTime = startTime;
+      manager.plannedTime = startTime + prefs.getPomoDurationTemp();
+      manager.startTomato(prefs.getPomoLastSelectedTaskId());
+    }
     startTicking();
     EventBusHelper.post(new PomoProgressRefreshEvent());
   }
@@ -160,18 +207,97 @@ public class PomodoroTimeService extends Service {
    */
   private void onPeriodFinished(PomodoroPrefs prefs, int taskType) {
     timerState.running = false;
+    periodType = -1;
     boolean autoStart;
     if (taskType == TYPE_POMO) {
+      recordPomo(false);
       prefs.setPomoWorkNum(prefs.getInt(getWorkNumKey(), 0) + 1);
       autoStart = prefs.isAutoStartBreak();
+      playSound(prefs.getPomoRingtone());
     } else {
       autoStart = prefs.isAutoStartNextPomo();
+      playSound(prefs.getPomoRelaxRingtone());
     }
     if (autoStart) {
       startNextPeriod(prefs);
     } else {
       stopTimer();
     }
+  }
+
+  /**
+   * The time counted so far stays in the prefs while the period is held; the task's stretch of
+   * focus ends here.
+   */
+  private void pause(PomodoroPrefs prefs) {
+    handler.removeCallbacks(tick);
+    timerState.paused = true;
+    setPausedElapsed(System.currentTimeMillis() - prefs.getPomoStartTime());
+    if (periodType == TYPE_POMO) {
+      PomodoroManager.Companion.getInstance().endLastTomato();
+    }
+    EventBusHelper.post(new PomoProgressRefreshEvent());
+  }
+
+  /**
+   * The period starts again as far back as it had counted, so its end moves by the time held;
+   * the task gets a new stretch of focus.
+   */
+  private void resume(PomodoroPrefs prefs) {
+    long now = System.currentTimeMillis();
+    long held = now - getPausedElapsed() - prefs.getPomoStartTime();
+    prefs.setPomoStartTime(now - getPausedElapsed());
+    setPausedElapsed(-1L);
+    timerState.paused = false;
+    if (periodType == TYPE_POMO) {
+      PomodoroManager manager = PomodoroManager.Companion.getInstance();
+      manager.startTime += held;
+      manager.plannedTime += held;
+      manager.startTomato(manager.currentTaskId);
+    }
+    startTicking();
+    EventBusHelper.post(new PomoProgressRefreshEvent());
+  }
+
+  /**
+   * The pomo's focus goes to its task's summary (minutes and, from two minutes on, one more
+   * pomo), and its record is stored: finished at its planned end, or stopped now.
+   */
+  private static void recordPomo(boolean stoppedEarly) {
+    PomodoroManager manager = PomodoroManager.Companion.getInstance();
+    manager.endLastTomato();
+    PomodoroManager.Companion.saveCurrentFocus(manager);
+    manager.saveDurationSummaries();
+    manager.stopPomodoro(stoppedEarly);
+    manager.tomatoDurations.clear();
+  }
+
+  /** An empty setting is no sound. */
+  private void playSound(String ringtone) {
+    Uri uri = NotificationRingtones.parseRingtoneUri(ringtone);
+    if (Uri.EMPTY.equals(uri)) {
+      return;
+    }
+    Ringtone sound = RingtoneManager.getRingtone(this, uri);
+    if (sound != null) {
+      sound.play();
+    }
+  }
+
+  /**
+   * The time a held period had counted when it was paused, or -1 when no period is held.
+   */
+  public static long getPausedElapsed() {
+    return PomodoroPrefs.Companion.getInstance().getLong(getPausedKey(), -1L);
+  }
+
+  private static void setPausedElapsed(long elapsed) {
+    PomodoroPrefs.Companion.getInstance().putLong(getPausedKey(), elapsed);
+  }
+
+  private static String getPausedKey() {
+    return "pomo_paused_elapsed"
+        + SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserId();
   }
 
   private void startTicking() {
@@ -182,7 +308,13 @@ public class PomodoroTimeService extends Service {
 
   private void stopTimer() {
     handler.removeCallbacks(tick);
+    // The prefs were reset under a pomo in progress: it was stopped before its end.
+    if (timerState.running && periodType == TYPE_POMO) {
+      recordPomo(true);
+    }
+    periodType = -1;
     timerState.running = false;
+    timerState.paused = false;
     EventBusHelper.post(new PomoAnimationCancelEvent());
     EventBusHelper.post(new PomoProgressRefreshEvent());
     stopSelf();
