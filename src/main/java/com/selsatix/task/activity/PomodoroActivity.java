@@ -30,8 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * start and stop. The countdown is PomodoroTimeService's; the period in progress is read from
  * PomodoroPrefs (task type 1 pomo, 2 short break, 3 long break, and its start time), the same
  * state the widget and the navigation item draw. The extra "tomato_task_id" names the task, and
- * "is_immediately_start" starts the timer as the screen opens. Pause holds the period in progress
- * and resume goes on with it.
+ * "is_immediately_start" starts the timer as the screen opens.
  */
 public class PomodoroActivity extends CommonActivity {
 
@@ -43,7 +42,6 @@ public class PomodoroActivity extends CommonActivity {
   private TextView timeView;
   private Button startButton;
   private Button stopButton;
-  private Button pauseButton;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -67,17 +65,6 @@ public class PomodoroActivity extends CommonActivity {
     stopButton = (Button) findViewById(R.id.exit_pomo);
     startButton.setText(R.string.start_pomodo);
     stopButton.setText(R.string.stop_pomo);
-    pauseButton = (Button) findViewById(R.id.pause_pomo);
-    pauseButton.setOnClickListener(new View.OnClickListener() {
-      @Override
-      public void onClick(View v) {
-        Intent intent = new Intent(PomodoroActivity.this, PomodoroTimeService.class);
-        intent.setAction(PomodoroTimeService.getPausedElapsed() == -1L
-            ? PomodoroServiceActions.getPauseAction() : PomodoroServiceActions.getResumeAction());
-        startService(intent);
-        refreshTime();
-      }
-    });
     startButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -161,9 +148,7 @@ public class PomodoroActivity extends CommonActivity {
     } else {
       duration = prefs.getPomoDurationTemp();
     }
-    long pausedElapsed = PomodoroTimeService.getPausedElapsed();
-    boolean paused = pausedElapsed != -1L;
-    long elapsed = paused ? pausedElapsed : System.currentTimeMillis() - startTime;
+    long elapsed = System.currentTimeMillis() - startTime;
     boolean running = taskType != -1 && startTime != -1L && elapsed >= 0 && elapsed < duration;
     long left;
     if (running) {
@@ -176,7 +161,5 @@ public class PomodoroActivity extends CommonActivity {
     timeView.setText(DateUtils.formatElapsedTime((left + 999) / 1000));
     startButton.setVisibility(running ? View.GONE : View.VISIBLE);
     stopButton.setVisibility(running ? View.VISIBLE : View.GONE);
-    pauseButton.setVisibility(running ? View.VISIBLE : View.GONE);
-    pauseButton.setText(paused ? R.string.resume_pomo : R.string.pause_pomo);
   }
 }

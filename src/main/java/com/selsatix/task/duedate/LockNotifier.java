@@ -30,4 +30,14 @@ public final class LockNotifier {
     intent.setData(ContentUris.withAppendedId(TaskProvider.getNewTasksUri(), taskId));
     return intent;
   }
+
+  /**
+   * Opens the main screen; callers add what it shows (the "extra_name_fragment_id" tab).
+   */
+  public static Intent createMainIntent() {
+    Intent intent = new Intent(Intent.ACTION_MAIN);
+    intent.setClassName(SelsaTixApplicationBase.getInstance(), MAIN_ACTIVITY);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    return intent;
+  }
 }

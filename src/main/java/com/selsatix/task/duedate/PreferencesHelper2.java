@@ -160,6 +160,23 @@ public final class PreferencesHelper2 {
   }
 
   /**
+   * Turns the pomodoro back on, as it is by default: its tab shows again, and with it
+   * isPomoAvailable and the pomodoro actions (the widget's "enable" after it was turned off).
+   */
+  public static void reset() {
+    PreferencesHelper2 helper = getInstance();
+    UserProfile profile = helper.getUserProfile();
+    List<TabBarItem> tabBars = profile.getTabBars();
+    for (TabBarItem tab : tabBars) {
+      if ("POMO".equals(tab.getId())) {
+        tab.setEnable(true);
+      }
+    }
+    profile.tabBars = tabBars;
+    helper.saveUserProfile(profile);
+  }
+
+  /**
    * Overdue tasks go at the top of the list.
    */
   public static boolean isCustomSortEnabled() {

@@ -7,17 +7,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
-import com.selsatix.task.activity.preference.PomodoroPreference;
 import com.selsatix.task.activity.widget.AppWidgetPomoConfigActivity;
 import com.selsatix.task.duedate.LockNotifier;
+import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.PomoExitEvent;
 import com.selsatix.task.pomodoro.service.PomodoroServiceActions;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.HelpLauncher;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.GTasksDialog;
@@ -33,8 +33,7 @@ public class PomoWidgetHandleOperationActivity extends CommonActivity {
     ThemeUtils.applyNoActionBarStyle(this);
     super.onCreate(savedInstanceState);
     // Logged-out users get the help page, and the widget action is dropped.
-    if (!SelsaTixApplicationBase.getInstance().getAccountManager()
-        .getCurrentUser().isLoggedIn()) {
+    if (!AppUtils.isSignedIn()) {
       HelpLauncher.launchHelp(this, 86);
       finish();
       return;
@@ -54,8 +53,8 @@ public class PomoWidgetHandleOperationActivity extends CommonActivity {
           // Both preference stores are reset before the action runs, so it starts from a fresh
           // state.
           PreferencesHelper2.reset();
-          PomodoroPreference.Holder pomodoroPreference = PomodoroPreference.holder;
-          PomodoroPreference.Holder.reset();
+          PomodoroPrefs.Companion pomodoroPreference = PomodoroPrefs.Companion;
+          pomodoroPreference.resetPomoData();
           handleWidgetAction(getIntent().getStringExtra("widget_action"));
           dialog.dismiss();
         }

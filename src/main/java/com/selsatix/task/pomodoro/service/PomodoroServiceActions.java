@@ -17,18 +17,4 @@ public final class PomodoroServiceActions {
   public static String getStartAction() {
     return SelsaTixApplicationBase.getInstance().getPackageName() + ".action.POMO_START";
   }
-
-  /**
-   * Holds the period in progress where it is; the time left stays as it was.
-   */
-  public static String getPauseAction() {
-    return SelsaTixApplicationBase.getInstance().getPackageName() + ".action.POMO_PAUSE";
-  }
-
-  /**
-   * Goes on counting a held period from the time left.
-   */
-  public static String getResumeAction() {
-    return SelsaTixApplicationBase.getInstance().getPackageName() + ".action.POMO_RESUME";
-  }
 }

@@ -25,11 +25,11 @@ import com.selsatix.task.utils.NotificationRingtones;
  * 2 short break, 3 long break, plus its start time), and its length is the matching _temp
  * duration, so the widget and the navigation item draw the same timer. A main-thread Handler ticks
  * once a second and posts PomoTickEvent; a period that starts or stops posts
- * PomoProgressRefreshEvent. The start action begins the next period, the pause and resume actions
- * hold and go on with it; the service stops itself once no period is running.
+ * PomoProgressRefreshEvent. The start action begins the next period; the service stops itself once
+ * no period is running.
  *
- * A pomo is recorded through PomodoroManager: each stretch of focus on the task between start,
- * pause, resume and end is one of its tomato durations. A pomo that runs out adds the focus to
+ * A pomo is recorded through PomodoroManager: its focus on the task from start to end is one
+ * tomato duration. A pomo that runs out adds the focus to
  * the task's summary and stores a finished record (status 1); one that is stopped before its end
  * (the stop button, the widget's exit) stores what it had with a record ended now (status 0).
  * The end of a pomo plays the pomo sound, the end of a break the relax sound.
@@ -56,7 +56,6 @@ public class PomodoroTimeService extends Service {
    */
   public static class TimerState {
     public boolean running;
-    public boolean paused;
   }
 
   private final IBinder binder = new LocalBinder();
@@ -103,11 +102,7 @@ public class PomodoroTimeService extends Service {
     long startTime = prefs.getPomoStartTime();
     if (taskType != -1 && startTime != -1L) {
       long elapsed = System.currentTimeMillis() - startTime;
-      if (getPausedElapsed() != -1L) {
-        periodType = taskType;
-        timerState.running = true;
-        timerState.paused = true;
-      } else if (elapsed >= 0 && elapsed < getDuration(prefs, taskType)) {
+      if (elapsed >= 0 && elapsed < getDuration(prefs, taskType)) {
         periodType = taskType;
         startTicking();
       }
@@ -121,16 +116,6 @@ public class PomodoroTimeService extends Service {
       // A tap on start while a period counts down changes nothing.
       if (!timerState.running) {
         startNextPeriod(PomodoroPrefs.Companion.getInstance());
-      }
-    } else if (intent != null
-        && TextUtils.equals(intent.getAction(), PomodoroServiceActions.getPauseAction())) {
-      if (timerState.running && !timerState.paused) {
-        pause(PomodoroPrefs.Companion.getInstance());
-      }
-    } else if (intent != null
-        && TextUtils.equals(intent.getAction(), PomodoroServiceActions.getResumeAction())) {
-      if (timerState.paused) {
-        resume(PomodoroPrefs.Companion.getInstance());
       }
     }
     if (!timerState.running) {
@@ -153,9 +138,7 @@ public class PomodoroTimeService extends Service {
         recordPomo(true);
       }
       periodType = -1;
-      setPausedElapsed(-1L);
       timerState.running = false;
-      timerState.paused = false;
       EventBusHelper.post(new PomoAnimationCancelEvent());
       EventBusHelper.post(new PomoProgressRefreshEvent());
     }
@@ -226,40 +209,6 @@ public class PomodoroTimeService extends Service {
   }
 
   /**
-   * The time counted so far stays in the prefs while the period is held; the task's stretch of
-   * focus ends here.
-   */
-  private void pause(PomodoroPrefs prefs) {
-    handler.removeCallbacks(tick);
-    timerState.paused = true;
-    setPausedElapsed(System.currentTimeMillis() - prefs.getPomoStartTime());
-    if (periodType == TYPE_POMO) {
-      PomodoroManager.Companion.getInstance().endLastTomato();
-    }
-    EventBusHelper.post(new PomoProgressRefreshEvent());
-  }
-
-  /**
-   * The period starts again as far back as it had counted, so its end moves by the time held;
-   * the task gets a new stretch of focus.
-   */
-  private void resume(PomodoroPrefs prefs) {
-    long now = System.currentTimeMillis();
-    long held = now - getPausedElapsed() - prefs.getPomoStartTime();
-    prefs.setPomoStartTime(now - getPausedElapsed());
-    setPausedElapsed(-1L);
-    timerState.paused = false;
-    if (periodType == TYPE_POMO) {
-      PomodoroManager manager = PomodoroManager.Companion.getInstance();
-      manager.startTime += held;
-      manager.plannedTime += held;
-      manager.startTomato(manager.currentTaskId);
-    }
-    startTicking();
-    EventBusHelper.post(new PomoProgressRefreshEvent());
-  }
-
-  /**
    * The pomo's focus goes to its task's summary (minutes and, from two minutes on, one more
    * pomo), and its record is stored: finished at its planned end, or stopped now.
    */
@@ -284,22 +233,6 @@ public class PomodoroTimeService extends Service {
     }
   }
 
-  /**
-   * The time a held period had counted when it was paused, or -1 when no period is held.
-   */
-  public static long getPausedElapsed() {
-    return PomodoroPrefs.Companion.getInstance().getLong(getPausedKey(), -1L);
-  }
-
-  private static void setPausedElapsed(long elapsed) {
-    PomodoroPrefs.Companion.getInstance().putLong(getPausedKey(), elapsed);
-  }
-
-  private static String getPausedKey() {
-    return "pomo_paused_elapsed"
-        + SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUserId();
-  }
-
   private void startTicking() {
     timerState.running = true;
     handler.removeCallbacks(tick);
@@ -314,7 +247,6 @@ public class PomodoroTimeService extends Service {
     }
     periodType = -1;
     timerState.running = false;
-    timerState.paused = false;
     EventBusHelper.post(new PomoAnimationCancelEvent());
     EventBusHelper.post(new PomoProgressRefreshEvent());
     stopSelf();

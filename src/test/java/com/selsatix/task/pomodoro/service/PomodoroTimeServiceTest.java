@@ -1,6 +1,7 @@
 package com.selsatix.task.pomodoro.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
@@ -19,10 +20,14 @@ import com.selsatix.task.activity.PomodoroActivity;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.ItemSnapshot;
 import com.selsatix.task.data.ReminderRecord;
+import com.selsatix.task.data.TabBarItem;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.pomodoro.PomoWidgetExitDialogActivity;
+import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
 import com.selsatix.task.pomodoro.PomodoroManager;
 import com.selsatix.task.service.PomodoroSummaryService;
 
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.StartApp;
 
@@ -87,7 +93,7 @@ public class PomodoroTimeServiceTest {
   }
 
   @Test
-  public void aPomoOnASwipedTaskIsPausedResumedAndFinishedIntoItsSummaryAndTheBreakFollows()
+  public void aPomoOnASwipedTaskIsFinishedIntoItsSummaryAndTheBreakFollows()
       throws Exception {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     Activity main = StartApp.launch();
@@ -102,15 +108,9 @@ public class PomodoroTimeServiceTest {
     swipeLeft(list, row(list, "Write report"));
     Activity timer = openTimer(shadowOf(main).getNextStartedActivity(), app);
 
-    idle(10 * MINUTE);
-    tap(timer, R.id.pause_pomo, app, this);
-    String held = time(timer);
-    idle(5 * MINUTE);
-    assertEquals(held, time(timer));
-    tap(timer, R.id.pause_pomo, app, this);
-    idle(15 * MINUTE + 1000);
+    idle(25 * MINUTE + 1000);
 
-    // 25 minutes of focus and one pomo for the task; the record spans the pause too.
+    // 25 minutes of focus and one pomo for the task, with a finished record.
     List<ItemSnapshot> summaries = new PomodoroSummaryService().getSummariesByTaskId(taskId);
     assertEquals(1, summaries.size());
     assertEquals(1, summaries.get(0).count);
@@ -120,7 +120,7 @@ public class PomodoroTimeServiceTest {
     Task2 task = app.getTaskService().getTaskById(taskId);
     assertEquals(task.getSid(), records.get(0).taskSid);
     assertEquals(1, records.get(0).status);
-    assertEquals(30, records.get(0).getDuration() / MINUTE);
+    assertEquals(25, records.get(0).getDuration() / MINUTE);
 
     // The next start is the short break.
     tap(timer, R.id.start_pomo, app, this);
@@ -165,5 +165,61 @@ public class PomodoroTimeServiceTest {
     assertEquals(1, records.size());
     assertEquals(0, records.get(0).status);
     assertEquals(5, records.get(0).getDuration() / MINUTE);
+  }
+
+  /** The widget's buttons open its action activity, for a signed-in account. */
+  private Activity tapWidget(String action, SelsaTixApplicationBase app) {
+    Intent intent = new Intent(app, PomoWidgetHandleOperationActivity.class);
+    intent.putExtra("widget_action", action);
+    Activity widget = Robolectric.buildActivity(PomoWidgetHandleOperationActivity.class, intent)
+        .setup().get();
+    deliver(app);
+    return widget;
+  }
+
+  private static void signIn(SelsaTixApplicationBase app) {
+    Task3 user = new Task3();
+    user.title = "widget_user";
+    app.getDaoSession().insert(user);
+    app.getAccountManager().switchUser(user);
+  }
+
+  @Test
+  public void theWidgetsExitAsksAndStopsThePomoWithAStoppedRecord() throws Exception {
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    StartApp.launch();
+    signIn(app);
+    tapWidget("go_to_start_action", app);
+    idle(5 * MINUTE);
+    Activity widget = tapWidget("go_to_exit_action", app);
+    Activity ask = Robolectric.buildActivity(PomoWidgetExitDialogActivity.class,
+        shadowOf(widget).getNextStartedActivity()).setup().get();
+    ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    service.destroy();
+
+    assertTrue(ask.isFinishing());
+    List<ReminderRecord> records = app.getDaoSession().getPomodoroDao().loadAll();
+    assertEquals(1, records.size());
+    assertEquals(0, records.get(0).status);
+    assertEquals(5, records.get(0).getDuration() / MINUTE);
+  }
+
+  @Test
+  public void aTurnedOffPomodoroIsTurnedOnAgainBeforeTheWidgetsAction() throws Exception {
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    StartApp.launch();
+    signIn(app);
+    PreferencesHelper2 preferences = PreferencesHelper2.getInstance();
+    UserProfile profile = preferences.getUserProfile();
+    profile.tabBars = TabBarItem.Companion.getDefaultTabBars();
+    profile.tabBars.get(3).setEnable(false);
+    preferences.saveUserProfile(profile);
+
+    tapWidget("go_to_start_action", app);
+    assertEquals(null, service);
+    ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    deliver(app);
+    assertTrue(PreferencesHelper2.isPomoAvailable());
+    assertTrue(service.get().getTimerState().running);
   }
 }
