@@ -2,6 +2,9 @@ package com.selsatix.task.pomodoro.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -14,6 +17,8 @@ import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.PomoAnimationCancelEvent;
 import com.selsatix.task.holders.PomoProgressRefreshEvent;
 import com.selsatix.task.holders.PomoTickEvent;
+import com.selsatix.task.pomodoro.PomodoroManager;
+import com.selsatix.task.utils.NotificationRingtones;
 
 /**
  * Runs the pomodoro countdown. The period in progress lives in PomodoroPrefs (task type 1 pomo,
@@ -22,6 +27,12 @@ import com.selsatix.task.holders.PomoTickEvent;
  * once a second and posts PomoTickEvent; a period that starts or stops posts
  * PomoProgressRefreshEvent. The start action begins the next period; the service stops itself once
  * no period is running.
+ *
+ * A pomo is recorded through PomodoroManager: its focus on the task from start to end is one
+ * tomato duration. A pomo that runs out adds the focus to
+ * the task's summary and stores a finished record (status 1); one that is stopped before its end
+ * (the stop button, the widget's exit) stores what it had with a record ended now (status 0).
+ * The end of a pomo plays the pomo sound, the end of a break the relax sound.
  */
 public class PomodoroTimeService extends Service {
 
@@ -52,6 +63,9 @@ public class PomodoroTimeService extends Service {
   private final TimerState timerState = new TimerState();
 
   private final Handler handler = new Handler(Looper.getMainLooper());
+
+  /** The type of the period in progress, kept for its end after the prefs were reset. */
+  private int periodType = -1;
 
   private final Runnable tick = new Runnable() {
     @Override
@@ -89,6 +103,7 @@ public class PomodoroTimeService extends Service {
     if (taskType != -1 && startTime != -1L) {
       long elapsed = System.currentTimeMillis() - startTime;
       if (elapsed >= 0 && elapsed < getDuration(prefs, taskType)) {
+        periodType = taskType;
         startTicking();
       }
     }
@@ -118,6 +133,11 @@ public class PomodoroTimeService extends Service {
   public void onDestroy() {
     handler.removeCallbacks(tick);
     if (timerState.running) {
+      // Stopped before the period's end: a pomo keeps the focus it had.
+      if (periodType == TYPE_POMO) {
+        recordPomo(true);
+      }
+      periodType = -1;
       timerState.running = false;
       EventBusHelper.post(new PomoAnimationCancelEvent());
       EventBusHelper.post(new PomoProgressRefreshEvent());
@@ -150,6 +170,16 @@ public class PomodoroTimeService extends Service {
     }
     prefs.setPomoTaskType(nextType);
     PomodoroPrefs.Companion.markPomoStartTime(prefs);
+    periodType = nextType;
+    if (nextType == TYPE_POMO) {
+      PomodoroManager manager = PomodoroManager.Companion.getInstance();
+      long startTime = prefs.getPomoStartTime();
+      manager.tomatoDurations.clear();
+      manager.startTime = startTime;
+      manager.focusedTime = startTime;
+      manager.plannedTime = startTime + prefs.getPomoDurationTemp();
+      manager.startTomato(prefs.getPomoLastSelectedTaskId());
+    }
     startTicking();
     EventBusHelper.post(new PomoProgressRefreshEvent());
   }
@@ -160,17 +190,46 @@ public class PomodoroTimeService extends Service {
    */
   private void onPeriodFinished(PomodoroPrefs prefs, int taskType) {
     timerState.running = false;
+    periodType = -1;
     boolean autoStart;
     if (taskType == TYPE_POMO) {
+      recordPomo(false);
       prefs.setPomoWorkNum(prefs.getInt(getWorkNumKey(), 0) + 1);
       autoStart = prefs.isAutoStartBreak();
+      playSound(prefs.getPomoRingtone());
     } else {
       autoStart = prefs.isAutoStartNextPomo();
+      playSound(prefs.getPomoRelaxRingtone());
     }
     if (autoStart) {
       startNextPeriod(prefs);
     } else {
       stopTimer();
+    }
+  }
+
+  /**
+   * The pomo's focus goes to its task's summary (minutes and, from two minutes on, one more
+   * pomo), and its record is stored: finished at its planned end, or stopped now.
+   */
+  private static void recordPomo(boolean stoppedEarly) {
+    PomodoroManager manager = PomodoroManager.Companion.getInstance();
+    manager.endLastTomato();
+    PomodoroManager.Companion.saveCurrentFocus(manager);
+    manager.saveDurationSummaries();
+    manager.stopPomodoro(stoppedEarly);
+    manager.tomatoDurations.clear();
+  }
+
+  /** An empty setting is no sound. */
+  private void playSound(String ringtone) {
+    Uri uri = NotificationRingtones.parseRingtoneUri(ringtone);
+    if (Uri.EMPTY.equals(uri)) {
+      return;
+    }
+    Ringtone sound = RingtoneManager.getRingtone(this, uri);
+    if (sound != null) {
+      sound.play();
     }
   }
 
@@ -182,6 +241,11 @@ public class PomodoroTimeService extends Service {
 
   private void stopTimer() {
     handler.removeCallbacks(tick);
+    // The prefs were reset under a pomo in progress: it was stopped before its end.
+    if (timerState.running && periodType == TYPE_POMO) {
+      recordPomo(true);
+    }
+    periodType = -1;
     timerState.running = false;
     EventBusHelper.post(new PomoAnimationCancelEvent());
     EventBusHelper.post(new PomoProgressRefreshEvent());
