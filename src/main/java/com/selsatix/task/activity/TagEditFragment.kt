@@ -255,7 +255,7 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
                         this@TagEditFragment.mTagService.renameTag(tag, newTagName)
                         val selsaTixApplication = SelsaTixApplicationBase.getInstance()
                         val userId = selsaTixApplication.currentUserId
-                        val build = TaskOrderSyncHelper(userId, null).build()
+                        val build = TaskOrderSyncHelper(userId, null).buildTaskOrderBean()
                         val isTaskOrderEmptyResult = isTaskOrderEmpty(build)
                         // The batch task-order request is skipped when neither order list has
                         // entries.

@@ -30,6 +30,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.IntentParams;
 import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.activity.TagEditActivity;
 import com.selsatix.task.addkey.AddTaskButtonController;
 import com.selsatix.task.addkey.PriorityUpdateTask;
 import com.selsatix.task.addkey.SearchHistoryView;
@@ -71,6 +72,8 @@ import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.QuickDateDeltaValue;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.selection.Tag2;
+import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.selection.TagParser;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.ProjectService;
@@ -99,6 +102,7 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     DueRule.Callback, ProjectPickerFragment.SelectionCallback, QuickDateCallback {
 
   private static final String ARG_SCOPE = "extra_scope";
+  private static final int REQUEST_EDIT_TAG = 31;
 
   private SelsaTixApplicationBase application;
   private TaskService taskService;
@@ -532,6 +536,11 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     if (isProjectList() && !resolveProject(scope).isInbox()) {
       menu.add(Menu.NONE, R.id.menu_edit_list, 5, R.string.edit_list);
     }
+    // Tags: a new one; the shown tag's editor (name, colour, delete).
+    menu.add(Menu.NONE, R.id.menu_add_tag, 6, R.string.add_tag);
+    if (scope.tag != null) {
+      menu.add(Menu.NONE, R.id.menu_edit_tag, 7, R.string.edit_tag);
+    }
   }
 
   @Override
@@ -566,6 +575,17 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
       startActivity(intent.putExtra("tasklist_id", resolveProject(scope).projectId.longValue()));
       return true;
     }
+    if (item.getItemId() == R.id.menu_add_tag || item.getItemId() == R.id.menu_edit_tag) {
+      Intent intent = new Intent(requireContext(), TagEditActivity.class);
+      if (item.getItemId() == R.id.menu_add_tag) {
+        intent.putExtra(TagEditActivity.EXTRA_IS_ADD_TAG, true);
+      } else {
+        // A tag keeps its name in userId (see ViewKey.getHashTag).
+        intent.putExtra(TagEditActivity.EXTRA_TAG_NAME, scope.tag.getUserId());
+      }
+      startActivityForResult(intent, REQUEST_EDIT_TAG);
+      return true;
+    }
     for (int i = 0; i < SORT_TYPES.length; i++) {
       if (item.getItemId() == SORT_ITEM_IDS[i]) {
         setSortType(SORT_TYPES[i]);
@@ -573,6 +593,19 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
       }
     }
     return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Back from the tag editor: the shown tag may have been renamed or deleted, so its row is read
+   * again by id; a deleted tag's list gives way to the Inbox.
+   */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == REQUEST_EDIT_TAG && scope.tag != null) {
+      Tag2 tag = new TagManager().tagService.tagDao.load(scope.tag.tagId);
+      setScope(tag != null ? ViewKey.ofTag(tag) : null);
+    }
   }
 
   /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selsatix.task.gson.JsonFactory;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
+import com.selsatix.task.network.sync.model.sync.SyncTaskOrderBean;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The signed-in user's calls on the server's data, made by ApiClientManager.getCommunicator().
- * So far it holds the tag calls of the tag editor; a request that does not answer 2xx throws
+ * So far it holds the calls of the tag editor; a request that does not answer 2xx throws
  * IOException.
  */
 public final class Communicator {
@@ -35,6 +36,14 @@ public final class Communicator {
   /** Renames a tag on the server, which renames it on the user's tasks too. PUT /api/v2/tag/rename. */
   public void updateTag(UpdateTagBean bean) throws IOException {
     request("PUT", "/api/v2/tag/rename", JsonFactory.createGson().toJson(bean));
+  }
+
+  /**
+   * Sends the task orders changed or deleted here since the last sync. POST
+   * /api/v2/batch/taskOrder.
+   */
+  public void batchUpdateTaskOrder(SyncTaskOrderBean bean) throws IOException {
+    request("POST", "/api/v2/batch/taskOrder", JsonFactory.createGson().toJson(bean));
   }
 
   private void request(String method, String path, String jsonBody) throws IOException {
