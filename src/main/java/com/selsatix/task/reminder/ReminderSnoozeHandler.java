@@ -15,6 +15,7 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.taskchange.DueDataSetModel;
 import com.selsatix.task.data.taskchange.TaskDateDiff;
 import com.selsatix.task.date.HourMinuteSetting;
+import com.selsatix.task.duedate.ChecklistDateText;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.duedate.scope.RepeatEditHelper;
@@ -127,7 +128,7 @@ public final class ReminderSnoozeHandler {
                         AnalyticsHelper.getAnalyticsDispatcher2().logEvent("snooze", "custom");
                         reminderModel.strategy.applyDueChange(reminderModel, newDueData, timeChanged, scope);
                         // The snooze time is recorded from the current moment to the new due date.
-                        ReminderUtils.updateSnoozeTime(Calendar.getInstance().getTime(), newDueData.dueDate);
+                        ReminderUtils.updateReminderTime(Calendar.getInstance().getTime(), newDueData.dueDate);
                         if (onDismissListener != null) {
                             onDismissListener.onDismiss(null);
                         }
@@ -141,19 +142,19 @@ public final class ReminderSnoozeHandler {
                     }
                 };
                 // Only a plain repeating task needs an edit scope; everything else is edited normally.
-                if (taskReminderModel.event == null && taskReminderModel.item == null) {
+                if (taskReminderModel.location == null && taskReminderModel.item == null) {
                     Task2 task = taskReminderModel.task;
                     if (task.isRepeatTask()) {
-                        // When only non-date fields change, the edit goes to all occurrences
-                        // without asking.
-                        if (modifiedDueData.isDueDateUnchanged()) {
+                        // A cleared repeat goes to all occurrences without asking, as in
+                        // RepeatEditHelper.resolveScopeWithDueSet.
+                        if (modifiedDueData.isContentCleared()) {
                             nmlRepeatTaskEditCallback.onScopeChosen(RepeatEditScope.ALL);
                             return;
                         }
                         // This compares the reminder's day with the task's stored start day. On
                         // that day, edits go to ALL. Otherwise a repeat change applies from the
                         // current occurrence, and a date-only change asks the user.
-                        boolean sameDay = DateUtils.isSameDay(taskReminderModel.reminderDate, task.getStartDate());
+                        boolean sameDay = DateUtils.isSameDay(taskReminderModel.startDate, task.getStartDate());
                         if (modifiedDueData.isRepeatChanged()) {
                             if (sameDay) {
                                 nmlRepeatTaskEditCallback.onScopeChosen(RepeatEditScope.ALL);
@@ -166,7 +167,7 @@ public final class ReminderSnoozeHandler {
                             nmlRepeatTaskEditCallback.onScopeChosen(RepeatEditScope.ALL);
                             return;
                         }
-                        RepeatEditHelper.showScopeDialog(CollectionsKt.listOf(new RepeatEditScope[]{
+                        RepeatEditHelper.showUpdateDialog(CollectionsKt.listOf(new RepeatEditScope[]{
                                 RepeatEditScope.CURRENT, RepeatEditScope.FROM_CURRENT, RepeatEditScope.ALL}),
                                 nmlRepeatTaskEditCallback);
                         return;
@@ -181,7 +182,7 @@ public final class ReminderSnoozeHandler {
             public final void onClear() {
                 final List<Task2> tasks = new ArrayList<>();
                 tasks.add(reminderModel.task);
-                RepeatEditHelper.resolveRepeatOnlyScope(tasks, new RepeatEditHelper.Callback() {
+                RepeatEditHelper.resolveListScopeSimple(tasks, new RepeatEditHelper.Callback() {
                     @Override
                     public final void onScopeChosen(RepeatEditScope scope) {
                         // CANCEL leaves everything unchanged and keeps the listener undismissed.
@@ -197,7 +198,7 @@ public final class ReminderSnoozeHandler {
                                 TaskService taskService = new TaskService(SelsaTixApplicationBase.getInstance().getDaoSession());
                                 Task2 parentTask = taskService.getTaskById(checklistItem.taskId);
                                 new ChecklistHelper();
-                                ChecklistHelper.resetChecklistItem(parentTask, checklistItem);
+                                ChecklistDateText.syncDateToTask(parentTask, checklistItem);
                                 new ChecklistItemService().updateItemReminderTime(parentTask.getTimeZone(), checklistItem);
                                 taskService.updateTask(parentTask);
                                 if (onDismissListener != null) {
@@ -232,7 +233,7 @@ public final class ReminderSnoozeHandler {
                     // This is the same order as the other paths: save, dismiss, post the refresh
                     // flag, then update widgets.
                     final void applyToTasks(RepeatEditScope scope) {
-                        TaskEditor.updateTasks(tasks, scope);
+                        TaskEditor.clearDueData(tasks, scope);
                         if (onDismissListener != null) {
                             onDismissListener.onDismiss(null);
                         }
@@ -290,30 +291,30 @@ public final class ReminderSnoozeHandler {
             // Settings are reloaded before each getter so the preset reflects the latest
             // preferences.
             PreferencesHelper2.getInstance();
-            HourMinuteSetting morningTime = PreferencesHelper2.getMorningTime();
+            HourMinuteSetting morningTime = PreferencesHelper2.getInstance().getMorningHM();
             current.set(11, morningTime.hour);
             current.set(12, morningTime.minute);
         } else if (hour >= 9 && hour < 13) {
             PreferencesHelper2.getInstance();
-            HourMinuteSetting noonTime = PreferencesHelper2.getNoonTime();
+            HourMinuteSetting noonTime = PreferencesHelper2.getInstance().getAfternoonHM();
             current.set(11, noonTime.hour);
             current.set(12, noonTime.minute);
             index = 1;
         } else if (hour >= 13 && hour < 17) {
             PreferencesHelper2.getInstance();
-            HourMinuteSetting afternoonTime = PreferencesHelper2.getAfternoonTime();
+            HourMinuteSetting afternoonTime = PreferencesHelper2.getInstance().getEveningHM();
             current.set(11, afternoonTime.hour);
             current.set(12, afternoonTime.minute);
             index = 2;
         } else if (hour >= 17 && hour < 20) {
             PreferencesHelper2.getInstance();
-            HourMinuteSetting eveningTime = PreferencesHelper2.getEveningTime();
+            HourMinuteSetting eveningTime = PreferencesHelper2.getInstance().getNightHM();
             current.set(11, eveningTime.hour);
             current.set(12, eveningTime.minute);
             index = 3;
         } else {
             PreferencesHelper2.getInstance();
-            HourMinuteSetting morningTime2 = PreferencesHelper2.getMorningTime();
+            HourMinuteSetting morningTime2 = PreferencesHelper2.getInstance().getMorningHM();
             current.set(11, morningTime2.hour);
             current.set(12, morningTime2.minute);
             // Adding to DAY_OF_YEAR rolls over into the next month or year. For example, at 21:30

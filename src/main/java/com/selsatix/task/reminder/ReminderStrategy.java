@@ -1,10 +1,14 @@
 package com.selsatix.task.reminder;
 
 import com.selsatix.task.activity.quickdate.CustomDateTimePickDialogFragment;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.taskchange.DueDataSetModel;
 import com.selsatix.task.duedate.scope.RepeatEditScope;
+import com.selsatix.task.duedate.scope.TaskEditor;
 import com.selsatix.task.reminder.model.ReminderItem;
 import com.selsatix.task.reminder.model.TaskReminder;
+
+import java.util.List;
 
 /**
  * What a task reminder does when the user acts on it, for each kind of reminder: the task's own,
@@ -40,4 +44,11 @@ public interface ReminderStrategy extends ReminderActionListener<ReminderItem> {
      */
     void applyDueChange(TaskReminder taskReminder, DueDataSetModel dueDataSetModel,
             boolean allDay, RepeatEditScope editScope);
+
+    /**
+     * The skip action: the repeating tasks move on to their next date in the chosen scope.
+     */
+    default void applyScope(List<Task2> tasks, RepeatEditScope scope) {
+        TaskEditor.skipRepeatRecurrence(tasks, scope);
+    }
 }

@@ -2,10 +2,9 @@ package com.selsatix.task.reminder.popup;
 
 import android.view.ViewGroup;
 
-import com.selsatix.task.data.ChecklistItem;
+import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.mvp.BaseCallback;
 import com.selsatix.task.mvp.BaseView;
-import com.selsatix.task.reminder.model.ReminderModel;
 
 import java.util.Date;
 import java.util.List;
@@ -56,14 +55,14 @@ public interface PopupContract {
     /**
      * Adds completing and viewing the task to the base presenter.
      */
-    interface TaskPopupPresenter<T extends ReminderModel>
-            extends BasePopupContract.Presenter<T> {
+    interface TaskPopupPresenter<T extends com.selsatix.task.reminder.model.ReminderItem>
+            extends ReminderPopupContracts.Presenter<T> {
         void completeTask();
 
         void viewTask();
     }
 
-    interface TaskPopupView extends BasePopupContract.View<TaskPopupPresenter> {
+    interface TaskPopupView extends ReminderPopupContracts.PopupView<TaskPopupPresenter> {
         void setCompletedText(int textRes);
 
         void setLocationLayoutVisibility(int visibility);
@@ -84,7 +83,7 @@ public interface PopupContract {
 
         void setTitleAndContent(String title, String content);
 
-        void setTaskContent(String title, String content, List<ChecklistItem> items, long taskId);
+        void setTaskContent(String title, String content, List<ChecklistItem2> items, long taskId);
 
         void setCheckbox(boolean checked, int first, int second);
 
