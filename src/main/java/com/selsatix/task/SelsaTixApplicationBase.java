@@ -158,6 +158,11 @@ public class SelsaTixApplicationBase extends Application {
     return analyticsDispatcher;
   }
 
+  /** The analytics the sign-up reports to: the app's dispatcher (the Firebase one records nothing). */
+  public AnalyticsDispatcher getFirebaseAnalyticsInstance() {
+    return analyticsDispatcher;
+  }
+
   public boolean getNeedSync() {
     return needSync;
   }

@@ -10,6 +10,11 @@ public final class UserSettings {
     public String stringFieldD;
     public String stringFieldE;
     public String stringFieldF;
+    /** Email and password entered to sign in or up, the account type and the server's domain. */
+    public String username;
+    public String password;
+    public int userType;
+    public String domain;
 
     /**
      * Each constant is assigned inside the array initializer, so VALUES holds 1, 2, 3 in order.

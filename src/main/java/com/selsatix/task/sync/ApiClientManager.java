@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Task3;
 import com.selsatix.task.network.sync.Communicator;
 
 /**
@@ -46,11 +47,50 @@ public final class ApiClientManager {
    */
   public Communicator getCommunicator() {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
-    String baseUrl = PreferenceManager.getDefaultSharedPreferences(app)
-        .getString(PREF_SERVER_BASE_URL, "");
+    return new Communicator(getBaseUrl(), app.getAccountManager().getCurrentUser().id);
+  }
+
+  /**
+   * The calls of a stored account (its token), on the server of its domain when the domain names
+   * one (a URL), else on the server set.
+   */
+  public Communicator getCommunicator(String userId, String domain) {
+    Task3 user = SelsaTixApplicationBase.getInstance().getAccountManager().getUserById(userId);
+    Communicator communicator = new Communicator(getBaseUrl(), user == null ? null : user.id);
+    setCommunicatorDomain(communicator, domain);
+    return communicator;
+  }
+
+  /** Calls made before there is an account: sign-in with another site's token. */
+  public Communicator getAccountCommunicator() {
+    return new Communicator(getBaseUrl(), null);
+  }
+
+  /** Calls made before there is an account: sign-up. */
+  public Communicator getSyncCommunicator() {
+    return new Communicator(getBaseUrl(), null);
+  }
+
+  /** Points the communicator at the server of this domain, where the domain is a URL. */
+  public static void setCommunicatorDomain(Communicator communicator, String domain) {
+    if (!TextUtils.isEmpty(domain) && (domain.startsWith("http://")
+        || domain.startsWith("https://"))) {
+      communicator.setBaseUrl(domain);
+    }
+  }
+
+  /** Points the communicator at this server. */
+  public static void setBaseUrl(Communicator communicator, String baseUrl) {
+    communicator.setBaseUrl(baseUrl);
+  }
+
+  /** The server set. Throws IllegalStateException while none is set. */
+  static String getBaseUrl() {
+    String baseUrl = PreferenceManager.getDefaultSharedPreferences(
+        SelsaTixApplicationBase.getInstance()).getString(PREF_SERVER_BASE_URL, "");
     if (TextUtils.isEmpty(baseUrl)) {
       throw new IllegalStateException("No server set (" + PREF_SERVER_BASE_URL + ")");
     }
-    return new Communicator(baseUrl, app.getAccountManager().getCurrentUser().id);
+    return baseUrl;
   }
 }

@@ -8,6 +8,11 @@ import com.selsatix.task.SelsaTixApplicationBase;
 /** Facts about the app's server, read from the server set in the settings. */
 public final class HttpUrlBuilder {
 
+  /** The server set in the settings. */
+  public String buildBaseUrl() {
+    return ApiClientManager.getBaseUrl();
+  }
+
   /** The server set is a China host (its host name ends in ".cn"). */
   public boolean isChinaHost() {
     String baseUrl = PreferenceManager.getDefaultSharedPreferences(

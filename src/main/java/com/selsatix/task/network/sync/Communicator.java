@@ -2,10 +2,18 @@ package com.selsatix.task.network.sync;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+import com.selsatix.task.exception.LoginFailedException;
 import com.selsatix.task.gson.JsonFactory;
+import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
+import com.selsatix.task.network.sync.sync.exception.ApiCallException;
 
+import org.springframework.http.HttpStatus;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,17 +22,101 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The signed-in user's calls on the server's data, made by ApiClientManager.getCommunicator().
- * So far it holds the tag calls of the tag editor; a request that does not answer 2xx throws
- * IOException.
+ * A request the server refuses (4xx, 5xx) throws ApiCallException with the server's error; one
+ * that does not reach the server throws IOException (the sign calls wrap it unchecked).
  */
 public final class Communicator {
 
-  private final String baseUrl;
+  private String baseUrl;
   private final String accessToken;
 
   public Communicator(String baseUrl, String accessToken) {
-    this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+    setBaseUrl(baseUrl);
     this.accessToken = accessToken;
+  }
+
+  /** Points the calls at another server. */
+  public void setBaseUrl(String baseUrl) {
+    this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+  }
+
+  /**
+   * Signs in with email and password. POST /api/v2/user/signon; a wrong pair throws
+   * LoginFailedException.
+   */
+  public SignUserInfo signon(String username, String password) {
+    JsonObject body = new JsonObject();
+    body.addProperty("username", username);
+    body.addProperty("password", password);
+    try {
+      return JsonFactory.createGson().fromJson(
+          call("POST", "/api/v2/user/signon", body.toString()), SignUserInfo.class);
+    } catch (ApiCallException e) {
+      if ("username_password_not_match".equals(e.getApiErrorResult().getErrorCode())) {
+        throw new LoginFailedException();
+      }
+      throw e;
+    }
+  }
+
+  /** A one-time code the sign-up needs. GET /api/v2/user/sign/invitecode. */
+  public String getInviteCode() {
+    return JsonFactory.createGson().fromJson(
+        call("GET", "/api/v2/user/sign/invitecode", null), String.class);
+  }
+
+  /** Creates the account and signs it in. POST /api/v2/user/signup?invitecode={code}. */
+  public SignUserInfo signup(String username, String password, String inviteCode) {
+    JsonObject body = new JsonObject();
+    body.addProperty("username", username);
+    body.addProperty("password", password);
+    return JsonFactory.createGson().fromJson(call("POST",
+        "/api/v2/user/signup?invitecode=" + encode(inviteCode), body.toString()),
+        SignUserInfo.class);
+  }
+
+  /**
+   * Signs in with a token of another site (e.g. "google.com"). POST
+   * /api/v2/user/signon/oauth2?site={site}.
+   */
+  public SignUserInfo signOAuth2(String site, String token) {
+    JsonObject body = new JsonObject();
+    body.addProperty("token", token);
+    return JsonFactory.createGson().fromJson(call("POST",
+        "/api/v2/user/signon/oauth2?site=" + encode(site), body.toString()), SignUserInfo.class);
+  }
+
+  /** Whether the account was created just now (true once). GET /api/v2/user/just-registered. */
+  public boolean isJustRegistered() {
+    return Boolean.parseBoolean(call("GET", "/api/v2/user/just-registered", null).trim());
+  }
+
+  /**
+   * Whether the email is free on this server. GET /api/v2/user/available?username={name}.
+   */
+  public boolean checkAvailableBrotherSite(String username) {
+    return Boolean.parseBoolean(
+        call("GET", "/api/v2/user/available?username=" + encode(username), null).trim());
+  }
+
+  /**
+   * The request with unchecked errors: ApiCallException for an answer outside 2xx, a
+   * RuntimeException around an IOException.
+   */
+  private String call(String method, String path, String jsonBody) {
+    try {
+      return request(method, path, jsonBody);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  private static String encode(String value) {
+    try {
+      return URLEncoder.encode(value, "UTF-8");
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   /** Deletes the user's tag of this name. DELETE /api/v2/tag?name={name}. */
@@ -37,7 +129,7 @@ public final class Communicator {
     request("PUT", "/api/v2/tag/rename", JsonFactory.createGson().toJson(bean));
   }
 
-  private void request(String method, String path, String jsonBody) throws IOException {
+  private String request(String method, String path, String jsonBody) throws IOException {
     HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
     try {
       connection.setRequestMethod(method);
@@ -56,10 +148,27 @@ public final class Communicator {
       }
       int code = connection.getResponseCode();
       if (code < 200 || code >= 300) {
-        throw new IOException(method + " " + path + ": HTTP " + code);
+        InputStream error = connection.getErrorStream();
+        throw new ApiCallException(HttpStatus.valueOf(code), connection.getResponseMessage(),
+            error == null ? "" : read(error));
       }
+      return read(connection.getInputStream());
     } finally {
       connection.disconnect();
+    }
+  }
+
+  private static String read(InputStream in) throws IOException {
+    try {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      int n;
+      while ((n = in.read(buffer)) != -1) {
+        out.write(buffer, 0, n);
+      }
+      return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    } finally {
+      in.close();
     }
   }
 }

@@ -1,0 +1,118 @@
+package com.selsatix.task.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.account.ResponseUser;
+import com.selsatix.task.account.UserSettings;
+import com.selsatix.task.async.SignUpTask;
+import com.selsatix.task.async.TaskCallback;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.login.domain.LoginDomainChecker;
+import com.selsatix.task.promotion.UserStateManager;
+import com.selsatix.task.server.StandInServer;
+import com.selsatix.task.utils.DateUtils;
+
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+  private StandInServer server;
+  private AppCompatActivity main;
+  private final ResponseUser[] signedUp = new ResponseUser[1];
+  private final boolean[] signedIn = new boolean[1];
+
+  private final LoginView view = new LoginView() {
+    @Override public void showProgress() { }
+    @Override public void dismissProgress() { }
+    @Override public void onLoginSuccess() { signedIn[0] = true; }
+  };
+
+  @Before
+  public void startServer() throws Exception {
+    server = new StandInServer(0);
+    PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance()).edit()
+        .putString("server_base_url", server.getBaseUrl()).commit();
+    main = (AppCompatActivity) StartApp.launch();
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  private UserSettings signUp(String email, String password) throws InterruptedException {
+    UserSettings settings = new UserSettings();
+    settings.username = email;
+    settings.password = password;
+    new SignUpTask(settings, new TaskCallback() {
+      @Override public void onStart() { }
+      @Override public void onSuccess(ResponseUser user) { signedUp[0] = user; }
+      @Override public void onError(Throwable throwable) { }
+    }).execute();
+    await(() -> signedUp[0] != null);
+    return settings;
+  }
+
+  @Test
+  public void anAccountSignedUpAndInIsTheCurrentUserWithItsProStateUntilSignOut() throws Exception {
+    UserSettings settings = signUp("ann@example.com", "secret1");
+    StandInServer.Account account = server.getAccount("ann@example.com");
+    assertEquals(account.userId, signedUp[0].sid);
+    assertFalse(signedUp[0].isPro);
+    account.pro = true;
+    account.proEndDate = DateUtils.formatDate(new Date(System.currentTimeMillis() + 86400000L));
+
+    new LoginDomainChecker(main, view).login(settings, false);
+    await(() -> signedIn[0]);
+    UserStateManager accounts = SelsaTixApplicationBase.getInstance().getAccountManager();
+    Task3 user = accounts.getCurrentUser();
+    assertEquals("ann@example.com", user.projectId);
+    assertEquals(account.inboxId, user.altTitle);
+    assertTrue(user.isCompleted());
+    assertFalse(user.isUrgent());
+
+    accounts.onAccountSwitched(user.title);
+    assertTrue(accounts.getCurrentUser().isUrgent());
+    assertFalse(accounts.getCurrentUser().isCompleted());
+  }
+
+  @Test
+  public void aWrongPasswordIsRefusedAndTheLocalUserStays() throws Exception {
+    UserSettings settings = signUp("bob@example.com", "right");
+    settings.password = "wrong";
+    new LoginDomainChecker(main, view).login(settings, false);
+    await(() -> ShadowToast.getLatestToast() != null);
+    assertEquals(main.getString(com.selsatix.task.res.R.string.toast_login_failed),
+        ShadowToast.getTextOfLatestToast());
+    assertFalse(signedIn[0]);
+    assertTrue(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isUrgent());
+  }
+}
