@@ -350,4 +350,9 @@ public final class UserStateManager {
         }
     }
 
+
+    /** Whether the current account is a Pro account. */
+    public final boolean isPro() {
+        return getCurrentUser().isCompleted();
+    }
 }

@@ -241,4 +241,14 @@ public final class AppUtils {
   public static void configurePrintItem(Activity activity, MenuItem printItem) {
     printItem.setVisible(activity.getSystemService(Context.PRINT_SERVICE) != null);
   }
+
+  /** Sets up the image loader once, before a row loads its image through it. */
+  public static void prepare() {
+    com.nostra13.universalimageloader.core.ImageLoader loader =
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    if (!loader.isInited()) {
+      loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+          .createDefault(SelsaTixApplicationBase.getInstance()));
+    }
+  }
 }

@@ -336,4 +336,9 @@ public final class DensityUtils {
   public static String formatLatLng(double latitude, double longitude) {
     return String.format(Locale.US, "%.5f, %.5f", latitude, longitude);
   }
+
+  /** Whole days since the app was first installed. */
+  public static int getDayCount() {
+    return (int) (AppUtils.getTimeSinceInstall() / (24L * 60 * 60 * 1000));
+  }
 }

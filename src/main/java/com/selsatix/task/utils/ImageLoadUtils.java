@@ -57,7 +57,7 @@ public final class ImageLoadUtils {
 
     private static String getStaticBaseUrl() {
         // Checked on every call, so a region change applies to the next URL built.
-        if (SelsaTixApplicationBase.getInstance().getHttpUrlBuilder().isChinaRegion()) {
+        if (SelsaTixApplicationBase.getInstance().getHttpUrlBuilder().isChinaHost()) {
             return "https://static-cn.example/android/static/";
         }
         return "https://static-global.example/android/static/";

@@ -1581,4 +1581,9 @@ public final class ThemeUtils {
     }
     return new WidgetTheme("white");
   }
+
+  /** The colour the statistics charts draw their lines in. */
+  public static int getChartTheme(Context context) {
+    return getColorAccent(context);
+  }
 }

@@ -18,7 +18,7 @@ public abstract class AccountProAdapter implements ViewTypeDelegate {
   protected ItemProvider<TaggedValue> dataSource;
 
   public interface OnAccountProClickListener {
-    void onClick();
+    void onAccountProClick();
   }
   public OnAccountProClickListener clickListener;
   AccountProAdapter(ItemProvider<TaggedValue> dataSource) {

@@ -15,7 +15,7 @@ import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.DayProgressModel;
 import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.calendar.view.holder.BaseViewHolder;
-import com.selsatix.task.chart.helper.ChartHelper;
+import com.selsatix.task.statistics.chart.ChartHelper;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.RankInfo;
 import com.selsatix.task.data.view.OnItemClickListener;
@@ -48,7 +48,7 @@ public final class AchievementAdapter implements ViewTypeDelegate, ClickBindable
   }
 
   @Override
-  public final void setListener(OnItemClickListener listener) {
+  public final void setOnItemClickListener(OnItemClickListener listener) {
     this.listener = listener;
   }
 

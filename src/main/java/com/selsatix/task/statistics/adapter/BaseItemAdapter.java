@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.adapter.ClickBindable;
 import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
-import com.selsatix.task.adapter.statistics.model.DueRule;
+import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.calendar.view.holder.BaseViewHolder;
 import com.selsatix.task.data.view.OnItemClickListener;
 import com.selsatix.task.res.R;
@@ -27,10 +27,10 @@ import java.util.List;
  */
 public abstract class BaseItemAdapter extends RecyclerView.Adapter implements ItemProvider {
 
-    private List<DueRule> items = new ArrayList<>();
+    private List<TaggedValue> items = new ArrayList<>();
     Context context;
 
-    public TimeRange itemHelper;
+    public DateRangeAdapter itemHelper;
 
     public AccountProAdapter headerDelegate;
     public GoToProAdapter footerDelegate;
@@ -59,7 +59,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter implements It
      * DueRule is null or out of range.
      */
     protected void initDelegates() {
-        itemHelper = new TimeRange(this);
+        itemHelper = new DateRangeAdapter(this);
 
         headerDelegate = createHeaderDelegate();
         footerDelegate =  createFooterDelegate();
@@ -106,7 +106,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter implements It
      * Keeps the given list itself, not a copy, and redraws every row. A null list makes
      * getItemCount throw.
      */
-    public final void setItems(List<DueRule> rules) {
+    public final void setItems(List<TaggedValue> rules) {
         this.items = rules;
         notifyDataSetChanged();
     }
@@ -130,7 +130,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter implements It
     @Override
     public int getItemViewType(int position) {
         // A missing rule maps to type 0, the header delegate.
-        final DueRule rule = getItem(position);
+        final TaggedValue rule = getItem(position);
         return rule == null ? 0 : rule.tag;
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter implements It
     /**
      * Returns null rather than throwing for positions outside 0..getItemCount()-1, such as -1.
      */
-    public final DueRule getItem(int location) {
+    public final TaggedValue getItem(int location) {
         return isOutOfRange(location) ? null : items.get(location);
     }
 

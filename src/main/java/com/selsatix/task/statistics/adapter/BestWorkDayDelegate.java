@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.BestWorkDayData;
-import com.selsatix.task.adapter.statistics.model.DueRule;
+import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.res.R;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.view.LineProgress;
@@ -57,9 +57,9 @@ public final class BestWorkDayDelegate implements ViewTypeDelegate {
 
     private String[] weekdayNames = new String[7];
 
-    private ItemProvider<DueRule> itemSource;
+    private ItemProvider<TaggedValue> itemSource;
 
-    public BestWorkDayDelegate(ItemProvider<DueRule> itemSource) {
+    public BestWorkDayDelegate(ItemProvider<TaggedValue> itemSource) {
         this.itemSource = itemSource;
 
         initWeekdayNames();
@@ -92,7 +92,7 @@ public final class BestWorkDayDelegate implements ViewTypeDelegate {
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final BestWorkDayViewHolder bestWorkDayViewHolder = (BestWorkDayViewHolder) holder;
-        final DueRule dueRule = itemSource.getItem(position);
+        final TaggedValue dueRule = itemSource.getItem(position);
         // Rows without a rule or a value are left unbound.
         if (dueRule == null || dueRule.value == null) {
             return;

@@ -11,7 +11,7 @@ import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.CompletedData;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.chart.helper.ChartHelper;
+import com.selsatix.task.statistics.chart.ChartHelper;
 import com.selsatix.task.res.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ThemeUtils;

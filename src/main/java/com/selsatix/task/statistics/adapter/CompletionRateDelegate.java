@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.CompletionRateData;
-import com.selsatix.task.adapter.statistics.model.DueRule;
+import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.res.R;
 import com.selsatix.task.utils.DurationFormatter;
 import com.selsatix.task.utils.ThemeUtils;
@@ -39,9 +39,9 @@ public final class CompletionRateDelegate implements ViewTypeDelegate {
         }
     }
 
-    private ItemProvider<DueRule> itemSource;
+    private ItemProvider<TaggedValue> itemSource;
 
-    public CompletionRateDelegate(ItemProvider<DueRule> itemSource) {
+    public CompletionRateDelegate(ItemProvider<TaggedValue> itemSource) {
         this.itemSource = itemSource;
     }
 
@@ -54,7 +54,7 @@ public final class CompletionRateDelegate implements ViewTypeDelegate {
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CompletionRateViewHolder completionRateViewHolder = (CompletionRateViewHolder) holder;
-        final DueRule dueRule = itemSource.getItem(position);
+        final TaggedValue dueRule = itemSource.getItem(position);
 
         if (dueRule == null || dueRule.value == null) {
             return;
@@ -69,7 +69,7 @@ public final class CompletionRateDelegate implements ViewTypeDelegate {
         if (data.noData) {
             completionRateViewHolder.rateView.setText(R.string.no_data);
         } else {
-            completionRateViewHolder.rateView.setText(DurationFormatter.formatRate(data.rate) + "%");
+            completionRateViewHolder.rateView.setText(DurationFormatter.format(data.rate) + "%");
         }
         ViewUtils.updateOffsetRateTextView(completionRateViewHolder.offsetRateView, data.offsetRate);
         completionRateViewHolder.progressView.setProgress(data.rate);

@@ -18,7 +18,7 @@ public abstract class GoToProAdapter implements ViewTypeDelegate {
   protected ItemProvider<TaggedValue> dataSource;
 
   public interface OnGoToProClickListener {
-    void onClick();
+    void onGoToProClick();
   }
   public OnGoToProClickListener clickListener;
   GoToProAdapter(ItemProvider<TaggedValue> dataSource) {

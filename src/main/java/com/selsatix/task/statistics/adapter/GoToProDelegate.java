@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.adapter.ItemProvider;
-import com.selsatix.task.adapter.statistics.model.DueRule;
+import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.res.R;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ViewUtils;
@@ -26,7 +26,7 @@ public final class GoToProDelegate extends GoToProAdapter {
         }
     }
 
-    public GoToProDelegate(ItemProvider<DueRule> itemSource) {
+    public GoToProDelegate(ItemProvider<TaggedValue> itemSource) {
         super(itemSource);
     }
 
@@ -40,7 +40,7 @@ public final class GoToProDelegate extends GoToProAdapter {
         final GoToProViewHolder goToProViewHolder = (GoToProViewHolder) holder;
 
         // The stroke background is rebuilt on every bind.
-        ViewUtils.addStrokeShapeBackgroundWithColor(goToProViewHolder.goToProButton, itemSource.getContext().getResources().getColor(R.color.bright_yellow), DensityUtils.dpToPx(itemSource.getContext(), 20.0F));
+        ViewUtils.addStrokeShapeBackgroundWithColor(goToProViewHolder.goToProButton, dataSource.getContext().getResources().getColor(R.color.bright_yellow), DensityUtils.dpToPx(dataSource.getContext(), 20.0F));
         // clickListener is read at click time, so a listener set after binding still receives the
         // click. With none set, the click does nothing.
         goToProViewHolder.goToProButton.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.common.analytics.AnalyticsHelper;
-import com.selsatix.task.chart.helper.ChartHelper;
+import com.selsatix.task.statistics.chart.ChartHelper;
 import com.selsatix.task.adapter.ItemProvider;
 import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.CompletionTrendModel;

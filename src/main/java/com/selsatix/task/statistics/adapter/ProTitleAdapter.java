@@ -53,7 +53,7 @@ public final class ProTitleAdapter
         {
           // The handler may be unset; a click then does nothing.
           if (ProTitleAdapter.this.clickListener != null) {
-            ProTitleAdapter.this.clickListener.onProClick();
+            ProTitleAdapter.this.clickListener.onAccountProClick();
           }
         }
       });

@@ -70,12 +70,12 @@ public final class RecentMostFocusedAdapter implements ViewTypeDelegate {
   final void bindTimeItem(ChartModel data, RecentMostFocusedHolder holder) {
     holder.title.setText(data.title);
     // An index of 0 or less shows the no-data text instead of a divider label.
-    if (data.index > 0) {
-      holder.mostFocusedHoursTv.setText(dividers[data.index]);
+    if (data.hourIndex > 0) {
+      holder.mostFocusedHoursTv.setText(dividers[data.hourIndex]);
     } else {
       holder.mostFocusedHoursTv.setText(string.no_data);
     }
-    holder.gridChartView.setData(data.values, data.index);
+    holder.gridChartView.setData(data.chartData, data.hourIndex);
   }
 
   final void updateButtonColors(RecentMostFocusedHolder holder) {

@@ -39,7 +39,7 @@ public final class GridStatisticsPage extends StatisticsChartView {
       itemBuilder.clear();
       // Null-valued entries tagged 15 and 8 open and close the list. The add calls between them
       // fix the card order.
-      itemBuilder.items.add(TaggedValue.create(15, null));
+      itemBuilder.items.add(TaggedValue.of(15, null));
       itemBuilder.addOverview();
       itemBuilder.addScore();
       itemBuilder.addCompletedChart();
@@ -50,7 +50,7 @@ public final class GridStatisticsPage extends StatisticsChartView {
       itemBuilder.addTimeDistribution(false);
       itemBuilder.addHabitChart();
       itemBuilder.addPomodoroChart();
-      itemBuilder.items.add(TaggedValue.create(8, null));
+      itemBuilder.items.add(TaggedValue.of(8, null));
       itemBuilder.finish();
       adapter.setItems(itemBuilder.items);
     }

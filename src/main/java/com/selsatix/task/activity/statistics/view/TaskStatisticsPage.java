@@ -99,28 +99,28 @@ public final class TaskStatisticsPage extends StatisticsChartView {
     itemBuilder.addOverview();
     // Null-valued entries tagged 8 separate the cards. After score, priority and habit, a
     // separator is added only when the call returns true, so a skipped card leaves no extra gap.
-    itemBuilder.items.add(TaggedValue.create(8, null));
+    itemBuilder.items.add(TaggedValue.of(8, null));
     if (itemBuilder.addScore()) {
-      itemBuilder.items.add(TaggedValue.create(8, null));
+      itemBuilder.items.add(TaggedValue.of(8, null));
     }
     itemBuilder.addCompletedChart();
-    itemBuilder.items.add(TaggedValue.create(8, null));
+    itemBuilder.items.add(TaggedValue.of(8, null));
     itemBuilder.addCompletionRateChart();
-    itemBuilder.items.add(TaggedValue.create(8, null));
+    itemBuilder.items.add(TaggedValue.of(8, null));
     itemBuilder.addListDistribution();
-    itemBuilder.items.add(TaggedValue.create(8, null));
+    itemBuilder.items.add(TaggedValue.of(8, null));
     itemBuilder.addTagDistribution();
-    itemBuilder.items.add(TaggedValue.create(8, null));
+    itemBuilder.items.add(TaggedValue.of(8, null));
     if (itemBuilder.addPriorityDistribution()) {
-      itemBuilder.items.add(TaggedValue.create(8, null));
+      itemBuilder.items.add(TaggedValue.of(8, null));
     }
     if (itemBuilder.addHabitChart()) {
-      itemBuilder.items.add(TaggedValue.create(8, null));
+      itemBuilder.items.add(TaggedValue.of(8, null));
     }
     // Time distribution and the pomodoro chart share one trailing separator.
     itemBuilder.addTimeDistribution(true);
     itemBuilder.addPomodoroChart();
-    itemBuilder.items.add(TaggedValue.create(8, null));
+    itemBuilder.items.add(TaggedValue.of(8, null));
     itemBuilder.finish();
     adapter.setItems(itemBuilder.items);
   }
