@@ -18,6 +18,7 @@ import com.selsatix.task.send.TaskSendManager;
 import com.selsatix.task.push.PushManager;
 import com.selsatix.task.receiver.ReceiverUtils;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.service.BindCalendarRepository;
 import com.selsatix.task.service.CalendarEventService;
 import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.service.ProjectService;
@@ -56,6 +57,7 @@ public class SelsaTixApplicationBase extends Application {
   private ChecklistItemService checklistItemService;
   private SyncOperationHandler syncStatusService;
   private CalendarEventService calendarEventService;
+  private BindCalendarRepository calendarSubscribeProfileService;
   private TaskService taskService;
   private TaskSendManager taskSendManager;
   protected PushManager pushManager = new PushManager();
@@ -148,6 +150,14 @@ public class SelsaTixApplicationBase extends Application {
   /** Events of the device's and the subscribed calendars, shown among the tasks. */
   public CalendarEventService getCalendarEventService() {
     return calendarEventService;
+  }
+
+  /** The calendars the user subscribed to by URL, with their events. */
+  public BindCalendarRepository getCalendarSubscribeProfileService() {
+    if (calendarSubscribeProfileService == null) {
+      calendarSubscribeProfileService = new BindCalendarRepository();
+    }
+    return calendarSubscribeProfileService;
   }
 
   public SyncOperationHandler getSyncStatusService() {

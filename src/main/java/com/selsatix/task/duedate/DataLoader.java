@@ -3,14 +3,18 @@ package com.selsatix.task.duedate;
 import android.content.Context;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.CalendarEvent;
+import com.selsatix.task.data.CalendarSubscribeProfile;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.view.DueProject;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.UserOrderView;
 import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.service.CalendarEventService;
 import com.selsatix.task.utils.SpecialListIds;
 
 import java.util.ArrayList;
@@ -18,7 +22,9 @@ import java.util.List;
 
 /**
  * Loads the model of a list from its key. The calendar list (the scheduled list) is the open
- * tasks of the current user that have a date, in sections by day; its model is a DueProject.
+ * tasks of the current user that have a date, in sections by day, with the events of the next 90
+ * days of the device calendars that are shown (also those shown in the calendar only) and of the
+ * subscribed calendars that are not hidden; its model is a DueProject.
  */
 public class DataLoader {
 
@@ -50,6 +56,15 @@ public class DataLoader {
           user.getUserId())) {
         if (task.getStartDate() != null) {
           items.add(task);
+        }
+      }
+      for (CalendarEvent event : CalendarEventService.getDefaultRangeEvents()) {
+        items.add(new CalendarEventAdapterModel(event));
+      }
+      for (CalendarSubscribeProfile profile
+          : application.getCalendarEventService().getBindCalendarsWithEvents()) {
+        for (CalendarEvent event : profile.events) {
+          items.add(new CalendarEventAdapterModel(event));
         }
       }
       model = new DueProject(items, key, application.getString(R.string.calendar_list_label),

@@ -31,6 +31,19 @@ public final class BindCalendarRepository {
     return withEvents(profiles.getProfiles(userId, false));
   }
 
+  /** The profile with this id, or null. */
+  public final CalendarSubscribeProfile getSubscribeProfile(long id) {
+    return profiles.getProfile(id);
+  }
+
+  /** Stores the profile's settings; with sync, the account is synced in the background after. */
+  public final void updateProfile(CalendarSubscribeProfile profile, boolean sync) {
+    profiles.updateProfile(profile);
+    if (sync) {
+      SelsaTixApplicationBase.getInstance().tryToBackgroundSync();
+    }
+  }
+
   /**
    * The user's shown profiles (visible status 1, not deleted), each with its events.
    */

@@ -100,6 +100,18 @@ public final class StringUtils {
   }
 
   /**
+   * The name of a bound account's site as shown: its host without the domain ending, with a
+   * capital letter ("google.com" gives "Google"); null and empty text come back as they are.
+   */
+  public static String getSiteName(String site) {
+    if (isEmpty(site)) {
+      return site;
+    }
+    int dot = site.indexOf('.');
+    return capitalize(dot > 0 ? site.substring(0, dot) : site);
+  }
+
+  /**
    * Whether the text holds the part, ignoring case; false when either is null.
    */
   public static boolean containsIgnoreCase(String text, String part) {

@@ -67,6 +67,9 @@ import com.selsatix.task.duedate.scope.RepeatEditHelper;
 import com.selsatix.task.duedate.scope.RepeatEditScope;
 import com.selsatix.task.duedate.scope.TaskEditor;
 import com.selsatix.task.listener.QuickDateCallback;
+import com.selsatix.task.data.CalendarEvent;
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.QuickDateDeltaValue;
 import com.selsatix.task.promotion.QuotaLimitManager;
@@ -435,17 +438,13 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     if (key.tag != null) {
       return new ProjectTasksListModel(key.tag, new HashSet<Long>());
     } else if (SpecialListIds.isAllId(viewId)) {
-      return new AllProjectsSource(
-          new ArrayList<IListItemModel>(taskService.getTaskModels(userId, assignee)));
+      return new AllProjectsSource(withEvents(taskService.getTaskModels(userId, assignee), 0, 90));
     } else if (SpecialListIds.isTodayId(viewId)) {
-      return new TodayListModel(
-          new ArrayList<IListItemModel>(taskService.getAgendaItems(userId, assignee)));
+      return new TodayListModel(withEvents(taskService.getAgendaItems(userId, assignee), 0, 1));
     } else if (SpecialListIds.isTomorrowId(viewId)) {
-      return new TomorrowListModel(
-          new ArrayList<IListItemModel>(taskService.getWeekItems(userId, assignee)));
+      return new TomorrowListModel(withEvents(taskService.getWeekItems(userId, assignee), 1, 2));
     } else if (SpecialListIds.isWeekId(viewId)) {
-      return new WeekProject(
-          new ArrayList<IListItemModel>(taskService.getMonthItems(userId, assignee)));
+      return new WeekProject(withEvents(taskService.getMonthItems(userId, assignee), 0, 7));
     } else if (SpecialListIds.isAssignedListId(viewId)) {
       return new AssignedToMeListModel(
           new ArrayList<IListItemModel>(taskService.getAssignedTasks(userId, assignee)));
@@ -475,6 +474,22 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     Project project = resolveProject(key);
     return new ProjectView(project,
         new ArrayList<IListItemModel>(taskService.getProjectItems(project.projectId)));
+  }
+
+  /**
+   * The tasks and, while the calendar list is turned on, the calendar events of the days from
+   * startDay to endDay (0 is today).
+   */
+  private ArrayList<IListItemModel> withEvents(List<? extends IListItemModel> tasks, int startDay,
+      int endDay) {
+    ArrayList<IListItemModel> items = new ArrayList<IListItemModel>(tasks);
+    if (PreferencesHelper.getInstance().isCalendarListTabEnabled()) {
+      for (CalendarEvent event
+          : application.getCalendarEventService().getCalendarEvents(startDay, endDay)) {
+        items.add(new CalendarEventAdapterModel(event));
+      }
+    }
+    return items;
   }
 
   private void loadTasks() {

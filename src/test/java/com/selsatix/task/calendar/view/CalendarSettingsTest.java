@@ -1,0 +1,205 @@
+package com.selsatix.task.calendar.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.adapter.tasklist.TaskListAdapter;
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.CalendarEvent;
+import com.selsatix.task.data.CalendarSubscribeProfile;
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.SpecialListIds;
+
+import java.util.Date;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.DeviceCalendar;
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarSettingsTest {
+
+  private static final long NOON = 12 * 60 * 60 * 1000L;
+
+  @After
+  public void forgetTheSetting() {
+    PreferencesHelper.getInstance().calendarListTabEnabled = null;
+  }
+
+  @Test
+  public void theChosenDeviceCalendarsShowInTheTodayListAndTheCalendarList() throws Exception {
+    Activity start = start();
+    DeviceCalendar.install();
+    shadowOf(SelsaTixApplicationBase.getInstance()).grantPermissions(
+        Manifest.permission.READ_CALENDAR);
+    long work = calendar("Work");
+    long home = calendar("Home");
+    long today = DateUtils.getDayStartDate(0).getTime();
+    event(work, "Standup", today + NOON);
+    event(home, "Gym", today + NOON);
+    assertEquals("[Gym, Standup]", titles(open(start, SpecialListIds.TODAY_LIST_ID)));
+
+    // Home is set to show in the calendar only.
+    Activity settings = Robolectric.buildActivity(SystemCalendarEditActivity.class).setup().get();
+    choose(settings, "Home", 1);
+    assertEquals("Show in calendar only", subtitle(settings, "Home"));
+
+    assertEquals("[Standup]", titles(open(start, SpecialListIds.TODAY_LIST_ID)));
+    assertEquals("[Gym, Standup]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
+
+    choose(settings, "Home", 2);
+    assertEquals("[Standup]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
+  }
+
+  @Test
+  public void aSubscribedCalendarIsShownHiddenAndUnsubscribed() throws Exception {
+    Activity start = start();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    CalendarSubscribeProfile profile = new CalendarSubscribeProfile();
+    profile.userId = app.getAccountManager().getCurrentUser().title;
+    profile.name = "Holidays";
+    profile.url = "webcal://calendar.example/holidays.ics";
+    app.getCalendarSubscribeProfileService().profiles.addProfile(profile);
+    CalendarEvent event = new CalendarEvent(Constants.CalendarEventType.SUBSCRIBE);
+    event.setTitle("Feast");
+    event.setCalendarId(profile.id);
+    event.setUserId(profile.userId);
+    event.setDueStart(new Date(DateUtils.getDayStartDate(1).getTime() + NOON));
+    event.setDueEnd(new Date(DateUtils.getDayStartDate(1).getTime() + NOON + 3600000));
+    app.getDaoSession().getCalendarEventDao().insert(event);
+    assertEquals("[Feast]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
+
+    Intent intent = new Intent(app, URLCalendarEditActivity.class)
+        .putExtra("extra_calendar_sid", (long) profile.id);
+    Activity settings = Robolectric.buildActivity(URLCalendarEditActivity.class, intent)
+        .setup().get();
+    choose(settings, "Holidays", 2);
+    assertEquals("Hide", subtitle(settings, "Holidays"));
+    assertEquals(0, app.getCalendarSubscribeProfileService().getSubscribeProfile(profile.id)
+        .visibleStatus);
+    assertEquals("[]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
+
+    choose(settings, "Holidays", 0);
+    assertEquals("[Feast]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
+
+    tap(settings, "Unsubscribe");
+    ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(settings.isFinishing());
+    assertEquals("[]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
+    assertEquals(0, app.getCalendarSubscribeProfileService()
+        .getSubscribeProfiles(profile.userId).size());
+  }
+
+  /** The app started, with the calendar list turned on in the settings. */
+  private static Activity start() throws Exception {
+    Activity start = StartApp.launch();
+    PreferencesHelper settings = PreferencesHelper.getInstance();
+    settings.getDefaultSharedPrefs().edit()
+        .putBoolean("prefkey_calendar_list_tab_enabled", true).commit();
+    settings.calendarListTabEnabled = null;
+    return start;
+  }
+
+  private static long calendar(String name) {
+    ContentValues values = new ContentValues();
+    values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+    values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+    Uri uri = SelsaTixApplicationBase.getInstance().getContentResolver()
+        .insert(CalendarContract.Calendars.CONTENT_URI, values);
+    return Long.parseLong(uri.getLastPathSegment());
+  }
+
+  private static void event(long calendarId, String title, long start) {
+    ContentValues values = new ContentValues();
+    values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+    values.put(CalendarContract.Events.TITLE, title);
+    values.put(CalendarContract.Events.DTSTART, start);
+    values.put(CalendarContract.Events.DTEND, start + 3600000);
+    SelsaTixApplicationBase.getInstance().getContentResolver()
+        .insert(CalendarContract.Events.CONTENT_URI, values);
+  }
+
+  /** Taps the calendar's row and picks the visibility at the index (show, calendar only, hide). */
+  private static void choose(Activity settings, String calendar, int index) {
+    tap(settings, calendar);
+    ListView choices = ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.list);
+    shadowOf(choices).performItemClick(index);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void tap(Activity settings, String title) {
+    RecyclerView list = settings.findViewById(R.id.list);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView text = (TextView) ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(0);
+      if (title.contentEquals(text.getText())) {
+        list.getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + title);
+  }
+
+  private static String subtitle(Activity settings, String title) {
+    RecyclerView list = settings.findViewById(R.id.list);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(i);
+      if (title.contentEquals(((TextView) row.getChildAt(0)).getText())) {
+        return ((TextView) row.getChildAt(1)).getText().toString();
+      }
+    }
+    return null;
+  }
+
+  /** Opens the main screen on a list the way widgets do and gives the titles of its rows. */
+  private static Activity open(Activity start, long listId) {
+    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
+        .putExtra("extra_name_project_id", listId);
+    Activity activity =
+        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  private static String titles(Activity activity) {
+    RecyclerView list = activity.findViewById(R.id.list);
+    TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
+    TreeSet<String> titles = new TreeSet<>();
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (adapter.getItemModel(i) != null) {
+        titles.add(adapter.getItemModel(i).getTitle());
+      }
+    }
+    return titles.toString();
+  }
+}

@@ -1,0 +1,102 @@
+package start;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.text.TextUtils;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/**
+ * Stand-in for the device's calendar program (the provider of CalendarContract's authority) under
+ * Robolectric. It serves the calendars and events it is given: calendars are inserted at
+ * Calendars.CONTENT_URI, events at Events.CONTENT_URI (each event is one instance, from DTSTART to
+ * DTEND, no repeats), and instances are read at Instances.CONTENT_URI/begin/end.
+ */
+public final class DeviceCalendar extends ContentProvider {
+
+  private SQLiteDatabase db;
+
+  /** Registers the stand-in for the calendar authority; the app's resolver then reaches it. */
+  public static void install() {
+    Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+  }
+
+  @Override
+  public boolean onCreate() {
+    db = SQLiteDatabase.create(null);
+    db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, calendar_displayName TEXT,"
+        + " account_name TEXT, calendar_color INTEGER, visible INTEGER DEFAULT 1)");
+    db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, title TEXT, calendar_id INTEGER,"
+        + " \"begin\" INTEGER, \"end\" INTEGER, allDay INTEGER DEFAULT 0, event_id INTEGER,"
+        + " visible INTEGER DEFAULT 1, rrule TEXT, original_id TEXT, originalInstanceTime INTEGER)");
+    return true;
+  }
+
+  @Override
+  public Uri insert(Uri uri, ContentValues values) {
+    List<String> path = uri.getPathSegments();
+    if ("calendars".equals(path.get(0))) {
+      return ContentUris.withAppendedId(uri, db.insertOrThrow("calendars", null, values));
+    }
+    ContentValues row = new ContentValues();
+    row.put("title", values.getAsString(CalendarContract.Events.TITLE));
+    row.put("calendar_id", values.getAsLong(CalendarContract.Events.CALENDAR_ID));
+    row.put("\"begin\"", values.getAsLong(CalendarContract.Events.DTSTART));
+    row.put("\"end\"", values.getAsLong(CalendarContract.Events.DTEND));
+    Integer allDay = values.getAsInteger(CalendarContract.Events.ALL_DAY);
+    row.put("allDay", allDay == null ? 0 : allDay);
+    long id = db.insertOrThrow("events", null, row);
+    ContentValues eventId = new ContentValues();
+    eventId.put("event_id", id);
+    db.update("events", eventId, "_id = ?", new String[] {String.valueOf(id)});
+    return ContentUris.withAppendedId(uri, id);
+  }
+
+  @Override
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+      String sortOrder) {
+    List<String> path = uri.getPathSegments();
+    String[] columns = new String[projection.length];
+    for (int i = 0; i < projection.length; i++) {
+      columns[i] = "\"" + projection[i] + "\"";
+    }
+    if ("calendars".equals(path.get(0))) {
+      return db.query("calendars", columns, selection, selectionArgs, null, null, sortOrder);
+    }
+    // instances/when/<begin>/<end>: the events that overlap the range
+    String where = "\"begin\" < ? AND \"end\" > ?";
+    if (!TextUtils.isEmpty(selection)) {
+      where += " AND (" + selection + ")";
+    }
+    String[] args = {path.get(3), path.get(2)};
+    if (selectionArgs != null) {
+      String[] all = new String[2 + selectionArgs.length];
+      System.arraycopy(args, 0, all, 0, 2);
+      System.arraycopy(selectionArgs, 0, all, 2, selectionArgs.length);
+      args = all;
+    }
+    return db.query("events", columns, where, args, null, null, "\"begin\"");
+  }
+
+  @Override
+  public String getType(Uri uri) {
+    return null;
+  }
+
+  @Override
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
+    return 0;
+  }
+
+  @Override
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    return 0;
+  }
+}
