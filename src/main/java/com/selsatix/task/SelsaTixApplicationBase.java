@@ -10,6 +10,7 @@ import com.selsatix.task.common.analytics.EventListener;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.duedate.ActionNames;
 import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.duedate.TaskProvider;
 import com.selsatix.task.greendao.DaoMaster;
 import com.selsatix.task.greendao.DaoSession;
 import com.selsatix.task.profile.AsyncTaskRunner;
@@ -70,6 +71,8 @@ public class SelsaTixApplicationBase extends Application {
   public void onCreate() {
     super.onCreate();
     instance = this;
+    // the app's content URIs (widgets, DashClock, task links) are under its own package name
+    TaskProvider.instance = new TaskProvider(getPackageName());
     dbHelper = new AsyncTaskRunner(this, DATABASE_NAME);
     daoSession = new DaoMaster(dbHelper.getWritableDb()).newSession();
     PreferencesHelper.getInstance().app = this;

@@ -28,4 +28,17 @@ public class ChecklistHelper {
         }
         return models;
     }
+
+    /**
+     * Sets the item checked or open; the task's own copy of the item follows, so a save of the
+     * task keeps the new state.
+     */
+    public void updateCheckedStatus(ChecklistItem2 item, boolean checked, Task2 task) {
+        item.checked = checked ? 1 : 0;
+        for (ChecklistItem2 taskItem : task.getChecklistItems()) {
+            if (taskItem != item && taskItem.id != null && taskItem.id.equals(item.id)) {
+                taskItem.checked = item.checked;
+            }
+        }
+    }
 }

@@ -1,9 +1,7 @@
 package com.selsatix.task.dashClock;
 
 import android.content.Intent;
-import android.os.RemoteException;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.google.android.apps.dashclock.api.DashClockExtension;
 import com.google.android.apps.dashclock.api.ExtensionData;
@@ -29,18 +27,15 @@ public class GTasksExtension extends DashClockExtension {
         // The watch is registered only on the first initialize, not on reconnect.
         if (!isReconnect) {
             String[] contentUris = {TaskProvider.getNewTasksUri().toString()};
-            try {
-                mHost.addWatchContentUris(contentUris);
-            } catch (RemoteException e) {
-                Log.e("DashClockExtension", "Couldn't watch content URIs.", e);
-            }
+            // The library's call catches and logs a failed host call itself.
+            addWatchContentUris(contentUris);
         }
     }
 
     @Override
     public final void onUpdateData(int reason) {
         SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
-        Task3 account = application.getAccountManager().getCurrentAccount();
+        Task3 account = application.getAccountManager().getCurrentUser();
         TaskService taskService = application.getTaskService();
         String title = account.title;
         String desc = account.getDesc();
@@ -70,7 +65,7 @@ public class GTasksExtension extends DashClockExtension {
             // task is all-day. Any other day shows the date.
             if (task2 == null) {
                 dueDate = null;
-            } else if (DateUtils.getDayDiffFromToday(task2) == 0) {
+            } else if (DateUtils.compareToToday(task2) == 0) {
                 if (!todayTasks.get(i).getIsAllDay()) {
                     dueDate = DateUtils.formatTime(task2);
                 } else {
@@ -98,17 +93,13 @@ public class GTasksExtension extends DashClockExtension {
 
         ExtensionData data = new ExtensionData();
         // Hidden when there are no tasks. The status shows the raw count.
-        data.mVisible = count > 0;
-        data.mStatus = String.valueOf(count);
+        data.visible(count > 0);
+        data.status(String.valueOf(count));
         // count serves both as the plural quantity and as the format argument.
-        data.mExpandedTitle = getResources().getQuantityString(R.plurals.dashclock_undone_title_template, count, count);
-        data.mIcon = R.drawable.ic_extension_gtasks;
-        data.mExpandedBody = expandedBuilder.toString();
-        data.mClickIntent = intent;
-        try {
-            mHost.publishUpdate(data);
-        } catch (RemoteException e) {
-            Log.e("DashClockExtension", "Couldn't publish updated extension data.", e);
-        }
+        data.expandedTitle(getResources().getQuantityString(R.plurals.dashclock_undone_title_template, count, count));
+        data.icon(R.drawable.ic_extension_gtasks);
+        data.expandedBody(expandedBuilder.toString());
+        data.clickIntent(intent);
+        publishUpdate(data);
     }
 }

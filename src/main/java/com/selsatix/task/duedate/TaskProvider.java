@@ -9,6 +9,7 @@ public final class TaskProvider {
   private static Uri newTasksUri;
   private static Uri baseUri;
   private static Uri projectUri;
+  private static Uri taskListUri;
   private String authority;
 
   public TaskProvider(String authority) {
@@ -49,5 +50,12 @@ public final class TaskProvider {
       projectUri = getBaseUri().buildUpon().appendEncodedPath("project").build();
     }
     return projectUri;
+  }
+
+  public static Uri getTaskListUri() {
+    if (taskListUri == null) {
+      taskListUri = getBaseUri().buildUpon().appendEncodedPath("tasklist").build();
+    }
+    return taskListUri;
   }
 }

@@ -1,0 +1,201 @@
+package com.selsatix.task.model;
+
+import android.content.Intent;
+
+import com.selsatix.task.activity.IntentParams;
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.Location;
+import com.selsatix.task.data.view.ViewKey;
+
+import java.util.Date;
+
+/**
+ * List row for a habit not yet checked in today (the today list and the list widgets). A habit
+ * has no project, date or priority, is never completed and sorts after tasks.
+ */
+public class HabitAdapterModel extends AbstractListItemModel {
+
+    private long id;
+    private final String sid;
+    private String title;
+    private final String iconName;
+    private final String color;
+    private long sortOrder;
+
+    public HabitAdapterModel(long id, String sid, String title, String iconName, String color,
+                             long sortOrder) {
+        this.id = id;
+        this.sid = sid;
+        this.title = title;
+        this.iconName = iconName;
+        this.color = color;
+        this.sortOrder = sortOrder;
+    }
+
+    public String getIconName() {
+        return iconName;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String getContent() {
+        return "";
+    }
+
+    @Override
+    public Date getDueDate() {
+        return null;
+    }
+
+    @Override
+    public void setDueDate(Date dueDate) {
+    }
+
+    @Override
+    public Date getStartDate() {
+        return null;
+    }
+
+    @Override
+    public boolean isAllDay() {
+        return true;
+    }
+
+    /** The habit's sid: the id the check-in and the habit screen take. */
+    @Override
+    public String getServerId() {
+        return sid;
+    }
+
+    @Override
+    public String getProjectSID() {
+        return null;
+    }
+
+    @Override
+    public String getProjectName() {
+        return null;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public boolean isCompleted() {
+        return false;
+    }
+
+    @Override
+    public void setTaskStatus(int status) {
+    }
+
+    @Override
+    public Date getCompletedTime() {
+        return null;
+    }
+
+    @Override
+    public Date getModifiedTime() {
+        return null;
+    }
+
+    @Override
+    public void setModifiedTime(Date currentDate) {
+    }
+
+    @Override
+    public long getProjectSortOrder() {
+        return Long.MAX_VALUE;
+    }
+
+    @Override
+    public long getSortOrder() {
+        return sortOrder;
+    }
+
+    @Override
+    public void setSortOrder(long sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    @Override
+    public long getChecklistItemSortOrder() {
+        return Long.MAX_VALUE;
+    }
+
+    @Override
+    public Integer getProgress() {
+        return null;
+    }
+
+    @Override
+    public Date getSnoozedTime() {
+        return null;
+    }
+
+    @Override
+    public int getEntityTypeOfOrderInPriority() {
+        return 4;
+    }
+
+    @Override
+    public int getEntityTypeOfOrderInList() {
+        return 4;
+    }
+
+    @Override
+    public int getEntityTypeOfOrderInDate() {
+        return 4;
+    }
+
+    @Override
+    public long getAssigneeID() {
+        return 0;
+    }
+
+    @Override
+    public void updateKindAndContent(Constants.TaskKind kind, String taskContent) {
+    }
+
+    @Override
+    public void setLocation(Location location) {
+    }
+
+    @Override
+    public void setHasAttachment(boolean hasAttachment) {
+    }
+
+    @Override
+    public boolean hasReminder() {
+        return false;
+    }
+
+    @Override
+    public IntentParams buildTaskContext(ViewKey viewKey) {
+        return new IntentParams(Intent.ACTION_VIEW, getId(), viewKey);
+    }
+}
