@@ -8,6 +8,7 @@ import android.view.MenuItem;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
+import com.selsatix.task.activity.preference.SettingsPreferences;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
 import com.selsatix.task.duedate.PreferencesHelper2;
@@ -88,13 +89,14 @@ public class MeTaskActivity extends CommonActivity {
   }
 
   /**
-   * The habits, while the habit tab is enabled.
+   * The habits, while the habit tab is enabled, and the settings.
    */
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     if (PreferencesHelper2.isHabitEnabled()) {
       menu.add(Menu.NONE, R.id.menu_habits, 10, R.string.habits);
     }
+    menu.add(Menu.NONE, R.id.menu_settings, 20, R.string.settings);
     return super.onCreateOptionsMenu(menu);
   }
 
@@ -108,6 +110,10 @@ public class MeTaskActivity extends CommonActivity {
     }
     if (item.getItemId() == R.id.menu_habits) {
       startActivity(new Intent(this, HabitListActivity.class));
+      return true;
+    }
+    if (item.getItemId() == R.id.menu_settings) {
+      startActivity(new Intent(this, SettingsPreferences.class));
       return true;
     }
     return super.onOptionsItemSelected(item);

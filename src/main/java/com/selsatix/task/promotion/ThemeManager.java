@@ -8,7 +8,9 @@ import com.selsatix.task.model.Theme;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ThemeUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -86,6 +88,13 @@ public class ThemeManager {
      */
     public final Theme getTheme(String id) {
         return themes.get(id);
+    }
+
+    /**
+     * The catalog in its order.
+     */
+    public final List<Theme> getThemes() {
+        return new ArrayList<>(themes.values());
     }
 
     /**

@@ -15,4 +15,9 @@ public final class HttpUrlBuilder {
     String host = Uri.parse(baseUrl).getHost();
     return host != null && host.endsWith(".cn");
   }
+
+  /** The holiday calendar (China's days off and working days) is served by the China host only. */
+  public boolean isHolidaySupported() {
+    return isChinaHost();
+  }
 }

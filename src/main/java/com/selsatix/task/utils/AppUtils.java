@@ -56,6 +56,14 @@ public final class AppUtils {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
   }
 
+  /**
+   * Devices whose system lacks the direct exemption request (before Android M there is none)
+   * open the general battery optimization list instead.
+   */
+  public static boolean shouldOpenBatteryOptimizationSettings() {
+    return !isAndroidMOrLater();
+  }
+
   public static boolean isNougatOrLater() {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
   }

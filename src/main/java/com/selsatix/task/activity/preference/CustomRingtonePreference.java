@@ -177,7 +177,7 @@ public class CustomRingtonePreference extends Preference {
     } else {
       PreferencesHelper.getInstance().setBoolean("has_request_ringtone_permission", true);
       final GTasksDialog dialog = new GTasksDialog(context);
-      dialog.setMessage(R.string.ringtone_request_permission_dialog_message);
+      dialog.setMessageResId(R.string.ringtone_request_permission_dialog_message);
       dialog.setPositiveButton(R.string.dialog_i_know, new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -1,0 +1,111 @@
+package com.selsatix.task.activity.preference;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activities.TrackPreferenceActivity;
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.model.Theme;
+import com.selsatix.task.promotion.ThemeManager;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.utils.NotificationRingtones;
+
+import java.util.List;
+
+/**
+ * The settings screen opened from the main screen's menu: the theme, the notification ringtone,
+ * and the rows that open the sub-screens (lunar calendar, week numbers and holidays; the reminder
+ * tips; battery optimization). A free user who picks a Pro or locked theme keeps the theme that
+ * {@link PreferencesHelper#resetThemeIfLocked} leaves.
+ */
+public class SettingsPreferences extends TrackPreferenceActivity {
+
+  private CustomRingtonePreference ringtonePreference;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    addPreferencesFromResource(R.xml.preferences);
+    actionBar.setTitle(R.string.settings);
+
+    ListPreference themes = (ListPreference) findPreference("prefkey_theme");
+    List<Theme> all = ThemeManager.getInstance().getThemes();
+    CharSequence[] ids = new CharSequence[all.size()];
+    for (int i = 0; i < ids.length; i++) {
+      ids[i] = all.get(i).id;
+    }
+    themes.setEntries(ids);
+    themes.setEntryValues(ids);
+    themes.setValue(ThemeManager.getInstance().getTheme().id);
+    themes.setSummary(themes.getValue());
+    themes.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+      @Override
+      public boolean onPreferenceChange(Preference preference, Object newValue) {
+        PreferencesHelper helper = PreferencesHelper.getInstance();
+        helper.setTheme(ThemeManager.getInstance().getTheme((String) newValue));
+        if (!SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
+            .isCompleted()) {
+          helper.resetThemeIfLocked();
+          // The theme left after the check is the one kept for the user.
+          helper.setTheme(helper.getTheme());
+        }
+        recreate();
+        return false;
+      }
+    });
+
+    // The app's own sound goes into the shared notification sounds once.
+    if (!NotificationRingtones.isPopRingtoneInstalled()) {
+      NotificationRingtones.initPopRingtone();
+    }
+    ringtonePreference = (CustomRingtonePreference) findPreference("prefkey_notification_ringtone");
+    ringtonePreference.setSource(new CustomRingtonePreference.RingtoneSource() {
+      @Override
+      public String getUriString() {
+        return PreferencesHelper.getInstance().getRingtone();
+      }
+
+      @Override
+      public Uri getUri() {
+        return NotificationRingtones.getDefaultPopUri();
+      }
+
+      @Override
+      public String getSummaryText() {
+        return String.valueOf(ringtonePreference.getSummary());
+      }
+
+      @Override
+      public String getRingtoneName() {
+        return NotificationRingtones.getPopName();
+      }
+
+      @Override
+      public String getTitle() {
+        return getString(R.string.notification_ringtone);
+      }
+
+      @Override
+      public void onPermissionGranted() {
+        ringtonePreference.startPicker();
+      }
+    });
+    ringtonePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+      @Override
+      public boolean onPreferenceClick(Preference preference) {
+        ringtonePreference.requestRingtone();
+        return true;
+      }
+    });
+    ringtonePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+      @Override
+      public boolean onPreferenceChange(Preference preference, Object newValue) {
+        PreferencesHelper.getInstance().setRingtone((Uri) newValue);
+        return true;
+      }
+    });
+  }
+}

@@ -1,0 +1,166 @@
+package com.selsatix.task.activity.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.TypedValue;
+import android.widget.ListAdapter;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.promotion.ThemeManager;
+import com.selsatix.task.utils.NotificationRingtones;
+import com.selsatix.task.view.GTasksDialog;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPreferencesTest {
+
+  @Test
+  public void theMenuOpensSettingsWhoseSubScreensKeepTheirChanges() throws Exception {
+    PreferenceActivity settings = openSettings();
+
+    // Week numbers: the change is kept in the profile and shown when the screen opens again.
+    PreferenceActivity lunar = open(click(settings, "prefkey_lunar_week_holidays"));
+    click(lunar, "prefkey_week_numbers");
+    assertTrue(PreferencesHelper2.getInstance().getUserProfile().showWeekNumber);
+    lunar = open(click(settings, "prefkey_lunar_week_holidays"));
+    assertTrue(((CheckBoxPreference) lunar.findPreference("prefkey_week_numbers")).isChecked());
+    // The default server is no China host: no holidays row.
+    assertNull(lunar.findPreference("prefkey_holiday"));
+
+    // The battery switch asks the system to exempt the app.
+    PreferenceActivity battery = open(click(settings, "prefkey_ignore_battery_optimization_screen"));
+    Intent request = click(battery, "prefkey_ignore_battery_optimization");
+    assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
+    assertEquals("package:" + battery.getPackageName(), request.getDataString());
+  }
+
+  @Test
+  public void aChinaServerShowsHolidaysWhoseSwitchSchedulesTheDailyCheck() throws Exception {
+    StartApp.launch();
+    Context app = SelsaTixApplicationBase.getInstance();
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putString("server_base_url", "https://api.example.cn").commit();
+    PreferenceActivity lunar = open(new Intent(app, LunarWeekNumbersAndHolidaysPreference.class));
+    // Holidays are on by default; off schedules nothing, on again schedules the daily check.
+    assertTrue(((CheckBoxPreference) lunar.findPreference("prefkey_holiday")).isChecked());
+    click(lunar, "prefkey_holiday");
+    assertFalse(PreferencesHelper2.getInstance().isHolidayEnabled());
+    JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    assertEquals(0, jobs.getAllPendingJobs().size());
+    click(lunar, "prefkey_holiday");
+    assertTrue(PreferencesHelper2.getInstance().isHolidayEnabled());
+    assertEquals(1, jobs.getAllPendingJobs().size());
+  }
+
+  @Test
+  public void aFreeThemeIsAppliedAndAProThemeStaysLockedForTheFreeUser() throws Exception {
+    PreferenceActivity settings = openSettings();
+    pickTheme(settings, "dark");
+    assertEquals("dark", ThemeManager.getInstance().getTheme().id);
+    settings = openSettings();
+    TypedValue primary = new TypedValue();
+    settings.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+    assertEquals(ThemeManager.getInstance().getTheme("dark").primaryColor, primary.data);
+
+    pickTheme(settings, "autumn");
+    assertEquals("default", ThemeManager.getInstance().getTheme().id);
+    String user = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
+    assertEquals("default", PreferencesHelper.getInstance().getDefaultSharedPrefs()
+        .getString("prefkey_theme" + user, null));
+  }
+
+  @Test
+  public void theAppSoundIsInstalledAndTheChosenRingtoneIsKept() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    PreferenceActivity settings = openSettings();
+    File pop = new File(Environment.getExternalStorageDirectory(),
+        "media/audio/notifications/" + NotificationRingtones.popFileName);
+    for (int i = 0; i < 50 && !pop.exists(); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(pop.exists());
+
+    // The first time an explanation comes before the picker.
+    click(settings, "prefkey_notification_ringtone");
+    ((GTasksDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+    GTasksDialog picker = (GTasksDialog) ShadowDialog.getLatestDialog();
+    picker.listView.performItemClick(null, 1, 1);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString(),
+        PreferencesHelper.getInstance().getRingtone());
+    settings = openSettings();
+    assertEquals(settings.getString(R.string.default_ringtone),
+        settings.findPreference("prefkey_notification_ringtone").getSummary().toString());
+  }
+
+  private static PreferenceActivity openSettings() throws Exception {
+    Activity main = StartApp.launch();
+    main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
+    return open(shadowOf(main).getNextStartedActivity());
+  }
+
+  private static PreferenceActivity open(Intent intent) throws Exception {
+    Class<? extends PreferenceActivity> type = Class.forName(intent.getComponent().getClassName())
+        .asSubclass(PreferenceActivity.class);
+    PreferenceActivity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  /** Taps the row of the key as the list would; returns what the tap started, if anything. */
+  private static Intent click(PreferenceActivity activity, String key) {
+    ListAdapter rows = activity.getPreferenceScreen().getRootAdapter();
+    for (int i = 0; i < rows.getCount(); i++) {
+      if (key.equals(((android.preference.Preference) rows.getItem(i)).getKey())) {
+        activity.getListView().performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+      }
+    }
+    throw new AssertionError("no row " + key);
+  }
+
+  private static void pickTheme(PreferenceActivity settings, String id) {
+    click(settings, "prefkey_theme");
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ListAdapter items = dialog.getListView().getAdapter();
+    for (int i = 0; i < items.getCount(); i++) {
+      if (id.equals(String.valueOf(items.getItem(i)))) {
+        dialog.getListView().performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return;
+      }
+    }
+    throw new AssertionError("no theme " + id);
+  }
+}
