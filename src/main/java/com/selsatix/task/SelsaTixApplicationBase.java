@@ -111,6 +111,11 @@ public class SelsaTixApplicationBase extends Application {
     return accountManager;
   }
 
+  /** The picture sharer of the platform channels (WeChat, Weibo); none until the China share helper joins. */
+  public com.selsatix.task.share.ShareCallback getShareImageHelper() {
+    return null;
+  }
+
   public String getCurrentUserId() {
     return accountManager.getCurrentUserId();
   }

@@ -10,13 +10,13 @@ import com.selsatix.task.activity.BaseAnnualYearReportWebViewActivity
 import com.selsatix.task.activity.preference.ThemePreviewActivity
 import com.selsatix.task.duedate.PreferencesHelper
 import com.selsatix.task.promotion.ThemeManager
-import com.selsatix.task.share.ShareImageHelper
+import com.selsatix.task.share.ShareCallback
 import com.selsatix.task.utils.AppUtils
 import com.selsatix.task.utils.ImageUtils
 
 class AnnualYearReportWebViewActivity : BaseAnnualYearReportWebViewActivity() {
 
-    private var shareImageHelper: ShareImageHelper? = null
+    private var shareImageHelper: ShareCallback? = null
 
     companion object {
         private val TAG = AnnualYearReportWebViewActivity::class.java.simpleName
@@ -54,17 +54,17 @@ class AnnualYearReportWebViewActivity : BaseAnnualYearReportWebViewActivity() {
         fun doShare(channel: String, content: String) {
             // Decode the Base64 image data that follows the comma
             val imgData = Base64.decode(content.trim().split(",")[1], Base64.DEFAULT)
-            val bitmap = ImageUtils.bytesToBitmap(imgData)
+            val bitmap = ImageUtils.decodeBitmapFromBytes(imgData)
             // Kept in a field so onActivityResult can forward results to the helper that started
             // the share.
             shareImageHelper = SelsaTixApplicationBase.getInstance().shareImageHelper
             // With no helper, nothing is shared and the page is never told of success.
             if (shareImageHelper != null) {
                 if ("WeChat_Session" == channel) {
-                    shareImageHelper!!.shareToWeChatSession(this@AnnualYearReportWebViewActivity, "title", "content", bitmap)
+                    shareImageHelper!!.shareWeChatImage(this@AnnualYearReportWebViewActivity, "title", "content", bitmap)
                     callShareSuccess()
                 } else if ("WeChat_TimeLine" == channel) {
-                    shareImageHelper!!.shareToWeChatTimeline(this@AnnualYearReportWebViewActivity, "", "", bitmap)
+                    shareImageHelper!!.shareWeChatTimeline(this@AnnualYearReportWebViewActivity, "", "", bitmap)
                     callShareSuccess()
                 } else if ("Sina_Weibo" == channel) {
                     val words = arrayOf("时间的齿轮从未停止转动，它用一种最冷酷和理智的方式，让每个生命得以平行前进。",
@@ -74,7 +74,7 @@ class AnnualYearReportWebViewActivity : BaseAnnualYearReportWebViewActivity() {
                     // Math.random() is in [0, 1), so with 5 entries the index is 0 to 4.
                     val index = (Math.random() * words.size).toInt()
                     val shareText = "#示例应用年终报告# " + words[index] + "这是我的2018 @示例应用"
-                    shareImageHelper!!.shareToWeibo(this@AnnualYearReportWebViewActivity, shareText, bitmap)
+                    shareImageHelper!!.shareWeiboImage(this@AnnualYearReportWebViewActivity, shareText, bitmap)
                     callShareSuccess()
                 } else if ("Save_to_album" == channel) {
                     // Success comes later, through notifySaveSuccess.
