@@ -1,6 +1,8 @@
 package com.selsatix.task.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -40,6 +43,14 @@ public final class StandInServer {
     public String proStartDate;
     public String proEndDate;
     public boolean justRegistered = true;
+    /** The account's lists and tasks by id, as posted, each with its "etag". */
+    public final Map<String, JsonObject> projects = new LinkedHashMap<>();
+    public final Map<String, JsonObject> tasks = new LinkedHashMap<>();
+    /** The change number at which each task was last written; a check answers the later ones. */
+    final Map<String, Long> taskChanges = new HashMap<>();
+    long changeCount;
+    /** How many lists the account may keep; a list posted beyond it is refused EXCEED_QUOTA. */
+    public int projectQuota = Integer.MAX_VALUE;
   }
 
   private final Gson gson = new Gson();
@@ -132,12 +143,93 @@ public final class StandInServer {
         boolean justRegistered = account.justRegistered;
         account.justRegistered = false;
         send(exchange, 200, String.valueOf(justRegistered));
+      } else if (method.equals("GET") && path.startsWith("/api/v2/batch/check/")) {
+        send(exchange, 200, check(account,
+            Long.parseLong(path.substring("/api/v2/batch/check/".length()))));
+      } else if (method.equals("POST") && path.equals("/api/v2/batch/project")) {
+        send(exchange, 200, batch(account, account.projects, null,
+            gson.fromJson(body, JsonObject.class)));
+      } else if (method.equals("POST") && path.equals("/api/v2/batch/task")) {
+        send(exchange, 200, batch(account, account.tasks, account.taskChanges,
+            gson.fromJson(body, JsonObject.class)));
       } else {
         error(exchange, 404, "not_found");
       }
     } catch (RuntimeException e) {
       error(exchange, 400, "bad_request");
     }
+  }
+
+  /** Writes a task for the account as another device would, with a new etag. */
+  public synchronized void putTask(Account account, JsonObject task) {
+    task.addProperty("etag", UUID.randomUUID().toString().substring(0, 8));
+    account.tasks.put(task.get("id").getAsString(), task);
+    account.taskChanges.put(task.get("id").getAsString(), ++account.changeCount);
+  }
+
+  /** All lists, and the tasks written after the check point, with the new check point. */
+  private String check(Account account, long checkPoint) {
+    JsonObject answer = new JsonObject();
+    answer.addProperty("checkPoint", account.changeCount);
+    JsonArray projects = new JsonArray();
+    for (JsonObject project : account.projects.values()) {
+      projects.add(project);
+    }
+    answer.add("projectProfiles", projects);
+    JsonArray update = new JsonArray();
+    for (Map.Entry<String, JsonObject> task : account.tasks.entrySet()) {
+      if (account.taskChanges.get(task.getKey()) > checkPoint) {
+        update.add(task.getValue());
+      }
+    }
+    JsonObject tasks = new JsonObject();
+    tasks.add("update", update);
+    answer.add("syncTaskBean", tasks);
+    return gson.toJson(answer);
+  }
+
+  /**
+   * Applies a batch {add, update, delete}: an added id already kept is EXISTED, an updated or
+   * deleted id not kept NOT_EXISTED, a list beyond the quota EXCEED_QUOTA; every other id gets a
+   * new etag.
+   */
+  private String batch(Account account, Map<String, JsonObject> store, Map<String, Long> changes,
+      JsonObject request) {
+    JsonObject id2etag = new JsonObject();
+    JsonObject id2error = new JsonObject();
+    for (String kind : new String[] {"add", "update", "delete"}) {
+      if (!request.has(kind) || !request.get(kind).isJsonArray()) {
+        continue;
+      }
+      for (JsonElement element : request.getAsJsonArray(kind)) {
+        String id = element.isJsonObject() ? element.getAsJsonObject().get("id").getAsString()
+            : element.getAsString();
+        if (kind.equals("add") && store.containsKey(id)) {
+          id2error.addProperty(id, "EXISTED");
+        } else if (!kind.equals("add") && !store.containsKey(id)) {
+          id2error.addProperty(id, "NOT_EXISTED");
+        } else if (kind.equals("add") && changes == null && store.size() >= account.projectQuota) {
+          id2error.addProperty(id, "EXCEED_QUOTA");
+        } else {
+          String etag = UUID.randomUUID().toString().substring(0, 8);
+          if (kind.equals("delete")) {
+            store.remove(id);
+          } else {
+            JsonObject entity = element.getAsJsonObject();
+            entity.addProperty("etag", etag);
+            store.put(id, entity);
+            if (changes != null) {
+              changes.put(id, ++account.changeCount);
+            }
+          }
+          id2etag.addProperty(id, etag);
+        }
+      }
+    }
+    JsonObject answer = new JsonObject();
+    answer.add("id2etag", id2etag);
+    answer.add("id2error", id2error);
+    return gson.toJson(answer);
   }
 
   /** A new token for the account, with the account's ids and Pro state. */

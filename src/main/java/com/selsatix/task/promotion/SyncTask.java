@@ -14,7 +14,7 @@ import com.selsatix.task.sync.load.AttachmentSync;
 import com.selsatix.task.sync.load.SyncHelper;
 import com.selsatix.task.sync.SyncManager;
 import com.selsatix.task.sync.load.attachment.AttachmentQueue;
-import com.selsatix.task.sync.load.model.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.notification.NotificationManager2;
 import com.selsatix.task.sync.load.task.TaskSync;
 import com.selsatix.task.utils.DensityUtils;

@@ -8,7 +8,7 @@ import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.job.JobScheduler2;
 import com.selsatix.task.promotion.UserStateManager;
-import com.selsatix.task.sync.service.model.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 
 import java.util.ArrayList;
 import java.util.concurrent.Future;

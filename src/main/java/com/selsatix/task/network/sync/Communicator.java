@@ -7,8 +7,12 @@ import com.selsatix.task.exception.LoginFailedException;
 import com.selsatix.task.gson.JsonFactory;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
+import com.selsatix.task.network.sync.model.sync.SyncBean;
+import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
+import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskOrderBean;
 import com.selsatix.task.network.sync.sync.exception.ApiCallException;
+import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
 
 import org.springframework.http.HttpStatus;
 
@@ -136,6 +140,27 @@ public final class Communicator {
    */
   public void batchUpdateTaskOrder(SyncTaskOrderBean bean) throws IOException {
     request("POST", "/api/v2/batch/taskOrder", JsonFactory.createGson().toJson(bean));
+  }
+
+  /**
+   * What the server has that the device lacks: its lists and the tasks changed since the check
+   * point. GET /api/v2/batch/check/{checkPoint}.
+   */
+  public SyncBean batchCheck(long checkPoint) throws IOException {
+    return JsonFactory.createGson().fromJson(
+        request("GET", "/api/v2/batch/check/" + checkPoint, null), SyncBean.class);
+  }
+
+  /** Posts new, changed and deleted lists. POST /api/v2/batch/project. */
+  public BatchUpdateResult batchUpdateProject(SyncProjectBean bean) throws IOException {
+    return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/project",
+        JsonFactory.createGson().toJson(bean)), BatchUpdateResult.class);
+  }
+
+  /** Posts new, changed and deleted tasks. POST /api/v2/batch/task. */
+  public BatchUpdateResult batchUpdateTask(SyncTaskBean bean) throws IOException {
+    return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/task",
+        JsonFactory.createGson().toJson(bean)), BatchUpdateResult.class);
   }
 
   private String request(String method, String path, String jsonBody) throws IOException {

@@ -8,7 +8,7 @@ import com.selsatix.task.greendao.Task2Dao;
 import com.selsatix.task.network.sync.model.TaskProject;
 import com.selsatix.task.network.sync.sync.constant.ErrorType;
 import com.selsatix.task.service.TaskService;
-import com.selsatix.task.sync.engine.context.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 
 import java.util.ArrayList;
 import java.util.List;

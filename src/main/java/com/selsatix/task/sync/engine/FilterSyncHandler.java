@@ -14,7 +14,7 @@ import com.selsatix.task.network.sync.sync.constant.ErrorType;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.FilterService$1;
 import com.selsatix.task.service.FilterService$2;
-import com.selsatix.task.sync.context.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.convert.FilterConverter;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.ListUtils;

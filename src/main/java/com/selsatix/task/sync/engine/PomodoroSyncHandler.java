@@ -7,7 +7,7 @@ import com.selsatix.task.network.sync.entity.Pomodoro;
 import com.selsatix.task.network.sync.sync.constant.ErrorType;
 import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
 import com.selsatix.task.service.PomodoroStats;
-import com.selsatix.task.sync.context.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 
 import java.util.ArrayList;
 import java.util.Collections;

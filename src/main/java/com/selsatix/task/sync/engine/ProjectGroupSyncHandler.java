@@ -11,8 +11,8 @@ import com.selsatix.task.network.sync.sync.constant.ErrorType;
 import com.selsatix.task.service.SaveProjectGroupsTask;
 import com.selsatix.task.service.SortProjectGroupsTask;
 import com.selsatix.task.service.TaskService2;
-import com.selsatix.task.sync.sync.context.SyncContext;
-import com.selsatix.task.sync.sync.convert.ProjectGroupConverter;
+import com.selsatix.task.sync.core.model.SyncContext;
+import com.selsatix.task.sync.convert.ProjectGroupConverter;
 import com.selsatix.task.utils.DensityUtils;
 
 import java.util.ArrayList;

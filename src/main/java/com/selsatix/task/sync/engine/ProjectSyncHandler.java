@@ -2,6 +2,7 @@ package com.selsatix.task.sync.engine;
 
 import android.text.TextUtils;
 
+import com.selsatix.task.cache.CommentCache;
 import com.selsatix.task.cache.ProjectRepository;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
@@ -12,7 +13,7 @@ import com.selsatix.task.network.sync.sync.constant.ErrorType;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.SaveProjectsTask;
 import com.selsatix.task.service.SortProjectsTask;
-import com.selsatix.task.sync.sync.context.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.convert.ProjectProfileConverter;
 import com.selsatix.task.utils.DensityUtils;
 
@@ -188,7 +189,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
                 currTime = DensityUtils.generateSid();
                 projectService.projectRepository.assignSid(userId, id, currTime);
                 projectService.taskQueryHelper.updateProjectSid(userId, id, currTime);
-                projectService.convertedDataHelper.updateConverted(id, currTime);
+                new CommentCache(application.getDaoSession().getCommentDao()).moveComments(id, currTime);
                 unSaveIds.add(id);
             } else if (errorCode == ErrorType.NOT_EXISTED) {
                 // The project is reset to syncStatus 0 with an empty etag, so it is posted again

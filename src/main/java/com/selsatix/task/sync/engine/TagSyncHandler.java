@@ -11,7 +11,7 @@ import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
 import com.selsatix.task.selection.Tag2;
 import com.selsatix.task.selection.TagDaoWrapper;
 import com.selsatix.task.selection.TagManager;
-import com.selsatix.task.sync.engine.context.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 
 import java.util.ArrayList;
 import java.util.Collection;

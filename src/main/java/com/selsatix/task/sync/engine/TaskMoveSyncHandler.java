@@ -11,7 +11,7 @@ import com.selsatix.task.network.sync.sync.constant.ErrorType;
 import com.selsatix.task.service.SyncOperationHandler;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.service.TaskService$2;
-import com.selsatix.task.sync.context.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,41 @@
+package com.selsatix.task.network.sync.model.sync;
+
+import com.selsatix.task.network.sync.entity.ProjectProfile;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The server's answer to a check: its lists, the tasks changed since the device's check point, and the new check point.
+ */
+public class SyncBean {
+
+  private long checkPoint;
+  private List<ProjectProfile> projectProfiles = new ArrayList<>();
+  private SyncTaskBean syncTaskBean;
+
+  public long getCheckPoint() {
+    return checkPoint;
+  }
+
+  public void setCheckPoint(long checkPoint) {
+    this.checkPoint = checkPoint;
+  }
+
+  public List<ProjectProfile> getProjectProfiles() {
+    return projectProfiles;
+  }
+
+  public void setProjectProfiles(List<ProjectProfile> projectProfiles) {
+    this.projectProfiles = projectProfiles;
+  }
+
+  public SyncTaskBean getSyncTaskBean() {
+    return syncTaskBean;
+  }
+
+  public void setSyncTaskBean(SyncTaskBean syncTaskBean) {
+    this.syncTaskBean = syncTaskBean;
+  }
+
+
+}

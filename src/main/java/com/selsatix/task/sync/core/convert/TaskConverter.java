@@ -1,0 +1,59 @@
+package com.selsatix.task.sync.core.convert;
+
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.network.sync.entity.Task;
+
+/**
+ * Converts tasks between the local row (Task2) and the server's form (Task).
+ */
+public final class TaskConverter {
+
+  /** A new local row from the server's task; its list (projectId) is set by the caller. */
+  public static Task2 toLocalTask(Task server) {
+    Task2 local = new Task2();
+    updateLocalTask(local, server);
+    return local;
+  }
+
+  /** Overwrites the local row's synced fields with the server's. */
+  public static void updateLocalTask(Task2 local, Task server) {
+    local.setSid(server.getId());
+    local.setProjectSid(server.getProjectId());
+    local.setTitle(server.getTitle());
+    local.setContent(server.getContent());
+    local.setSortOrder(server.getSortOrder());
+    local.setPriority(server.getPriority());
+    local.setTaskStatus(server.getStatus() == null ? 0 : server.getStatus());
+    local.setDueDate(server.getDueDate());
+    local.setStartDate(server.getStartDate());
+    local.setIsAllDay(Boolean.TRUE.equals(server.getIsAllDay()));
+    local.setTimeZone(server.getTimeZone());
+    local.setCompletedTime(server.getCompletedTime());
+    local.setCreatedTime(server.getCreatedTime());
+    local.setModifiedTime(server.getModifiedTime());
+    local.setEtag(server.getEtag());
+    local.setDeleted(server.getDeleted() == null ? 0 : server.getDeleted());
+  }
+
+  /** The server's form of the local row. */
+  public static Task toServerTask(Task2 local) {
+    Task server = new Task();
+    server.setId(local.getSid());
+    server.setProjectId(local.getProjectSid());
+    server.setTitle(local.getTitle());
+    server.setContent(local.getContent());
+    server.setSortOrder(local.getSortOrder());
+    server.setPriority(local.getPriority());
+    server.setStatus(local.getTaskStatus());
+    server.setDueDate(local.getDueDate());
+    server.setStartDate(local.getStartDate());
+    server.setIsAllDay(local.getIsAllDay());
+    server.setTimeZone(local.getTimeZone());
+    server.setCompletedTime(local.getCompletedTime());
+    server.setCreatedTime(local.getCreatedTime());
+    server.setModifiedTime(local.getModifiedTime());
+    server.setEtag(local.getEtag());
+    server.setDeleted(local.getDeleted());
+    return server;
+  }
+}

@@ -1,0 +1,156 @@
+package com.selsatix.task.sync.load;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.common.AppLog;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.network.sync.Communicator;
+import com.selsatix.task.network.sync.entity.ProjectProfile;
+import com.selsatix.task.network.sync.entity.Task;
+import com.selsatix.task.network.sync.model.sync.SyncBean;
+import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
+import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
+import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
+import com.selsatix.task.service.SyncOperationHandler;
+import com.selsatix.task.service.TaskService;
+import com.selsatix.task.sync.ApiClientManager;
+import com.selsatix.task.sync.core.convert.TaskConverter;
+import com.selsatix.task.sync.core.model.SyncContext;
+import com.selsatix.task.sync.engine.ProjectSyncHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * One account sync over the server: takes in what the server has that the device lacks (the
+ * check since the user's check point), then posts the device's new, changed and deleted lists
+ * and tasks and stores the etags the server returns. A run that cannot reach the server leaves
+ * success false and the pending changes for the next run.
+ */
+public final class SyncHelper {
+
+  private static final String TAG = "SyncHelper";
+  /** SyncStatus types of TaskService: changed content and a new task. */
+  private static final int SYNC_CONTENT = 0;
+  private static final int SYNC_CREATE = 4;
+
+  public void syncAccount(Task3 user, SyncContext syncContext) {
+    SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+    String userId = user.title;
+    try {
+      Communicator communicator = ApiClientManager.getInstance().getCommunicator();
+      SyncBean remote = communicator.batchCheck(user.sortOrder);
+      ProjectSyncHandler projectHandler = new ProjectSyncHandler(userId, syncContext);
+      projectHandler.saveRemoteProjects(remote.getProjectProfiles());
+      if (remote.getSyncTaskBean() != null) {
+        saveRemoteTasks(application, userId, remote.getSyncTaskBean().getUpdate(), syncContext);
+      }
+      postProjects(communicator, projectHandler);
+      postTasks(application, communicator, userId);
+      // The check point moves only once everything up to it has been taken in.
+      user.sortOrder = remote.getCheckPoint();
+      application.getAccountManager().userDataService.updateUser(user);
+    } catch (Exception e) {
+      AppLog.logErrorThrowable(TAG, e.getMessage(), e);
+      syncContext.success = false;
+    }
+  }
+
+  private void postProjects(Communicator communicator, ProjectSyncHandler handler)
+      throws java.io.IOException {
+    SyncProjectBean bean = handler.buildAddUpdateBean();
+    SyncProjectBean deleteBean = handler.buildDeleteBean();
+    if (bean == null) {
+      return;
+    }
+    bean.setDelete(deleteBean.getDelete());
+    if (bean.getAdd().isEmpty() && bean.getUpdate().isEmpty() && bean.getDelete().isEmpty()) {
+      return;
+    }
+    BatchUpdateResult result = communicator.batchUpdateProject(bean);
+    ArrayList<String> unsaved = handler.handleProjectErrors(result.getId2error());
+    List<String> deleted = new ArrayList<>();
+    for (String sid : bean.getDelete()) {
+      if (result.getId2etag().containsKey(sid)) {
+        deleted.add(sid);
+      }
+    }
+    handler.saveProjectSortOrder(result.getId2etag(), unsaved, deleted);
+  }
+
+  private void postTasks(SelsaTixApplicationBase application, Communicator communicator,
+      String userId) throws java.io.IOException {
+    TaskService taskService = application.getTaskService();
+    SyncOperationHandler syncStatus = application.getSyncStatusService();
+    Set<String> created = syncStatus.getSyncItemIds(userId, SYNC_CREATE);
+    Set<String> sids = new HashSet<>(created);
+    sids.addAll(syncStatus.getSyncItemIds(userId, SYNC_CONTENT));
+    if (sids.isEmpty()) {
+      return;
+    }
+    long postTime = System.currentTimeMillis();
+    HashMap<String, Task2> tasks = taskService.taskQueryHelper.getTasksBySids(userId, sids);
+    SyncTaskBean bean = new SyncTaskBean();
+    for (Task2 task : tasks.values()) {
+      if (created.contains(task.getSid())) {
+        bean.getAdd().add(TaskConverter.toServerTask(task));
+      } else {
+        bean.getUpdate().add(TaskConverter.toServerTask(task));
+      }
+    }
+    BatchUpdateResult result = communicator.batchUpdateTask(bean);
+    taskService.syncAssignments(result.getId2etag(), new ArrayList<>(), userId, postTime,
+        SYNC_CREATE);
+    taskService.syncAssignments(result.getId2etag(), new ArrayList<>(), userId, postTime,
+        SYNC_CONTENT);
+  }
+
+  /**
+   * Server tasks with an etag other than the local one replace the local row, unless the local
+   * task has changes of its own still to post.
+   */
+  private void saveRemoteTasks(SelsaTixApplicationBase application, String userId,
+      List<Task> serverTasks, SyncContext syncContext) {
+    if (serverTasks == null || serverTasks.isEmpty()) {
+      return;
+    }
+    TaskService taskService = application.getTaskService();
+    SyncOperationHandler syncStatus = application.getSyncStatusService();
+    Set<String> pending = syncStatus.getSyncItemIds(userId, SYNC_CONTENT);
+    pending.addAll(syncStatus.getSyncItemIds(userId, SYNC_CREATE));
+    Map<String, Long> projectIds = new HashMap<>();
+    for (Task server : serverTasks) {
+      Task2 local = taskService.taskQueryHelper.getTaskByUserAndSid(userId, server.getId());
+      if (local != null && (pending.contains(server.getId())
+          || android.text.TextUtils.equals(local.getEtag(), server.getEtag()))) {
+        continue;
+      }
+      Long projectId = projectIds.get(server.getProjectId());
+      if (projectId == null) {
+        List<Project> projects = application.getProjectService().projectRepository
+            .queryBySidAndUser(server.getProjectId(), userId).list();
+        if (projects.isEmpty()) {
+          continue;
+        }
+        projectId = projects.get(0).projectId;
+        projectIds.put(server.getProjectId(), projectId);
+      }
+      if (local == null) {
+        local = TaskConverter.toLocalTask(server);
+        local.setUserId(userId);
+        local.setProjectId(projectId);
+        taskService.saveTask(local, true, false);
+      } else {
+        TaskConverter.updateLocalTask(local, server);
+        local.setProjectId(projectId);
+        taskService.taskQueryHelper.updateTask(local);
+      }
+      syncContext.hasChanges = true;
+    }
+  }
+}

@@ -1,0 +1,137 @@
+package com.selsatix.task.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.account.ResponseUser;
+import com.selsatix.task.account.UserSettings;
+import com.selsatix.task.async.SignUpTask;
+import com.selsatix.task.async.TaskCallback;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.login.LoginView;
+import com.selsatix.task.login.domain.LoginDomainChecker;
+import com.selsatix.task.server.StandInServer;
+import com.selsatix.task.sync.core.model.SyncContext;
+import com.selsatix.task.sync.load.SyncHelper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullSyncTest {
+
+  private StandInServer server;
+  private SelsaTixApplicationBase app;
+  private Task3 user;
+  private StandInServer.Account account;
+
+  @Before
+  public void signIn() throws Exception {
+    server = new StandInServer(0);
+    app = SelsaTixApplicationBase.getInstance();
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putString("server_base_url", server.getBaseUrl()).commit();
+    AppCompatActivity main = (AppCompatActivity) StartApp.launch();
+    UserSettings settings = new UserSettings();
+    settings.username = "ann@example.com";
+    settings.password = "secret1";
+    boolean[] done = new boolean[2];
+    new SignUpTask(settings, new TaskCallback() {
+      @Override public void onStart() { }
+      @Override public void onSuccess(ResponseUser signedUp) { done[0] = true; }
+      @Override public void onError(Throwable throwable) { }
+    }).execute();
+    await(() -> done[0]);
+    new LoginDomainChecker(main, new LoginView() {
+      @Override public void showProgress() { }
+      @Override public void dismissProgress() { }
+      @Override public void onLoginSuccess() { done[1] = true; }
+    }).login(settings, false);
+    await(() -> done[1]);
+    user = app.getAccountManager().getCurrentUser();
+    account = server.getAccount("ann@example.com");
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  private Project newList(String name) {
+    Project list = new Project();
+    list.userId = user.title;
+    list.name = name;
+    return app.getProjectService().createProject(list);
+  }
+
+  private SyncContext sync() {
+    SyncContext context = new SyncContext();
+    new SyncHelper().syncAccount(app.getAccountManager().getUserById(user.title), context);
+    return context;
+  }
+
+  @Test
+  public void aNewListAndTaskReachTheServerAndAnotherDevicesTaskComesBack() {
+    Project list = newList("Work");
+    Task2 task = new Task2();
+    task.setUserId(user.title);
+    task.setProjectId(list.projectId);
+    task.setProjectSid(list.sid);
+    task.setTitle("Write report");
+    app.getTaskService().createTask(task);
+
+    assertTrue(sync().success);
+    Project synced = app.getProjectService().getProjectBySid(list.sid, user.title);
+    assertEquals(account.projects.get(list.sid).get("etag").getAsString(), synced.folderId);
+    assertTrue(synced.isSynced());
+    assertEquals("Write report", account.tasks.get(task.getSid()).get("title").getAsString());
+    assertEquals(account.tasks.get(task.getSid()).get("etag").getAsString(),
+        app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title, task.getSid())
+            .getEtag());
+
+    JsonObject other = new JsonObject();
+    other.addProperty("id", "othersid000000000000001");
+    other.addProperty("projectId", list.sid);
+    other.addProperty("title", "Call Bob");
+    server.putTask(account, other);
+    assertTrue(sync().hasChanges);
+    assertEquals("Call Bob", app.getTaskService().taskQueryHelper
+        .getTaskByUserAndSid(user.title, "othersid000000000000001").getTitle());
+  }
+
+  @Test
+  public void aListBeyondTheQuotaStaysUnsyncedAndIsNotPostedAgainAsNew() {
+    account.projectQuota = 0;
+    Project list = newList("Home");
+    sync();
+    Project refused = app.getProjectService().getProjectBySid(list.sid, user.title);
+    assertEquals(3, refused.status);
+    assertFalse(account.projects.containsKey(list.sid));
+  }
+}
