@@ -183,6 +183,11 @@ public class SelsaTixApplicationBase extends Application {
     setNeedSync(true);
   }
 
+  /** The user's time of day ("HH:mm") for the reminders of all-day tasks; "-1" when unset. */
+  public String getAllDayReminder() {
+    return accountManager.getCurrentUserProfile().defaultReminderTime;
+  }
+
   public void tryToScheduleAutoSyncJob() {
     AutoSyncJobSchedulerCompat.schedule();
   }
