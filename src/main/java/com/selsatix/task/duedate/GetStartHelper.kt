@@ -13,10 +13,12 @@ import java.util.Calendar
 
 object GetStartHelper {
 
+  @JvmStatic
   fun openHelpCenter(ctx: Context) {
     openHelpCenterPage(ctx, HelpCenterPage.TASK_SYSTEM)
   }
 
+  @JvmStatic
   fun openHelpCenterPage(context: Context, page: HelpCenterPage) {
     Intent(context, HelpCenterWebViewActivity::class.java).apply {
       // The cast selects the Serializable overload of putExtra, so the page enum is stored under
@@ -72,9 +74,9 @@ object GetStartHelper {
   }
 
   private fun resetPromptState() {
-    TipsPrefs.instance.dismissGetStartTips()
-    TipsPrefs.instance.dismissAdvanceSkillsTips()
-    TipsPrefs.instance.dismissTaskSystemTips()
+    TipsPrefs.getInstance().dismissGetStartTips()
+    TipsPrefs.getInstance().dismissAdvanceSkillsTips()
+    TipsPrefs.getInstance().dismissTaskSystemTips()
   }
 
   fun getDaysSinceFirstShow(): Int {

@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.selsatix.task.common.Analytics
+import com.selsatix.task.common.analytics.AnalyticsHelper
 import com.selsatix.task.duedate.ActionNames
 import com.selsatix.task.duedate.GetStartHelper
 import com.selsatix.task.duedate.GetStartPrefs
@@ -49,7 +49,7 @@ class GetStartReceiver : BroadcastReceiver() {
             setAutoCancel(true)
             // Pattern in milliseconds: start at once, vibrate 100, pause 200, vibrate 300.
             setVibrate(longArrayOf(0, 100, 200, 300))
-            setStyle(NotificationCompat.BigTextStyle().apply {
+            setStyle(NotificationCompat.BigTextStyle().run {
                 setBigContentTitle(contentTitle)
                 bigText(context.getString(R.string.helper_center_watch_a_tutorial_video))
             })
@@ -73,7 +73,7 @@ class GetStartReceiver : BroadcastReceiver() {
         // Fixed id 0: posting again replaces this notification instead of stacking a second one.
         notificationManager.notify(0, builder.build())
 
-        Analytics.getInstance().sendEvent("help_center", "video_notification_show")
+        AnalyticsHelper.getInstance().sendEvent("help_center", "video_notification_show")
         TipsPrefs.getInstance().dismissGetStartTips()
     }
 

@@ -61,6 +61,14 @@ public final class AppUtils {
   }
 
   /**
+   * The shade bundles the notifications of one group from Android 7.0, so the recording
+   * notification joins its group there.
+   */
+  public static boolean isGroupRecording() {
+    return isNougatOrLater();
+  }
+
+  /**
    * JobScheduler arrived in Android 5.0.
    */
   public static boolean supportsJobScheduler() {

@@ -1,0 +1,124 @@
+package com.selsatix.task.soundrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.LyndonWu.CollectionList.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * A voice note: RecordingController binds the real RecorderService (the microphone is
+ * Robolectric's MediaRecorder), which stops the recording at its time limit or on a call; the
+ * player service pauses on a call. The services read the clock that the looper moves on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.selsatix.task.soundrecorder"})
+public class RecordingTest {
+
+  @Before
+  public void bindRealServices() {
+    System.setProperty("robolectric.bindRealServices", "true");
+  }
+
+  @After
+  public void stopBindingRealServices() {
+    System.clearProperty("robolectric.bindRealServices");
+  }
+
+  private static RecorderService serviceOf(RecordingController controller) throws Exception {
+    Field field = RecordingController.class.getDeclaredField("service");
+    field.setAccessible(true);
+    return (RecorderService) field.get(controller);
+  }
+
+  private static void callComes(Context context) {
+    shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+        .setCallState(TelephonyManager.CALL_STATE_RINGING);
+  }
+
+  @Test
+  public void aRecordingStopsAtTheTimeLimitAndOnACall() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    RecordingController controller = new RecordingController(app);
+    List<Boolean> states = new ArrayList<>();
+    controller.listener = states::add;
+    controller.startRecording(1L, MediaRecorder.OutputFormat.THREE_GPP, ".3gp", 5242880L);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(controller.bound);
+    assertEquals(List.of(true), states);
+    RecorderService service = serviceOf(controller);
+    assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(service.recorder).getState());
+    assertTrue(service.outputPath.endsWith(".3gp"));
+
+    // Past 40 minutes the service tells the stop action and says so.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(RecordingController.RECORDE_TIME_LIMIT + 1));
+    assertTrue(controller.isTimeLimitReached());
+    assertEquals(app.getString(R.string.record_time_out_of_limit), ShadowToast.getTextOfLatestToast());
+    Intent stop = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+    assertEquals("stop_recording_action", stop.getAction());
+
+    // A call stops the recorder.
+    callComes(app);
+    assertNull(service.recorder);
+    controller.stopRecording();
+    assertFalse(controller.bound);
+    assertEquals(List.of(true, false), states);
+  }
+
+  @Test
+  public void playbackPausesOnACall() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String path = app.getFilesDir() + "/note.3gp";
+    MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class,
+        new Intent(app, MediaPlayerService.class).putExtra("path", path)).create().bind().get();
+    List<Integer> states = new ArrayList<>();
+    service.stateListener = states::add;
+    // Nothing in the app makes the player of the recording; the test puts a prepared one in.
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+        new ShadowMediaPlayer.MediaInfo(60000, 0));
+    MediaPlayer player = new MediaPlayer();
+    player.setDataSource(path);
+    player.prepare();
+    MediaPlayerService.mediaPlayer = player;
+
+    service.seekTo(15000);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(player.isPlaying());
+    assertEquals(0.25f, MediaPlayerService.getProgress(), 0.01f);
+    callComes(app);
+    assertFalse(player.isPlaying());
+    service.onCompletion(player);
+    assertNull(MediaPlayerService.mediaPlayer);
+    assertEquals(List.of(1, 2, 0), states);
+  }
+}
