@@ -3,7 +3,6 @@ package com.selsatix.task.activity.statistics;
 import android.view.View;
 
 import com.selsatix.task.activity.statistics.view.StatisticsChartView;
-import com.selsatix.task.activity.statistics.view.TaskStatisticsChartView;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.ThemeUtils;
 
@@ -26,6 +25,6 @@ public final class TaskStatisticsPage extends StatisticsPageBase {
 
     @Override
     protected final StatisticsChartView createChartView(View autoNewLineLayout, StatisticsChartView.StatisticsChartListener l) {
-        return new TaskStatisticsChartView(autoNewLineLayout, l);
+        return new com.selsatix.task.activity.statistics.view.TaskStatisticsPage(autoNewLineLayout, l);
     }
 }

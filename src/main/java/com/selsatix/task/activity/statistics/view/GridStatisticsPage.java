@@ -25,7 +25,7 @@ public final class GridStatisticsPage extends StatisticsChartView {
 
   @Override
   protected final void setupRecyclerView(RecyclerView rv, Context context) {
-    rv.setLayoutManager(new GridLayoutManager(2));
+    rv.setLayoutManager(new GridLayoutManager(context, 2));
     rv.addItemDecoration(new GridSpacingDecoration(context));
   }
 

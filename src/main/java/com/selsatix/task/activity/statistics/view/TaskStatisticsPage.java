@@ -84,7 +84,7 @@ public final class TaskStatisticsPage extends StatisticsChartView {
 
   @Override
   protected final void setupRecyclerView(RecyclerView rv, Context context) {
-    rv.setLayoutManager(new LinearLayoutManager());
+    rv.setLayoutManager(new LinearLayoutManager(context));
     rv.addItemDecoration(new BottomSpaceDecoration());
   }
 

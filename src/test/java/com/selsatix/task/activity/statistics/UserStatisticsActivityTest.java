@@ -1,0 +1,159 @@
+package com.selsatix.task.activity.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.statistics.view.TaskStatisticsPlacer;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.RankInfo;
+import com.selsatix.task.data.ReminderRecord;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.TaskItem;
+import com.selsatix.task.habit.HabitCheckInManager;
+import com.selsatix.task.habit.HabitService;
+import com.selsatix.task.list.model.counts.CompletedData;
+import com.selsatix.task.list.model.counts.DateRangeData;
+import com.selsatix.task.list.model.counts.DayProgressModel;
+import com.selsatix.task.list.model.counts.FocusSummaryModel;
+import com.selsatix.task.list.model.counts.TaggedValue;
+import com.selsatix.task.service.PomodoroStats;
+import com.selsatix.task.statistics.adapter.BaseItemAdapter;
+import com.selsatix.task.utils.DateUtils;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserStatisticsActivityTest {
+  private final Date now = new Date();
+  private final Date yesterday = DateUtils.addDays(now, -1);
+  private SelsaTixApplicationBase app;
+  private String userId;
+
+  /** Stores 2 tasks completed yesterday and 1 today, a rank, a pomodoro and a checked-in habit. */
+  @Before
+  public void storeTasksPomodorosAndHabits() throws Exception {
+    for (Class<?> type : new Class<?>[] {HabitService.class, HabitCheckInManager.class,
+        com.selsatix.task.cache.HabitService.class, com.selsatix.task.cache.HabitCheckInManager.class}) {
+      Field instance = type.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+    StartApp.launch();
+    app = SelsaTixApplicationBase.getInstance();
+    userId = app.getCurrentUserId();
+    Project work = new Project();
+    work.userId = userId;
+    work.name = "Work";
+    work.sortOrder = app.getProjectService().getNewProjectSortOrder(userId);
+    app.getProjectService().createProject(work);
+    for (Date completed : new Date[] {yesterday, yesterday, now}) {
+      Task2 task = new Task2();
+      task.setUserId(userId);
+      task.setProjectId(work.projectId);
+      task.setProjectSid(work.sid);
+      task.setTitle("Task");
+      task.setContent("");
+      app.getTaskService().createTask(task);
+      task.setCompleted(true);
+      task.setCompletedTime(completed);
+      app.getTaskService().updateTask(task);
+    }
+    app.getDaoSession().getRankInfoDao().insert(new RankInfo(1, userId, 5, 3, 1, 9, 3, 120, 3));
+    new PomodoroStats().insert(new ReminderRecord(null, userId, "p1", null, 0,
+        now.getTime() - 25 * 60000L, now.getTime(), false));
+    TaskItem habit = new TaskItem();
+    habit.userId = userId;
+    habit.sid = "h1";
+    habit.name = "Read";
+    HabitService.getSharedInstance().addHabit(habit);
+    HabitCheckInManager.obtain().setCheckIn(userId, "h1", now, false);
+  }
+
+  /** Starts the screen as the host would and returns its cards by tag. */
+  private Map<Integer, Object> cards(UserStatisticsActivity[] started) {
+    started[0] = Robolectric.buildActivity(UserStatisticsActivity.class,
+        new Intent(app, UserStatisticsActivity.class)).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView list = started[0].findViewById(R.id.recycler_view);
+    BaseItemAdapter adapter = (BaseItemAdapter) list.getAdapter();
+    Map<Integer, Object> cards = new HashMap<>();
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      cards.put(adapter.getItem(i).tag, adapter.getItem(i).value);
+    }
+    return cards;
+  }
+
+  @Test
+  public void theFreeUserSeesTheCardsFromTheStoredDataAndTheGoProRow() {
+    UserStatisticsActivity[] activity = new UserStatisticsActivity[1];
+    Map<Integer, Object> cards = cards(activity);
+    assertEquals(2, cards.get(2));
+    DayProgressModel score = (DayProgressModel) cards.get(1);
+    assertEquals(3, score.rankInfo.level);
+    assertEquals(Integer.valueOf(2),
+        score.dailyCounts.get(DateUtils.formatDate(yesterday, "yyyyMMdd")));
+    assertEquals(1, ((FocusSummaryModel) cards.get(14)).todayCount);
+    assertEquals(25f, ((FocusSummaryModel) cards.get(14)).focusedToday, 0.01f);
+    assertEquals(1, cards.get(20));
+    // Pro cards stay out; the "go Pro" row closes the list.
+    assertFalse(cards.containsKey(7) || cards.containsKey(17) || cards.containsKey(19));
+    assertTrue(cards.containsKey(23));
+    RecyclerView list = activity[0].findViewById(R.id.recycler_view);
+    TextView header = list.getChildAt(0).findViewById(R.id.pro_title);
+    assertEquals("3 tasks completed", header.getText().toString());
+  }
+
+  @Test
+  public void aProUserGetsTheProCardsAndNoGoProRow() {
+    app.getAccountManager().getCurrentUser().checkState = 1;
+    Map<Integer, Object> cards = cards(new UserStatisticsActivity[1]);
+    assertTrue(cards.containsKey(7) && cards.containsKey(17) && cards.containsKey(19));
+    assertFalse(cards.containsKey(23));
+  }
+
+  @Test
+  public void theHistoryReloadsForThePreviousDayAndTheWeekTab() {
+    UserStatisticsActivity[] activity = new UserStatisticsActivity[1];
+    cards(activity);
+    TaskStatisticsPlacer placer = new TaskStatisticsPlacer(activity[0]);
+    placer.initViews();
+    RecyclerView history = (RecyclerView) activity[0].getSupportFragmentManager()
+        .findFragmentById(R.id.fragment_placeholder).getView();
+    history.measure(0, 0);
+    history.layout(0, 0, 480, 2000);
+    BaseItemAdapter adapter = (BaseItemAdapter) history.getAdapter();
+    assertEquals(1, ((CompletedData) adapter.getItem(1).value).count);
+    history.findViewById(R.id.pre_btn).performClick();
+    assertEquals(2, ((CompletedData) adapter.getItem(1).value).count);
+    assertEquals(-1, ((DateRangeData) adapter.getItem(0).value).offset);
+
+    placer.onPageSelected(1);
+    int firstDay = Calendar.getInstance().getFirstDayOfWeek();
+    boolean sameWeek = DateUtils.getWeekStartDate(yesterday, firstDay)
+        .equals(DateUtils.getWeekStartDate(now, firstDay));
+    assertEquals(sameWeek ? 3 : 1, ((CompletedData) adapter.getItem(1).value).count);
+    assertEquals(0, ((DateRangeData) adapter.getItem(0).value).offset);
+  }
+}
