@@ -1,0 +1,62 @@
+package com.selsatix.task.date;
+
+import com.selsatix.task.view.DayTimeRange;
+
+import java.util.Date;
+
+/**
+ * An entry placed on the calendar grid (a task, a checklist item): the days and minutes it
+ * covers, and its layout state in the grid.
+ */
+public interface TimelineItem {
+
+  /** Recomputes the days it covers after its dates changed. */
+  void refresh();
+
+  void markInvalid();
+
+  boolean isFlagged();
+
+  void setFlagged(boolean flagged);
+
+  int getDueOffset();
+
+  void setDueOffset(int dueOffset);
+
+  int getStartOffset();
+
+  void setStartOffset(int startOffset);
+
+  Long getTaskId();
+
+  int getStartJulianDay();
+
+  int getDueJulianDay();
+
+  long getStartMillis();
+
+  long getDueMillis();
+
+  int getStartMinuteOfDay();
+
+  int getDueMinuteOfDay();
+
+  String getTitle();
+
+  boolean isAllDay();
+
+  /** Whether it fills whole days in the grid (all-day, or spanning a day or more). */
+  boolean isAllDayForTask();
+
+  boolean isCompleted();
+
+  Date getStartDate();
+
+  Date getDueDate();
+
+  boolean isRecurring();
+
+  boolean isVisible();
+
+  DayTimeRange getDateRange();
+}
