@@ -38,9 +38,9 @@ public class WeChatShare {
 
   public WeChatShare(Activity activity) {
     this.activity = activity;
-    api = WXAPIFactory.createWXAPI(this.activity, ShareConfig.getWxAppId(), false);
+    api = WXAPIFactory.createWXAPI(this.activity, ShareConfig.getAppId(), false);
     // Registration with the app id happens before any sendReq from this object.
-    api.registerApp(ShareConfig.getWxAppId());
+    api.registerApp(ShareConfig.getAppId());
   }
 
   public final void sendImage(String title, String desc, Bitmap bm, boolean toCircle) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selsatix.task.resources.R;
 
-public final class InvitationMessage implements InvitationContent {
+public final class InvitationMessage extends com.selsatix.task.send.model.ShareSendable {
 
   /**
    * An enum with no constants, used only to hold the int type constants.
