@@ -346,4 +346,19 @@ public final class ReminderUtils {
     Task3 user = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
     return !TextUtils.equals(String.valueOf(creator), user.getSid());
   }
+
+  /** A note task: the task kinds kept here are text and checklist, and neither is a note. */
+  public static boolean isNoteTask(Task2 task) {
+    return false;
+  }
+
+  /** A task in a note list: the lists kept here have no note kind. */
+  public static boolean isInNoteProject(Task2 task) {
+    return false;
+  }
+
+  /** A widget row can be dragged when the user may change its task. */
+  public static boolean canDrag(Task2 task) {
+    return !isLocked(task) && !isReadOnly(task);
+  }
 }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -24,6 +25,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.widget.theme.WidgetTheme;
+import com.selsatix.task.data.WidgetConfig;
 import com.selsatix.task.promotion.ThemeManager;
 import com.selsatix.task.res.R;
 import com.selsatix.task.theme.AutumnTheme;
@@ -1585,5 +1587,48 @@ public final class ThemeUtils {
   /** The colour the statistics charts draw their lines in. */
   public static int getChartTheme(Context context) {
     return getColorAccent(context);
+  }
+
+  /** A list widget's theme type as its intents carry it: the stored type itself. */
+  public static int getThemeType(int widgetThemeType) {
+    return widgetThemeType;
+  }
+
+  /** The widget title's colour for its theme: light text on the dark and black themes. */
+  public static void applyTheme(RemoteViews views, int widgetThemeType) {
+    boolean dark = widgetThemeType == 0 || widgetThemeType == 8;
+    views.setTextColor(R.id.widget_title_text, dark ? Color.WHITE : Color.BLACK);
+  }
+
+  public static void applyTheme(RemoteViews views, WidgetConfig config) {
+    applyTheme(views, config.widgetTheme);
+  }
+
+  /**
+   * A widget row's date state: 1 for an open item whose due (else start) date has passed (an
+   * all-day item from the next day on), else 0.
+   */
+  public static int getDateState(int widgetThemeType, java.util.Date startDate, java.util.Date dueDate,
+      boolean completed, boolean allDay) {
+    java.util.Date date = dueDate != null ? dueDate : startDate;
+    if (completed || date == null) {
+      return 0;
+    }
+    long now = System.currentTimeMillis();
+    if (allDay) {
+      java.util.Calendar today = java.util.Calendar.getInstance();
+      today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+      today.set(java.util.Calendar.MINUTE, 0);
+      today.set(java.util.Calendar.SECOND, 0);
+      today.set(java.util.Calendar.MILLISECOND, 0);
+      now = today.getTimeInMillis();
+    }
+    return date.getTime() < now ? 1 : 0;
+  }
+
+  /** The detailed row's date state, by the same rule as the list row's. */
+  public static int getDetailDateState(int widgetThemeType, java.util.Date startDate, java.util.Date dueDate,
+      boolean completed, boolean allDay) {
+    return getDateState(widgetThemeType, startDate, dueDate, completed, allDay);
   }
 }

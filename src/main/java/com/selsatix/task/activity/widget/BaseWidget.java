@@ -125,7 +125,7 @@ public abstract class BaseWidget<D extends WidgetData> implements WidgetLifecycl
             intent = null;
         } else {
             String userId = widgetEntity.userId;
-            int themeType = WidgetThemeHelper.getThemeType(widgetEntity.widgetTheme);
+            int themeType = com.selsatix.task.utils.ThemeUtils.getThemeType(widgetEntity.widgetTheme);
             String analyticsAction = widgetEntity.getWidgetTheme().analyticsAction;
             // Types 0 and 1 parse color as a long project or filter id. Types 2 and 3 pass it as a
             // tag name or group sid. Any other type is treated as a project.
@@ -226,5 +226,19 @@ public abstract class BaseWidget<D extends WidgetData> implements WidgetLifecycl
         // Any non-project entity counts as special. A project counts as special only when its
         // parsed id is a special list id.
         return this.widgetEntity.entityType != 0 ? true : SpecialListIds.isSpecialListId(StringUtils.parseLongOrDefault(this.widgetEntity.entityId));
+    }
+
+    /**
+     * The add button: the add-task screen, adding to the widget's list when it shows a project.
+     */
+    protected final PendingIntent createTaskPendingIntent() {
+        Intent intent = new Intent(this.context, WidgetAddTaskActivity.class);
+        intent.putExtra("appWidgetId", this.appWidgetId);
+        if (this.widgetEntity.entityType == 0) {
+            intent.putExtra("extra_name_project_id", StringUtils.parseLongOrDefault(this.widgetEntity.entityId));
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+        return PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

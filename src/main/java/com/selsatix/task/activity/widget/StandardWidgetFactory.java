@@ -48,7 +48,7 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
     }
 
     @Override
-    protected final void showError(RemoteViews widgetViews, int errorCode, boolean usePendingIntent) {
+    protected final void showErrorMessage(RemoteViews widgetViews, int errorCode, boolean usePendingIntent) {
         // With usePendingIntent set, the settings button is hidden and the config and list-choice
         // intents are cancelled, so later taps on views bound to them do nothing.
         if (usePendingIntent) {
@@ -57,7 +57,7 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
                     AppWidgetStandardConfigActivity.class);
             configPendingIntent.cancel();
 
-            PendingIntent choicePendingIntent = createTaskListChoicePendingIntent();
+            PendingIntent choicePendingIntent = createChoiceListPendingIntent();
             choicePendingIntent.cancel();
         }
 
@@ -100,13 +100,13 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
     public int getCount() {
         // No rows while there is no model, the load failed or widgets are locked; the host then
         // shows the empty view set in onLoadComplete.
-        if (model == null || !((ListWidgetModel) model).isSuccess()) {
+        if (widget == null || !((ListWidgetModel) widget).isSuccess()) {
             return 0;
         }
         if (PreferencesHelper.getInstance().isLockWidget()) {
             return 0;
         }
-        return ((ListWidgetModel) model).items.size();
+        return ((ListWidgetModel) widget).items.size();
     }
 
     @Override
@@ -151,23 +151,23 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
             // The header takes the widget's alpha so it matches the frame, e.g. colour 0xFF202020
             // with alpha 0x80 becomes 0x80202020.
             views.setInt(R.id.label_layout, "setBackgroundColor",
-                    ColorUtils.setAlphaComponent(labelBg, widgetEntity.getAlphaByte()));
+                    ColorUtils.setAlphaComponent(labelBg, widgetEntity.getAlpha()));
             views.setTextColor(R.id.label, textColor);
             return views;
         }
 
         // The compact setting picks the detailed row layout. An item type not matched below
         // returns the layout unbound.
-        if (widgetEntity.compact) {
+        if (widgetEntity.showTaskDetail) {
             IListItemModel listItemModel = wrapper.model;
             DetailedTaskViews detailViews = new DetailedTaskViews(context.getPackageName(), R.layout.appwidget_scrollable_item_detail);
             WidgetItem detail = null;
             if (listItemModel instanceof TaskAdapterModel) {
-                detail = WidgetItem.fromTaskDetail((TaskAdapterModel) listItemModel, themeHelper, widgetEntity, isConfigured());
+                detail = WidgetItem.fromTaskDetail((TaskAdapterModel) listItemModel, themeHelper, widgetEntity, widgetEntity.showTaskDetail);
             } else if (listItemModel instanceof CalendarEventAdapterModel) {
-                detail = WidgetItem.fromCalendarEventDetail((CalendarEventAdapterModel) listItemModel, widgetEntity, isConfigured());
+                detail = WidgetItem.fromCalendarEventDetail((CalendarEventAdapterModel) listItemModel, widgetEntity, widgetEntity.showTaskDetail);
             } else if (listItemModel instanceof ChecklistAdapterModel) {
-                detail = WidgetItem.fromChecklistDetail((ChecklistAdapterModel) listItemModel, widgetEntity, isConfigured());
+                detail = WidgetItem.fromChecklistDetail((ChecklistAdapterModel) listItemModel, widgetEntity, widgetEntity.showTaskDetail);
             } else if (listItemModel instanceof HabitAdapterModel) {
                 detail = WidgetItem.fromHabit((HabitAdapterModel) listItemModel, widgetEntity);
             }
@@ -201,8 +201,8 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
      */
     private ListItemWrapper getItem(int position) {
         List<ListItemWrapper> items = null;
-        if (model != null) {
-            items = (List) ((ListWidgetModel) model).items;
+        if (widget != null) {
+            items = (List) ((ListWidgetModel) widget).items;
         }
 
         if (items != null && position >= 0 && position <= items.size() - 1) {
@@ -247,7 +247,7 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
         }
         // Stored before the list is refreshed below, because getCount and getViewAt read this
         // field.
-        this.model = model;
+        this.widget = model;
 
         RemoteViews widgetViews = new RemoteViews(context.getPackageName(),
                 R.layout.appwidget_scrollable);
@@ -270,19 +270,19 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
         }
         widgetViews.setImageViewResource(R.id.widget_bg_view, widgetBg);
         // The background alpha uses the same value as the header rows.
-        widgetViews.setInt(R.id.widget_bg_view, "setAlpha", widgetEntity.getAlphaByte());
+        widgetViews.setInt(R.id.widget_bg_view, "setAlpha", widgetEntity.getAlpha());
 
         widgetViews.setViewVisibility(R.id.widget_title_setting, View.VISIBLE);
         PendingIntent pendingIntentSetting = createActivityPendingIntent(
                 AppWidgetStandardConfigActivity.class);
         widgetViews.setOnClickPendingIntent(R.id.widget_title_setting, pendingIntentSetting);
-        if (((ListWidgetModel) this.model).isSuccess()) {
+        if (((ListWidgetModel) this.widget).isSuccess()) {
             PendingIntent mainPendingIntent = createMainPendingIntent();
             if (mainPendingIntent != null) {
                 widgetViews.setOnClickPendingIntent(R.id.widget_empty, mainPendingIntent);
                 widgetViews.setOnClickPendingIntent(R.id.click_to_main_area, mainPendingIntent);
             }
-            PendingIntent choicePendingIntent = createTaskListChoicePendingIntent();
+            PendingIntent choicePendingIntent = createChoiceListPendingIntent();
 
             widgetViews.setOnClickPendingIntent(R.id.widget_title_text, choicePendingIntent);
             widgetViews.setOnClickPendingIntent(R.id.widget_title_spinner, choicePendingIntent);
@@ -293,9 +293,9 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
             PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 0, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
             widgetViews.setPendingIntentTemplate(R.id.task_list_view_id, clickPendingIntentTemplate);
 
-            widgetViews.setTextViewText(R.id.widget_title_text, ((ListWidgetModel) this.model).title);
+            widgetViews.setTextViewText(R.id.widget_title_text, ((ListWidgetModel) this.widget).title);
             // Order 2 shows the tag-specific empty message.
-            if (widgetEntity.order == 2) {
+            if (widgetEntity.getOrder() == 2) {
                 widgetViews.setTextViewText(
                         R.id.widget_empty_text,
                         context.getResources().getString(R.string.empty_view_no_tags)
@@ -313,9 +313,9 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
             ThemeUtils.applyTheme(widgetViews, widgetEntity.widgetTheme);
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.log("widget standard errorCode:" + ((ListWidgetModel) this.model).errorCode);
+                DebugLog.log("widget standard errorCode:" + ((ListWidgetModel) this.widget).errorCode);
             }
-            setErrorView(widgetViews, ((ListWidgetModel) this.model).errorCode);
+            showError(widgetViews, ((ListWidgetModel) this.widget).errorCode);
         }
 
         ThemeUtils.applyTheme(widgetViews, widgetEntity);

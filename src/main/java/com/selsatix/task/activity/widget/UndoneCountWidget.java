@@ -28,12 +28,12 @@ public final class UndoneCountWidget extends BaseWidget {
   public final void onLoadComplete(Object data) {
     UndoneWidgetModel model = (UndoneWidgetModel) data;
     DebugLog.log("widget undone onLoadComplete");
-    this.model = model;
+    this.widget = model;
 
     RemoteViews widgetViews = new RemoteViews(context.getPackageName(),
         R.layout.appwidget_undone);
 
-    if (((UndoneWidgetModel) this.model).isSuccess()) {
+    if (((UndoneWidgetModel) this.widget).isSuccess()) {
       WidgetConfig widgetEntity = new TagDataService().getWidgetConfig(appWidgetId);
       int displayRule = widgetEntity.entityType;
 
@@ -64,16 +64,16 @@ public final class UndoneCountWidget extends BaseWidget {
                 mainPendingIntent);
           }
           widgetViews.setTextViewText(R.id.widget_undone_count_text,
-              ((UndoneWidgetModel) this.model).countText);
+              ((UndoneWidgetModel) this.widget).countText);
         } else {
           PendingIntent taskPendingIntent = createTaskPendingIntent();
           widgetViews.setOnClickPendingIntent(R.id.widget_undone_count_layout,
               taskPendingIntent);
           widgetViews.setTextViewText(R.id.widget_undone_count_text,
-              "+" + ((UndoneWidgetModel) this.model).countText);
+              "+" + ((UndoneWidgetModel) this.widget).countText);
         }
       }
-      int badgeCount = ((UndoneWidgetModel) this.model).badgeCount;
+      int badgeCount = ((UndoneWidgetModel) this.widget).badgeCount;
       if (badgeCount == 0) {
         widgetViews.setViewVisibility(R.id.widget_icon_badge_view, View.GONE);
       } else {
@@ -91,9 +91,9 @@ public final class UndoneCountWidget extends BaseWidget {
       }
     } else {
       if (DebugLog.isEnabled()) {
-        DebugLog.log("widget undone errorCode:" + ((UndoneWidgetModel) this.model).errorCode);
+        DebugLog.log("widget undone errorCode:" + ((UndoneWidgetModel) this.widget).errorCode);
       }
-      setErrorView(widgetViews, ((UndoneWidgetModel) this.model).errorCode);
+      showError(widgetViews, ((UndoneWidgetModel) this.widget).errorCode);
     }
 
     appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
@@ -105,7 +105,7 @@ public final class UndoneCountWidget extends BaseWidget {
   }
 
   @Override
-  protected final void showError(RemoteViews widgetViews, int errorCode, boolean usePendingIntent) {
+  protected final void showErrorMessage(RemoteViews widgetViews, int errorCode, boolean usePendingIntent) {
     int countLayoutId = R.id.widget_undone_count_layout;
     int widgetId = this.appWidgetId;
     // Clicking the count broadcasts the error code for this widget

@@ -107,7 +107,7 @@ public class WidgetManager {
           widget = new PageTurnWidget(context, appWidgetId);
           break;
         case 4:
-          widget = new TodayWidget(context, appWidgetId);
+          widget = new UndoneCountWidget(context, appWidgetId);
           break;
         case 5:
           widget = new DigestWidget(context, appWidgetId);

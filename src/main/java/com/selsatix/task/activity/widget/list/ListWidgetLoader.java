@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Builds the list a widget shows from config.dataType and config.itemKey. Code 0 carries items and
+ * Builds the list a widget shows from config.entityType and config.entityId. Code 0 carries items and
  * a title. Any other code is returned without items.
  */
 public class ListWidgetLoader extends WidgetLoader {
@@ -71,10 +71,10 @@ public class ListWidgetLoader extends WidgetLoader {
   }
 
   private WidgetData buildWidgetData() {
-    String sid = config.accountSid;
+    String sid = config.userId;
     if (!SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title.equals(sid)) {
       // widget belongs to another account
-      return new WidgetData(2);
+      return new ListWidgetModel(2);
     }
     // Only widget types 1, 2 and 6 can be loaded. This check sits outside the try, so the
     // IllegalAccessError (an Error, not an Exception) reaches the caller instead of becoming code
@@ -85,16 +85,16 @@ public class ListWidgetLoader extends WidgetLoader {
     }
 
     try {
-      String userId = config.accountSid;
+      String userId = config.userId;
       SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
       WidgetData data = null;
-      switch (config.dataType) {
+      switch (config.entityType) {
         case 0: // project or special list
-          long listId = StringUtils.parseLongOrDefault(config.itemKey);
+          long listId = StringUtils.parseLongOrDefault(config.entityId);
           if (SpecialListIds.isAllId(listId)) {
             AllProjectsSource source = buildTaskListData(application, userId);
             source.setSortType(config.sortType);
-            data = new WidgetData(0, filterByPriorityMode(source.getItems()),
+            data = new ListWidgetModel(0, filterByPriorityMode(source.getItems()),
                 source.getTitle());
 
           } else if (SpecialListIds.isTodayId(listId)) {
@@ -112,78 +112,78 @@ public class ListWidgetLoader extends WidgetLoader {
               todayModel.addGroupedItems(allItems, HabitListViewModel2.Companion.getHabitModels());
             }
 
-            data = new WidgetData(0, filterByPriorityMode(todayModel.getItems()), todayModel.getTitle());
+            data = new ListWidgetModel(0, filterByPriorityMode(todayModel.getItems()), todayModel.getTitle());
 
           } else if (SpecialListIds.isTomorrowId(listId)) {
             TomorrowListModel weekModel = buildWeekData(application, userId);
             weekModel.setSortType(config.sortType);
-            data = new WidgetData(0, filterByPriorityMode(weekModel.getItems()), weekModel.getTitle());
+            data = new ListWidgetModel(0, filterByPriorityMode(weekModel.getItems()), weekModel.getTitle());
 
           } else if (SpecialListIds.isWeekId(listId)) {
             WeekProject monthModel = buildMonthData(application, userId);
             monthModel.setSortType(config.sortType);
-            data = new WidgetData(0, filterByPriorityMode(monthModel.getItems()), monthModel.getTitle());
+            data = new ListWidgetModel(0, filterByPriorityMode(monthModel.getItems()), monthModel.getTitle());
 
           } else if (SpecialListIds.isAssignedListId(listId)) {
             List<IListItemModel> itemModels = new ArrayList<>();
             String currentId = application.getAccountManager().getCurrentUser().getUserId();
             itemModels.addAll(getTaskService2().getAssignedTasks(userId, currentId));
             // With completed items shown, up to 50 are appended after the open ones.
-            if (config.showCompleted) {
+            if (config.showCompleteTasks) {
               itemModels.addAll(getTaskService2().getAssignedTasksLimited(userId, currentId, 50));
             }
             AssignedToMeListModel assignedToMeListModel = new AssignedToMeListModel(itemModels);
             assignedToMeListModel.setSortType(config.sortType);
-            data = new WidgetData(0, filterByPriorityMode(assignedToMeListModel.getItems()), assignedToMeListModel.getTitle());
+            data = new ListWidgetModel(0, filterByPriorityMode(assignedToMeListModel.getItems()), assignedToMeListModel.getTitle());
           } else {
             // A missing project gives code 16 and a deleted one code 4. Only a live project yields
             // items.
             Project calendar = getCalendarService().getProjectById(listId, false);
             if (calendar == null) {
-              data = new WidgetData(16);
+              data = new ListWidgetModel(16);
             } else if (calendar.deleted) {
-              data = new WidgetData(4);
+              data = new ListWidgetModel(4);
             } else {
               ProjectView viewModel = buildTaskViewModel(calendar);
               viewModel.sortBy(config.sortType);
-              data = new WidgetData(0, filterByPriorityMode(viewModel.getItems()), viewModel.getTitle());
+              data = new ListWidgetModel(0, filterByPriorityMode(viewModel.getItems()), viewModel.getTitle());
             }
           }
           break;
         case 1: // smart list
-          TaskFilterItem viewModel = loadItemViewModel(StringUtils.parseLongOrDefault(config.itemKey));
+          TaskFilterItem viewModel = loadItemViewModel(StringUtils.parseLongOrDefault(config.entityId));
           if (viewModel == null) {
             // No filter with this id gives code 8.
-            data = new WidgetData(8);
+            data = new ListWidgetModel(8);
           } else {
             viewModel.setSortType(config.sortType);
-            data = new WidgetData(0, filterByPriorityMode(viewModel.getItems()), viewModel.getTitle());
+            data = new ListWidgetModel(0, filterByPriorityMode(viewModel.getItems()), viewModel.getTitle());
           }
           break;
         case 2: // tag
-          String itemKey = config.itemKey;
+          String itemKey = config.entityId;
           TagManager dao = new TagManager();
           Tag2 tag = dao.getTag(itemKey, SelsaTixApplicationBase.getInstance().getCurrentUserId());
           // Only the tag branch goes through filterCompleted as well as filterByPriorityMode.
           ProjectTasksListModel tagListModel = new ProjectTasksListModel(tag, new HashSet<>());
           tagListModel.setSortType(config.sortType);
-          data = new WidgetData(0, filterByPriorityMode(filterCompleted(tagListModel.getItems())), tagListModel.getTitle());
+          data = new ListWidgetModel(0, filterByPriorityMode(filterCompleted(tagListModel.getItems())), tagListModel.getTitle());
           break;
         case 3: // project group
           // Created on first use and kept for later loads by this loader.
           if (dataService == null) {
             dataService = new TaskService2();
           }
-          ProjectGroup2 porjectGroup = dataService.getTaskBySid(userId, config.itemKey);
+          ProjectGroup2 porjectGroup = dataService.getTaskBySid(userId, config.entityId);
           if (porjectGroup == null) {
             // No group with this sid for the account gives code 32.
-            data = new WidgetData(32);
+            data = new ListWidgetModel(32);
           } else {
             ShareItem userOrderView = buildGroupedViewModel(porjectGroup);
             // A group with no projects comes back as UserOrderView and is shown as an empty list
             // titled with the group name.
             if (userOrderView instanceof UserOrderView) {
-              data = new WidgetData(0, new ArrayList<ListItemWrapper>(), porjectGroup.name);
+              data = new ListWidgetModel(0, new ArrayList<ListItemWrapper>(), porjectGroup.name);
             } else {
               // A one-project group yields a ProjectView, which sorts through sortBy. A larger
               // group yields a ProjectGroupView.
@@ -192,7 +192,7 @@ public class ListWidgetLoader extends WidgetLoader {
               } else if (userOrderView instanceof ProjectGroupView) {
                 ((ProjectGroupView) userOrderView).setSortType(config.sortType);
               }
-              data = new WidgetData(0, filterByPriorityMode(userOrderView.getItems()), userOrderView.getTitle());
+              data = new ListWidgetModel(0, filterByPriorityMode(userOrderView.getItems()), userOrderView.getTitle());
             }
           }
         default:
@@ -210,7 +210,7 @@ public class ListWidgetLoader extends WidgetLoader {
       AnalyticsHelper.getAnalyticsDispatcher().sendEvent("ListWidgetLoader#WidgetError: "
               + errorMsg + Log.getStackTraceString(e));
     }
-    return new WidgetData(1);
+    return new ListWidgetModel(1);
   }
 
   /**
@@ -218,7 +218,7 @@ public class ListWidgetLoader extends WidgetLoader {
    * dropped, the last kept wrapper is removed too.
    */
   private List<ListItemWrapper> filterCompleted(List<ListItemWrapper> items) {
-    if (config.showCompleted) {
+    if (config.showCompleteTasks) {
       return items;
     }
     List<ListItemWrapper> target = new ArrayList<>();
@@ -269,7 +269,7 @@ public class ListWidgetLoader extends WidgetLoader {
     List<TaskAdapterModel> tasks = getTaskService2().getTaskModels(sid, userId);
     List<IListItemModel> items = new ArrayList<>();
     items.addAll(tasks);
-    if (config.showCompleted) {
+    if (config.showCompleteTasks) {
       items.addAll(getTaskService2().getTaskModelsLimited(sid, userId, 50));
     }
 
@@ -298,7 +298,7 @@ public class ListWidgetLoader extends WidgetLoader {
       items.addAll(checklistItemService.getAgendaChecklistItems(sid, userId));
     }
 
-    if (config.showCompleted) {
+    if (config.showCompleteTasks) {
       items.addAll(getTaskService2().getAgendaItemsLimited(sid, userId, 50));
     }
 
@@ -321,7 +321,7 @@ public class ListWidgetLoader extends WidgetLoader {
       items.addAll(checklistItemService.getTomorrowChecklistItems(sid, userId));
     }
 
-    if (config.showCompleted) {
+    if (config.showCompleteTasks) {
       items.addAll(getTaskService2().getWeekItemsLimited(sid, userId, 50));
     }
 
@@ -344,7 +344,7 @@ public class ListWidgetLoader extends WidgetLoader {
       items.addAll(checklistItemService.getMonthChecklistItems(sid, userId));
     }
 
-    if (config.showCompleted) {
+    if (config.showCompleteTasks) {
       items.addAll(getTaskService2().getMonthItemsLimited(sid, userId, 50));
     }
 
@@ -360,7 +360,7 @@ public class ListWidgetLoader extends WidgetLoader {
   private ProjectView buildTaskViewModel(Project calendar) {
     List<IListItemModel> list = new ArrayList<>();
     list.addAll(getTaskService2().getProjectItems(calendar.projectId));
-    if (config.showCompleted) {
+    if (config.showCompleteTasks) {
       list.addAll(getTaskService2().getProjectItemsLimited(calendar.projectId, 50));
     }
     return new ProjectView(calendar, list);
@@ -376,7 +376,7 @@ public class ListWidgetLoader extends WidgetLoader {
     }
     List<IListItemModel> items = new ArrayList<>();
     items.addAll(getTaskService2().getFilterTasks(filter2));
-    if (config.showCompleted) {
+    if (config.showCompleteTasks) {
       items.addAll(getTaskService2().getFilterTasksExtra(filter2));
     }
 
@@ -414,7 +414,7 @@ public class ListWidgetLoader extends WidgetLoader {
 
       List<IListItemModel> itemModels = new ArrayList<>();
       itemModels.addAll(getTaskService2().getTasksByIds(projectIds));
-      if (config.showCompleted) {
+      if (config.showCompleteTasks) {
         itemModels.addAll(getTaskService2().getTasksByIdsLimited(projectIds, 50));
       }
       return new ProjectGroupView(projects, itemModels, group, projectIds[0]);

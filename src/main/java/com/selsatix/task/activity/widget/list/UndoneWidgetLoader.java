@@ -31,7 +31,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * Counts the unfinished tasks of the widget's configured list and returns the count with a display
  * title.
  */
-public class UndoneWidgetLoader extends BaseWidgetLoader {
+public class UndoneWidgetLoader extends WidgetLoader {
 
   private static final String TAG = "o";
 
@@ -56,12 +56,12 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
    * Result codes: 2 when the account does not match, 16 for a missing project, 8 for a missing
    * filter, 32 for a missing project group, and 1 for any exception.
    */
-  private LoadResult loadData() {
+  private UndoneWidgetModel loadData() {
     String widgetId = config.userId;
     String curSid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     // A widget bound to another account gets 2 before any query runs.
     if (!curSid.equals(widgetId)) {
-      return new LoadResult(2);
+      return new UndoneWidgetModel(2);
     }
 
     // This check runs after the account check, so a mismatched account returns 2 even for a wrong
@@ -79,9 +79,9 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
 
       String resultTitle = "";
 
-      switch (config.listType) {
+      switch (config.entityType) {
         case 0: // project or special list
-          long projectId = StringUtils.parseLongOrDefault(config.listId);
+          long projectId = StringUtils.parseLongOrDefault(config.entityId);
 
           // The title is chosen first. An unknown regular project returns 16 before any counting.
           if (SpecialListIds.isAllId(projectId)) {
@@ -102,7 +102,7 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
             }
             Project project = taskLoader.getProjectById(projectId, false);
             if (project == null)
-              return new LoadResult(16);
+              return new UndoneWidgetModel(16);
 
             resultTitle = project.getDisplayName();
           }
@@ -166,16 +166,16 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
           if (projectService == null) {
             projectService = new FilterService();
           }
-          Filter2 filter = projectService.getFilterById(StringUtils.parseLongOrDefault(config.listId));
+          Filter2 filter = projectService.getFilterById(StringUtils.parseLongOrDefault(config.entityId));
           // A filter that no longer exists returns 8 and gets no title.
           if (filter == null)
-            return new LoadResult(8);
+            return new UndoneWidgetModel(8);
           resultTitle = filter.name;
           resultCount = getTaskService().taskQueryHelper.countFilteredTasksToday(uId, accountId, filter);
           break;
 
         case 2: // tag
-          String tagsName = config.listId;
+          String tagsName = config.entityId;
           // The tag count joins projects that are not closed and matches the tag name inside the
           // stored Tags text with LIKE.
           QueryBuilder<Task2> tagQuery = getTaskService().taskQueryHelper.taskDao.queryBuilder();
@@ -190,19 +190,19 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
               Task2Dao.Properties.StartDate.lt(DateUtils.getTodayEndDate().getTime()))
               .buildCount().count();
           // The title is the raw configured tag name.
-          resultTitle = config.listId;
+          resultTitle = config.entityId;
           break;
 
         case 3: // project group
           if (listService == null) {
             listService = new TaskService2();
           }
-          ProjectGroup2 listCollection = listService.getTaskBySid(uId, config.listId);
+          ProjectGroup2 listCollection = listService.getTaskBySid(uId, config.entityId);
           // A project group that no longer exists returns 32.
           if (listCollection == null)
-            return new LoadResult(32);
+            return new UndoneWidgetModel(32);
           resultTitle = listCollection.name;
-          String groupSid = config.listId;
+          String groupSid = config.entityId;
           QueryBuilder<Task2> groupQuery = getTaskService().taskQueryHelper.taskDao.queryBuilder();
           // Only tasks in open projects that are shown in All and belong to this group are
           // counted.
@@ -219,12 +219,12 @@ public class UndoneWidgetLoader extends BaseWidgetLoader {
         default:
           break;
       }
-      return new LoadResult(resultCount, resultTitle);
+      return new UndoneWidgetModel(resultCount, resultTitle);
     } catch (Exception e) {
       AppLog.logErrorThrowable(TAG, "", e);
       String msg = e.getMessage() == null ? "" : e.getMessage();
       AnalyticsHelper.getAnalyticsDispatcher2().sendEvent("UndoneWidgetLoader#WidgetError: " + msg + Log.getStackTraceString(e));
-      return new LoadResult(1);
+      return new UndoneWidgetModel(1);
     }
   }
 
