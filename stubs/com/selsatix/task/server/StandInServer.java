@@ -51,6 +51,8 @@ public final class StandInServer {
     long changeCount;
     /** How many lists the account may keep; a list posted beyond it is refused EXCEED_QUOTA. */
     public int projectQuota = Integer.MAX_VALUE;
+    /** The account's notifications, as the notification call sends them. */
+    public final JsonArray notifications = new JsonArray();
   }
 
   private final Gson gson = new Gson();
@@ -143,6 +145,8 @@ public final class StandInServer {
         boolean justRegistered = account.justRegistered;
         account.justRegistered = false;
         send(exchange, 200, String.valueOf(justRegistered));
+      } else if (method.equals("GET") && path.equals("/api/v2/notification")) {
+        send(exchange, 200, gson.toJson(account.notifications));
       } else if (method.equals("GET") && path.startsWith("/api/v2/batch/check/")) {
         send(exchange, 200, check(account,
             Long.parseLong(path.substring("/api/v2/batch/check/".length()))));

@@ -14,6 +14,7 @@ import com.selsatix.task.duedate.TaskProvider;
 import com.selsatix.task.greendao.DaoMaster;
 import com.selsatix.task.greendao.DaoSession;
 import com.selsatix.task.profile.AsyncTaskRunner;
+import com.selsatix.task.promotion.SyncTask;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.send.TaskSendManager;
 import com.selsatix.task.push.PushManager;
@@ -61,6 +62,7 @@ public class SelsaTixApplicationBase extends Application {
   private BindCalendarRepository calendarSubscribeProfileService;
   private TaskService taskService;
   private TaskSendManager taskSendManager;
+  private SyncTask syncManager;
   protected PushManager pushManager = new PushManager();
   private boolean needSync;
   private boolean needRestartActivity;
@@ -85,8 +87,10 @@ public class SelsaTixApplicationBase extends Application {
     accountManager = new UserStateManager(this);
     calendarEventService = new CalendarEventService();
     taskService = new TaskService(daoSession);
+    syncManager = new SyncTask(this);
     // the current user (the local free user on a new install) and its Inbox
     ensureInbox(accountManager.getCurrentUserId());
+    tryToScheduleAutoSyncJob();
   }
 
   /** The list that takes new tasks when none is chosen, made at the user's first start. */
@@ -204,6 +208,12 @@ public class SelsaTixApplicationBase extends Application {
       return;
     }
     setNeedSync(true);
+    syncManager.syncQuietly();
+  }
+
+  /** The account sync: SyncTask, started by tryToBackgroundSync and the sync screens. */
+  public SyncTask getSyncManager() {
+    return syncManager;
   }
 
   /** The user's time of day ("HH:mm") for the reminders of all-day tasks; "-1" when unset. */

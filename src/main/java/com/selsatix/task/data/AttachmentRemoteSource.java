@@ -14,6 +14,7 @@ public final class AttachmentRemoteSource {
   public String taskSid;
   public String userId;
   public String fileName;
+  public java.util.Date createdTime;
 
   @Override
   public final String toString() {

@@ -10,12 +10,12 @@ import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.service.AttachmentService;
 import com.selsatix.task.storage.FileUtils;
-import com.selsatix.task.sync.load.AttachmentSync;
 import com.selsatix.task.sync.load.SyncHelper;
 import com.selsatix.task.sync.SyncManager;
 import com.selsatix.task.sync.load.attachment.AttachmentQueue;
 import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.notification.NotificationManager2;
+import com.selsatix.task.transfer.AttachmentSync;
 import com.selsatix.task.sync.load.task.TaskSync;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.TaskAddMetrics;
@@ -78,7 +78,7 @@ public class SyncTask extends SyncManager {
           .title;
       AttachmentService attachmentService = attachmentSync.attachmentService;
       ArrayList<AttachmentRemoteSource> list = new ArrayList<>();
-      List<Attachment2> attachments = attachmentService.attachmentDao.queryByUserId(userId)
+      List<Attachment2> attachments = attachmentService.attachmentDao.queryByUser(userId)
           .list();
       if (!attachments.isEmpty()) {
         // Task ids are collected into a set so their sids are fetched in one batch lookup.
@@ -93,7 +93,7 @@ public class SyncTask extends SyncManager {
             AttachmentRemoteSource source = new AttachmentRemoteSource();
             source.attachmentSid = attachment.sid;
             source.fileName = attachment.fileName;
-            source.path = attachment.localPath;
+            source.localPath = attachment.localPath;
             source.fileType = attachment.fileType;
             source.taskSid = taskSids.get(attachment.taskId);
             source.size = attachment.size;

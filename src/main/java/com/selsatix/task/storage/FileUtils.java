@@ -20,4 +20,9 @@ public final class FileUtils {
   public static boolean isStorageUnavailable() {
     return !isStorageAvailable();
   }
+
+  /** True for a file size that has content and fits in the free shared storage. */
+  public static boolean isSizeValid(long size) {
+    return size > 0 && size < com.selsatix.task.utils.AttachmentFileUtils.getAvailableStorage();
+  }
 }

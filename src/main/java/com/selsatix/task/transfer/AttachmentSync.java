@@ -3,7 +3,7 @@ package com.selsatix.task.transfer;
 import android.text.TextUtils;
 
 import com.selsatix.task.common.AppLog;
-import com.selsatix.task.data.Attachment;
+import com.selsatix.task.data.AttachmentRemoteSource;
 import com.selsatix.task.exception.AttachmentSyncException;
 import com.selsatix.task.exception.NetworkException;
 import com.selsatix.task.exception.NoPermissionException;
@@ -12,10 +12,11 @@ import com.selsatix.task.exception.QuotaExceededException;
 import com.selsatix.task.exception.ServerException;
 import com.selsatix.task.network.sync.DownloadProgressListener;
 import com.selsatix.task.network.sync.FileResponseExtractor;
-import com.selsatix.task.remote.api.ApiClient;
 import com.selsatix.task.service.AttachmentService;
+import com.selsatix.task.sync.ApiClientManager;
 import com.selsatix.task.upload.DailyUploadCounter;
 import com.selsatix.task.upload.StorageChecker;
+import com.selsatix.task.utils.AttachmentFileUtils;
 import com.selsatix.task.utils.FileUtils;
 
 import java.io.File;
@@ -27,15 +28,17 @@ import java.io.File;
 public class AttachmentSync {
     private static final String TAG = "cm";
 
-    private AttachmentService attachmentService = new AttachmentService();
+    public static AttachmentSync instance;
+
+    public AttachmentService attachmentService = new AttachmentService();
 
     /**
      * Returns the attachment with its local path set only when the downloaded file has exactly the
      * expected size. Otherwise it returns null. Failures it cannot classify are rethrown as
      * AttachmentSyncException.
      */
-    public final Attachment downloadAttachment(Attachment attachment, DownloadProgressListener downloadProgressListener) {
-        String extension = FileUtils.getFileExtension(attachment.fileName);
+    public final AttachmentRemoteSource downloadAttachment(AttachmentRemoteSource attachment, DownloadProgressListener downloadProgressListener) {
+        String extension = AttachmentFileUtils.getFileExtension(attachment.fileName);
         // Without an extension nothing is fetched and no error state is stored.
         if (TextUtils.isEmpty(extension)) {
             AppLog.logError(TAG, "Unknow file extension when download, error AttachmentRemoteSource = " + attachment.toString());
@@ -45,20 +48,20 @@ public class AttachmentSync {
         File file = new File(dir, FileUtils.getAttachmentFileName(attachment.fileType, attachment.fileName));
         FileResponseExtractor fileResponseExtractor = new FileResponseExtractor(file, downloadProgressListener);
         try {
-            AppLog.logInfo(TAG, "Download attachment, sid = " + attachment.sid);
-            ApiClient.getInstance().getApiInterface().getAttachment(attachment.projectId, attachment.taskSid, attachment.sid, fileResponseExtractor);
+            AppLog.logInfo(TAG, "Download attachment, sid = " + attachment.attachmentSid);
+            ApiClientManager.getInstance().getCommunicator().getAttachment(attachment.projectSid, attachment.taskSid, attachment.attachmentSid, fileResponseExtractor);
             // Only a file whose length matches the expected size counts as downloaded
             if (file.exists() && file.length() == attachment.size) {
                 AppLog.logInfo(TAG, "Download attachment success, AttachmentRemoteSource = " + attachment.toString());
                 attachment.localPath = file.getAbsolutePath();
                 // The stored path is relative, while the returned attachment keeps the absolute
                 // path.
-                this.attachmentService.attachmentDao.updateLocalPath(FileUtils.toRelativePath(attachment.localPath), attachment.userId, attachment.sid);
+                this.attachmentService.attachmentDao.updateSyncState(AttachmentFileUtils.toRelativePath(attachment.localPath), attachment.userId, attachment.attachmentSid);
                 return attachment;
             }
         } catch (Exception e) {
             AppLog.logException(TAG, e.getMessage(), (Throwable) e);
-            handleAttachmentError(e, attachment.sid, attachment.userId);
+            handleAttachmentError(e, attachment.attachmentSid, attachment.userId);
         } catch (OutOfMemoryError e) {
             AppLog.logException(TAG, e.getMessage(), e);
         }
@@ -89,7 +92,7 @@ public class AttachmentSync {
      * Returns TRUE only when the server answers with a non-null response. Low storage returns
      * FALSE before any state is changed. A missing or absent local file stores status 3.
      */
-    public final Boolean uploadAttachment(Attachment attachment) {
+    public final Boolean uploadAttachment(AttachmentRemoteSource attachment) {
         Boolean result = Boolean.FALSE;
         if (StorageChecker.isStorageLow()) {
             return Boolean.FALSE;
@@ -104,15 +107,15 @@ public class AttachmentSync {
             }
         }
         if (file == null) {
-            this.attachmentService.updateStatus(attachment.sid, attachment.userId, 3);
-            AppLog.logSync("Upload attachment file is null, attachment_id = " + attachment.sid);
+            this.attachmentService.updateStatus(attachment.attachmentSid, attachment.userId, 3);
+            AppLog.logSync("Upload attachment file is null, attachment_id = " + attachment.attachmentSid);
             return result;
         }
         try {
             // A null response stores no error code and falls through to the failure log.
-            if (ApiClient.getInstance().getApiInterface().uploadAttachment(attachment.projectId, attachment.taskSid, attachment.sid, file) != null) {
-                AppLog.logSync("Upload attachment OK, attachment_id = " + attachment.sid);
-                this.attachmentService.attachmentDao.markUploaded(attachment.userId, attachment.sid);
+            if (ApiClientManager.getInstance().getCommunicator().uploadAttachment(attachment.projectSid, attachment.taskSid, attachment.attachmentSid, file) != null) {
+                AppLog.logSync("Upload attachment OK, attachment_id = " + attachment.attachmentSid);
+                this.attachmentService.attachmentDao.resetSyncState(attachment.userId, attachment.attachmentSid);
                 // The daily upload count restarts with the first upload of a day
                 if (DailyUploadCounter.getInstance().isFirstToday()) {
                     DailyUploadCounter.getInstance().setLastTime(System.currentTimeMillis());
@@ -125,12 +128,12 @@ public class AttachmentSync {
             }
         } catch (OutOfMemoryError e) {
             AppLog.logException(TAG, e.getMessage(), e);
-            handleAttachmentError(e, attachment.sid, attachment.userId);
+            handleAttachmentError(e, attachment.attachmentSid, attachment.userId);
         } catch (Exception e) {
             AppLog.logException(TAG, e.getMessage(), (Throwable) e);
-            handleAttachmentError(e, attachment.sid, attachment.userId);
+            handleAttachmentError(e, attachment.attachmentSid, attachment.userId);
         }
-        AppLog.logSync("Upload attachment failed, attachment_id = " + attachment.sid);
+        AppLog.logSync("Upload attachment failed, attachment_id = " + attachment.attachmentSid);
         return result;
     }
 }

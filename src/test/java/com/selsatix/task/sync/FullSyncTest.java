@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -12,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.background.AutoSyncJobService;
+import com.selsatix.task.activity.background.AutoSyncTaskService;
 import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.async.SignUpTask;
@@ -23,7 +27,6 @@ import com.selsatix.task.login.LoginView;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.sync.core.model.SyncContext;
-import com.selsatix.task.sync.load.SyncHelper;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import start.StartApp;
@@ -66,6 +70,10 @@ public class FullSyncTest {
       @Override public void onLoginSuccess() { done[1] = true; }
     }).login(settings, false);
     await(() -> done[1]);
+    // the sign-in starts a sync of the new account; let it end
+    SyncContext[] first = new SyncContext[1];
+    app.getSyncManager().addListener(context -> first[0] = context);
+    await(() -> first[0] != null);
     user = app.getAccountManager().getCurrentUser();
     account = server.getAccount("ann@example.com");
   }
@@ -90,14 +98,18 @@ public class FullSyncTest {
     return app.getProjectService().createProject(list);
   }
 
-  private SyncContext sync() {
-    SyncContext context = new SyncContext();
-    new SyncHelper().syncAccount(app.getAccountManager().getUserById(user.title), context);
-    return context;
+  private SyncContext sync() throws InterruptedException {
+    SyncContext[] result = new SyncContext[1];
+    SyncManager.SyncListener listener = context -> result[0] = context;
+    app.getSyncManager().addListener(listener);
+    app.getSyncManager().syncCurrentUser();
+    await(() -> result[0] != null);
+    app.getSyncManager().removeListener(listener);
+    return result[0];
   }
 
   @Test
-  public void aNewListAndTaskReachTheServerAndAnotherDevicesTaskComesBack() {
+  public void aNewListAndTaskReachTheServerAndAnotherDevicesTaskComesBack() throws Exception {
     Project list = newList("Work");
     Task2 task = new Task2();
     task.setUserId(user.title);
@@ -126,12 +138,23 @@ public class FullSyncTest {
   }
 
   @Test
-  public void aListBeyondTheQuotaStaysUnsyncedAndIsNotPostedAgainAsNew() {
+  public void aListBeyondTheQuotaStaysUnsyncedAndIsNotPostedAgainAsNew() throws Exception {
     account.projectQuota = 0;
     Project list = newList("Home");
     sync();
     Project refused = app.getProjectService().getProjectBySid(list.sid, user.title);
     assertEquals(3, refused.status);
     assertFalse(account.projects.containsKey(list.sid));
+  }
+
+  @Test
+  public void theAutoSyncJobScheduledAtStartRunsTheSync() throws Exception {
+    JobScheduler jobs = app.getSystemService(JobScheduler.class);
+    assertEquals(3600_000, jobs.getPendingJob(100).getIntervalMillis());
+    Project list = newList("Garden");
+    Robolectric.buildService(AutoSyncJobService.class).create().get().onStartJob(null);
+    Intent started = shadowOf(app).getNextStartedService();
+    Robolectric.buildService(AutoSyncTaskService.class, started).create().startCommand(0, 1);
+    await(() -> account.projects.containsKey(list.sid));
   }
 }

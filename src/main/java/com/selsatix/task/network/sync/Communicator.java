@@ -3,9 +3,11 @@ package com.selsatix.task.network.sync;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.selsatix.task.exception.LoginFailedException;
 import com.selsatix.task.gson.JsonFactory;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
+import com.selsatix.task.network.sync.entity.Notification;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
@@ -17,6 +19,7 @@ import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
 import org.springframework.http.HttpStatus;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 /**
  * The signed-in user's calls on the server's data, made by ApiClientManager.getCommunicator().
@@ -161,6 +166,106 @@ public final class Communicator {
   public BatchUpdateResult batchUpdateTask(SyncTaskBean bean) throws IOException {
     return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/task",
         JsonFactory.createGson().toJson(bean)), BatchUpdateResult.class);
+  }
+
+  /** The user's notifications, only the unread ones when asked. GET /api/v2/notification. */
+  public List<Notification> getNotification(Boolean unreadOnly) {
+    try {
+      return JsonFactory.createGson().fromJson(request("GET",
+          "/api/v2/notification?unread=" + unreadOnly, null),
+          new TypeToken<List<Notification>>() { }.getType());
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** Deletes these notifications on the server. DELETE /api/v2/notification?ids=... */
+  public void deleteNotifications(List<String> sids) {
+    try {
+      request("DELETE", "/api/v2/notification?ids=" + encode(TextUtils.join(",", sids)), null);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** Marks these notifications read. PUT /api/v2/notification/read. */
+  public void markNotificationRead(List<String> sids) {
+    try {
+      request("PUT", "/api/v2/notification/read", JsonFactory.createGson().toJson(sids));
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /**
+   * Answers a list-share invitation: 1 accepts, 2 rejects. POST
+   * /api/v2/project/{projectId}/share/accept/{notificationId}?action={action}.
+   */
+  public void acceptProjectShare(String projectId, String notificationId, int action) {
+    try {
+      request("POST", "/api/v2/project/" + projectId + "/share/accept/" + notificationId
+          + "?action=" + action, null);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /**
+   * Downloads an attachment's file into the extractor's file. GET
+   * /api/v2/attachment/{projectId}/{taskId}/{attachmentId}.
+   */
+  public void getAttachment(String projectId, String taskId, String attachmentId,
+      FileResponseExtractor extractor) throws IOException {
+    HttpURLConnection connection = open("GET",
+        "/api/v2/attachment/" + projectId + "/" + taskId + "/" + attachmentId);
+    try {
+      check(connection);
+      extractor.extract(connection.getInputStream(), connection.getContentLengthLong());
+    } finally {
+      connection.disconnect();
+    }
+  }
+
+  /**
+   * Uploads an attachment's file; the server answers the stored attachment. POST
+   * /api/v2/attachment/{projectId}/{taskId}/{attachmentId} with the file's bytes.
+   */
+  public String uploadAttachment(String projectId, String taskId, String attachmentId, File file)
+      throws IOException {
+    HttpURLConnection connection = open("POST",
+        "/api/v2/attachment/" + projectId + "/" + taskId + "/" + attachmentId);
+    try {
+      connection.setDoOutput(true);
+      connection.setRequestProperty("Content-Type", "application/octet-stream");
+      OutputStream out = connection.getOutputStream();
+      try {
+        Files.copy(file.toPath(), out);
+      } finally {
+        out.close();
+      }
+      check(connection);
+      return read(connection.getInputStream());
+    } finally {
+      connection.disconnect();
+    }
+  }
+
+  private HttpURLConnection open(String method, String path) throws IOException {
+    HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+    connection.setRequestMethod(method);
+    if (!TextUtils.isEmpty(accessToken)) {
+      connection.setRequestProperty("Authorization", "OAuth " + accessToken);
+    }
+    return connection;
+  }
+
+  private static void check(HttpURLConnection connection) throws IOException {
+    int code = connection.getResponseCode();
+    if (code < 200 || code >= 300) {
+      InputStream error = connection.getErrorStream();
+      throw new ApiCallException(HttpStatus.valueOf(code), connection.getResponseMessage(),
+          error == null ? "" : read(error));
+    }
   }
 
   private String request(String method, String path, String jsonBody) throws IOException {

@@ -61,6 +61,14 @@ public final class SyncHelper {
     }
   }
 
+  /**
+   * The part of a sync that its type adds after the account sync. The types the app starts (0)
+   * add nothing beyond syncAccount.
+   */
+  public void syncWithType(int syncType) {
+    AppLog.logDebug(TAG, "sync type " + syncType);
+  }
+
   private void postProjects(Communicator communicator, ProjectSyncHandler handler)
       throws java.io.IOException {
     SyncProjectBean bean = handler.buildAddUpdateBean();

@@ -196,6 +196,24 @@ public class NotificationManager2 {
         new SyncNotificationsTask(str, timeRange).execute();
     }
 
+    /** Refreshes the current user's notifications from the server; the outcome is only logged. */
+    public final void updateNotifications() {
+        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
+        sync(userId, new TimeRange<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
     public final void deleteNotifications() {
         // Only sids the service lists as deleted for the current user are sent.
         String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;

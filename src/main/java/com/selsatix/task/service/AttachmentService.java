@@ -1,0 +1,26 @@
+package com.selsatix.task.service;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.cache.AttachmentQuery;
+
+/** The attachment rows of the database and the task service their sync needs. */
+public final class AttachmentService {
+  public final AttachmentQuery attachmentDao;
+  public final TaskService taskService;
+
+  public AttachmentService() {
+    SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
+    attachmentDao = new AttachmentQuery(application.getDaoSession().getAttachmentDao());
+    taskService = application.getTaskService();
+  }
+
+  /** Stores the sync error code of the user's attachment. */
+  public void updateErrorCode(String attachmentSid, String userId, int errorCode) {
+    attachmentDao.setFlagBySid(attachmentSid, userId, errorCode);
+  }
+
+  /** Stores the sync status of the user's attachment. */
+  public void updateStatus(String attachmentSid, String userId, int status) {
+    attachmentDao.setStatusBySid(userId, attachmentSid, status);
+  }
+}
