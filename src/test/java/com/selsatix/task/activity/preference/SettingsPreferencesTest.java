@@ -73,13 +73,14 @@ public class SettingsPreferencesTest {
     PreferenceActivity lunar = open(new Intent(app, LunarWeekNumbersAndHolidaysPreference.class));
     // Holidays are on by default; off schedules nothing, on again schedules the daily check.
     assertTrue(((CheckBoxPreference) lunar.findPreference("prefkey_holiday")).isChecked());
+    JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    int atStart = jobs.getAllPendingJobs().size();
     click(lunar, "prefkey_holiday");
     assertFalse(PreferencesHelper2.getInstance().isHolidayEnabled());
-    JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-    assertEquals(0, jobs.getAllPendingJobs().size());
+    assertEquals(atStart, jobs.getAllPendingJobs().size());
     click(lunar, "prefkey_holiday");
     assertTrue(PreferencesHelper2.getInstance().isHolidayEnabled());
-    assertEquals(1, jobs.getAllPendingJobs().size());
+    assertEquals(atStart + 1, jobs.getAllPendingJobs().size());
   }
 
   @Test
