@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -49,6 +50,9 @@ public final class StandInServer {
     /** The change number at which each task was last written; a check answers the later ones. */
     final Map<String, Long> taskChanges = new HashMap<>();
     long changeCount;
+    /** The picture's URL, and the JPEG it serves. */
+    public String picture;
+    byte[] avatar;
     /** How many lists the account may keep; a list posted beyond it is refused EXCEED_QUOTA. */
     public int projectQuota = Integer.MAX_VALUE;
   }
@@ -125,6 +129,20 @@ public final class StandInServer {
         } else {
           send(exchange, 200, signUserInfo(found));
         }
+      } else if (method.equals("GET") && path.startsWith("/avatar/")) {
+        Account owner = null;
+        for (Account each : accountsByName.values()) {
+          if (path.equals("/avatar/" + each.userId + ".jpg") && each.avatar != null) {
+            owner = each;
+          }
+        }
+        if (owner == null) {
+          error(exchange, 404, "not_found");
+        } else {
+          exchange.sendResponseHeaders(200, owner.avatar.length);
+          exchange.getResponseBody().write(owner.avatar);
+          exchange.getResponseBody().close();
+        }
       } else if (account == null) {
         error(exchange, 401, "need_sign_in");
       } else if (method.equals("GET") && path.equals("/api/v2/user/status")) {
@@ -135,6 +153,7 @@ public final class StandInServer {
         JsonObject profile = new JsonObject();
         profile.addProperty("name", account.name);
         profile.addProperty("username", account.username);
+        profile.addProperty("picture", account.picture);
         profile.addProperty("filledPassword", true);
         profile.addProperty("fakedEmail", false);
         profile.addProperty("verifiedEmail", false);
@@ -152,6 +171,33 @@ public final class StandInServer {
       } else if (method.equals("POST") && path.equals("/api/v2/batch/task")) {
         send(exchange, 200, batch(account, account.tasks, account.taskChanges,
             gson.fromJson(body, JsonObject.class)));
+      } else if (method.equals("PUT") && path.equals("/api/v2/user/name")) {
+        account.name = gson.fromJson(body, JsonObject.class).get("name").getAsString();
+        send(exchange, 200, "");
+      } else if (method.equals("PUT") && path.equals("/api/v2/user/email")) {
+        String email = gson.fromJson(body, JsonObject.class).get("username").getAsString();
+        if (accountsByName.containsKey(email)) {
+          error(exchange, 400, "username_exist");
+        } else {
+          accountsByName.remove(account.username);
+          account.username = email;
+          accountsByName.put(email, account);
+          send(exchange, 200, "");
+        }
+      } else if (method.equals("PUT") && path.equals("/api/v2/user/password")) {
+        JsonObject request = gson.fromJson(body, JsonObject.class);
+        if (!request.get("oldPassword").isJsonNull()
+            && !account.password.equals(request.get("oldPassword").getAsString())) {
+          error(exchange, 400, "incorrect_password");
+        } else {
+          account.password = request.get("newPassword").getAsString();
+          send(exchange, 200, "");
+        }
+      } else if (method.equals("POST") && path.equals("/api/v2/user/avatar")) {
+        account.avatar = Base64.getDecoder().decode(
+            gson.fromJson(body, JsonObject.class).get("picture").getAsString());
+        account.picture = getBaseUrl() + "/avatar/" + account.userId + ".jpg";
+        send(exchange, 200, gson.toJson(account.picture));
       } else {
         error(exchange, 404, "not_found");
       }

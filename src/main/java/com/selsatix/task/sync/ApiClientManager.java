@@ -61,6 +61,11 @@ public final class ApiClientManager {
     return communicator;
   }
 
+  /** The signed-in user's third-party account calls. */
+  public ThirdSiteApi getThirdSiteApi() {
+    return new ThirdSiteApi(getCommunicator());
+  }
+
   /** Calls made before there is an account: sign-in with another site's token. */
   public Communicator getAccountCommunicator() {
     return new Communicator(getBaseUrl(), null);

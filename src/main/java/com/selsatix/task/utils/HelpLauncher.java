@@ -1,9 +1,19 @@
 package com.selsatix.task.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.selsatix.task.activities.ActivityCallbacks;
+import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
+import com.selsatix.task.dialog.InputDialogFragment;
+import com.selsatix.task.promotion.ProfileSyncHelper;
+import com.selsatix.task.sync.ApiClientManager;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.upgrade.UpgradeMessages;
 import com.selsatix.task.view.GTasksDialog;
@@ -66,5 +76,70 @@ public final class HelpLauncher {
   public static void launchListLimitHelp(Activity activity, int type, String label) {
     AnalyticsHelper.getAnalyticsDispatcher2().logUpgradeData("show", label);
     launchHelp(activity, type);
+  }
+
+  /** The upgrade prompt opened from the account screen's Pro entries; as launchHelp. */
+  public static void startUpgradePro(Context context, String label, ActivityCallbacks callbacks) {
+    launchHelp((Activity) context, label, callbacks);
+  }
+
+  /**
+   * Asks for the account's new email and sends it to the server; once taken, the account is
+   * loaded again (ProfileSyncHelper), which shows the new email.
+   */
+  public static void startChangeEmail(final Activity activity) {
+    final InputDialogFragment dialogFragment = InputDialogFragment.newInstance(
+        activity.getString(R.string.change_user_email));
+    View view = LayoutInflater.from(activity).inflate(R.layout.edit_change_email, null);
+    dialogFragment.contentView = view;
+    final TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.input_email);
+    dialogFragment.editText = layout.getEditText();
+    dialogFragment.setPositiveButton(R.string.btn_ok, new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        final String email = layout.getEditText().getText().toString().trim();
+        if (!DensityUtils.isEmail(email)) {
+          ViewUtils.setError(layout, activity.getString(R.string.email_invalid));
+          return;
+        }
+        dialogFragment.dismiss();
+        new AsyncTaskBase<Boolean>() {
+          @Override
+          protected Boolean doInBackground() {
+            ApiClientManager.getInstance().getCommunicator().changeEmail(email);
+            return true;
+          }
+
+          @Override
+          protected void onPostExecute(Boolean changed) {
+            ProfileSyncHelper.LoadTask load = new ProfileSyncHelper(activity, null).new LoadTask();
+            load.force = true;
+            load.execute();
+          }
+
+          @Override
+          protected void onError(Throwable throwable) {
+            Toast.makeText(activity, R.string.change_email_failed, Toast.LENGTH_SHORT).show();
+          }
+        }.execute();
+      }
+    });
+    dialogFragment.setNegativeButton(R.string.btn_cancel);
+    androidx.core.app.FragmentDialogUtils.showDialog(dialogFragment, activity.getFragmentManager(),
+        "ChangeEmailDialogFragment");
+    layout.getEditText().addTextChangedListener(new android.text.TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(android.text.Editable s) {
+        dialogFragment.dialog.setPositiveEnabled(s.length() > 0);
+      }
+    });
   }
 }

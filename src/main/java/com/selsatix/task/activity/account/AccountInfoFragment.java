@@ -160,14 +160,14 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
     };
     private ThirdSiteBindingController.ThirdSiteBindsCallback thirdSitesCallback = new ThirdSiteBindingController.ThirdSiteBindsCallback() {
         @Override
-        public final void onLoadStart() {
+        public final void onFailure() {
             if (loadingCount.incrementAndGet() > 0) {
                 toolbarHelper.setProgressVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public final void onLoaded(List<ThirdSiteBind> list) {
+        public final void onSuccess(List<ThirdSiteBind> list) {
             // Binds are shown before the counter drops, so the progress stays up until they are on
             // screen.
             showThirdSiteBinds(list);
@@ -296,7 +296,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
                     layout.getEditText().setSelection(nickname.length());
                 }
                 // Focus target stays null when the layout is missing.
-                dialogFragment.focusEditText = layout != null ? layout.getEditText() : null;
+                dialogFragment.editText = layout != null ? layout.getEditText() : null;
                 androidx.core.app.FragmentDialogUtils.showDialog(dialogFragment, editor.activity.getFragmentManager(),
                         "CustomAccountInfoDialogFragment");
                 return true;
@@ -329,7 +329,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
                             new AccountInfoEditor$3(editor, currentPasswordLayout, newPasswordLayout,
                                     confirmPasswordLayout, username, dialogFragment));
                     dialogFragment.setNegativeButton(R.string.btn_cancel);
-                    dialogFragment.focusEditText =
+                    dialogFragment.editText =
                             currentPasswordLayout != null ? currentPasswordLayout.getEditText() : null;
                     androidx.core.app.FragmentDialogUtils.showDialog(dialogFragment, editor.activity.getFragmentManager(),
                             "CustomAccountInfoDialogFragment");
@@ -444,7 +444,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
 
             @Override
             public final Object doInBackground() {
-                if (userProfile != null && userProfile.status == 1) {
+                if (userProfile != null && userProfile.kind == 1) {
                     accountManager.saveUser(userProfile);
                 }
                 return null;
@@ -596,7 +596,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
                         Uri selectedImage = data.getData();
                         if (selectedImage != null) {
                             if (!TextUtils.isEmpty(selectedImage.toString())) {
-                                File file = ImageUtils.getFileFromUri(avatarPicker.activity,
+                                File file = ImageUtils.getImageFileFromUri(avatarPicker.activity,
                                         selectedImage, false);
                                 if (file != null && file.exists()) {
                                     // Kept in tempFiles with the crop result below.
@@ -642,7 +642,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
                         Bitmap bitmap;
                         if (uri != null) {
                             if (!TextUtils.isEmpty(uri.toString())) {
-                                picture = ImageUtils.getFileFromUri(
+                                picture = ImageUtils.getImageFileFromUri(
                                         avatarPicker.activity, uri, true);
                                 if (picture != null && picture.exists()) {
                                     // BitmapFactory.decodeFile returns null when the file can't be

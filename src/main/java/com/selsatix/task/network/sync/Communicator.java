@@ -1,8 +1,10 @@
 package com.selsatix.task.network.sync;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.google.gson.JsonObject;
+import com.selsatix.task.data.taskchange.AccountInfo;
 import com.selsatix.task.exception.LoginFailedException;
 import com.selsatix.task.gson.JsonFactory;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
@@ -102,6 +104,57 @@ public final class Communicator {
   public boolean checkAvailableBrotherSite(String username) {
     return Boolean.parseBoolean(
         call("GET", "/api/v2/user/available?username=" + encode(username), null).trim());
+  }
+
+  /** The signed-in account's sign-in state (ids, Pro). GET /api/v2/user/status. */
+  public SignUserInfo getUserStatus() {
+    return JsonFactory.createGson().fromJson(call("GET", "/api/v2/user/status", null),
+        SignUserInfo.class);
+  }
+
+  /** The signed-in account's profile (name, email, picture). GET /api/v2/user/profile. */
+  public AccountInfo.UserInfo getUserProfile() {
+    return JsonFactory.createGson().fromJson(call("GET", "/api/v2/user/profile", null),
+        AccountInfo.UserInfo.class);
+  }
+
+  /** Renames the account. PUT /api/v2/user/name. */
+  public void updateName(String name) {
+    JsonObject body = new JsonObject();
+    body.addProperty("name", name);
+    call("PUT", "/api/v2/user/name", body.toString());
+  }
+
+  /** Changes the account's email; one taken by another account is refused. PUT /api/v2/user/email. */
+  public void changeEmail(String email) {
+    JsonObject body = new JsonObject();
+    body.addProperty("username", email);
+    call("PUT", "/api/v2/user/email", body.toString());
+  }
+
+  /** Changes the password; a wrong old one is refused. PUT /api/v2/user/password. */
+  public void changePassword(String username, String oldPassword, String newPassword) {
+    JsonObject body = new JsonObject();
+    body.addProperty("username", username);
+    body.addProperty("oldPassword", oldPassword);
+    body.addProperty("newPassword", newPassword);
+    call("PUT", "/api/v2/user/password", body.toString());
+  }
+
+  /**
+   * Uploads the account's picture (JPEG, sent in base64); answers the picture's URL. POST
+   * /api/v2/user/avatar.
+   */
+  public String uploadAvatar(byte[] jpeg) {
+    JsonObject body = new JsonObject();
+    body.addProperty("picture", Base64.encodeToString(jpeg, Base64.NO_WRAP));
+    return JsonFactory.createGson().fromJson(call("POST", "/api/v2/user/avatar", body.toString()),
+        String.class);
+  }
+
+  /** A third-party account call of ThirdSiteApi. */
+  public String thirdSiteCall(String method, String path, String jsonBody) {
+    return call(method, path, jsonBody);
   }
 
   /**

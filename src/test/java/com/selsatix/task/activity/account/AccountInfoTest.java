@@ -1,0 +1,109 @@
+package com.selsatix.task.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.account.UserSettings;
+import com.selsatix.task.activities.ActivityClassProvider;
+import com.selsatix.task.data.UserProfile;
+import com.selsatix.task.dialog.InputDialogFragment;
+import com.selsatix.task.login.LoginView;
+import com.selsatix.task.login.domain.LoginDomainChecker;
+import com.selsatix.task.server.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountInfoTest {
+
+  private StandInServer server;
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  @Test
+  public void theAccountScreenShowsTheSignedInUserAndRenamesThroughTheServer() throws Exception {
+    server = new StandInServer(0);
+    PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance()).edit()
+        .putString("server_base_url", server.getBaseUrl()).commit();
+    AppCompatActivity main = (AppCompatActivity) StartApp.launch();
+    final boolean[] signedIn = new boolean[1];
+    new com.selsatix.task.async.SignUpTask(settings(), new com.selsatix.task.async.TaskCallback() {
+      @Override public void onStart() { }
+      @Override public void onSuccess(com.selsatix.task.account.ResponseUser user) { }
+      @Override public void onError(Throwable throwable) { }
+    }).execute();
+    await(() -> server.getAccount("cy@example.com") != null);
+    new LoginDomainChecker(main, new LoginView() {
+      @Override public void showProgress() { }
+      @Override public void dismissProgress() { }
+      @Override public void onLoginSuccess() { signedIn[0] = true; }
+    }).login(settings(), false);
+    await(() -> signedIn[0]);
+
+    // The settings the first sync attaches to the account (its handler is not in this test).
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
+    SelsaTixApplicationBase.getInstance().getAccountManager()
+        .attachProfileData(UserProfile.createDefault(userId), userId, 1);
+    // As the user card opens it.
+    Intent intent = new Intent(main,
+        ActivityClassProvider.getInstance().getActivityClass("AccountInfoActivity"))
+        .putExtra("extra_name_user_id", userId);
+    AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class, intent)
+        .setup().get();
+    PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen
+        .getSupportFragmentManager().findFragmentByTag("AccountInfoFragment");
+    await(() -> "cy".equals(fragment.findPreference("pref_key_nickname").getSummary()));
+    assertEquals("cy@example.com", fragment.findPreference("pref_key_email").getSummary());
+    // The free user sees the upgrade entry, not "My Pro".
+    assertNotNull(fragment.findPreference("pref_key_upgrade_pro"));
+    assertNull(fragment.findPreference("pref_key_my_pro"));
+
+    fragment.findPreference("pref_key_nickname").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    InputDialogFragment dialog = (InputDialogFragment) screen.getFragmentManager()
+        .findFragmentByTag("CustomAccountInfoDialogFragment");
+    dialog.editText.setText("Cyril");
+    dialog.dialog.positiveButton.performClick();
+    await(() -> "Cyril".equals(fragment.findPreference("pref_key_nickname").getSummary()));
+    assertEquals("Cyril", server.getAccount("cy@example.com").name);
+    assertEquals("Cyril",
+        SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().content);
+  }
+
+  private static UserSettings settings() {
+    UserSettings settings = new UserSettings();
+    settings.username = "cy@example.com";
+    settings.password = "secret1";
+    return settings;
+  }
+}
