@@ -23,6 +23,8 @@ import android.widget.ListAdapter;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.job.HolidayDailyCheckJob;
+import com.selsatix.task.job.JobScheduler2;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.promotion.ThemeManager;
@@ -30,6 +32,7 @@ import com.selsatix.task.utils.NotificationRingtones;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +77,25 @@ public class SettingsPreferencesTest {
     // Holidays are on by default; off schedules nothing, on again schedules the daily check.
     assertTrue(((CheckBoxPreference) lunar.findPreference("prefkey_holiday")).isChecked());
     JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-    int atStart = jobs.getAllPendingJobs().size();
+    // The job scheduler keeps the Application it was first made with; this test's is another.
+    Field scheduler = JobScheduler2.class.getDeclaredField("instance");
+    scheduler.setAccessible(true);
+    scheduler.set(null, null);
     click(lunar, "prefkey_holiday");
     assertFalse(PreferencesHelper2.getInstance().isHolidayEnabled());
-    assertEquals(atStart, jobs.getAllPendingJobs().size());
+    assertFalse(holidayCheckPending(jobs));
     click(lunar, "prefkey_holiday");
     assertTrue(PreferencesHelper2.getInstance().isHolidayEnabled());
-    assertEquals(atStart + 1, jobs.getAllPendingJobs().size());
+    assertTrue(holidayCheckPending(jobs));
+  }
+
+  private static boolean holidayCheckPending(JobScheduler jobs) {
+    for (android.app.job.JobInfo job : jobs.getAllPendingJobs()) {
+      if (job.getService().getClassName().equals(HolidayDailyCheckJob.class.getName())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Test
