@@ -10,6 +10,7 @@ import com.google.ical.values.WeekdayNum;
 import com.selsatix.task.cache.ReminderQueryCache;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.DueData;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Reminder2;
 import com.selsatix.task.data.Task2;
@@ -136,6 +137,36 @@ public final class ReminderUtils {
   }
 
   // ----- dates and repeat rules -----
+
+  /**
+   * Gives the task a single date: at midnight it is an all-day date, at any other time a timed one.
+   */
+  public static void setDueDate(Task2 task, Date date) {
+    setDueDate(task, DueData.fromDate(date, date != null && DateUtils.isAllDayDate(date)));
+  }
+
+  /**
+   * Gives the task the start, due and all-day values of dueData; an all-day start and due are
+   * kept at the start of their days.
+   */
+  public static void setDueDate(Task2 task, DueData dueData) {
+    Date start = dueData.startDate;
+    Date due = dueData.dueDate;
+    if (dueData.allDay) {
+      start = start == null ? null : DateUtils.startOfDay(start);
+      due = due == null ? null : DateUtils.startOfDay(due);
+    }
+    task.setStartDate(start);
+    task.setDueDate(due);
+    task.setIsAllDay(dueData.allDay);
+  }
+
+  /**
+   * Fits the task's repeat flag to its start date (see resolveRepeatFlag).
+   */
+  public static void updateRepeatInfo(Task2 task) {
+    task.setRepeatFlag(resolveRepeatFlag(task.getRepeatFlag(), task.getRepeatFrom(), task.getStartDate()));
+  }
 
   /**
    * The repeat flag after the task's start moved to startDate. A weekly rule on one week day and

@@ -24,7 +24,7 @@ final class GTaskImporter$1 implements AsyncTaskRunner.Callback {
 		// their LIST_ID.
 		for (Project project: (List<Project>) projects) {
 			long id = project.projectId;
-			importer.dataService.addProject(project);
+			importer.dataService.createProject(project);
 			projectsWithId.put(id, project);
 		}
 		return projectsWithId;

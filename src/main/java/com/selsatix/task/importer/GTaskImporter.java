@@ -10,12 +10,12 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.DueData;
-import com.selsatix.task.data.User;
+import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.RepeatUtils;
-import com.selsatix.task.utils.Utils;
+import com.selsatix.task.utils.DensityUtils;
 
 import java.util.Date;
 
@@ -55,7 +55,7 @@ public final class GTaskImporter {
   ProjectService dataService;
   TaskService taskService;
   SelsaTixApplicationBase application;
-  User account;
+  Task3 account;
 
 
 
@@ -77,7 +77,7 @@ public final class GTaskImporter {
 
   public final void loadLists(GTaskData gTaskData) {
     // The first list gets the next free sort order, and each later list gets a lower value.
-    long order = dataService.getNextSortOrder(account.id);
+    long order = dataService.getNewProjectSortOrder(account.title);
 
     Cursor cursor = null;
     ContentResolver cr = context.getContentResolver();
@@ -104,7 +104,7 @@ public final class GTaskImporter {
         project.showInAll = true;
         project.muted = false;
         project.status = 0;
-        project.userId = account.id;
+        project.userId = account.title;
         project.sortOrder = order;
         gTaskData.projects.add(project);
         // each following list is ordered before the previous one
@@ -134,7 +134,7 @@ public final class GTaskImporter {
         // Id 0 with a fresh sid marks a new task. The same sid becomes the repeat task id when an
         // rrule is set.
         task.setId(0L);
-        task.setSid(Utils.generateSid());
+        task.setSid(DensityUtils.generateSid());
         task.setTitle(cursor.getString(1));
         task.setContent(cursor.getString(2));
         long due = cursor.getLong(3);
@@ -180,7 +180,7 @@ public final class GTaskImporter {
           // The completion time is the moment of import, not the source's.
           task.setCompletedTime((new Date(System.currentTimeMillis())));
         }
-        task.setUserId(account.id);
+        task.setUserId(account.title);
         gTaskData.tasks.add(task);
         cursor.moveToPrevious();
       }

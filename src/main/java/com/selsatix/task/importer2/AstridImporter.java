@@ -111,7 +111,7 @@ public abstract class AstridImporter {
           sortOrder = ((Long)projectSortOrderMap.get(Long.valueOf(project.projectId))).longValue() - 274877906944L;
           projectSortOrderMap.put(Long.valueOf(project.projectId), Long.valueOf(sortOrder));
         } else {
-          sortOrder = this.taskService.taskQueryHelper.getMinSortOrder(Long.valueOf(project.projectId)).longValue() - 274877906944L;
+          sortOrder = this.taskService.taskQueryHelper.getMinSortOrder(Long.valueOf(project.projectId)) - 274877906944L;
           projectSortOrderMap.put(Long.valueOf(project.projectId), Long.valueOf(sortOrder));
         }
 

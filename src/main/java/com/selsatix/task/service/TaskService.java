@@ -1110,6 +1110,10 @@ public final class TaskService {
    * checklist items that were set on it before the insert.
    */
   private void insertTask(Task2 task) {
+    // Row id 0 marks a new task (the importers set it), so the DAO assigns the row id.
+    if (task.getId() != null && task.getId() == 0L) {
+      task.setId(null);
+    }
     if (TextUtils.isEmpty(task.getSid())) {
       task.setSid(DensityUtils.generateSid());
     }

@@ -133,6 +133,33 @@ public final class RepeatUtils {
   }
 
   /**
+   * The repeat flag for a GTasks repeat flag (an RFC 2445 rule, with or without "RRULE:"), or
+   * null when there is none or it cannot be read.
+   */
+  public static String convertRepeatFlag(String repeatFlag) {
+    return toRepeatFlag(repeatFlag);
+  }
+
+  /**
+   * The repeat flag for an Astrid recurrence (an RFC 2445 rule, with or without "RRULE:"), or null
+   * when there is none or it cannot be read.
+   */
+  public static String convertRecurrence(String recurrence) {
+    return toRepeatFlag(recurrence);
+  }
+
+  private static String toRepeatFlag(String rule) {
+    if (TextUtils.isEmpty(rule)) {
+      return null;
+    }
+    try {
+      return new RepeatRule(rule).getRrule().toIcal();
+    } catch (ParseException | IllegalArgumentException e) {
+      return null;
+    }
+  }
+
+  /**
    * Every day from start to end, both included, each at the start of its day; empty when end is
    * before start.
    */

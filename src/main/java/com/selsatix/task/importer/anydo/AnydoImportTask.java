@@ -100,13 +100,13 @@ public class AnydoImportTask extends ThreadPoolTask {
             HashMap<String, ArrayList<com.selsatix.task.importer.anydo.model.Task2>> taskMap = new HashMap<>();
             ArrayList<com.selsatix.task.importer.anydo.model.Task2> taskList;
             for (com.selsatix.task.importer.anydo.model.Task2 task : tasks) {
-                if (taskMap.containsKey(task.title)) {
-                    taskList = taskMap.get(task.title);
+                if (taskMap.containsKey(task.categoryName)) {
+                    taskList = taskMap.get(task.categoryName);
                     taskList.add(task);
                 } else {
                     taskList = new ArrayList<>();
                     taskList.add(task);
-                    taskMap.put(task.title, taskList);
+                    taskMap.put(task.categoryName, taskList);
                 }
             }
             for (com.selsatix.task.importer.anydo.model.Project f : unfoldList) {

@@ -10,10 +10,8 @@ import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.duedate.ShareMemberManager;
-import com.selsatix.task.importer.anydo.AnydoFolder;
-import com.selsatix.task.importer.anydo.AnydoTask;
 import com.selsatix.task.importer.anydo.model.Reminder2;
-import com.selsatix.task.importer.anydo.AnydoException;
+import com.selsatix.task.importer.anydo.exception.NoDataException;
 import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService;
@@ -49,9 +47,9 @@ public final class AnydoImporter {
    * Each folder's tasks list must already be filled. Throws AnydoException on an empty list, and
    * returns false without writing anything when the project limit check fails.
    */
-  final boolean importFolders(ArrayList<AnydoFolder> anyDoProjects) {
+  final boolean importFolders(ArrayList<com.selsatix.task.importer.anydo.model.Project> anyDoProjects) {
     if (anyDoProjects.isEmpty()) {
-      throw new AnydoException("No Anydo Data found!!!");
+      throw new NoDataException("No Anydo Data found!!!");
     }
     boolean canImport = !new ShareMemberManager(activity)
         .checkProjectLimit(anyDoProjects.size(), false);
@@ -59,7 +57,7 @@ public final class AnydoImporter {
       return false;
     }
 
-    for (AnydoFolder anyDoProject : anyDoProjects) {
+    for (com.selsatix.task.importer.anydo.model.Project anyDoProject : anyDoProjects) {
       Project project = new Project();
       // For example, folder "Work" becomes project "Work/Any.DO".
       project.name = anyDoProject.name + "/Any.DO";
@@ -69,7 +67,7 @@ public final class AnydoImporter {
       project.muted = false;
       dataService.createProject(project);
 
-      for (AnydoTask t : anyDoProject.tasks) {
+      for (com.selsatix.task.importer.anydo.model.Task2 t : anyDoProject.tasks) {
         // project.id and project.sid are read after addProject has stored the project.
         importTask(t, project.projectId, project.sid);
       }
@@ -77,7 +75,7 @@ public final class AnydoImporter {
     return true;
   }
 
-  private void importTask(AnydoTask anydo, Long projectId, String projectSid) {
+  private void importTask(com.selsatix.task.importer.anydo.model.Task2 anydo, Long projectId, String projectSid) {
     Task2 task = new Task2();
     task.setId(0L);
     task.setUserId(userId);
@@ -142,9 +140,9 @@ public final class AnydoImporter {
   /**
    * Runs one notes query per task, so N tasks cost N + 1 provider queries.
    */
-  static ArrayList<AnydoTask> fetchTasksWithNotes() {
-    ArrayList<AnydoTask> tasks = AnydoProvider.getTasks();
-    for (AnydoTask t : tasks) {
+  static ArrayList<com.selsatix.task.importer.anydo.model.Task2> fetchTasksWithNotes() {
+    ArrayList<com.selsatix.task.importer.anydo.model.Task2> tasks = AnydoProvider.getTasks();
+    for (com.selsatix.task.importer.anydo.model.Task2 t : tasks) {
       ArrayList<Reminder2> reminders = AnydoProvider.getNotes(t.id);
       t.reminders = reminders;
     }

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.importer.anydo.AnydoFolder;
-import com.selsatix.task.importer.anydo.AnydoTask;
+import com.selsatix.task.importer.anydo.model.Project;
+import com.selsatix.task.importer.anydo.model.Task2;
 import com.selsatix.task.importer.anydo.model.Reminder2;
 
 import java.util.ArrayList;
@@ -48,13 +48,13 @@ public final class AnydoProvider {
       "parent_task_id"
   };
 
-  public static ArrayList<AnydoFolder> getFolders() {
+  public static ArrayList<Project> getFolders() {
     Cursor cursor = null;
     try {
       ContentResolver resolver = SelsaTixApplicationBase.getInstance().getContentResolver();
       cursor = resolver.query(FOLDERS_URI, FOLDER_COLUMNS, null, null, null);
 
-      ArrayList<AnydoFolder> projects = new ArrayList<AnydoFolder>();
+      ArrayList<Project> projects = new ArrayList<Project>();
       if (cursor != null && cursor.moveToFirst()) {
 
         // Column positions are resolved once before the loop, and moveToFirst has already placed
@@ -63,7 +63,7 @@ public final class AnydoProvider {
         int nameIndex = cursor.getColumnIndex(FOLDER_COLUMNS[1]);
 
         do {
-          AnydoFolder p = new AnydoFolder();
+          Project p = new Project();
           p.id = cursor.getLong(idIndex);
           p.name = cursor.getString(nameIndex);
           projects.add(p);
@@ -78,13 +78,13 @@ public final class AnydoProvider {
     }
   }
 
-  public static ArrayList<AnydoTask> getTasks() {
+  public static ArrayList<Task2> getTasks() {
     Cursor cursor = null;
     try {
       ContentResolver resolver = SelsaTixApplicationBase.getInstance().getContentResolver();
       cursor = resolver.query(TASKS_URI, TASK_COLUMNS, null, null, null);
 
-      ArrayList<AnydoTask> tasks = new ArrayList<AnydoTask>();
+      ArrayList<Task2> tasks = new ArrayList<Task2>();
       if (cursor != null && cursor.moveToFirst()) {
         int taskIdIndex = cursor.getColumnIndex(TASK_COLUMNS[0]);
         int titleIndex = cursor.getColumnIndex(TASK_COLUMNS[1]);
@@ -93,7 +93,7 @@ public final class AnydoProvider {
         int priorityIndex = cursor.getColumnIndex(TASK_COLUMNS[4]);
         int statusIndex = cursor.getColumnIndex(TASK_COLUMNS[5]);
         do {
-          AnydoTask t = new AnydoTask();
+          Task2 t = new Task2();
           t.id = cursor.getLong(taskIdIndex);
           t.title = cursor.getString(titleIndex);
           t.categoryName = cursor.getString(categoryIndex);

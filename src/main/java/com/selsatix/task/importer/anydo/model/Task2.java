@@ -3,6 +3,9 @@ package com.selsatix.task.importer.anydo.model;
 import java.util.ArrayList;
 
 public final class Task2 {
+    public long id;
+    public String categoryName;
+    public long dueDate;
     public String title;
     public String description;
     public long projectId;
