@@ -43,6 +43,8 @@ public final class StandInServer {
     public String proStartDate;
     public String proEndDate;
     public boolean justRegistered = true;
+    /** How many times the account signed on with another site's token. */
+    public int signOns;
     /** The account's lists and tasks by id, as posted, each with its "etag". */
     public final Map<String, JsonObject> projects = new LinkedHashMap<>();
     public final Map<String, JsonObject> tasks = new LinkedHashMap<>();
@@ -58,6 +60,8 @@ public final class StandInServer {
   private final Map<String, Account> accountsByName = new HashMap<>();
   private final Map<String, Account> accountsByToken = new HashMap<>();
   private final Map<String, String> inviteCodes = new HashMap<>();
+  /** The accounts made by a sign-on with another site's token, by "site:openId". */
+  private final Map<String, Account> accountsBySiteId = new HashMap<>();
 
   public StandInServer(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -77,6 +81,11 @@ public final class StandInServer {
 
   public void stop() {
     server.stop(0);
+  }
+
+  /** The account made by a sign-on with this site's open id, or null. */
+  public synchronized Account getAccount(String site, String openId) {
+    return accountsBySiteId.get(site + ":" + openId);
   }
 
   /** The account of this email, or null. */
@@ -123,6 +132,26 @@ public final class StandInServer {
         if (found == null || !found.password.equals(request.get("password").getAsString())) {
           error(exchange, 400, "username_password_not_match");
         } else {
+          send(exchange, 200, signUserInfo(found));
+        }
+      } else if (method.equals("POST") && path.equals("/api/v2/user/signon/oauth2cn")) {
+        JsonObject request = gson.fromJson(body, JsonObject.class);
+        String key = query.get("site") + ":" + request.get("openId").getAsString();
+        if (request.get("accessToken").getAsString().isEmpty()) {
+          error(exchange, 400, "oauth_token_invalid");
+        } else {
+          Account found = accountsBySiteId.get(key);
+          if (found == null) {
+            found = new Account();
+            found.userId = String.valueOf(100000 + accountsByName.size());
+            found.username = found.userId + "@" + query.get("site");
+            found.name = found.userId;
+            found.userCode = UUID.randomUUID().toString();
+            found.inboxId = "inbox" + found.userId;
+            accountsByName.put(found.username, found);
+            accountsBySiteId.put(key, found);
+          }
+          found.signOns++;
           send(exchange, 200, signUserInfo(found));
         }
       } else if (account == null) {

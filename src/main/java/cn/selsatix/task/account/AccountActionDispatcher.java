@@ -23,15 +23,15 @@ public final class AccountActionDispatcher extends BaseActionDispatcher {
             case 7:
                 // parentName is filled from a lookup by title before sign-in starts, so the
                 // sign-in receives it already set.
-                task.parentName = dataManager.findGroupByName(task.title).name;
+                task.parentName = dataManager.findGroupByName(task.title).openId;
                 new QqSignIn(context, callback).signIn(task);
                 return;
             case 8:
-                task.parentName = dataManager.findFolderByName(task.title).name;
+                task.parentName = dataManager.findFolderByName(task.title).openId;
                 new WeiboSignIn(context, callback).signIn(task);
                 return;
             case 9:
-                task.parentName = dataManager.findTeamByName(task.title).name;
+                task.parentName = dataManager.findTeamByName(task.title).openId;
                 new WechatSignIn(context, callback).signIn(task);
                 return;
             default:

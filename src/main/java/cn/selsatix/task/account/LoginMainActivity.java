@@ -30,7 +30,7 @@ public class LoginMainActivity extends BaseLoginMainActivity {
   public void onPause() {
     super.onPause();
     MobclickAgent.onPause(this);
-    SelsaTixApplicationBase.getInstance().tryToSendWidgetUpdateBroadcast();
+    SelsaTixApplicationBase.getInstance().sendWidgetUpdateBroadcast();
   }
 
   @Override
@@ -84,7 +84,7 @@ public class LoginMainActivity extends BaseLoginMainActivity {
       // The new intent is passed to the held ShareConfig through its wechatApi, with the helper
       // itself as handler.
       if (helper.task != null && helper.task instanceof ShareConfig) {
-        ((ShareConfig) helper.task).wechatApi.handleIntent(intent, ((ShareConfig) helper.task));
+        ((ShareConfig) helper.task).api.handleIntent(intent, ((ShareConfig) helper.task));
       }
     }
   }

@@ -82,7 +82,7 @@ public final class ThirdPartyLoginFragment extends BaseLoginMainFragment {
         }
         ShareConfig wechatHelper =
           new ShareConfig(presenter.getHostActivity());
-        wechatHelper.login(resultTo);
+        wechatHelper.startLoginWithState(resultTo);
 
         AnalyticsHelper.getAnalyticsDispatcher2().sendEvent("btn", "wechat");
         AnalyticsHelper.saveSignMethods("wechat");

@@ -33,6 +33,8 @@ public final class LoginTask {
   private TextView arrowView;
 
   public boolean showArrow = true;
+  /** Whether a touch outside the bubble closes it. */
+  public boolean cancelable = true;
   public int offsetX = 0;
   public int offsetY = 0;
 
@@ -67,7 +69,7 @@ public final class LoginTask {
     popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT);
     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    popupWindow.setOutsideTouchable(true);
+    popupWindow.setOutsideTouchable(cancelable);
     popupWindow.setFocusable(false);
     content.setOnClickListener(new View.OnClickListener() {
       @Override

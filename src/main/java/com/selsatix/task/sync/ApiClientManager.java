@@ -61,6 +61,12 @@ public final class ApiClientManager {
     return communicator;
   }
 
+  /** The signed-in user's third-party bindings. */
+  public ThirdSiteApi getThirdSiteApi() {
+    return new ThirdSiteApi(getBaseUrl(),
+        SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id);
+  }
+
   /** Calls made before there is an account: sign-in with another site's token. */
   public Communicator getAccountCommunicator() {
     return new Communicator(getBaseUrl(), null);

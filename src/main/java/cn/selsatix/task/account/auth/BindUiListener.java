@@ -2,7 +2,7 @@ package cn.selsatix.task.account.auth;
 
 import android.text.TextUtils;
 
-import cn.selsatix.task.account.auth.model.AuthInfo;
+import cn.selsatix.task.account.auth.model.AuthToken;
 
 import com.selsatix.task.account.ThirdSiteBindingController;
 
@@ -24,7 +24,7 @@ public final class BindUiListener extends QqAuthProvider.BaseUiListener {
 
   @Override
   protected final void onResult(JSONObject json) {
-    AuthInfo authInfo = QqAuthProvider.parseAuthInfo(json);
+    AuthToken authInfo = QqAuthProvider.parseAuthInfo(json);
 
     // A null response or empty token fails at once, without contacting the binding controller.
     if (authInfo == null || TextUtils.isEmpty(authInfo.accessToken)) {

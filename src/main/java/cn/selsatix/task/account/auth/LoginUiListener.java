@@ -3,7 +3,7 @@ package cn.selsatix.task.account.auth;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.selsatix.task.account.auth.model.AuthInfo;
+import cn.selsatix.task.account.auth.model.AuthToken;
 
 import com.LyndonWu.CollectionList.R;
 
@@ -21,7 +21,7 @@ final class LoginUiListener extends QqAuthProvider.BaseUiListener {
   protected final void onResult(JSONObject json) {
     // Responses that arrive before startLogin has set loginCallback are ignored.
     if (provider.loginCallback != null) {
-      AuthInfo authInfo = QqAuthProvider.parseAuthInfo(json);
+      AuthToken authInfo = QqAuthProvider.parseAuthInfo(json);
       // An unusable response shows a toast and does not notify the callback.
       if (authInfo == null || TextUtils.isEmpty(authInfo.accessToken)) {
         Toast.makeText(provider.activity, R.string.ax_, Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ import com.selsatix.task.duedate.SignInHelper;
 import com.selsatix.task.promotion.UserStateManager;
 import cn.selsatix.task.AppPrefs;
 import cn.selsatix.task.account.oauth.QqOAuth;
-import cn.selsatix.task.account.auth.model.AuthInfo;
+import cn.selsatix.task.account.auth.model.AuthToken;
 
 import org.json.JSONObject;
 
@@ -43,8 +43,8 @@ public class QqAuthProvider extends AbstractAuthProvider {
     public final void onSuccess(ResponseUser user) {
       SignInHelper.getInstance().setLastLoginType(1);
       UserStateManager accountManager = SelsaTixApplicationBase.getInstance().getAccountManager();
-      AuthInfo authInfo =
-          new AuthInfo(user.uId, user.requestToken, user.requestToken, "", user.expiresIn,
+      AuthToken authInfo =
+          new AuthToken(user.uId, user.requestToken, user.requestToken, "", user.expiresIn,
               accountManager.getCurrentUser().title);
       AppPrefs appPrefs = AppPrefs.getInstance();
       String userId = authInfo.userId;
@@ -66,24 +66,24 @@ public class QqAuthProvider extends AbstractAuthProvider {
   }
 
   @Override
-  public final int checkTokenStatus(AuthInfo authInfo, int taskType) {
+  public final int checkTokenStatus(AuthToken authInfo, int taskType) {
     // This follows the same rule as SinaAuthProvider: exactly -1 is NEAR_EXPIRY, below -1 is
     // EXPIRED, and zero or more is VALID.
     long diff = authInfo.expiresAt - System.currentTimeMillis();
     if (diff == -1) {
-      return Status.NEAR_EXPIRY;
+      return Result.NEAR_EXPIRY;
     } else if(diff < -1)  {
-      return Status.EXPIRED;
+      return Result.EXPIRED;
     } else {
       UserSettings userSettings = new UserSettings();
-      userSettings.siteType = 7;
-      userSettings.accessToken = authInfo.accessToken;
-      userSettings.openId = authInfo.openId;
-      userSettings.action = HelpUrlConfig.Scene.LOGIN;
-      userSettings.expiresAt = authInfo.expiresAt;
-      userSettings.taskType = taskType;
+      userSettings.intFieldB = 7;
+      userSettings.stringFieldD = authInfo.accessToken;
+      userSettings.stringFieldB = authInfo.openId;
+      userSettings.stringFieldA = HelpUrlConfig.Scene.LOGIN;
+      userSettings.longField = authInfo.expiresAt;
+      userSettings.intFieldA = taskType;
       helper.saveUserSettings(userSettings);
-      return Status.VALID;
+      return Result.VALID;
     }
   }
 
@@ -98,7 +98,7 @@ public class QqAuthProvider extends AbstractAuthProvider {
   }
 
   // Reads the QQ login response; expires_in is given in seconds.
-  static AuthInfo parseAuthInfo(JSONObject json) {
+  static AuthToken parseAuthInfo(JSONObject json) {
     // Returns null only for a null response. A non-numeric expires_in makes Long.parseLong throw
     // NumberFormatException. For example, "3600" gives now + 3,600,000 ms.
     if (json == null) {
@@ -107,7 +107,7 @@ public class QqAuthProvider extends AbstractAuthProvider {
     String openId = json.optString("openid");
     String accessToken = json.optString("access_token");
     String expiresIn = json.optString("expires_in");
-    return new AuthInfo(openId, accessToken,
+    return new AuthToken(openId, accessToken,
         System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
   }
 

@@ -6,9 +6,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.LyndonWu.CollectionList.R;
-import com.sina.weibo.sdk.wwwwWWWWWwwwww.l;
-import com.sina.weibo.sdk.wwwwWWWWWwwwww.n;
-import com.sina.weibo.sdk.wwwwWWWWWwwwww.o;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.sso.AuthType;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.account.AuthCallback;
 import com.selsatix.task.account.ResponseUser;
@@ -19,13 +23,13 @@ import com.selsatix.task.duedate.SignInHelper;
 import com.selsatix.task.promotion.UserStateManager;
 import cn.selsatix.task.AppPrefs;
 import cn.selsatix.task.account.oauth.WeiboOAuth;
-import cn.selsatix.task.account.auth.model.AuthInfo;
+import cn.selsatix.task.account.auth.model.AuthToken;
 
 public class SinaAuthProvider extends AbstractAuthProvider {
 
   private static final String LOG_TAG = "i";
 
-  public com.sina.weibo.sdk.wwwwWWWWWwwwww.wwwWwwwWwWWWWw.wwwWwwwWwWWWWw_2 ssoHandler;
+  public SsoHandler ssoHandler;
 
   private AppCompatActivity activity;
 
@@ -38,8 +42,8 @@ public class SinaAuthProvider extends AbstractAuthProvider {
     public final void onSuccess(ResponseUser user) {
       SignInHelper.getInstance().setLastLoginType(2);
       UserStateManager accountManager = SelsaTixApplicationBase.getInstance().getAccountManager();
-      AuthInfo authInfo =
-          new AuthInfo(user.uId, user.requestToken, user.requestToken, "", user.expiresIn,
+      AuthToken authInfo =
+          new AuthToken(user.uId, user.requestToken, user.requestToken, "", user.expiresIn,
               accountManager.getCurrentUser().title);
       AppPrefs appPrefs = AppPrefs.getInstance();
       String userId = authInfo.userId;
@@ -59,46 +63,46 @@ public class SinaAuthProvider extends AbstractAuthProvider {
 
   public SinaAuthProvider(AppCompatActivity activity) {
     this.activity = activity;
-    com.sina.weibo.sdk.a.wwwWwwwWwWWWWw(activity,
-        new com.sina.weibo.sdk.wwwwWWWWWwwwww.j(activity, "YOUR_WEIBO_APP_KEY",
+    WbSdk.install(activity,
+        new AuthInfo(activity, "YOUR_WEIBO_APP_KEY",
             "https://auth.example/sign/weibo", "follow_app_official_microblog"));
     helper = new WeiboOAuth(activity, tokenSaver);
   }
 
   @Override
-  public final int checkTokenStatus(AuthInfo authInfo, int taskType) {
+  public final int checkTokenStatus(AuthToken authInfo, int taskType) {
     // The difference is in milliseconds. Exactly -1 reports NEAR_EXPIRY, anything lower reports
     // EXPIRED, and zero or more reports VALID. For example, expiresAt 5000 ms after now gives
     // 5000, which is VALID.
     long diff = authInfo.expiresAt - System.currentTimeMillis();
     if (diff == -1) {
-      return Status.NEAR_EXPIRY;
+      return Result.NEAR_EXPIRY;
     } else if(diff < -1)  {
-      return Status.EXPIRED;
+      return Result.EXPIRED;
     } else {
       // Only a valid token is passed on to the helper. This provider uses siteType 8, where
       // QqAuthProvider uses 7.
       UserSettings userSettings = new UserSettings();
-      userSettings.siteType = 8;
-      userSettings.accessToken = authInfo.accessToken;
-      userSettings.openId = authInfo.openId;
-      userSettings.action = HelpUrlConfig.Scene.LOGIN;
-      userSettings.expiresAt = authInfo.expiresAt;
-      userSettings.taskType = taskType;
+      userSettings.intFieldB = 8;
+      userSettings.stringFieldD = authInfo.accessToken;
+      userSettings.stringFieldB = authInfo.openId;
+      userSettings.stringFieldA = HelpUrlConfig.Scene.LOGIN;
+      userSettings.longField = authInfo.expiresAt;
+      userSettings.intFieldA = taskType;
       helper.saveUserSettings(userSettings);
-      return Status.VALID;
+      return Result.VALID;
     }
   }
 
   @Override
   public final void startLogin(LoginCallback loginCallback) {
     // A new handler is created on every call, so only the latest attempt's handler is kept.
-    ssoHandler = new com.sina.weibo.sdk.wwwwWWWWWwwwww.wwwWwwwWwWWWWw.wwwWwwwWwWWWWw_2(activity);
-    ssoHandler.wwwWwwwWwWWWWw(new AuthListener(loginCallback),
-        com.sina.weibo.sdk.wwwwWWWWWwwwww.k.wwwWwwwWwWWWWw_2.wwwWwwwWwWWWWw);
+    ssoHandler = new SsoHandler(activity);
+    ssoHandler.authorize(new AuthListener(loginCallback),
+        AuthType.ALL);
   }
 
-  final class AuthListener implements n {
+  final class AuthListener implements WbAuthListener {
 
     private LoginCallback callback;
 
@@ -107,31 +111,31 @@ public class SinaAuthProvider extends AbstractAuthProvider {
     }
 
     @Override
-    public final void wwwWwwwWwWWWWw(l token) {
+    public final void onSuccess(Oauth2AccessToken token) {
       // When the token check fails, only a toast is shown and the login callback is never invoked.
-      if (!token.wwwWwwwWwWWWWw()) {
+      if (!token.isSessionValid()) {
         Toast.makeText(activity, R.string.ax_, Toast.LENGTH_SHORT).show();
         return;
       }
 
-      AuthInfo authInfo = new AuthInfo();
-      authInfo.openId = token.wwwWwwwWwWWWWw;
-      authInfo.accessToken = token.wwwwWWWWWwwwww;
-      authInfo.refreshToken = token.wWwwwwWwWWWWWw;
-      authInfo.expiresAt = token.wWwWwwwwWWwwwW;
+      AuthToken authInfo = new AuthToken();
+      authInfo.openId = token.getUid();
+      authInfo.accessToken = token.getToken();
+      authInfo.refreshToken = token.getRefreshToken();
+      authInfo.expiresAt = token.getExpiresTime();
       // checkTokenStatus later compares expiresAt with System.currentTimeMillis().
       callback.onAuthorized(SinaAuthProvider.this, authInfo);
     }
 
     @Override
-    public final void wwwWwwwWwWWWWw() {
+    public final void cancel() {
       // Cancellation shows a toast and logs, but the login callback is not told.
       Toast.makeText(activity, R.string.ax9, Toast.LENGTH_SHORT).show();
       AppLog.logInfo(LOG_TAG, "Sina weibo auth canceled");
     }
 
     @Override
-    public final void wwwWwwwWwWWWWw(o wbConnectErrorMessage) {
+    public final void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
       // Errors are only logged, with no toast and no callback.
       AppLog.logInfo(LOG_TAG, "Sina weibo auth onFailure : " + wbConnectErrorMessage);
     }

@@ -19,6 +19,6 @@ public final class QqOAuth
   @Override
   public final SignUserInfo signIn(UserSettings paramUserSettings)
   {
-    return ApiClientManager.getInstance().getGeneralApi().signOAuth2CN("qq.com", paramUserSettings.openId, paramUserSettings.accessToken);
+    return ApiClientManager.getInstance().getAccountCommunicator().signOAuth2CN("qq.com", paramUserSettings.stringFieldB, paramUserSettings.stringFieldD);
   }
 }

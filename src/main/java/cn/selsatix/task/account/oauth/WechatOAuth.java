@@ -19,6 +19,6 @@ public final class WechatOAuth
   @Override
   public final SignUserInfo signIn(UserSettings paramUserSettings)
   {
-    return ApiClientManager.getInstance().getGeneralApi().signOAuth2CN("wechat.qq.com", paramUserSettings.openId, paramUserSettings.accessToken);
+    return ApiClientManager.getInstance().getAccountCommunicator().signOAuth2CN("wechat.qq.com", paramUserSettings.stringFieldB, paramUserSettings.stringFieldD);
   }
 }

@@ -19,6 +19,6 @@ public final class WeiboOAuth
   @Override
   public final SignUserInfo signIn(UserSettings paramUserSettings)
   {
-    return ApiClientManager.getInstance().getGeneralApi().signOAuth2CN("weibo.com", paramUserSettings.openId, paramUserSettings.accessToken);
+    return ApiClientManager.getInstance().getAccountCommunicator().signOAuth2CN("weibo.com", paramUserSettings.stringFieldB, paramUserSettings.stringFieldD);
   }
 }

@@ -24,7 +24,7 @@ public final class QqSignIn
   public final SignUserInfo signIn(Task3 paramTask3)
   {
     AuthToken localToken = AuthTokenManager.getInstance().getQqToken(paramTask3.title);
-    return ApiClientManager.getInstance().getApi(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("qq.com", paramTask3.parentName, localToken.accessToken);
+    return ApiClientManager.getInstance().getCommunicator(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("qq.com", paramTask3.parentName, localToken.accessToken);
   }
   
   @Override

@@ -32,16 +32,16 @@ public final class WechatSignIn
     }
     AuthToken localToken = AuthTokenManager.getInstance().getWechatToken(paramTask3.title);
     // An expired token is refreshed before signing in
-    if (localToken.expiresTime - System.currentTimeMillis() < 0L)
+    if (localToken.expiresAt - System.currentTimeMillis() < 0L)
     {
       ShareConfig localShareConfig = new ShareConfig((AppCompatActivity)context);
       String str = localShareConfig.application.getAccountManager().getCurrentUser().title;
-      String localRefreshToken = localShareConfig.tokenManager.getWechatToken(str).refreshToken;
+      String localRefreshToken = localShareConfig.tokenStore.getWechatToken(str).refreshToken;
       AuthToken localRefreshed;
       boolean bool1;
-      if (!TextUtils.isEmpty(localRefreshToken) && (localRefreshed = ShareConfig.refreshToken(localRefreshToken)) != null)
+      if (!TextUtils.isEmpty(localRefreshToken) && (localRefreshed = ShareConfig.refreshAccessToken(localRefreshToken)) != null)
       {
-        localShareConfig.tokenManager.saveToken(localRefreshed);
+        localShareConfig.tokenStore.saveToken(localRefreshed);
         bool1 = true;
       }
       else
@@ -54,7 +54,7 @@ public final class WechatSignIn
         return null;
       }
     }
-    return ApiClientManager.getInstance().getApi(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("wechat.qq.com", localToken.openId, localToken.accessToken);
+    return ApiClientManager.getInstance().getCommunicator(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("wechat.qq.com", localToken.openId, localToken.accessToken);
   }
   
   @Override

@@ -24,7 +24,7 @@ public final class WeiboSignIn
   public final SignUserInfo signIn(Task3 paramTask3)
   {
     AuthToken localToken = AuthTokenManager.getInstance().getWeiboToken(paramTask3.title);
-    return ApiClientManager.getInstance().getApi(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("weibo.com", paramTask3.parentName, localToken.accessToken);
+    return ApiClientManager.getInstance().getCommunicator(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("weibo.com", paramTask3.parentName, localToken.accessToken);
   }
   
   @Override

@@ -91,6 +91,18 @@ public final class Communicator {
         "/api/v2/user/signon/oauth2?site=" + encode(site), body.toString()), SignUserInfo.class);
   }
 
+  /**
+   * Signs in with the open id and access token that a China site (e.g. "qq.com", "weibo.com",
+   * "wechat.qq.com") gave. POST /api/v2/user/signon/oauth2cn?site={site}.
+   */
+  public SignUserInfo signOAuth2CN(String site, String openId, String accessToken) {
+    JsonObject body = new JsonObject();
+    body.addProperty("openId", openId);
+    body.addProperty("accessToken", accessToken);
+    return JsonFactory.createGson().fromJson(call("POST",
+        "/api/v2/user/signon/oauth2cn?site=" + encode(site), body.toString()), SignUserInfo.class);
+  }
+
   /** Whether the account was created just now (true once). GET /api/v2/user/just-registered. */
   public boolean isJustRegistered() {
     return Boolean.parseBoolean(call("GET", "/api/v2/user/just-registered", null).trim());
