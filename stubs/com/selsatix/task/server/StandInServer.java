@@ -43,6 +43,8 @@ public final class StandInServer {
     public String proStartDate;
     public String proEndDate;
     public boolean justRegistered = true;
+    /** How many payment orders the account asked for; none is ever paid here. */
+    public int orders;
     /** How many times the account signed on with another site's token. */
     public int signOns;
     /** The account's lists and tasks by id, as posted, each with its "etag". */
@@ -168,6 +170,22 @@ public final class StandInServer {
         profile.addProperty("fakedEmail", false);
         profile.addProperty("verifiedEmail", false);
         send(exchange, 200, gson.toJson(profile));
+      } else if (method.equals("GET") && path.equals("/api/v2/pay/alipay")) {
+        account.orders++;
+        send(exchange, 200, gson.toJson("partner=\"standin\"&out_trade_no=\"" + account.orders
+            + "\"&subject=\"" + query.get("productId") + "\"&buyer=\"" + query.get("payerId")
+            + "\"&sign=\"standin\""));
+      } else if (method.equals("GET") && path.equals("/api/v2/pay/wechat")) {
+        account.orders++;
+        JsonObject order = new JsonObject();
+        order.addProperty("appid", "YOUR_WECHAT_APP_ID");
+        order.addProperty("partnerid", "standin");
+        order.addProperty("prepayid", "prepay" + account.orders);
+        order.addProperty("noncestr", UUID.randomUUID().toString());
+        order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        order.addProperty("packageName", "Sign=WXPay");
+        order.addProperty("sign", "standin");
+        send(exchange, 200, gson.toJson(order));
       } else if (method.equals("GET") && path.equals("/api/v2/user/just-registered")) {
         boolean justRegistered = account.justRegistered;
         account.justRegistered = false;

@@ -43,7 +43,7 @@ class WechatPayTask
     context = paramContext;
     payInfo = paramPaymentInfo;
     communicator = ApiClientManager.getInstance().getCommunicator();
-    wxApi = WXAPIFactory.createWXAPI(context, ShareConfig.getWechatAppId());
+    wxApi = WXAPIFactory.createWXAPI(context, ShareConfig.getAppId());
   }
   
   @Override
@@ -80,7 +80,7 @@ class WechatPayTask
     localPayReq.timeStamp = ((WechatPay)localObject).getTimestamp();
     localPayReq.packageValue = ((WechatPay)localObject).getPackageName();
     localPayReq.sign = ((WechatPay)localObject).getSign();
-    wxApi.registerApp(ShareConfig.getWechatAppId());
+    wxApi.registerApp(ShareConfig.getAppId());
     boolean bool = wxApi.sendReq(localPayReq);
     String str = TAG;
     StringBuilder localStringBuilder = new StringBuilder("appId:");

@@ -7,6 +7,7 @@ import com.selsatix.task.exception.LoginFailedException;
 import com.selsatix.task.gson.JsonFactory;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
+import com.selsatix.task.network.sync.model.WechatPay;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
@@ -101,6 +102,24 @@ public final class Communicator {
     body.addProperty("accessToken", accessToken);
     return JsonFactory.createGson().fromJson(call("POST",
         "/api/v2/user/signon/oauth2cn?site=" + encode(site), body.toString()), SignUserInfo.class);
+  }
+
+  /**
+   * The signed Alipay order of this product for this payer. GET
+   * /api/v2/pay/alipay?productId={id}&payerId={id}.
+   */
+  public String getAlipayInfo(String productId, String payerId) {
+    return JsonFactory.createGson().fromJson(call("GET", "/api/v2/pay/alipay?productId="
+        + encode(productId) + "&payerId=" + encode(payerId), null), String.class);
+  }
+
+  /**
+   * The WeChat Pay order of this product for this payer. GET
+   * /api/v2/pay/wechat?productId={id}&payerId={id}.
+   */
+  public WechatPay getWeChatPayInfo(String productId, String payerId) {
+    return JsonFactory.createGson().fromJson(call("GET", "/api/v2/pay/wechat?productId="
+        + encode(productId) + "&payerId=" + encode(payerId), null), WechatPay.class);
   }
 
   /** Whether the account was created just now (true once). GET /api/v2/user/just-registered. */

@@ -1,0 +1,104 @@
+package cn.selsatix.task.payfor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.network.sync.Communicator;
+import com.selsatix.task.network.sync.common.model.SignUserInfo;
+import com.selsatix.task.promotion.UserStateManager;
+import com.selsatix.task.server.StandInServer;
+import com.selsatix.task.sync.ApiClientManager;
+import com.selsatix.task.upgrade.PayResultEvent;
+import com.selsatix.task.upgrade.PaymentInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProPurchaseTest {
+
+  private StandInServer server;
+  private Activity main;
+  private Task3 user;
+  private final List<PayResultEvent> events = new ArrayList<>();
+
+  @Subscribe
+  public void onPayResult(PayResultEvent event) {
+    events.add(event);
+  }
+
+  @Before
+  public void signIn() throws Exception {
+    server = new StandInServer(0);
+    PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance()).edit()
+        .putString("server_base_url", server.getBaseUrl()).commit();
+    main = StartApp.launch();
+    Communicator communicator = ApiClientManager.getInstance().getSyncCommunicator();
+    SignUserInfo info = communicator.signup("pay@example.com", "secret", communicator.getInviteCode());
+    UserStateManager accounts = SelsaTixApplicationBase.getInstance().getAccountManager();
+    Task3 account = new Task3();
+    account.title = info.getUserId();
+    account.id = info.getToken();
+    account.priority = 2;
+    accounts.saveUser(account);
+    accounts.switchUser(accounts.getUserById(account.title));
+    user = accounts.getCurrentUser();
+    EventBus.getDefault().register(this);
+  }
+
+  @After
+  public void stop() {
+    EventBus.getDefault().unregister(this);
+    server.stop();
+  }
+
+  private void awaitEnd() throws InterruptedException {
+    for (int i = 0; i < 250 && (events.isEmpty() || events.get(events.size() - 1).status != 1); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(1, events.get(events.size() - 1).status);
+  }
+
+  @Test
+  public void anAlipayOrderIsAnsweredUnpaidAndTheUserStaysFree() throws Exception {
+    new AliPayTask(main, new PaymentInfo("pro_year", user.title)).execute();
+    awaitEnd();
+    assertEquals(3, events.size());
+    assertEquals(0, events.get(0).status);
+    assertEquals(101, events.get(1).status);
+    assertEquals("Payment cancelled", events.get(1).message);
+    assertEquals(1, server.getAccount("pay@example.com").orders);
+    assertFalse(server.getAccount("pay@example.com").pro);
+    assertFalse(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
+        .isCompleted());
+  }
+
+  @Test
+  public void aWeChatPayOrderWithoutTheWeChatAppFails() throws Exception {
+    new WechatPayTask(main, new PaymentInfo("pro_year", user.title)).execute();
+    awaitEnd();
+    assertEquals(101, events.get(1).status);
+    assertEquals(main.getString(R.string.aef), events.get(1).message);
+    assertEquals(1, server.getAccount("pay@example.com").orders);
+    assertFalse(SelsaTixApplicationBase.getInstance().getAccountManager().isPro());
+  }
+}
