@@ -44,6 +44,10 @@ public final class StandInServer {
     public String proStartDate;
     public String proEndDate;
     public boolean justRegistered = true;
+    /** How many payment orders the account asked for; none is ever paid here. */
+    public int orders;
+    /** How many times the account signed on with another site's token. */
+    public int signOns;
     /** The account's lists and tasks by id, as posted, each with its "etag". */
     public final Map<String, JsonObject> projects = new LinkedHashMap<>();
     public final Map<String, JsonObject> tasks = new LinkedHashMap<>();
@@ -64,6 +68,8 @@ public final class StandInServer {
   private final Map<String, Account> accountsByName = new HashMap<>();
   private final Map<String, Account> accountsByToken = new HashMap<>();
   private final Map<String, String> inviteCodes = new HashMap<>();
+  /** The accounts made by a sign-on with another site's token, by "site:openId". */
+  private final Map<String, Account> accountsBySiteId = new HashMap<>();
 
   public StandInServer(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -83,6 +89,11 @@ public final class StandInServer {
 
   public void stop() {
     server.stop(0);
+  }
+
+  /** The account made by a sign-on with this site's open id, or null. */
+  public synchronized Account getAccount(String site, String openId) {
+    return accountsBySiteId.get(site + ":" + openId);
   }
 
   /** The account of this email, or null. */
@@ -145,6 +156,26 @@ public final class StandInServer {
           exchange.getResponseBody().write(owner.avatar);
           exchange.getResponseBody().close();
         }
+      } else if (method.equals("POST") && path.equals("/api/v2/user/signon/oauth2cn")) {
+        JsonObject request = gson.fromJson(body, JsonObject.class);
+        String key = query.get("site") + ":" + request.get("openId").getAsString();
+        if (request.get("accessToken").getAsString().isEmpty()) {
+          error(exchange, 400, "oauth_token_invalid");
+        } else {
+          Account found = accountsBySiteId.get(key);
+          if (found == null) {
+            found = new Account();
+            found.userId = String.valueOf(100000 + accountsByName.size());
+            found.username = found.userId + "@" + query.get("site");
+            found.name = found.userId;
+            found.userCode = UUID.randomUUID().toString();
+            found.inboxId = "inbox" + found.userId;
+            accountsByName.put(found.username, found);
+            accountsBySiteId.put(key, found);
+          }
+          found.signOns++;
+          send(exchange, 200, signUserInfo(found));
+        }
       } else if (account == null) {
         error(exchange, 401, "need_sign_in");
       } else if (method.equals("GET") && path.equals("/api/v2/user/status")) {
@@ -160,6 +191,22 @@ public final class StandInServer {
         profile.addProperty("fakedEmail", false);
         profile.addProperty("verifiedEmail", false);
         send(exchange, 200, gson.toJson(profile));
+      } else if (method.equals("GET") && path.equals("/api/v2/pay/alipay")) {
+        account.orders++;
+        send(exchange, 200, gson.toJson("partner=\"standin\"&out_trade_no=\"" + account.orders
+            + "\"&subject=\"" + query.get("productId") + "\"&buyer=\"" + query.get("payerId")
+            + "\"&sign=\"standin\""));
+      } else if (method.equals("GET") && path.equals("/api/v2/pay/wechat")) {
+        account.orders++;
+        JsonObject order = new JsonObject();
+        order.addProperty("appid", "YOUR_WECHAT_APP_ID");
+        order.addProperty("partnerid", "standin");
+        order.addProperty("prepayid", "prepay" + account.orders);
+        order.addProperty("noncestr", UUID.randomUUID().toString());
+        order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        order.addProperty("packageName", "Sign=WXPay");
+        order.addProperty("sign", "standin");
+        send(exchange, 200, gson.toJson(order));
       } else if (method.equals("GET") && path.equals("/api/v2/user/just-registered")) {
         boolean justRegistered = account.justRegistered;
         account.justRegistered = false;

@@ -1,17 +1,14 @@
 package com.selsatix.task.model;
 
-/**
- * A third-party account to bind: its site, and the id and token the site gave at its sign-in.
- */
-public class ThirdSitePostModel {
+/** A binding request: the site (4 QQ, 5 WeChat) and the site's open id and access token. */
+public final class ThirdSitePostModel {
+  private final int siteId;
+  private final String openId;
+  private final String accessToken;
 
-  private int siteId;
-  private String username;
-  private String password;
-
-  public ThirdSitePostModel(int siteId, String username, String password) {
+  public ThirdSitePostModel(int siteId, String openId, String accessToken) {
     this.siteId = siteId;
-    this.username = username;
-    this.password = password;
+    this.openId = openId;
+    this.accessToken = accessToken;
   }
 }

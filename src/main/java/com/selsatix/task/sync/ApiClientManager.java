@@ -61,9 +61,10 @@ public final class ApiClientManager {
     return communicator;
   }
 
-  /** The signed-in user's third-party account calls. */
+  /** The signed-in user's third-party bindings. */
   public ThirdSiteApi getThirdSiteApi() {
-    return new ThirdSiteApi(getCommunicator());
+    return new ThirdSiteApi(getBaseUrl(),
+        SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().id);
   }
 
   /** Calls made before there is an account: sign-in with another site's token. */

@@ -11,6 +11,7 @@ import com.selsatix.task.gson.JsonFactory;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.Notification;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
+import com.selsatix.task.network.sync.model.WechatPay;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
@@ -98,6 +99,36 @@ public final class Communicator {
         "/api/v2/user/signon/oauth2?site=" + encode(site), body.toString()), SignUserInfo.class);
   }
 
+  /**
+   * Signs in with the open id and access token that a China site (e.g. "qq.com", "weibo.com",
+   * "wechat.qq.com") gave. POST /api/v2/user/signon/oauth2cn?site={site}.
+   */
+  public SignUserInfo signOAuth2CN(String site, String openId, String accessToken) {
+    JsonObject body = new JsonObject();
+    body.addProperty("openId", openId);
+    body.addProperty("accessToken", accessToken);
+    return JsonFactory.createGson().fromJson(call("POST",
+        "/api/v2/user/signon/oauth2cn?site=" + encode(site), body.toString()), SignUserInfo.class);
+  }
+
+  /**
+   * The signed Alipay order of this product for this payer. GET
+   * /api/v2/pay/alipay?productId={id}&payerId={id}.
+   */
+  public String getAlipayInfo(String productId, String payerId) {
+    return JsonFactory.createGson().fromJson(call("GET", "/api/v2/pay/alipay?productId="
+        + encode(productId) + "&payerId=" + encode(payerId), null), String.class);
+  }
+
+  /**
+   * The WeChat Pay order of this product for this payer. GET
+   * /api/v2/pay/wechat?productId={id}&payerId={id}.
+   */
+  public WechatPay getWeChatPayInfo(String productId, String payerId) {
+    return JsonFactory.createGson().fromJson(call("GET", "/api/v2/pay/wechat?productId="
+        + encode(productId) + "&payerId=" + encode(payerId), null), WechatPay.class);
+  }
+
   /** Whether the account was created just now (true once). GET /api/v2/user/just-registered. */
   public boolean isJustRegistered() {
     return Boolean.parseBoolean(call("GET", "/api/v2/user/just-registered", null).trim());
@@ -155,11 +186,6 @@ public final class Communicator {
     body.addProperty("picture", Base64.encodeToString(jpeg, Base64.NO_WRAP));
     return JsonFactory.createGson().fromJson(call("POST", "/api/v2/user/avatar", body.toString()),
         String.class);
-  }
-
-  /** A third-party account call of ThirdSiteApi. */
-  public String thirdSiteCall(String method, String path, String jsonBody) {
-    return call(method, path, jsonBody);
   }
 
   /**

@@ -2,12 +2,8 @@ package com.selsatix.task.network.sync.common.model;
 
 import java.util.List;
 
-/**
- * The signed-in account's ways to sign in: its bound third-party accounts, and whether its email
- * is a generated one.
- */
+/** The user's bindings, and whether the account's email is a made-up one. */
 public class UserBindingInfo {
-
   private List<ThirdSiteBind> thirdSiteBinds;
   private boolean fakedEmail;
 

@@ -1,11 +1,8 @@
 package com.selsatix.task.network.sync.common.entity.thirdsiteuserprofile;
 
-/**
- * The WeChat account bound to the signed-in account, with whether it follows the app's WeChat
- * account (null when unknown).
- */
+/** The bound WeChat user, and whether it follows the app's official account. */
 public class WechatUserProfile {
-
+  private String nickName;
   private Boolean subscribe;
 
   public Boolean getSubscribe() {
