@@ -2,7 +2,9 @@ package com.selsatix.task.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.taskchange.DueDataSetModel;
 import com.selsatix.task.data.taskchange.TaskDateDiff;
 import com.selsatix.task.duedate.ReminderUtils;
+import com.selsatix.task.duedate.TagEditHelper;
 import com.selsatix.task.duedate.scope.RepeatEditHelper;
 import com.selsatix.task.duedate.scope.RepeatEditScope;
 import com.selsatix.task.duedate.scope.TaskEditor;
@@ -63,6 +66,8 @@ public class TaskActivity extends CommonActivity
   private TaskService taskService;
   private Task2 task;
   private EditText titleView;
+  /** Marks the #tags typed into the title; they join the task's tags when it is saved. */
+  private TagEditHelper tagEditHelper;
   /**
    * The text of a text task, or the description above the items of a checklist task.
    */
@@ -120,6 +125,22 @@ public class TaskActivity extends CommonActivity
     titleView.setText(task.getTitle());
     contentView.setText(task.isChecklistMode() ? task.getDesc() : task.getContent());
     titleView.setEnabled(editable);
+    tagEditHelper = new TagEditHelper(this);
+    titleView.addTextChangedListener(new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        tagEditHelper.onTextChanged(task, s, start, before, count);
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        tagEditHelper.checkTagAtCursor(task, titleView);
+      }
+    });
     contentView.setEnabled(editable);
 
     dateView = (TextView) findViewById(R.id.date_text);
@@ -455,7 +476,7 @@ public class TaskActivity extends CommonActivity
       return;
     }
     boolean checklistChanged = detailAdapter.adapter.saveItems();
-    String title = titleView.getText().toString();
+    String title = tagEditHelper.convertToPlainText(new TagManager(), task, titleView.getText());
     String text = contentView.getText().toString();
     boolean checklist = task.isChecklistMode();
     if (!changed && !checklistChanged
