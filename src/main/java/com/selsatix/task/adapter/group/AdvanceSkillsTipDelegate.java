@@ -76,7 +76,7 @@ public final class AdvanceSkillsTipDelegate implements AdapterDelegate {
                 }
 
                 AnalyticsHelper.getInstance().trackEvent("help_center", "tip_banner_done");
-                GetStartHelper.openHelpCenterPage(activity, HelpCenterWebViewActivity.PageId.ADVANCE_SKILLS);
+                GetStartHelper.openHelpCenterPage(activity, HelpCenterWebViewActivity.HelpCenterPage.ADVANCE_SKILLS);
             }
         });
     }

@@ -49,6 +49,10 @@ public final class TaskListTipsManager {
   public static final int VIEW_TYPE_CALENDAR_PROJECTS = 108;
   public static final int VIEW_TYPE_INBOX_PROJECTS = 109;
   public static final int VIEW_TYPE_TODAY_PROJECT = 110;
+  public static final int VIEW_TYPE_ANNOUNCEMENT = 111;
+  public static final int VIEW_TYPE_SYSTEM_TIPS = 112;
+  public static final int VIEW_TYPE_LEARN_PRO_SKILL = 113;
+  public static final int VIEW_TYPE_ADVANCE_SKILLS = 114;
 
   /** A dismissed limit tip comes back after three days while the limit is still reached. */
   private static final long SHOW_AGAIN_AFTER = 3 * 24 * 60 * 60 * 1000L;
@@ -73,6 +77,11 @@ public final class TaskListTipsManager {
     delegates.put(VIEW_TYPE_CALENDAR_PROJECTS, new CalendarProjectsTipsAdapter(activity, listener));
     delegates.put(VIEW_TYPE_INBOX_PROJECTS, new InboxProjectsTip(activity, listener));
     delegates.put(VIEW_TYPE_TODAY_PROJECT, new TodayProjectTipsAdapter(activity, listener));
+    delegates.put(VIEW_TYPE_ANNOUNCEMENT, new AnnouncementTipDelegate(activity,
+        listener == null ? null : listener::onTipsDismissed));
+    delegates.put(VIEW_TYPE_SYSTEM_TIPS, new SystemTipsAdapter(activity, listener));
+    delegates.put(VIEW_TYPE_LEARN_PRO_SKILL, new LearnProSkillTip(activity, listener));
+    delegates.put(VIEW_TYPE_ADVANCE_SKILLS, new AdvanceSkillsTipDelegate(activity, listener));
   }
 
   /**
@@ -105,6 +114,14 @@ public final class TaskListTipsManager {
       return VIEW_TYPE_INBOX_PROJECTS;
     } else if (entry == LabelType.TodayProject) {
       return VIEW_TYPE_TODAY_PROJECT;
+    } else if (entry == LabelType.Announcement) {
+      return VIEW_TYPE_ANNOUNCEMENT;
+    } else if (entry == LabelType.SystemTips) {
+      return VIEW_TYPE_SYSTEM_TIPS;
+    } else if (entry == LabelType.LearnProSkill) {
+      return VIEW_TYPE_LEARN_PRO_SKILL;
+    } else if (entry == LabelType.AdvanceSkills) {
+      return VIEW_TYPE_ADVANCE_SKILLS;
     }
     return -1;
   }
