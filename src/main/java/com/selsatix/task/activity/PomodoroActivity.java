@@ -12,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.dialog.PomodoroTaskPickerDialog;
 import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.PomoProgressRefreshEvent;
@@ -20,6 +22,7 @@ import com.selsatix.task.pomodoro.service.PomodoroServiceActions;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.toolbar.SimpleToolbar2;
+import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.ThemeUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * start and stop. The countdown is PomodoroTimeService's; the period in progress is read from
  * PomodoroPrefs (task type 1 pomo, 2 short break, 3 long break, and its start time), the same
  * state the widget and the navigation item draw. The extra "tomato_task_id" names the task, and
- * "is_immediately_start" starts the timer as the screen opens.
+ * "is_immediately_start" starts the timer as the screen opens. Tapping the task row picks the task
+ * in PomodoroTaskPickerDialog.
  */
 public class PomodoroActivity extends CommonActivity {
 
@@ -82,17 +86,39 @@ public class PomodoroActivity extends CommonActivity {
     // Without a task in the intent the screen shows the task the timer was last started for.
     taskId = getIntent().getLongExtra("tomato_task_id",
         PomodoroPrefs.Companion.getInstance().getPomoLastSelectedTaskId());
+    showTask();
+    // The task row opens the picker on the Today list; the task picked becomes the timer's task.
+    taskTitleView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        PomodoroTaskPickerDialog picker = PomodoroTaskPickerDialog.newInstance(PomodoroActivity.this,
+            getSupportFragmentManager(), ViewKey.of(SpecialListIds.TODAY_LIST_ID));
+        picker.setListener(new PomodoroTaskPickerDialog.TaskPickListener() {
+          @Override
+          public void onTaskSelected(long pickedTaskId, ViewKey viewKey) {
+            taskId = pickedTaskId;
+            PomodoroPrefs.Companion.getInstance().setPomoLastSelectedTaskId(taskId);
+            showTask();
+          }
+        });
+        picker.show();
+      }
+    });
+
+    // A recreated screen (rotation) does not start the timer a second time.
+    if (savedInstanceState == null && getIntent().getBooleanExtra("is_immediately_start", false)) {
+      startPomo();
+    }
+  }
+
+  /** The title of the timer's task, or the prompt to pick one. */
+  private void showTask() {
     Task2 task = taskId == -1 ? null
         : SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(taskId);
     if (task != null) {
       taskTitleView.setText(task.getTitle());
     } else {
-      taskTitleView.setVisibility(View.GONE);
-    }
-
-    // A recreated screen (rotation) does not start the timer a second time.
-    if (savedInstanceState == null && getIntent().getBooleanExtra("is_immediately_start", false)) {
-      startPomo();
+      taskTitleView.setText(R.string.pomo_select_task);
     }
   }
 

@@ -196,7 +196,7 @@ public final class PomodoroTaskPickerDialog {
     }
     // Filtering comes before setItems and the size check, so the empty state counts only pickable
     // tasks.
-    ArrayList<ListItemWrapper> list = shareItem.getDisplayListItems();
+    ArrayList<ListItemWrapper> list = shareItem.getItems();
     filterSelectable(list);
     adapter.setItems(list);
     projectTitle.setText(shareItem.getTitle());

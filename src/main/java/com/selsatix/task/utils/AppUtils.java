@@ -153,6 +153,14 @@ public final class AppUtils {
     return false;
   }
 
+  /**
+   * True: the pomodoro progress in the tab bar resumes at the part of the period already gone,
+   * rather than starting from empty whenever it is drawn again.
+   */
+  public static boolean isProgressInterpolatorEnabled() {
+    return true;
+  }
+
   public static boolean isChineseLocale() {
     return "zh".equals(Locale.getDefault().getLanguage());
   }

@@ -13,7 +13,7 @@ class HabitDiffCallback(
    * re-added.
    */
   override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-    return oldHabitItems[oldItemPosition].habitSid == newHabitItems[newItemPosition].habitSid
+    return oldHabitItems[oldItemPosition].sid == newHabitItems[newItemPosition].sid
   }
 
   override fun getOldListSize(): Int {
@@ -37,8 +37,8 @@ class HabitDiffCallback(
     val oldHabit = oldHabitItems[oldItemPosition]
     val newHabit = newHabitItems[newItemPosition]
     val bundle = Bundle()
-    if (oldHabit.habitName != newHabit.habitName) {
-      bundle.putString("extra_name", newHabit.habitName)
+    if (oldHabit.name != newHabit.name) {
+      bundle.putString("extra_name", newHabit.name)
     }
     if (oldHabit.iconName != newHabit.iconName) {
       bundle.putString("extra_icon_name", newHabit.iconName)
@@ -49,8 +49,8 @@ class HabitDiffCallback(
     if (oldHabit.totalDays != newHabit.totalDays) {
       bundle.putInt("extra_total_days", newHabit.totalDays)
     }
-    if (oldHabit.checked != newHabit.checked) {
-      bundle.putBoolean("extra_is_checked", newHabit.checked)
+    if (oldHabit.isChecked != newHabit.isChecked) {
+      bundle.putBoolean("extra_is_checked", newHabit.isChecked)
     }
     return bundle
   }

@@ -1,6 +1,6 @@
 package com.selsatix.task.utils
 
-import com.selsatix.task.dao.HabitCheckInDaoWrapper
+import com.selsatix.task.cache.QueryHelper
 import com.selsatix.task.date.SimpleDate
 import com.selsatix.task.date.fromDate
 import com.selsatix.task.greendao.HabitCheckInDao
@@ -25,11 +25,11 @@ object HabitStatistics {
         for (i in 0..6) {
             // Calendar months are 0-based; SimpleDate takes 1-based months.
             val simpleDate = SimpleDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH))
-            val habitCheckInManager = HabitCheckInManager.getInstance()
-            val habitCheckInDaoWrapper = habitCheckInManager.habitCheckInDaoWrapper
+            val habitCheckInManager = HabitCheckInManager.obtain()
+            val habitCheckInDaoWrapper = habitCheckInManager.checkInStore
             // The day is matched by its formatted stamp as an int, and deleted check-ins are
             // excluded.
-            val habitCheckInsForDay = HabitCheckInDaoWrapper.buildAndQuery(habitCheckInDaoWrapper.createQueryBuilder(),
+            val habitCheckInsForDay = QueryHelper.buildAndQuery(habitCheckInDaoWrapper.habitCheckInDao,
                     HabitCheckInDao.Properties.UserId.eq(userId),
                     HabitCheckInDao.Properties.CheckInStamp.eq(simpleDate.format().toInt()),
                     HabitCheckInDao.Properties.Deleted.eq(0)).build().list()
@@ -56,12 +56,12 @@ object HabitStatistics {
     private fun countCheckIns(userId: String, simpleDate: SimpleDate): Int {
         var totalCheckInCount = 0
         for (habit in HabitService.getSharedInstance().getActiveHabits(userId)) {
-            val createdTime = habit.createdTime
+            val createdTime = habit.startDate
             val hasStarted = createdTime.fromDate().compareDate(simpleDate) <= 0
             if (hasStarted) {
                 totalCheckInCount++
             } else {
-                val checkInStamp = com.selsatix.task.habit.HabitCheckInManager.getInstance().getLatestCheckInStamp(habit.userId, habit.sid)
+                val checkInStamp = com.selsatix.task.habit.HabitCheckInManager.obtain().getLatestCheckInStamp(habit.userId, habit.sid)
                 if (checkInStamp != null && checkInStamp <= simpleDate.format().toInt()) {
                     totalCheckInCount++
                 }

@@ -1424,6 +1424,11 @@ public final class ThemeUtils {
     return getThemeType() == 0;
   }
 
+  /** True when the theme chosen is the one named yellow. */
+  public static boolean isYellowTheme() {
+    return "yellow".equals(ThemeManager.getInstance().getTheme().id);
+  }
+
   /**
    * True for the picture themes, which all extend ColorTheme and bring their own colors.
    */

@@ -40,8 +40,8 @@ public abstract class BaseNavigationItemView extends FrameLayout {
             itemView.uncheckedTextRes = uncheckedIcon;
             itemView.checkedTextRes = checkedIcon;
             itemView.setId(id);
-            itemView.textView.setText(uncheckedIcon);
-            itemView.textView.setTextColor(itemView.checkedColor);
+            itemView.iconView.setText(uncheckedIcon);
+            itemView.iconView.setTextColor(itemView.checkedColor);
             // Only the pomo item refreshes its progress when it is created.
             itemView.refreshProgress();
             navigationItemView = itemView;
@@ -52,8 +52,8 @@ public abstract class BaseNavigationItemView extends FrameLayout {
             itemView.uncheckedTextRes = uncheckedIcon;
             itemView.checkedTextRes = checkedIcon;
             itemView.setId(id);
-            itemView.textView.setText(uncheckedIcon);
-            itemView.textView.setTextColor(itemView.checkedColor);
+            itemView.iconView.setText(uncheckedIcon);
+            itemView.iconView.setTextColor(itemView.checkedColor);
             navigationItemView = itemView;
         }
         return navigationItemView;

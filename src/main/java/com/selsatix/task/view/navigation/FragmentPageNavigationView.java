@@ -260,9 +260,9 @@ public class FragmentPageNavigationView extends ViewGroup {
 
     private void setNavigationItemLayoutAdapter(NavigationItemLayoutAdapter layout) {
         navigationLayout = layout;
-        navigationLayout.addOnSelectListener(new OnSelectListener() {
+        navigationLayout.addOnSelectListener(new NavigationItemLayoutAdapter.OnItemSelectedListener() {
             @Override
-            public final void onSelect(final int selectPosition) {
+            public final void onItemSelected(final int selectPosition) {
                 if (viewPager != null) {
                     // Jumps to the page without a scroll animation.
                     viewPager.setCurrentItem(selectPosition, false);

@@ -21,7 +21,7 @@ import java.util.List;
  * Lays out navigation items in one row, each measured to an equal share of the width and the fixed
  * bottom navigation height, with the row centred horizontally.
  */
-public class HorizontalNavigationItemLayout extends ViewGroup implements NavigationLayout {
+public class HorizontalNavigationItemLayout extends ViewGroup implements NavigationItemLayoutAdapter {
     private final int bottomNavHeight;
     private float downX;
     private float downY;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.selsatix.task.duedate.PomoPrefs;
+import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.pomodoro.progressbar.RoundProgressBar;
 import com.selsatix.task.utils.AppUtils;
 import com.selsatix.task.utils.ThemeUtils;
@@ -146,17 +146,17 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
 
     final void refreshProgress() {
         // A task type or start time of -1 means no session, so only the icon is shown.
-        if (PomoPrefs.Companion.getInstance().getPomoTaskType() == -1
-                || PomoPrefs.Companion.getInstance().getPomoStartTime() == -1L) {
+        if (PomodoroPrefs.Companion.getInstance().getPomoTaskType() == -1
+                || PomodoroPrefs.Companion.getInstance().getPomoStartTime() == -1L) {
             // stop
             iconView.setVisibility(VISIBLE);
             iconView.setText(checked ? checkedTextRes : uncheckedTextRes);
             iconView.setTextColor(checked ? checkedColor : uncheckedColor);
             progressBar.setVisibility(GONE);
         } else {
-            final int taskType = PomoPrefs.Companion.getInstance().getPomoTaskType();
-            final long startTime = PomoPrefs.Companion.getInstance().getPomoStartTime();
-            long duration = PomoPrefs.Companion.getInstance().getPomoDurationTemp();
+            final int taskType = PomodoroPrefs.Companion.getInstance().getPomoTaskType();
+            final long startTime = PomodoroPrefs.Companion.getInstance().getPomoStartTime();
+            long duration = PomodoroPrefs.Companion.getInstance().getPomoDurationTemp();
             // Type 1 is pomo: theme colour and pomo duration. Types 2 and 3 use the short or long
             // break duration. Any other break type keeps the pomo duration. The circle gets alpha
             // 92 of 255, about 36%.
@@ -172,10 +172,10 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
                 // relax
                 if (taskType == 2) {
                     // short
-                    duration = PomoPrefs.Companion.getInstance().getShortBreakDurationTemp();
+                    duration = PomodoroPrefs.Companion.getInstance().getShortBreakDurationTemp();
                 } else if (taskType == 3) {
                     // long
-                    duration = PomoPrefs.Companion.getInstance().getLongBreakDurationTemp();
+                    duration = PomodoroPrefs.Companion.getInstance().getLongBreakDurationTemp();
                 }
             }
 
@@ -232,8 +232,8 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
                         // If a session is still recorded when the bar finishes, the start icon
                         // replaces the bar. The delayed refresh then picks up whatever state
                         // follows.
-                        if (PomoPrefs.Companion.getInstance().getPomoTaskType() != -1
-                                && PomoPrefs.Companion.getInstance().getPomoStartTime() != -1L) {
+                        if (PomodoroPrefs.Companion.getInstance().getPomoTaskType() != -1
+                                && PomodoroPrefs.Companion.getInstance().getPomoStartTime() != -1L) {
                             iconView.setVisibility(VISIBLE);
                             iconView.setText(R.string.ic_svg_slide_menu_start_pomo);
                             if (taskType == 1) {

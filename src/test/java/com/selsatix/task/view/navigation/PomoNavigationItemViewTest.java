@@ -1,0 +1,67 @@
+package com.selsatix.task.view.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.idle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.PomodoroActivity;
+import com.selsatix.task.duedate.PomodoroPrefs;
+import com.selsatix.task.pomodoro.PomodoroManager;
+import com.selsatix.task.pomodoro.service.PomodoroTimeService;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import start.StartApp;
+
+/** The timer's classes and the tab read the clock that the looper's idleFor moves on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.selsatix.task.pomodoro", "com.selsatix.task.activity.Pomodoro",
+    "com.selsatix.task.duedate.PomodoroPrefs", "com.selsatix.task.view.navigation"})
+public class PomoNavigationItemViewTest {
+
+  @Before
+  public void forgetTheLastApplicationsStores() throws Exception {
+    for (Class<?> store : new Class<?>[] {PomodoroPrefs.class, PomodoroManager.class}) {
+      Field instance = store.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+  }
+
+  /** The pomo tab shows its icon while no pomo runs, and the progress while one counts down. */
+  @Test
+  public void thePomoTabShowsTheProgressOfTheRunningPomo() throws Exception {
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    Activity main = StartApp.launch();
+    BaseNavigationItemView tab = BaseNavigationItemView.create(main, R.id.navigation_pomo_id,
+        R.string.ic_svg_slide_menu_start_pomo, R.string.ic_svg_slide_menu_start_pomo, 0, 0);
+    main.addContentView(tab, new ViewGroup.LayoutParams(100, 100));
+    View progress = tab.findViewById(R.id.roundProgressBar);
+    View icon = tab.findViewById(R.id.icon);
+    assertEquals(View.GONE, progress.getVisibility());
+
+    Intent start = new Intent(app, PomodoroActivity.class);
+    start.putExtra("is_immediately_start", true);
+    Robolectric.buildActivity(PomodoroActivity.class, start).setup();
+    Robolectric.buildService(PomodoroTimeService.class, shadowOf(app).getNextStartedService())
+        .create().startCommand(0, 1);
+    idle(2000);
+
+    assertEquals(View.VISIBLE, progress.getVisibility());
+    assertEquals(View.GONE, icon.getVisibility());
+  }
+}
