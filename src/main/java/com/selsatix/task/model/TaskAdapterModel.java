@@ -98,6 +98,11 @@ public class TaskAdapterModel extends AbstractListItemModel {
         return count;
     }
 
+    /** Pomodoros estimated for the task: tasks here keep no estimate, so none. */
+    public int getEstimatePomoCount() {
+        return 0;
+    }
+
     @Override
     public long getId() {
         return task.getId() == null ? 0 : task.getId();

@@ -184,6 +184,33 @@ public class ChecklistItemService {
         return countInDays(userId, assignee, 0, 7);
     }
 
+    /**
+     * Open items dated today, for the today list of the widgets.
+     */
+    public List<ChecklistAdapterModel> getAgendaChecklistItems(String userId, String assignee) {
+        return getItemsInDays(userId, assignee, 0, 1);
+    }
+
+    /**
+     * Open items dated tomorrow.
+     */
+    public List<ChecklistAdapterModel> getTomorrowChecklistItems(String userId, String assignee) {
+        return getItemsInDays(userId, assignee, 1, 2);
+    }
+
+    /**
+     * Open items dated within the next seven days, today included.
+     */
+    public List<ChecklistAdapterModel> getMonthChecklistItems(String userId, String assignee) {
+        return getItemsInDays(userId, assignee, 0, 7);
+    }
+
+    private List<ChecklistAdapterModel> getItemsInDays(String userId, String assignee, int fromDay,
+                                                       int toDay) {
+        return getChecklistItems(userId, assignee, DateUtils.getDayStartDate(fromDay).getTime(),
+                DateUtils.getDayStartDate(toDay).getTime());
+    }
+
     private int countInDays(String userId, String assignee, int fromDay, int toDay) {
         long start = DateUtils.getDayStartDate(fromDay).getTime();
         long end = DateUtils.getDayStartDate(toDay).getTime();

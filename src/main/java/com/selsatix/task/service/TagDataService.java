@@ -12,23 +12,28 @@ import java.util.List;
  */
 public final class TagDataService {
 
-  private final WidgetConfigurationDao widgetConfigurationDao =
+  public final WidgetConfigurationDao dao =
       SelsaTixApplicationBase.getInstance().getDaoSession().getWidgetConfigurationDao();
 
   /** The widgets of the user; an empty list when there are none. */
   public List<WidgetConfig> getWidgetConfigs(String userId) {
-    return widgetConfigurationDao.queryBuilder()
+    return dao.queryBuilder()
         .where(WidgetConfigurationDao.Properties.UserId.eq(userId)).list();
   }
 
   /** The settings of this widget, or null for a widget not configured yet. */
   public WidgetConfig getWidgetConfig(int appWidgetId) {
-    List<WidgetConfig> configs = widgetConfigurationDao.queryBuilder()
+    List<WidgetConfig> configs = dao.queryBuilder()
         .where(WidgetConfigurationDao.Properties.AppWidgetId.eq(appWidgetId)).limit(1).list();
     return configs.isEmpty() ? null : configs.get(0);
   }
 
+  /** Stores a new widget's settings or replaces the stored ones. */
+  public void saveWidgetConfig(WidgetConfig widgetConfig) {
+    dao.insertOrReplace(widgetConfig);
+  }
+
   public void updateWidgetConfig(WidgetConfig widgetConfig) {
-    widgetConfigurationDao.update(widgetConfig);
+    dao.update(widgetConfig);
   }
 }

@@ -91,6 +91,14 @@ public final class AppUtils {
   }
 
   /**
+   * AppWidgetManager.notifyAppWidgetViewDataChanged arrived in Android 3.0; before it a widget's
+   * list is not told that its data changed.
+   */
+  public static boolean shouldSkipDataChanged() {
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
+  }
+
+  /**
    * ImageView.setImageAlpha arrived in Android 4.1.
    */
   public static boolean supportsImageAlpha() {

@@ -1631,4 +1631,9 @@ public final class ThemeUtils {
       boolean completed, boolean allDay) {
     return getDateState(widgetThemeType, startDate, dueDate, completed, allDay);
   }
+
+  /** Whether the date widget takes its start from the date kept aside for it. */
+  public static boolean isStartDateNeedUpdate(int widgetId) {
+    return com.selsatix.task.activity.widget.WidgetDateStore.getCachedDate(widgetId) != null;
+  }
 }

@@ -7,9 +7,9 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.selsatix.task.activity.widget.item2.WidgetItem;
-import com.selsatix.task.activity.widget.itemview.ItemBinder;
+import com.selsatix.task.activity.widget.item.TaskItemBinder;
 import com.selsatix.task.activity.widget.item.TaskItemViews;
-import com.selsatix.task.activity.widget.loader.ListLoadResult;
+import com.selsatix.task.activity.widget.list.ListWidgetModel;
 import com.selsatix.task.activity.widget.list.ListWidgetLoader;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.view.ListItemWrapper;
@@ -39,13 +39,13 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
     }
 
     @Override
-    protected final void showError(RemoteViews rv, int errorMsgRes, boolean emptyMsgRes) {
+    protected final void showErrorMessage(RemoteViews rv, int errorMsgRes, boolean emptyMsgRes) {
         // When set, hides the settings button (4 is INVISIBLE) and cancels the config and
         // list-choice intents, so leftover clicks no longer launch them.
         if (emptyMsgRes) {
             rv.setViewVisibility(R.id.widget_title_setting, 4);
             createActivityPendingIntent(AppWidgetCompactConfigActivity.class).cancel();
-            createTaskListChoicePendingIntent().cancel();
+            createChoiceListPendingIntent().cancel();
         }
         rv.setTextViewText(R.id.widget_title_text, this.context.getResources().getString(errorMsgRes));
         rv.setViewVisibility(R.id.widget_title_add, 4);
@@ -67,7 +67,7 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
     @Override
     public final void onLoadComplete(Object result) {
         DebugLog.log("widget compat onLoadComplete");
-        ListLoadResult loadResult = (ListLoadResult) result;
+        ListWidgetModel loadResult = (ListWidgetModel) result;
         // Only successful results are filtered. Wrappers without a model are dropped, and the rest
         // have date detail turned off. Error results are stored unchanged so their errorCode
         // reaches setErrorView.
@@ -82,39 +82,39 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
             }
             // Rebuilt with the same code and title, so only the item list differs from the
             // loader's result.
-            loadResult = new ListLoadResult(loadResult.errorCode, itemWrappers, loadResult.title);
+            loadResult = new ListWidgetModel(loadResult.errorCode, itemWrappers, loadResult.title);
         }
-        this.loadedData = loadResult;
+        this.widget = loadResult;
         RemoteViews rv = new RemoteViews(this.context.getPackageName(), R.layout.appwidget_compact);
         rv.setViewVisibility(R.id.widget_error_tip, 8);
-        Intent intent = LockNotifier.createRemoteAdapterIntent(this.context, this.appWidgetId, 6);
+        Intent intent = LockNotifier.getServiceIntent(this.context, this.appWidgetId, 6);
         rv.setRemoteAdapter(R.id.task_list_view_id, intent);
         rv.setEmptyView(R.id.task_list_view_id, R.id.widget_empty);
         rv.setInt(R.id.widget_bg_view30, "setAlpha", this.widgetEntity.getAlpha());
         ThemeUtils.applyTheme(rv, this.widgetEntity);
         // colorTheme 0 uses the dark background, 8 the black one, and every other value the white
         // one.
-        if (this.widgetEntity.colorTheme == 0) {
+        if (this.widgetEntity.widgetTheme == 0) {
             rv.setImageViewResource(R.id.widget_bg_view30, R.drawable.widget_background_dark);
-        } else if (this.widgetEntity.colorTheme == 8) {
+        } else if (this.widgetEntity.widgetTheme == 8) {
             rv.setImageViewResource(R.id.widget_bg_view30, R.drawable.widget_background_black);
         } else {
             rv.setImageViewResource(R.id.widget_bg_view30, R.drawable.widget_background_white);
         }
         // Bound before the success check, so settings stays clickable even when setErrorView runs.
         rv.setOnClickPendingIntent(R.id.widget_title_setting, createActivityPendingIntent(AppWidgetCompactConfigActivity.class));
-        if (((ListLoadResult) this.loadedData).isSuccess()) {
+        if (((ListWidgetModel) this.widget).isSuccess()) {
             rv.setViewVisibility(R.id.widget_title_setting, 0);
             PendingIntent mainPendingIntent = createMainPendingIntent();
             if (mainPendingIntent != null) {
                 rv.setOnClickPendingIntent(R.id.widget_empty, mainPendingIntent);
                 rv.setOnClickPendingIntent(R.id.click_to_main_area, mainPendingIntent);
             }
-            PendingIntent taskListChoicePendingIntent = createTaskListChoicePendingIntent();
+            PendingIntent taskListChoicePendingIntent = createChoiceListPendingIntent();
             rv.setOnClickPendingIntent(R.id.widget_title_text, taskListChoicePendingIntent);
             rv.setOnClickPendingIntent(R.id.widget_title_spinner, taskListChoicePendingIntent);
             // With a broadcast mode set, list item clicks go to the broadcast receiver instead of the main intent
-            if (this.widgetEntity.broadcastMode != 0) {
+            if (this.widgetEntity.listClickAction != 0) {
                 // Request code 0 with FLAG_UPDATE_CURRENT (134217728) means every widget shares
                 // one broadcast PendingIntent, and its extras are replaced each time.
                 mainPendingIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(this.context, WidgetItemBroadcastReceiver.class), 134217728);
@@ -122,9 +122,9 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
             if (mainPendingIntent != null) {
                 rv.setPendingIntentTemplate(R.id.task_list_view_id, mainPendingIntent);
             }
-            rv.setTextViewText(R.id.widget_title_text, ((ListLoadResult) this.loadedData).title);
+            rv.setTextViewText(R.id.widget_title_text, ((ListWidgetModel) this.widget).title);
             // listType 2 shows the no-tags empty message. Other types show the generic empty text.
-            if (this.widgetEntity.listType == 2) {
+            if (this.widgetEntity.entityType == 2) {
                 rv.setTextViewText(R.id.widget_empty_text, this.context.getResources().getString(R.string.empty_view_no_tags));
             } else {
                 rv.setTextViewText(R.id.widget_empty_text, this.context.getResources().getString(R.string.gtawp_empty_text));
@@ -133,17 +133,17 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
             if (pi2 != null) {
                 rv.setOnClickPendingIntent(R.id.widget_title_add, pi2);
             }
-            ThemeUtils.applyColorTheme(rv, this.widgetEntity.colorTheme);
+            ThemeUtils.applyTheme(rv, this.widgetEntity.widgetTheme);
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.log("widget compat errorCode:" + ((ListLoadResult) this.loadedData).errorCode);
+                DebugLog.log("widget compat errorCode:" + ((ListWidgetModel) this.widget).errorCode);
             }
-            setErrorView(rv, ((ListLoadResult) this.loadedData).errorCode);
+            showError(rv, ((ListWidgetModel) this.widget).errorCode);
         }
         // The layout is pushed before the list is told to reload, so the adapter intent and empty
         // view are already attached.
         this.appWidgetManager.updateAppWidget(this.appWidgetId, rv);
-        if (!AppUtils.isSkipRefresh()) {
+        if (!AppUtils.shouldSkipDataChanged()) {
             this.appWidgetManager.notifyAppWidgetViewDataChanged(this.appWidgetId, R.id.task_list_view_id);
         }
     }
@@ -151,20 +151,20 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
     @Override
     public void onDestroy() {
         AppLog.logDebug(LOG_TAG, "#onDestroy(); widgetId: " + this.appWidgetId);
-        if (this.loader != null) {
-            this.loader.release();
+        if (this.dataListener != null) {
+            this.dataListener.release();
         }
     }
 
     @Override
     public int getCount() {
-        if (this.loadedData == null) {
+        if (this.widget == null) {
             return 0;
         }
         // While the widget is locked, or when loading failed, the list reports no rows and the
         // empty view shows instead.
-        if (((ListLoadResult) this.loadedData).isSuccess() && !PreferencesHelper.getInstance().isLockWidget()) {
-            return ((ListLoadResult) this.loadedData).items.size();
+        if (((ListWidgetModel) this.widget).isSuccess() && !PreferencesHelper.getInstance().isLockWidget()) {
+            return ((ListWidgetModel) this.widget).items.size();
         }
         return 0;
     }
@@ -172,10 +172,10 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
     @Override
     public RemoteViews getViewAt(int position) {
         List<ListItemWrapper> items;
-        if (this.loadedData == null) {
+        if (this.widget == null) {
             items = null;
         } else {
-            items = (List<ListItemWrapper>) ((ListLoadResult) this.loadedData).items;
+            items = (List<ListItemWrapper>) ((ListWidgetModel) this.widget).items;
         }
         ListItemWrapper wrapper = null;
         // An out-of-range position or missing data yields the loading view rather than an
@@ -188,7 +188,7 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
         }
         TaskItemViews rv;
         // textSizeMode 1 selects the large-text row layout. Every other value uses the normal one.
-        if (this.widgetEntity.textSizeMode == 1) {
+        if (this.widgetEntity.fontSize == 1) {
             rv = new TaskItemViews(this.context.getPackageName(), R.layout.appwidget_compact_list_item_large_text_size);
         } else {
             rv = new TaskItemViews(this.context.getPackageName(), R.layout.appwidget_compact_list_item);
@@ -204,7 +204,7 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
         }
         // A model of any other type leaves the row unbound, so it is blank.
         if (widgetItem != null) {
-            new ItemBinder(rv, widgetItem).bind();
+            new TaskItemBinder(rv, widgetItem).bind();
         }
         return rv;
     }

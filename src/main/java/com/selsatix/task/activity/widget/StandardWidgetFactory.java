@@ -124,7 +124,7 @@ public class StandardWidgetFactory extends BaseWidget implements RemoteViewsServ
         boolean needShowHeader = item != null && item.model == null;
 
         if (needShowHeader) {
-            SortEntry sort = wrapper.sort;
+            SortEntry sort = wrapper.sortEntry;
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_label);
 

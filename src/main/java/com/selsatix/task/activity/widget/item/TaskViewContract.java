@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
-import com.selsatix.task.callback.BaseCallback;
+import com.selsatix.task.mvp.BaseCallback;
 
 /**
  * Shared types for binding a task into one of several widget row layouts.

@@ -14,7 +14,7 @@ import com.selsatix.task.utils.AppUtils;
  * it inflates layoutId, so every id used here must exist in that layout. Empty setters leave the
  * row unchanged.
  */
-public final class WidgetItemRemoteViews extends RemoteViews implements TaskItemViews.TaskViewUpdater {
+public final class WidgetItemRemoteViews extends RemoteViews implements TaskViewContract.TaskViewUpdater {
   @Override
   public final void setAssignPhoto(Bitmap assignPhoto) {
     super.setImageViewBitmap(id.widget_assign_photo, assignPhoto);

@@ -141,7 +141,7 @@ public class ListWidgetLoader extends WidgetLoader {
             Project calendar = getCalendarService().getProjectById(listId, false);
             if (calendar == null) {
               data = new ListWidgetModel(16);
-            } else if (calendar.deleted) {
+            } else if (calendar.closed) {
               data = new ListWidgetModel(4);
             } else {
               ProjectView viewModel = buildTaskViewModel(calendar);
@@ -383,7 +383,7 @@ public class ListWidgetLoader extends WidgetLoader {
     // Calendar events are added only for a calendar-only filter, and only while the calendar
     // preference is on.
     if (PreferencesHelper.getInstance().isCalendarListTabEnabled() && SmartListFilters.isCalendarOnly(filter2)) {
-      List<CalendarEvent> calendarEvents = getCalendarEventService().getBindCalendarWithEvents(filter2.id);
+      List<CalendarEvent> calendarEvents = getCalendarEventService().getEventsForSubscriptions(filter2.calendarRules);
       for (CalendarEvent calendarEvent : calendarEvents) {
         items.add(new CalendarEventAdapterModel(calendarEvent));
       }

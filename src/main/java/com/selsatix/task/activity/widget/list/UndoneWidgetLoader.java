@@ -73,7 +73,7 @@ public class UndoneWidgetLoader extends WidgetLoader {
     try {
       SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
       String uId = config.userId;
-      String accountId = application.getAccountManager().getCurrentUser().getAccountId();
+      String accountId = application.getAccountManager().getCurrentUser().getUserId();
 
       int resultCount = 0;
 

@@ -1,0 +1,10 @@
+package com.selsatix.task.activity.widget;
+
+import android.content.Context;
+
+/** The list widget of its provider: rows and frame as the standard list widget builds them. */
+public class MonthWidget extends StandardWidgetFactory {
+  public MonthWidget(Context context, int appWidgetId) {
+    super(context, appWidgetId);
+  }
+}
