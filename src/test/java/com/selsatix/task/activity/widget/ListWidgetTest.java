@@ -1,0 +1,125 @@
+package com.selsatix.task.activity.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * A list widget and the undone-count widget, added as a launcher adds them: the configure screen
+ * picks the All list, the widget shows what its loader loads, and a task added from the widget's
+ * add screen shows up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListWidgetTest {
+
+  private final SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+  private final ShadowAppWidgetManager widgets =
+      shadowOf(AppWidgetManager.getInstance(SelsaTixApplicationBase.getInstance()));
+
+  /**
+   * WidgetManager keeps its live widgets in a static map, which outlives the application of one
+   * test; each test starts without them, as the app does.
+   */
+  @Before
+  public void forgetLiveWidgets() throws Exception {
+    Field live = WidgetManager.class.getDeclaredField("widgets");
+    live.setAccessible(true);
+    ((Map<?, ?>) live.get(null)).clear();
+  }
+
+  /** The launcher's configure step: the widget's settings screen, the All list picked. */
+  private void configure(int widgetId) {
+    Robolectric.buildActivity(AppWidgetStandardConfigActivity.class,
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+  }
+
+  private void addTaskFromWidget(String title) {
+    WidgetAddTaskActivity activity =
+        Robolectric.buildActivity(WidgetAddTaskActivity.class).setup().get();
+    ((EditText) activity.findViewById(R.id.widget_add_task_title)).setText(title);
+    activity.findViewById(R.id.widget_add_task_save).performClick();
+  }
+
+  /** Waits for the widget's background load to reach the main thread. */
+  private String waitForText(int widgetId, int textId, String expected) throws Exception {
+    String text = null;
+    for (int i = 0; i < 250 && !expected.equals(text); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+      View view = widgets.getViewFor(widgetId);
+      text = String.valueOf(((TextView) view.findViewById(textId)).getText());
+    }
+    return text;
+  }
+
+  /** The titles of the task rows the widget's list shows (group headers left out). */
+  private List<String> taskRows(RemoteViewsService.RemoteViewsFactory rows) {
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < rows.getCount(); i++) {
+      TextView title = rows.getViewAt(i).apply(app, null).findViewById(R.id.widget_item_text);
+      if (title != null) {
+        titles.add(String.valueOf(title.getText()));
+      }
+    }
+    return titles;
+  }
+
+  @Test
+  public void aListWidgetShowsItsListsTasksAndATaskAddedLater() throws Exception {
+    addTaskFromWidget("Water plants");
+    widgets.setAlwaysRecreateViewsDuringUpdate(true);
+    int widgetId = widgets.createWidget(AppWidgetScrollable.class, R.layout.appwidget_scrollable);
+    configure(widgetId);
+
+    String all = app.getString(R.string.widget_tasklist_all_label);
+    assertEquals(all, waitForText(widgetId, R.id.widget_title_text, all));
+    RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(
+        WidgetRemoteViewsService.class).onGetViewFactory(
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+    assertEquals(Arrays.asList("Water plants"), taskRows(rows));
+
+    addTaskFromWidget("Call mum");
+    for (int i = 0; i < 250 && taskRows(rows).size() < 2; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(2, taskRows(rows).size());
+  }
+
+  @Test
+  public void theUndoneCountWidgetCountsOpenTasksAndFollowsAChange() throws Exception {
+    addTaskFromWidget("Water plants");
+    widgets.setAlwaysRecreateViewsDuringUpdate(true);
+    int widgetId = widgets.createWidget(AppWidgetProviderUndoneCount.class,
+        R.layout.appwidget_undone);
+    configure(widgetId);
+
+    assertEquals("1", waitForText(widgetId, R.id.widget_undone_count_number_text, "1"));
+    addTaskFromWidget("Call mum");
+    assertEquals("2", waitForText(widgetId, R.id.widget_undone_count_number_text, "2"));
+  }
+}
