@@ -53,6 +53,9 @@ public final class StandInServer {
     public int projectQuota = Integer.MAX_VALUE;
     /** The account's notifications, as the notification call sends them. */
     public final JsonArray notifications = new JsonArray();
+    /** The account's tags by name and filters by id, as posted. */
+    public final Map<String, JsonObject> tags = new LinkedHashMap<>();
+    public final Map<String, JsonObject> filters = new LinkedHashMap<>();
   }
 
   private final Gson gson = new Gson();
@@ -151,10 +154,16 @@ public final class StandInServer {
         send(exchange, 200, check(account,
             Long.parseLong(path.substring("/api/v2/batch/check/".length()))));
       } else if (method.equals("POST") && path.equals("/api/v2/batch/project")) {
-        send(exchange, 200, batch(account, account.projects, null,
+        send(exchange, 200, batch(account, account.projects, null, "id",
             gson.fromJson(body, JsonObject.class)));
       } else if (method.equals("POST") && path.equals("/api/v2/batch/task")) {
-        send(exchange, 200, batch(account, account.tasks, account.taskChanges,
+        send(exchange, 200, batch(account, account.tasks, account.taskChanges, "id",
+            gson.fromJson(body, JsonObject.class)));
+      } else if (method.equals("POST") && path.equals("/api/v2/batch/tag")) {
+        send(exchange, 200, batch(account, account.tags, null, "name",
+            gson.fromJson(body, JsonObject.class)));
+      } else if (method.equals("POST") && path.equals("/api/v2/batch/filter")) {
+        send(exchange, 200, batch(account, account.filters, null, "id",
             gson.fromJson(body, JsonObject.class)));
       } else {
         error(exchange, 404, "not_found");
@@ -171,7 +180,7 @@ public final class StandInServer {
     account.taskChanges.put(task.get("id").getAsString(), ++account.changeCount);
   }
 
-  /** All lists, and the tasks written after the check point, with the new check point. */
+  /** All lists, tags and filters, and the tasks written after the check point, with the new check point. */
   private String check(Account account, long checkPoint) {
     JsonObject answer = new JsonObject();
     answer.addProperty("checkPoint", account.changeCount);
@@ -189,6 +198,8 @@ public final class StandInServer {
     JsonObject tasks = new JsonObject();
     tasks.add("update", update);
     answer.add("syncTaskBean", tasks);
+    answer.add("tags", gson.toJsonTree(account.tags.values()));
+    answer.add("filters", gson.toJsonTree(account.filters.values()));
     return gson.toJson(answer);
   }
 
@@ -198,7 +209,7 @@ public final class StandInServer {
    * new etag.
    */
   private String batch(Account account, Map<String, JsonObject> store, Map<String, Long> changes,
-      JsonObject request) {
+      String key, JsonObject request) {
     JsonObject id2etag = new JsonObject();
     JsonObject id2error = new JsonObject();
     for (String kind : new String[] {"add", "update", "delete"}) {
@@ -206,13 +217,14 @@ public final class StandInServer {
         continue;
       }
       for (JsonElement element : request.getAsJsonArray(kind)) {
-        String id = element.isJsonObject() ? element.getAsJsonObject().get("id").getAsString()
+        String id = element.isJsonObject() ? element.getAsJsonObject().get(key).getAsString()
             : element.getAsString();
         if (kind.equals("add") && store.containsKey(id)) {
           id2error.addProperty(id, "EXISTED");
         } else if (!kind.equals("add") && !store.containsKey(id)) {
           id2error.addProperty(id, "NOT_EXISTED");
-        } else if (kind.equals("add") && changes == null && store.size() >= account.projectQuota) {
+        } else if (kind.equals("add") && store == account.projects
+            && store.size() >= account.projectQuota) {
           id2error.addProperty(id, "EXCEED_QUOTA");
         } else {
           String etag = UUID.randomUUID().toString().substring(0, 8);

@@ -25,7 +25,8 @@ public class Filter2 {
     public String name;
     public String rule;
     public Long sortOrder;
-    public Constants.SortType sortType;
+    /** A new filter is grouped by list, as a new tag is (Tag2). */
+    public Constants.SortType sortType = Constants.SortType.PROJECT;
     public Date modifiedTime;
     public String etag;
     public int deleted;

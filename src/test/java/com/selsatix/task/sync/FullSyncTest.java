@@ -20,14 +20,30 @@ import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.async.SignUpTask;
 import com.selsatix.task.async.TaskCallback;
+import com.selsatix.task.data.ChecklistItem2;
+import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.login.LoginView;
 import com.selsatix.task.login.domain.LoginDomainChecker;
+import com.selsatix.task.network.sync.Communicator;
+import com.selsatix.task.network.sync.entity.ChecklistItem;
+import com.selsatix.task.network.sync.model.Filter;
+import com.selsatix.task.network.sync.model.Tag;
+import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
+import com.selsatix.task.network.sync.model.sync.SyncTagBean;
+import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
+import com.selsatix.task.selection.TagManager;
+import com.selsatix.task.service.FilterService;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.sync.core.model.SyncContext;
+import com.selsatix.task.sync.core.convert.TaskConverter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -135,6 +151,75 @@ public class FullSyncTest {
     assertTrue(sync().hasChanges);
     assertEquals("Call Bob", app.getTaskService().taskQueryHelper
         .getTaskByUserAndSid(user.title, "othersid000000000000001").getTitle());
+  }
+
+  @Test
+  public void tagsFiltersAndChecklistItemsTravelBothWays() throws Exception {
+    Project list = newList("Trip");
+    new TagManager().createTag("Travel", user.title);
+    Filter2 filter = new Filter2();
+    filter.userId = user.title;
+    filter.name = "Soon";
+    filter.rule = "{\"and\":[]}";
+    new FilterService().filterCache.insertFilter(filter);
+    Task2 task = new Task2();
+    task.setUserId(user.title);
+    task.setProjectId(list.projectId);
+    task.setProjectSid(list.sid);
+    task.setTitle("Pack");
+    ChecklistItem2 item = new ChecklistItem2();
+    item.title = "Passport";
+    task.setChecklistItems(Arrays.asList(item));
+    app.getTaskService().createTask(task);
+
+    sync();
+    assertTrue(account.tags.containsKey("travel"));
+    assertEquals("Soon", account.filters.get(filter.sid).get("name").getAsString());
+    assertEquals("Passport", account.tasks.get(task.getSid()).getAsJsonArray("items").get(0)
+        .getAsJsonObject().get("title").getAsString());
+    assertEquals(2, (int) new TagManager().getTag("travel", user.title).sortOrder);
+    assertEquals(account.filters.get(filter.sid).get("etag").getAsString(),
+        new FilterService().getFilterBySid(user.title, filter.sid).etag);
+
+    // a second device of the account posts its own tag, filter and checklist
+    Communicator other = new Communicator(server.getBaseUrl(),
+        new Communicator(server.getBaseUrl(), null).signon("ann@example.com", "secret1")
+            .getToken());
+    SyncTagBean tags = new SyncTagBean();
+    Tag tag = new Tag();
+    tag.setName("home");
+    tag.setSortType("project");
+    tags.getAdd().add(tag);
+    other.batchUpdateTag(tags);
+    SyncFilterBean filters = new SyncFilterBean();
+    Filter otherFilter = new Filter();
+    otherFilter.setId("otherfilter00000000001");
+    otherFilter.setName("Later");
+    otherFilter.setRule("{\"or\":[]}");
+    otherFilter.setSortType("dueDate");
+    filters.getAdd().add(otherFilter);
+    other.batchUpdateFilter(filters);
+    SyncTaskBean tasks = new SyncTaskBean();
+    com.selsatix.task.network.sync.entity.Task otherTask = TaskConverter.toServerTask(task);
+    ChecklistItem visa = new ChecklistItem();
+    visa.setId("othervisaitem000000001");
+    visa.setTitle("Visa");
+    visa.setStartDate("-1");
+    otherTask.getItems().add(visa);
+    tasks.getUpdate().add(otherTask);
+    other.batchUpdateTask(tasks);
+
+    assertTrue(sync().hasChanges);
+    assertTrue(new TagManager().getTagNames(user.title).contains("home"));
+    assertEquals("Later",
+        new FilterService().getFilterBySid(user.title, "otherfilter00000000001").name);
+    Task2 local = app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title,
+        task.getSid());
+    List<String> titles = new ArrayList<>();
+    for (ChecklistItem2 stored : local.getChecklistItems()) {
+      titles.add(stored.title);
+    }
+    assertEquals(new HashSet<>(Arrays.asList("Passport", "Visa")), new HashSet<>(titles));
   }
 
   @Test

@@ -10,8 +10,10 @@ import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.Notification;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
+import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
+import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskOrderBean;
 import com.selsatix.task.network.sync.sync.exception.ApiCallException;
 import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
@@ -165,6 +167,20 @@ public final class Communicator {
   /** Posts new, changed and deleted tasks. POST /api/v2/batch/task. */
   public BatchUpdateResult batchUpdateTask(SyncTaskBean bean) throws IOException {
     return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/task",
+        JsonFactory.createGson().toJson(bean)), BatchUpdateResult.class);
+  }
+
+  // ----- tags and filters of the account sync -----
+
+  /** Posts new and changed tags; the answer is keyed by tag name. POST /api/v2/batch/tag. */
+  public BatchUpdateResult batchUpdateTag(SyncTagBean bean) throws IOException {
+    return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/tag",
+        JsonFactory.createGson().toJson(bean)), BatchUpdateResult.class);
+  }
+
+  /** Posts new, changed and deleted filters. POST /api/v2/batch/filter. */
+  public BatchUpdateResult batchUpdateFilter(SyncFilterBean bean) throws IOException {
+    return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/filter",
         JsonFactory.createGson().toJson(bean)), BatchUpdateResult.class);
   }
 

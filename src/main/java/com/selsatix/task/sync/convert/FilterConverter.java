@@ -11,7 +11,7 @@ public final class FilterConverter {
     public static Filter2 toLocalFilter(Filter server, Filter2 local) {
         // The passed-in local object is changed in place and returned, with sync status set to 2.
         local.syncStatus = 2;
-        local.id = server.getId();
+        local.sid = server.getId();
         local.name = server.getName();
         local.rule = server.getRule();
         local.etag = server.getEtag();
@@ -25,7 +25,7 @@ public final class FilterConverter {
     // 本地--->服务端
     public static Filter toServerFilter(Filter2 local) {
         Filter server = new Filter();
-        server.setId(local.id);
+        server.setId(local.sid);
         server.setName(local.name);
         server.setSortOrder(local.sortOrder);
         server.setRule(local.rule);

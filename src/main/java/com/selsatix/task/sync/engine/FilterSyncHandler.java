@@ -43,7 +43,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
     }
     List<Filter2> insertFilters = new ArrayList<Filter2>();
     List<Filter2> updateFilters = new ArrayList<Filter2>();
-    Map<String, Filter2> localFilters = filterService.filterCache.getFilterMapBySid(sid);
+    Map<String, Filter2> localFilters = filterService.filterCache.getFilterMapBySid(userId);
     for (Filter remoteFilter : remoteFilters) {
       if (localFilters.containsKey(remoteFilter.getId())) {
         Filter2 localFilter = localFilters.get(remoteFilter.getId());
@@ -59,7 +59,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
         Filter2 newFilter = new Filter2();
         // New rows get this handler's user id before conversion. Matched rows keep the one they
         // already have.
-        newFilter.userId = sid;
+        newFilter.userId = userId;
         insertFilters.add(FilterConverter.toLocalFilter(remoteFilter, newFilter));
       }
     }
@@ -85,7 +85,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
    * update and delete lists may all be empty.
    */
   public final SyncFilterBean buildPostFilterBean() {
-    List<Filter2> filters = filterService.filterCache.getUnsyncedFilters(sid).list();
+    List<Filter2> filters = filterService.filterCache.getUnsyncedFilters(userId).list();
     if (filters.isEmpty()) {
       return null;
     } else {
@@ -130,28 +130,27 @@ public final class FilterSyncHandler extends SyncHandlerBase {
       ErrorType errorType = id2error.get(id);
       AppLog.logSyncErrorAlways("Post Filter Errors : [ id = " + id + ", ErrorCode = " + errorType + "]");
       if (errorType == ErrorType.EXISTED) {
-        filterService.setSyncStatus(sid, id, 1);
+        filterService.setSyncStatus(userId, id, 1);
         errorIds.add(id);
       } else if (errorType == ErrorType.DELETED) {
         //we update to newSid
         String newSid = DensityUtils.generateSid();
-        filterService.filterCache.updateFilterSid(sid, id, newSid);
+        filterService.filterCache.updateFilterSid(userId, id, newSid);
         errorIds.add(id);
       } else if (errorType == ErrorType.NOT_EXISTED) {
-        filterService.setSyncStatus(sid, id, 0);
+        filterService.setSyncStatus(userId, id, 0);
         errorIds.add(id);
       } else {
-        filterService.setSyncStatus(sid, id, 2);
+        filterService.setSyncStatus(userId, id, 2);
       }
     }
     return errorIds;
   }
 
   public final void updateFilterSids(Map<String, String> newIds, ArrayList<String> successIds, Collection<String> clientIds) {
-    // Collects the client ids that are not in successIds. When successIds is empty, nothing is
-    // collected and no filters are looked up, however many client ids there are.
+    // Collects the client ids that are not in successIds (the ids the server refused).
     List<String> batchSuccessIds = new ArrayList<String>();
-    if (!successIds.isEmpty()) {
+    if (!clientIds.isEmpty()) {
       for (String clientId : clientIds) {
         if (!successIds.contains(clientId)) {
           batchSuccessIds.add(clientId);
@@ -163,8 +162,8 @@ public final class FilterSyncHandler extends SyncHandlerBase {
       successFilters = new ArrayList<Filter2>();
     } else {
       FilterCache filterCache = filterService.filterCache;
-      successFilters = ListUtils.batchLoad(batchSuccessIds, new FilterBatchLoader(filterCache, sid));
+      successFilters = ListUtils.batchLoad(batchSuccessIds, new FilterBatchLoader(filterCache, userId));
     }
-    filterService.daoSession.runInTx(new FilterService$1(filterService, newIds, sid, successFilters));
+    filterService.daoSession.runInTx(new FilterService$1(filterService, newIds, userId, successFilters));
   }
 }

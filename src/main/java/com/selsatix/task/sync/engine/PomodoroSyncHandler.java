@@ -32,7 +32,7 @@ public final class PomodoroSyncHandler extends SyncHandlerBase {
     List<ReminderRecord> pomodoros = PomodoroDataAccess.bindParameters(
         PomodoroDataAccess.queryWhere(pomodoroStats.pomodoroDataAccess.pomodoroDao,
             PomodoroDao.Properties.UserId.eq(null),
-            PomodoroDao.Properties.NeedPost.eq(Boolean.TRUE)).build(), sid)
+            PomodoroDao.Properties.NeedPost.eq(Boolean.TRUE)).build(), userId)
         .list();
 
     if (pomodoros == null || pomodoros.isEmpty()) {
@@ -55,7 +55,7 @@ public final class PomodoroSyncHandler extends SyncHandlerBase {
   }
 
   public final void handlePomodoroResult(BatchUpdateResult result) {
-    List<ReminderRecord> localPomodoros = pomodoroStats.getPomodoros(sid);
+    List<ReminderRecord> localPomodoros = pomodoroStats.getPomodoros(userId);
     // With no local records, the result is ignored entirely.
     if (localPomodoros == null || localPomodoros.isEmpty()) {
       return;

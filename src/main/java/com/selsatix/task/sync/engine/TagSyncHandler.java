@@ -9,8 +9,8 @@ import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.sync.constant.ErrorType;
 import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
 import com.selsatix.task.selection.Tag2;
-import com.selsatix.task.selection.TagDaoWrapper;
 import com.selsatix.task.selection.TagManager;
+import com.selsatix.task.selection.TagService;
 import com.selsatix.task.sync.core.model.SyncContext;
 
 import java.util.ArrayList;
@@ -111,13 +111,13 @@ public final class TagSyncHandler extends SyncHandlerBase {
       tagManager.resetTagStates(updateTags);
     }
     if (!removeLocalTag.isEmpty()) {
-      tagManager.tagDaoWrapper.updateTags(removeLocalTag);
+      tagManager.tagService.updateTags(removeLocalTag);
     }
     if (!deletedTags.isEmpty()) {
-      tagManager.deleteTags(deletedTags);
+      tagManager.saveTags(deletedTags);
     }
     if (!createTags.isEmpty()) {
-      tagManager.saveTags(createTags);
+      tagManager.updateTags(createTags);
     }
   }
 
@@ -169,10 +169,10 @@ public final class TagSyncHandler extends SyncHandlerBase {
    * update.
    */
   public final SyncTagBean getTagBean() {
-    List<Tag2> created = TagDaoWrapper.prepareQuery(TagDaoWrapper.buildAndQuery(tagManager.tagDaoWrapper.tagDao,
+    List<Tag2> created = TagService.bindQueryParams(TagService.buildAndQuery(tagManager.tagService.tagDao,
         TagDao.Properties.Status.eq(0),
         TagDao.Properties.UserId.eq(userId)).build()).list();
-    List<Tag2> updated = TagDaoWrapper.prepareQuery(TagDaoWrapper.buildAndQuery(tagManager.tagDaoWrapper.tagDao,
+    List<Tag2> updated = TagService.bindQueryParams(TagService.buildAndQuery(tagManager.tagService.tagDao,
         TagDao.Properties.Status.eq(1),
         TagDao.Properties.UserId.eq(userId)).build()).list();
     List<Tag> add = new ArrayList<>();
@@ -192,18 +192,18 @@ public final class TagSyncHandler extends SyncHandlerBase {
   public final void handleBatchResult(BatchUpdateResult batchUpdateResult) {
     Map<String, String> id2etag = batchUpdateResult.getId2etag();
     if (!id2etag.isEmpty()) {
-      TagDaoWrapper tagDaoWrapper = tagManager.tagDaoWrapper;
+      TagService tagDaoWrapper = tagManager.tagService;
       // The keys of id2etag are used as tag names, because tags are matched by name rather than
       // id. Each matching tag is marked synced.
       List<Tag2> postedTags = tagDaoWrapper.getTagsByNames(id2etag.keySet(), userId);
       for (Tag2 postedTag : postedTags) {
         postedTag.sortOrder = 2;
       }
-      TagDaoWrapper.updateInTx(postedTags, tagDaoWrapper.tagDao);
+      TagService.updateAll(postedTags, tagDaoWrapper.tagDao);
     }
     Map<String, ErrorType> idError = batchUpdateResult.getId2error();
     if (!idError.isEmpty()) {
-      List<String> existed = new ArrayList<>();
+      ArrayList<String> existed = new ArrayList<>();
       Set<String> keys = idError.keySet();
       for (String key : keys) {
         // Only EXISTED errors are acted on; other error types leave the tag's status unchanged.
@@ -212,7 +212,7 @@ public final class TagSyncHandler extends SyncHandlerBase {
         }
       }
       if (!existed.isEmpty()) {
-        tagManager.tagDaoWrapper.updateTagToNotSyncStatus(existed, userId);
+        tagManager.tagService.resetSortOrder(existed, userId);
       }
     }
   }

@@ -33,8 +33,8 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
    * Move Projects
    */
   public final MoveProject[] buildMoveProjects() {
-    List<Task2> moveTasks = taskService.taskQueryHelper.getModifiedTasks(sid, 2, 0L);
-    Map<String, String> syncStatusMap = syncOperationHandler.getSyncStatusMap(sid, 2);
+    List<Task2> moveTasks = taskService.taskQueryHelper.getModifiedTasks(userId, 2, 0L);
+    Map<String, String> syncStatusMap = syncOperationHandler.getSyncStatusMap(userId, 2);
     List<MoveProject> moveProjects = new ArrayList<MoveProject>();
     for (Task2 task1 : moveTasks) {
       String fromProjectId = syncStatusMap.get(task1.getSid());
@@ -65,17 +65,17 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
       ErrorType errorCode = id2error.get(id);
       AppLog.logSyncErrorAlways("Post MoveProject Errors : [ id = " + id + ", ErrorCode = " + errorCode + "]");
       if (errorCode == ErrorType.NOT_EXISTED) {
-        taskService.removeTaskLocal(sid, id);
+        taskService.removeTaskLocal(userId, id);
         successIds.add(id);
       } else { //其他失败的Move，把任务移回原来的项目
-        Task2 task = taskService.taskQueryHelper.getTaskByUserAndSid(sid, id);
+        Task2 task = taskService.taskQueryHelper.getTaskByUserAndSid(userId, id);
         if (task == null) {
           // The task is gone locally, so only its move record is dropped.
-          taskService.syncStatusService.setSyncStatus(sid, id, 2);
+          taskService.syncStatusService.setSyncStatus(userId, id, 2);
           continue;
         }
         List<SyncStatus> moveStatuses = taskService.syncStatusService.syncStatusRepo
-            .queryByUserEntityType(sid, id, 2).list();
+            .queryByUserEntityType(userId, id, 2).list();
         SyncStatus moveStatus;
         if (!moveStatuses.isEmpty()) {
           moveStatus = moveStatuses.get(0);
@@ -84,9 +84,9 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
         }
         // The move record is deleted before the revert. If moveFromId is empty or that project is
         // missing, the task stays where it is with no move record.
-        taskService.syncStatusService.setSyncStatus(sid, id, 2);
+        taskService.syncStatusService.setSyncStatus(userId, id, 2);
         if (moveStatus != null && !TextUtils.isEmpty(moveStatus.moveFromId)) {
-          Project project = taskService.projectService.getProjectBySid(moveStatus.moveFromId, sid);
+          Project project = taskService.projectService.getProjectBySid(moveStatus.moveFromId, userId);
           if (project != null) {
             task.setProject(project);
             task.setProjectId(project.projectId);
@@ -95,7 +95,7 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
             task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.projectId.longValue()));
             if (taskService.taskQueryHelper.updateIfExists(task)) {
               taskService.syncStatusService.recordSyncActionWithValue(task, 1, null);
-              taskService.taskProjectService.updateTaskProject(sid, id, project.sid);
+              taskService.taskProjectService.updateTaskProject(userId, id, project.sid);
             }
           }
         }
@@ -120,7 +120,7 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
     } else {
       batchIdEtagMap = id2etag;
     }
-    ArrayList<String> taskSids = taskService.getTaskSids(sid, userId);
-    taskService.daoSession.runInTx(new TaskService$2(taskService, batchIdEtagMap, taskSids, sid));
+    ArrayList<String> taskSids = taskService.getTaskSids(this.userId, userId);
+    taskService.daoSession.runInTx(new TaskService$2(taskService, batchIdEtagMap, taskSids, this.userId));
   }
 }

@@ -1,7 +1,9 @@
 package com.selsatix.task.sync.load;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.cache.ChecklistItemCache;
 import com.selsatix.task.common.AppLog;
+import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
@@ -9,7 +11,9 @@ import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.entity.ProjectProfile;
 import com.selsatix.task.network.sync.entity.Task;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
+import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
+import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
 import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
 import com.selsatix.task.service.SyncOperationHandler;
@@ -17,7 +21,9 @@ import com.selsatix.task.service.TaskService;
 import com.selsatix.task.sync.ApiClientManager;
 import com.selsatix.task.sync.core.convert.TaskConverter;
 import com.selsatix.task.sync.core.model.SyncContext;
+import com.selsatix.task.sync.engine.FilterSyncHandler;
 import com.selsatix.task.sync.engine.ProjectSyncHandler;
+import com.selsatix.task.sync.engine.TagSyncHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,8 +34,8 @@ import java.util.Set;
 
 /**
  * One account sync over the server: takes in what the server has that the device lacks (the
- * check since the user's check point), then posts the device's new, changed and deleted lists
- * and tasks and stores the etags the server returns. A run that cannot reach the server leaves
+ * check since the user's check point), then posts the device's new, changed and deleted lists,
+ * tags, filters and tasks (with their checklist items) and stores the etags the server returns. A run that cannot reach the server leaves
  * success false and the pending changes for the next run.
  */
 public final class SyncHelper {
@@ -47,10 +53,16 @@ public final class SyncHelper {
       SyncBean remote = communicator.batchCheck(user.sortOrder);
       ProjectSyncHandler projectHandler = new ProjectSyncHandler(userId, syncContext);
       projectHandler.saveRemoteProjects(remote.getProjectProfiles());
+      TagSyncHandler tagHandler = new TagSyncHandler(userId, syncContext);
+      tagHandler.mergeTags(remote.getTags());
+      FilterSyncHandler filterHandler = new FilterSyncHandler(userId, syncContext);
+      filterHandler.saveRemoteFilters(remote.getFilters());
       if (remote.getSyncTaskBean() != null) {
         saveRemoteTasks(application, userId, remote.getSyncTaskBean().getUpdate(), syncContext);
       }
       postProjects(communicator, projectHandler);
+      postTags(communicator, tagHandler);
+      postFilters(communicator, filterHandler);
       postTasks(application, communicator, userId);
       // The check point moves only once everything up to it has been taken in.
       user.sortOrder = remote.getCheckPoint();
@@ -89,6 +101,36 @@ public final class SyncHelper {
       }
     }
     handler.saveProjectSortOrder(result.getId2etag(), unsaved, deleted);
+  }
+
+  private void postTags(Communicator communicator, TagSyncHandler handler)
+      throws java.io.IOException {
+    SyncTagBean bean = handler.getTagBean();
+    if (bean.getAdd().isEmpty() && bean.getUpdate().isEmpty()) {
+      return;
+    }
+    handler.handleBatchResult(communicator.batchUpdateTag(bean));
+  }
+
+  private void postFilters(Communicator communicator, FilterSyncHandler handler)
+      throws java.io.IOException {
+    SyncFilterBean bean = handler.buildPostFilterBean();
+    if (bean == null) {
+      return;
+    }
+    List<String> clientIds = new ArrayList<>(bean.getDelete());
+    for (com.selsatix.task.network.sync.model.Filter filter : bean.getAdd()) {
+      clientIds.add(filter.getId());
+    }
+    for (com.selsatix.task.network.sync.model.Filter filter : bean.getUpdate()) {
+      clientIds.add(filter.getId());
+    }
+    if (clientIds.isEmpty()) {
+      return;
+    }
+    BatchUpdateResult result = communicator.batchUpdateFilter(bean);
+    ArrayList<String> errorIds = handler.handleFilterErrors(result.getId2error());
+    handler.updateFilterSids(result.getId2etag(), errorIds, clientIds);
   }
 
   private void postTasks(SelsaTixApplicationBase application, Communicator communicator,
@@ -157,8 +199,25 @@ public final class SyncHelper {
         TaskConverter.updateLocalTask(local, server);
         local.setProjectId(projectId);
         taskService.taskQueryHelper.updateTask(local);
+        replaceChecklistItems(application, local, server);
       }
       syncContext.hasChanges = true;
     }
+  }
+
+  /** The local task's checklist items become the server task's. */
+  private static void replaceChecklistItems(SelsaTixApplicationBase application, Task2 local,
+      Task server) {
+    ChecklistItemCache cache = new ChecklistItemCache(application.getDaoSession()
+        .getChecklistItemDao());
+    cache.deleteByTaskId(local.getId());
+    List<ChecklistItem2> items = TaskConverter.toLocalChecklistItems(server);
+    for (ChecklistItem2 item : items) {
+      item.taskId = local.getId();
+      item.taskSid = local.getSid();
+      item.userId = local.getUserId();
+    }
+    cache.insertAll(items);
+    local.resetChecklistItems();
   }
 }

@@ -1,6 +1,8 @@
 package com.selsatix.task.network.sync.entity;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A task as the server sends and takes it.
@@ -23,6 +25,7 @@ public class Task {
   private Date modifiedTime;
   private String etag;
   private Integer deleted;
+  private List<ChecklistItem> items = new ArrayList<>();
 
   public String getId() {
     return id;
@@ -153,4 +156,11 @@ public class Task {
   }
 
 
+  public List<ChecklistItem> getItems() {
+    return items;
+  }
+
+  public void setItems(List<ChecklistItem> items) {
+    this.items = items;
+  }
 }

@@ -1,18 +1,43 @@
 package com.selsatix.task.sync.core.convert;
 
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.network.sync.entity.ChecklistItem;
 import com.selsatix.task.network.sync.entity.Task;
+import com.selsatix.task.sync.convert.ChecklistConverter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Converts tasks between the local row (Task2) and the server's form (Task).
  */
 public final class TaskConverter {
 
-  /** A new local row from the server's task; its list (projectId) is set by the caller. */
+  /**
+   * A new local row from the server's task, with its checklist items (stored with the row); its
+   * list (projectId) is set by the caller.
+   */
   public static Task2 toLocalTask(Task server) {
     Task2 local = new Task2();
     updateLocalTask(local, server);
+    local.setChecklistItems(toLocalChecklistItems(server));
+    // Kind follows the checklist, as in TaskMerger: no items gives TEXT, any items CHECKLIST.
+    local.setKind(local.getChecklistItems().isEmpty() ? Constants.TaskKind.TEXT
+        : Constants.TaskKind.CHECKLIST);
     return local;
+  }
+
+  /** The local form of the server task's checklist items, not yet tied to a row. */
+  public static List<ChecklistItem2> toLocalChecklistItems(Task server) {
+    List<ChecklistItem2> items = new ArrayList<>();
+    if (server.getItems() != null) {
+      for (ChecklistItem item : server.getItems()) {
+        items.add(ChecklistConverter.toLocalChecklistItem(item));
+      }
+    }
+    return items;
   }
 
   /** Overwrites the local row's synced fields with the server's. */
@@ -54,6 +79,7 @@ public final class TaskConverter {
     server.setModifiedTime(local.getModifiedTime());
     server.setEtag(local.getEtag());
     server.setDeleted(local.getDeleted());
+    server.setItems(ChecklistConverter.toServerChecklistItems(local.getChecklistItems()));
     return server;
   }
 }

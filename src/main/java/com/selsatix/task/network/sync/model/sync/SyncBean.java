@@ -1,17 +1,21 @@
 package com.selsatix.task.network.sync.model.sync;
 
 import com.selsatix.task.network.sync.entity.ProjectProfile;
+import com.selsatix.task.network.sync.model.Filter;
+import com.selsatix.task.network.sync.model.Tag;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The server's answer to a check: its lists, the tasks changed since the device's check point, and the new check point.
+ * The server's answer to a check: its lists, tags and filters, the tasks changed since the device's check point, and the new check point.
  */
 public class SyncBean {
 
   private long checkPoint;
   private List<ProjectProfile> projectProfiles = new ArrayList<>();
   private SyncTaskBean syncTaskBean;
+  private List<Tag> tags;
+  private List<Filter> filters;
 
   public long getCheckPoint() {
     return checkPoint;
@@ -37,5 +41,19 @@ public class SyncBean {
     this.syncTaskBean = syncTaskBean;
   }
 
+  public List<Tag> getTags() {
+    return tags;
+  }
 
+  public void setTags(List<Tag> tags) {
+    this.tags = tags;
+  }
+
+  public List<Filter> getFilters() {
+    return filters;
+  }
+
+  public void setFilters(List<Filter> filters) {
+    this.filters = filters;
+  }
 }
