@@ -22,7 +22,7 @@ internal fun Bitmap.recycleBitmap() {
  */
 internal fun Bitmap.tintBitmap(@ColorInt tintColor: Int): Bitmap {
     // The result is a new bitmap with the same size and config; the receiver is left unchanged.
-    val output = Bitmap.createBitmap(width, height, config)
+    val output = Bitmap.createBitmap(width, height, config!!)
     val canvas = Canvas(output)
     val paint = Paint()
     // SRC_IN keeps each pixel's alpha and replaces its color with tintColor, so only the shape
