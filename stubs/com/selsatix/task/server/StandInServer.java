@@ -73,6 +73,8 @@ public final class StandInServer {
   private final Map<String, String> inviteCodes = new HashMap<>();
   /** The accounts made by a sign-on with another site's token, by "site:openId". */
   private final Map<String, Account> accountsBySiteId = new HashMap<>();
+  /** Each account's bound third-party accounts: site id (4 QQ, 5 WeChat) to the site's open id. */
+  private final Map<Account, Map<Integer, String>> bindings = new HashMap<>();
 
   public StandInServer(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -258,12 +260,57 @@ public final class StandInServer {
             gson.fromJson(body, JsonObject.class).get("picture").getAsString());
         account.picture = getBaseUrl() + "/avatar/" + account.userId + ".jpg";
         send(exchange, 200, gson.toJson(account.picture));
+      } else if (path.equals("/api/v2/user/binding") || path.startsWith("/api/v2/user/binding/")) {
+        bindingCall(exchange, account, method, path, body);
       } else {
         error(exchange, 404, "not_found");
       }
     } catch (RuntimeException e) {
       error(exchange, 400, "bad_request");
     }
+  }
+
+  /** The third-party bindings: list, bind (POST), unbind (DELETE .../{siteId}), WeChat profile. */
+  private void bindingCall(HttpExchange exchange, Account account, String method, String path,
+      String body) throws IOException {
+    Map<Integer, String> binds = bindings.computeIfAbsent(account, a -> new LinkedHashMap<>());
+    if (method.equals("GET") && path.equals("/api/v2/user/binding")) {
+      JsonArray list = new JsonArray();
+      for (Map.Entry<Integer, String> bind : binds.entrySet()) {
+        JsonObject each = new JsonObject();
+        each.addProperty("siteId", bind.getKey());
+        each.addProperty("nickName", bind.getValue());
+        list.add(each);
+      }
+      JsonObject info = new JsonObject();
+      info.add("thirdSiteBinds", list);
+      info.addProperty("fakedEmail", false);
+      send(exchange, 200, gson.toJson(info));
+    } else if (method.equals("POST") && path.equals("/api/v2/user/binding")) {
+      JsonObject request = gson.fromJson(body, JsonObject.class);
+      if (request.get("accessToken").getAsString().isEmpty()) {
+        error(exchange, 400, "oauth_token_invalid");
+      } else {
+        binds.put(request.get("siteId").getAsInt(), request.get("openId").getAsString());
+        send(exchange, 200, "");
+      }
+    } else if (method.equals("DELETE")) {
+      binds.remove(Integer.parseInt(path.substring("/api/v2/user/binding/".length())));
+      send(exchange, 200, "");
+    } else if (method.equals("GET") && path.equals("/api/v2/user/binding/wechat")
+        && binds.containsKey(5)) {
+      JsonObject profile = new JsonObject();
+      profile.addProperty("nickName", binds.get(5));
+      profile.addProperty("subscribe", false);
+      send(exchange, 200, gson.toJson(profile));
+    } else {
+      error(exchange, 404, "not_found");
+    }
+  }
+
+  /** The open ids bound to this account, by site id. */
+  public synchronized Map<Integer, String> getBindings(Account account) {
+    return new LinkedHashMap<>(bindings.getOrDefault(account, new LinkedHashMap<>()));
   }
 
   /** Writes a task for the account as another device would, with a new etag. */

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -21,6 +24,9 @@ import com.selsatix.task.dialog.InputDialogFragment;
 import com.selsatix.task.login.LoginView;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.server.StandInServer;
+import com.selsatix.task.view.GTasksDialog;
+import com.LyndonWu.CollectionList.R;
+import com.tencent.tauth.Tencent;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +58,28 @@ public class AccountInfoTest {
 
   @Test
   public void theAccountScreenShowsTheSignedInUserAndRenamesThroughTheServer() throws Exception {
+    AccountInfoActivity screen = openAccountScreen();
+    PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen
+        .getSupportFragmentManager().findFragmentByTag("AccountInfoFragment");
+    await(() -> "cy".equals(fragment.findPreference("pref_key_nickname").getSummary()));
+    assertEquals("cy@example.com", fragment.findPreference("pref_key_email").getSummary());
+    // The free user sees the upgrade entry, not "My Pro".
+    assertNotNull(fragment.findPreference("pref_key_upgrade_pro"));
+    assertNull(fragment.findPreference("pref_key_my_pro"));
+
+    fragment.findPreference("pref_key_nickname").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    InputDialogFragment dialog = (InputDialogFragment) screen.getFragmentManager()
+        .findFragmentByTag("CustomAccountInfoDialogFragment");
+    dialog.editText.setText("Cyril");
+    dialog.dialog.positiveButton.performClick();
+    await(() -> "Cyril".equals(fragment.findPreference("pref_key_nickname").getSummary()));
+    assertEquals("Cyril", server.getAccount("cy@example.com").name);
+    assertEquals("Cyril",
+        SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().content);
+  }
+
+  private AccountInfoActivity openAccountScreen() throws Exception {
     server = new StandInServer(0);
     PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance()).edit()
         .putString("server_base_url", server.getBaseUrl()).commit();
@@ -78,26 +106,35 @@ public class AccountInfoTest {
     Intent intent = new Intent(main,
         ActivityClassProvider.getInstance().getActivityClass("AccountInfoActivity"))
         .putExtra("extra_name_user_id", userId);
-    AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class, intent)
-        .setup().get();
+    return Robolectric.buildActivity(AccountInfoActivity.class, intent).setup().get();
+  }
+
+  @Test
+  public void aQqAccountIsBoundWithTheResultDialogAndUnbound() throws Exception {
+    AccountInfoActivity screen = openAccountScreen();
     PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen
         .getSupportFragmentManager().findFragmentByTag("AccountInfoFragment");
-    await(() -> "cy".equals(fragment.findPreference("pref_key_nickname").getSummary()));
-    assertEquals("cy@example.com", fragment.findPreference("pref_key_email").getSummary());
-    // The free user sees the upgrade entry, not "My Pro".
-    assertNotNull(fragment.findPreference("pref_key_upgrade_pro"));
-    assertNull(fragment.findPreference("pref_key_my_pro"));
+    StandInServer.Account account = server.getAccount("cy@example.com");
+    await(() -> fragment.findPreference("pref_key_bind_4") != null);
 
-    fragment.findPreference("pref_key_nickname").performClick();
+    // Not bound yet: the row signs in with QQ (the stand-in agrees) and binds its open id.
+    fragment.findPreference("pref_key_bind_4").performClick();
+    await(() -> fragment.getChildFragmentManager()
+        .findFragmentByTag("BindResultDialogFragment") != null);
+    assertEquals(Tencent.OPEN_ID, server.getBindings(account).get(4));
+    DialogFragment result = (DialogFragment) fragment.getChildFragmentManager()
+        .findFragmentByTag("BindResultDialogFragment");
+    assertEquals("dy", ((TextView) result.getDialog().findViewById(R.id.ajj)).getText());
+    await(() -> Tencent.OPEN_ID.equals(fragment.findPreference("pref_key_bind_4").getSummary()));
+
+    // Bound: the row asks to unbind, and the confirmation unbinds it at the server.
+    fragment.findPreference("pref_key_bind_4").performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    InputDialogFragment dialog = (InputDialogFragment) screen.getFragmentManager()
-        .findFragmentByTag("CustomAccountInfoDialogFragment");
-    dialog.editText.setText("Cyril");
-    dialog.dialog.positiveButton.performClick();
-    await(() -> "Cyril".equals(fragment.findPreference("pref_key_nickname").getSummary()));
-    assertEquals("Cyril", server.getAccount("cy@example.com").name);
-    assertEquals("Cyril",
-        SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().content);
+    GTasksDialog confirm = (GTasksDialog) ((DialogFragment) fragment.getChildFragmentManager()
+        .findFragmentByTag("UnBindDialogFragment")).getDialog();
+    confirm.positiveButton.performClick();
+    await(() -> server.getBindings(account).isEmpty()
+        && "Not bound".equals(fragment.findPreference("pref_key_bind_4").getSummary()));
   }
 
   private static UserSettings settings() {
