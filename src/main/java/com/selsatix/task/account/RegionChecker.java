@@ -3,6 +3,7 @@ package com.selsatix.task.account;
 import com.selsatix.task.login.result.LoginResultFlag;
 import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.AppLog;
+import com.selsatix.task.duedate.DebugLog;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.network.sync.entity.share.UserShareContacts;
 import com.selsatix.task.sync.ApiClientManager;
@@ -42,7 +43,7 @@ public class RegionChecker {
    */
   public static Boolean isInChina() {
     Boolean isRunningTest = false;
-    if (!AppUtils.isDebug() && !AppUtils.isLogEnabled()) {
+    if (!AppUtils.isDebug() && !DebugLog.isEnabled()) {
       isRunningTest = PreferencesHelper.getInstance().isIpInChina();
     } else {
       isRunningTest = true;

@@ -77,6 +77,11 @@ public final class ApiClientManager {
     return new Communicator(getBaseUrl(), null);
   }
 
+  /** Calls that need no account: the region check. */
+  public Communicator getCommonApi() {
+    return new Communicator(getBaseUrl(), null);
+  }
+
   /** Points the communicator at the server of this domain, where the domain is a URL. */
   public static void setCommunicatorDomain(Communicator communicator, String domain) {
     if (!TextUtils.isEmpty(domain) && (domain.startsWith("http://")

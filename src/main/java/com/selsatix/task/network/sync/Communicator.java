@@ -144,6 +144,14 @@ public final class Communicator {
         call("GET", "/api/v2/user/available?username=" + encode(username), null).trim());
   }
 
+  /**
+   * Whether the server suggests its China site to this device (by its address).
+   * GET /api/v2/common/suggest-cn.
+   */
+  public Boolean checkSuggestCn() {
+    return Boolean.valueOf(call("GET", "/api/v2/common/suggest-cn", null).trim());
+  }
+
   /** The signed-in account's sign-in state (ids, Pro). GET /api/v2/user/status. */
   public SignUserInfo getUserStatus() {
     return JsonFactory.createGson().fromJson(call("GET", "/api/v2/user/status", null),
