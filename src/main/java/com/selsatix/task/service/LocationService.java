@@ -10,7 +10,7 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.greendao.DaoSession;
 import com.selsatix.task.greendao.LocationDao;
 import com.selsatix.task.greendao.Task2Dao;
-import com.selsatix.task.sync.model.bean.LocationChanges;
+import com.selsatix.task.sync.core.model.LocationChanges;
 import com.selsatix.task.utils.DensityUtils;
 
 import java.util.Map;

@@ -35,9 +35,9 @@ public final class AttachmentConverter {
 
     public static Attachment2 toLocalAttachment(Attachment attachment, Task2 task) {
         Attachment2 local = new Attachment2();
-        local.id = attachment.getId();
+        local.sid = attachment.getId();
         local.userId = task.getUserId();
-        local.sid = task.getSid();
+        local.taskSid = task.getSid();
         local.description = attachment.getDescription();
         local.fileName = attachment.getFileName();
         AttachmentFileUtils.FileType fileType  = AttachmentFileUtils.FileType.fromName(attachment.getFileType());
@@ -68,7 +68,7 @@ public final class AttachmentConverter {
     // 本地--->服务端
     public static Attachment toServerAttachment(Attachment2 local) {
         Attachment server = new Attachment();
-        server.setId(local.id);
+        server.setId(local.sid);
         server.setDescription(local.description);
         server.setFileName(local.fileName);
         // fileType must not be null here, or name() throws NullPointerException.

@@ -24,7 +24,7 @@ public final class LocationMerger {
       }
     } else if (!hasLocation(syncedTask) && localLocation != null) {
       if (localLocation.status == 2) {
-        locationChanges.locations.add(localLocation);
+        locationChanges.deletes.add(localLocation);
       }
     }
   }

@@ -26,6 +26,9 @@ public class Task {
   private String etag;
   private Integer deleted;
   private List<ChecklistItem> items = new ArrayList<>();
+  private List<Attachment> attachments;
+  private Location location;
+  private Long assignee;
 
   public String getId() {
     return id;
@@ -162,5 +165,29 @@ public class Task {
 
   public void setItems(List<ChecklistItem> items) {
     this.items = items;
+  }
+
+  public List<Attachment> getAttachments() {
+    return attachments;
+  }
+
+  public void setAttachments(List<Attachment> attachments) {
+    this.attachments = attachments;
+  }
+
+  public Location getLocation() {
+    return location;
+  }
+
+  public void setLocation(Location location) {
+    this.location = location;
+  }
+
+  public Long getAssignee() {
+    return assignee;
+  }
+
+  public void setAssignee(Long assignee) {
+    this.assignee = assignee;
   }
 }

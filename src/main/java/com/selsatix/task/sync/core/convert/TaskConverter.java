@@ -1,10 +1,15 @@
 package com.selsatix.task.sync.core.convert;
 
+import com.google.gson.Gson;
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.Attachment2;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.TaskSortOrderIdentity;
+import com.selsatix.task.network.sync.entity.Attachment;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
 import com.selsatix.task.network.sync.entity.Task;
+import com.selsatix.task.sync.convert.AttachmentConverter;
 import com.selsatix.task.sync.convert.ChecklistConverter;
 
 import java.util.ArrayList;
@@ -27,6 +32,15 @@ public final class TaskConverter {
     local.setKind(local.getChecklistItems().isEmpty() ? Constants.TaskKind.TEXT
         : Constants.TaskKind.CHECKLIST);
     return local;
+  }
+
+  /**
+   * The task as it was last synced: the server task's JSON that the snapshot row keeps (in
+   * entitySid), or null when the row holds none.
+   */
+  public static Task2 toLocalTask(Gson gson, TaskSortOrderIdentity synced) {
+    Task server = gson.fromJson(synced.entitySid, Task.class);
+    return server == null ? null : toLocalTask(server);
   }
 
   /** The local form of the server task's checklist items, not yet tied to a row. */
@@ -58,6 +72,9 @@ public final class TaskConverter {
     local.setModifiedTime(server.getModifiedTime());
     local.setEtag(server.getEtag());
     local.setDeleted(server.getDeleted() == null ? 0 : server.getDeleted());
+    if (server.getAssignee() != null) {
+      local.setAssignee(server.getAssignee());
+    }
   }
 
   /** The server's form of the local row. */
@@ -80,6 +97,18 @@ public final class TaskConverter {
     server.setEtag(local.getEtag());
     server.setDeleted(local.getDeleted());
     server.setItems(ChecklistConverter.toServerChecklistItems(local.getChecklistItems()));
+    server.setAssignee(local.getAssignee());
+    if (local.hasLocation()) {
+      server.setLocation(LocationConverter.toServerLocation(local.getLocation()));
+    }
+    // Attachment records go with the task once their file is on the server (status 2).
+    List<Attachment> attachments = new ArrayList<>();
+    for (Attachment2 attachment : local.getValidAttachments()) {
+      if (attachment.status == 2) {
+        attachments.add(AttachmentConverter.toServerAttachment(attachment));
+      }
+    }
+    server.setAttachments(attachments);
     return server;
   }
 }

@@ -1,4 +1,4 @@
-package com.selsatix.task.sync.model.bean;
+package com.selsatix.task.sync.core.model;
 
 import com.selsatix.task.data.Location;
 
@@ -12,4 +12,12 @@ import java.util.List;
 public final class LocationChanges {
     public final List<Location> upserts = new ArrayList<>();
     public final List<Location> deletes = new ArrayList<>();
+
+    public void add(Location location) {
+        upserts.add(location);
+    }
+
+    public boolean isEmpty() {
+        return upserts.isEmpty() && deletes.isEmpty();
+    }
 }
