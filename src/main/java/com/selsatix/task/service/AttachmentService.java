@@ -2,6 +2,10 @@ package com.selsatix.task.service;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.AttachmentQuery;
+import com.selsatix.task.data.Attachment2;
+import com.selsatix.task.sync.core.model.AttachmentChanges;
+
+import java.util.Map;
 
 /** The attachment rows of the database and the task service their sync needs. */
 public final class AttachmentService {
@@ -22,5 +26,21 @@ public final class AttachmentService {
   /** Stores the sync status of the user's attachment. */
   public void updateStatus(String attachmentSid, String userId, int status) {
     attachmentDao.setStatusBySid(userId, attachmentSid, status);
+  }
+
+  /**
+   * Stores the attachment records a sync brought (those of tasks stored here, keyed by task sid in
+   * taskIdsBySid) and removes the synced ones the server no longer lists.
+   */
+  public void updateAttachments(AttachmentChanges changes, Map<String, Long> taskIdsBySid) {
+    for (Attachment2 attachment : changes.attachments) {
+      if (attachment != null && taskIdsBySid.containsKey(attachment.taskSid)) {
+        attachment.taskId = taskIdsBySid.get(attachment.taskSid);
+        attachmentDao.insert(attachment);
+      }
+    }
+    for (Attachment2 attachment : changes.deletes) {
+      attachmentDao.deleteById(attachment.id);
+    }
   }
 }

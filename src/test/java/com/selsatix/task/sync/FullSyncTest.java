@@ -223,6 +223,34 @@ public class FullSyncTest {
   }
 
   @Test
+  public void aTaskChangedOnBothSidesKeepsTheLocalEditAndTakesTheServersChange() throws Exception {
+    Project list = newList("Errands");
+    Task2 task = new Task2();
+    task.setUserId(user.title);
+    task.setProjectId(list.projectId);
+    task.setProjectSid(list.sid);
+    task.setTitle("Buy milk");
+    app.getTaskService().createTask(task);
+    sync();
+
+    Task2 local = app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title,
+        task.getSid());
+    local.setTitle("Buy oat milk");
+    app.getTaskService().updateTask(local);
+    JsonObject other = account.tasks.get(task.getSid()).deepCopy();
+    other.addProperty("priority", 5);
+    server.putTask(account, other);
+
+    assertTrue(sync().success);
+    Task2 merged = app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title,
+        task.getSid());
+    assertEquals("Buy oat milk", merged.getTitle());
+    assertEquals(5, (int) merged.getPriority());
+    assertEquals("Buy oat milk", account.tasks.get(task.getSid()).get("title").getAsString());
+    assertEquals(5, account.tasks.get(task.getSid()).get("priority").getAsInt());
+  }
+
+  @Test
   public void aListBeyondTheQuotaStaysUnsyncedAndIsNotPostedAgainAsNew() throws Exception {
     account.projectQuota = 0;
     Project list = newList("Home");

@@ -1,10 +1,7 @@
 package com.selsatix.task.sync.load;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.cache.ChecklistItemCache;
 import com.selsatix.task.common.AppLog;
-import com.selsatix.task.data.ChecklistItem2;
-import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.network.sync.Communicator;
@@ -21,6 +18,12 @@ import com.selsatix.task.service.TaskService;
 import com.selsatix.task.sync.ApiClientManager;
 import com.selsatix.task.sync.core.convert.TaskConverter;
 import com.selsatix.task.sync.core.model.SyncContext;
+import com.selsatix.task.sync.core.model.TaskSyncResult;
+import com.selsatix.task.sync.merge.TaskMerger;
+import com.selsatix.task.gson.JsonFactory;
+import com.selsatix.task.service.AttachmentService;
+import com.selsatix.task.service.LocationService;
+import com.selsatix.task.service.TaskDao;
 import com.selsatix.task.sync.engine.FilterSyncHandler;
 import com.selsatix.task.sync.engine.ProjectSyncHandler;
 import com.selsatix.task.sync.engine.TagSyncHandler;
@@ -154,6 +157,16 @@ public final class SyncHelper {
       }
     }
     BatchUpdateResult result = communicator.batchUpdateTask(bean);
+    List<Task> posted = new ArrayList<>();
+    for (Task task : bean.getAdd()) {
+      posted.add(task);
+    }
+    posted.addAll(bean.getUpdate());
+    for (Task task : posted) {
+      task.setEtag(result.getId2etag().get(task.getId()));
+    }
+    posted.removeIf(task -> task.getEtag() == null);
+    new TaskDao(application.getDaoSession()).saveSynced(userId, posted, JsonFactory.createGson());
     taskService.syncAssignments(result.getId2etag(), new ArrayList<>(), userId, postTime,
         SYNC_CREATE);
     taskService.syncAssignments(result.getId2etag(), new ArrayList<>(), userId, postTime,
@@ -161,8 +174,9 @@ public final class SyncHelper {
   }
 
   /**
-   * Server tasks with an etag other than the local one replace the local row, unless the local
-   * task has changes of its own still to post.
+   * The server's tasks go through TaskMerger: new ones are added, changed ones overwrite the
+   * local copy, and a task with local changes still to post takes in the server's changes by a
+   * three-way merge against its last synced copy; then their locations and attachment records.
    */
   private void saveRemoteTasks(SelsaTixApplicationBase application, String userId,
       List<Task> serverTasks, SyncContext syncContext) {
@@ -170,54 +184,28 @@ public final class SyncHelper {
       return;
     }
     TaskService taskService = application.getTaskService();
-    SyncOperationHandler syncStatus = application.getSyncStatusService();
-    Set<String> pending = syncStatus.getSyncItemIds(userId, SYNC_CONTENT);
-    pending.addAll(syncStatus.getSyncItemIds(userId, SYNC_CREATE));
-    Map<String, Long> projectIds = new HashMap<>();
+    Set<String> sids = new HashSet<>();
     for (Task server : serverTasks) {
-      Task2 local = taskService.taskQueryHelper.getTaskByUserAndSid(userId, server.getId());
-      if (local != null && (pending.contains(server.getId())
-          || android.text.TextUtils.equals(local.getEtag(), server.getEtag()))) {
-        continue;
+      sids.add(server.getId());
+    }
+    HashMap<String, Task2> localTasks = taskService.taskQueryHelper.getTasksBySids(userId, sids);
+    TaskSyncResult result = new TaskSyncResult();
+    new TaskMerger(userId).mergeTasks(localTasks, result, serverTasks);
+    TaskDao taskDao = new TaskDao(application.getDaoSession());
+    result.taskList.updated.addAll(result.itemChanges.updatedTasks);
+    taskDao.updateItem(result.taskList, userId);
+    taskDao.saveSynced(userId, result.processedTasks, JsonFactory.createGson());
+    if (!result.locationChanges.isEmpty() || !result.attachmentChanges.isEmpty()) {
+      HashMap<String, Long> copyIds = taskService.getCopyIds(userId);
+      if (!result.locationChanges.isEmpty()) {
+        new LocationService().updateLocations(result.locationChanges, userId, copyIds);
       }
-      Long projectId = projectIds.get(server.getProjectId());
-      if (projectId == null) {
-        List<Project> projects = application.getProjectService().projectRepository
-            .queryBySidAndUser(server.getProjectId(), userId).list();
-        if (projects.isEmpty()) {
-          continue;
-        }
-        projectId = projects.get(0).projectId;
-        projectIds.put(server.getProjectId(), projectId);
+      if (!result.attachmentChanges.isEmpty()) {
+        new AttachmentService().updateAttachments(result.attachmentChanges, copyIds);
       }
-      if (local == null) {
-        local = TaskConverter.toLocalTask(server);
-        local.setUserId(userId);
-        local.setProjectId(projectId);
-        taskService.saveTask(local, true, false);
-      } else {
-        TaskConverter.updateLocalTask(local, server);
-        local.setProjectId(projectId);
-        taskService.taskQueryHelper.updateTask(local);
-        replaceChecklistItems(application, local, server);
-      }
+    }
+    if (!result.taskList.isEmpty()) {
       syncContext.hasChanges = true;
     }
-  }
-
-  /** The local task's checklist items become the server task's. */
-  private static void replaceChecklistItems(SelsaTixApplicationBase application, Task2 local,
-      Task server) {
-    ChecklistItemCache cache = new ChecklistItemCache(application.getDaoSession()
-        .getChecklistItemDao());
-    cache.deleteByTaskId(local.getId());
-    List<ChecklistItem2> items = TaskConverter.toLocalChecklistItems(server);
-    for (ChecklistItem2 item : items) {
-      item.taskId = local.getId();
-      item.taskSid = local.getSid();
-      item.userId = local.getUserId();
-    }
-    cache.insertAll(items);
-    local.resetChecklistItems();
   }
 }

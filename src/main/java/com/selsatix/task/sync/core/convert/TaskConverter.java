@@ -27,10 +27,6 @@ public final class TaskConverter {
   public static Task2 toLocalTask(Task server) {
     Task2 local = new Task2();
     updateLocalTask(local, server);
-    local.setChecklistItems(toLocalChecklistItems(server));
-    // Kind follows the checklist, as in TaskMerger: no items gives TEXT, any items CHECKLIST.
-    local.setKind(local.getChecklistItems().isEmpty() ? Constants.TaskKind.TEXT
-        : Constants.TaskKind.CHECKLIST);
     return local;
   }
 
@@ -54,7 +50,10 @@ public final class TaskConverter {
     return items;
   }
 
-  /** Overwrites the local row's synced fields with the server's. */
+  /**
+   * Overwrites the local row's synced fields and its checklist items (not yet stored) with the
+   * server's.
+   */
   public static void updateLocalTask(Task2 local, Task server) {
     local.setSid(server.getId());
     local.setProjectSid(server.getProjectId());
@@ -75,6 +74,10 @@ public final class TaskConverter {
     if (server.getAssignee() != null) {
       local.setAssignee(server.getAssignee());
     }
+    local.setChecklistItems(toLocalChecklistItems(server));
+    // Kind follows the checklist, as in TaskMerger: no items gives TEXT, any items CHECKLIST.
+    local.setKind(local.getChecklistItems().isEmpty() ? Constants.TaskKind.TEXT
+        : Constants.TaskKind.CHECKLIST);
   }
 
   /** The server's form of the local row. */
