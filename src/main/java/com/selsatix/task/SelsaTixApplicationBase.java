@@ -211,6 +211,16 @@ public class SelsaTixApplicationBase extends Application {
     syncManager.syncQuietly();
   }
 
+  /** Asks for the background sync after the delay, on the main thread. */
+  public void tryToBackgroundSync(long delayMillis) {
+    new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        tryToBackgroundSync();
+      }
+    }, delayMillis);
+  }
+
   /** The account sync: SyncTask, started by tryToBackgroundSync and the sync screens. */
   public SyncTask getSyncManager() {
     return syncManager;

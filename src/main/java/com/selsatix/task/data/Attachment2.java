@@ -72,13 +72,33 @@ public class Attachment2 {
 
     /** True when localPath names a file that is on the device. */
     public boolean fileExists() {
-        return localPath != null && new File(localPath).exists();
+        return localPath != null && new File(AttachmentFileUtils.toAbsolutePath(localPath)).exists();
     }
 
     /** Points localPath at fileName inside the user's folder for this file type. */
     public void refreshPath() {
         AttachmentFileUtils.FileType type = fileType == null ? AttachmentFileUtils.FileType.OTHER : fileType;
         localPath = new File(AttachmentFileUtils.getTypeDir(userId, type), fileName).getAbsolutePath();
+    }
+
+    /**
+     * The transfer data of this attachment: its file at its absolute path, its task and user. The
+     * project is the task's.
+     */
+    public AttachmentRemoteSource createJobData() {
+        AttachmentRemoteSource source = new AttachmentRemoteSource();
+        source.attachmentSid = sid;
+        source.fileName = fileName;
+        source.localPath = AttachmentFileUtils.toAbsolutePath(localPath);
+        source.fileType = fileType;
+        source.taskSid = taskSid;
+        source.size = size;
+        source.userId = userId;
+        source.createdTime = createdTime;
+        Task2 task = com.selsatix.task.SelsaTixApplicationBase.getInstance().getTaskService()
+                .getTaskById(taskId);
+        source.projectSid = task == null ? null : task.getProjectSid();
+        return source;
     }
 
     @Override

@@ -5,6 +5,8 @@ import com.selsatix.task.cache.AttachmentQuery;
 
 /** The attachment rows of the database and the task service their sync needs. */
 public final class AttachmentService {
+  private static AttachmentService instance;
+
   public final AttachmentQuery attachmentDao;
   public final TaskService taskService;
 
@@ -12,6 +14,13 @@ public final class AttachmentService {
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
     attachmentDao = new AttachmentQuery(application.getDaoSession().getAttachmentDao());
     taskService = application.getTaskService();
+  }
+
+  public static synchronized AttachmentService getInstance() {
+    if (instance == null) {
+      instance = new AttachmentService();
+    }
+    return instance;
   }
 
   /** Stores the sync error code of the user's attachment. */

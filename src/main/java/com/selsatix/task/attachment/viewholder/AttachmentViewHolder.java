@@ -206,7 +206,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                                             if (at.syncStatus != 2) {
                                                 at.syncStatus = 2;
                                                 AttachmentService.getInstance()
-                                                        .updateSyncStatus(at.sid,
+                                                        .updateStatus(at.sid,
                                                                 at.userId,
                                                                 2);
                                             }
@@ -236,8 +236,8 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
                         // shown and the file is over the limit.
                         if (!limitManager.showUnavailableDialog()) {
                             if (FileUtils.isOverSizeLimit(at.size)) {
-                                limitManager.showLimitDialog(limitManager.limitProvider
-                                                .getLimits().getFileSizeLimit(),
+                                limitManager.showLimitDialog(limitManager.accountManager
+                                                .getCurrentUser().isCompleted(),
                                         200);
                             }
                         }

@@ -7,11 +7,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selsatix.task.common.FileUtils;
+import com.selsatix.task.files.FileUtils;
 import com.selsatix.task.data.Attachment2;
 import com.selsatix.task.res.R;
 import com.selsatix.task.sync.attachment.helper.AttachmentDefaultPresenter;
-import com.selsatix.task.sync.attachment.helper.AttachmentPresenter;
+import com.selsatix.task.sync.attachment.job.AttachmentPresenter;
 import com.selsatix.task.utils.AttachmentFileUtils;
 import com.selsatix.task.utils.UserPhotoLoader;
 import com.selsatix.task.utils.ThemeUtils;
