@@ -37,12 +37,16 @@ import com.selsatix.task.resource.R;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.tags.TagSelectState;
+import com.selsatix.task.dialog.AttachMenuDialogFragment;
+import com.selsatix.task.files.FileUtils;
+import com.selsatix.task.utils.AttachmentFileUtils;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.DueDialogUtils;
 import com.selsatix.task.utils.ThemeUtils;
 
 import java.text.ParseException;
 import java.util.Collections;
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,7 +65,7 @@ import java.util.Set;
  */
 public class TaskActivity extends CommonActivity
     implements DueRule.Callback, TagItemDelegate.TagListener, QuickDateCallback,
-    RepeatSetDialogFragment.Callback {
+    RepeatSetDialogFragment.Callback, AttachMenuDialogFragment.Callback {
 
   private TaskService taskService;
   private Task2 task;
@@ -178,6 +182,9 @@ public class TaskActivity extends CommonActivity
           getSupportFragmentManager(), "DueRule");
     } else if (itemId == R.id.set_tags) {
       onEditTags();
+    } else if (itemId == R.id.add_attachment) {
+      FragmentDialogUtils.showDialog(AttachMenuDialogFragment.newInstance(),
+          getSupportFragmentManager(), "AttachMenuDialogFragment");
     } else {
       return false;
     }
@@ -264,6 +271,63 @@ public class TaskActivity extends CommonActivity
   private void refreshDetailList() {
     String userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
     detailAdapter.setData(new TagManager().getTagsIn(getTags(), userId));
+  }
+
+  // AttachMenuDialogFragment.Callback: the attach menu picks a picture, a photo or a file
+
+  private static final int REQUEST_PICK_ATTACHMENT = 31;
+  private static final int REQUEST_TAKE_PHOTO = 32;
+
+  private void pickAttachment(String type) {
+    android.content.Intent intent = new android.content.Intent(
+        android.content.Intent.ACTION_GET_CONTENT);
+    intent.setType(type);
+    intent.addCategory(android.content.Intent.CATEGORY_OPENABLE);
+    startActivityForResult(intent, REQUEST_PICK_ATTACHMENT);
+  }
+
+  @Override
+  public void onCameraSelected() {
+    startActivityForResult(new android.content.Intent(
+        android.provider.MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_TAKE_PHOTO);
+  }
+
+  @Override
+  public void onPhotoSelected() {
+    pickAttachment("image/*");
+  }
+
+  @Override
+  public void onOtherAttachmentSelected() {
+    pickAttachment("*/*");
+  }
+
+  @Override
+  public void onRecordSelected() {
+  }
+
+  @Override
+  public void onMenuDismissed() {
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (resultCode != RESULT_OK || data == null) {
+      return;
+    }
+    String path = null;
+    if (requestCode == REQUEST_PICK_ATTACHMENT && data.getData() != null) {
+      path = AttachmentFileUtils.getFilePathFromUri(this, data.getData());
+    } else if (requestCode == REQUEST_TAKE_PHOTO && data.getExtras() != null
+        && data.getExtras().get("data") instanceof android.graphics.Bitmap) {
+      File photo = AttachmentFileUtils.saveBitmap((android.graphics.Bitmap) data.getExtras()
+          .get("data"), AttachmentFileUtils.getTmpPhotoFile().getName());
+      path = photo == null ? null : photo.getAbsolutePath();
+    }
+    if (path != null && FileUtils.addAttachment(task, path) != null) {
+      detailAdapter.refreshAttachments();
+    }
   }
 
   // QuickDateCallback: the quick date dialog of the date row

@@ -1,7 +1,13 @@
 package com.selsatix.task.files;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Attachment2;
@@ -12,6 +18,7 @@ import com.selsatix.task.service.AttachmentService;
 import com.selsatix.task.upload.DailyUploadCounter;
 import com.selsatix.task.utils.AttachmentFileUtils;
 import com.selsatix.task.utils.DensityUtils;
+import com.selsatix.task.view.TouchImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -145,5 +152,40 @@ public final class FileUtils {
     attachment.modifiedTime = attachment.createdTime;
     attachment.syncStatus = 4;
     return AttachmentService.getInstance().attachmentDao.insert(attachment);
+  }
+
+  /**
+   * A picture opens full screen in a TouchImageView (pinch to zoom, a tap closes it); another file
+   * goes to the app that views its type. Nothing happens while the file is not on the device.
+   */
+  public static void openAttachment(Activity activity, Attachment2 attachment) {
+    if (!isFileExists(attachment.localPath)) {
+      return;
+    }
+    File file = new File(AttachmentFileUtils.toAbsolutePath(attachment.localPath));
+    if (attachment.isImage()) {
+      final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+      TouchImageView imageView = new TouchImageView(activity, null);
+      imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+      imageView.setOnClickListener(new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(android.view.View v) {
+          dialog.dismiss();
+        }
+      });
+      dialog.setContentView(imageView);
+      dialog.show();
+      return;
+    }
+    String extension = AttachmentFileUtils.getFileExtension(file.getName());
+    String type = extension == null ? null
+        : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.substring(1).toLowerCase());
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+    try {
+      activity.startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      // No app on the device views this type.
+    }
   }
 }

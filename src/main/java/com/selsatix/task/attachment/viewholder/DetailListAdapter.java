@@ -1,15 +1,23 @@
 package com.selsatix.task.attachment.viewholder;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.adapter.AdapterDelegate;
+import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.checklist.ChecklistHelper;
+import com.selsatix.task.data.Attachment2;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.files.FileUtils;
 import com.selsatix.task.model.DetailListModel;
+import com.selsatix.task.resources.R;
+import com.selsatix.task.service.AttachmentService;
 import com.selsatix.task.selection.Tag2;
 
 import java.util.ArrayList;
@@ -18,7 +26,8 @@ import java.util.List;
 
 /**
  * The list of the task detail screen: the task's checklist items, bound by {@link
- * ChecklistAdapter}, then a row of its tags, bound by {@link TagItemDelegate}.
+ * ChecklistAdapter}, then a row of its tags, bound by {@link TagItemDelegate}, then its
+ * attachments, each in an {@link AttachmentViewHolder2}.
  */
 public final class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
@@ -27,6 +36,8 @@ public final class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private final Task2 task;
     private final boolean editable;
     private final List<DetailListModel> models = new ArrayList<>();
+    private static final int TYPE_ATTACHMENT = -1;
+    private List<Attachment2> attachments = new ArrayList<>();
 
     public DetailListAdapter(Context context, Task2 task, boolean editable,
             TagItemDelegate.TagListener tagListener) {
@@ -35,6 +46,8 @@ public final class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.editable = editable;
         this.adapter = new ChecklistAdapter(this, task);
         this.tagItemDelegate = new TagItemDelegate(this, tagListener);
+        // The attachment rows load their pictures through the image loader.
+        com.selsatix.task.utils.AppUtils.prepare();
     }
 
     public void attachTo(RecyclerView list) {
@@ -53,6 +66,13 @@ public final class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.V
             models.add(new DetailListModel(DetailListModel.TYPE_TAGS, tags));
         }
         tagItemDelegate.selectedPosition = -1;
+        refreshAttachments();
+    }
+
+    /** Reloads the task's attachments, as they are stored, after a change or a transfer. */
+    public void refreshAttachments() {
+        attachments = AttachmentService.getInstance().attachmentDao.listTaskUndeleted(task.getId(),
+                SelsaTixApplicationBase.getInstance().getCurrentUserId());
         notifyDataSetChanged();
     }
 
@@ -105,21 +125,47 @@ public final class DetailListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
+        if (position >= models.size()) {
+            return TYPE_ATTACHMENT;
+        }
         return models.get(position).getType();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_ATTACHMENT) {
+            return new AttachmentViewHolder2(LayoutInflater.from(context)
+                    .inflate(R.layout.attachment_gallery_item, parent, false), (Activity) context);
+        }
         return getDelegate(viewType).onCreateViewHolder2(parent);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof AttachmentViewHolder2) {
+            final AttachmentViewHolder2 attachmentHolder = (AttachmentViewHolder2) holder;
+            attachmentHolder.attachment = attachments.get(position - models.size());
+            attachmentHolder.listener = new AttachmentRefreshCallback() {
+                @Override
+                public void refresh() {
+                    refreshAttachments();
+                }
+            };
+            attachmentHolder.getUploadHelper();
+            attachmentHolder.updateStatusView();
+            attachmentHolder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    FileUtils.openAttachment((Activity) context, attachmentHolder.attachment);
+                }
+            });
+            return;
+        }
         getDelegate(getItemViewType(position)).onBindViewHolder2(holder, position);
     }
 
     @Override
     public int getItemCount() {
-        return models.size();
+        return models.size() + attachments.size();
     }
 }
