@@ -9,6 +9,8 @@ import java.util.Map;
 
 /** The attachment rows of the database and the task service their sync needs. */
 public final class AttachmentService {
+  private static AttachmentService instance;
+
   public final AttachmentQuery attachmentDao;
   public final TaskService taskService;
 
@@ -16,6 +18,13 @@ public final class AttachmentService {
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
     attachmentDao = new AttachmentQuery(application.getDaoSession().getAttachmentDao());
     taskService = application.getTaskService();
+  }
+
+  public static synchronized AttachmentService getInstance() {
+    if (instance == null) {
+      instance = new AttachmentService();
+    }
+    return instance;
   }
 
   /** Stores the sync error code of the user's attachment. */
