@@ -3,6 +3,7 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the QQ SDK's entry point (the SDK is served by no registry), login members only.
+ * Stand-in for the QQ SDK's entry point (the SDK is served by no registry), login and share members.
  * login() takes the call and answers through the listener the app passes, on the main thread, as
  * the QQ app would after the user agreed: an open id, an access token and expires_in in seconds.
  */
@@ -60,5 +61,31 @@ public class Tencent {
   public static boolean onActivityResultData(int requestCode, int resultCode, Intent data,
       IUiListener listener) {
     return false;
+  }
+
+  /**
+   * Shares to a QQ chat (the bundle holds QQShare's keys); answers through the listener, on the main
+   * thread, as the QQ app would after the user sent it.
+   */
+  public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+    answerShare(listener);
+  }
+
+  /** Shares to Qzone; answers as shareToQQ does. */
+  public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+    answerShare(listener);
+  }
+
+  private static void answerShare(final IUiListener listener) {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        listener.onComplete(new JSONObject());
+      }
+    });
+  }
+
+  /** The answer came through the listener already; there is no activity result to read. */
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
   }
 }

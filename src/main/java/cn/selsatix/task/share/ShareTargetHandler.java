@@ -29,6 +29,7 @@ import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.model.ShareAppModel;
 import com.selsatix.task.promotion.AbstractShareTargetHandler;
+import com.selsatix.task.send.ShareAppResolver;
 import com.selsatix.task.send.ShareFilter;
 import com.selsatix.task.send.ShareModel.InvitationContent;
 import com.selsatix.task.send.model.LocalizedContent;
@@ -57,11 +58,11 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
         switch (id) {
             case 0:
                 if (AppUtils.isWeChatInstalled()) {
-                    WeChatShareHelper weChatHelper = handler.weChatHelper;
+                    WeChatShare weChatHelper = handler.registrar;
                     // If WeChat is installed but reports an API level of 0 or less, only a short
                     // toast is shown. finishShare still runs and the share is still tracked as
                     // "wechat".
-                    if (weChatHelper.wxApi.getWXAppSupportAPI() <= 0) {
+                    if (weChatHelper.api.getWXAppSupportAPI() <= 0) {
                         Toast.makeText(weChatHelper.activity, R.string.aqj, 0).show();
                     } else {
                         // Overly long text and description are truncated with an ellipsis
@@ -80,7 +81,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.message = message;
                         req.scene = 0;
-                        weChatHelper.wxApi.sendReq(req);
+                        weChatHelper.api.sendReq(req);
                     }
                     finishShare();
                     channel = "wechat";
@@ -93,7 +94,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 }
             case 1:
                 if (AppUtils.isAppInstalled(this.activity, "com.tencent.mobileqq")) {
-                    QQShareHelper qqHelper = handler.qqHelper;
+                    SsoHandler qqHelper = handler.ssoHandler;
                     // This check repeats the outer one against the helper's activity. If it fails,
                     // a toast is shown but finishShare still runs and "qq" is tracked.
                     if (!AppUtils.isAppInstalled(qqHelper.activity, "com.tencent.mobileqq")) {
@@ -135,7 +136,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 channel = "copy";
                 break;
             case 3:
-                handler.sendByEmail(ShareModel.getShareTargetsForIntent(this.intent), this.sourceName, this.intent);
+                handler.shareItems(new ShareAppResolver().getEmailTargets(this.intent), this.sourceName, this.intent);
                 finishShare();
                 channel = "email";
                 break;
@@ -158,7 +159,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                     // calls on this handler, not only this one.
                     this.shareTargets.removeAll(row);
                     this.intent.putExtra("android.intent.extra.TEXT", text);
-                    handler.sendToApps(this.shareTargets, this.sourceName, this.intent);
+                    handler.shareAllItems(this.shareTargets, this.sourceName, this.intent);
                     finishShare();
                     break;
                 }
@@ -186,7 +187,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 // sName is set before any check, so "wechat" is tracked whatever shareItem does
                 // with the sendable.
                 sName = "wechat";
-                handler.weChatHelper.shareItem(serializableExtra);
+                handler.registrar.shareItem(serializableExtra);
                 finishShare();
                 break;
 
@@ -198,14 +199,14 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 // The direct intent to the Moments screen is used only when that activity resolves
                 // and the item is a ShareFileItem. Anything else goes through the SDK helper.
                 if (resolveActivity == null || !(serializableExtra instanceof ShareFileItem)) {
-                    WeChatShareHelper weChatHelper = handler.weChatHelper;
+                    WeChatShare weChatHelper = handler.registrar;
                     // A sendable that is neither an invitation nor a file item shares nothing
                     // here, but finishShare and tracking still happen.
                     if (serializableExtra instanceof InvitationContent) {
                         InvitationContent content = (InvitationContent) serializableExtra;
                         Bitmap bitmap = BitmapFactory.decodeResource(weChatHelper.activity.getResources(),
                                 R.drawable.qn);
-                        weChatHelper.shareWebPage(content.title, content.title, content.url, bitmap, true);
+                        weChatHelper.sendWebpage(content.title, content.title, content.url, bitmap, true);
                     } else if (serializableExtra instanceof ShareFileItem) {
                         ShareFileItem fileItem = (ShareFileItem) serializableExtra;
                         String sharePhotoPath = DensityUtils.getSharePhotoPath();
@@ -214,7 +215,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                         // handed to shareImage.
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         Bitmap bitmap = BitmapFactory.decodeFile(sharePhotoPath, options);
-                        weChatHelper.shareImage(fileItem.title, fileItem.title, bitmap, true);
+                        weChatHelper.sendImage(fileItem.title, fileItem.title, bitmap, true);
                     }
                 } else {
                     String sharePhotoPath = DensityUtils.getSharePhotoPath();
@@ -232,11 +233,11 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
 
             case 22: {
                 sName = "qq";
-                QQShareHelper qqHelper = handler.qqHelper;
+                SsoHandler qqHelper = handler.ssoHandler;
                 if (serializableExtra instanceof InvitationContent) {
                     InvitationContent content = (InvitationContent) serializableExtra;
                     qqHelper.shareToQQ(content.title, content.summary,
-                            QQShareHelper.getThumbImagePath(qqHelper.activity), content.url);
+                            SsoHandler.getThumbImagePath(qqHelper.activity), content.url);
                 } else if (serializableExtra instanceof ShareFileItem) {
                     String sharePhotoPath = DensityUtils.getSharePhotoPath();
                     // If no share photo path exists, nothing is sent to QQ, yet the share is still
@@ -248,7 +249,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                     LocalizedContent content = (LocalizedContent) serializableExtra;
                     qqHelper.shareToQQ(content.getTitle(qqHelper.activity),
                             content.getSummary(qqHelper.activity),
-                            QQShareHelper.getThumbImagePath(qqHelper.activity), content.url);
+                            SsoHandler.getThumbImagePath(qqHelper.activity), content.url);
                 }
                 finishShare();
                 break;
@@ -256,12 +257,12 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
 
             case 23: {
                 sName = "qq_zone";
-                QQShareHelper qqHelper = handler.qqHelper;
+                SsoHandler qqHelper = handler.ssoHandler;
                 if (serializableExtra instanceof InvitationContent) {
                     InvitationContent content = (InvitationContent) serializableExtra;
                     String title = content.title;
                     String summary = content.summary;
-                    String imagePath = QQShareHelper.getThumbImagePath(qqHelper.activity);
+                    String imagePath = SsoHandler.getThumbImagePath(qqHelper.activity);
                     String targetUrl = content.url;
                     ArrayList<String> imageUrls = new ArrayList<>();
                     // Qzone share request for a link with title, summary and thumbnail
@@ -328,22 +329,22 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
 
             case 24: {
                 sName = "weibo";
-                ArrayList<ShareTarget> targets = ShareModel.getShareTargets(this.intent);
+                ArrayList<ShareTarget> targets = new ShareAppResolver().getFilteredShareTargets(this.intent);
                 Intent intent = this.intent;
                 // With no Weibo target for this intent, only a toast is shown. "weibo" is still
                 // tracked because sName is already set.
                 if (targets.isEmpty()) {
                     Toast.makeText(handler.activity, R.string.aqg, 0).show();
                 } else {
-                    WeiboShareHelper weiboHelper = handler.weiboHelper;
+                    WeiboShare weiboHelper = handler.imageSharer;
                     targets.get(0);
-                    Uri uri = weiboHelper.getImageUri((ShareSendable) intent.getSerializableExtra("share_sendable"),
+                    Uri uri = weiboHelper.resolveImageUri((ShareSendable) intent.getSerializableExtra("share_sendable"),
                             intent);
                     ImageObject imageObject = new ImageObject();
                     imageObject.imagePath = uri.getPath();
                     WeiboMultiMessage multiMessage = new WeiboMultiMessage();
                     multiMessage.imageObject = imageObject;
-                    weiboHelper.shareHandler.shareMessage(multiMessage);
+                    weiboHelper.shareHandler.shareMessage(multiMessage, false);
                 }
                 finishShare();
                 break;
@@ -356,7 +357,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 } else if (!this.shareTargets.isEmpty()) {
                     // Unlike ids 4 and 16, this sends to every target without removing any. An
                     // empty target list sends nothing and skips finishShare.
-                    handler.sendToApps(this.shareTargets, this.sourceName, this.intent);
+                    handler.shareAllItems(this.shareTargets, this.sourceName, this.intent);
                     finishShare();
                     break;
                 }
@@ -375,7 +376,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
         switch (id) {
             case 10:
                 if (AppUtils.isWeChatInstalled()) {
-                    handler.weChatHelper.shareImage("", "", bmp, false);
+                    handler.registrar.sendImage("", "", bmp, false);
                     finishShare();
                     channel = "wechat";
                     break;
@@ -385,7 +386,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 }
             case 11:
                 if (AppUtils.isWeChatInstalled()) {
-                    handler.weChatHelper.shareImage("", "", bmp, true);
+                    handler.registrar.sendImage("", "", bmp, true);
                     finishShare();
                     channel = "moments";
                     break;
@@ -395,11 +396,11 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 }
             case 12:
                 if (AppUtils.isAppInstalled(this.activity, "com.tencent.mobileqq")) {
-                    QQShareHelper qqHelper = handler.qqHelper;
+                    SsoHandler qqHelper = handler.ssoHandler;
                     // The timestamp in the file name gives each share a new file. For example,
                     // "share_picture_" + millis + ".jpg" means two shares never write the same
                     // name unless they fall in the same millisecond.
-                    File file = AttachmentFileUtils.saveBitmapToFile(bmp, "share_picture_" + System.currentTimeMillis() + ".jpg");
+                    File file = AttachmentFileUtils.saveBitmap(bmp, "share_picture_" + System.currentTimeMillis() + ".jpg");
                     String path = null;
                     if (file != null) {
                         path = file.getPath();
@@ -421,16 +422,16 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 // The channel is set before the target check, so "weibo" is tracked even when the
                 // no-target toast is shown.
                 channel = "weibo";
-                if (ShareModel.getShareTargets(this.intent).isEmpty()) {
+                if (new ShareAppResolver().getFilteredShareTargets(this.intent).isEmpty()) {
                     Toast.makeText(handler.activity, R.string.aqg, 0).show();
                 } else {
-                    new WeiboImageSender().shareImage(handler.activity, "", bmp);
+                    new ShareDelegate().shareWeiboImage(handler.activity, "", bmp);
                 }
                 finishShare();
                 break;
 
             case 14:
-                handler.sendByEmail(ShareModel.getShareTargetsForIntent(this.intent), this.sourceName, this.intent);
+                handler.shareItems(new ShareAppResolver().getEmailTargets(this.intent), this.sourceName, this.intent);
                 finishShare();
                 channel = "email";
                 break;
@@ -467,7 +468,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                         }
                     }
                     this.shareTargets.removeAll(row);
-                    handler.sendToApps(this.shareTargets, this.sourceName, this.intent);
+                    handler.shareAllItems(this.shareTargets, this.sourceName, this.intent);
                     finishShare();
                     break;
                 }
@@ -485,7 +486,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
         // analytics.
         if (channelId == 26) {
             if (AppUtils.isWeChatInstalled()) {
-                handler.weChatHelper.sendMiniProgram(SelsaTixApplicationBase.getInstance().getResources().getString(R.string.gx), "", bitmap, text);
+                handler.registrar.sendMiniProgram(SelsaTixApplicationBase.getInstance().getResources().getString(R.string.gx), "", bitmap, text);
                 finishShare();
             } else {
                 Toast.makeText(this.activity, R.string.aqj, 1).show();

@@ -12,8 +12,8 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareHandler;
-import com.sina.weibo.sdk.wWwWwwwwWWwwwW.aa;
-import com.sina.weibo.sdk.wWwWwwwwWWwwwW.v;
+import com.sina.weibo.sdk.utils.MD5;
+import com.sina.weibo.sdk.utils.Utility;
 import com.selsatix.task.send.ShareModel.InvitationContent;
 import com.selsatix.task.send.ShareModel.ShareFileItem;
 import com.selsatix.task.send.ShareModel.ShareImageItem;
@@ -42,23 +42,23 @@ public final class WeiboShare {
 
     // Register the app with the Weibo client
     WbShareHandler handler = shareHandler;
-    Context context = handler.wwwwWWWWWwwwww;
-    String appKey = WbSdk.wwwWwwwWwWWWWw().wwwWwwwWwWWWWw;
+    Context context = handler.context;
+    String appKey = WbSdk.getAuthInfo().getAppKey();
     Intent registerIntent = new Intent("com.sina.weibo.sdk.Intent.ACTION_WEIBO_REGISTER");
     String packageName = context.getPackageName();
     registerIntent.putExtra("_weibo_sdkVersion", "0041005000");
     registerIntent.putExtra("_weibo_appPackage", packageName);
     registerIntent.putExtra("_weibo_appKey", appKey);
     registerIntent.putExtra("_weibo_flag", 538116905);
-    registerIntent.putExtra("_weibo_sign", v.wwwWwwwWwWWWWw(aa.wwwWwwwWwWWWWw(context, packageName)));
+    registerIntent.putExtra("_weibo_sign", MD5.hexdigest(Utility.getSign(context, packageName)));
     if (!TextUtils.isEmpty(null)) {
       registerIntent.setPackage(null);
     }
     // Only receivers holding this permission get the broadcast.
     context.sendBroadcast(registerIntent, "com.sina.weibo.permission.WEIBO_SDK_PERMISSION");
-    handler.wwwWwwwWwWWWWw = true;
+    handler.hasRegister = true;
 
-    shareHandler.wWwwwwWwWWWWWw = 0xff33b5e5;
+    shareHandler.setProgressColor(0xff33b5e5);
   }
 
   /**
@@ -80,7 +80,7 @@ public final class WeiboShare {
     weiboMessage.imageObject = imageObject;
     weiboMessage.textObject = textObj;
 
-    shareHandler.wwwWwwwWwWWWWw(weiboMessage);
+    shareHandler.shareMessage(weiboMessage, false);
   }
 
   /**

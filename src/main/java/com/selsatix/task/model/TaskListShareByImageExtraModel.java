@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A task list to draw as a share image: its name and its task rows in list order.
  */
-public final class TaskListShareByImageExtraModel {
+public final class TaskListShareByImageExtraModel implements java.io.Serializable {
 
   private final String projectName;
   private final List<TaskListShareByImageItemModel> taskListShareByImageItemModels;

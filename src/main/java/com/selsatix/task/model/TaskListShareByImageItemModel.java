@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * One task row of a task list drawn as a share image.
  */
-public final class TaskListShareByImageItemModel {
+public final class TaskListShareByImageItemModel implements java.io.Serializable {
 
   private final String title;
   private final boolean completed;

@@ -4,7 +4,7 @@ package com.selsatix.task.model;
  * Tasks to send as text: a title (the list's name) and the body in two forms, content with each
  * task's notes and simpleContent with the task titles only.
  */
-public final class TaskListShareByTextExtraModel {
+public final class TaskListShareByTextExtraModel implements java.io.Serializable {
 
   private final String title;
   private final String content;
