@@ -3,7 +3,6 @@ package com.selsatix.task.activity.share;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.LyndonWu.CollectionList.R;
@@ -88,18 +87,7 @@ public abstract class BaseTaskListShareActivity extends CommonActivity
 
   /** The list's title as the text's heading, then the tasks. */
   protected String getShareTitle() {
-    if (textModel == null) {
-      return "";
-    }
-    String body = sendTextTitle ? textModel.getSimpleContent() : textModel.getContent();
-    StringBuilder text = new StringBuilder();
-    if (!TextUtils.isEmpty(textModel.getTitle())) {
-      text.append(textModel.getTitle()).append("\n\n");
-    }
-    if (body != null) {
-      text.append(body);
-    }
-    return text.toString();
+    return textModel == null ? "" : ShareIntents.getText(textModel, sendTextTitle);
   }
 
   protected String getProject() {

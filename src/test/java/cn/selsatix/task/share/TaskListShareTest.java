@@ -1,0 +1,143 @@
+package cn.selsatix.task.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.adapter.ShareAppAdapter;
+import com.selsatix.task.send.SendToAllActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import start.ListDriver;
+import start.StartApp;
+
+/**
+ * Sharing tasks picked in the list's batch mode: the share sheet lists the text channels, email
+ * sends the list to the mail app, and "other apps" lets the user pick an app that takes text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskListShareTest {
+
+  private static ResolveInfo app(String pkg, String name) {
+    ResolveInfo info = new ResolveInfo();
+    info.activityInfo = new ActivityInfo();
+    info.activityInfo.packageName = pkg;
+    info.activityInfo.name = name;
+    info.activityInfo.applicationInfo = new ApplicationInfo();
+    info.activityInfo.applicationInfo.packageName = pkg;
+    info.nonLocalizedLabel = name;
+    return info;
+  }
+
+  private static ActionMenuView actionMenu(View view) {
+    if (view instanceof ActionMenuView && view.isShown()) {
+      return (ActionMenuView) view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        ActionMenuView found = actionMenu(((ViewGroup) view).getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static View content(Activity activity) {
+    return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+  }
+
+  private static void layout(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 480, 800);
+  }
+
+  /** Picks "Call Ann" in batch mode, sends it and opens the share sheet the app started. */
+  private static TaskListShareActivity shareSheet() throws Exception {
+    Activity activity = StartApp.launch();
+    ListDriver.addTask(activity, "Call Ann");
+    RecyclerView list = activity.findViewById(R.id.list);
+    assertTrue(ListDriver.row(list, "Call Ann").performLongClick());
+    shadowOf(Looper.getMainLooper()).idle();
+    // "Send" sits in the action mode's overflow menu.
+    actionMenu(activity.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.send, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(TaskListShareActivity.class.getName(), started.getComponent().getClassName());
+    return Robolectric.buildActivity(TaskListShareActivity.class, started).setup().get();
+  }
+
+  private static void tap(TaskListShareActivity sheet, int channel) {
+    RecyclerView channels = (RecyclerView) content(sheet);
+    layout(channels);
+    ShareAppAdapter adapter = (ShareAppAdapter) channels.getAdapter();
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (ShareTargetHandler.getDefaultShareApps().get(i).getType() == channel) {
+        channels.findViewHolderForAdapterPosition(i).itemView.performClick();
+        return;
+      }
+    }
+    throw new AssertionError("no channel " + channel);
+  }
+
+  @Test
+  public void batchSharedTasksGoToTheMailApp() throws Exception {
+    ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()
+        .getPackageManager());
+    pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
+        app("org.mail", "org.mail.Compose"));
+    TaskListShareActivity sheet = shareSheet();
+    // WeChat, QQ, email, copy and other apps, as ShareTargetHandler names them.
+    assertEquals(5, ((RecyclerView) content(sheet)).getAdapter().getItemCount());
+
+    tap(sheet, 3);
+    Intent mail = shadowOf(sheet).getNextStartedActivity();
+    assertEquals("org.mail.Compose", mail.getComponent().getClassName());
+    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Call Ann"));
+    assertTrue(sheet.isFinishing());
+  }
+
+  @Test
+  public void otherAppsTakeTheListAsText() throws Exception {
+    ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()
+        .getPackageManager());
+    pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
+        app("org.notes", "org.notes.Paste"));
+    TaskListShareActivity sheet = shareSheet();
+
+    tap(sheet, 4);
+    Intent pick = shadowOf(sheet).getNextStartedActivity();
+    assertEquals(SendToAllActivity.class.getName(), pick.getComponent().getClassName());
+    SendToAllActivity chooser = Robolectric.buildActivity(SendToAllActivity.class, pick).setup()
+        .get();
+    ListView apps = (ListView) content(chooser);
+    layout(apps);
+    apps.performItemClick(apps.getChildAt(0), 0, 0);
+    Intent sent = shadowOf(chooser).getNextStartedActivity();
+    assertEquals("org.notes.Paste", sent.getComponent().getClassName());
+    assertEquals("text/plain", sent.getType());
+    assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Call Ann"));
+  }
+}
