@@ -40,7 +40,7 @@ public class AppWidgetProviderThreeDay extends AppWidgetProvider {
     AppLog.logDebug(TAG, "onUpdate");
 
     // This runs on every update, including the single-widget update after a date tap.
-    AppWidgetUpdater.refreshWidgets(context);
+    AppWidgetUpdater.onWidgetUpdate(context);
 
     if (appWidgetIds == null) {
       appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, AppWidgetProviderThreeDay.class));
@@ -69,7 +69,7 @@ public class AppWidgetProviderThreeDay extends AppWidgetProvider {
     }
     String action = intent.getAction();
     AppLog.logSendBroadcast(TAG + "#onReceive, action = " + action);
-    if (TextUtils.equals(action, ActionNames.getSelectDateAction())) {
+    if (TextUtils.equals(action, ActionNames.getWidgetSelectDateAction())) {
       // -1 marks a missing extra. Both extras must be present, otherwise the intent goes to the
       // base class.
       int widgetId = intent.getIntExtra("extra_appwidget_id", -1);

@@ -23,12 +23,17 @@ public class AppWidgetStandardConfigActivity extends WidgetTaskListChoiceActivit
     if (service.getWidgetConfig(widgetId) == null) {
       WidgetConfig config = new WidgetConfig();
       config.appWidgetId = widgetId;
-      config.userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
-      config.entityType = 0;
-      config.entityId = String.valueOf(SpecialListIds.TODAY_LIST_ID);
+      onSetupConfig(config);
       service.saveWidgetConfig(config);
     }
     super.onCreate(savedInstanceState);
+  }
+
+  /** Fills a new widget's config: the current user's Today list. */
+  protected void onSetupConfig(WidgetConfig config) {
+    config.userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
+    config.entityType = 0;
+    config.entityId = String.valueOf(SpecialListIds.TODAY_LIST_ID);
   }
 
   @Override

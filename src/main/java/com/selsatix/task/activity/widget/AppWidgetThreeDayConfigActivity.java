@@ -20,7 +20,7 @@ public class AppWidgetThreeDayConfigActivity extends AppWidgetConfigActivity {
 
   @Override
   protected final void showHelp() {
-    HelpLauncher.launch(this, 30,
+    HelpLauncher.launchListLimitHelp(this, 30,
         "3_day_widget");
   }
 
