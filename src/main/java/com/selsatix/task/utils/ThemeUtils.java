@@ -128,6 +128,11 @@ public final class ThemeUtils {
     return isDarkType() || isTrueBlackType();
   }
 
+  /** A widget's own theme setting ("Dark" or "Light"): true for "Dark". */
+  public static boolean isDarkTheme(String widgetThemeType) {
+    return "Dark".equals(widgetThemeType);
+  }
+
   public static boolean isDarkType() {
     return ThemeManager.getInstance().getTheme().type == 1;
   }

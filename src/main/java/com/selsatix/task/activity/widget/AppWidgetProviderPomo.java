@@ -152,7 +152,7 @@ public class AppWidgetProviderPomo extends AppWidgetProvider {
             // break is shown and the count is reset to 0. For example, with an interval of 4 and a
             // count of 4, the widget shows the long break. This reset happens as a side effect of
             // redrawing the widget.
-            int count = PomodoroPrefs.Companion.getInstance().getInt3("prefkey_pomo_work_num" + PomodoroPrefs.getCurrentUserId(), 0);
+            int count = PomodoroPrefs.Companion.getInstance().getInt("prefkey_pomo_work_num" + PomodoroPrefs.getCurrentUserId(), 0);
             if (count >= PomodoroPrefs.Companion.getInstance().getLongBreakEveryPomo()) {
               displayTime = PomodoroPrefs.Companion.getInstance().getLongBreakDurationTemp();
               //reset count

@@ -1,0 +1,73 @@
+package com.selsatix.task.activity.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.duedate.PomodoroPrefs;
+import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
+import com.selsatix.task.pomodoro.PomodoroManager;
+import com.selsatix.task.pomodoro.service.PomodoroTimeService;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import start.ListDriver;
+import start.StartApp;
+
+/** The pomodoro widget, added as a launcher adds it, shows the timer and its start button runs it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.selsatix.task.pomodoro", "com.selsatix.task.duedate.PomodoroPrefs",
+    "com.selsatix.task.activity.widget.AppWidgetProviderPomo"})
+public class PomoWidgetTest {
+
+  @Test
+  public void theWidgetShowsTheTimerAndItsStartButtonStartsIt() throws Exception {
+    for (Class<?> store : new Class<?>[] {PomodoroPrefs.class, PomodoroManager.class}) {
+      Field instance = store.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    StartApp.launch();
+    Task3 user = new Task3();
+    user.title = "widget_user";
+    app.getDaoSession().insert(user);
+    app.getAccountManager().switchUser(user);
+    // The looper's clock, which the timer reads, starts near zero: a day on, a fresh widget has
+    // no period running.
+    ListDriver.idle(24 * 60 * 60 * 1000L);
+    ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    int widgetId = widgets.createWidget(AppWidgetProviderPomo.class, R.layout.pomo_widget_layout);
+    View widget = widgets.getViewFor(widgetId);
+    assertEquals("25:00", ((TextView) widget.findViewById(R.id.pomo_time)).getText().toString());
+    assertEquals(View.GONE, widget.findViewById(R.id.exit_pomo).getVisibility());
+
+    widget.findViewById(R.id.start_pomo).performClick();
+    Intent tap = shadowOf(app).getNextStartedActivity();
+    Robolectric.buildActivity(PomoWidgetHandleOperationActivity.class, tap).setup();
+    Intent start = shadowOf(app).getNextStartedService();
+    Robolectric.buildService(PomodoroTimeService.class, start).create().startCommand(0, 1);
+    ListDriver.idle(60 * 1000L);
+    new AppWidgetProviderPomo().onUpdate(app, AppWidgetManager.getInstance(app), null);
+
+    widget = widgets.getViewFor(widgetId);
+    assertEquals(View.VISIBLE, widget.findViewById(R.id.exit_pomo).getVisibility());
+    assertEquals(View.GONE, widget.findViewById(R.id.start_pomo).getVisibility());
+    assertNotEquals("25:00", ((TextView) widget.findViewById(R.id.pomo_time)).getText().toString());
+  }
+}
