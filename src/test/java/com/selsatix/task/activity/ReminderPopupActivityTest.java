@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import start.Alarms;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +67,7 @@ public class ReminderPopupActivityTest {
     ReminderUtils.scheduleReminders(task);
 
     Application app = RuntimeEnvironment.getApplication();
-    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(
-        Context.ALARM_SERVICE)).getNextScheduledAlarm();
+    ShadowAlarmManager.ScheduledAlarm alarm = Alarms.next();
     new TaskAlertReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
     Notification notification = shadowOf((NotificationManager) app.getSystemService(
         Context.NOTIFICATION_SERVICE)).getNotification(null, (int) id);

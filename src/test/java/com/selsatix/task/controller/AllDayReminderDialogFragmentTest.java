@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Alarms;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +92,7 @@ public class AllDayReminderDialogFragmentTest {
     AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication()
         .getSystemService(Context.ALARM_SERVICE);
     assertEquals(DateUtils.getDayStartDate(7).getTime() + 8 * 3600000L,
-        shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+        Alarms.next().triggerAtTime);
   }
 
   /** A tap at this part of the picker's height. */

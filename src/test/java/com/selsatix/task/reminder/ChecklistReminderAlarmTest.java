@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import start.Alarms;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class ChecklistReminderAlarmTest {
 
     Context app = RuntimeEnvironment.getApplication();
     ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+    ShadowAlarmManager.ScheduledAlarm alarm = Alarms.next();
     assertEquals(item.startDate.getTime(), alarm.triggerAtTime);
 
     // The alarm fires: the item's notification with Done and Snooze, and the snooze times.
@@ -76,7 +77,7 @@ public class ChecklistReminderAlarmTest {
 
     // Snooze 15 minutes: a new alarm.
     TaskReminderAlarmTest.runAction(wear.get(1).actionIntent);
-    alarm = alarms.getNextScheduledAlarm();
+    alarm = Alarms.next();
     assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + 14 * 60000L);
     assertFalse(new ChecklistItemService().getChecklistItemById(item.id).isChecked());
 

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Alarms;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +70,7 @@ public class TaskReminderAlarmTest {
 
     Context app = RuntimeEnvironment.getApplication();
     ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+    ShadowAlarmManager.ScheduledAlarm alarm = Alarms.next();
     assertNotNull(alarm);
     assertEquals(start.getTime() - 5 * 60000L, alarm.triggerAtTime);
 
