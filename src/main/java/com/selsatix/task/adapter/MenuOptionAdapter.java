@@ -28,7 +28,7 @@ public final class MenuOptionAdapter extends RecyclerView.Adapter {
         // For a position outside options, the holder keeps the title, icon and click listener of
         // whatever it showed before.
         if (option != null) {
-            viewHolder.title.setText(option.title);
+            viewHolder.title.setText(option.label);
             viewHolder.icon.setText(option.icon);
             viewHolder.icon.setTextColor(option.color);
             // A new listener is made on each bind and holds that bind's position, so a shift in

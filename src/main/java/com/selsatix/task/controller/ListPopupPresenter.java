@@ -33,7 +33,7 @@ public abstract class ListPopupPresenter<T> implements
      * Null means the value was never set, and the popup keeps its own default.
      */
     private Integer width;
-    private Integer offsetX;
+    public Integer offsetX;
     private Integer offsetY;
     private int visibleCount = 1;
 

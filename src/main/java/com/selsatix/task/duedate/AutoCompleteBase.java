@@ -146,7 +146,7 @@ public abstract class AutoCompleteBase<T> {
         }
       });
     } else {
-      popup.horizontalOffset = computeAnchorOffset(editText);
+      popup.offsetX = computeAnchorOffset(editText);
 
       editText.post(new Runnable() {
         @Override

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Recognises known tags typed into an EditText, keeps selectedTags in step with the text, and
  * colours the matches in the accent colour.
  */
-public final class TagInputHelper implements TagSource {
+public final class TagInputHelper {
 
   private Activity activity;
   private TagInputListener listener;
@@ -40,12 +40,10 @@ public final class TagInputHelper implements TagSource {
     this.listener = listener;
   }
 
-  @Override
   public final ArrayList<String> getAllTags() {
     return new ArrayList<>(allTags);
   }
 
-  @Override
   public final void setSelectedTags(List<String> tags) {
     // Null becomes an empty list so the loops over selectedTags need no null check.
     if (tags == null) {
@@ -55,30 +53,25 @@ public final class TagInputHelper implements TagSource {
     }
   }
 
-  @Override
   public final void clearSelectedTags() {
     if (selectedTags != null) {
       selectedTags.clear();
     }
   }
 
-  @Override
   public final boolean isTagsEmpty() {
     return allTags == null || allTags.isEmpty();
   }
 
-  @Override
   public final ArrayList<String> getSelectedTags() {
     // Returns the live list, not a copy.
     return selectedTags;
   }
 
-  @Override
   public final void clearAllTags() {
     allTags.clear();
   }
 
-  @Override
   public final void setAllTags(List<String> allTags) {
     // Stores the caller's list itself. clearAllTags empties it, and the sort in
     // groupConsecutiveTags reorders it.
@@ -89,7 +82,6 @@ public final class TagInputHelper implements TagSource {
     selectedTags.add(tag);
   }
 
-  @Override
   public final void removeTagsNotIn(String content) {
     List<String> toRemove = new ArrayList<>();
     Collections.sort(selectedTags);
@@ -113,7 +105,6 @@ public final class TagInputHelper implements TagSource {
     }
   }
 
-  @Override
   public final void onTextChanged(EditText editText, int start, int before) {
     if (start != before) {
       return;
@@ -179,7 +170,6 @@ public final class TagInputHelper implements TagSource {
     lastLength = insertPosition;
   }
 
-  @Override
   public final void highlightTags(EditText editText, List<String> tags) {
     if (editText == null) {
       return;

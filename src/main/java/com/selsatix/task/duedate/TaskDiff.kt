@@ -87,7 +87,7 @@ object TaskDiff {
                                 checklistItem.serverStartDate,
                                 oldChecklistItem.serverStartDate
                         )
-                        || !DateUtils.isSameDate(checklistItem.dueDate, oldChecklistItem.dueDate)
+                        || !DateUtils.isSameDate(checklistItem.startDate, oldChecklistItem.startDate)
                         || !DateUtils.isSameDate(checklistItem.startDate, oldChecklistItem.startDate)
                         || checklistItem.isAllDay != oldChecklistItem.isAllDay
                         || checklistItem.sortOrder != oldChecklistItem.sortOrder) {
@@ -191,7 +191,7 @@ object TaskDiff {
         if ((originalTask.id != null && originalTask.id == 0L)
                 || (reviseTask.id != null && reviseTask.id == 0L)) {
         } else {
-            if (originalTask.kind.value != reviseTask.kind.value) {
+            if (originalTask.kind != reviseTask.kind) {
                 return true
             }
         }

@@ -5,6 +5,9 @@ public final class MenuOption {
     public int id;
     public int order;
     public Object extra;
+    /** The icon-font text and its colour that the option's row shows beside the label. */
+    public String icon;
+    public int color;
 
     /**
      * Mutable holder for one menu entry; every field is publicly writable.

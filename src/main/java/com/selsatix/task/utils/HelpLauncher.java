@@ -78,6 +78,16 @@ public final class HelpLauncher {
     launchHelp(activity, type);
   }
 
+  /**
+   * Opens the sign-in screen; resultTo names where the login leads (null: the main screen).
+   */
+  public static void startSignIn(Activity activity, String resultTo) {
+    android.content.Intent intent = new android.content.Intent(activity,
+        cn.selsatix.task.account.LoginMainActivity.class);
+    intent.putExtra(com.selsatix.task.activity.account.BaseLoginMainActivity.EXTRA_RESULT_TO, resultTo);
+    activity.startActivity(intent);
+  }
+
   /** The upgrade prompt opened from the account screen's Pro entries; as launchHelp. */
   public static void startUpgradePro(Context context, String label, ActivityCallbacks callbacks) {
     launchHelp((Activity) context, label, callbacks);
