@@ -18,7 +18,7 @@ object SwipeTipsHelper {
 
     @JvmStatic
     fun onSwipe(swipeOrientation: SwipeOrientation) {
-        val prefs = NewbieTipsSettingsPreferencesHelpers.getInstance()
+        val prefs = TipsPrefs.getInstance()
         // Swipes are only recorded while the tip should still show.
         if (prefs.shouldShowSkipDateTips()) {
             val swipeHolder = SwipeHolder(System.currentTimeMillis(), swipeOrientation)
@@ -34,7 +34,7 @@ object SwipeTipsHelper {
             // A fourth swipe in one run dismisses the tip for good, clears the run and posts the
             // event.
             if (swipeHolders.size >= 4) {
-                NewbieTipsSettingsPreferencesHelpers.getInstance().dismissSkipDateTips()
+                TipsPrefs.getInstance().dismissSkipDateTips()
                 swipeHolders.clear()
                 EventBusHelper.post(SkipDateTipsDismissedEvent())
             }
@@ -44,10 +44,11 @@ object SwipeTipsHelper {
     @JvmStatic
     fun showSkipDateTips(anchor: View, activity: Activity) {
         val popupWindow = LoginTask(activity)
-        popupWindow.setXOffset(-DensityUtils.dpToPx(activity, 5f))
-        popupWindow.setYOffset(-DensityUtils.dpToPx(activity, 15f))
-        popupWindow.build()
-        popupWindow.show(anchor, string.newbie_tips_skip_date, false, 0, 20)
+        popupWindow.offsetX = -DensityUtils.dpToPx(activity, 5f)
+        popupWindow.offsetY = -DensityUtils.dpToPx(activity, 15f)
+        popupWindow.setup()
+        popupWindow.showArrow = false
+        popupWindow.show(anchor, string.newbie_tips_skip_date, 0, 20)
     }
 
     @JvmStatic
