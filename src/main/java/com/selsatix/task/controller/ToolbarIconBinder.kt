@@ -6,11 +6,11 @@ import com.selsatix.task.resources.R
 
 class ToolbarIconBinder(rootView: View) {
     private val backIconView: ActionableIconTextView by lazy {
-        rootView.findViewById<ActionableIconTextView>(R.id.icon_back)
+        rootView.findViewById<ActionableIconTextView>(R.id.icon_back)!!
     }
 
     private val restoreIconView: ActionableIconTextView by lazy {
-        rootView.findViewById<ActionableIconTextView>(R.id.icon_restore)
+        rootView.findViewById<ActionableIconTextView>(R.id.icon_restore)!!
     }
 
     var onBackClick: (() -> Unit)? = null

@@ -23,8 +23,8 @@ class CustomOptionMenuView(context: Context) : FrameLayout(context) {
     init {
         // Must come before the findViewById calls, or both containers would be missing.
         View.inflate(context, R.layout.view_custom_option_menu, this)
-        iconMenuContainer = findViewById(R.id.icon_menu_container)
-        textMenuContainer = findViewById(R.id.text_menu_container)
+        iconMenuContainer = findViewById<LinearLayout>(R.id.icon_menu_container)!!
+        textMenuContainer = findViewById<RecyclerView>(R.id.text_menu_container)!!
 
         // Adapters are created once here and never replaced.
         iconMenuAdapter = IconMenuAdapter(context, iconMenuContainer)
