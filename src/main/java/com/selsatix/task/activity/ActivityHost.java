@@ -1,6 +1,10 @@
 package com.selsatix.task.activity;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.selsatix.task.data.Task2;
 
@@ -11,6 +15,9 @@ import com.selsatix.task.data.Task2;
 public abstract class ActivityHost extends Fragment {
   /** The task shown; null while none is. */
   public Task2 task;
+
+  /** The panel the task lies in; expanded (state 3) it fills the screen. */
+  public BottomSheetBehavior<View> panelLayout;
 
   /** Whether the task is shown without editing (e.g. a shared list the user may only read). */
   public abstract boolean isReadOnly();

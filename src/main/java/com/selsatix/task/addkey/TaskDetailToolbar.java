@@ -30,7 +30,7 @@ public final class TaskDetailToolbar extends ToolbarPresenter {
   private TextView voiceTimeView;
 
   @Override
-  public int getToolbarLayoutId() {
+  public int getLayoutId() {
     return R.layout.task_view_toolbar_layout;
   }
 
@@ -52,7 +52,7 @@ public final class TaskDetailToolbar extends ToolbarPresenter {
       public void onClick(View v) {
         // The label follows the panel state at click time: state 3 shows the exit icon, any other
         // state shows the enter icon.
-        if (TaskDetailToolbar.this.fragment.panelLayout.getPanelState() == 3) {
+        if (TaskDetailToolbar.this.fragment.panelLayout.getState() == 3) {
           TaskDetailToolbar.this.fullScreenView.setText(R.string.ic_svg_full_exit);
         } else {
           TaskDetailToolbar.this.fullScreenView.setText(R.string.ic_svg_full_enter);
@@ -69,7 +69,7 @@ public final class TaskDetailToolbar extends ToolbarPresenter {
   }
 
   @Override
-  public void setTrashMode(boolean trash) {
+  public void setAssignVisible(boolean trash) {
     if (trash) {
       moveToListView.setText(R.string.ic_svg_restore);
     } else {
@@ -94,7 +94,7 @@ public final class TaskDetailToolbar extends ToolbarPresenter {
    * Exactly one of the two views is visible after this call.
    */
   @Override
-  public void showRecordView(boolean record) {
+  public void setShareVisible(boolean record) {
     if (record) {
       ViewUtils.setVisibility(taskDetailView, View.GONE);
       ViewUtils.setVisibility(recordView, View.VISIBLE);
@@ -105,12 +105,12 @@ public final class TaskDetailToolbar extends ToolbarPresenter {
   }
 
   @Override
-  public void setVoiceTime(String text) {
+  public void setTitle(String text) {
     ViewUtils.setText(voiceTimeView, text);
   }
 
   @Override
-  public void setOnRecordViewClickListener(View.OnClickListener onClick) {
+  public void setAssignClickListener(View.OnClickListener onClick) {
     if (recordView != null) {
       recordView.setOnClickListener(onClick);
     }
