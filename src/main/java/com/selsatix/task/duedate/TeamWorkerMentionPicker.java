@@ -57,7 +57,7 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
                     public void onResult(Object o) {
                         List result = (List) o;
                         if (result != null) {
-                            workerService.saveTeamWorkers((ArrayList) result,
+                            workerService.saveWorkerList((ArrayList) result,
                                     TeamWorkerMentionPicker.this.shareEntity.getEntityId(),
                                     app.getAccountManager().getCurrentUser().title);
                             fillTeamWorkers(items);
@@ -67,17 +67,17 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
     }
 
     @Override
-    protected ListPopupPresenter<TeamWorker> createListAdapter(Activity activity) {
+    protected ListPopupPresenter<TeamWorker> createPopup(Activity activity) {
         return new TeamWorkerAdapter(activity);
     }
 
     @Override
-    protected void refreshItems(List items) {
+    protected void setItems(List items) {
         fillTeamWorkers(items);
     }
 
     @Override
-    protected String getDisplayText(Object item) {
+    protected String itemToString(Object item) {
         TeamWorker worker = (TeamWorker) item;
         return worker.getDisplayName();
     }
@@ -88,7 +88,7 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
     }
 
     @Override
-    protected int findTokenStart(CharSequence cs, int cursorPosition) {
+    protected int indexOfTrigger(CharSequence cs, int cursorPosition) {
         // Precondition: cursorPosition must be below cs.length(), or charAt throws. When no '@' is
         // at or before the cursor, lastIndexOf returns -1.
         if ('@' == cs.charAt(cursorPosition)) {
@@ -103,7 +103,7 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
      * name equals the localized "me" string, then sorts with meFirstComparator.
      */
     final void fillTeamWorkers(List<TeamWorker> items) {
-        ArrayList<TeamWorker> teamWorkers = workerService.getTeamWorkersByEntity(shareEntity.getEntityId(),
+        ArrayList<TeamWorker> teamWorkers = workerService.getSavedWorkerList(shareEntity.getEntityId(),
                 app.getAccountManager().getCurrentUser().title);
         items.clear();
         for (TeamWorker next : teamWorkers) {
@@ -124,7 +124,7 @@ public final class TeamWorkerMentionPicker extends AutoCompleteBase {
         }
 
         @Override
-        public void onItemSelected(EditText editText, Object item, int start, int end) {
+        public void onSelect(EditText editText, Object item, int start, int end) {
             String mention = "@" + ((TeamWorker) item).getDisplayName();
             Editable editable = editText.getEditableText();
             // The trailing space ends the mention. The text is then copied back with setText, so
