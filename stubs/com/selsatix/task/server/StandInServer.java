@@ -262,11 +262,44 @@ public final class StandInServer {
         send(exchange, 200, gson.toJson(account.picture));
       } else if (path.equals("/api/v2/user/binding") || path.startsWith("/api/v2/user/binding/")) {
         bindingCall(exchange, account, method, path, body);
+      } else if (method.equals("GET") && path.startsWith("/api/v2/project/")) {
+        sharedListCall(exchange, account, path);
       } else {
         error(exchange, 404, "not_found");
       }
     } catch (RuntimeException e) {
       error(exchange, 400, "bad_request");
+    }
+  }
+
+  /**
+   * A shared list's tasks: the id and etag of each (GET .../{projectId}/tasks/etag), one task
+   * (GET .../{projectId}/task/{taskId}, 404 NOT_EXISTED when it is not in the list).
+   */
+  private void sharedListCall(HttpExchange exchange, Account account, String path)
+      throws IOException {
+    String[] parts = path.substring("/api/v2/project/".length()).split("/");
+    String projectId = URLDecoder.decode(parts[0], "UTF-8");
+    if (parts.length == 3 && parts[1].equals("tasks") && parts[2].equals("etag")) {
+      JsonArray etags = new JsonArray();
+      for (JsonObject task : account.tasks.values()) {
+        if (projectId.equals(task.get("projectId").getAsString())) {
+          JsonObject etag = new JsonObject();
+          etag.add("id", task.get("id"));
+          etag.add("etag", task.get("etag"));
+          etags.add(etag);
+        }
+      }
+      send(exchange, 200, gson.toJson(etags));
+    } else if (parts.length == 3 && parts[1].equals("task")) {
+      JsonObject task = account.tasks.get(URLDecoder.decode(parts[2], "UTF-8"));
+      if (task == null || !projectId.equals(task.get("projectId").getAsString())) {
+        error(exchange, 404, "NOT_EXISTED");
+      } else {
+        send(exchange, 200, gson.toJson(task));
+      }
+    } else {
+      error(exchange, 404, "not_found");
     }
   }
 

@@ -29,6 +29,7 @@ import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.RepeatUtils;
 import com.selsatix.task.utils.SpecialListIds;
 
+import com.selsatix.task.sync.core.model.ItemChangeList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -486,6 +487,21 @@ public final class TaskService {
    */
   public final HashMap<String, Long> getCopyIds(String userId) {
     return taskQueryHelper.getSidToIdMap(userId);
+  }
+
+  /**
+   * Tasks merged with local changes that have no local row yet: inserted in one transaction.
+   */
+  public final void markSyncStatus(List<Task2> tasks) {
+    taskQueryHelper.taskDao.insertInTx(tasks);
+  }
+
+  /**
+   * The local tasks that took in a server change while they had local changes to post
+   * (ItemChangeList.updatedTasks): written in one transaction; their pending sync items stay.
+   */
+  public final void removeSyncItems(ItemChangeList changes) {
+    taskQueryHelper.taskDao.updateInTx(changes.updatedTasks);
   }
 
   public final List<CalendarEvent> getRepeatEventsWithin(int days) {

@@ -61,6 +61,11 @@ public final class ApiClientManager {
     return communicator;
   }
 
+  /** The signed-in user's calls on tasks (a shared list's etags and tasks). */
+  public Communicator getTaskApi() {
+    return getCommunicator();
+  }
+
   /** The signed-in user's third-party bindings. */
   public ThirdSiteApi getThirdSiteApi() {
     return new ThirdSiteApi(getBaseUrl(),

@@ -15,10 +15,10 @@ import com.selsatix.task.service.SyncOperationHandler;
 import com.selsatix.task.service.TaskDao;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.sync.merge.TaskMerger;
-import com.selsatix.task.sync.service.model.AttachmentChanges;
-import com.selsatix.task.sync.service.model.ItemChangeList;
-import com.selsatix.task.sync.service.model.LocationChanges;
-import com.selsatix.task.sync.service.model.TaskSyncResult;
+import com.selsatix.task.sync.core.model.AttachmentChanges;
+import com.selsatix.task.sync.core.model.ItemChangeList;
+import com.selsatix.task.sync.core.model.LocationChanges;
+import com.selsatix.task.sync.core.model.TaskSyncResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,12 +178,12 @@ public class SharedListChecker {
       HashMap<String, Task2> localTasks = taskService.taskQueryHelper.getTasksMapByProject(this.projectSid, userId);
       TaskMerger taskMerger = new TaskMerger(userId);
       TaskSyncResult syncResult = new TaskSyncResult();
-      taskMerger.merge(localTasks, syncResult, serverTasks);
+      taskMerger.mergeTasks(localTasks, syncResult, serverTasks);
       ItemChangeList itemChanges = syncResult.itemChanges;
       if (!itemChanges.missing.isEmpty()) {
         taskService.markSyncStatus(itemChanges.missing);
       }
-            if (!itemChanges.changed.isEmpty()) {
+            if (!itemChanges.updatedTasks.isEmpty()) {
         taskService.removeSyncItems(itemChanges);
             }
       // Task rows are written before locations and attachments are copied.
@@ -193,7 +193,7 @@ public class SharedListChecker {
       if (!locationChges.isEmpty() || !attachmentChanges.isEmpty()) {
               HashMap<String, Long> copyIds = taskService.getCopyIds(userId);
         if (!locationChges.isEmpty()) {
-          listStateHelper.copyTaskLocation(locationChges, userId, copyIds);
+          listStateHelper.updateLocations(locationChges, userId, copyIds);
         }
         if (!attachmentChanges.isEmpty()) {
           syncStatusHelper.updateAttachments(attachmentChanges, copyIds);

@@ -154,6 +154,37 @@ public class FullSyncTest {
   }
 
   @Test
+  public void aSharedListsServerChangesArePickedUpByTheCheck() throws Exception {
+    Project list = newList("Team");
+    Task2 task = new Task2();
+    task.setUserId(user.title);
+    task.setProjectId(list.projectId);
+    task.setProjectSid(list.sid);
+    task.setTitle("Plan");
+    app.getTaskService().createTask(task);
+    sync();
+
+    // a member of the list changes the task and adds one
+    JsonObject changed = account.tasks.get(task.getSid()).deepCopy();
+    changed.addProperty("title", "Plan the launch");
+    server.putTask(account, changed);
+    JsonObject added = new JsonObject();
+    added.addProperty("id", "membersid0000000000001");
+    added.addProperty("projectId", list.sid);
+    added.addProperty("title", "Book room");
+    server.putTask(account, added);
+
+    String[] checked = new String[1];
+    SharedListChecker.getInstance().checkSharedList(list.sid, sid -> checked[0] = sid);
+    await(() -> checked[0] != null);
+    assertEquals(list.sid, checked[0]);
+    assertEquals("Plan the launch", app.getTaskService().taskQueryHelper
+        .getTaskByUserAndSid(user.title, task.getSid()).getTitle());
+    assertEquals("Book room", app.getTaskService().taskQueryHelper
+        .getTaskByUserAndSid(user.title, "membersid0000000000001").getTitle());
+  }
+
+  @Test
   public void tagsFiltersAndChecklistItemsTravelBothWays() throws Exception {
     Project list = newList("Trip");
     new TagManager().createTag("Travel", user.title);

@@ -12,6 +12,8 @@ import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.Notification;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
 import com.selsatix.task.network.sync.model.WechatPay;
+import com.selsatix.task.network.sync.model.task.TaskEtag;
+import com.selsatix.task.network.sync.entity.Task;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
@@ -398,6 +400,21 @@ public final class Communicator {
     } finally {
       connection.disconnect();
     }
+  }
+
+  // ----- tasks of a shared list -----
+
+  /** The id and etag of every task of the list. GET /api/v2/project/{projectId}/tasks/etag. */
+  public List<TaskEtag> getTasksEtagByProject(String projectId) throws IOException {
+    return JsonFactory.createGson().fromJson(
+        request("GET", "/api/v2/project/" + encode(projectId) + "/tasks/etag", null),
+        new TypeToken<List<TaskEtag>>() {}.getType());
+  }
+
+  /** One task of the list. GET /api/v2/project/{projectId}/task/{taskId}. */
+  public Task getTask(String projectId, String taskId) throws IOException {
+    return JsonFactory.createGson().fromJson(request("GET",
+        "/api/v2/project/" + encode(projectId) + "/task/" + encode(taskId), null), Task.class);
   }
 
   private static String read(InputStream in) throws IOException {

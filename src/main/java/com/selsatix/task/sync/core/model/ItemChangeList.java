@@ -11,4 +11,6 @@ import java.util.List;
  */
 public final class ItemChangeList {
     public final List<Task2> updatedTasks = new ArrayList<>();
+    /** Tasks of this kind that have no local row yet (TaskMerger adds none). */
+    public final List<Task2> missing = new ArrayList<>();
 }
