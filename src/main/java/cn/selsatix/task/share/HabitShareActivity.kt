@@ -2,7 +2,7 @@ package cn.selsatix.task.share
 
 import com.selsatix.task.activity.statistics.view.BaseHabitShareActivity
 import com.selsatix.task.model.ShareAppModel
-import com.selsatix.task.promotion.SharePresenter
+import com.selsatix.task.presenter.SharePresenter
 import com.selsatix.task.utils.ShareIntentUtils
 import com.selsatix.task.viewutils.baseContextOf
 
@@ -14,7 +14,7 @@ class HabitShareActivity : BaseHabitShareActivity() {
     override fun createSharePresenter(): SharePresenter = ShareTargetHandler(
         ShareHandler(this),
         intent.getStringExtra("taskSendFromType"),
-        ShareIntentUtils.createShareIntent(baseContextOf(this)),
+        ShareIntentUtils.createShareIntent(this.baseContextOf()),
         this@HabitShareActivity
     )
 

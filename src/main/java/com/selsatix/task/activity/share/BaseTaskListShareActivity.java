@@ -44,7 +44,7 @@ public abstract class BaseTaskListShareActivity extends CommonActivity
     Intent intent = getIntent();
     fromListBatch = intent.getBooleanExtra("is_from_list_batch", false);
     textModel = (TaskListShareByTextExtraModel) intent.getSerializableExtra("task_list_share_by_text");
-    project = (TaskListShareByImageExtraModel) intent.getSerializableExtra("task_list_share_by_image");
+    project = intent.getParcelableExtra("task_list_share_by_image");
     shareView = new ShareAppListView(this);
     shareView.setOnShareAppClickListener(this);
     setContentView(shareView);
