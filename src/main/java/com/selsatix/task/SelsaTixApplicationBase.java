@@ -269,4 +269,9 @@ public class SelsaTixApplicationBase extends Application {
   public void sendNotificationDailySummaryBroadcast() {
     ReceiverUtils.sendBroadcast(new Intent(ActionNames.getNotificationDailySummaryAction()));
   }
+
+  /** The web view of the year-end report; this app has none, so null. */
+  public Class getAnnualYearReportWebViewActivity() {
+    return null;
+  }
 }

@@ -131,13 +131,13 @@ public final class DailyReminderAdapter extends RecyclerView.Adapter {
       // 日期显示
       if (reminderItem.task.startDate != null) {
         ChecklistDateText dateText = new ChecklistDateText(reminderItem.task);
-        checkListTag.dateText.setText(dateText.getDisplayText(true, 0L));
+        checkListTag.dateText.setText(dateText.getDateText(true, 0L));
         TextView dateView = checkListTag.dateText;
         if (dateText.checklistItem.startDate != null) {
           if (dateText.checklistItem.isChecked()) {
             dateView.setTextColor(checkedColor);
           } else {
-            dateView.setTextColor(dateText.getTextColor(dateView.getContext(), 0L));
+            dateView.setTextColor(dateText.getDateColor(dateView.getContext(), 0L));
           }
         }
 

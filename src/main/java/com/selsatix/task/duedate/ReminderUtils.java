@@ -392,4 +392,17 @@ public final class ReminderUtils {
   public static boolean canDrag(Task2 task) {
     return !isLocked(task) && !isReadOnly(task);
   }
+
+  /**
+   * The time the task reminds at: its snoozed reminder time, else its start date, else now.
+   */
+  public static long getReminderTime(Task2 task) {
+    if (task.getSnoozeRemindTime() != null) {
+      return task.getSnoozeRemindTime().getTime();
+    }
+    if (task.getStartDate() != null) {
+      return task.getStartDate().getTime();
+    }
+    return System.currentTimeMillis();
+  }
 }

@@ -15,7 +15,7 @@ public final class PomoRedPointState {
      * While the preference is still true (its default), the state is always 0.
      */
     public PomoRedPointState() {
-        boolean isLocalAccount = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isLocalAccount();
+        boolean isLocalAccount = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isUrgent();
         if (!PreferencesHelper.getInstance().getBoolean4("show_pomo_setting_red_point", true)) {
             // Local accounts always hide the red point once the preference is false.
             if (isLocalAccount) {

@@ -6,7 +6,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Attendee;
 import com.selsatix.task.data.JsonRecord;
-import com.selsatix.task.data.User;
+import com.selsatix.task.data.Task3;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.DensityUtils;
 
@@ -215,7 +215,7 @@ public class AgendaService extends NetTempDataService {
    * instead of the json values. Returns null on a JSONException.
    */
   private static List<Attendee> parseAttendees(String userId, String content, boolean acceptedOnly) {
-    User currentUser = SelsaTixApplicationBase.getInstance().getAccountManager().getUser(userId);
+    Task3 currentUser = SelsaTixApplicationBase.getInstance().getAccountManager().getUserById(userId);
     try {
       List <Attendee> attendees = new ArrayList <> ();
       JSONObject attendeeJson = new JSONObject(content);
@@ -227,10 +227,10 @@ public class AgendaService extends NetTempDataService {
         creator.setTaskCreator(true);
         creator.setMyself(creatorJson.optBoolean("isMyself"));
         if (creator.isMyself()) {
-          creator.setUserCode(currentUser.userCode);
-          creator.setAvatarUrl(currentUser.avatar);
-          creator.setName(currentUser.name);
-          creator.setUsername(currentUser.username);
+          creator.setUserCode(currentUser.projectSid);
+          creator.setAvatarUrl(currentUser.projectColor);
+          creator.setName(currentUser.content);
+          creator.setUsername(currentUser.projectId);
         } else {
           creator.setUserCode(creatorJson.optString("userCode"));
           creator.setAvatarUrl(creatorJson.optString("avatarUrl"));
@@ -258,10 +258,10 @@ public class AgendaService extends NetTempDataService {
           JSONObject userJson = attendeeHolerJson.getJSONObject("user");
           attendee.setMyself(userJson.optBoolean("isMyself"));
           if (attendee.isMyself()) {
-            attendee.setUserCode(currentUser.userCode);
-            attendee.setAvatarUrl(currentUser.avatar);
-            attendee.setName(currentUser.name);
-            attendee.setUsername(currentUser.username);
+            attendee.setUserCode(currentUser.projectSid);
+            attendee.setAvatarUrl(currentUser.projectColor);
+            attendee.setName(currentUser.content);
+            attendee.setUsername(currentUser.projectId);
           } else {
             attendee.setUserCode(userJson.optString("userCode"));
             attendee.setAvatarUrl(userJson.optString("avatarUrl"));

@@ -41,6 +41,18 @@ public final class GeneralApi {
     return request("POST", "/api/v2/project/" + encode(projectSid) + "/share/remind-pay");
   }
 
+  /**
+   * A one-time token that signs the user in on a web page of the server.
+   * GET /api/v2/user/sign/autoSignOnToken, answered with the token as plain text.
+   */
+  public String getAutoSignOnToken() {
+    try {
+      return request("GET", "/api/v2/user/sign/autoSignOnToken").trim();
+    } catch (IOException e) {
+      throw new java.io.UncheckedIOException(e);
+    }
+  }
+
   private String request(String method, String path) throws IOException {
     HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
     try {

@@ -283,4 +283,19 @@ public final class AppUtils {
           .createDefault(SelsaTixApplicationBase.getInstance()));
     }
   }
+
+  /** The current user may join the beta (the server's answer kept in the user's beta state). */
+  public static boolean isBetaAvailable() {
+    return com.selsatix.task.manager.WxLoginState.getBetaUserState().joinEnable;
+  }
+
+  /** Records that the promotion row was shown. */
+  public static void trackPromotionShown() {
+    com.selsatix.task.common.analytics.AnalyticsHelper.getInstance().trackEvent("promotion", "show");
+  }
+
+  /** The store channel the app was built for: the China app's or Google Play. */
+  public static String getChannel() {
+    return isCnApp() ? "cn" : "google_play";
+  }
 }

@@ -142,4 +142,21 @@ public final class HelpLauncher {
       }
     });
   }
+
+  /** The beta page of the app's server, for a user who may join, in the browser. */
+  public static void openBetaPage(Activity activity) {
+    openServerPage(activity, "/beta");
+  }
+
+  /** The page of the app's server where a user asks to join the beta, in the browser. */
+  public static void openJoinBetaPage(Activity activity) {
+    openServerPage(activity, "/beta/join");
+  }
+
+  private static void openServerPage(Activity activity, String path) {
+    String baseUrl = com.selsatix.task.SelsaTixApplicationBase.getInstance().getHttpUrlBuilder()
+        .buildBaseUrl();
+    activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse(baseUrl + path)));
+  }
 }

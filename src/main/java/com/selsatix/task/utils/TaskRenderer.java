@@ -93,8 +93,8 @@ public final class TaskRenderer {
                     layoutTotalHeight = sl.getHeight();
                 }
                 if (checklistItemModel.getStartDate() != null) {
-                    ChecklistDateText checklistDateText = new ChecklistDateText(checklistItemModel.getChecklistItem(), task);
-                    CharSequence dateText = checklistDateText.getDisplayText(false, currentTime);
+                    ChecklistDateText checklistDateText = new ChecklistDateText(checklistItemModel.getChecklistItem());
+                    CharSequence dateText = checklistDateText.getDateText(false, currentTime);
                     StaticLayout sl2 = new StaticLayout(dateText, textPaint2, canvasWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f,
                             0f, false);
                     // The date goes under the title with a 2dp gap. That gap is counted in
@@ -119,8 +119,8 @@ public final class TaskRenderer {
                     layoutTotalHeight = sl.getHeight();
                 }
                 if (checklistItemModel.getStartDate() != null) {
-                    ChecklistDateText checklistDateText = new ChecklistDateText(checklistItemModel.getChecklistItem(), task);
-                    CharSequence dateText = checklistDateText.getDisplayText(false, currentTime);
+                    ChecklistDateText checklistDateText = new ChecklistDateText(checklistItemModel.getChecklistItem());
+                    CharSequence dateText = checklistDateText.getDateText(false, currentTime);
                     StaticLayout sl2 = new StaticLayout(dateText, textPaint2, canvasWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f,
                             0f, false);
                     int y = layoutTotalHeight + DensityUtils.dpToPx(application, 2);

@@ -56,7 +56,7 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
                         // Result is baseUrl + "/sign/autoSignOn?token=" + token + "&dest=" + url,
                         // for example base + "/sign/autoSignOn?token=T&dest=U".
                         StringBuffer buffer = new StringBuffer();
-                        buffer.append(SelsaTixApplicationBase.getInstance().getHttpUrlBuilder().getBaseUrl());
+                        buffer.append(SelsaTixApplicationBase.getInstance().getHttpUrlBuilder().buildBaseUrl());
                         buffer.append("/sign/autoSignOn?token=");
                         buffer.append(autoSignOnToken);
                         buffer.append("&dest=");
