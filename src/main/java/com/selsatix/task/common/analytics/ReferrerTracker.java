@@ -88,7 +88,7 @@ public class ReferrerTracker {
                   " , deviceId = " + campaignData.getDeviceId());
         }
 
-        boolean posted = ApiClientManager.getInstance().getApiClient()
+        boolean posted = ApiClientManager.getInstance().getCommunicator()
             .countGPlayCampaign(campaignData);
         // Success stores Long.MAX_VALUE and clears "referrer_need_posted". Failure stores the
         // current time.

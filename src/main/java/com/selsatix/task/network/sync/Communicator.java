@@ -202,6 +202,22 @@ public final class Communicator {
    * The request with unchecked errors: ApiCallException for an answer outside 2xx, a
    * RuntimeException around an IOException.
    */
+  /**
+   * Counts this install's Google Play campaign. POST /api/v2/monitor/gplay/campaign with the
+   * campaign data; the server answers true when it counted it, and refuses one it already counted
+   * with the error "stats_already_counted".
+   */
+  public boolean countGPlayCampaign(
+      com.selsatix.task.network.sync.monitor.entity.GPlayCampaignData data) {
+    try {
+      return Boolean.parseBoolean(call("POST", "/api/v2/monitor/gplay/campaign",
+          JsonFactory.createGson().toJson(data)).trim());
+    } catch (ApiCallException e) {
+      // The caller tells the refusals apart by the message: the server's error code.
+      throw new IllegalStateException(e.getApiErrorResult().getErrorCode(), e);
+    }
+  }
+
   private String call(String method, String path, String jsonBody) {
     try {
       return request(method, path, jsonBody);
