@@ -29,6 +29,7 @@ import com.selsatix.task.duedate.QuickDateTimeHolder;
 import com.selsatix.task.listener.QuickDateCallback;
 import com.selsatix.task.model.QuickDateConfig;
 import com.selsatix.task.model.QuickDateConfigMode;
+import com.selsatix.task.model.QuickDateDeltaValue;
 import com.selsatix.task.model.QuickDateModel;
 import com.selsatix.task.model.QuickDateType;
 import com.selsatix.task.resources.R;
@@ -51,6 +52,7 @@ public class QuickDateDialogFragment extends DialogFragment {
   private static final String ARG_ALL_REPEAT = "all_repeat";
 
   private DueDataSetModel dueData;
+  private HabitFlags flags;
 
   /**
    * @param dueData the dates of the task, or the merged dates of several
@@ -84,10 +86,33 @@ public class QuickDateDialogFragment extends DialogFragment {
     if (dueData == null) {
       return dialog;
     }
-    HabitFlags flags = requireArguments().getParcelable(ARG_FLAGS);
+    flags = requireArguments().getParcelable(ARG_FLAGS);
     QuickDateSelectPresenter presenter = new QuickDateSelectPresenter(this, dueData,
         flags, null, true, dueData.startDate != null && !dueData.isAllDay, 0);
-    presenter.setCallback(getCallback());
+    final QuickDateCallback callback = getCallback();
+    presenter.setCallback(callback == null ? null : new QuickDateCallback() {
+      // The flags go with the dates, so the editor applies the parts the tasks agree on.
+      @Override
+      public void setDateDiff(TaskDateDiff dateDiff) {
+        dateDiff.setRepeatInfo(flags);
+        callback.setDateDiff(dateDiff);
+      }
+
+      @Override
+      public void setDeltaValue(QuickDateDeltaValue deltaValue) {
+        callback.setDeltaValue(deltaValue);
+      }
+
+      @Override
+      public void onSkip() {
+        callback.onSkip();
+      }
+
+      @Override
+      public void onClear() {
+        callback.onClear();
+      }
+    });
 
     View view = LayoutInflater.from(dialog.getContext())
         .inflate(R.layout.quick_date_dialog_layout, null);
@@ -127,7 +152,7 @@ public class QuickDateDialogFragment extends DialogFragment {
     picker.dateListener = new CustomDateTimePickDialogFragment.OnDateSetListener() {
       @Override
       public void onDateSet(DueDataSetModel model, boolean timeChanged, boolean alarmChanged) {
-        callback.setDateDiff(new TaskDateDiff(model, dueData));
+        callback.setDateDiff(new TaskDateDiff(model, dueData, flags, false, false));
       }
     };
     picker.clearListener = new CustomDateTimePickDialogFragment.OnClearListener() {
@@ -145,7 +170,7 @@ public class QuickDateDialogFragment extends DialogFragment {
   public void onDateChanged(DueDataSetModel model) {
     QuickDateCallback callback = getCallback();
     if (callback != null) {
-      callback.setDateDiff(new TaskDateDiff(model, dueData));
+      callback.setDateDiff(new TaskDateDiff(model, dueData, flags, false, false));
     }
     dismiss();
   }
