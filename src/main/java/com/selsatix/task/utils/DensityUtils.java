@@ -331,6 +331,14 @@ public final class DensityUtils {
   }
 
   /**
+   * The code the server knows this app's platform by: "android_" and the store channel, as the
+   * feedback mail names it.
+   */
+  public static String getPlatformCode(Context context) {
+    return "android_" + AppUtils.getChannel();
+  }
+
+  /**
    * Coordinates with five decimals, latitude first, for example "31.23042, 121.47370".
    */
   public static String formatLatLng(double latitude, double longitude) {

@@ -418,6 +418,18 @@ public final class Communicator {
     }
   }
 
+  // ----- promotions -----
+
+  /**
+   * The promotion the server runs for this platform, or null when it runs none. GET
+   * /api/v2/promotion?platform={code}.
+   */
+  public com.selsatix.task.network.sync.promo.entity.Promotion queryPromotion(String platform) {
+    return JsonFactory.createGson().fromJson(
+        call("GET", "/api/v2/promotion?platform=" + encode(platform), null),
+        com.selsatix.task.network.sync.promo.entity.Promotion.class);
+  }
+
   // ----- tasks of a shared list -----
 
   /** The id and etag of every task of the list. GET /api/v2/project/{projectId}/tasks/etag. */
