@@ -18,7 +18,7 @@ import com.selsatix.task.data.view.TaskFilterItem;
 import com.selsatix.task.data.view.DateTaskView;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.SortedListView;
-import com.selsatix.task.data.view.label.DisplayLabel;
+import com.selsatix.task.data.view.sort.SortEntry;
 import com.selsatix.task.model.HabitAdapterModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.LoadMoreSectionModel;
@@ -69,7 +69,7 @@ public abstract class ShareHelper {
   }
 
   public final String getProjectText(ShareItem item, boolean addTitleAtBeginning) {
-    Project project = app.getProjectService().getProjectById(item.getViewKey().projectId, false);
+    Project project = app.getProjectService().getProjectById(item.getViewKey().viewId, false);
     // An unknown project or an empty item list both give an empty string rather than a heading
     // with no tasks.
     if (project == null || item.getItems().isEmpty()) {
@@ -84,7 +84,7 @@ public abstract class ShareHelper {
 
   public final String getProjectListText(ShareItem item, boolean addTitleAtBeginning) {
     String userSid = app.getAccountManager().getCurrentUser().title;
-    String ownerId = item.getViewKey().ownerId;
+    String ownerId = item.getViewKey().label;
     List<Project> projects = app.getProjectService().getProjectsByGroupSid(ownerId, userSid);
 
     // An empty string is returned if the owner has no projects for the current user, even when
@@ -98,7 +98,7 @@ public abstract class ShareHelper {
 
     // With no project group found, the sort type is passed as null and the filter and sort keys
     // are left as the view sets them.
-    SortedListView listView = new SortedListView(SortedListView.SortType.AGENDA,
+    SortedListView listView = new SortedListView(SortedListView.ViewMode.AGENDA,
         list, projectGroup == null ? null : projectGroup.sortType, projects);
     if (projectGroup != null) {
       listView.filterName = projectGroup.sid;
@@ -162,12 +162,12 @@ public abstract class ShareHelper {
       ListItemWrapper wrapper = items.get(i);
       // A list built for tomorrow can still carry Today labels, so they are relabelled first. The
       // header check below then sees the new label.
-      if (wrapper.dateGroup == DisplayLabel.DueDateLabel.Today) {
-        wrapper.dateGroup = DisplayLabel.DueDateLabel.Tomorrow;
+      if (wrapper.sortEntry == SortEntry.DueDateOrder.Today) {
+        wrapper.sortEntry = SortEntry.DueDateOrder.Tomorrow;
       }
 
       if (wrapper.model == null) {
-        if (wrapper.dateGroup == DisplayLabel.DueDateLabel.Tomorrow && i != 0) {
+        if (wrapper.sortEntry == SortEntry.DueDateOrder.Tomorrow && i != 0) {
           index = i;
         }
       }
@@ -204,7 +204,7 @@ public abstract class ShareHelper {
     DateTaskView di = (DateTaskView) shareItem;
     DateTaskView dateTaskView = new DateTaskView(di.getDateFilter());
     dateTaskView.loadAll = true;
-    dateTaskView.setDate(di.currentDate);
+    dateTaskView.setDate(di.getDateFilter());
     dateTaskView.loadTasks();
 
     return ShareTextFormatter.formatDateView(dateTaskView, addTitleAtBeginning);

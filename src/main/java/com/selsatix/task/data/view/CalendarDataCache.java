@@ -30,6 +30,8 @@ public abstract class CalendarDataCache extends ShareItem {
   protected final boolean weekMonday;
   /** Completed tasks are loaded too. */
   protected boolean includeAll = true;
+  /** Set by a caller that wants completed tasks too, whatever includeAll says. */
+  public boolean loadAll = false;
 
   private final List<Task2> tasks = new ArrayList<>();
   private final List<CalendarEvent> events = new ArrayList<>();
@@ -63,6 +65,16 @@ public abstract class CalendarDataCache extends ShareItem {
     reloadTasks(false);
   }
 
+  /** The day shown. */
+  public Date getDateFilter() {
+    return new Date(dateId);
+  }
+
+  /** Rebuilds the rows from a fresh load. */
+  public void loadTasks() {
+    reloadTasks(true);
+  }
+
   /** Rebuilds the rows from loadTasks; force skips the models kept from the last load. */
   protected abstract void reloadTasks(boolean force);
 
@@ -82,7 +94,7 @@ public abstract class CalendarDataCache extends ShareItem {
       if (task.isRepeatTask() && !tasks.contains(task)) {
         tasks.add(task);
       }
-      if (!includeAll && task.isCompleted()) {
+      if (!includeAll && !loadAll && task.isCompleted()) {
         continue;
       }
       models.add(new TaskAdapterModel(task));
