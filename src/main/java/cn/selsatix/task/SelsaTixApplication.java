@@ -2,6 +2,7 @@ package cn.selsatix.task;
 
 import cn.selsatix.task.analytics.UmengAnalytics;
 import cn.selsatix.task.push.PushManager;
+import cn.selsatix.task.share.ShareSender;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 
@@ -18,6 +19,7 @@ public class SelsaTixApplication extends SelsaTixApplicationBase {
   @Override
   public void onCreate() {
     pushManager = new PushManager();
+    taskSendManager = new ShareSender();
     super.onCreate();
     analyticsListeners.add(new UmengAnalytics());
   }

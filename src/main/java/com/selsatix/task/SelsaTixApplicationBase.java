@@ -16,7 +16,7 @@ import com.selsatix.task.greendao.DaoSession;
 import com.selsatix.task.profile.AsyncTaskRunner;
 import com.selsatix.task.promotion.SyncTask;
 import com.selsatix.task.promotion.UserStateManager;
-import com.selsatix.task.send.TaskSendManager;
+import com.selsatix.task.send.ShareHelper;
 import com.selsatix.task.push.PushManager;
 import com.selsatix.task.receiver.ReceiverUtils;
 import com.selsatix.task.resources.R;
@@ -61,7 +61,8 @@ public class SelsaTixApplicationBase extends Application {
   private CalendarEventService calendarEventService;
   private BindCalendarRepository calendarSubscribeProfileService;
   private TaskService taskService;
-  private TaskSendManager taskSendManager;
+  /** Set by the flavour's application to its share targets. */
+  protected ShareHelper taskSendManager;
   private SyncTask syncManager;
   protected PushManager pushManager = new PushManager();
   private boolean needSync;
@@ -148,10 +149,7 @@ public class SelsaTixApplicationBase extends Application {
   }
 
   /** Sends tasks to other apps through the share sheet. */
-  public TaskSendManager getTaskSendManager() {
-    if (taskSendManager == null) {
-      taskSendManager = new TaskSendManager();
-    }
+  public ShareHelper getTaskSendManager() {
     return taskSendManager;
   }
 

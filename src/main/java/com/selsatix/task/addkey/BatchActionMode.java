@@ -19,7 +19,7 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.model.TaskListShareByImageExtraModel;
 import com.selsatix.task.model.TaskListShareByTextExtraModel;
 import com.selsatix.task.resources.R;
-import com.selsatix.task.send.TaskSendManager;
+import com.selsatix.task.send.ShareHelper;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.ShareModelUtils;
 
@@ -232,8 +232,8 @@ public final class BatchActionMode extends BaseActionModeCallback {
                 taskList);
           }
 
-          TaskSendManager taskSendManager = SelsaTixApplicationBase.getInstance().getTaskSendManager();
-          taskSendManager.sendTasks(activity, true, textModel, imageModel);
+          ShareHelper taskSendManager = SelsaTixApplicationBase.getInstance().getTaskSendManager();
+          taskSendManager.shareTaskListExtra(activity, true, textModel, imageModel);
         }
       }
     } else if (item.getItemId() == R.id.setPrioriy) {

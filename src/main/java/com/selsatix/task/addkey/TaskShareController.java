@@ -125,15 +125,15 @@ public class TaskShareController extends BaseShareController {
     list.add(day5);
     list.add(day6);
 
-    com.selsatix.task.send.TaskSendManager taskSendManager = SelsaTixApplicationBase.getInstance()
+    com.selsatix.task.send.ShareHelper taskSendManager = SelsaTixApplicationBase.getInstance()
         .getTaskSendManager();
 
     // share as text
     String title = "";
 
     // Built twice from the same seven days, once with the flag true and once false.
-    String content = com.selsatix.task.send.TaskSendManager.getTodayText(list, true);
-    String content2 = com.selsatix.task.send.TaskSendManager.getTodayText(list, false);
+    String content = com.selsatix.task.send.ShareHelper.getMultiTaskText(list, true);
+    String content2 = com.selsatix.task.send.ShareHelper.getMultiTaskText(list, false);
     TaskListShareByTextExtraModel textModel = new TaskListShareByTextExtraModel(title, content,
         content2);
 
@@ -146,7 +146,7 @@ public class TaskShareController extends BaseShareController {
     models.add(ShareModelUtils.toImageModel(day4));
     models.add(ShareModelUtils.toImageModel(day5));
     models.add(ShareModelUtils.toImageModel(day6));
-    taskSendManager.sendTaskList(getContext(), textModel, models);
+    taskSendManager.shareTaskListWithImages(getContext(), textModel, models);
   }
 
   @Override
