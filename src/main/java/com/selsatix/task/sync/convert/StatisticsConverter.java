@@ -34,8 +34,8 @@ public class StatisticsConverter {
         recentStatisticsData.userId = userId;
         recentStatisticsData.dailyScores = toDateIntegerMap(data.getDailyScores());
         recentStatisticsData.last7Days = toDateIntegerMap(data.getLast7Days());
-        recentStatisticsData.last7Weeks = toDateFloatMap(data.getLast7Weeks());
-        recentStatisticsData.last7Months = toDateFloatMap(data.getLast7Months());
+        recentStatisticsData.last7Weeks = toDateIntegerMap(data.getLast7Weeks());
+        recentStatisticsData.last7Months = toDateIntegerMap(data.getLast7Months());
         // Missing rates become -1, which keeps them apart from a real rate of 0.
         recentStatisticsData.currentWeekCompletedRate = data.getCurrentWeekCompletedRate() == null ? -1 : data.getCurrentWeekCompletedRate();
         recentStatisticsData.lastWeekCompletedRate = data.getLastWeekCompletedRate() == null ? -1 : data.getLastWeekCompletedRate();

@@ -29,8 +29,8 @@ public final class PomodoroSyncHandler extends SyncHandlerBase {
    */
   public final List<Pomodoro> getPostPomodoros() {
     // the user id is bound as a query parameter after the query is built
-    List<ReminderRecord> pomodoros = PomodoroDataAccess.bindParameters(
-        PomodoroDataAccess.queryWhere(pomodoroStats.pomodoroDataAccess.pomodoroDao,
+    List<ReminderRecord> pomodoros = PomodoroDataAccess.bindQueryParams(
+        PomodoroDataAccess.buildQuery(pomodoroStats.pomodoroRepository.dao,
             PomodoroDao.Properties.UserId.eq(null),
             PomodoroDao.Properties.NeedPost.eq(Boolean.TRUE)).build(), userId)
         .list();
@@ -99,7 +99,7 @@ public final class PomodoroSyncHandler extends SyncHandlerBase {
 
     // The database write is skipped when no record changed.
     if (!saveList.isEmpty()) {
-      PomodoroDataAccess.updateAll(saveList, pomodoroStats.pomodoroDataAccess.pomodoroDao);
+      PomodoroDataAccess.updateAll(saveList, pomodoroStats.pomodoroRepository.dao);
     }
   }
 }

@@ -73,7 +73,7 @@ public final class ProjectGroupSyncHandler extends SyncHandlerBase {
      * Returns null when nothing awaits sync. Adds, updates and deletes all travel in one bean.
      */
     public final SyncProjectGroupBean buildGroupSyncBean() {
-        List<ProjectGroup2> allListToBeUpdated = groupService.projectGroupDataHelper.listForSync(userId).list();
+        List<ProjectGroup2> allListToBeUpdated = groupService.projectGroupDataHelper.queryUnsynced(userId).list();
         if (allListToBeUpdated.isEmpty()) {
             return null;
         }
@@ -119,22 +119,22 @@ public final class ProjectGroupSyncHandler extends SyncHandlerBase {
             AppLog.logSyncErrorAlways("Post ProjectGroup Errors : [ id = " + id + ", ErrorCode = " + errorCode + "]");
             if (errorCode == ErrorType.EXISTED) {
                 // The fixed etag stops the group being posted again as an add.
-                groupService.updateSyncStatus(userId, id, 1, "ETAG_NOT_NULL");
+                groupService.updateTaskFields(userId, id, 1, "ETAG_NOT_NULL");
                 unSaveIds.add(id);
             } else if (errorCode == ErrorType.DELETED) {
                 // The same timestamp is used for the sid reassignment and for marking the group's
                 // projects deleted.
                 currTime = DensityUtils.generateSid();
-                groupService.projectGroupDataHelper.assignSid(userId, id, currTime);
+                groupService.projectGroupDataHelper.replaceSid(userId, id, currTime);
                 groupService.projectDataHelper.markDeleted(userId, id, currTime);
                 unSaveIds.add(id);
             } else if (errorCode == ErrorType.NOT_EXISTED) {
-                groupService.updateSyncStatus(userId, id, 0, "");
+                groupService.updateTaskFields(userId, id, 0, "");
                 unSaveIds.add(id);
             } else {
                 // UNKNOWN,OTHERS
                 // unknown status
-                groupService.projectGroupDataHelper.markUnsynced(userId, id);
+                groupService.projectGroupDataHelper.markConflict(userId, id);
             }
         }
         return unSaveIds;
@@ -149,7 +149,7 @@ public final class ProjectGroupSyncHandler extends SyncHandlerBase {
             }
         }
         // An empty key list skips the query, and the sort task then runs with no groups.
-        List<ProjectGroup2> projectGroups = filterKey.isEmpty() ? new ArrayList<>() : groupService.projectGroupDataHelper.listForIdsSorted(filterKey, userId);
+        List<ProjectGroup2> projectGroups = filterKey.isEmpty() ? new ArrayList<>() : groupService.projectGroupDataHelper.listBySids((ArrayList<String>) filterKey, userId);
         groupService.daoSession.runInTx(new SortProjectGroupsTask(groupService, idESortedKeys, userId, projectGroups));
     }
 }

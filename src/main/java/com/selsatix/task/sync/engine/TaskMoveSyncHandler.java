@@ -2,6 +2,7 @@ package com.selsatix.task.sync.engine;
 
 import android.text.TextUtils;
 
+import com.selsatix.task.cache.CommentCache;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.SyncStatus;
@@ -95,7 +96,7 @@ public final class TaskMoveSyncHandler extends SyncHandlerBase {
             task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.projectId.longValue()));
             if (taskService.taskQueryHelper.updateIfExists(task)) {
               taskService.syncStatusService.recordSyncActionWithValue(task, 1, null);
-              taskService.taskProjectService.updateTaskProject(userId, id, project.sid);
+              new CommentCache(taskService.daoSession.getCommentDao()).reassignComments(userId, id, project.sid);
             }
           }
         }
