@@ -196,6 +196,23 @@ public final class StandInServer {
         profile.addProperty("fakedEmail", false);
         profile.addProperty("verifiedEmail", false);
         send(exchange, 200, gson.toJson(profile));
+      } else if (method.equals("POST") && path.equals("/api/v2/user/public/profile")) {
+        JsonArray profiles = new JsonArray();
+        for (JsonElement code : gson.fromJson(body, JsonArray.class)) {
+          for (Account other : accountsByName.values()) {
+            if (code.getAsString().equals(other.userCode)) {
+              JsonObject profile = new JsonObject();
+              profile.addProperty("userCode", other.userCode);
+              profile.addProperty("displayName", other.name);
+              profile.addProperty("avatarUrl", other.picture);
+              profile.addProperty("isMyself", other == account);
+              profile.addProperty("email", other.username);
+              profile.addProperty("nickname", other.name);
+              profiles.add(profile);
+            }
+          }
+        }
+        send(exchange, 200, gson.toJson(profiles));
       } else if (method.equals("GET") && path.equals("/api/v2/pay/alipay")) {
         account.orders++;
         send(exchange, 200, gson.toJson("partner=\"standin\"&out_trade_no=\"" + account.orders

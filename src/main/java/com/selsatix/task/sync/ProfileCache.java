@@ -65,7 +65,7 @@ public final class ProfileCache {
   }
 
   private void fetchFromServer(String userSid, ProfileCallback callback) {
-    pending.request(userSid, callback);
+    pending.load(userSid, callback);
   }
 
   private Attachment3 loadFromDb(String userSid) {

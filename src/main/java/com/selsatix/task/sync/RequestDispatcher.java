@@ -13,7 +13,7 @@ public final class RequestDispatcher {
     private ExecutorService executor = Executors.newFixedThreadPool(5);
     final Map<String, UserProfileLoader> requests = new ConcurrentHashMap<String, UserProfileLoader>();
 
-    public final void load(String str, UserProfileFetcher.ProfileCallback profileCallback) {
+    public final void load(String str, ProfileCache.ProfileCallback profileCallback) {
         // A key already present gets the new callback on its existing loader instead of starting a
         // second fetch.
         if (this.requests.containsKey(str)) {

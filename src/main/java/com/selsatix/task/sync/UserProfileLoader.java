@@ -54,13 +54,13 @@ public class UserProfileLoader implements Runnable {
     try {
       UserProfileSync helper = this.profileHelper;
       String sid = this.userSid;
-      List<PublicUserProfile> userPublicProfiles = helper.userApi.getUserPublicProfiles(new String[]{sid});
+      List<PublicUserProfile> userPublicProfiles = helper.communicator.getUserPublicProfiles(new String[]{sid});
       PublicUserProfile publicProfile;
       Attachment3 profile;
       // Only the first returned profile is used, and only if isValid accepts it.
       if (userPublicProfiles != null && !userPublicProfiles.isEmpty()
-          && UserProfileSync.isValid(publicProfile = userPublicProfiles.get(0))) {
-        profile = UserProfileSync.convertProfile(publicProfile);
+          && UserProfileSync.isValidProfile(publicProfile = userPublicProfiles.get(0))) {
+        profile = UserProfileSync.toAttachment(publicProfile);
       } else {
         profile = null;
       }
@@ -68,10 +68,10 @@ public class UserProfileLoader implements Runnable {
       ProfileService service = this.profileService;
       // Inserts when no row has this sid, otherwise updates, so repeated loads never duplicate
       // rows.
-      if (service.daoWrapper.getBySid(profile.userCode) == null) {
-        profile.id = service.daoWrapper.profileDao.insert(profile);
+      if (service.repository.getByUserCode(profile.userCode) == null) {
+        profile.id = service.repository.dao.insert(profile);
       } else {
-        service.daoWrapper.update(profile);
+        service.repository.updateProfile(profile);
       }
       notifyCallbacks(profile);
     } catch (Exception e) {

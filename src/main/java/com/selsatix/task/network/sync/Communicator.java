@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selsatix.task.data.taskchange.AccountInfo;
 import com.selsatix.task.exception.LoginFailedException;
 import com.selsatix.task.gson.JsonFactory;
+import com.selsatix.task.network.sync.common.model.PublicUserProfile;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.Notification;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
@@ -431,6 +432,22 @@ public final class Communicator {
   public Task getTask(String projectId, String taskId) throws IOException {
     return JsonFactory.createGson().fromJson(request("GET",
         "/api/v2/project/" + encode(projectId) + "/task/" + encode(taskId), null), Task.class);
+  }
+
+  // ----- other users -----
+
+  /**
+   * The public profiles of these users (by user code), those the server knows. POST
+   * /api/v2/user/public/profile with the codes.
+   */
+  public List<PublicUserProfile> getUserPublicProfiles(String[] userCodes) {
+    try {
+      return JsonFactory.createGson().fromJson(request("POST", "/api/v2/user/public/profile",
+          JsonFactory.createGson().toJson(userCodes)),
+          new TypeToken<List<PublicUserProfile>>() { }.getType());
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   private static String read(InputStream in) throws IOException {
