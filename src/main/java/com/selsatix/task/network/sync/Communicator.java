@@ -22,6 +22,7 @@ import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskOrderBean;
 import com.selsatix.task.network.sync.sync.exception.ApiCallException;
 import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
+import com.selsatix.task.share.data.TeamWorker;
 
 import org.springframework.http.HttpStatus;
 
@@ -443,6 +444,15 @@ public final class Communicator {
   public Task getTask(String projectId, String taskId) throws IOException {
     return JsonFactory.createGson().fromJson(request("GET",
         "/api/v2/project/" + encode(projectId) + "/task/" + encode(taskId), null), Task.class);
+  }
+
+  // ----- members of a shared list -----
+
+  /** The members the list is shared with. GET /api/v2/project/{projectId}/shares. */
+  public List<TeamWorker> getProjectShares(String projectId) throws IOException {
+    return JsonFactory.createGson().fromJson(
+        request("GET", "/api/v2/project/" + encode(projectId) + "/shares", null),
+        new TypeToken<List<TeamWorker>>() {}.getType());
   }
 
   private static String read(InputStream in) throws IOException {
