@@ -88,7 +88,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                         // A WeChat invite is always sent as TYPE_SECONDARY, whatever the generic
                         // row would pick.
                         message.shareType = InvitationMessage.InvitationType.TYPE_SECONDARY;
-                        SelsaTixApplicationBase.getInstance().getTaskSendManager().send(message, getActivity());
+                        SelsaTixApplicationBase.getInstance().getTaskSendManager().shareToTarget(message, getActivity());
                     }
                 }
 
@@ -127,7 +127,7 @@ public final class InviteMemberFragment extends Fragment implements View.OnClick
                         message.shareType = AppUtils.isWeChatUnsupported()
                                 ? InvitationMessage.InvitationType.TYPE_TERTIARY
                                 : InvitationMessage.InvitationType.TYPE_PRIMARY;
-                        SelsaTixApplicationBase.getInstance().getTaskSendManager().send(message, getActivity());
+                        SelsaTixApplicationBase.getInstance().getTaskSendManager().shareToTarget(message, getActivity());
                     }
                 }
 

@@ -446,13 +446,21 @@ public final class Communicator {
         "/api/v2/project/" + encode(projectId) + "/task/" + encode(taskId), null), Task.class);
   }
 
-  // ----- members of a shared list -----
+  // ----- sharing a list -----
 
   /** The members the list is shared with. GET /api/v2/project/{projectId}/shares. */
   public List<TeamWorker> getProjectShares(String projectId) throws IOException {
     return JsonFactory.createGson().fromJson(
         request("GET", "/api/v2/project/" + encode(projectId) + "/shares", null),
         new TypeToken<List<TeamWorker>>() {}.getType());
+  }
+
+  /**
+   * A link that lets whoever opens it join the list. GET /api/v2/project/{projectId}/share/link,
+   * answered with the link as plain text.
+   */
+  public String getInviteLink(String projectId) throws IOException {
+    return request("GET", "/api/v2/project/" + encode(projectId) + "/share/link", null).trim();
   }
 
   private static String read(InputStream in) throws IOException {
