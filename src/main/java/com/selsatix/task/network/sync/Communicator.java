@@ -23,6 +23,7 @@ import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskOrderBean;
 import com.selsatix.task.network.sync.sync.exception.ApiCallException;
 import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
+import com.selsatix.task.share.data.TeamWorker;
 
 import org.springframework.http.HttpStatus;
 
@@ -460,6 +461,23 @@ public final class Communicator {
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
+  }
+
+  // ----- sharing a list -----
+
+  /** The members the list is shared with. GET /api/v2/project/{projectId}/shares. */
+  public List<TeamWorker> getProjectShares(String projectId) throws IOException {
+    return JsonFactory.createGson().fromJson(
+        request("GET", "/api/v2/project/" + encode(projectId) + "/shares", null),
+        new TypeToken<List<TeamWorker>>() {}.getType());
+  }
+
+  /**
+   * A link that lets whoever opens it join the list. GET /api/v2/project/{projectId}/share/link,
+   * answered with the link as plain text.
+   */
+  public String getInviteLink(String projectId) throws IOException {
+    return request("GET", "/api/v2/project/" + encode(projectId) + "/share/link", null).trim();
   }
 
   private static String read(InputStream in) throws IOException {
