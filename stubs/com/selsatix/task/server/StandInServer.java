@@ -64,6 +64,8 @@ public final class StandInServer {
     /** The account's tags by name and filters by id, as posted. */
     public final Map<String, JsonObject> tags = new LinkedHashMap<>();
     public final Map<String, JsonObject> filters = new LinkedHashMap<>();
+    /** The account's settings as last posted; none at first. */
+    public JsonObject preference = new JsonObject();
   }
 
   private final Gson gson = new Gson();
@@ -233,6 +235,11 @@ public final class StandInServer {
         boolean justRegistered = account.justRegistered;
         account.justRegistered = false;
         send(exchange, 200, String.valueOf(justRegistered));
+      } else if (method.equals("GET") && path.equals("/api/v2/user/preference")) {
+        send(exchange, 200, gson.toJson(account.preference));
+      } else if (method.equals("PUT") && path.equals("/api/v2/user/preference")) {
+        account.preference = gson.fromJson(body, JsonObject.class);
+        send(exchange, 200, "");
       } else if (method.equals("GET") && path.equals("/api/v2/notification")) {
         send(exchange, 200, gson.toJson(account.notifications));
       } else if (method.equals("GET") && path.startsWith("/api/v2/batch/check/")) {

@@ -5,7 +5,7 @@ import com.selsatix.task.model.DefaultQuickDateConfigFactory;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.entity.user.UserPreference;
 import com.selsatix.task.sync.service.engine.SettingsSession;
-import com.selsatix.task.sync.service.context.SyncContext;
+import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.utils.QuickDateConfigUtils;
 
 public class SettingsSync {
@@ -27,7 +27,7 @@ public class SettingsSync {
      * createSession must run first; otherwise the null session throws, and the exception is only
      * logged.
      */
-    final void sync() {
+    public final void sync() {
         try {
             // The server settings are saved before pending changes are pushed. If the first step
             // throws, the commit is skipped.
@@ -60,7 +60,7 @@ public class SettingsSync {
         AppLog.logInfo(TAG, "No userPreference need to commit");
     }
 
-    final void createSession(String str) {
+    public final void createSession(String str) {
         this.session = new SettingsSession(str, this.syncContext);
     }
 }

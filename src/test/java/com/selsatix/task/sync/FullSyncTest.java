@@ -25,10 +25,16 @@ import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.data.UserProfile;
+import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.login.LoginView;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
+import com.selsatix.task.network.sync.entity.user.UserPreference;
+import com.selsatix.task.model.DefaultQuickDateConfigFactory;
+import com.selsatix.task.model.QuickDateConfig;
+import com.selsatix.task.model.QuickDateConfigMode;
 import com.selsatix.task.network.sync.model.Filter;
 import com.selsatix.task.network.sync.model.Tag;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
@@ -289,6 +295,30 @@ public class FullSyncTest {
     Project refused = app.getProjectService().getProjectBySid(list.sid, user.title);
     assertEquals(3, refused.status);
     assertFalse(account.projects.containsKey(list.sid));
+  }
+
+  @Test
+  public void aQuickDateSettingChangedOnOneDeviceReachesTheOther() throws Exception {
+    // a second device of the account posts its quick date options
+    Communicator other = new Communicator(server.getBaseUrl(),
+        new Communicator(server.getBaseUrl(), null).signon("ann@example.com", "secret1")
+            .getToken());
+    UserPreference posted = new UserPreference();
+    posted.setQuickDateConfig(new QuickDateConfig(QuickDateConfigMode.ADVANCE,
+        DefaultQuickDateConfigFactory.INSTANCE.createDefaultBasicModels(),
+        DefaultQuickDateConfigFactory.INSTANCE.createDefaultAdvanceModels()));
+    other.updateUserSettings(posted);
+    assertTrue(sync().hasChanges);
+    UserProfile profile = PreferencesHelper2.getInstance().getUserProfile();
+    assertEquals(QuickDateConfigMode.ADVANCE, profile.quickDateConfig.getMode());
+    assertTrue(profile.isQuickDateConfigSet);
+
+    // this device changes them back; the next sync posts them
+    PreferencesHelper2.getInstance().saveQuickDateConfig(
+        DefaultQuickDateConfigFactory.INSTANCE.createDefaultQuickDateConfig());
+    sync();
+    assertEquals(QuickDateConfigMode.BASIC, other.getUserSettings().getQuickDateConfig().getMode());
+    assertEquals(2, PreferencesHelper2.getInstance().getUserProfile().status);
   }
 
   @Test

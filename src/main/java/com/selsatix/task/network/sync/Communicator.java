@@ -15,6 +15,7 @@ import com.selsatix.task.network.sync.model.UpdateTagBean;
 import com.selsatix.task.network.sync.model.WechatPay;
 import com.selsatix.task.network.sync.model.task.TaskEtag;
 import com.selsatix.task.network.sync.entity.Task;
+import com.selsatix.task.network.sync.entity.user.UserPreference;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
@@ -460,6 +461,19 @@ public final class Communicator {
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
+  }
+
+  // ----- the account's settings -----
+
+  /** The settings the server keeps for the account. GET /api/v2/user/preference. */
+  public UserPreference getUserSettings() {
+    return JsonFactory.createGson().fromJson(call("GET", "/api/v2/user/preference", null),
+        UserPreference.class);
+  }
+
+  /** Replaces the settings the server keeps for the account. PUT /api/v2/user/preference. */
+  public void updateUserSettings(UserPreference preference) {
+    call("PUT", "/api/v2/user/preference", JsonFactory.createGson().toJson(preference));
   }
 
   private static String read(InputStream in) throws IOException {

@@ -16,6 +16,7 @@ import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
 import com.selsatix.task.service.SyncOperationHandler;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.sync.ApiClientManager;
+import com.selsatix.task.sync.SettingsSync;
 import com.selsatix.task.sync.core.convert.TaskConverter;
 import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.core.model.TaskSyncResult;
@@ -38,7 +39,8 @@ import java.util.Set;
 /**
  * One account sync over the server: takes in what the server has that the device lacks (the
  * check since the user's check point), then posts the device's new, changed and deleted lists,
- * tags, filters and tasks (with their checklist items) and stores the etags the server returns. A run that cannot reach the server leaves
+ * tags, filters and tasks (with their checklist items) and stores the etags the server returns,
+ * then syncs the account's settings both ways (SettingsSync). A run that cannot reach the server leaves
  * success false and the pending changes for the next run.
  */
 public final class SyncHelper {
@@ -67,6 +69,9 @@ public final class SyncHelper {
       postTags(communicator, tagHandler);
       postFilters(communicator, filterHandler);
       postTasks(application, communicator, userId);
+      SettingsSync settingsSync = new SettingsSync(communicator, syncContext);
+      settingsSync.createSession(userId);
+      settingsSync.sync();
       // The check point moves only once everything up to it has been taken in.
       user.sortOrder = remote.getCheckPoint();
       application.getAccountManager().userDataService.updateUser(user);
