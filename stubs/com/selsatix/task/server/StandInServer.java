@@ -242,6 +242,26 @@ public final class StandInServer {
         send(exchange, 200, "");
       } else if (method.equals("GET") && path.equals("/api/v2/notification")) {
         send(exchange, 200, gson.toJson(account.notifications));
+      } else if (method.equals("PUT") && path.equals("/api/v2/notification/read")) {
+        for (JsonElement id : gson.fromJson(body, JsonArray.class)) {
+          for (JsonElement notification : account.notifications) {
+            if (id.equals(notification.getAsJsonObject().get("id"))) {
+              notification.getAsJsonObject().addProperty("unread", false);
+            }
+          }
+        }
+        send(exchange, 200, "");
+      } else if (method.equals("POST") && path.startsWith("/api/v2/project/")
+          && path.contains("/share/accept/")) {
+        // the invitation's answer: 1 accepted, 2 rejected
+        String notificationId = path.substring(path.lastIndexOf('/') + 1);
+        for (JsonElement notification : account.notifications) {
+          if (notificationId.equals(notification.getAsJsonObject().get("id").getAsString())) {
+            notification.getAsJsonObject().addProperty("actionStatus",
+                Integer.parseInt(query.get("action")));
+          }
+        }
+        send(exchange, 200, "");
       } else if (method.equals("GET") && path.startsWith("/api/v2/batch/check/")) {
         send(exchange, 200, check(account,
             Long.parseLong(path.substring("/api/v2/batch/check/".length()))));

@@ -42,6 +42,10 @@ import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.FilterService;
+import com.selsatix.task.service.NotificationService;
+import com.selsatix.task.share.data.Notification;
+import com.selsatix.task.sync.notification.NotificationManager2;
+import com.selsatix.task.sync.notification.TimeRange;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.core.convert.TaskConverter;
@@ -319,6 +323,50 @@ public class FullSyncTest {
     sync();
     assertEquals(QuickDateConfigMode.BASIC, other.getUserSettings().getQuickDateConfig().getMode());
     assertEquals(2, PreferencesHelper2.getInstance().getUserProfile().status);
+  }
+
+  @Test
+  public void aShareInvitationIsFetchedMarkedReadAndAccepted() throws Exception {
+    JsonObject invite = new JsonObject();
+    invite.addProperty("id", "invite1");
+    invite.addProperty("type", "share");
+    invite.addProperty("createdTime", "2024-03-05T09:30:00.000+0000");
+    invite.addProperty("unread", true);
+    JsonObject data = new JsonObject();
+    data.addProperty("entityType", "project");
+    data.addProperty("entityId", "teamlist1");
+    data.addProperty("recordId", "record1");
+    invite.add("data", data);
+    account.notifications.add(invite);
+    sync();
+    NotificationService service = new NotificationService();
+    await(() -> !service.getNotifications(user.title).isEmpty());
+    Notification stored = service.getNotifications(user.title).get(0);
+    assertEquals("teamlist1", stored.getEntityId());
+
+    NotificationManager2 manager = new NotificationManager2();
+    manager.markRead(stored);
+    await(() -> !invite.get("unread").getAsBoolean());
+    Boolean[] answers = new Boolean[2];
+    manager.acceptNotification(stored, answer(answers, 0));
+    await(() -> answers[0] != null);
+    assertTrue(answers[0]);
+    assertEquals(1, invite.get("actionStatus").getAsInt());
+
+    // an invitation without its share record is refused here, with no request
+    stored.getData().remove("recordId");
+    manager.rejectNotification(stored, answer(answers, 1));
+    await(() -> answers[1] != null);
+    assertFalse(answers[1]);
+    assertEquals(1, invite.get("actionStatus").getAsInt());
+  }
+
+  private static TimeRange<Boolean> answer(Boolean[] answers, int index) {
+    return new TimeRange<Boolean>() {
+      @Override public void onSuccess(Boolean result) { answers[index] = result; }
+      @Override public void onError(Throwable throwable) { }
+      @Override public void onFinish() { }
+    };
   }
 
   @Test
