@@ -64,6 +64,8 @@ public final class StandInServer {
     /** The account's tags by name and filters by id, as posted. */
     public final Map<String, JsonObject> tags = new LinkedHashMap<>();
     public final Map<String, JsonObject> filters = new LinkedHashMap<>();
+    /** The account's settings as last posted; none at first. */
+    public JsonObject preference = new JsonObject();
   }
 
   private final Gson gson = new Gson();
@@ -233,8 +235,33 @@ public final class StandInServer {
         boolean justRegistered = account.justRegistered;
         account.justRegistered = false;
         send(exchange, 200, String.valueOf(justRegistered));
+      } else if (method.equals("GET") && path.equals("/api/v2/user/preference")) {
+        send(exchange, 200, gson.toJson(account.preference));
+      } else if (method.equals("PUT") && path.equals("/api/v2/user/preference")) {
+        account.preference = gson.fromJson(body, JsonObject.class);
+        send(exchange, 200, "");
       } else if (method.equals("GET") && path.equals("/api/v2/notification")) {
         send(exchange, 200, gson.toJson(account.notifications));
+      } else if (method.equals("PUT") && path.equals("/api/v2/notification/read")) {
+        for (JsonElement id : gson.fromJson(body, JsonArray.class)) {
+          for (JsonElement notification : account.notifications) {
+            if (id.equals(notification.getAsJsonObject().get("id"))) {
+              notification.getAsJsonObject().addProperty("unread", false);
+            }
+          }
+        }
+        send(exchange, 200, "");
+      } else if (method.equals("POST") && path.startsWith("/api/v2/project/")
+          && path.contains("/share/accept/")) {
+        // the invitation's answer: 1 accepted, 2 rejected
+        String notificationId = path.substring(path.lastIndexOf('/') + 1);
+        for (JsonElement notification : account.notifications) {
+          if (notificationId.equals(notification.getAsJsonObject().get("id").getAsString())) {
+            notification.getAsJsonObject().addProperty("actionStatus",
+                Integer.parseInt(query.get("action")));
+          }
+        }
+        send(exchange, 200, "");
       } else if (method.equals("GET") && path.startsWith("/api/v2/batch/check/")) {
         send(exchange, 200, check(account,
             Long.parseLong(path.substring("/api/v2/batch/check/".length()))));

@@ -25,10 +25,16 @@ import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.data.UserProfile;
+import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.login.LoginView;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
+import com.selsatix.task.network.sync.entity.user.UserPreference;
+import com.selsatix.task.model.DefaultQuickDateConfigFactory;
+import com.selsatix.task.model.QuickDateConfig;
+import com.selsatix.task.model.QuickDateConfigMode;
 import com.selsatix.task.network.sync.model.Filter;
 import com.selsatix.task.network.sync.model.Tag;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
@@ -36,6 +42,10 @@ import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.FilterService;
+import com.selsatix.task.service.NotificationService;
+import com.selsatix.task.share.data.Notification;
+import com.selsatix.task.sync.notification.NotificationManager2;
+import com.selsatix.task.sync.notification.TimeRange;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.core.convert.TaskConverter;
@@ -289,6 +299,74 @@ public class FullSyncTest {
     Project refused = app.getProjectService().getProjectBySid(list.sid, user.title);
     assertEquals(3, refused.status);
     assertFalse(account.projects.containsKey(list.sid));
+  }
+
+  @Test
+  public void aQuickDateSettingChangedOnOneDeviceReachesTheOther() throws Exception {
+    // a second device of the account posts its quick date options
+    Communicator other = new Communicator(server.getBaseUrl(),
+        new Communicator(server.getBaseUrl(), null).signon("ann@example.com", "secret1")
+            .getToken());
+    UserPreference posted = new UserPreference();
+    posted.setQuickDateConfig(new QuickDateConfig(QuickDateConfigMode.ADVANCE,
+        DefaultQuickDateConfigFactory.INSTANCE.createDefaultBasicModels(),
+        DefaultQuickDateConfigFactory.INSTANCE.createDefaultAdvanceModels()));
+    other.updateUserSettings(posted);
+    assertTrue(sync().hasChanges);
+    UserProfile profile = PreferencesHelper2.getInstance().getUserProfile();
+    assertEquals(QuickDateConfigMode.ADVANCE, profile.quickDateConfig.getMode());
+    assertTrue(profile.isQuickDateConfigSet);
+
+    // this device changes them back; the next sync posts them
+    PreferencesHelper2.getInstance().saveQuickDateConfig(
+        DefaultQuickDateConfigFactory.INSTANCE.createDefaultQuickDateConfig());
+    sync();
+    assertEquals(QuickDateConfigMode.BASIC, other.getUserSettings().getQuickDateConfig().getMode());
+    assertEquals(2, PreferencesHelper2.getInstance().getUserProfile().status);
+  }
+
+  @Test
+  public void aShareInvitationIsFetchedMarkedReadAndAccepted() throws Exception {
+    JsonObject invite = new JsonObject();
+    invite.addProperty("id", "invite1");
+    invite.addProperty("type", "share");
+    invite.addProperty("createdTime", "2024-03-05T09:30:00.000+0000");
+    invite.addProperty("unread", true);
+    JsonObject data = new JsonObject();
+    data.addProperty("entityType", "project");
+    data.addProperty("entityId", "teamlist1");
+    data.addProperty("recordId", "record1");
+    invite.add("data", data);
+    account.notifications.add(invite);
+    sync();
+    NotificationService service = new NotificationService();
+    await(() -> !service.getNotifications(user.title).isEmpty());
+    Notification stored = service.getNotifications(user.title).get(0);
+    assertEquals("teamlist1", stored.getEntityId());
+
+    NotificationManager2 manager = new NotificationManager2();
+    manager.markRead(stored);
+    await(() -> !invite.get("unread").getAsBoolean());
+    Boolean[] answers = new Boolean[2];
+    manager.acceptNotification(stored, answer(answers, 0));
+    await(() -> answers[0] != null);
+    assertTrue(answers[0]);
+    assertEquals(1, invite.get("actionStatus").getAsInt());
+
+    // an invitation without its share record is refused here, with no request
+    stored.getData().remove("recordId");
+    manager.rejectNotification(stored, answer(answers, 1));
+    await(() -> answers[1] != null);
+    assertFalse(answers[1]);
+    assertEquals(1, invite.get("actionStatus").getAsInt());
+  }
+
+  private static TimeRange<Boolean> answer(Boolean[] answers, int index) {
+    return new TimeRange<Boolean>() {
+      @Override public void onSuccess(Boolean result) { answers[index] = result; }
+      @Override public void onError(Throwable throwable) { }
+      @Override public void onFinish() { }
+    };
   }
 
   @Test
