@@ -30,6 +30,19 @@ public final class WidgetDateStore {
     prefs().edit().putLong("select_" + widgetId, date.getTime()).apply();
   }
 
+  /** The week, grid and three-day widgets each show their picked date. */
+  public static void setWeekDate(int widgetId, Date date) {
+    setSelectDate(widgetId, date);
+  }
+
+  public static void setGridDate(int widgetId, Date date) {
+    setSelectDate(widgetId, date);
+  }
+
+  public static void setThreeDayDate(int widgetId, Date date) {
+    setSelectDate(widgetId, date);
+  }
+
   /** The date kept aside, or null. */
   public static Date getCachedDate(int widgetId) {
     long time = prefs().getLong("cached_" + widgetId, -1L);

@@ -1,0 +1,26 @@
+package com.selsatix.task.activity.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+
+/**
+ * Provider for the grid widget: updates refresh every instance through WidgetManager
+ * with layout type 7.
+ */
+public class AppWidgetProviderGrid extends AppWidgetProvider {
+
+  @Override
+  public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+    if (appWidgetIds == null) {
+      appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, AppWidgetProviderGrid.class));
+    }
+    WidgetManager.getInstance().updateWidgets(context, appWidgetIds, 7);
+  }
+
+  @Override
+  public void onDeleted(Context context, int[] appWidgetIds) {
+    WidgetManager.getInstance().removeWidgets(appWidgetIds);
+  }
+}
