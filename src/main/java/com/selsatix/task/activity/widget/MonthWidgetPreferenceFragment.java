@@ -7,14 +7,14 @@ import com.selsatix.task.activity.widget.preference.WidgetSwitchPreference;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.SpecialListIds;
 
-public final class MonthWidgetPreferenceFragment extends BaseWidgetPreferenceFragment {
+public final class MonthWidgetPreferenceFragment extends BaseWidgetConfigFragment {
 
     @Override
     protected final void initConfig() {
         super.initConfig();
         String entityId = "" + SpecialListIds.MONTH_WIDGET_LIST_ID;
-        if (!widgetConfig.color.equals(entityId)) {
-            widgetConfig.color = entityId;
+        if (!widgetConfig.getColor().equals(entityId)) {
+            widgetConfig.setColor(entityId);
         }
     }
 
@@ -29,7 +29,7 @@ public final class MonthWidgetPreferenceFragment extends BaseWidgetPreferenceFra
         final WidgetSwitchPreference showOperationPreference = (WidgetSwitchPreference) findPreference("WidgetShowOfficeRestDay");
 
         // The office rest day switch is used only on the China site. Elsewhere it is hidden.
-        if (SelsaTixApplicationBase.getInstance().getHttpUrlBuilder().isChinaSite()) {
+        if (SelsaTixApplicationBase.getInstance().getHttpUrlBuilder().isChinaHost()) {
             showOperationPreference.setChecked(widgetConfig.showOfficeRestDay);
 
             // Writes each toggle back to widgetConfig. Returning true accepts the new value.
@@ -43,13 +43,9 @@ public final class MonthWidgetPreferenceFragment extends BaseWidgetPreferenceFra
                     return true;
                 }
             });
-        } else if (showOperationPreference.mVisible) {
+        } else if (showOperationPreference.isVisible()) {
             // hide the preference where office rest days are not supported
-            showOperationPreference.mVisible = false;
-            // Tells the listener that visibility changed, so the shown list drops the preference.
-            if (showOperationPreference.mListener != null) {
-                showOperationPreference.mListener.onPreferenceVisibilityChange(showOperationPreference);
-            }
+            showOperationPreference.setVisible(false);
         }
     }
 }

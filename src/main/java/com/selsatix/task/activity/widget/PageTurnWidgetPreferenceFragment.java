@@ -16,14 +16,14 @@ public final class PageTurnWidgetPreferenceFragment extends BaseWidgetConfigFrag
         super.initPreferences();
         WidgetSwitchPreference showOperationPreference = (WidgetSwitchPreference)findPreference((CharSequence) "WidgetShowCompleted");
         // Shows the stored value. The listener below copies later toggles into
-        // widgetConfig.showCompleted and always returns true, which accepts them.
-        showOperationPreference.setChecked(widgetConfig.showCompleted);
+        // widgetConfig.showCompleteTasks and always returns true, which accepts them.
+        showOperationPreference.setChecked(widgetConfig.showCompleteTasks);
         showOperationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean boolValue = (Boolean) newValue;
-                if (widgetConfig.showCompleted != boolValue)
-                    widgetConfig.showCompleted = boolValue;
+                if (widgetConfig.showCompleteTasks != boolValue)
+                    widgetConfig.showCompleteTasks = boolValue;
                 return true;
             }
         });

@@ -18,27 +18,27 @@ public final class StandardWidgetPreferenceFragment extends BaseWidgetConfigFrag
         WidgetSwitchPreference showOperationPreference = (WidgetSwitchPreference) findPreference((CharSequence) "WidgetShowCompleted");
         // Both switches follow the same pattern. Each shows its stored flag, and each listener
         // writes the new value back to widgetConfig and returns true.
-        showOperationPreference.setChecked(widgetConfig.showCompleted);
+        showOperationPreference.setChecked(widgetConfig.showCompleteTasks);
         showOperationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean boolValue = (Boolean) newValue;
-                if (widgetConfig.showCompleted != boolValue)
-                    widgetConfig.showCompleted = boolValue;
+                if (widgetConfig.showCompleteTasks != boolValue)
+                    widgetConfig.showCompleteTasks = boolValue;
                 return true;
             }
         });
 
         final WidgetSwitchPreference showDetailPreference = (WidgetSwitchPreference) findPreference((CharSequence) "WidgetShowDetail");
-        // The detail switch is tied to widgetConfig.showDetail, separate from showCompleted.
-        showDetailPreference.setChecked(widgetConfig.showDetail);
+        // The detail switch is tied to widgetConfig.showTaskDetail, separate from showCompleted.
+        showDetailPreference.setChecked(widgetConfig.showTaskDetail);
 
         showDetailPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public final boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean boolValue = (Boolean) newValue;
-                if (widgetConfig.showDetail != boolValue)
-                    widgetConfig.showDetail = boolValue;
+                if (widgetConfig.showTaskDetail != boolValue)
+                    widgetConfig.showTaskDetail = boolValue;
                 return true;
             }
         });

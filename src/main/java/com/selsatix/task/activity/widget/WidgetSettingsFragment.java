@@ -19,7 +19,7 @@ public final class WidgetSettingsFragment extends BaseWidgetConfigFragment {
   @Override
   protected final void loadClickOptions() {
     super.loadClickOptions();
-    // Loaded before bindPreferences, which indexes this array by the stored click type.
+    // Loaded before initPreferences, which indexes this array by the stored click type.
     clickOptions = getResources().getStringArray(R.array.widget_list_click);
   }
 
@@ -29,10 +29,10 @@ public final class WidgetSettingsFragment extends BaseWidgetConfigFragment {
   }
 
   @Override
-  protected final void bindPreferences() {
-    super.bindPreferences();
+  protected final void initPreferences() {
+    super.initPreferences();
     taskClickPreference = (WidgetPreference) this.findPreference("widgetTaskClick");
-    taskClickPreference.setSummary(clickOptions[config.taskClickType]);
+    taskClickPreference.setSummary(clickOptions[widgetConfig.listClickAction]);
     taskClickPreference.setOnPreferenceClickListener(this);
   }
 
@@ -40,11 +40,11 @@ public final class WidgetSettingsFragment extends BaseWidgetConfigFragment {
   public final boolean onPreferenceClick(Preference preference) {
     if (preference.getKey().equals("widgetTaskClick")) {
       ThemeUtils.showSingleChoiceDialog(getActivity(), R.string.widget_label_list_click, clickOptions,
-              config.taskClickType, new DialogInterface.OnClickListener() {
+              widgetConfig.listClickAction, new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {
             // The first option is stored as 0 and any other choice as 1.
-            config.taskClickType = which == 0 ? 0 : 1;
+            widgetConfig.listClickAction = which == 0 ? 0 : 1;
             taskClickPreference.setSummary(clickOptions[which]);
             dialog.dismiss();
           }
