@@ -133,6 +133,11 @@ public final class ThemeUtils {
     return "Dark".equals(widgetThemeType);
   }
 
+  /** The widget theme types, in the order of the widget_theme names. */
+  public static String[] getThemeTypes() {
+    return new String[] {"Dark", "Light"};
+  }
+
   public static boolean isDarkType() {
     return ThemeManager.getInstance().getTheme().type == 1;
   }

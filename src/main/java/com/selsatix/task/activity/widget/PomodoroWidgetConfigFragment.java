@@ -133,7 +133,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
 
         // update toolbar
         SimpleToolbar2 simpleToolbar = new SimpleToolbar2(activity, (Toolbar) rootView.findViewById(R.id.toolbar));
-        simpleToolbar.setTitle(R.string.gtwcp_config_widgets);
+        simpleToolbar.setTitleRes(R.string.gtwcp_config_widgets);
         simpleToolbar.setNavigationIcon(ThemeUtils.getNavigationBackIcon(activity));
         simpleToolbar.setNavigationClickListener(new View.OnClickListener() {
             @Override
@@ -170,8 +170,8 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
                 }
 
                 // save configs in shared preferences
-                PomodoroPrefs.Companion.getInstance().setInt("widget_pomo_alpha" + String.valueOf(appWidgetId), alpha);
-                PomodoroPrefs.Companion.getInstance().setString("widget_pomo_theme_type" + String.valueOf(appWidgetId), themeType);
+                PomodoroPrefs.Companion.getInstance().putInt("widget_pomo_alpha" + String.valueOf(appWidgetId), alpha);
+                PomodoroPrefs.Companion.getInstance().putString("widget_pomo_theme_type" + String.valueOf(appWidgetId), themeType);
                 PomodoroPrefs.Companion.getInstance().setPomoDuration(durationMs);
                 PomodoroPrefs.Companion.getInstance().setShortBreakDuration(shortBreakMs);
                 PomodoroPrefs.Companion.getInstance().setLongBreakDuration(longBreakMs);
@@ -182,7 +182,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
                 // pomodoroService is set only once the asynchronous bind has connected. Until then
                 // it is null and the timer duration is not reset.
                 if (pomodoroService != null && !pomodoroService.getTimerState().running) {
-                    PomodoroPrefs.Companion.getInstance().resetTimerDuration();
+                    PomodoroPrefs.Companion.getInstance().backupDurationsToTemp();
                 }
 
                 AnalyticsHelper.getAnalyticsDispatcher2().logWidgetEvent("setup", "pomo");
@@ -293,7 +293,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
     }
 
     private static int themeIndexOf(String theme) {
-        String[] themeTypes = WidgetThemeUtils.getThemeTypes();
+        String[] themeTypes = ThemeUtils.getThemeTypes();
         // Only the first two theme types are checked, so getThemeTypes must return at least two.
         // An unmatched value, including an empty themeType, falls back to index 0.
         for (int i = 0; i < 2; i++) {
@@ -303,7 +303,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
     }
 
     private void updatePreview() {
-        if (WidgetThemeUtils.isDarkTheme(themeType)) {
+        if (ThemeUtils.isDarkTheme(themeType)) {
             backgroundView.setImageResource(R.drawable.widget_pomo_preview_bg_black);
             foregroundView.setImageResource(R.drawable.widget_pomo_black_fg);
         } else {
@@ -326,7 +326,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
             public boolean onPreferenceClick(Preference preference) {
                 String currentTheme = PomodoroWidgetConfigFragment.this.themeType;
                 String[] themeNames = activity.getResources().getStringArray(R.array.widget_theme);
-                WidgetThemeUtils.showSingleChoiceDialog(
+                ThemeUtils.showSingleChoiceDialog(
                         activity,
                         R.string.widget_label_theme,
                         themeNames,
@@ -336,7 +336,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
                             public void onClick(DialogInterface dialog, int which) {
                                 // which indexes getThemeTypes, so the widget_theme name array must
                                 // list themes in the same order.
-                                themeType = WidgetThemeUtils.getThemeTypes()[which];
+                                themeType = ThemeUtils.getThemeTypes()[which];
                                 updateSummaries();
                                 updatePreview();
                             }

@@ -1,0 +1,85 @@
+package com.selsatix.task.activity.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Task3;
+import com.selsatix.task.duedate.PomodoroPrefs;
+import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
+import com.selsatix.task.pomodoro.service.PomodoroTimeService;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.StartApp;
+
+/** The pomodoro widget's settings button opens its settings; what is picked there is kept. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PomoWidgetConfigTest.PlainWallpaperManager.class)
+public class PomoWidgetConfigTest {
+
+  /** Robolectric's own WallpaperManager shadow names an SDK 36 class that SDK 35 lacks. */
+  @Implements(WallpaperManager.class)
+  public static class PlainWallpaperManager {
+  }
+
+  @Test
+  public void aThemeAndAutoBreakPickedInTheWidgetSettingsAreKept() throws Exception {
+    Field instance = PomodoroPrefs.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    StartApp.launch();
+    // The widget's buttons act for a signed-in user.
+    Task3 user = new Task3();
+    user.title = "widget_user";
+    app.getDaoSession().insert(user);
+    app.getAccountManager().switchUser(user);
+    ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    int widgetId = widgets.createWidget(AppWidgetProviderPomo.class, R.layout.pomo_widget_layout);
+    widgets.getViewFor(widgetId).findViewById(R.id.setting).performClick();
+    Robolectric.buildActivity(PomoWidgetHandleOperationActivity.class,
+        shadowOf(app).getNextStartedActivity()).setup();
+    Intent settings = shadowOf(app).getNextStartedActivity();
+    // The settings bind the timer service, as Android would hand them its binder.
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PomodoroTimeService.class),
+        Robolectric.buildService(PomodoroTimeService.class).create().get().onBind(null));
+    Activity activity = Robolectric.buildActivity(AppWidgetPomoConfigActivity.class, settings).setup().get();
+    PomodoroWidgetConfigFragment fragment = (PomodoroWidgetConfigFragment)
+        ((AppWidgetPomoConfigActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+
+    fragment.findPreference("prefkey_pomo_widget_theme").performClick();
+    ListView themes = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+    shadowOf(themes).performItemClick(1);
+    fragment.findPreference("prefkey_auto_start_break").performClick();
+    ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+    for (int i = 0; i < toolbar.getChildCount(); i++) {
+      if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+    }
+
+    assertEquals("Light", PomodoroPrefs.Companion.getInstance().getWidgetPomoThemeType(widgetId));
+    assertTrue(PomodoroPrefs.Companion.getInstance().isAutoStartBreak());
+    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    assertTrue(activity.isFinishing());
+  }
+}
