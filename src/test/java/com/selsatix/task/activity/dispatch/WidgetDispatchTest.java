@@ -1,6 +1,7 @@
 package com.selsatix.task.activity.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,26 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.IntentParams;
 import com.selsatix.task.activity.TaskActivity;
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.TaskItem;
+import com.selsatix.task.habit.HabitCheckInManager;
+import com.selsatix.task.habit.HabitService;
+import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.duedate.ActionNames;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A widget row's tap and check box arrive as intents for the dispatch activity. */
+/**
+ * A widget row's tap and check box (of a task, a checklist item or a habit) arrive as intents for
+ * the dispatch activity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetDispatchTest {
 
@@ -71,5 +82,44 @@ public class WidgetDispatchTest {
     IntentParams params = opened.getParcelableExtra("extra_task_context");
     assertEquals(task.getId().longValue(), params.entityId.getHabitId());
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void checkingAChecklistItemInAWidgetChecksIt() {
+    Task2 task = addTask("Shopping");
+    ChecklistItem2 item = new ChecklistItem2();
+    item.taskId = task.getId();
+    item.taskSid = task.getSid();
+    item.userId = task.getUserId();
+    item.title = "Milk";
+    ChecklistItemService items = new ChecklistItemService();
+    items.addChecklistItem(task.getTimeZone(), item);
+    Intent check = new Intent("action_widget_checklist_check").putExtra("extra_checklist_id", item.id);
+    Robolectric.buildActivity(InnerDispatchDefaultModelActivity.class,
+        check.setClass(SelsaTixApplicationBase.getInstance(), InnerDispatchDefaultModelActivity.class))
+        .setup();
+
+    assertEquals(1, items.getChecklistItemById(item.id).checked);
+  }
+
+  @Test
+  public void checkingAHabitInAWidgetChecksItInToday() throws Exception {
+    for (Class<?> type : new Class<?>[] {HabitService.class, HabitCheckInManager.class}) {
+      Field instance = type.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+    String userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
+    TaskItem habit = new TaskItem();
+    habit.userId = userId;
+    habit.sid = "h1";
+    habit.name = "Read";
+    HabitService.getSharedInstance().addHabit(habit);
+    Intent check = new Intent("action_widget_habit_check").putExtra("extra_habit_id", "h1");
+    Robolectric.buildActivity(InnerDispatchDefaultModelActivity.class,
+        check.setClass(SelsaTixApplicationBase.getInstance(), InnerDispatchDefaultModelActivity.class))
+        .setup();
+
+    assertNotNull(HabitCheckInManager.obtain().getTodayCheckIn(userId, "h1"));
   }
 }

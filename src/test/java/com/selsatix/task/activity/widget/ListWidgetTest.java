@@ -13,10 +13,16 @@ import android.widget.TextView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.duedate.LockNotifier;
+import com.selsatix.task.utils.DateUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
@@ -28,9 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * A list widget and the undone-count widget, added as a launcher adds them: the configure screen
- * picks the All list, the widget shows what its loader loads, and a task added from the widget's
- * add screen shows up.
+ * The list, undone-count, week and three-day widgets, added as a launcher adds them: the configure
+ * screen picks the All list, the widget shows what its loader loads, and a task added from the
+ * widget's add screen shows up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListWidgetTest {
@@ -52,7 +58,11 @@ public class ListWidgetTest {
 
   /** The launcher's configure step: the widget's settings screen, the All list picked. */
   private void configure(int widgetId) {
-    Robolectric.buildActivity(AppWidgetStandardConfigActivity.class,
+    configure(AppWidgetStandardConfigActivity.class, widgetId);
+  }
+
+  private void configure(Class<? extends AppWidgetStandardConfigActivity> screen, int widgetId) {
+    Robolectric.buildActivity(screen,
         new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
   }
@@ -78,9 +88,13 @@ public class ListWidgetTest {
 
   /** The titles of the task rows the widget's list shows (group headers left out). */
   private List<String> taskRows(RemoteViewsService.RemoteViewsFactory rows) {
+    return taskRows(rows, R.id.widget_item_text);
+  }
+
+  private List<String> taskRows(RemoteViewsService.RemoteViewsFactory rows, int titleId) {
     List<String> titles = new ArrayList<>();
     for (int i = 0; i < rows.getCount(); i++) {
-      TextView title = rows.getViewAt(i).apply(app, null).findViewById(R.id.widget_item_text);
+      TextView title = rows.getViewAt(i).apply(app, null).findViewById(titleId);
       if (title != null) {
         titles.add(String.valueOf(title.getText()));
       }
@@ -121,5 +135,43 @@ public class ListWidgetTest {
     assertEquals("1", waitForText(widgetId, R.id.widget_undone_count_number_text, "1"));
     addTaskFromWidget("Call mum");
     assertEquals("2", waitForText(widgetId, R.id.widget_undone_count_number_text, "2"));
+  }
+
+  @Test
+  public void theWeekWidgetCountsTheDatedTasksOfItsWeeks() throws Exception {
+    Task2 dated = new Task2();
+    dated.setUserId(app.getCurrentUserId());
+    Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
+    dated.setProjectId(inbox.projectId);
+    dated.setProjectSid(inbox.sid);
+    dated.setTitle("Dentist");
+    dated.setContent("");
+    dated.setKind(Constants.TaskKind.TEXT);
+    dated.setStartDate(new Date());
+    app.getTaskService().createTask(dated);
+    addTaskFromWidget("Water plants");
+    widgets.setAlwaysRecreateViewsDuringUpdate(true);
+    int widgetId = widgets.createWidget(AppWidgetProviderWeek.class, R.layout.appwidget_digest);
+    configure(widgetId);
+
+    assertEquals("1", waitForText(widgetId, R.id.widget_digest_count, "1"));
+    assertEquals(DateUtils.formatDateTitle(new Date()),
+        waitForText(widgetId, R.id.widget_title_text, DateUtils.formatDateTitle(new Date())));
+  }
+
+  @Test
+  public void theThreeDayWidgetShowsItsListsTasks() throws Exception {
+    addTaskFromWidget("Water plants");
+    widgets.setAlwaysRecreateViewsDuringUpdate(true);
+    int widgetId = widgets.createWidget(AppWidgetProviderThreeDay.class,
+        R.layout.appwidget_compact);
+    configure(AppWidgetThreeDayConfigActivity.class, widgetId);
+
+    String all = app.getString(R.string.widget_tasklist_all_label);
+    assertEquals(all, waitForText(widgetId, R.id.widget_title_text, all));
+    RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(
+        WidgetRemoteViewsService.class).onGetViewFactory(
+        LockNotifier.getServiceIntent(app, widgetId, 6));
+    assertEquals(Arrays.asList("Water plants"), taskRows(rows, R.id.widget_task_item));
   }
 }
