@@ -64,6 +64,9 @@ public final class StandInServer {
     /** The account's tags by name and filters by id, as posted. */
     public final Map<String, JsonObject> tags = new LinkedHashMap<>();
     public final Map<String, JsonObject> filters = new LinkedHashMap<>();
+    /** The account's list folders and finished pomodoros by id, as posted. */
+    public final Map<String, JsonObject> projectGroups = new LinkedHashMap<>();
+    public final Map<String, JsonObject> pomodoros = new LinkedHashMap<>();
     /** The account's settings as last posted; none at first. */
     public JsonObject preference = new JsonObject();
   }
@@ -268,6 +271,13 @@ public final class StandInServer {
       } else if (method.equals("POST") && path.equals("/api/v2/batch/project")) {
         send(exchange, 200, batch(account, account.projects, null, "id",
             gson.fromJson(body, JsonObject.class)));
+      } else if (method.equals("POST") && path.equals("/api/v2/batch/projectGroup")) {
+        send(exchange, 200, batch(account, account.projectGroups, null, "id",
+            gson.fromJson(body, JsonObject.class)));
+      } else if (method.equals("POST") && path.equals("/api/v2/batch/pomodoro")) {
+        JsonObject request = new JsonObject();
+        request.add("add", gson.fromJson(body, JsonArray.class));
+        send(exchange, 200, batch(account, account.pomodoros, null, "id", request));
       } else if (method.equals("POST") && path.equals("/api/v2/batch/task")) {
         send(exchange, 200, batch(account, account.tasks, account.taskChanges, "id",
             gson.fromJson(body, JsonObject.class)));
@@ -397,7 +407,7 @@ public final class StandInServer {
     account.taskChanges.put(task.get("id").getAsString(), ++account.changeCount);
   }
 
-  /** All lists, tags and filters, and the tasks written after the check point, with the new check point. */
+  /** All lists, folders, tags and filters, and the tasks written after the check point, with the new check point. */
   private String check(Account account, long checkPoint) {
     JsonObject answer = new JsonObject();
     answer.addProperty("checkPoint", account.changeCount);
@@ -406,6 +416,7 @@ public final class StandInServer {
       projects.add(project);
     }
     answer.add("projectProfiles", projects);
+    answer.add("projectGroups", gson.toJsonTree(account.projectGroups.values()));
     JsonArray update = new JsonArray();
     for (Map.Entry<String, JsonObject> task : account.tasks.entrySet()) {
       if (account.taskChanges.get(task.getKey()) > checkPoint) {

@@ -23,6 +23,8 @@ import com.selsatix.task.async.TaskCallback;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
+import com.selsatix.task.data.ProjectGroup2;
+import com.selsatix.task.data.ReminderRecord;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
@@ -31,6 +33,7 @@ import com.selsatix.task.login.LoginView;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
+import com.selsatix.task.network.sync.entity.ProjectGroup;
 import com.selsatix.task.network.sync.entity.user.UserPreference;
 import com.selsatix.task.model.DefaultQuickDateConfigFactory;
 import com.selsatix.task.model.QuickDateConfig;
@@ -38,11 +41,15 @@ import com.selsatix.task.model.QuickDateConfigMode;
 import com.selsatix.task.network.sync.model.Filter;
 import com.selsatix.task.network.sync.model.Tag;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
+import com.selsatix.task.network.sync.model.sync.SyncProjectGroupBean;
 import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
+import com.selsatix.task.pomodoro.PomodoroManager;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.NotificationService;
+import com.selsatix.task.service.PomodoroStats;
+import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.share.data.Notification;
 import com.selsatix.task.sync.notification.NotificationManager2;
 import com.selsatix.task.sync.notification.TimeRange;
@@ -261,6 +268,36 @@ public class FullSyncTest {
       titles.add(stored.title);
     }
     assertEquals(new HashSet<>(Arrays.asList("Passport", "Visa")), new HashSet<>(titles));
+  }
+
+  @Test
+  public void aFolderAndAFinishedPomodoroReachTheServerAndAnotherDevicesFolderComesBack()
+      throws Exception {
+    ProjectGroup2 folder = new TaskService2().createTask(user.title, "Home", 0, false);
+    long end = System.currentTimeMillis();
+    PomodoroManager.Companion.getInstance().finishPomodoro(end - 1500_000, end, false);
+
+    sync();
+    assertEquals("Home", account.projectGroups.get(folder.sid).get("name").getAsString());
+    assertEquals(account.projectGroups.get(folder.sid).get("etag").getAsString(),
+        new TaskService2().projectGroupDataHelper.mapBySid(user.title).get(folder.sid).folderId);
+    ReminderRecord pomodoro = new PomodoroStats().getPomodoros(user.title).get(0);
+    assertEquals(1, account.pomodoros.get(pomodoro.sid).get("status").getAsInt());
+    assertFalse(pomodoro.needPost);
+
+    Communicator other = new Communicator(server.getBaseUrl(),
+        new Communicator(server.getBaseUrl(), null).signon("ann@example.com", "secret1")
+            .getToken());
+    SyncProjectGroupBean groups = new SyncProjectGroupBean();
+    ProjectGroup otherFolder = new ProjectGroup();
+    otherFolder.setId("otherfolder00000000001");
+    otherFolder.setName("Work");
+    otherFolder.setSortType("project");
+    groups.getAdd().add(otherFolder);
+    other.batchUpdateProjectGroup(groups);
+    sync();
+    assertEquals("Work", new TaskService2().projectGroupDataHelper.mapBySid(user.title)
+        .get("otherfolder00000000001").name);
   }
 
   @Test

@@ -11,6 +11,7 @@ import com.selsatix.task.gson.JsonFactory;
 import com.selsatix.task.network.sync.common.model.PublicUserProfile;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.Notification;
+import com.selsatix.task.network.sync.entity.Pomodoro;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
 import com.selsatix.task.network.sync.model.WechatPay;
 import com.selsatix.task.network.sync.model.task.TaskEtag;
@@ -19,6 +20,7 @@ import com.selsatix.task.network.sync.entity.user.UserPreference;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
+import com.selsatix.task.network.sync.model.sync.SyncProjectGroupBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
 import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskOrderBean;
@@ -270,6 +272,18 @@ public final class Communicator {
   public BatchUpdateResult batchUpdateProject(SyncProjectBean bean) throws IOException {
     return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/project",
         JsonFactory.createGson().toJson(bean)), BatchUpdateResult.class);
+  }
+
+  /** Posts new, changed and deleted list folders. POST /api/v2/batch/projectGroup. */
+  public BatchUpdateResult batchUpdateProjectGroup(SyncProjectGroupBean bean) throws IOException {
+    return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/projectGroup",
+        JsonFactory.createGson().toJson(bean)), BatchUpdateResult.class);
+  }
+
+  /** Posts finished pomodoros; the answer is keyed by pomodoro id. POST /api/v2/batch/pomodoro. */
+  public BatchUpdateResult batchUpdatePomodoro(List<Pomodoro> pomodoros) throws IOException {
+    return JsonFactory.createGson().fromJson(request("POST", "/api/v2/batch/pomodoro",
+        JsonFactory.createGson().toJson(pomodoros)), BatchUpdateResult.class);
   }
 
   /** Posts new, changed and deleted tasks. POST /api/v2/batch/task. */

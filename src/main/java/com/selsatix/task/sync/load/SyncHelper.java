@@ -9,7 +9,9 @@ import com.selsatix.task.network.sync.entity.ProjectProfile;
 import com.selsatix.task.network.sync.entity.Task;
 import com.selsatix.task.network.sync.model.sync.SyncBean;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
+import com.selsatix.task.network.sync.entity.Pomodoro;
 import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
+import com.selsatix.task.network.sync.model.sync.SyncProjectGroupBean;
 import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
 import com.selsatix.task.network.sync.sync.model.BatchUpdateResult;
@@ -26,6 +28,8 @@ import com.selsatix.task.service.AttachmentService;
 import com.selsatix.task.service.LocationService;
 import com.selsatix.task.service.TaskDao;
 import com.selsatix.task.sync.engine.FilterSyncHandler;
+import com.selsatix.task.sync.engine.PomodoroSyncHandler;
+import com.selsatix.task.sync.engine.ProjectGroupSyncHandler;
 import com.selsatix.task.sync.engine.ProjectSyncHandler;
 import com.selsatix.task.sync.engine.TagSyncHandler;
 
@@ -38,8 +42,9 @@ import java.util.Set;
 
 /**
  * One account sync over the server: takes in what the server has that the device lacks (the
- * check since the user's check point), then posts the device's new, changed and deleted lists,
- * tags, filters and tasks (with their checklist items) and stores the etags the server returns,
+ * check since the user's check point), then posts the device's new, changed and deleted list
+ * folders, lists, tags, filters and tasks (with their checklist items) and its finished pomodoros,
+ * and stores the etags the server returns,
  * then syncs the account's settings both ways (SettingsSync). A run that cannot reach the server leaves
  * success false and the pending changes for the next run.
  */
@@ -56,6 +61,8 @@ public final class SyncHelper {
     try {
       Communicator communicator = ApiClientManager.getInstance().getCommunicator();
       SyncBean remote = communicator.batchCheck(user.sortOrder);
+      ProjectGroupSyncHandler groupHandler = new ProjectGroupSyncHandler(userId, syncContext);
+      groupHandler.saveRemoteGroups(remote.getProjectGroups());
       ProjectSyncHandler projectHandler = new ProjectSyncHandler(userId, syncContext);
       projectHandler.saveRemoteProjects(remote.getProjectProfiles());
       TagSyncHandler tagHandler = new TagSyncHandler(userId, syncContext);
@@ -65,10 +72,16 @@ public final class SyncHelper {
       if (remote.getSyncTaskBean() != null) {
         saveRemoteTasks(application, userId, remote.getSyncTaskBean().getUpdate(), syncContext);
       }
+      postGroups(communicator, groupHandler);
       postProjects(communicator, projectHandler);
       postTags(communicator, tagHandler);
       postFilters(communicator, filterHandler);
       postTasks(application, communicator, userId);
+      PomodoroSyncHandler pomodoroHandler = new PomodoroSyncHandler(userId, syncContext);
+      List<Pomodoro> pomodoros = pomodoroHandler.getPostPomodoros();
+      if (!pomodoros.isEmpty()) {
+        pomodoroHandler.handlePomodoroResult(communicator.batchUpdatePomodoro(pomodoros));
+      }
       SettingsSync settingsSync = new SettingsSync(communicator, syncContext);
       settingsSync.createSession(userId);
       settingsSync.sync();
@@ -87,6 +100,24 @@ public final class SyncHelper {
    */
   public void syncWithType(int syncType) {
     AppLog.logDebug(TAG, "sync type " + syncType);
+  }
+
+  private void postGroups(Communicator communicator, ProjectGroupSyncHandler handler)
+      throws java.io.IOException {
+    SyncProjectGroupBean bean = handler.buildGroupSyncBean();
+    if (bean == null
+        || bean.getAdd().isEmpty() && bean.getUpdate().isEmpty() && bean.getDelete().isEmpty()) {
+      return;
+    }
+    BatchUpdateResult result = communicator.batchUpdateProjectGroup(bean);
+    ArrayList<String> unsaved = handler.handleGroupErrors(result.getId2error());
+    List<String> deleted = new ArrayList<>();
+    for (String sid : bean.getDelete()) {
+      if (result.getId2etag().containsKey(sid)) {
+        deleted.add(sid);
+      }
+    }
+    handler.saveGroupSortOrder(result.getId2etag(), unsaved, deleted);
   }
 
   private void postProjects(Communicator communicator, ProjectSyncHandler handler)

@@ -1,5 +1,6 @@
 package com.selsatix.task.network.sync.model.sync;
 
+import com.selsatix.task.network.sync.entity.ProjectGroup;
 import com.selsatix.task.network.sync.entity.ProjectProfile;
 import com.selsatix.task.network.sync.model.Filter;
 import com.selsatix.task.network.sync.model.Tag;
@@ -7,12 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The server's answer to a check: its lists, tags and filters, the tasks changed since the device's check point, and the new check point.
+ * The server's answer to a check: its lists, list folders, tags and filters, the tasks changed since the device's check point, and the new check point.
  */
 public class SyncBean {
 
   private long checkPoint;
   private List<ProjectProfile> projectProfiles = new ArrayList<>();
+  private List<ProjectGroup> projectGroups;
   private SyncTaskBean syncTaskBean;
   private List<Tag> tags;
   private List<Filter> filters;
@@ -31,6 +33,10 @@ public class SyncBean {
 
   public void setProjectProfiles(List<ProjectProfile> projectProfiles) {
     this.projectProfiles = projectProfiles;
+  }
+
+  public List<ProjectGroup> getProjectGroups() {
+    return projectGroups;
   }
 
   public SyncTaskBean getSyncTaskBean() {
