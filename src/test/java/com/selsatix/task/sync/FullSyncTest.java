@@ -20,6 +20,7 @@ import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.async.SignUpTask;
 import com.selsatix.task.async.TaskCallback;
+import com.selsatix.task.data.Attachment3;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
@@ -298,6 +299,21 @@ public class FullSyncTest {
     sync();
     assertEquals("Work", new TaskService2().projectGroupDataHelper.mapBySid(user.title)
         .get("otherfolder00000000001").name);
+  }
+
+  @Test
+  public void aCollaboratorsPublicProfileLoadsFromTheServerAndIsKept() throws Exception {
+    Communicator signUp = new Communicator(server.getBaseUrl(), null);
+    com.selsatix.task.network.sync.common.model.SignUserInfo bob =
+        signUp.signup("bob@example.com", "secret2", signUp.getInviteCode());
+    // a profile is taken only with a picture
+    new Communicator(server.getBaseUrl(), bob.getToken()).uploadAvatar(new byte[] {1, 2});
+    Attachment3[] loaded = new Attachment3[1];
+    ProfileCache.getInstance().getProfile(bob.getUserCode(), profile -> loaded[0] = profile);
+    await(() -> loaded[0] != null);
+    assertEquals("bob", loaded[0].displayName);
+    assertEquals("bob@example.com",
+        new com.selsatix.task.service.ProfileService().findByName(bob.getUserCode()).email);
   }
 
   @Test
