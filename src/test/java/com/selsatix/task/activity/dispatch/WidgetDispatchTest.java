@@ -104,7 +104,8 @@ public class WidgetDispatchTest {
 
   @Test
   public void checkingAHabitInAWidgetChecksItInToday() throws Exception {
-    for (Class<?> type : new Class<?>[] {HabitService.class, HabitCheckInManager.class}) {
+    for (Class<?> type : new Class<?>[] {HabitService.class, HabitCheckInManager.class,
+        com.selsatix.task.cache.HabitService.class, com.selsatix.task.cache.HabitCheckInManager.class}) {
       Field instance = type.getDeclaredField("instance");
       instance.setAccessible(true);
       instance.set(null, null);
