@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +78,33 @@ public final class ListDriver {
       }
     }
     return null;
+  }
+
+  /** The shown list's row holding a text or content description that starts with the text. */
+  public static View rowOf(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (startsWith(row, text)) {
+        return row;
+      }
+    }
+    throw new AssertionError("no row " + text);
+  }
+
+  private static boolean startsWith(View view, String text) {
+    CharSequence s = view instanceof TextView ? ((TextView) view).getText()
+        : view.getContentDescription();
+    if (s != null && s.toString().startsWith(text)) {
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (startsWith(((ViewGroup) view).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   public static void idle(long millis) {

@@ -2,6 +2,7 @@ package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.rowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -76,30 +77,4 @@ public class CompletedListFragmentTest {
     assertEquals(35, list.getAdapter().getItemCount());
   }
 
-  /** The row of the list whose text or description starts with the text. */
-  private static View rowOf(RecyclerView list, String text) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View row = list.getChildAt(i);
-      if (startsWith(row, text)) {
-        return row;
-      }
-    }
-    throw new AssertionError("no row " + text);
-  }
-
-  private static boolean startsWith(View view, String text) {
-    CharSequence s = view instanceof TextView ? ((TextView) view).getText()
-        : view.getContentDescription();
-    if (s != null && s.toString().startsWith(text)) {
-      return true;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        if (startsWith(((ViewGroup) view).getChildAt(i), text)) {
-          return true;
-        }
-      }
-    }
-    return false;
-  }
 }
