@@ -1,51 +1,14 @@
 package com.selsatix.task.statistics.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.selsatix.task.adapter.ItemProvider;
-import com.selsatix.task.adapter.ViewTypeDelegate;
 import com.selsatix.task.list.model.counts.TaggedValue;
-import com.selsatix.task.resources.R;
 
 /**
- * Row that shows one count (an Integer value) under its title.
+ * Row that shows the count of habits checked in, as the completed-yesterday row shows its count.
  */
-public final class CompletedHabitCountAdapter implements ViewTypeDelegate {
-  private ItemProvider<TaggedValue> dataSource;
+public final class CompletedHabitCountAdapter extends CompletedYesterdayAdapter {
 
   public CompletedHabitCountAdapter(ItemProvider<TaggedValue> dataSource) {
-    this.dataSource = dataSource;
-  }
-
-  @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-    return new CountHolder(dataSource.getLayoutInflater().inflate(R.layout.completed_habit_count_item_layout, parent, false));
-  }
-
-  @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    TaggedValue taggedValue = dataSource.getItem(position);
-    if (taggedValue == null || taggedValue.value == null) {
-      return;
-    }
-    ((CountHolder) holder).countView.setText(String.valueOf(taggedValue.value));
-  }
-
-  @Override
-  public long getItemId(int position) {
-    return position;
-  }
-
-  static final class CountHolder extends RecyclerView.ViewHolder {
-    TextView countView;
-
-    CountHolder(View itemView) {
-      super(itemView);
-      countView = itemView.findViewById(R.id.count_tv);
-    }
+    super(dataSource);
   }
 }

@@ -14,7 +14,7 @@ import com.selsatix.task.resources.R;
 /**
  * Row that shows one count (an Integer value) under its title.
  */
-public final class CompletedYesterdayAdapter implements ViewTypeDelegate {
+public class CompletedYesterdayAdapter implements ViewTypeDelegate {
   private ItemProvider<TaggedValue> dataSource;
 
   public CompletedYesterdayAdapter(ItemProvider<TaggedValue> dataSource) {
