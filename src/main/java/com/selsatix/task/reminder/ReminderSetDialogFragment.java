@@ -1,6 +1,7 @@
 package com.selsatix.task.reminder;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class ReminderSetDialogFragment extends DialogFragment
             public View getView(int position, View convertView, ViewGroup parent) {
                 CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
                 ReminderItem item = getItem(position);
-                view.setText(getLabel(item));
+                view.setText(getLabel(getContext(), item));
                 view.setChecked(item.isSelected());
                 return view;
             }
@@ -87,7 +88,7 @@ public final class ReminderSetDialogFragment extends DialogFragment
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onRemindersSet(getSelectedReminders());
+                    callback.onRemindersSet(getSelectedReminders(controller));
                 }
                 dialog.dismiss();
             }
@@ -96,21 +97,24 @@ public final class ReminderSetDialogFragment extends DialogFragment
         return dialog;
     }
 
-    private String getLabel(ReminderItem item) {
+    /**
+     * A row's text: none, add a reminder, or the reminder itself.
+     */
+    public static String getLabel(Context context, ReminderItem item) {
         switch (item.getType()) {
             case NO_REMINDER:
-                return getString(R.string.none);
+                return context.getString(R.string.none);
             case ADD_NEW:
-                return getString(R.string.add_reminder_title);
+                return context.getString(R.string.add_reminder_title);
             default:
                 return ReminderTriggerUtilsKt.toDisplayString(item.getReminder().getReminder(), false);
         }
     }
 
     /**
-     * The reminders of the rows that are on.
+     * The reminders of the controller's rows that are on.
      */
-    List<TaskReminderItem> getSelectedReminders() {
+    public static List<TaskReminderItem> getSelectedReminders(ReminderSetController controller) {
         List<TaskReminderItem> reminders = new ArrayList<>();
         for (ReminderItem item : controller.selectItems) {
             if (item.isSelected() && item.getType() == ReminderItemType.INTERVAL) {

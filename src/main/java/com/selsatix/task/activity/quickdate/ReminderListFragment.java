@@ -19,8 +19,7 @@ import com.selsatix.task.data.DueData;
 import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.reminder.AddReminderCallback;
 import com.selsatix.task.reminder.ReminderItem;
-import com.selsatix.task.reminder.ReminderItemType;
-import com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt;
+import com.selsatix.task.reminder.ReminderSetDialogFragment;
 import com.selsatix.task.reminder.trigger.TriggerRule;
 import com.selsatix.task.res.R;
 import com.selsatix.task.utils.ThemeUtils;
@@ -71,7 +70,7 @@ public final class ReminderListFragment extends Fragment
       public View getView(int position, View convertView, ViewGroup parent) {
         CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
         ReminderItem item = getItem(position);
-        view.setText(getLabel(item));
+        view.setText(ReminderSetDialogFragment.getLabel(getContext(), item));
         view.setChecked(item.isSelected());
         return view;
       }
@@ -86,17 +85,6 @@ public final class ReminderListFragment extends Fragment
     return listView;
   }
 
-  private String getLabel(ReminderItem item) {
-    switch (item.getType()) {
-      case NO_REMINDER:
-        return getString(R.string.none);
-      case ADD_NEW:
-        return getString(R.string.add_reminder_title);
-      default:
-        return ReminderTriggerUtilsKt.toDisplayString(item.getReminder().getReminder(), false);
-    }
-  }
-
   /**
    * The trigger strings of the rows that are on; none while the page was never shown.
    */
@@ -105,10 +93,8 @@ public final class ReminderListFragment extends Fragment
     if (controller == null) {
       return selected;
     }
-    for (ReminderItem item : controller.selectItems) {
-      if (item.isSelected() && item.getType() == ReminderItemType.INTERVAL) {
-        selected.add(item.getReminder().getReminder().toTriggerString());
-      }
+    for (TaskReminderItem reminder : ReminderSetDialogFragment.getSelectedReminders(controller)) {
+      selected.add(reminder.getReminder().toTriggerString());
     }
     return selected;
   }
