@@ -14,21 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
+import com.selsatix.task.activity.quickdate.HostFragment;
 import com.selsatix.task.adapter.ProjectEditAdapter;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.ProjectGroup2;
 import com.selsatix.task.data.SidebarNode;
-import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.view.DraggableListAdapter;
 import com.selsatix.task.data.view.ListItemDragCallback;
 import com.selsatix.task.data.view.OnItemClickListener;
-import com.selsatix.task.duedate.LimitManager;
 import com.selsatix.task.duedate.SmartProjectsLoader;
 import com.selsatix.task.filter.FilterEditActivity;
-import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
-import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.utils.DensityUtils;
@@ -87,7 +84,7 @@ public class ProjectManageActivity extends CommonActivity {
         if (node.isFilterItem()) {
           openFilter(((Filter2) node.getData()).id);
         } else if (node.isCalendarEvent()) {
-          addFilter();
+          HostFragment.addFilter(ProjectManageActivity.this);
         }
       }
     });
@@ -110,21 +107,6 @@ public class ProjectManageActivity extends CommonActivity {
 
   private void openFilter(long filterId) {
     startActivity(new Intent(this, FilterEditActivity.class).putExtra("extra_filter_id", filterId));
-  }
-
-  /**
-   * A new custom filter, unless the user has as many as the account allows: then the limit prompt
-   * shows instead.
-   */
-  private void addFilter() {
-    Task3 user = application.getAccountManager().getCurrentUser();
-    boolean isPro = user.isCompleted();
-    if (new FilterService().getFilterNames(user.title).size()
-        >= LimitManager.getInstance().getLimits(isPro).maxFilters) {
-      new QuotaLimitManager(this).showLimitDialog(isPro, 50);
-      return;
-    }
-    openFilter(-1L);
   }
 
   private void loadRows() {

@@ -581,7 +581,7 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
       return true;
     }
     if (item.getItemId() == R.id.menu_add_filter) {
-      addFilter();
+      addFilter(requireActivity());
       return true;
     }
     if (item.getItemId() == R.id.menu_edit_list) {
@@ -627,7 +627,11 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
    * Opens the editor of a new custom filter, unless the user has as many filters as the account
    * allows (3 free, 299 Pro): then the limit prompt shows instead.
    */
-  private void addFilter() {
+  /**
+   * A new custom filter, unless the user has as many as the account allows: then the limit prompt
+   * shows instead.
+   */
+  public static void addFilter(android.app.Activity activity) {
     com.selsatix.task.data.Task3 user =
         SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
     boolean isPro = user.isCompleted();
@@ -635,10 +639,10 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
         .size();
     if (filterCount >= com.selsatix.task.duedate.LimitManager.getInstance().getLimits(isPro)
         .maxFilters) {
-      new QuotaLimitManager(requireActivity()).showLimitDialog(isPro, 50);
+      new QuotaLimitManager(activity).showLimitDialog(isPro, 50);
       return;
     }
-    startActivity(new Intent(requireContext(), com.selsatix.task.filter.FilterEditActivity.class)
+    activity.startActivity(new Intent(activity, com.selsatix.task.filter.FilterEditActivity.class)
         .putExtra("extra_filter_id", -1L));
   }
 
