@@ -76,6 +76,8 @@ public final class StandInServer {
   private final Map<String, Account> accountsByName = new HashMap<>();
   private final Map<String, Account> accountsByToken = new HashMap<>();
   private final Map<String, String> inviteCodes = new HashMap<>();
+  /** The join link of each list, by list id. */
+  private final Map<String, String> shareLinks = new HashMap<>();
   /** The accounts made by a sign-on with another site's token, by "site:openId". */
   private final Map<String, Account> accountsBySiteId = new HashMap<>();
   /** Each account's bound third-party accounts: site id (4 QQ, 5 WeChat) to the site's open id. */
@@ -328,7 +330,8 @@ public final class StandInServer {
 
   /**
    * A shared list's tasks: the id and etag of each (GET .../{projectId}/tasks/etag), one task
-   * (GET .../{projectId}/task/{taskId}, 404 NOT_EXISTED when it is not in the list).
+   * (GET .../{projectId}/task/{taskId}, 404 NOT_EXISTED when it is not in the list), its join link
+   * (GET .../{projectId}/share/link).
    */
   private void sharedListCall(HttpExchange exchange, Account account, String path)
       throws IOException {
@@ -345,6 +348,14 @@ public final class StandInServer {
         }
       }
       send(exchange, 200, gson.toJson(etags));
+    } else if (parts.length == 3 && parts[1].equals("share") && parts[2].equals("link")) {
+      // a link to join the list: one per list, made when first asked for
+      if (!account.projects.containsKey(projectId)) {
+        error(exchange, 404, "NOT_EXISTED");
+      } else {
+        send(exchange, 200, shareLinks.computeIfAbsent(projectId,
+            id -> getBaseUrl() + "/invite/" + UUID.randomUUID()));
+      }
     } else if (parts.length == 3 && parts[1].equals("task")) {
       JsonObject task = account.tasks.get(URLDecoder.decode(parts[2], "UTF-8"));
       if (task == null || !projectId.equals(task.get("projectId").getAsString())) {

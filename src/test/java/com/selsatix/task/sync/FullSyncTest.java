@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
+import cn.selsatix.task.share.ShareActivity;
+
+import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.share.InviteShareMemberActivity;
 import com.selsatix.task.activity.background.AutoSyncJobService;
 import com.selsatix.task.activity.background.AutoSyncTaskService;
 import com.selsatix.task.account.ResponseUser;
@@ -431,5 +436,23 @@ public class FullSyncTest {
     Intent started = shadowOf(app).getNextStartedService();
     Robolectric.buildService(AutoSyncTaskService.class, started).create().startCommand(0, 1);
     await(() -> account.projects.containsKey(list.sid));
+  }
+
+  @Test
+  public void anInviteToASyncedListSendsTheServersJoinLinkAsText() throws Exception {
+    Project list = newList("Team");
+    assertTrue(sync().success);
+    Intent open = new Intent(app, InviteShareMemberActivity.class)
+        .putExtra(InviteShareMemberActivity.EXTRA_SHARE_ID, list.projectId);
+    InviteShareMemberActivity invite = Robolectric.buildActivity(InviteShareMemberActivity.class,
+        open).setup().get();
+    // without WeChat only the link row shows
+    assertEquals(View.GONE, invite.findViewById(R.id.invite_by_wx_layout).getVisibility());
+    invite.findViewById(R.id.invite_by_other_layout).performClick();
+    await(() -> shadowOf(invite).peekNextStartedActivity() != null);
+    Intent sent = shadowOf(invite).getNextStartedActivity();
+    assertEquals(ShareActivity.class.getName(), sent.getComponent().getClassName());
+    String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+    assertTrue(text.contains("\"Team\"") && text.contains(server.getBaseUrl() + "/invite/"));
   }
 }
