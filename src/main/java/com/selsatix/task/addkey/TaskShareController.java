@@ -12,7 +12,7 @@ import com.selsatix.task.model.TaskListShareByTextExtraModel;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ShareImageUtils;
 import com.selsatix.task.utils.ShareModelUtils;
-import com.selsatix.task.utils.SpecialListUtils;
+import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class TaskShareController extends BaseShareController {
   @Override
   public final ViewKey process(ViewKey viewKey) {
     // Only unknown view ids are prepared and kept. Any other id gives the default key.
-    if (SpecialListUtils.isUnknownId(viewKey.viewId)) {
+    if (SpecialListIds.isUnknownId(viewKey.viewId)) {
       prepare();
       return viewKey;
     }
@@ -37,7 +37,7 @@ public class TaskShareController extends BaseShareController {
 
   @Override
   protected final long getShareKey() {
-    return SpecialListUtils.todayId;
+    return SpecialListIds.TODAY_LIST_ID;
   }
 
   @Override
@@ -54,18 +54,18 @@ public class TaskShareController extends BaseShareController {
 
     // When all seven days are empty, a toast is shown and null is returned. Send mode uses its own
     // message.
-    if (day0.isEmptyShare() &&
-        day1.isEmptyShare() &&
-        day2.isEmptyShare() &&
-        day3.isEmptyShare() &&
-        day4.isEmptyShare() &&
-        day5.isEmptyShare() &&
-        day6.isEmptyShare()) {
+    if (day0.isEmpty() &&
+        day1.isEmpty() &&
+        day2.isEmpty() &&
+        day3.isEmpty() &&
+        day4.isEmpty() &&
+        day5.isEmpty() &&
+        day6.isEmpty()) {
       int msgId = R.string.toast_share_no_task;
       if (isSendMode()) {
         msgId = R.string.toast_send_no_event;
       }
-      ToastUtils.showToast(msgId);
+      ToastUtils.INSTANCE.showToast(msgId);
       return null;
     }
 
@@ -99,13 +99,13 @@ public class TaskShareController extends BaseShareController {
     ShareItem day6 = getShareItem(startIndex + 6);
 
     // Same all-empty rule as createBitmap, but the toast is shown through Toast directly.
-    if (day0.isEmptyShare() &&
-        day1.isEmptyShare() &&
-        day2.isEmptyShare() &&
-        day3.isEmptyShare() &&
-        day4.isEmptyShare() &&
-        day5.isEmptyShare() &&
-        day6.isEmptyShare()) {
+    if (day0.isEmpty() &&
+        day1.isEmpty() &&
+        day2.isEmpty() &&
+        day3.isEmpty() &&
+        day4.isEmpty() &&
+        day5.isEmpty() &&
+        day6.isEmpty()) {
       int msgId = R.string.toast_share_no_task;
       if (isSendMode()) {
         msgId = R.string.toast_send_no_event;

@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.view.ListItemWrapper;
+import com.selsatix.task.data.view.ShareItem;
+import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.model.TaskListShareByImageExtraModel;
 import com.selsatix.task.model.TaskListShareByImageItemModel;
 
@@ -68,6 +71,20 @@ public final class ShareModelUtils {
           priority == null ? 0 : priority, task.getDueDate()));
     }
     return new TaskListShareByImageExtraModel(projectName, items);
+  }
+
+  /**
+   * The image model of a shown list or day: its title as the name, its task rows in list order.
+   */
+  public static TaskListShareByImageExtraModel toImageModel(ShareItem item) {
+    List<Task2> tasks = new ArrayList<>();
+    for (ListItemWrapper row : item.getItems()) {
+      if (row.model instanceof TaskAdapterModel) {
+        tasks.add(((TaskAdapterModel) row.model).getTask());
+      }
+    }
+    return new TaskListShareByImageExtraModel(ShareTextFormatter.getTitle(item, true),
+        buildImageModel(null, tasks).getTaskListShareByImageItemModels());
   }
 
   private static String nullToEmpty(String s) {

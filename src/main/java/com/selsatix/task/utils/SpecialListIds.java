@@ -147,6 +147,15 @@ public final class SpecialListIds {
         || isTrashSpecialId(id) || isSpecialListId(id) || id == MONTH_WIDGET_LIST_ID;
   }
 
+  /**
+   * An id that is neither a stored list's (those are 0 and up) nor one of the ids named here.
+   */
+  public static boolean isUnknownId(long id) {
+    return id < 0 && !isEmptyId(id) && !isSpecialId(id) && !isTeamId(id)
+        && !isCalendarProjectId(id) && !(id <= dateId && id >= orderId)
+        && id != filterGroupId && id != closedId;
+  }
+
   public static boolean isFilterId(long id) {
     return id == sortId;
   }

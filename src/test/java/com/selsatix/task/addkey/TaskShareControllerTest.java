@@ -1,0 +1,101 @@
+package com.selsatix.task.addkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.selsatix.task.share.ShareTargetHandler;
+import cn.selsatix.task.share.ThreeOrSevenCalendarShareActivity;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.utils.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import start.StartApp;
+
+/** The seven days from today shared as text: the share sheet of the days, then the mail app. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskShareControllerTest {
+
+  /** The main screen with the share controller added to it, as a host adds a fragment. */
+  private static TaskShareController attach(FragmentActivity main) {
+    TaskShareController controller = new TaskShareController();
+    main.getSupportFragmentManager().beginTransaction().add(controller, "share").commitNow();
+    return controller;
+  }
+
+  @Test
+  public void sevenDaysGoToTheMailAppAsText() throws Exception {
+    ResolveInfo mailApp = new ResolveInfo();
+    mailApp.activityInfo = new ActivityInfo();
+    mailApp.activityInfo.packageName = "org.mail";
+    mailApp.activityInfo.name = "org.mail.Compose";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+        new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+    FragmentActivity main = (FragmentActivity) StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
+    Task2 task = new Task2();
+    task.setUserId(inbox.userId);
+    task.setProjectId(inbox.projectId);
+    task.setProjectSid(inbox.sid);
+    task.setTitle("Call Ann");
+    task.setStartDate(DateUtils.getDayStartDate(1));
+    app.getTaskService().createTask(task);
+
+    attach(main).shareAsText();
+    Intent started = shadowOf(main).getNextStartedActivity();
+    assertEquals(ThreeOrSevenCalendarShareActivity.class.getName(),
+        started.getComponent().getClassName());
+    ThreeOrSevenCalendarShareActivity sheet =
+        Robolectric.buildActivity(ThreeOrSevenCalendarShareActivity.class, started).setup().get();
+    RecyclerView channels =
+        (RecyclerView) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+    channels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    channels.layout(0, 0, 480, 800);
+    // Without a picture the sheet lists the text channels; 3 is email.
+    int email = -1;
+    for (int i = 0; i < channels.getAdapter().getItemCount(); i++) {
+      if (ShareTargetHandler.getDefaultShareApps().get(i).getType() == 3) {
+        email = i;
+      }
+    }
+    channels.findViewHolderForAdapterPosition(email).itemView.performClick();
+
+    Intent mail = shadowOf(sheet).getNextStartedActivity();
+    assertEquals("org.mail.Compose", mail.getComponent().getClassName());
+    String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+    assertTrue(text, text.contains("Call Ann"));
+    // Today has no task.
+    assertTrue(text, text.contains(main.getString(R.string.no_tasks_on_the_day)));
+  }
+
+  @Test
+  public void sevenEmptyDaysAreNotShared() throws Exception {
+    FragmentActivity main = (FragmentActivity) StartApp.launch();
+    attach(main).shareAsText();
+    assertEquals(main.getString(R.string.toast_share_no_task), ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(main).getNextStartedActivity());
+  }
+}
