@@ -17,6 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.utils.DateUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +41,19 @@ public final class ListDriver {
     input.setText(title);
     input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     idle(0);
+  }
+
+  /** A task dated tomorrow in the Inbox, stored as the task screen stores it. */
+  public static void addTomorrowTask(String title) {
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
+    Task2 task = new Task2();
+    task.setUserId(inbox.userId);
+    task.setProjectId(inbox.projectId);
+    task.setProjectSid(inbox.sid);
+    task.setTitle(title);
+    task.setStartDate(DateUtils.getDayStartDate(1));
+    app.getTaskService().createTask(task);
   }
 
   /**

@@ -34,8 +34,13 @@ public final class ShareImageUtils {
       }
       text.append("\n");
     }
+    return createImage(context, text.toString().trim());
+  }
+
+  /** The text on white at the screen's width. */
+  public static Bitmap createImage(Context context, String text) {
     TextView view = new TextView(context);
-    view.setText(text.toString().trim());
+    view.setText(text);
     view.setBackgroundColor(Color.WHITE);
     view.setPadding(32, 32, 32, 32);
     int width = context.getResources().getDisplayMetrics().widthPixels;

@@ -20,11 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Project;
-import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.SmartListPrefs;
 import com.selsatix.task.filter.FilterEditActivity;
 import com.selsatix.task.service.ProjectService;
-import com.selsatix.task.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,16 +83,7 @@ public class ProjectManageActivityTest {
         shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
 
     // Tomorrow, on auto, shows once it has a task.
-    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
-    // The Inbox is the only list.
-    Project inbox = app.getProjectService().getAllProjectsByUserId(app.getCurrentUserId()).get(0);
-    Task2 task = new Task2();
-    task.setUserId(inbox.userId);
-    task.setProjectId(inbox.projectId);
-    task.setProjectSid(inbox.sid);
-    task.setTitle("Call Ann");
-    task.setStartDate(DateUtils.getDayStartDate(1));
-    app.getTaskService().createTask(task);
+    ListDriver.addTomorrowTask("Call Ann");
     backFrom(manager);
     assertNull(rowOf(sidebar, "Today"));
     assertNotNull(rowOf(sidebar, "Next 7 days"));

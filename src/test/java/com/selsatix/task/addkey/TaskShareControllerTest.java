@@ -19,10 +19,6 @@ import cn.selsatix.task.share.ShareTargetHandler;
 import cn.selsatix.task.share.ThreeOrSevenCalendarShareActivity;
 
 import com.LyndonWu.CollectionList.R;
-import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.data.Project;
-import com.selsatix.task.data.Task2;
-import com.selsatix.task.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import start.ListDriver;
 import start.StartApp;
 
 /** The seven days from today shared as text: the share sheet of the days, then the mail app. */
@@ -53,15 +50,7 @@ public class TaskShareControllerTest {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
         new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
     FragmentActivity main = (FragmentActivity) StartApp.launch();
-    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
-    Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
-    Task2 task = new Task2();
-    task.setUserId(inbox.userId);
-    task.setProjectId(inbox.projectId);
-    task.setProjectSid(inbox.sid);
-    task.setTitle("Call Ann");
-    task.setStartDate(DateUtils.getDayStartDate(1));
-    app.getTaskService().createTask(task);
+    ListDriver.addTomorrowTask("Call Ann");
 
     attach(main).shareAsText();
     Intent started = shadowOf(main).getNextStartedActivity();

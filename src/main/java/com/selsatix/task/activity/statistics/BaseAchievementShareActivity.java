@@ -1,17 +1,14 @@
 package com.selsatix.task.activity.statistics;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.share.ShareAppListView;
 import com.selsatix.task.adapter.ShareAppAdapter;
 import com.selsatix.task.model.ShareAppModel;
 import com.selsatix.task.presenter.SharePresenter;
+import com.selsatix.task.utils.ShareImageUtils;
 
 import java.util.List;
 
@@ -56,17 +53,6 @@ public abstract class BaseAchievementShareActivity extends CommonActivity
   }
 
   protected Bitmap createShareBitmap() {
-    TextView view = new TextView(this);
-    view.setText(getShareContent());
-    view.setBackgroundColor(Color.WHITE);
-    view.setPadding(32, 32, 32, 32);
-    int width = getResources().getDisplayMetrics().widthPixels;
-    view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(),
-        Bitmap.Config.ARGB_8888);
-    view.draw(new Canvas(bitmap));
-    return bitmap;
+    return ShareImageUtils.createImage(this, getShareContent());
   }
 }
