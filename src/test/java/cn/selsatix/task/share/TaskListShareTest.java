@@ -14,13 +14,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
-import com.selsatix.task.adapter.ShareAppAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.selsatix.task.model.ShareAppModel;
 import com.selsatix.task.send.SendToAllActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +36,8 @@ import start.ListDriver;
 import start.StartApp;
 
 /**
- * Sharing tasks picked in the list's batch mode: the share sheet lists the text channels, email
- * sends the list to the mail app, and "other apps" lets the user pick an app that takes text.
+ * Sharing tasks picked in the list's batch mode: the share sheet opens on the list's picture, which
+ * email sends to the mail app; on the text's page "other apps" lets the user pick an app for text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListShareTest {
@@ -89,12 +93,14 @@ public class TaskListShareTest {
     return Robolectric.buildActivity(TaskListShareActivity.class, started).setup().get();
   }
 
-  private static void tap(TaskListShareActivity sheet, int channel) {
-    RecyclerView channels = (RecyclerView) content(sheet);
+  /** Taps the channel of this id among the sheet's channels, listed as in the given list. */
+  private static void tap(TaskListShareActivity sheet, List<ShareAppModel> shown, int channel) {
+    RecyclerView channels = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.share_apps))
+        .getChildAt(0);
     layout(channels);
-    ShareAppAdapter adapter = (ShareAppAdapter) channels.getAdapter();
-    for (int i = 0; i < adapter.getItemCount(); i++) {
-      if (ShareTargetHandler.getDefaultShareApps().get(i).getType() == channel) {
+    assertEquals(shown.size(), channels.getAdapter().getItemCount());
+    for (int i = 0; i < shown.size(); i++) {
+      if (shown.get(i).getType() == channel) {
         channels.findViewHolderForAdapterPosition(i).itemView.performClick();
         return;
       }
@@ -103,19 +109,17 @@ public class TaskListShareTest {
   }
 
   @Test
-  public void batchSharedTasksGoToTheMailApp() throws Exception {
+  public void batchSharedTasksGoToTheMailAppAsAPicture() throws Exception {
     ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()
         .getPackageManager());
     pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
         app("org.mail", "org.mail.Compose"));
     TaskListShareActivity sheet = shareSheet();
-    // WeChat, QQ, email, copy and other apps, as ShareTargetHandler names them.
-    assertEquals(5, ((RecyclerView) content(sheet)).getAdapter().getItemCount());
-
-    tap(sheet, 3);
+    // The sheet opens on the list's picture, with the picture channels; 14 is email.
+    tap(sheet, ShareTargetHandler.getImageShareApps(), 14);
     Intent mail = shadowOf(sheet).getNextStartedActivity();
     assertEquals("org.mail.Compose", mail.getComponent().getClassName());
-    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Call Ann"));
+    assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
     assertTrue(sheet.isFinishing());
   }
 
@@ -126,8 +130,12 @@ public class TaskListShareTest {
     pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
         app("org.notes", "org.notes.Paste"));
     TaskListShareActivity sheet = shareSheet();
-
-    tap(sheet, 4);
+    // The text's page lists the text channels: WeChat, QQ, email, copy and other apps (4).
+    TabLayout tabs = sheet.findViewById(R.id.share_tabs);
+    tabs.selectTab(tabs.getTabAt(1));
+    assertTrue(((TextView) sheet.findViewById(R.id.tv_content)).getText().toString()
+        .contains("Call Ann"));
+    tap(sheet, ShareTargetHandler.getDefaultShareApps(), 4);
     Intent pick = shadowOf(sheet).getNextStartedActivity();
     assertEquals(SendToAllActivity.class.getName(), pick.getComponent().getClassName());
     SendToAllActivity chooser = Robolectric.buildActivity(SendToAllActivity.class, pick).setup()

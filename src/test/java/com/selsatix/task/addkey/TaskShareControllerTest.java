@@ -19,6 +19,7 @@ import cn.selsatix.task.share.ShareTargetHandler;
 import cn.selsatix.task.share.ThreeOrSevenCalendarShareActivity;
 
 import com.LyndonWu.CollectionList.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +59,14 @@ public class TaskShareControllerTest {
         started.getComponent().getClassName());
     ThreeOrSevenCalendarShareActivity sheet =
         Robolectric.buildActivity(ThreeOrSevenCalendarShareActivity.class, started).setup().get();
+    // The text's page lists the text channels; 3 is email.
+    TabLayout tabs = sheet.findViewById(R.id.share_tabs);
+    tabs.selectTab(tabs.getTabAt(1));
     RecyclerView channels =
-        (RecyclerView) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.share_apps)).getChildAt(0);
     channels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
     channels.layout(0, 0, 480, 800);
-    // Without a picture the sheet lists the text channels; 3 is email.
     int email = -1;
     for (int i = 0; i < channels.getAdapter().getItemCount(); i++) {
       if (ShareTargetHandler.getDefaultShareApps().get(i).getType() == 3) {

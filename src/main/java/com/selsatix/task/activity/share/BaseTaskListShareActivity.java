@@ -3,9 +3,13 @@ package com.selsatix.task.activity.share;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.LyndonWu.CollectionList.R;
+import com.google.android.material.tabs.TabLayout;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.adapter.ShareAppAdapter;
 import com.selsatix.task.model.TaskListShareByImageExtraModel;
@@ -13,9 +17,11 @@ import com.selsatix.task.model.TaskListShareByTextExtraModel;
 import com.selsatix.task.presenter.SharePresenter;
 import com.selsatix.task.utils.AttachmentFileUtils;
 import com.selsatix.task.utils.DensityUtils;
+import com.selsatix.task.utils.ShareImageUtils;
 import com.selsatix.task.utils.ShareIntents;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -45,14 +51,54 @@ public abstract class BaseTaskListShareActivity extends CommonActivity
     fromListBatch = intent.getBooleanExtra("is_from_list_batch", false);
     textModel = (TaskListShareByTextExtraModel) intent.getSerializableExtra("task_list_share_by_text");
     project = intent.getParcelableExtra("task_list_share_by_image");
+    if (project != null) {
+      ShareIntents.INSTANCE.setShareBitmap(createShareImage());
+    }
+    setContentView(R.layout.task_list_share_activity);
     shareView = new ShareAppListView(this);
     shareView.setOnShareAppClickListener(this);
-    setContentView(shareView);
+    ((ViewGroup) findViewById(R.id.share_apps)).addView(shareView);
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.share_text, ShareByTextFragment.newInstance(getShareTitle())).commitNow();
     shareTargetHandler = createSharePresenter();
     if (canShareImage()) {
       imagePresenter = createSharePresenterFromExtras();
+      ((ImageView) findViewById(R.id.share_image)).setImageBitmap(
+          ShareIntents.INSTANCE.getShareBitmap());
+      // The picture's page comes first; the text's page shares the list as text.
+      TabLayout tabs = findViewById(R.id.share_tabs);
+      tabs.setVisibility(View.VISIBLE);
+      tabs.addTab(tabs.newTab().setText(R.string.share_as_image));
+      tabs.addTab(tabs.newTab().setText(R.string.share_as_text));
+      tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+          showPage(tab.getPosition() == 0);
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
+      });
     }
-    updateShareAppModels(canShareImage(), false);
+    showPage(canShareImage());
+  }
+
+  /** Shows the picture with its channels, or the text with the text channels. */
+  private void showPage(boolean image) {
+    findViewById(R.id.share_image).setVisibility(image ? View.VISIBLE : View.GONE);
+    findViewById(R.id.share_text).setVisibility(image ? View.GONE : View.VISIBLE);
+    updateShareAppModels(image, false);
+  }
+
+  /** The list's picture: its name, then its tasks. */
+  protected Bitmap createShareImage() {
+    return ShareImageUtils.createImage(this, Collections.singletonMap(project.getProjectName(),
+        project.getTaskListShareByImageItemModels()));
   }
 
   @Override
