@@ -10,6 +10,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,6 +27,27 @@ public final class DeviceCalendar extends ContentProvider {
   /** Registers the stand-in for the calendar authority; the app's resolver then reaches it. */
   public static void install() {
     Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+  }
+
+  /** Adds a calendar of the account me@example.com and gives its id. */
+  public static long calendar(String name) {
+    ContentValues values = new ContentValues();
+    values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+    values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+    return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+        .insert(CalendarContract.Calendars.CONTENT_URI, values));
+  }
+
+  /** Adds an event of an hour (a day if all-day, starting at midnight UTC) and gives its id. */
+  public static long event(long calendarId, String title, long start, boolean allDay) {
+    ContentValues values = new ContentValues();
+    values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+    values.put(CalendarContract.Events.TITLE, title);
+    values.put(CalendarContract.Events.DTSTART, start);
+    values.put(CalendarContract.Events.DTEND, start + (allDay ? 24 : 1) * 3600000L);
+    values.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
+    return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+        .insert(CalendarContract.Events.CONTENT_URI, values));
   }
 
   @Override

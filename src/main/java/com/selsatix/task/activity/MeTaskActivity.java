@@ -14,6 +14,7 @@ import com.selsatix.task.activity.quickdate.HostFragment;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.habit.HabitListActivity;
 import com.selsatix.task.holders.EventBusHelper;
+import com.selsatix.task.reminder.ReminderManager;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.ThemeUtils;
@@ -69,10 +70,15 @@ public class MeTaskActivity extends CommonActivity {
     super.onStop();
   }
 
+  /**
+   * The device calendar's events may have changed while the screen was away (the calendars chosen
+   * in SystemCalendarEditActivity, the calendar program): their reminders are set again.
+   */
   @Override
   protected void onResume() {
     super.onResume();
     controller.onResume();
+    ReminderManager.getInstance().refreshEventReminders();
   }
 
   @Override

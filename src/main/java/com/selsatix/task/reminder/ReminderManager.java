@@ -9,19 +9,26 @@ import android.net.Uri;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.ReminderQueryCache;
+import com.selsatix.task.data.CalendarEvent;
+import com.selsatix.task.data.CalendarReminder;
 import com.selsatix.task.data.Reminder2;
 import com.selsatix.task.duedate.ActionNames;
+import com.selsatix.task.service.CalendarEventService;
+import com.selsatix.task.service.CalendarReminderService;
+import com.selsatix.task.utils.DateUtils;
 
 import java.util.List;
 
 /**
  * Keeps one AlarmManager alarm for every stored task reminder that has not fired yet. Each alarm
  * goes to TaskAlertReceiver with the reminder id in its data and the task id as extra
- * "reminder_task_id".
+ * "reminder_task_id". The reminders of device calendar events are kept the same way, with the
+ * event id as extra "reminder_event_id".
  */
 public final class ReminderManager {
 
   private static final Uri TASK_REMINDER_URI = Uri.parse("task_reminder");
+  private static final Uri EVENT_REMINDER_URI = Uri.parse("event_reminder");
 
   private static ReminderManager instance;
 
@@ -59,6 +66,38 @@ public final class ReminderManager {
   }
 
   /**
+   * Stores a reminder for each shown device calendar event ahead that has none at its reminder
+   * time (the start, 09:00 of the day for an all-day event), then sets the alarm of every event
+   * reminder not fired yet whose time is still ahead.
+   */
+  public void refreshEventReminders() {
+    long now = System.currentTimeMillis();
+    CalendarReminderService service = new CalendarReminderService();
+    for (CalendarEvent event : CalendarEventService.getDefaultRangeEvents()) {
+      long time = DateUtils.getReminderDate(event.getDueStart(), event.isAllDay()).getTime();
+      if (time > now && !hasReminderAt(service, event.getId(), time)) {
+        service.saveReminder(new CalendarReminder(null, event.getId(), time, 0));
+      }
+    }
+    for (CalendarReminder reminder : service.getAllReminders()) {
+      if (reminder.status == 0 && reminder.reminderTime > now) {
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, reminder.reminderTime,
+            createAlertIntent(ContentUris.withAppendedId(EVENT_REMINDER_URI, reminder.id),
+                "reminder_event_id", reminder.eventId, PendingIntent.FLAG_UPDATE_CURRENT));
+      }
+    }
+  }
+
+  private static boolean hasReminderAt(CalendarReminderService service, long eventId, long time) {
+    for (CalendarReminder reminder : service.reminderManager.getRemindersByEventId(eventId).list()) {
+      if (reminder.reminderTime == time) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
    * Cancels every stored reminder's alarm, then sets again those still due, for example after
    * the account changed.
    */
@@ -87,11 +126,17 @@ public final class ReminderManager {
   }
 
   private PendingIntent createAlertIntent(Reminder2 reminder, int flags) {
+    return createAlertIntent(ContentUris.withAppendedId(TASK_REMINDER_URI, reminder.id),
+        "reminder_task_id", reminder.taskId, flags);
+  }
+
+  /** The data holds the reminder id, which is also the request code. */
+  private PendingIntent createAlertIntent(Uri data, String extra, long itemId, int flags) {
     Intent intent = new Intent(ActionNames.getAlertAction());
     // the alarm receiver of ReminderScheduler, named so that this class does not need it built
     intent.setClassName(application, "com.selsatix.task.reminder.TaskAlertReceiver");
-    intent.setData(ContentUris.withAppendedId(TASK_REMINDER_URI, reminder.id));
-    intent.putExtra("reminder_task_id", reminder.taskId);
-    return PendingIntent.getBroadcast(application, reminder.id.intValue(), intent, flags);
+    intent.setData(data);
+    intent.putExtra(extra, itemId);
+    return PendingIntent.getBroadcast(application, (int) ContentUris.parseId(data), intent, flags);
   }
 }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.CalendarContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,11 +55,11 @@ public class CalendarSettingsTest {
     DeviceCalendar.install();
     shadowOf(SelsaTixApplicationBase.getInstance()).grantPermissions(
         Manifest.permission.READ_CALENDAR);
-    long work = calendar("Work");
-    long home = calendar("Home");
+    long work = DeviceCalendar.calendar("Work");
+    long home = DeviceCalendar.calendar("Home");
     long today = DateUtils.getDayStartDate(0).getTime();
-    event(work, "Standup", today + NOON);
-    event(home, "Gym", today + NOON);
+    DeviceCalendar.event(work, "Standup", today + NOON, false);
+    DeviceCalendar.event(home, "Gym", today + NOON, false);
     assertEquals("[Gym, Standup]", titles(open(start, SpecialListIds.TODAY_LIST_ID)));
 
     // Home is set to show in the calendar only.
@@ -124,25 +122,6 @@ public class CalendarSettingsTest {
         .putBoolean("prefkey_calendar_list_tab_enabled", true).commit();
     settings.calendarListTabEnabled = null;
     return start;
-  }
-
-  private static long calendar(String name) {
-    ContentValues values = new ContentValues();
-    values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
-    values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-    Uri uri = SelsaTixApplicationBase.getInstance().getContentResolver()
-        .insert(CalendarContract.Calendars.CONTENT_URI, values);
-    return Long.parseLong(uri.getLastPathSegment());
-  }
-
-  private static void event(long calendarId, String title, long start) {
-    ContentValues values = new ContentValues();
-    values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-    values.put(CalendarContract.Events.TITLE, title);
-    values.put(CalendarContract.Events.DTSTART, start);
-    values.put(CalendarContract.Events.DTEND, start + 3600000);
-    SelsaTixApplicationBase.getInstance().getContentResolver()
-        .insert(CalendarContract.Events.CONTENT_URI, values);
   }
 
   /** Taps the calendar's row and picks the visibility at the index (show, calendar only, hide). */
