@@ -17,7 +17,9 @@ import com.selsatix.task.service.CalendarEventService;
 import com.selsatix.task.service.CalendarReminderService;
 import com.selsatix.task.utils.DateUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Keeps one AlarmManager alarm for every stored task reminder that has not fired yet. Each alarm
@@ -73,28 +75,24 @@ public final class ReminderManager {
   public void refreshEventReminders() {
     long now = System.currentTimeMillis();
     CalendarReminderService service = new CalendarReminderService();
+    List<CalendarReminder> reminders = service.getAllReminders();
+    Set<String> stored = new HashSet<>();
+    for (CalendarReminder reminder : reminders) {
+      stored.add(reminder.eventId + "@" + reminder.reminderTime);
+    }
     for (CalendarEvent event : CalendarEventService.getDefaultRangeEvents()) {
       long time = DateUtils.getReminderDate(event.getDueStart(), event.isAllDay()).getTime();
-      if (time > now && !hasReminderAt(service, event.getId(), time)) {
-        service.saveReminder(new CalendarReminder(null, event.getId(), time, 0));
+      if (time > now && stored.add(event.getId() + "@" + time)) {
+        reminders.add(service.saveReminder(new CalendarReminder(null, event.getId(), time, 0)));
       }
     }
-    for (CalendarReminder reminder : service.getAllReminders()) {
+    for (CalendarReminder reminder : reminders) {
       if (reminder.status == 0 && reminder.reminderTime > now) {
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, reminder.reminderTime,
             createAlertIntent(ContentUris.withAppendedId(EVENT_REMINDER_URI, reminder.id),
                 "reminder_event_id", reminder.eventId, PendingIntent.FLAG_UPDATE_CURRENT));
       }
     }
-  }
-
-  private static boolean hasReminderAt(CalendarReminderService service, long eventId, long time) {
-    for (CalendarReminder reminder : service.reminderManager.getRemindersByEventId(eventId).list()) {
-      if (reminder.reminderTime == time) {
-        return true;
-      }
-    }
-    return false;
   }
 
   /**
