@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,41 +17,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.HabitService;
 import com.selsatix.task.data.TaskItem;
-import com.selsatix.task.model.ShareAppModel;
 import com.selsatix.task.send.SendToAllActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import start.ShareSheet;
 import start.StartApp;
 
 /** The picture share screens of a habit and of an achievement, opened through the app's ShareHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareTest {
 
-  /** Taps the channel of this id on the share screen. */
-  private static void tap(Activity sheet, List<ShareAppModel> channels, int id) {
-    RecyclerView list = (RecyclerView) ((ViewGroup) sheet.findViewById(android.R.id.content))
-        .getChildAt(0);
-    assertEquals(channels.size(), list.getAdapter().getItemCount());
-    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 480, 800);
-    for (int i = 0; i < channels.size(); i++) {
-      if (channels.get(i).getType() == id) {
-        list.findViewHolderForAdapterPosition(i).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return;
-      }
-    }
-    throw new AssertionError("no channel " + id);
+  private static RecyclerView channels(Activity sheet) {
+    return (RecyclerView) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
   }
 
   @Test
@@ -80,7 +61,7 @@ public class ImageShareTest {
     HabitShareActivity sheet = Robolectric.buildActivity(HabitShareActivity.class, started).setup()
         .get();
     // the habit screen offers Weibo besides the picture channels; 12 is QQ
-    tap(sheet, ShareTargetHandler.getWeiboShareApps(), 12);
+    ShareSheet.tap(channels(sheet), ShareTargetHandler.getWeiboShareApps(), 12);
     File[] saved = sheet.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         .listFiles((dir, name) -> name.startsWith("share_picture_"));
     assertEquals(1, saved.length);
@@ -91,12 +72,8 @@ public class ImageShareTest {
   @Test
   public void anAchievementsPictureGoesToAnotherApp() throws Exception {
     Activity main = StartApp.launch();
-    ResolveInfo gallery = new ResolveInfo();
-    gallery.activityInfo = new ActivityInfo();
-    gallery.activityInfo.packageName = "org.gallery";
-    gallery.activityInfo.name = "org.gallery.Receive";
-    shadowOf(main.getPackageManager()).addResolveInfoForIntent(
-        new Intent(Intent.ACTION_SEND).setType("image/*"), gallery);
+    ShareSheet.installApp(new Intent(Intent.ACTION_SEND).setType("image/*"), "org.gallery",
+        "org.gallery.Receive");
 
     SelsaTixApplicationBase.getInstance().getTaskSendManager().shareLink("statistics", main);
     Intent started = shadowOf(main).getNextStartedActivity();
@@ -105,7 +82,7 @@ public class ImageShareTest {
     AchievementSharePreviewActivity sheet = Robolectric.buildActivity(
         AchievementSharePreviewActivity.class, started).setup().get();
     // 16 is "other apps": the apps that take a picture, to choose from
-    tap(sheet, ShareTargetHandler.getImageShareApps(), 16);
+    ShareSheet.tap(channels(sheet), ShareTargetHandler.getImageShareApps(), 16);
     Intent choose = shadowOf(sheet).getNextStartedActivity();
     assertEquals(SendToAllActivity.class.getName(), choose.getComponent().getClassName());
     assertEquals("image/*", ((Intent) choose.getParcelableExtra("original_intent")).getType());

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,18 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.google.android.material.tabs.TabLayout;
-import com.selsatix.task.model.ShareAppModel;
 import com.selsatix.task.send.SendToAllActivity;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import start.ListDriver;
+import start.ShareSheet;
 import start.StartApp;
 
 /**
@@ -41,17 +36,6 @@ import start.StartApp;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListShareTest {
-
-  private static ResolveInfo app(String pkg, String name) {
-    ResolveInfo info = new ResolveInfo();
-    info.activityInfo = new ActivityInfo();
-    info.activityInfo.packageName = pkg;
-    info.activityInfo.name = name;
-    info.activityInfo.applicationInfo = new ApplicationInfo();
-    info.activityInfo.applicationInfo.packageName = pkg;
-    info.nonLocalizedLabel = name;
-    return info;
-  }
 
   private static ActionMenuView actionMenu(View view) {
     if (view instanceof ActionMenuView && view.isShown()) {
@@ -93,30 +77,17 @@ public class TaskListShareTest {
     return Robolectric.buildActivity(TaskListShareActivity.class, started).setup().get();
   }
 
-  /** Taps the channel of this id among the sheet's channels, listed as in the given list. */
-  private static void tap(TaskListShareActivity sheet, List<ShareAppModel> shown, int channel) {
-    RecyclerView channels = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.share_apps))
-        .getChildAt(0);
-    layout(channels);
-    assertEquals(shown.size(), channels.getAdapter().getItemCount());
-    for (int i = 0; i < shown.size(); i++) {
-      if (shown.get(i).getType() == channel) {
-        channels.findViewHolderForAdapterPosition(i).itemView.performClick();
-        return;
-      }
-    }
-    throw new AssertionError("no channel " + channel);
+  private static RecyclerView channels(TaskListShareActivity sheet) {
+    return (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.share_apps)).getChildAt(0);
   }
 
   @Test
   public void batchSharedTasksGoToTheMailAppAsAPicture() throws Exception {
-    ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()
-        .getPackageManager());
-    pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
-        app("org.mail", "org.mail.Compose"));
+    ShareSheet.installApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), "org.mail",
+        "org.mail.Compose");
     TaskListShareActivity sheet = shareSheet();
     // The sheet opens on the list's picture, with the picture channels; 14 is email.
-    tap(sheet, ShareTargetHandler.getImageShareApps(), 14);
+    ShareSheet.tap(channels(sheet), ShareTargetHandler.getImageShareApps(), 14);
     Intent mail = shadowOf(sheet).getNextStartedActivity();
     assertEquals("org.mail.Compose", mail.getComponent().getClassName());
     assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
@@ -125,17 +96,15 @@ public class TaskListShareTest {
 
   @Test
   public void otherAppsTakeTheListAsText() throws Exception {
-    ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()
-        .getPackageManager());
-    pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
-        app("org.notes", "org.notes.Paste"));
+    ShareSheet.installApp(new Intent(Intent.ACTION_SEND).setType("text/plain"), "org.notes",
+        "org.notes.Paste");
     TaskListShareActivity sheet = shareSheet();
     // The text's page lists the text channels: WeChat, QQ, email, copy and other apps (4).
     TabLayout tabs = sheet.findViewById(R.id.share_tabs);
     tabs.selectTab(tabs.getTabAt(1));
     assertTrue(((TextView) sheet.findViewById(R.id.tv_content)).getText().toString()
         .contains("Call Ann"));
-    tap(sheet, ShareTargetHandler.getDefaultShareApps(), 4);
+    ShareSheet.tap(channels(sheet), ShareTargetHandler.getDefaultShareApps(), 4);
     Intent pick = shadowOf(sheet).getNextStartedActivity();
     assertEquals(SendToAllActivity.class.getName(), pick.getComponent().getClassName());
     SendToAllActivity chooser = Robolectric.buildActivity(SendToAllActivity.class, pick).setup()

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,10 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import start.ListDriver;
+import start.ShareSheet;
 import start.StartApp;
 
 /** The seven days from today shared as text: the share sheet of the days, then the mail app. */
@@ -44,12 +41,8 @@ public class TaskShareControllerTest {
 
   @Test
   public void sevenDaysGoToTheMailAppAsText() throws Exception {
-    ResolveInfo mailApp = new ResolveInfo();
-    mailApp.activityInfo = new ActivityInfo();
-    mailApp.activityInfo.packageName = "org.mail";
-    mailApp.activityInfo.name = "org.mail.Compose";
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-        new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+    ShareSheet.installApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), "org.mail",
+        "org.mail.Compose");
     FragmentActivity main = (FragmentActivity) StartApp.launch();
     ListDriver.addTomorrowTask("Call Ann");
 
@@ -62,18 +55,8 @@ public class TaskShareControllerTest {
     // The text's page lists the text channels; 3 is email.
     TabLayout tabs = sheet.findViewById(R.id.share_tabs);
     tabs.selectTab(tabs.getTabAt(1));
-    RecyclerView channels =
-        (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.share_apps)).getChildAt(0);
-    channels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    channels.layout(0, 0, 480, 800);
-    int email = -1;
-    for (int i = 0; i < channels.getAdapter().getItemCount(); i++) {
-      if (ShareTargetHandler.getDefaultShareApps().get(i).getType() == 3) {
-        email = i;
-      }
-    }
-    channels.findViewHolderForAdapterPosition(email).itemView.performClick();
+    ShareSheet.tap((RecyclerView) ((ViewGroup) sheet.findViewById(R.id.share_apps)).getChildAt(0),
+        ShareTargetHandler.getDefaultShareApps(), 3);
 
     Intent mail = shadowOf(sheet).getNextStartedActivity();
     assertEquals("org.mail.Compose", mail.getComponent().getClassName());
