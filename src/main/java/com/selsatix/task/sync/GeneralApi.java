@@ -1,20 +1,21 @@
 package com.selsatix.task.sync;
 
-import android.text.TextUtils;
+import com.selsatix.task.network.sync.ServerHttp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Calls of the signed-in user against the app's server, made by ApiClientManager.getApi(). A
  * request that does not answer 2xx throws IOException.
  */
 public final class GeneralApi {
+
+  /** A POST of these calls sends an empty body. */
+  private static final ServerHttp.Body EMPTY_BODY = connection -> {
+    connection.setDoOutput(true);
+    connection.getOutputStream().close();
+  };
 
   private final String baseUrl;
   private final String accessToken;
@@ -54,38 +55,8 @@ public final class GeneralApi {
   }
 
   private String request(String method, String path) throws IOException {
-    HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-    try {
-      connection.setRequestMethod(method);
-      if (!TextUtils.isEmpty(accessToken)) {
-        connection.setRequestProperty("Authorization", "OAuth " + accessToken);
-      }
-      if ("POST".equals(method)) {
-        connection.setDoOutput(true);
-        connection.getOutputStream().close();
-      }
-      int code = connection.getResponseCode();
-      if (code < 200 || code >= 300) {
-        throw new IOException(method + " " + path + ": HTTP " + code);
-      }
-      return read(connection.getInputStream());
-    } finally {
-      connection.disconnect();
-    }
-  }
-
-  private static String read(InputStream in) throws IOException {
-    try {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      int n;
-      while ((n = in.read(buffer)) != -1) {
-        out.write(buffer, 0, n);
-      }
-      return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    } finally {
-      in.close();
-    }
+    return ServerHttp.exchange(ServerHttp.open(baseUrl + path, method, accessToken),
+        "POST".equals(method) ? EMPTY_BODY : null, ServerHttp.httpError(method, path));
   }
 
   private static String encode(String value) throws IOException {

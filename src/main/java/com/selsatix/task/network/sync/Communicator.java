@@ -30,15 +30,12 @@ import com.selsatix.task.share.data.TeamWorker;
 
 import org.springframework.http.HttpStatus;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -382,57 +379,29 @@ public final class Communicator {
         out.close();
       }
       check(connection);
-      return read(connection.getInputStream());
+      return ServerHttp.read(connection.getInputStream());
     } finally {
       connection.disconnect();
     }
   }
 
   private HttpURLConnection open(String method, String path) throws IOException {
-    HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-    connection.setRequestMethod(method);
-    if (!TextUtils.isEmpty(accessToken)) {
-      connection.setRequestProperty("Authorization", "OAuth " + accessToken);
-    }
-    return connection;
+    return ServerHttp.open(baseUrl + path, method, accessToken);
   }
 
   private static void check(HttpURLConnection connection) throws IOException {
-    int code = connection.getResponseCode();
-    if (code < 200 || code >= 300) {
-      InputStream error = connection.getErrorStream();
-      throw new ApiCallException(HttpStatus.valueOf(code), connection.getResponseMessage(),
-          error == null ? "" : read(error));
-    }
+    ServerHttp.check(connection, Communicator::refuse);
+  }
+
+  /** The server's refusal: ApiCallException with the status, its message and the error's body. */
+  private static void refuse(HttpURLConnection connection, int code) throws IOException {
+    InputStream error = connection.getErrorStream();
+    throw new ApiCallException(HttpStatus.valueOf(code), connection.getResponseMessage(),
+        error == null ? "" : ServerHttp.read(error));
   }
 
   private String request(String method, String path, String jsonBody) throws IOException {
-    HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-    try {
-      connection.setRequestMethod(method);
-      if (!TextUtils.isEmpty(accessToken)) {
-        connection.setRequestProperty("Authorization", "OAuth " + accessToken);
-      }
-      if (jsonBody != null) {
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        OutputStream out = connection.getOutputStream();
-        try {
-          out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
-        } finally {
-          out.close();
-        }
-      }
-      int code = connection.getResponseCode();
-      if (code < 200 || code >= 300) {
-        InputStream error = connection.getErrorStream();
-        throw new ApiCallException(HttpStatus.valueOf(code), connection.getResponseMessage(),
-            error == null ? "" : read(error));
-      }
-      return read(connection.getInputStream());
-    } finally {
-      connection.disconnect();
-    }
+    return ServerHttp.exchange(open(method, path), ServerHttp.json(jsonBody), Communicator::refuse);
   }
 
   // ----- promotions -----
@@ -506,19 +475,5 @@ public final class Communicator {
   /** Replaces the settings the server keeps for the account. PUT /api/v2/user/preference. */
   public void updateUserSettings(UserPreference preference) {
     call("PUT", "/api/v2/user/preference", JsonFactory.createGson().toJson(preference));
-  }
-
-  private static String read(InputStream in) throws IOException {
-    try {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      int n;
-      while ((n = in.read(buffer)) != -1) {
-        out.write(buffer, 0, n);
-      }
-      return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    } finally {
-      in.close();
-    }
   }
 }
