@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.async.ExceptionHandlers;
@@ -12,7 +11,6 @@ import com.selsatix.task.data.Task3;
 import com.selsatix.task.exception.LoginFailedException;
 import com.selsatix.task.login.LoginView;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
-import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.res.R;
 
 /**
@@ -69,32 +67,12 @@ public abstract class BaseLoginChecker {
 
     /** Stores the account, makes it the current user and starts its sync. */
     protected void onLoginSuccess(UserSettings userSettings, SignUserInfo info) {
-        Task3 user = new Task3();
-        user.title = info.getUserId();
-        user.desc = info.getUserId();
+        Task3 user = SignedInUser.from(info);
         user.projectId = userSettings.username;
         user.parentId = userSettings.password;
-        user.id = info.getToken();
         user.priority = ACCOUNT_TYPE_EMAIL;
         user.projectName = userSettings.domain;
-        user.altTitle = info.getInboxId();
-        user.projectSid = info.getUserCode();
-        user.projectKind = info.getSubscribeType();
-        user.checkState = info.isPro() ? 1 : 0;
-        if (info.getProStartDate() != null) {
-            user.repeatFlag = info.getProStartDate().getTime();
-        }
-        if (info.getProEndDate() != null) {
-            user.deletedTime = info.getProEndDate().getTime();
-        }
-        user.isDeleted = info.getNeedSubscribe();
-        user.etag = info.getSubscribeFreq();
-        user.createdTime = System.currentTimeMillis();
-        SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
-        UserStateManager accountManager = application.getAccountManager();
-        accountManager.saveUser(user);
-        accountManager.switchUser(accountManager.getUserById(user.title));
-        application.tryToBackgroundSync();
+        SignedInUser.makeCurrent(user);
         dismissProgress();
         if (view != null) {
             view.onLoginSuccess();

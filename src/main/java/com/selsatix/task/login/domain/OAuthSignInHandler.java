@@ -2,7 +2,6 @@ package com.selsatix.task.login.domain;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.account.login.AuthHelper;
@@ -12,7 +11,6 @@ import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.login.OAuthCallback;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
-import com.selsatix.task.promotion.UserStateManager;
 
 /**
  * Signs on at the server with a third-party site's token (signIn, in the background). The account
@@ -81,31 +79,11 @@ public abstract class OAuthSignInHandler extends AuthHelper {
   }
 
   private void onSignedIn(UserSettings userSettings, SignUserInfo info) {
-    Task3 user = new Task3();
-    user.title = info.getUserId();
-    user.desc = info.getUserId();
+    Task3 user = SignedInUser.from(info);
     user.projectId = info.getUsername();
-    user.id = info.getToken();
     user.priority = userSettings.intFieldB;
     user.parentName = userSettings.stringFieldB;
-    user.altTitle = info.getInboxId();
-    user.projectSid = info.getUserCode();
-    user.projectKind = info.getSubscribeType();
-    user.checkState = info.isPro() ? 1 : 0;
-    if (info.getProStartDate() != null) {
-      user.repeatFlag = info.getProStartDate().getTime();
-    }
-    if (info.getProEndDate() != null) {
-      user.deletedTime = info.getProEndDate().getTime();
-    }
-    user.isDeleted = info.getNeedSubscribe();
-    user.etag = info.getSubscribeFreq();
-    user.createdTime = System.currentTimeMillis();
-    SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
-    UserStateManager accountManager = application.getAccountManager();
-    accountManager.saveUser(user);
-    accountManager.switchUser(accountManager.getUserById(user.title));
-    application.tryToBackgroundSync();
+    SignedInUser.makeCurrent(user);
 
     ResponseUser responseUser = new ResponseUser();
     responseUser.uId = userSettings.stringFieldB;
