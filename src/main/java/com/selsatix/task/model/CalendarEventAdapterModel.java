@@ -1,12 +1,6 @@
 package com.selsatix.task.model;
 
-import android.content.Intent;
-
-import com.selsatix.task.activity.IntentParams;
-import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.CalendarEvent;
-import com.selsatix.task.data.Location;
-import com.selsatix.task.data.view.ViewKey;
 
 import java.util.Date;
 
@@ -14,7 +8,7 @@ import java.util.Date;
  * List row for a calendar event. An event has no project, priority or sort order, is never
  * completed and sorts after tasks with the same date.
  */
-public class CalendarEventAdapterModel extends AbstractListItemModel {
+public class CalendarEventAdapterModel extends NonTaskListItemModel {
 
     private final CalendarEvent calendarEvent;
 
@@ -90,46 +84,8 @@ public class CalendarEventAdapterModel extends AbstractListItemModel {
     }
 
     @Override
-    public String getProjectSID() {
-        return null;
-    }
-
-    @Override
     public String getProjectName() {
         return calendarEvent.getCalendarName();
-    }
-
-    @Override
-    public int getPriority() {
-        return 0;
-    }
-
-    @Override
-    public boolean isCompleted() {
-        return false;
-    }
-
-    @Override
-    public void setTaskStatus(int status) {
-    }
-
-    @Override
-    public Date getCompletedTime() {
-        return null;
-    }
-
-    @Override
-    public Date getModifiedTime() {
-        return null;
-    }
-
-    @Override
-    public void setModifiedTime(Date currentDate) {
-    }
-
-    @Override
-    public long getProjectSortOrder() {
-        return Long.MAX_VALUE;
     }
 
     @Override
@@ -139,16 +95,6 @@ public class CalendarEventAdapterModel extends AbstractListItemModel {
 
     @Override
     public void setSortOrder(long sortOrder) {
-    }
-
-    @Override
-    public long getChecklistItemSortOrder() {
-        return Long.MAX_VALUE;
-    }
-
-    @Override
-    public Integer getProgress() {
-        return null;
     }
 
     @Override
@@ -169,33 +115,5 @@ public class CalendarEventAdapterModel extends AbstractListItemModel {
     @Override
     public int getEntityTypeOfOrderInDate() {
         return 3;
-    }
-
-    @Override
-    public long getAssigneeID() {
-        return 0;
-    }
-
-    @Override
-    public void updateKindAndContent(Constants.TaskKind kind, String taskContent) {
-    }
-
-    @Override
-    public void setLocation(Location location) {
-    }
-
-    @Override
-    public void setHasAttachment(boolean hasAttachment) {
-    }
-
-    @Override
-    public boolean hasReminder() {
-        return false;
-    }
-
-    /** Opens the event in the given list. */
-    @Override
-    public IntentParams buildTaskContext(ViewKey viewKey) {
-        return new IntentParams(Intent.ACTION_VIEW, getId(), viewKey);
     }
 }

@@ -1,19 +1,12 @@
 package com.selsatix.task.model;
 
-import android.content.Intent;
-
-import com.selsatix.task.activity.IntentParams;
-import com.selsatix.task.constant.Constants;
-import com.selsatix.task.data.Location;
-import com.selsatix.task.data.view.ViewKey;
-
 import java.util.Date;
 
 /**
  * List row for a habit not yet checked in today (the today list and the list widgets). A habit
  * has no project, date or priority, is never completed and sorts after tasks.
  */
-public class HabitAdapterModel extends AbstractListItemModel {
+public class HabitAdapterModel extends NonTaskListItemModel {
 
     private long id;
     private final String sid;
@@ -90,46 +83,8 @@ public class HabitAdapterModel extends AbstractListItemModel {
     }
 
     @Override
-    public String getProjectSID() {
-        return null;
-    }
-
-    @Override
     public String getProjectName() {
         return null;
-    }
-
-    @Override
-    public int getPriority() {
-        return 0;
-    }
-
-    @Override
-    public boolean isCompleted() {
-        return false;
-    }
-
-    @Override
-    public void setTaskStatus(int status) {
-    }
-
-    @Override
-    public Date getCompletedTime() {
-        return null;
-    }
-
-    @Override
-    public Date getModifiedTime() {
-        return null;
-    }
-
-    @Override
-    public void setModifiedTime(Date currentDate) {
-    }
-
-    @Override
-    public long getProjectSortOrder() {
-        return Long.MAX_VALUE;
     }
 
     @Override
@@ -140,16 +95,6 @@ public class HabitAdapterModel extends AbstractListItemModel {
     @Override
     public void setSortOrder(long sortOrder) {
         this.sortOrder = sortOrder;
-    }
-
-    @Override
-    public long getChecklistItemSortOrder() {
-        return Long.MAX_VALUE;
-    }
-
-    @Override
-    public Integer getProgress() {
-        return null;
     }
 
     @Override
@@ -170,32 +115,5 @@ public class HabitAdapterModel extends AbstractListItemModel {
     @Override
     public int getEntityTypeOfOrderInDate() {
         return 4;
-    }
-
-    @Override
-    public long getAssigneeID() {
-        return 0;
-    }
-
-    @Override
-    public void updateKindAndContent(Constants.TaskKind kind, String taskContent) {
-    }
-
-    @Override
-    public void setLocation(Location location) {
-    }
-
-    @Override
-    public void setHasAttachment(boolean hasAttachment) {
-    }
-
-    @Override
-    public boolean hasReminder() {
-        return false;
-    }
-
-    @Override
-    public IntentParams buildTaskContext(ViewKey viewKey) {
-        return new IntentParams(Intent.ACTION_VIEW, getId(), viewKey);
     }
 }
