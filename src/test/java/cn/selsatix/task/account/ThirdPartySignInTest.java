@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Accounts.await;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,8 +22,6 @@ import com.selsatix.task.server.StandInServer;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Accounts;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,23 +41,13 @@ public class ThirdPartySignInTest {
 
   @Before
   public void startServer() throws Exception {
-    server = new StandInServer(0);
-    PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance()).edit()
-        .putString("server_base_url", server.getBaseUrl()).commit();
+    server = Accounts.server();
     StartApp.launch();
   }
 
   @After
   public void stopServer() {
     server.stop();
-  }
-
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
   }
 
   private static Activity tap(int titleRes) {

@@ -3,18 +3,14 @@ package com.selsatix.task.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Accounts.await;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
-import com.selsatix.task.async.SignUpTask;
-import com.selsatix.task.async.TaskCallback;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.promotion.UserStateManager;
@@ -22,7 +18,6 @@ import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.utils.DateUtils;
 
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import start.Accounts;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +45,7 @@ public class SignInTest {
 
   @Before
   public void startServer() throws Exception {
-    server = new StandInServer(0);
-    PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance()).edit()
-        .putString("server_base_url", server.getBaseUrl()).commit();
+    server = Accounts.server();
     main = (AppCompatActivity) StartApp.launch();
   }
 
@@ -60,24 +54,11 @@ public class SignInTest {
     server.stop();
   }
 
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
-  }
-
   private UserSettings signUp(String email, String password) throws InterruptedException {
     UserSettings settings = new UserSettings();
     settings.username = email;
     settings.password = password;
-    new SignUpTask(settings, new TaskCallback() {
-      @Override public void onStart() { }
-      @Override public void onSuccess(ResponseUser user) { signedUp[0] = user; }
-      @Override public void onError(Throwable throwable) { }
-    }).execute();
-    await(() -> signedUp[0] != null);
+    signedUp[0] = Accounts.signUp(settings);
     return settings;
   }
 

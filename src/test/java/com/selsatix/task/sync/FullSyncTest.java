@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Accounts.await;
 
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,10 +20,6 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.share.InviteShareMemberActivity;
 import com.selsatix.task.activity.background.AutoSyncJobService;
 import com.selsatix.task.activity.background.AutoSyncTaskService;
-import com.selsatix.task.account.ResponseUser;
-import com.selsatix.task.account.UserSettings;
-import com.selsatix.task.async.SignUpTask;
-import com.selsatix.task.async.TaskCallback;
 import com.selsatix.task.data.Attachment3;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Filter2;
@@ -35,8 +30,6 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.duedate.PreferencesHelper2;
-import com.selsatix.task.login.LoginView;
-import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
 import com.selsatix.task.network.sync.entity.ProjectGroup;
@@ -67,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import start.Accounts;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,27 +81,10 @@ public class FullSyncTest {
 
   @Before
   public void signIn() throws Exception {
-    server = new StandInServer(0);
+    server = Accounts.server();
     app = SelsaTixApplicationBase.getInstance();
-    PreferenceManager.getDefaultSharedPreferences(app).edit()
-        .putString("server_base_url", server.getBaseUrl()).commit();
     AppCompatActivity main = (AppCompatActivity) StartApp.launch();
-    UserSettings settings = new UserSettings();
-    settings.username = "ann@example.com";
-    settings.password = "secret1";
-    boolean[] done = new boolean[2];
-    new SignUpTask(settings, new TaskCallback() {
-      @Override public void onStart() { }
-      @Override public void onSuccess(ResponseUser signedUp) { done[0] = true; }
-      @Override public void onError(Throwable throwable) { }
-    }).execute();
-    await(() -> done[0]);
-    new LoginDomainChecker(main, new LoginView() {
-      @Override public void showProgress() { }
-      @Override public void dismissProgress() { }
-      @Override public void onLoginSuccess() { done[1] = true; }
-    }).login(settings, false);
-    await(() -> done[1]);
+    Accounts.signUpAndIn(main, "ann@example.com", "secret1");
     // the sign-in starts a sync of the new account; let it end
     SyncContext[] first = new SyncContext[1];
     app.getSyncManager().addListener(context -> first[0] = context);
@@ -120,14 +96,6 @@ public class FullSyncTest {
   @After
   public void stopServer() {
     server.stop();
-  }
-
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
   }
 
   private Project newList(String name) {

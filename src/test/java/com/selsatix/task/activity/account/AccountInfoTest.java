@@ -3,12 +3,11 @@ package com.selsatix.task.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Accounts.await;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import android.widget.TextView;
 
@@ -17,18 +16,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.activities.ActivityClassProvider;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.dialog.InputDialogFragment;
-import com.selsatix.task.login.LoginView;
-import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.view.GTasksDialog;
 import com.LyndonWu.CollectionList.R;
 import com.tencent.tauth.Tencent;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import start.Accounts;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +41,6 @@ public class AccountInfoTest {
   @After
   public void stopServer() {
     server.stop();
-  }
-
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
   }
 
   @Test
@@ -80,23 +67,9 @@ public class AccountInfoTest {
   }
 
   private AccountInfoActivity openAccountScreen() throws Exception {
-    server = new StandInServer(0);
-    PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance()).edit()
-        .putString("server_base_url", server.getBaseUrl()).commit();
+    server = Accounts.server();
     AppCompatActivity main = (AppCompatActivity) StartApp.launch();
-    final boolean[] signedIn = new boolean[1];
-    new com.selsatix.task.async.SignUpTask(settings(), new com.selsatix.task.async.TaskCallback() {
-      @Override public void onStart() { }
-      @Override public void onSuccess(com.selsatix.task.account.ResponseUser user) { }
-      @Override public void onError(Throwable throwable) { }
-    }).execute();
-    await(() -> server.getAccount("cy@example.com") != null);
-    new LoginDomainChecker(main, new LoginView() {
-      @Override public void showProgress() { }
-      @Override public void dismissProgress() { }
-      @Override public void onLoginSuccess() { signedIn[0] = true; }
-    }).login(settings(), false);
-    await(() -> signedIn[0]);
+    Accounts.signUpAndIn(main, "cy@example.com", "secret1");
 
     // The settings the first sync attaches to the account (its handler is not in this test).
     String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
@@ -135,12 +108,5 @@ public class AccountInfoTest {
     confirm.positiveButton.performClick();
     await(() -> server.getBindings(account).isEmpty()
         && "Not bound".equals(fragment.findPreference("pref_key_bind_4").getSummary()));
-  }
-
-  private static UserSettings settings() {
-    UserSettings settings = new UserSettings();
-    settings.username = "cy@example.com";
-    settings.password = "secret1";
-    return settings;
   }
 }
