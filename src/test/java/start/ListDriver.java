@@ -18,11 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.TaskActivity;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests do on the main screen's list as a user would: add a task, find its row, swipe it. */
 public final class ListDriver {
@@ -41,6 +47,35 @@ public final class ListDriver {
     input.setText(title);
     input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     idle(0);
+  }
+
+  /**
+   * Adds the task through the quick-add bar, then stores its date (all day or at its time), and
+   * gives its id.
+   */
+  public static long addDatedTask(Activity activity, String title, Date start, boolean allDay) {
+    addTask(activity, title);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    Task2 task = taskService.getTaskById(taskId(activity.findViewById(R.id.list), title));
+    task.setStartDate(start);
+    task.setIsAllDay(allDay);
+    taskService.updateTask(task);
+    return task.getId();
+  }
+
+  /** The id of the task whose row is shown with this title. */
+  public static long taskId(RecyclerView list, String title) {
+    return list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, title)));
+  }
+
+  /** A tap on the task's row opens its screen, as the main screen starts it. */
+  public static ActivityController<TaskActivity> openTask(Activity main, RecyclerView list,
+      String title) {
+    row(list, title).performClick();
+    ActivityController<TaskActivity> controller = Robolectric.buildActivity(TaskActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().visible();
+    idle(0);
+    return controller;
   }
 
   /** A task dated tomorrow in the Inbox, stored as the task screen stores it. */

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static start.ListDriver.addTask;
+import static start.ListDriver.addDatedTask;
 import static start.ListDriver.idle;
-import static start.ListDriver.row;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -17,8 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -53,15 +50,11 @@ public class ReminderPopupActivityTest {
   @Test
   public void theNotificationsSnoozeOpensThePopupWhoseSnoozeAndDoneAct() throws Exception {
     Activity main = StartApp.launch();
-    RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
-    addTask(main, "Call mum");
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Call mum")));
-    Task2 task = taskService.getTaskById(id);
     Date start = DateUtils.addDays(DateUtils.getTodayStart(), 1);
     start.setHours(10);
-    task.setStartDate(start);
-    task.setIsAllDay(false);
+    long id = addDatedTask(main, "Call mum", start, false);
+    Task2 task = taskService.getTaskById(id);
     ReminderUtils.addReminder("TRIGGER:PT0S", task);
     taskService.updateTask(task);
     ReminderUtils.scheduleReminders(task);

@@ -3,9 +3,9 @@ package com.selsatix.task.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
-import static start.ListDriver.addTask;
+import static start.ListDriver.addDatedTask;
 import static start.ListDriver.idle;
-import static start.ListDriver.row;
+import static start.ListDriver.openTask;
 import static start.ListDriver.touch;
 
 import android.app.Activity;
@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.TaskActivity;
-import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.reminder.trigger.TriggerRule;
 import com.selsatix.task.service.TaskService;
@@ -32,7 +30,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,16 +45,8 @@ public class AllDayReminderDialogFragmentTest {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
-    addTask(main, "Pay rent");
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Pay rent")));
-    Task2 task = taskService.getTaskById(id);
-    task.setStartDate(DateUtils.getDayStartDate(10));
-    task.setIsAllDay(true);
-    taskService.updateTask(task);
-    row(list, "Pay rent").performClick();
-    Activity detail = Robolectric.buildActivity(TaskActivity.class,
-        shadowOf(main).getNextStartedActivity()).setup().visible().get();
-    idle(0);
+    long id = addDatedTask(main, "Pay rent", DateUtils.getDayStartDate(10), true);
+    Activity detail = openTask(main, list, "Pay rent").get();
 
     // The reminder rows: "on the day at 9:00", then "add a reminder" after the six defaults.
     detail.findViewById(R.id.reminder_text).performClick();

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static start.ListDriver.addTask;
+import static start.ListDriver.addDatedTask;
 import static start.ListDriver.idle;
-import static start.ListDriver.row;
+import static start.ListDriver.openTask;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.TaskActivity;
-import com.selsatix.task.data.Task2;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.view.GTasksDialog;
@@ -47,20 +45,12 @@ public class TaskReminderAlarmTest {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
-    addTask(main, "Call mum");
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Call mum")));
-    Task2 task = taskService.getTaskById(id);
     Date start = DateUtils.addDays(DateUtils.getTodayStart(), 1);
     start.setHours(10);
-    task.setStartDate(start);
-    task.setIsAllDay(false);
-    taskService.updateTask(task);
+    long id = addDatedTask(main, "Call mum", start, false);
 
     // The reminder row of the task: "5 minutes before" (after "none" and the first default), done.
-    row(list, "Call mum").performClick();
-    Activity detail = Robolectric.buildActivity(TaskActivity.class,
-        shadowOf(main).getNextStartedActivity()).setup().visible().get();
-    idle(0);
+    Activity detail = openTask(main, list, "Call mum").get();
     detail.findViewById(R.id.reminder_text).performClick();
     idle(0);
     GTasksDialog dialog = (GTasksDialog) ShadowDialog.getLatestDialog();
