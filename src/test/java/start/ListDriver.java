@@ -78,6 +78,14 @@ public final class ListDriver {
     return controller;
   }
 
+  /** A tap on the check box at the start of the task's row, then 100 ms of the clock. */
+  public static void tapCheckBox(RecyclerView list, String title) {
+    View row = row(list, title);
+    touch(list, MotionEvent.ACTION_DOWN, 10, middle(row));
+    touch(list, MotionEvent.ACTION_UP, 10, middle(row));
+    idle(100);
+  }
+
   /** A task dated tomorrow in the Inbox, stored as the task screen stores it. */
   public static void addTomorrowTask(String title) {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();

@@ -7,17 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
-import static start.ListDriver.middle;
+import static start.ListDriver.openTask;
 import static start.ListDriver.row;
 import static start.ListDriver.swipeLeft;
-import static start.ListDriver.touch;
+import static start.ListDriver.tapCheckBox;
+import static start.ListDriver.taskId;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +44,6 @@ import com.selsatix.task.undo.BatchUndoHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,7 +68,7 @@ public class TaskActivityDateTest {
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
     addTask(main, TITLE);
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, TITLE)));
+    long id = taskId(list, TITLE);
 
     // The list's swipe opens the quick date dialog: tomorrow.
     PreferencesHelper2 preferences = PreferencesHelper2.getInstance();
@@ -84,12 +81,8 @@ public class TaskActivityDateTest {
     assertEquals(DateUtils.getDayStartDate(1), taskService.getTaskById(id).getStartDate());
 
     // The detail's date row: today, postponed a day, cleared.
-    row(list, TITLE).performClick();
-    Intent intent = shadowOf(main).getNextStartedActivity();
-    ActivityController<TaskActivity> controller =
-        Robolectric.buildActivity(TaskActivity.class, intent).setup().visible();
+    ActivityController<TaskActivity> controller = openTask(main, list, TITLE);
     Activity detail = controller.get();
-    idle(0);
     detail.findViewById(R.id.date_text).performClick();
     pick(R.id.layout_today);
     assertEquals(DateUtils.getTodayStart(), taskService.getTaskById(id).getStartDate());
@@ -113,10 +106,7 @@ public class TaskActivityDateTest {
     idle(0);
 
     // Completed by its check box: a completed copy keeps today, the task moves a week on.
-    View row = row(list, TITLE);
-    touch(list, MotionEvent.ACTION_DOWN, 10, middle(row));
-    touch(list, MotionEvent.ACTION_UP, 10, middle(row));
-    idle(100);
+    tapCheckBox(list, TITLE);
     task = taskService.getTaskById(id);
     assertFalse(task.isCompleted());
     assertEquals(DateUtils.getDayStartDate(7), task.getStartDate());
@@ -135,7 +125,7 @@ public class TaskActivityDateTest {
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
     addTask(main, TITLE);
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, TITLE)));
+    long id = taskId(list, TITLE);
     Task2 series = taskService.getTaskById(id);
     series.setStartDate(DateUtils.getTodayStart());
     series.setIsAllDay(true);

@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
-import static start.ListDriver.middle;
 import static start.ListDriver.row;
-import static start.ListDriver.touch;
+import static start.ListDriver.tapCheckBox;
+import static start.ListDriver.taskId;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
@@ -59,7 +57,8 @@ public class TaskActivityRepeatTest {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
-    long id = addAndGetId(main, list);
+    addTask(main, TITLE);
+    long id = taskId(list, TITLE);
     ActivityController<TaskActivity> detail = open(main, list, null);
 
     // Repeat row → Custom: weekly on today's week day and the one three days on, two times.
@@ -103,7 +102,8 @@ public class TaskActivityRepeatTest {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
-    long id = addAndGetId(main, list);
+    addTask(main, TITLE);
+    long id = taskId(list, TITLE);
     Task2 series = taskService.getTaskById(id);
     series.setStartDate(DateUtils.getTodayStart());
     series.setIsAllDay(true);
@@ -136,11 +136,6 @@ public class TaskActivityRepeatTest {
     assertEquals(DateUtils.getDayStartDate(8), RepeatUtils.getNextRepeatDate(later));
   }
 
-  private static long addAndGetId(Activity main, RecyclerView list) {
-    addTask(main, TITLE);
-    return list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, TITLE)));
-  }
-
   /** Opens the task's screen from its row, on the occurrence of the given day when one is given. */
   private static ActivityController<TaskActivity> open(Activity main, RecyclerView list,
       java.util.Date occurrence) {
@@ -161,10 +156,7 @@ public class TaskActivityRepeatTest {
   private static void complete(Activity main, RecyclerView list) {
     ((MeTaskActivity) main).refreshTaskList();
     idle(0);
-    View row = row(list, TITLE);
-    touch(list, MotionEvent.ACTION_DOWN, 10, middle(row));
-    touch(list, MotionEvent.ACTION_UP, 10, middle(row));
-    idle(100);
+    tapCheckBox(list, TITLE);
   }
 
   /** The week day (0 = Sunday) of the day that is days from today. */

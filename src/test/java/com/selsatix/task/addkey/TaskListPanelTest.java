@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
-import static start.ListDriver.middle;
 import static start.ListDriver.row;
 import static start.ListDriver.swipeLeft;
-import static start.ListDriver.touch;
+import static start.ListDriver.tapCheckBox;
+import static start.ListDriver.taskId;
 
 import android.app.Activity;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,13 +41,10 @@ public class TaskListPanelTest {
     RecyclerView list = activity.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
     addTask(activity, TITLE);
-    View row = row(list, TITLE);
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row));
+    long id = taskId(list, TITLE);
 
     // A tap on the check box at the row's start completes the task.
-    touch(list, MotionEvent.ACTION_DOWN, 10, middle(row));
-    touch(list, MotionEvent.ACTION_UP, 10, middle(row));
-    idle(100);
+    tapCheckBox(list, TITLE);
     assertTrue(taskService.getTaskById(id).isCompleted());
     assertNull(row(list, TITLE));
     UndoFloatingActionButton undo = activity.findViewById(R.id.undo_btn);
