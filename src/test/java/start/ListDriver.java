@@ -19,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.TaskActivity;
+import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 
 import java.util.Date;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -138,6 +140,19 @@ public final class ListDriver {
       }
     }
     return null;
+  }
+
+  /** The titles of the main screen's task rows, in name order. */
+  public static String titles(Activity activity) {
+    RecyclerView list = activity.findViewById(R.id.list);
+    TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
+    TreeSet<String> titles = new TreeSet<>();
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (adapter.getItemModel(i) != null) {
+        titles.add(adapter.getItemModel(i).getTitle());
+      }
+    }
+    return titles.toString();
   }
 
   /** The shown list's row holding a text or content description that starts with the text. */

@@ -2,18 +2,15 @@ package com.selsatix.task.activity.quickdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.titles;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.MeTaskActivity;
-import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
@@ -29,7 +26,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,18 +97,5 @@ public class HostFragmentListsTest {
     task.setPriority(priority);
     task.setTags(new HashSet<>(Arrays.asList(tags)));
     tasks.createTask(task);
-  }
-
-  /** The titles of the list's task rows, in name order. */
-  private static String titles(Activity activity) {
-    RecyclerView list = activity.findViewById(R.id.list);
-    TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
-    TreeSet<String> titles = new TreeSet<>();
-    for (int i = 0; i < adapter.getItemCount(); i++) {
-      if (adapter.getItemModel(i) != null) {
-        titles.add(adapter.getItemModel(i).getTitle());
-      }
-    }
-    return titles.toString();
   }
 }

@@ -3,6 +3,7 @@ package com.selsatix.task.calendar.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.titles;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.MeTaskActivity;
-import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.data.CalendarSubscribeProfile;
@@ -27,7 +27,6 @@ import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
 
 import java.util.Date;
-import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -168,17 +167,5 @@ public class CalendarSettingsTest {
         Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
     shadowOf(Looper.getMainLooper()).idle();
     return activity;
-  }
-
-  private static String titles(Activity activity) {
-    RecyclerView list = activity.findViewById(R.id.list);
-    TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
-    TreeSet<String> titles = new TreeSet<>();
-    for (int i = 0; i < adapter.getItemCount(); i++) {
-      if (adapter.getItemModel(i) != null) {
-        titles.add(adapter.getItemModel(i).getTitle());
-      }
-    }
-    return titles.toString();
   }
 }
