@@ -3,8 +3,10 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.activity.TaskActivity;
 import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.data.Project;
@@ -140,6 +143,16 @@ public final class ListDriver {
       }
     }
     return null;
+  }
+
+  /** Opens the main screen on a list the way widgets do: MAIN with data and the list's extras. */
+  public static Activity openList(Activity start, Intent extras) {
+    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
+        .putExtras(extras);
+    Activity activity =
+        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
   }
 
   /** The titles of the main screen's task rows, in name order. */

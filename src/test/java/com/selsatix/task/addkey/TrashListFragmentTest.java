@@ -2,12 +2,12 @@ package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.openList;
 import static start.ListDriver.rowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.service.ProjectService;
@@ -26,7 +25,6 @@ import com.selsatix.task.utils.SpecialListIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,11 +51,8 @@ public class TrashListFragmentTest {
     Task2 bread = trashedTask(tasks, userId, inbox, "Bread");
 
     // The widgets' way to open a list: MAIN with data and the list's id.
-    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
-        .putExtra("extra_name_project_id", (long) SpecialListIds.TRASH_LIST_ID);
-    MeTaskActivity activity =
-        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    Activity activity = openList(start,
+        new Intent().putExtra("extra_name_project_id", (long) SpecialListIds.TRASH_LIST_ID));
     assertEquals("Trash", activity.getTitle().toString());
     RecyclerView list = activity.findViewById(R.id.list);
     assertEquals(2, list.getAdapter().getItemCount());

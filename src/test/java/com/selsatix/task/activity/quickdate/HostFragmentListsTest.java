@@ -1,16 +1,13 @@
 package com.selsatix.task.activity.quickdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.openList;
 import static start.ListDriver.titles;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
@@ -29,7 +26,6 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import start.StartApp;
@@ -59,30 +55,20 @@ public class HostFragmentListsTest {
         FilterConditionModel.buildValidExpression(3, 0, Collections.singletonList("5"))));
     new FilterService().filterCache.insertFilter(filter);
 
-    Activity today = open(start, new Intent()
+    Activity today = openList(start, new Intent()
         .putExtra("extra_name_project_id", (long) SpecialListIds.TODAY_LIST_ID));
     assertEquals("Today", today.getTitle().toString());
     assertEquals("[Bill, Rent]", titles(today));
 
-    Activity tag = open(start, new Intent()
+    Activity tag = openList(start, new Intent()
         .putExtra("extra_name_entity_type", 2).putExtra("extra_name_tag", "shop"));
     assertEquals("#shop", tag.getTitle().toString());
     assertEquals("[Bill, Milk]", titles(tag));
 
-    Activity urgent = open(start, new Intent()
+    Activity urgent = openList(start, new Intent()
         .putExtra("extra_name_entity_type", 1).putExtra("extra_filter_id", (long) filter.id));
     assertEquals("Urgent", urgent.getTitle().toString());
     assertEquals("[Bill, Trip]", titles(urgent));
-  }
-
-  /** Opens the main screen on a list the way widgets do: MAIN with data and the list's extras. */
-  private static Activity open(Activity start, Intent extras) {
-    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
-        .putExtras(extras);
-    Activity activity =
-        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    return activity;
   }
 
   private static void newTask(TaskService tasks, Project project, String title, Date start,

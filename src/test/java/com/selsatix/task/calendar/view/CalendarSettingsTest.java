@@ -3,13 +3,13 @@ package com.selsatix.task.calendar.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.openList;
 import static start.ListDriver.titles;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.data.CalendarSubscribeProfile;
@@ -159,13 +158,8 @@ public class CalendarSettingsTest {
     return null;
   }
 
-  /** Opens the main screen on a list the way widgets do and gives the titles of its rows. */
+  /** Opens the main screen on a list the way widgets do. */
   private static Activity open(Activity start, long listId) {
-    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
-        .putExtra("extra_name_project_id", listId);
-    Activity activity =
-        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    return activity;
+    return openList(start, new Intent().putExtra("extra_name_project_id", listId));
   }
 }
