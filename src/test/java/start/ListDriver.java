@@ -25,6 +25,7 @@ import com.selsatix.task.activity.TaskActivity;
 import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 
@@ -89,6 +90,17 @@ public final class ListDriver {
     touch(list, MotionEvent.ACTION_DOWN, 10, middle(row));
     touch(list, MotionEvent.ACTION_UP, 10, middle(row));
     idle(100);
+  }
+
+  /** A list of the current user, placed after its other lists. */
+  public static Project newList(String name) {
+    ProjectService projects = SelsaTixApplicationBase.getInstance().getProjectService();
+    Project list = new Project();
+    list.userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
+    list.name = name;
+    list.sortOrder = projects.getNewProjectSortOrder(list.userId);
+    projects.createProject(list);
+    return list;
   }
 
   /** A task dated tomorrow in the Inbox, stored as the task screen stores it. */

@@ -2,6 +2,7 @@ package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.newList;
 import static start.ListDriver.openList;
 import static start.ListDriver.rowOf;
 
@@ -42,11 +43,7 @@ public class TrashListFragmentTest {
     ProjectService projects = app.getProjectService();
     String userId = app.getCurrentUserId();
     Project inbox = projects.getDefaultProject(userId);
-    Project work = new Project();
-    work.userId = userId;
-    work.name = "Work";
-    work.sortOrder = projects.getNewProjectSortOrder(userId);
-    projects.createProject(work);
+    Project work = newList("Work");
     Task2 milk = trashedTask(tasks, userId, inbox, "Milk");
     Task2 bread = trashedTask(tasks, userId, inbox, "Bread");
 

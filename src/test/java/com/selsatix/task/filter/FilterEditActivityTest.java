@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.newList;
 import static start.ListDriver.rowOf;
 
 import android.app.Activity;
@@ -58,11 +59,7 @@ public class FilterEditActivityTest {
     ProjectService projects = app.getProjectService();
     String userId = app.getCurrentUserId();
     Project inbox = projects.getDefaultProject(userId);
-    Project work = new Project();
-    work.userId = userId;
-    work.name = "Work";
-    work.sortOrder = projects.getNewProjectSortOrder(userId);
-    projects.createProject(work);
+    Project work = newList("Work");
     task(tasks, userId, work, "Report", 5);
     task(tasks, userId, work, "Slides", 0);
     task(tasks, userId, inbox, "Milk", 5);
