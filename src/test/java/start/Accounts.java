@@ -13,6 +13,7 @@ import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.async.SignUpTask;
 import com.selsatix.task.async.TaskCallback;
+import com.selsatix.task.data.Task3;
 import com.selsatix.task.login.LoginView;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.server.StandInServer;
@@ -20,7 +21,10 @@ import com.selsatix.task.server.StandInServer;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Accounts at the stand-in server, signed up and in as the sign-in screen does it. */
+/**
+ * Accounts at the stand-in server, signed up and in as the sign-in screen does it, or stored on
+ * the device alone.
+ */
 public final class Accounts {
 
   private Accounts() {
@@ -69,5 +73,14 @@ public final class Accounts {
       @Override public void onLoginSuccess() { signedIn[0] = true; }
     }).login(settings, false);
     await(() -> signedIn[0]);
+  }
+
+  /** Stores a user of this id, without a server, and switches to it: a signed-in user. */
+  public static void switchToNewUser(String userId) {
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    Task3 user = new Task3();
+    user.title = userId;
+    app.getDaoSession().insert(user);
+    app.getAccountManager().switchUser(user);
   }
 }

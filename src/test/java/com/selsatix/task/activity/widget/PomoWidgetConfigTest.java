@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
@@ -31,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Accounts;
 import start.StartApp;
 
 /** The pomodoro widget's settings button opens its settings; what is picked there is kept. */
@@ -51,10 +51,7 @@ public class PomoWidgetConfigTest {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     StartApp.launch();
     // The widget's buttons act for a signed-in user.
-    Task3 user = new Task3();
-    user.title = "widget_user";
-    app.getDaoSession().insert(user);
-    app.getAccountManager().switchUser(user);
+    Accounts.switchToNewUser("widget_user");
     ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     int widgetId = widgets.createWidget(AppWidgetProviderPomo.class, R.layout.pomo_widget_layout);
     widgets.getViewFor(widgetId).findViewById(R.id.setting).performClick();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
 import com.selsatix.task.pomodoro.PomodoroManager;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import start.Accounts;
 import start.ListDriver;
 import start.StartApp;
 
@@ -44,10 +44,7 @@ public class PomoWidgetTest {
     }
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     StartApp.launch();
-    Task3 user = new Task3();
-    user.title = "widget_user";
-    app.getDaoSession().insert(user);
-    app.getAccountManager().switchUser(user);
+    Accounts.switchToNewUser("widget_user");
     // The looper's clock, which the timer reads, starts near zero: a day on, a fresh widget has
     // no period running.
     ListDriver.idle(24 * 60 * 60 * 1000L);
