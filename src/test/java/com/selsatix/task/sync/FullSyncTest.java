@@ -105,6 +105,16 @@ public class FullSyncTest {
     return app.getProjectService().createProject(list);
   }
 
+  private Task2 newTask(Project list, String title) {
+    Task2 task = new Task2();
+    task.setUserId(user.title);
+    task.setProjectId(list.projectId);
+    task.setProjectSid(list.sid);
+    task.setTitle(title);
+    app.getTaskService().createTask(task);
+    return task;
+  }
+
   private SyncContext sync() throws InterruptedException {
     SyncContext[] result = new SyncContext[1];
     SyncManager.SyncListener listener = context -> result[0] = context;
@@ -118,12 +128,7 @@ public class FullSyncTest {
   @Test
   public void aNewListAndTaskReachTheServerAndAnotherDevicesTaskComesBack() throws Exception {
     Project list = newList("Work");
-    Task2 task = new Task2();
-    task.setUserId(user.title);
-    task.setProjectId(list.projectId);
-    task.setProjectSid(list.sid);
-    task.setTitle("Write report");
-    app.getTaskService().createTask(task);
+    Task2 task = newTask(list, "Write report");
 
     assertTrue(sync().success);
     Project synced = app.getProjectService().getProjectBySid(list.sid, user.title);
@@ -147,12 +152,7 @@ public class FullSyncTest {
   @Test
   public void aSharedListsServerChangesArePickedUpByTheCheck() throws Exception {
     Project list = newList("Team");
-    Task2 task = new Task2();
-    task.setUserId(user.title);
-    task.setProjectId(list.projectId);
-    task.setProjectSid(list.sid);
-    task.setTitle("Plan");
-    app.getTaskService().createTask(task);
+    Task2 task = newTask(list, "Plan");
     sync();
 
     // a member of the list changes the task and adds one
@@ -292,12 +292,7 @@ public class FullSyncTest {
   @Test
   public void aTaskChangedOnBothSidesKeepsTheLocalEditAndTakesTheServersChange() throws Exception {
     Project list = newList("Errands");
-    Task2 task = new Task2();
-    task.setUserId(user.title);
-    task.setProjectId(list.projectId);
-    task.setProjectSid(list.sid);
-    task.setTitle("Buy milk");
-    app.getTaskService().createTask(task);
+    Task2 task = newTask(list, "Buy milk");
     sync();
 
     Task2 local = app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title,
