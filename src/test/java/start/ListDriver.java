@@ -69,6 +69,17 @@ public final class ListDriver {
     return task.getId();
   }
 
+  /** Adds the task through the quick-add bar, then stores it weekly from today, all day. */
+  public static long addWeeklyTask(Activity activity, String title) {
+    long id = addDatedTask(activity, title, DateUtils.getTodayStart(), true);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    Task2 task = taskService.getTaskById(id);
+    task.setRepeatFlag("RRULE:FREQ=WEEKLY");
+    task.setRepeatFrom("2");
+    taskService.updateTask(task);
+    return id;
+  }
+
   /** The id of the task whose row is shown with this title. */
   public static long taskId(RecyclerView list, String title) {
     return list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, title)));

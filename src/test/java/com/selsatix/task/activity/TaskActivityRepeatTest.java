@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.addTask;
+import static start.ListDriver.addWeeklyTask;
 import static start.ListDriver.idle;
 import static start.ListDriver.row;
 import static start.ListDriver.tapCheckBox;
@@ -102,14 +103,8 @@ public class TaskActivityRepeatTest {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
-    addTask(main, TITLE);
-    long id = taskId(list, TITLE);
+    long id = addWeeklyTask(main, TITLE);
     Task2 series = taskService.getTaskById(id);
-    series.setStartDate(DateUtils.getTodayStart());
-    series.setIsAllDay(true);
-    series.setRepeatFlag("RRULE:FREQ=WEEKLY");
-    series.setRepeatFrom("2");
-    taskService.updateTask(series);
     ((MeTaskActivity) main).refreshTaskList();
     idle(0);
 
