@@ -3,8 +3,10 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,11 +20,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.activity.TaskActivity;
+import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.service.ProjectService;
+import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 
+import java.util.Date;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests do on the main screen's list as a user would: add a task, find its row, swipe it. */
 public final class ListDriver {
@@ -41,6 +53,65 @@ public final class ListDriver {
     input.setText(title);
     input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     idle(0);
+  }
+
+  /**
+   * Adds the task through the quick-add bar, then stores its date (all day or at its time), and
+   * gives its id.
+   */
+  public static long addDatedTask(Activity activity, String title, Date start, boolean allDay) {
+    addTask(activity, title);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    Task2 task = taskService.getTaskById(taskId(activity.findViewById(R.id.list), title));
+    task.setStartDate(start);
+    task.setIsAllDay(allDay);
+    taskService.updateTask(task);
+    return task.getId();
+  }
+
+  /** Adds the task through the quick-add bar, then stores it weekly from today, all day. */
+  public static long addWeeklyTask(Activity activity, String title) {
+    long id = addDatedTask(activity, title, DateUtils.getTodayStart(), true);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    Task2 task = taskService.getTaskById(id);
+    task.setRepeatFlag("RRULE:FREQ=WEEKLY");
+    task.setRepeatFrom("2");
+    taskService.updateTask(task);
+    return id;
+  }
+
+  /** The id of the task whose row is shown with this title. */
+  public static long taskId(RecyclerView list, String title) {
+    return list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, title)));
+  }
+
+  /** A tap on the task's row opens its screen, as the main screen starts it. */
+  public static ActivityController<TaskActivity> openTask(Activity main, RecyclerView list,
+      String title) {
+    row(list, title).performClick();
+    ActivityController<TaskActivity> controller = Robolectric.buildActivity(TaskActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().visible();
+    idle(0);
+    return controller;
+  }
+
+  /** A tap on the check box at the start of the task's row, then 100 ms of the clock. */
+  public static void tapCheckBox(RecyclerView list, String title) {
+    View row = row(list, title);
+    touch(list, MotionEvent.ACTION_DOWN, 10, middle(row));
+    touch(list, MotionEvent.ACTION_UP, 10, middle(row));
+    idle(100);
+  }
+
+  /** A list of the current user, placed after its other lists. */
+  public static Project newList(String name) {
+    ProjectService projects = SelsaTixApplicationBase.getInstance().getProjectService();
+    Project list = new Project();
+    list.userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
+    list.name = name;
+    list.sortOrder = projects.getNewProjectSortOrder(list.userId);
+    projects.createProject(list);
+    return list;
   }
 
   /** A task dated tomorrow in the Inbox, stored as the task screen stores it. */
@@ -95,6 +166,29 @@ public final class ListDriver {
       }
     }
     return null;
+  }
+
+  /** Opens the main screen on a list the way widgets do: MAIN with data and the list's extras. */
+  public static Activity openList(Activity start, Intent extras) {
+    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
+        .putExtras(extras);
+    Activity activity =
+        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  /** The titles of the main screen's task rows, in name order. */
+  public static String titles(Activity activity) {
+    RecyclerView list = activity.findViewById(R.id.list);
+    TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
+    TreeSet<String> titles = new TreeSet<>();
+    for (int i = 0; i < adapter.getItemCount(); i++) {
+      if (adapter.getItemModel(i) != null) {
+        titles.add(adapter.getItemModel(i).getTitle());
+      }
+    }
+    return titles.toString();
   }
 
   /** The shown list's row holding a text or content description that starts with the text. */

@@ -2,12 +2,13 @@ package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.newList;
+import static start.ListDriver.openList;
 import static start.ListDriver.rowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.service.ProjectService;
@@ -26,7 +26,6 @@ import com.selsatix.task.utils.SpecialListIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,20 +43,13 @@ public class TrashListFragmentTest {
     ProjectService projects = app.getProjectService();
     String userId = app.getCurrentUserId();
     Project inbox = projects.getDefaultProject(userId);
-    Project work = new Project();
-    work.userId = userId;
-    work.name = "Work";
-    work.sortOrder = projects.getNewProjectSortOrder(userId);
-    projects.createProject(work);
+    Project work = newList("Work");
     Task2 milk = trashedTask(tasks, userId, inbox, "Milk");
     Task2 bread = trashedTask(tasks, userId, inbox, "Bread");
 
     // The widgets' way to open a list: MAIN with data and the list's id.
-    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
-        .putExtra("extra_name_project_id", (long) SpecialListIds.TRASH_LIST_ID);
-    MeTaskActivity activity =
-        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    Activity activity = openList(start,
+        new Intent().putExtra("extra_name_project_id", (long) SpecialListIds.TRASH_LIST_ID));
     assertEquals("Trash", activity.getTitle().toString());
     RecyclerView list = activity.findViewById(R.id.list);
     assertEquals(2, list.getAdapter().getItemCount());
