@@ -1,22 +1,17 @@
 package com.selsatix.task.controller;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
-
 import com.selsatix.task.resources.R;
-import com.selsatix.task.utils.ThemeUtils;
-import com.selsatix.task.view.GTasksDialog;
 
 /**
  * Picks how many times a task repeats in all, starting at "key_init_count" (1 when the rule has
  * no count). The number goes to the {@link Callback}, the parent fragment or else the activity.
  */
-public class RepeatEndCountPickerDialogFragment extends DialogFragment {
+public class RepeatEndCountPickerDialogFragment
+    extends RepeatEndPickerDialogFragment<RepeatEndCountPickerDialogFragment.Callback> {
 
   private static final int MAX_COUNT = 100;
 
@@ -24,40 +19,24 @@ public class RepeatEndCountPickerDialogFragment extends DialogFragment {
     void updateRepeatEndCount(int count);
   }
 
-  @NonNull
+  private NumberPicker picker;
+
+  public RepeatEndCountPickerDialogFragment() {
+    super(R.string.repeat_end_count, Callback.class);
+  }
+
   @Override
-  public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Bundle args = requireArguments();
-    GTasksDialog dialog = new GTasksDialog(requireActivity(),
-        ThemeUtils.getDialogThemeResFor(args.getInt("theme_type", ThemeUtils.getCurrentThemeType())));
-    dialog.setTitle(R.string.repeat_end_count);
-    final NumberPicker picker = new NumberPicker(requireActivity());
+  View createPicker(Bundle args) {
+    picker = new NumberPicker(requireActivity());
     picker.setId(R.id.count_picker);
     picker.setMinValue(1);
     picker.setMaxValue(MAX_COUNT);
     picker.setValue(Math.max(1, Math.min(MAX_COUNT, args.getInt("key_init_count", 1))));
-    dialog.setViewContent(picker);
-    dialog.setPositiveButton(R.string.btn_ok, new View.OnClickListener() {
-      @Override
-      public void onClick(View v) {
-        Callback callback = getCallback();
-        if (callback != null) {
-          callback.updateRepeatEndCount(picker.getValue());
-        }
-        dismiss();
-      }
-    });
-    dialog.setNegativeButton(R.string.btn_cancel, null);
-    return dialog;
+    return picker;
   }
 
-  private Callback getCallback() {
-    if (getParentFragment() instanceof Callback) {
-      return (Callback) getParentFragment();
-    }
-    if (getActivity() instanceof Callback) {
-      return (Callback) getActivity();
-    }
-    return null;
+  @Override
+  void deliver(Callback callback) {
+    callback.updateRepeatEndCount(picker.getValue());
   }
 }
