@@ -8,15 +8,27 @@ import com.selsatix.task.data.view.ViewKey;
  */
 public abstract class CalendarSource {
 
+  private final ViewKey viewMode;
+  private final int count;
+
+  protected CalendarSource(ViewKey viewMode, int count) {
+    this.viewMode = viewMode;
+    this.count = count;
+  }
+
   /**
    * The key of the view that shows the calendar's events.
    */
-  public abstract ViewKey getViewMode();
+  public ViewKey getViewMode() {
+    return viewMode;
+  }
 
   /**
    * The number of events the row shows.
    */
-  public abstract int getCount();
+  public int getCount() {
+    return count;
+  }
 
   /**
    * True when the main screen shows this calendar.

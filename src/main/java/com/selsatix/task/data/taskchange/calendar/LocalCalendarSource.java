@@ -7,21 +7,7 @@ import com.selsatix.task.data.view.ViewKey;
  */
 public final class LocalCalendarSource extends CalendarSource {
 
-  private final ViewKey viewMode;
-  private final int count;
-
   public LocalCalendarSource(ViewKey viewMode, int count) {
-    this.viewMode = viewMode;
-    this.count = count;
-  }
-
-  @Override
-  public ViewKey getViewMode() {
-    return viewMode;
-  }
-
-  @Override
-  public int getCount() {
-    return count;
+    super(viewMode, count);
   }
 }
