@@ -82,6 +82,7 @@ import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.SearchHistoryService;
 import com.selsatix.task.service.TaskService;
+import com.selsatix.task.service.TitleTaskCreator;
 import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.toolbar.QuickAddToolbar;
 import com.selsatix.task.utils.ActivityUtils;
@@ -372,23 +373,7 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     if (new QuotaLimitManager(requireActivity()).canAddTaskInView(scope, true)) {
       return null;
     }
-    Project project = resolveProject(scope);
-    Task2 task = new Task2();
-    task.setUserId(application.getCurrentUserId());
-    task.setProjectId(project.projectId);
-    task.setProjectSid(project.sid);
-    task.setTitle(title);
-    task.setContent("");
-    task.setKind(Constants.TaskKind.TEXT);
-    task.setPriority(0);
-    task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.projectId));
-    Set<String> tags = TagParser.extractTags(title);
-    if (!tags.isEmpty()) {
-      task.setTags(tags);
-    }
-    taskService.createTask(task);
-    application.setNeedSync(true);
-    application.tryToSendBroadcast();
+    Task2 task = TitleTaskCreator.create(resolveProject(scope), title);
     loadTasks();
     return task;
   }

@@ -6,18 +6,14 @@ import android.widget.EditText;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.LockCommonActivity;
-import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
-import com.selsatix.task.selection.TagParser;
 import com.selsatix.task.service.ProjectService;
-import com.selsatix.task.service.TaskService;
+import com.selsatix.task.service.TitleTaskCreator;
 import com.selsatix.task.utils.ThemeUtils;
-
-import java.util.Set;
 
 /**
  * The add-task screen opened from outside the app (ACTION_INSERT from the quick-settings tile, a
@@ -61,23 +57,6 @@ public class WidgetAddTaskActivity extends LockCommonActivity {
     if (new QuotaLimitManager(this).canAddTaskInView(ViewKey.of(project.projectId), true)) {
       return null;
     }
-    TaskService taskService = application.getTaskService();
-    Task2 task = new Task2();
-    task.setUserId(userId);
-    task.setProjectId(project.projectId);
-    task.setProjectSid(project.sid);
-    task.setTitle(title);
-    task.setContent("");
-    task.setKind(Constants.TaskKind.TEXT);
-    task.setPriority(0);
-    task.setSortOrder(taskService.getNewTaskSortOrderInProject(project.projectId));
-    Set<String> tags = TagParser.extractTags(title);
-    if (!tags.isEmpty()) {
-      task.setTags(tags);
-    }
-    taskService.createTask(task);
-    application.setNeedSync(true);
-    application.tryToSendBroadcast();
-    return task;
+    return TitleTaskCreator.create(project, title);
   }
 }
