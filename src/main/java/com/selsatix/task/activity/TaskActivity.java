@@ -36,7 +36,6 @@ import com.selsatix.task.repeat.RepeatRule;
 import com.selsatix.task.resource.R;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.TaskService;
-import com.selsatix.task.tags.TagSelectState;
 import com.selsatix.task.dialog.AttachMenuDialogFragment;
 import com.selsatix.task.files.FileUtils;
 import com.selsatix.task.utils.AttachmentFileUtils;
@@ -48,10 +47,8 @@ import java.text.ParseException;
 import java.util.Collections;
 import java.io.File;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -211,24 +208,13 @@ public class TaskActivity extends CommonActivity
 
   @Override
   public void onEditTags() {
-    HashMap<String, TagSelectState> tagStates = new HashMap<>();
-    for (String tag : getTags()) {
-      tagStates.put(tag, TagSelectState.SELECT);
-    }
-    TagPickerDialog dialog = TagPickerDialog.newInstance(tagStates);
-    dialog.setCallback(new TagPickerDialog.Callback() {
-      @Override
-      public void onTagsPicked(Map<String, ? extends TagSelectState> value) {
-        Set<String> tags = new HashSet<>();
-        for (Map.Entry<String, ? extends TagSelectState> entry : value.entrySet()) {
-          if (entry.getValue() == TagSelectState.SELECT) {
-            tags.add(entry.getKey());
+    TagPickerDialog.showForTags(getTags(), getSupportFragmentManager(),
+        new TagPickerDialog.TagsPickedListener() {
+          @Override
+          public void onTagsPicked(Set<String> tags) {
+            setTags(tags);
           }
-        }
-        setTags(tags);
-      }
-    });
-    FragmentDialogUtils.showDialog(dialog, getSupportFragmentManager(), "PickTagsDialogFragment");
+        });
   }
 
   /**

@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.FragmentDialogUtils;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import com.selsatix.task.tags.TagSelectState;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -57,6 +60,32 @@ public final class TagPickerDialog extends DialogFragment {
 
   public void setCallback(Callback callback) {
     this.callback = callback;
+  }
+
+  /**
+   * Shows the picker for the tags of one task, each checked; OK hands the tags left checked to
+   * the listener.
+   */
+  public static void showForTags(Collection<String> tags, FragmentManager manager,
+      final TagsPickedListener listener) {
+    HashMap<String, TagSelectState> states = new HashMap<>();
+    for (String tag : tags) {
+      states.put(tag, TagSelectState.SELECT);
+    }
+    TagPickerDialog dialog = newInstance(states);
+    dialog.setCallback(new Callback() {
+      @Override
+      public void onTagsPicked(Map<String, ? extends TagSelectState> value) {
+        Set<String> picked = new HashSet<>();
+        for (Map.Entry<String, ? extends TagSelectState> entry : value.entrySet()) {
+          if (entry.getValue() == TagSelectState.SELECT) {
+            picked.add(entry.getKey());
+          }
+        }
+        listener.onTagsPicked(picked);
+      }
+    });
+    FragmentDialogUtils.showDialog(dialog, manager, "PickTagsDialogFragment");
   }
 
   @NonNull
@@ -114,6 +143,13 @@ public final class TagPickerDialog extends DialogFragment {
     if (!picked && callback != null) {
       callback.onCancel();
     }
+  }
+
+  /**
+   * Receives the tags checked on OK of {@link #showForTags}.
+   */
+  public interface TagsPickedListener {
+    void onTagsPicked(Set<String> tags);
   }
 
   /**

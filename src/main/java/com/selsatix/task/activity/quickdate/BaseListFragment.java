@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.view.ActionMode;
-import androidx.core.app.FragmentDialogUtils;
 import androidx.fragment.app.Fragment;
 
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -23,7 +22,6 @@ import com.selsatix.task.addkey.BaseActionModeCallback;
 import com.selsatix.task.calendar.CalendarEventCache;
 import com.selsatix.task.controller.SelectableEntries;
 import com.selsatix.task.controller.TagPickerDialog;
-import com.selsatix.task.tags.TagSelectState;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.view.ItemRef;
 import com.selsatix.task.data.view.ShareItem;
@@ -37,10 +35,8 @@ import com.selsatix.task.view.RecyclerViewEmptySupport;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -239,30 +235,17 @@ public abstract class BaseListFragment extends Fragment
   /** Picks the tags of the task at the position; the picked ones are saved on it. */
   protected void onAddTagAt(int position) {
     final Task2 task = getTaskAt(position);
-    HashMap<String, TagSelectState> states = new HashMap<>();
-    if (task.getTags() != null) {
-      for (String tag : task.getTags()) {
-        states.put(tag, TagSelectState.SELECT);
-      }
-    }
-    TagPickerDialog dialog = TagPickerDialog.newInstance(states);
-    dialog.setCallback(new TagPickerDialog.Callback() {
-      @Override
-      public void onTagsPicked(Map<String, ? extends TagSelectState> value) {
-        Set<String> tags = new HashSet<>();
-        for (Map.Entry<String, ? extends TagSelectState> entry : value.entrySet()) {
-          if (entry.getValue() == TagSelectState.SELECT) {
-            tags.add(entry.getKey());
+    TagPickerDialog.showForTags(task.getTags() != null ? task.getTags() : new HashSet<String>(),
+        activity.getSupportFragmentManager(),
+        new TagPickerDialog.TagsPickedListener() {
+          @Override
+          public void onTagsPicked(Set<String> tags) {
+            task.setTags(tags);
+            taskService.saveTask(task, false, true);
+            SelsaTixApplicationBase.getInstance().setNeedSync(true);
+            loadList();
           }
-        }
-        task.setTags(tags);
-        taskService.saveTask(task, false, true);
-        SelsaTixApplicationBase.getInstance().setNeedSync(true);
-        loadList();
-      }
-    });
-    FragmentDialogUtils.showDialog(dialog, activity.getSupportFragmentManager(),
-        "PickTagsDialogFragment");
+        });
   }
 
   /** The tasks at these positions of the list. */
