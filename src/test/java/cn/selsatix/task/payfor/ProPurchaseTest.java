@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import start.Accounts;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +47,7 @@ public class ProPurchaseTest {
 
   @Before
   public void signIn() throws Exception {
-    server = new StandInServer(0);
-    PreferenceManager.getDefaultSharedPreferences(SelsaTixApplicationBase.getInstance()).edit()
-        .putString("server_base_url", server.getBaseUrl()).commit();
+    server = Accounts.server();
     main = StartApp.launch();
     Communicator communicator = ApiClientManager.getInstance().getSyncCommunicator();
     SignUserInfo info = communicator.signup("pay@example.com", "secret", communicator.getInviteCode());
