@@ -22,7 +22,6 @@ import com.selsatix.task.data.ItemSnapshot;
 import com.selsatix.task.data.ReminderRecord;
 import com.selsatix.task.data.TabBarItem;
 import com.selsatix.task.data.Task2;
-import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.duedate.PreferencesHelper2;
@@ -43,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Accounts;
 import start.StartApp;
 
 /** The timer's classes read the clock that the looper's idleFor moves on. */
@@ -177,18 +177,11 @@ public class PomodoroTimeServiceTest {
     return widget;
   }
 
-  private static void signIn(SelsaTixApplicationBase app) {
-    Task3 user = new Task3();
-    user.title = "widget_user";
-    app.getDaoSession().insert(user);
-    app.getAccountManager().switchUser(user);
-  }
-
   @Test
   public void theWidgetsExitAsksAndStopsThePomoWithAStoppedRecord() throws Exception {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     StartApp.launch();
-    signIn(app);
+    Accounts.switchToNewUser("widget_user");
     tapWidget("go_to_start_action", app);
     idle(5 * MINUTE);
     Activity widget = tapWidget("go_to_exit_action", app);
@@ -208,7 +201,7 @@ public class PomodoroTimeServiceTest {
   public void aTurnedOffPomodoroIsTurnedOnAgainBeforeTheWidgetsAction() throws Exception {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     StartApp.launch();
-    signIn(app);
+    Accounts.switchToNewUser("widget_user");
     PreferencesHelper2 preferences = PreferencesHelper2.getInstance();
     UserProfile profile = preferences.getUserProfile();
     profile.tabBars = TabBarItem.Companion.getDefaultTabBars();
