@@ -19,7 +19,6 @@ import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.selection.TagManager;
-import com.selsatix.task.service.ProjectService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +41,7 @@ public class DrawerSidebarTest {
     Activity activity = StartApp.launch();
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     String userId = app.getCurrentUserId();
-    ProjectService projects = app.getProjectService();
-    Project work = new Project();
-    work.userId = userId;
-    work.name = "Work";
-    work.sortOrder = projects.getNewProjectSortOrder(userId);
-    projects.createProject(work);
+    Project work = ListDriver.newList("Work");
     new TagManager().createTag("shop", userId);
     Task2 task = new Task2();
     task.setUserId(userId);

@@ -22,7 +22,6 @@ import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.activity.dispatch.InnerDispatchDefaultModelActivity;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.duedate.PreferencesHelper;
-import com.selsatix.task.service.ProjectService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +44,7 @@ public class ShortcutConfigActivityTest {
   public void aShortcutChosenInThePickerOpensItsListOnTheMainScreen() throws Exception {
     StartApp.launch();
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
-    ProjectService projects = app.getProjectService();
-    Project work = new Project();
-    work.userId = app.getCurrentUserId();
-    work.name = "Work";
-    work.sortOrder = projects.getNewProjectSortOrder(work.userId);
-    projects.createProject(work);
+    Project work = ListDriver.newList("Work");
     // The add-task shortcut was chosen before.
     PreferencesHelper.getInstance().setString("app_shortcuts_value" + work.userId,
         "[{\"mType\":0,\"mValue\":\"\"}]");
