@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.addTask;
-import static start.ListDriver.row;
+import static start.ListDriver.taskId;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -46,7 +46,7 @@ public class ChecklistReminderAlarmTest {
     RecyclerView list = main.findViewById(R.id.list);
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
     addTask(main, "Shopping");
-    long taskId = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Shopping")));
+    long taskId = taskId(list, "Shopping");
     Task2 task = application.getTaskService().getTaskById(taskId);
     ChecklistItem2 item = new ChecklistItem2();
     item.id = null; // as the checklist editor stores a new item

@@ -7,6 +7,7 @@ import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
 import static start.ListDriver.row;
 import static start.ListDriver.swipeLeft;
+import static start.ListDriver.taskId;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class QuickDateOptionsTest {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     addTask(main, "Water plants");
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Water plants")));
+    long id = taskId(list, "Water plants");
 
     // The options screen's day page, for the second slot: "This Saturday".
     QuickDateConfigManager.INSTANCE.loadUserConfig(1);
@@ -89,7 +90,7 @@ public class QuickDateOptionsTest {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     addTask(main, "Pay rent");
-    long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Pay rent")));
+    long id = taskId(list, "Pay rent");
     QuickDateConfigManager.INSTANCE.loadUserConfig(0);
     QuickDateConfigManager.INSTANCE.setCurrentMode(QuickDateConfigMode.ADVANCE);
     QuickDateConfigManager.INSTANCE.saveConfig();

@@ -7,6 +7,7 @@ import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
 import static start.ListDriver.row;
 import static start.ListDriver.swipeLeft;
+import static start.ListDriver.taskId;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -104,7 +105,7 @@ public class PomodoroTimeServiceTest {
     preferences.saveUserProfile(profile);
     RecyclerView list = main.findViewById(R.id.list);
     addTask(main, "Write report");
-    long taskId = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Write report")));
+    long taskId = taskId(list, "Write report");
     swipeLeft(list, row(list, "Write report"));
     Activity timer = openTimer(shadowOf(main).getNextStartedActivity(), app);
 
