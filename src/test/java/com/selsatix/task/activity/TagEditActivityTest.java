@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.HashSet;
 
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +51,8 @@ public class TagEditActivityTest {
     Task2 bill = newTask(tasks, inbox, "Bill", "shop");
 
     // The shop list of the main screen.
-    Activity main = Robolectric.buildActivity(MeTaskActivity.class,
-        new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
-            .putExtra("extra_name_entity_type", 2).putExtra("extra_name_tag", "shop"))
-        .setup().visible().get();
-    idle();
+    Activity main = ListDriver.openList(start,
+        new Intent().putExtra("extra_name_entity_type", 2).putExtra("extra_name_tag", "shop"));
     assertEquals("#shop", main.getTitle().toString());
 
     // A new tag from the menu.

@@ -2,19 +2,15 @@ package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
@@ -29,9 +25,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +54,8 @@ public class CalendarListFragmentTest {
     newTask(inbox, "Trip", DateUtils.getDayStartDate(1));
     newTask(inbox, "Book", null);
 
-    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
-        .putExtra("extra_name_project_id", (long) SpecialListIds.SCHEDULED_ID);
-    Activity activity =
-        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    Activity activity = ListDriver.openList(start,
+        new Intent().putExtra("extra_name_project_id", (long) SpecialListIds.SCHEDULED_ID));
 
     assertTrue(((FragmentActivity) activity).getSupportFragmentManager()
         .findFragmentById(R.id.main_pane) instanceof CalendarListFragment);

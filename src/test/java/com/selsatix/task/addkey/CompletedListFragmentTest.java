@@ -2,11 +2,11 @@ package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.openList;
 import static start.ListDriver.rowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.service.TaskService;
@@ -27,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import start.StartApp;
@@ -58,11 +56,8 @@ public class CompletedListFragmentTest {
     }
 
     // The widgets' way to open a list: MAIN with data and the list's id.
-    Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
-        .putExtra("extra_name_project_id", (long) SpecialListIds.COMPLETED_ID);
-    MeTaskActivity activity =
-        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    Activity activity = openList(start,
+        new Intent().putExtra("extra_name_project_id", (long) SpecialListIds.COMPLETED_ID));
     assertEquals("Completed", activity.getTitle().toString());
     RecyclerView list = activity.findViewById(R.id.list);
     // The 30 latest, the latest first, then the load-more row.
