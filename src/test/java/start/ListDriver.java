@@ -170,12 +170,18 @@ public final class ListDriver {
 
   /** Opens the main screen on a list the way widgets do: MAIN with data and the list's extras. */
   public static Activity openList(Activity start, Intent extras) {
+    return openListController(start, extras).get();
+  }
+
+  /** As openList, giving the main screen's controller (to pause and resume it). */
+  public static ActivityController<MeTaskActivity> openListController(Activity start,
+      Intent extras) {
     Intent intent = new Intent(start.getIntent()).setData(Uri.parse("selsatix://list"))
         .putExtras(extras);
-    Activity activity =
-        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible().get();
+    ActivityController<MeTaskActivity> controller =
+        Robolectric.buildActivity(MeTaskActivity.class, intent).setup().visible();
     shadowOf(Looper.getMainLooper()).idle();
-    return activity;
+    return controller;
   }
 
   /** The titles of the main screen's task rows, in name order. */

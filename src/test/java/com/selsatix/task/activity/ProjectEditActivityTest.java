@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -37,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +63,8 @@ public class ProjectEditActivityTest {
     app.getTaskService().createTask(task);
 
     // The list on the main screen; its menu opens the editor.
-    Intent show = new Intent(main.getIntent()).setData(Uri.parse("selsatix://list"))
-        .putExtra("extra_name_project_id", work.projectId);
-    ActivityController<MeTaskActivity> shown =
-        Robolectric.buildActivity(MeTaskActivity.class, show).setup().visible();
-    idle();
+    ActivityController<MeTaskActivity> shown = ListDriver.openListController(main,
+        new Intent().putExtra("extra_name_project_id", work.projectId));
     assertEquals("Work", shown.get().getTitle().toString());
 
     // Renamed, recoloured and put into a new folder.
