@@ -20,7 +20,6 @@ import com.selsatix.task.data.TaskItem;
 import com.selsatix.task.send.SendToAllActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import start.ShareSheet;
+import start.Singletons;
 import start.StartApp;
 
 /** The picture share screens of a habit and of an achievement, opened through the app's ShareHelper. */
@@ -41,9 +41,7 @@ public class ImageShareTest {
 
   @Test
   public void aHabitsPictureGoesToQq() throws Exception {
-    Field instance = HabitService.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    Singletons.forget(HabitService.class);
     Activity main = StartApp.launch();
     PackageInfo qq = new PackageInfo();
     qq.packageName = "com.tencent.mobileqq";

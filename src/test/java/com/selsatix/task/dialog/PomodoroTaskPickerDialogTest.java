@@ -18,7 +18,6 @@ import com.selsatix.task.activity.PomodoroActivity;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.PomodoroPrefs;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.Before;
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Singletons;
 import start.StartApp;
 
 /** The pomodoro screen's task row opens the picker; the task picked becomes the timer's task. */
@@ -36,9 +36,7 @@ public class PomodoroTaskPickerDialogTest {
 
   @Before
   public void forgetTheLastApplicationsPrefs() throws Exception {
-    Field instance = PomodoroPrefs.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    Singletons.forget(PomodoroPrefs.class);
   }
 
   private static Task2 addedTask(Activity main, String title) {

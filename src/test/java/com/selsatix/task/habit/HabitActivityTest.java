@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import com.LyndonWu.CollectionList.R;
 
 import org.junit.Before;
@@ -22,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import start.Singletons;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +32,8 @@ public class HabitActivityTest {
    */
   @Before
   public void forgetTheLastApplicationsHabitServices() throws Exception {
-    for (Class<?> type : new Class<?>[] {HabitService.class, HabitCheckInManager.class,
-        com.selsatix.task.cache.HabitService.class, com.selsatix.task.cache.HabitCheckInManager.class}) {
-      Field instance = type.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
+    Singletons.forget(HabitService.class, HabitCheckInManager.class,
+        com.selsatix.task.cache.HabitService.class, com.selsatix.task.cache.HabitCheckInManager.class);
   }
 
   private static void idle() {

@@ -21,12 +21,12 @@ import com.selsatix.task.habit.HabitService;
 import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.duedate.ActionNames;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import start.Singletons;
 
 /**
  * A widget row's tap and check box (of a task, a checklist item or a habit) arrive as intents for
@@ -104,12 +104,8 @@ public class WidgetDispatchTest {
 
   @Test
   public void checkingAHabitInAWidgetChecksItInToday() throws Exception {
-    for (Class<?> type : new Class<?>[] {HabitService.class, HabitCheckInManager.class,
-        com.selsatix.task.cache.HabitService.class, com.selsatix.task.cache.HabitCheckInManager.class}) {
-      Field instance = type.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
+    Singletons.forget(HabitService.class, HabitCheckInManager.class,
+        com.selsatix.task.cache.HabitService.class, com.selsatix.task.cache.HabitCheckInManager.class);
     String userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
     TaskItem habit = new TaskItem();
     habit.userId = userId;

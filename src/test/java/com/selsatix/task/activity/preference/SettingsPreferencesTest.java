@@ -32,7 +32,6 @@ import com.selsatix.task.utils.NotificationRingtones;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +41,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import start.Singletons;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +78,7 @@ public class SettingsPreferencesTest {
     assertTrue(((CheckBoxPreference) lunar.findPreference("prefkey_holiday")).isChecked());
     JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     // The job scheduler keeps the Application it was first made with; this test's is another.
-    Field scheduler = JobScheduler2.class.getDeclaredField("instance");
-    scheduler.setAccessible(true);
-    scheduler.set(null, null);
+    Singletons.forget(JobScheduler2.class);
     click(lunar, "prefkey_holiday");
     assertFalse(PreferencesHelper2.getInstance().isHolidayEnabled());
     assertFalse(holidayCheckPending(jobs));

@@ -30,7 +30,6 @@ import com.selsatix.task.service.PomodoroStats;
 import com.selsatix.task.statistics.adapter.BaseItemAdapter;
 import com.selsatix.task.utils.DateUtils;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import start.Singletons;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +54,8 @@ public class UserStatisticsActivityTest {
   /** Stores 2 tasks completed yesterday and 1 today, a rank, a pomodoro and a checked-in habit. */
   @Before
   public void storeTasksPomodorosAndHabits() throws Exception {
-    for (Class<?> type : new Class<?>[] {HabitService.class, HabitCheckInManager.class,
-        com.selsatix.task.cache.HabitService.class, com.selsatix.task.cache.HabitCheckInManager.class}) {
-      Field instance = type.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
+    Singletons.forget(HabitService.class, HabitCheckInManager.class,
+        com.selsatix.task.cache.HabitService.class, com.selsatix.task.cache.HabitCheckInManager.class);
     StartApp.launch();
     app = SelsaTixApplicationBase.getInstance();
     userId = app.getCurrentUserId();

@@ -19,7 +19,6 @@ import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Accounts;
+import start.Singletons;
 import start.StartApp;
 
 /** The pomodoro widget's settings button opens its settings; what is picked there is kept. */
@@ -45,9 +45,7 @@ public class PomoWidgetConfigTest {
 
   @Test
   public void aThemeAndAutoBreakPickedInTheWidgetSettingsAreKept() throws Exception {
-    Field instance = PomodoroPrefs.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    Singletons.forget(PomodoroPrefs.class);
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     StartApp.launch();
     // The widget's buttons act for a signed-in user.

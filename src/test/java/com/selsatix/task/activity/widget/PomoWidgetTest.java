@@ -16,7 +16,6 @@ import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
 import com.selsatix.task.pomodoro.PomodoroManager;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import start.Accounts;
 import start.ListDriver;
+import start.Singletons;
 import start.StartApp;
 
 /** The pomodoro widget, added as a launcher adds it, shows the timer and its start button runs it. */
@@ -37,11 +37,7 @@ public class PomoWidgetTest {
 
   @Test
   public void theWidgetShowsTheTimerAndItsStartButtonStartsIt() throws Exception {
-    for (Class<?> store : new Class<?>[] {PomodoroPrefs.class, PomodoroManager.class}) {
-      Field instance = store.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
+    Singletons.forget(PomodoroPrefs.class, PomodoroManager.class);
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     StartApp.launch();
     Accounts.switchToNewUser("widget_user");

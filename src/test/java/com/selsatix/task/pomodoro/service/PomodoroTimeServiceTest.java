@@ -31,7 +31,6 @@ import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
 import com.selsatix.task.pomodoro.PomodoroManager;
 import com.selsatix.task.service.PomodoroSummaryService;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -44,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Accounts;
+import start.Singletons;
 import start.StartApp;
 
 /** The timer's classes read the clock that the looper's idleFor moves on. */
@@ -59,11 +59,7 @@ public class PomodoroTimeServiceTest {
   /** The timer's stores are one per process; each test has an Application of its own. */
   @Before
   public void forgetTheLastApplicationsStores() throws Exception {
-    for (Class<?> store : new Class<?>[] {PomodoroPrefs.class, PomodoroManager.class}) {
-      Field instance = store.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
+    Singletons.forget(PomodoroPrefs.class, PomodoroManager.class);
   }
 
   /** The intents the screen sent to the timer service reach it, as the system would deliver them. */

@@ -16,7 +16,6 @@ import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.pomodoro.PomodoroManager;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import start.Singletons;
 import start.StartApp;
 
 /** The timer's classes and the tab read the clock that the looper's idleFor moves on. */
@@ -35,11 +35,7 @@ public class PomoNavigationItemViewTest {
 
   @Before
   public void forgetTheLastApplicationsStores() throws Exception {
-    for (Class<?> store : new Class<?>[] {PomodoroPrefs.class, PomodoroManager.class}) {
-      Field instance = store.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
+    Singletons.forget(PomodoroPrefs.class, PomodoroManager.class);
   }
 
   /** The pomo tab shows its icon while no pomo runs, and the progress while one counts down. */
