@@ -7,6 +7,7 @@ import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
 import static start.ListDriver.row;
 import static start.ListDriver.swipeLeft;
+import static start.ListDriver.taskId;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +23,6 @@ import com.selsatix.task.data.ItemSnapshot;
 import com.selsatix.task.data.ReminderRecord;
 import com.selsatix.task.data.TabBarItem;
 import com.selsatix.task.data.Task2;
-import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.duedate.PreferencesHelper2;
@@ -31,7 +31,6 @@ import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
 import com.selsatix.task.pomodoro.PomodoroManager;
 import com.selsatix.task.service.PomodoroSummaryService;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Accounts;
+import start.Singletons;
 import start.StartApp;
 
 /** The timer's classes read the clock that the looper's idleFor moves on. */
@@ -58,11 +59,7 @@ public class PomodoroTimeServiceTest {
   /** The timer's stores are one per process; each test has an Application of its own. */
   @Before
   public void forgetTheLastApplicationsStores() throws Exception {
-    for (Class<?> store : new Class<?>[] {PomodoroPrefs.class, PomodoroManager.class}) {
-      Field instance = store.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
+    Singletons.forget(PomodoroPrefs.class, PomodoroManager.class);
   }
 
   /** The intents the screen sent to the timer service reach it, as the system would deliver them. */
@@ -104,7 +101,7 @@ public class PomodoroTimeServiceTest {
     preferences.saveUserProfile(profile);
     RecyclerView list = main.findViewById(R.id.list);
     addTask(main, "Write report");
-    long taskId = list.getAdapter().getItemId(list.getChildAdapterPosition(row(list, "Write report")));
+    long taskId = taskId(list, "Write report");
     swipeLeft(list, row(list, "Write report"));
     Activity timer = openTimer(shadowOf(main).getNextStartedActivity(), app);
 
@@ -177,18 +174,11 @@ public class PomodoroTimeServiceTest {
     return widget;
   }
 
-  private static void signIn(SelsaTixApplicationBase app) {
-    Task3 user = new Task3();
-    user.title = "widget_user";
-    app.getDaoSession().insert(user);
-    app.getAccountManager().switchUser(user);
-  }
-
   @Test
   public void theWidgetsExitAsksAndStopsThePomoWithAStoppedRecord() throws Exception {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     StartApp.launch();
-    signIn(app);
+    Accounts.switchToNewUser("widget_user");
     tapWidget("go_to_start_action", app);
     idle(5 * MINUTE);
     Activity widget = tapWidget("go_to_exit_action", app);
@@ -208,7 +198,7 @@ public class PomodoroTimeServiceTest {
   public void aTurnedOffPomodoroIsTurnedOnAgainBeforeTheWidgetsAction() throws Exception {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     StartApp.launch();
-    signIn(app);
+    Accounts.switchToNewUser("widget_user");
     PreferencesHelper2 preferences = PreferencesHelper2.getInstance();
     UserProfile profile = preferences.getUserProfile();
     profile.tabBars = TabBarItem.Companion.getDefaultTabBars();
