@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import start.Singletons;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +60,7 @@ public class UserStatisticsActivityTest {
     StartApp.launch();
     app = SelsaTixApplicationBase.getInstance();
     userId = app.getCurrentUserId();
-    Project work = new Project();
-    work.userId = userId;
-    work.name = "Work";
-    work.sortOrder = app.getProjectService().getNewProjectSortOrder(userId);
-    app.getProjectService().createProject(work);
+    Project work = ListDriver.newList("Work");
     for (Date completed : new Date[] {yesterday, yesterday, now}) {
       Task2 task = new Task2();
       task.setUserId(userId);
