@@ -21,6 +21,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.TaskService;
 
 import java.util.Collections;
@@ -51,7 +52,8 @@ public class HostFragmentTest {
   }
 
   @Test
-  public void pastedLinesAddOneTaskEachAndAHashWordBecomesATag() throws Exception {
+  public void pastedLinesAddOneTaskEachAndAHashWordBecomesATagTakenOutOfTheTitle()
+      throws Exception {
     Activity activity = StartApp.launch();
     EditText input = openQuickAdd(activity);
     input.setText("Milk #shop\n\nBread\nEggs");
@@ -65,9 +67,13 @@ public class HostFragmentTest {
     assertEquals(3, tasks.size());
     for (Task2 task : tasks) {
       if (task.getTitle().startsWith("Milk")) {
+        assertEquals("Milk", task.getTitle().trim());
         assertEquals(Collections.singleton("shop"), task.getTags());
       }
     }
+    // The tag is made: the sidebar and the tag picker list it.
+    assertEquals(Collections.singletonList("shop"),
+        new TagManager().getTagNamesSorted(SelsaTixApplicationBase.getInstance().getCurrentUserId()));
   }
 
   /** The Inbox is measured against the Pro limit; another list of a free user holds 99 tasks. */
