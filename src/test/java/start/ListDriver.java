@@ -132,11 +132,14 @@ public final class ListDriver {
    * (the swipe helper picks the action for the distance), and lets go.
    */
   public static void swipeLeft(RecyclerView list, View row) {
+    swipe(list, row, list.getWidth() * 0.9f, list.getWidth() * 0.1f);
+  }
+
+  /** As swipeLeft, the finger moving the row from x = from to x = to, either way. */
+  public static void swipe(RecyclerView list, View row, float from, float to) {
     float y = middle(row);
-    float from = list.getWidth() * 0.9f;
-    float to = list.getWidth() * 0.1f;
     touch(list, MotionEvent.ACTION_DOWN, from, y);
-    touch(list, MotionEvent.ACTION_MOVE, from - list.getWidth() * 0.2f, y);
+    touch(list, MotionEvent.ACTION_MOVE, from + (to - from) / 4, y);
     touch(list, MotionEvent.ACTION_MOVE, to, y);
     list.draw(new Canvas(
         Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));

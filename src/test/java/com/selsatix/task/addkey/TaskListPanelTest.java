@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
 import static start.ListDriver.row;
+import static start.ListDriver.swipe;
 import static start.ListDriver.swipeLeft;
 import static start.ListDriver.tapCheckBox;
 import static start.ListDriver.taskId;
@@ -74,5 +75,17 @@ public class TaskListPanelTest {
     idle(6000);
     assertNull(row(list, TITLE));
     assertTrue(taskService.getTaskById(id).isMove2Trash());
+  }
+
+  /** With the default slots a short swipe to the right marks done, a long one sets the priority. */
+  @Test
+  public void aShortSwipeReachesTheShortSlot() throws Exception {
+    Activity activity = StartApp.launch();
+    RecyclerView list = activity.findViewById(R.id.list);
+    addTask(activity, TITLE);
+    long id = taskId(list, TITLE);
+    float dp = activity.getResources().getDisplayMetrics().density;
+    swipe(list, row(list, TITLE), 20 * dp, 120 * dp);
+    assertTrue(SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(id).isCompleted());
   }
 }
