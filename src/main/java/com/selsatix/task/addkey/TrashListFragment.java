@@ -28,6 +28,7 @@ import com.selsatix.task.duedate.TrashController;
 import com.selsatix.task.duedate.TrashPresenter;
 import com.selsatix.task.ui.scroll.ScrollElevation;
 import com.selsatix.task.model.EmptyViewForListModel;
+import com.selsatix.task.model.ILoadMode;
 import com.selsatix.task.utils.ViewUtils;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.view.GTasksDialog;
@@ -136,7 +137,13 @@ public class TrashListFragment extends BaseListFragment implements
     adapter.onItemClickListener = new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TrashListFragment.this.onItemClicked(position);
+        if (adapter.getItemModel(position) instanceof ILoadMode) {
+          // The load-more row: the page grows by 30, as the Completed list's does.
+          presenter.taskViewHelper.version = Math.max(presenter.taskViewHelper.version, 30) + 30;
+          loadList();
+        } else {
+          TrashListFragment.this.onItemClicked(position);
+        }
       }
     };
     adapter.onItemLongClickListener = new TrashListAdapter.OnItemLongClickListener() {
@@ -294,6 +301,7 @@ public class TrashListFragment extends BaseListFragment implements
         // runs.
         dialog.dismiss();
         trashController.deleteForever(ids);
+        loadList();
 
         AnalyticsDispatcher.getAnalyticsDispatcher2()
             .trackEvent("batch", "trash_delete_forever");

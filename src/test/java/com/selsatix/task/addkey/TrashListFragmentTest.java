@@ -1,6 +1,7 @@
 package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.newList;
 import static start.ListDriver.openList;
@@ -77,6 +78,28 @@ public class TrashListFragmentTest {
     ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(2, (int) tasks.getTaskById(bread.getId()).getDeleted());
+    assertEquals(0, list.getAdapter().getItemCount());
+  }
+
+  /** 30 trashed tasks a page, then the load-more row; a tap on it shows the next page. */
+  @Test
+  public void theLoadMoreRowShowsTheNextPage() throws Exception {
+    Activity start = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
+    for (int i = 0; i < 34; i++) {
+      trashedTask(app.getTaskService(), app.getCurrentUserId(), inbox, "Task " + i);
+    }
+    Activity activity = openList(start,
+        new Intent().putExtra("extra_name_project_id", (long) SpecialListIds.TRASH_LIST_ID));
+    RecyclerView list = activity.findViewById(R.id.list);
+    assertEquals(31, list.getAdapter().getItemCount());
+    list.scrollToPosition(30);
+    shadowOf(Looper.getMainLooper()).idle();
+    list.findViewHolderForAdapterPosition(30).itemView.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(activity).getNextStartedActivity());
+    assertEquals(34, list.getAdapter().getItemCount());
   }
 
   private static Task2 trashedTask(TaskService tasks, String userId, Project project,
