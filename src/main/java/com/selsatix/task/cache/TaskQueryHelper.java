@@ -461,7 +461,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
     }
 
     /**
-     * This covers the same range as countAssignedTasks, so overdue tasks count too, but without
+     * The Today list's range: dated before tomorrow's start, so overdue tasks count too, without
      * the explicit assignee condition.
      */
     public int countAssignedTasksToday(String userId, String assignee) {
@@ -469,7 +469,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
 
         long timeMilliseconds = DateUtils.getTomorrowStart().getTime();
         WhereCondition startDateLessWhereCondition = Task2Dao.Properties.StartDate
-                .le(timeMilliseconds);
+                .lt(timeMilliseconds);
         WhereCondition todayWhereCondition = Task2Dao.Properties.StartDate.gt(0L);
 
         qb.where(Task2Dao.Properties.TaskStatus.eq(0),

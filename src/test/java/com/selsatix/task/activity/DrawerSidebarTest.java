@@ -16,9 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.filter.FilterConditionModel;
+import com.selsatix.task.filter.ParseUtils;
 import com.selsatix.task.selection.TagManager;
+import com.selsatix.task.service.FilterService;
+import com.selsatix.task.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +81,31 @@ public class DrawerSidebarTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(rowOf(sidebar, "Today"));
     assertNotNull(rowOf(sidebar, "Work"));
+  }
+
+  /** Today leaves out a task at 00:00 tomorrow, as its list does; a filter counts its matches. */
+  @Test
+  public void todayAndAFilterCountTheTasksTheirListsShow() throws Exception {
+    Activity activity = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    ListDriver.addTask(activity, "Buy milk");
+    long rent = ListDriver.addDatedTask(activity, "Pay rent", DateUtils.getTodayStart(), true);
+    Task2 task = app.getTaskService().getTaskById(rent);
+    task.setPriority(5);
+    app.getTaskService().updateTask(task);
+    ListDriver.addTomorrowTask("Flight");
+    Filter2 filter = new Filter2();
+    filter.name = "Urgent";
+    filter.userId = app.getCurrentUserId();
+    filter.rule = ParseUtils.normalConds2Rule(Collections.singletonList(
+        FilterConditionModel.buildValidExpression(3, 0, Collections.singletonList("5"))));
+    new FilterService().filterCache.insertFilter(filter);
+
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView sidebar = activity.findViewById(R.id.sidebar_list);
+    assertEquals("1", countOf(rowOf(sidebar, "Today")));
+    assertEquals("1", countOf(rowOf(sidebar, "Urgent")));
   }
 
   /** The row of the sidebar with a text equal to the text, or null. */

@@ -6,6 +6,7 @@ import com.selsatix.task.data.ChecklistGroup;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.SidebarNode;
+import com.selsatix.task.data.SmartListFilters;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.duedate.ProjectSidebarItems;
@@ -82,6 +83,10 @@ public final class SidebarLoader {
     // Tags keep the order the user gave them.
     Collections.sort(tags, (a, b) -> Long.compare(a.sortOrder, b.sortOrder));
     List<Filter2> filters = new FilterService().filterCache.getFiltersByUser(userId);
+    for (Filter2 filter : filters) {
+      // The counts go by the rule read into the filter's lists, as the filter's own list does.
+      SmartListFilters.parseRules(filter);
+    }
     CountCache.clear();
     result.addAll(SidebarNode.createItems(new ArrayList<Project>(), new ArrayList<>(), filters,
         true, tags, false));
