@@ -25,10 +25,10 @@ class ProjectSidebarItems : SpecialListFactory() {
             val inboxProject = findInbox(projects)!!
             // The inbox must be in the list, or the !! above throws.
             result.add(toNode(inboxProject))
-            // Removed here so createBasicItems and the closed-project loop do not list the inbox
-            // again.
+            // Removed here so createSelectableItems and the closed-project loop do not list the
+            // inbox again. Each folder gets its row that opens all its tasks.
             projects.remove(inboxProject)
-            result.addAll(SidebarNode.createBasicItems(projects, projectGroups))
+            result.addAll(SidebarNode.createSelectableItems(projects, projectGroups))
 
             // Add closed project group
             val closedGroup = ProjectGroup2()

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Project;
+import com.selsatix.task.data.ProjectGroup2;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.PreferencesHelper2;
@@ -23,6 +24,7 @@ import com.selsatix.task.filter.FilterConditionModel;
 import com.selsatix.task.filter.ParseUtils;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.FilterService;
+import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.utils.DateUtils;
 
 import org.junit.Test;
@@ -106,6 +108,32 @@ public class DrawerSidebarTest {
     RecyclerView sidebar = activity.findViewById(R.id.sidebar_list);
     assertEquals("1", countOf(rowOf(sidebar, "Today")));
     assertEquals("1", countOf(rowOf(sidebar, "Urgent")));
+  }
+
+  /** A folder's "all tasks" row opens the tasks of the folder's lists. */
+  @Test
+  public void aFoldersRowOpensItsTasks() throws Exception {
+    Activity activity = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    ProjectGroup2 jobs = new TaskService2().createTask(app.getCurrentUserId(), "Jobs", 0L, false);
+    Project work = ListDriver.newList("Work");
+    work.shareId = jobs.sid;
+    app.getDaoSession().getProjectDao().update(work);
+    Task2 task = new Task2();
+    task.setUserId(work.userId);
+    task.setProjectId(work.projectId);
+    task.setProjectSid(work.sid);
+    task.setTitle("Report");
+    app.getTaskService().createTask(task);
+    ListDriver.addTask(activity, "Buy milk");
+
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView sidebar = activity.findViewById(R.id.sidebar_list);
+    rowOf(sidebar, activity.getString(R.string.select_folder)).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("Jobs", activity.getTitle().toString());
+    assertEquals("[Report]", ListDriver.titles(activity));
   }
 
   /** The row of the sidebar with a text equal to the text, or null. */
