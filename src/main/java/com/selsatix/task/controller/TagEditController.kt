@@ -34,7 +34,7 @@ class TagEditController(private val activity: AppCompatActivity, val rootView: V
         val title = rootView.findViewById<TextView>(R.id.title)!!
         val deleteButton = rootView.findViewById<View>(R.id.delete)!!
         if (isAddTag) {
-            title.setText(R.string.create_tag)
+            title.setText(R.string.add_tag)
             deleteButton.visibility = View.GONE
         } else {
             title.setText(R.string.edit_tag)

@@ -81,7 +81,7 @@ public class FilterEditActivity extends LockCommonActivity implements FilterEdit
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // As the toolbar's back arrow: the screen closes once the filter is saved.
         saveFilter();
     }
 

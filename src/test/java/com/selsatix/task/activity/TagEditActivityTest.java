@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
@@ -57,6 +58,8 @@ public class TagEditActivityTest {
 
     // A new tag from the menu.
     Activity editor = fromMenu(main, R.id.menu_add_tag);
+    assertEquals(app.getString(R.string.add_tag),
+        ((TextView) editor.findViewById(R.id.title)).getText().toString());
     ((EditText) editor.findViewById(R.id.edit_text)).setText("Home");
     editor.findViewById(R.id.confirm_button).performClick();
     assertTrue(editor.isFinishing());

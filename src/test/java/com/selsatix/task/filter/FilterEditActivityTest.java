@@ -1,6 +1,7 @@
 package com.selsatix.task.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,9 @@ public class FilterEditActivityTest {
 
     // A new filter: name, the list Work, high priority; back saves it.
     FilterEditActivity editor = open(-1L);
+    // Without a name, back keeps the editor open, as its back arrow does.
+    editor.onBackPressed();
+    assertFalse(editor.isFinishing());
     NormalFilterEditFragment normal = normalTab(editor);
     ((EditText) normal.getView().findViewById(R.id.filter_rename_name)).setText("Important work");
     pick(normal, app.getString(R.string.list), "Work");
