@@ -218,7 +218,7 @@ public class ProjectManageActivity extends CommonActivity {
       if (down && moved.inGroup && !other.inGroup) {
         // Past the folder's last list: out of the folder, in place.
         moved.inGroup = false;
-        notifyItemChanged(fromPosition);
+        notifyItemChanged(fromPosition, moved);
         return;
       } else if (down && other.isProject()) {
         // Onto a folder's row from above: the list becomes the folder's first.
@@ -229,12 +229,13 @@ public class ProjectManageActivity extends CommonActivity {
       } else if (!down && other.inGroup && !moved.inGroup) {
         // Up onto a folder's last list: into that folder, as its last.
         moved.inGroup = true;
-        notifyItemChanged(fromPosition);
+        notifyItemChanged(fromPosition, moved);
         return;
       }
       Collections.swap(rows, fromPosition, toPosition);
       notifyItemMoved(fromPosition, toPosition);
-      notifyItemChanged(toPosition);
+      // With a payload the held row is bound again in its own holder, so the drag keeps it.
+      notifyItemChanged(toPosition, moved);
     }
 
     @Override

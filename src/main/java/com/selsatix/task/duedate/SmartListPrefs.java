@@ -94,13 +94,10 @@ public final class SmartListPrefs {
   }
 
   /**
-   * All always reads 1, whatever is stored for it. Unset statuses default to 0 for calendar and
-   * tomorrow, 1 for today and completed, and 2 for every other id.
+   * Unset statuses default to 0 for calendar and tomorrow, 1 for All, today and completed, and 2
+   * for every other id.
    */
   public final int getSpecialListStatus(String listId) {
-    if (SpecialListIds.isAllIdString(listId)) {
-      return 1;
-    }
     if (SpecialListIds.isCalendarIdString(listId)
         || SpecialListIds.isTomorrowIdString(listId)) {
       return getPreferences().getInt("_special_list_status_" + listId, 0);

@@ -70,12 +70,14 @@ public class ProjectManageActivityTest {
     RecyclerView smartLists = manager.findViewById(R.id.smart_project_list);
     assertEquals("Auto", statusOf(rowOf(smartLists, "Tomorrow")));
 
-    // The choices are auto, show and hide; the Trash offers show and hide.
+    // The choices are auto, show and hide; the Trash and All offer show and hide.
     choose(rowOf(smartLists, "Next 7 days"), 1);
     choose(rowOf(smartLists, "Today"), 2);
     choose(rowOf(smartLists, "Trash"), 0);
+    choose(rowOf(smartLists, "All"), 1);
     assertEquals("Show", statusOf(rowOf(smartLists, "Next 7 days")));
     assertEquals("Hide", statusOf(rowOf(smartLists, "Today")));
+    assertEquals("Hide", statusOf(rowOf(smartLists, "All")));
     assertEquals("Show", statusOf(rowOf(smartLists, "Trash")));
     // Below them, a new custom filter (the free user has none yet).
     rowOf(smartLists, "Add smart list").performClick();
@@ -86,6 +88,7 @@ public class ProjectManageActivityTest {
     ListDriver.addTomorrowTask("Call Ann");
     backFrom(manager);
     assertNull(rowOf(sidebar, "Today"));
+    assertNull(rowOf(sidebar, "All"));
     assertNotNull(rowOf(sidebar, "Next 7 days"));
     assertNotNull(rowOf(sidebar, "Tomorrow"));
     assertNotNull(rowOf(sidebar, "Trash"));
@@ -96,7 +99,7 @@ public class ProjectManageActivityTest {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     ProjectService projects = app.getProjectService();
     String userId = app.getCurrentUserId();
-    for (String name : new String[] {"A", "B", "C"}) {
+    for (String name : new String[] {"A", "B", "C", "D"}) {
       Project project = new Project();
       project.userId = userId;
       project.name = name;
@@ -105,24 +108,29 @@ public class ProjectManageActivityTest {
     }
     ProjectManageActivity manager = openManager();
     RecyclerView lists = manager.findViewById(R.id.list);
-    View first = lists.getChildAt(0);
-    View last = lists.getChildAt(2);
-    String firstName = nameOf(first);
+    View second = lists.getChildAt(1);
+    View last = lists.getChildAt(3);
+    String secondName = nameOf(second);
     String lastName = nameOf(last);
 
-    // A long press picks up the last list; the finger carries it above the first and lets go.
+    // A long press picks up the last list; the finger carries it slowly, a frame at a time, two
+    // rows up above the second and lets go.
     float x = lists.getWidth() / 2f;
-    ListDriver.touch(lists, MotionEvent.ACTION_DOWN, x, ListDriver.middle(last));
+    float y = ListDriver.middle(last);
+    float top = second.getTop();
+    ListDriver.touch(lists, MotionEvent.ACTION_DOWN, x, y);
     last.performLongClick();
-    ListDriver.touch(lists, MotionEvent.ACTION_MOVE, x, ListDriver.middle(last) - 10);
-    ListDriver.touch(lists, MotionEvent.ACTION_MOVE, x, ListDriver.middle(first) - first.getHeight());
-    ListDriver.touch(lists, MotionEvent.ACTION_UP, x, ListDriver.middle(first) - first.getHeight());
+    for (; y > top; y -= 4) {
+      ListDriver.touch(lists, MotionEvent.ACTION_MOVE, x, y);
+      ListDriver.idle(20);
+    }
+    ListDriver.touch(lists, MotionEvent.ACTION_UP, x, top);
     ListDriver.idle(1000);
 
-    assertTrue(sortOrderOf(projects, userId, lastName) < sortOrderOf(projects, userId, firstName));
+    assertTrue(sortOrderOf(projects, userId, lastName) < sortOrderOf(projects, userId, secondName));
     backFrom(manager);
     assertTrue(sidebar.indexOfChild(rowOf(sidebar, lastName))
-        < sidebar.indexOfChild(rowOf(sidebar, firstName)));
+        < sidebar.indexOfChild(rowOf(sidebar, secondName)));
   }
 
   /** The sidebar's "manage lists" row starts the manager. */
