@@ -36,6 +36,7 @@ import com.selsatix.task.repeat.RepeatRule;
 import com.selsatix.task.resource.R;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.TaskService;
+import com.selsatix.task.soundrecorder.RecordingController;
 import com.selsatix.task.dialog.AttachMenuDialogFragment;
 import com.selsatix.task.files.FileUtils;
 import com.selsatix.task.utils.AttachmentFileUtils;
@@ -86,6 +87,17 @@ public class TaskActivity extends CommonActivity
    * The priority or the tags changed, or the task turned into a checklist.
    */
   private boolean changed = false;
+  /** The voice note being recorded, or null. */
+  private RecordingController recording;
+  private final android.content.BroadcastReceiver stopRecording =
+      new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+          if (recording != null) {
+            recording.stopRecording();
+          }
+        }
+      };
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -288,8 +300,36 @@ public class TaskActivity extends CommonActivity
     pickAttachment("*/*");
   }
 
+  /**
+   * Records a voice note through the recorder service; the notification's stop (or the time limit,
+   * which sends the same broadcast) ends it, and the recording becomes an attachment of the task.
+   */
   @Override
   public void onRecordSelected() {
+    recording = new RecordingController(this);
+    recording.listener = new RecordingController.RecordingCallback() {
+      @Override
+      public void onStateChanged(boolean recording) {
+        if (!recording) {
+          onRecordingStopped();
+        }
+      }
+    };
+    registerReceiver(stopRecording, new android.content.IntentFilter("stop_recording_action"));
+    recording.startRecording(task.getId(), android.media.MediaRecorder.OutputFormat.THREE_GPP,
+        ".3gpp", com.selsatix.task.duedate.LimitManager.getInstance().getLimits(
+            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
+                .isCompleted()).fileSizeLimit);
+  }
+
+  private void onRecordingStopped() {
+    unregisterReceiver(stopRecording);
+    File file = recording.outputFile;
+    recording = null;
+    if (FileUtils.addAttachment(task, file.getAbsolutePath()) != null) {
+      detailAdapter.refreshAttachments();
+    }
+    AttachmentFileUtils.deleteFile(file);
   }
 
   @Override

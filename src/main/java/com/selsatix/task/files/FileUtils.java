@@ -3,9 +3,13 @@ package com.selsatix.task.files;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -15,6 +19,7 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.LimitManager;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.service.AttachmentService;
+import com.selsatix.task.soundrecorder.MediaPlayerService;
 import com.selsatix.task.upload.DailyUploadCounter;
 import com.selsatix.task.utils.AttachmentFileUtils;
 import com.selsatix.task.utils.DensityUtils;
@@ -32,6 +37,9 @@ public final class FileUtils {
 
   private FileUtils() {
   }
+
+  /** The binding of the player service that plays the voice note tapped last. */
+  private static ServiceConnection player;
 
   private static boolean isPro() {
     return SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
@@ -175,6 +183,25 @@ public final class FileUtils {
       });
       dialog.setContentView(imageView);
       dialog.show();
+      return;
+    }
+    if (attachment.fileType == AttachmentFileUtils.FileType.AUDIO) {
+      // A voice note plays in the player service; a tap on another one plays that instead.
+      Context app = activity.getApplicationContext();
+      if (player != null) {
+        app.unbindService(player);
+      }
+      player = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+      };
+      app.bindService(new Intent(app, MediaPlayerService.class)
+          .putExtra("path", file.getAbsolutePath()), player, Context.BIND_AUTO_CREATE);
       return;
     }
     String extension = AttachmentFileUtils.getFileExtension(file.getName());

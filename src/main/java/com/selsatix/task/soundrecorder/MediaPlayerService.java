@@ -10,6 +10,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.promotion.PhoneStateRegistrar;
 import com.selsatix.task.resources.R;
@@ -70,7 +72,28 @@ public class MediaPlayerService extends Service implements
 			throw new IllegalArgumentException(
 					"onBind intent is invalid, it must have ACTION_PARAM_PATH Extra");
 		}
+		startPlayback();
 		return binder;
+	}
+
+	/** Builds the player of the recording at dataPath and starts it. */
+	private void startPlayback() {
+		stopPlayback();
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setOnErrorListener(this);
+		try {
+			mediaPlayer.setDataSource(dataPath);
+			mediaPlayer.prepare();
+		} catch (IOException e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			showError(1);
+			return;
+		}
+		mediaPlayer.start();
+		// 1: playing
+		setState(1);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class RecordingController {
 		void onStateChanged(boolean recording);
 	}
 
-	RecordingCallback listener = null;
+	public RecordingCallback listener = null;
 
 	private Context context;
 
@@ -38,7 +38,7 @@ public class RecordingController {
 		this.context = context;
 	}
 
-	File outputFile = null;
+	public File outputFile = null;
 
 	private File tmpDir = null;
 

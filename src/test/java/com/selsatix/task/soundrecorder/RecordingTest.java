@@ -6,15 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.TaskActivity;
+import com.selsatix.task.attachment.viewholder.AttachmentViewHolder2;
+import com.selsatix.task.data.Attachment2;
+import com.selsatix.task.service.AttachmentService;
+import com.selsatix.task.utils.AttachmentFileUtils;
+import com.selsatix.task.view.GTasksDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,10 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import start.ListDriver;
+import start.StartApp;
 
 /**
  * A voice note: RecordingController binds the real RecorderService (the microphone is
@@ -62,6 +79,39 @@ public class RecordingTest {
   private static void callComes(Context context) {
     shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
         .setCallState(TelephonyManager.CALL_STATE_RINGING);
+  }
+
+  @Test
+  public void aVoiceNoteRecordedInTheTaskScreenIsAttachedAndPlays() throws Exception {
+    Activity main = StartApp.launch();
+    ListDriver.addTask(main, "Call mum");
+    RecyclerView list = main.findViewById(R.id.list);
+    for (int take = 1; take <= 2; take++) {
+      TaskActivity detail = ListDriver.openTask(main, list, "Call mum").get();
+      ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu()
+          .performIdentifierAction(R.id.add_attachment, 0);
+      ListDriver.idle(0);
+      shadowOf(((GTasksDialog) ShadowDialog.getLatestDialog()).listView).performItemClick(2);
+      ListDriver.idle(2000);
+      // The stop of the recording's notification.
+      NotificationManager notifications = detail.getSystemService(NotificationManager.class);
+      shadowOf(notifications).getNotification(62343234).contentIntent.send();
+      ListDriver.idle(0);
+      assertEquals(take, AttachmentService.getInstance().attachmentDao
+          .queryByUser(SelsaTixApplicationBase.getInstance().getCurrentUserId()).list().size());
+    }
+
+    // Reopened, the task shows its voice notes; a tap plays one.
+    TaskActivity detail = ListDriver.openTask(main, list, "Call mum").get();
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    RecyclerView attachments = detail.findViewById(R.id.detail_list);
+    View row = attachments.getChildAt(attachments.getChildCount() - 1);
+    Attachment2 note = ((AttachmentViewHolder2) attachments.getChildViewHolder(row)).attachment;
+    assertEquals(AttachmentFileUtils.FileType.AUDIO, note.fileType);
+    row.findViewById(R.id.attachment_gallery_image).performClick();
+    ListDriver.idle(15000);
+    assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
+    assertEquals(0.25f, MediaPlayerService.getProgress(), 0.01f);
   }
 
   @Test
@@ -97,18 +147,14 @@ public class RecordingTest {
   @Test
   public void playbackPausesOnACall() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    String path = app.getFilesDir() + "/note.3gp";
+    String path = app.getFilesDir() + "/note.3gpp";
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+        new ShadowMediaPlayer.MediaInfo(60000, 0));
     MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class,
         new Intent(app, MediaPlayerService.class).putExtra("path", path)).create().bind().get();
     List<Integer> states = new ArrayList<>();
     service.stateListener = states::add;
-    // Nothing in the app makes the player of the recording; the test puts a prepared one in.
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
-        new ShadowMediaPlayer.MediaInfo(60000, 0));
-    MediaPlayer player = new MediaPlayer();
-    player.setDataSource(path);
-    player.prepare();
-    MediaPlayerService.mediaPlayer = player;
+    MediaPlayer player = MediaPlayerService.mediaPlayer;
 
     service.seekTo(15000);
     shadowOf(Looper.getMainLooper()).idle();
