@@ -11,7 +11,10 @@ import com.selsatix.task.duedate.ActionNames;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** The alarms the app set, less the date widgets' midnight update that any task change sets. */
+/**
+ * The alarms the app set, less the date widgets' midnight update that any task change sets and
+ * the getting-started notification that the first start sets.
+ */
 public final class Alarms {
 
   private Alarms() {
@@ -25,9 +28,10 @@ public final class Alarms {
     for (ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
       Intent intent = alarm.operation == null ? null
           : shadowOf(alarm.operation).getSavedIntent();
-      boolean widgetUpdate = intent != null
-          && ActionNames.getWidgetUpdateAction().equals(intent.getAction());
-      if (!widgetUpdate && (next == null || alarm.triggerAtTime < next.triggerAtTime)) {
+      boolean skipped = intent != null
+          && (ActionNames.getWidgetUpdateAction().equals(intent.getAction())
+              || ActionNames.getGetStartReceiverAction().equals(intent.getAction()));
+      if (!skipped && (next == null || alarm.triggerAtTime < next.triggerAtTime)) {
         next = alarm;
       }
     }

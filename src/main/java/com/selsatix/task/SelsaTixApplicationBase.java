@@ -9,6 +9,7 @@ import com.selsatix.task.common.analytics.AnalyticsListener;
 import com.selsatix.task.common.analytics.EventListener;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.duedate.ActionNames;
+import com.selsatix.task.duedate.GetStartHelper;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.duedate.TaskProvider;
 import com.selsatix.task.greendao.DaoMaster;
@@ -90,8 +91,21 @@ public class SelsaTixApplicationBase extends Application {
     taskService = new TaskService(daoSession);
     syncManager = new SyncTask(this);
     // the current user (the local free user on a new install) and its Inbox
+    boolean firstStart = projectService.getDefaultProject(accountManager.getCurrentUserId()) == null;
     ensureInbox(accountManager.getCurrentUserId());
     tryToScheduleAutoSyncJob();
+    if (firstStart) {
+      scheduleGetStartTips();
+    }
+  }
+
+  /** At the first start the getting-started notification is set for two days on at 09:00. */
+  private void scheduleGetStartTips() {
+    ((android.app.AlarmManager) getSystemService(ALARM_SERVICE)).set(
+        android.app.AlarmManager.RTC_WAKEUP, GetStartHelper.INSTANCE.dayAfterTomorrowAt9Millis(),
+        android.app.PendingIntent.getBroadcast(this, 0,
+            GetStartHelper.INSTANCE.getStartReceiverIntent(),
+            android.app.PendingIntent.FLAG_UPDATE_CURRENT));
   }
 
   /** The list that takes new tasks when none is chosen, made at the user's first start. */

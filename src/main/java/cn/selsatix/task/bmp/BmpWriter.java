@@ -65,7 +65,7 @@ public final class BmpWriter {
               + ((w + 31) / 32 * 4 * h); // header length + 1 bpp bitmap data size in bytes
 
       width = w;
-      // A negative height marks rows stored top-down; encodeBmp writes h as given.
+      // A negative height marks rows stored top-down, as MonoBitmap packs them.
       height = -h;
 
       rowStride = ((w * 1 + 31) / 32) * 4;
@@ -132,7 +132,7 @@ public final class BmpWriter {
       fileSize = length;
 
       width = w;
-      height = h;
+      height = -h;
 
       rowStride = ((w * 1 + 31) / 32) * 4;
 

@@ -18,10 +18,12 @@ import com.selsatix.task.utils.RepeatUtils;
 import com.selsatix.task.utils.DensityUtils;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 
 /**
- * Reads lists and tasks from the org.dayup.gtask.data content provider into a GTaskData. account
- * must be set before loadLists or loadTasks runs, since both read account.id.
+ * Reads lists and tasks from the org.dayup.gtask.data content provider into a GTaskData and stores
+ * them (importGTasks). account must be set before loadLists or loadTasks runs, since both read it.
  */
 public final class GTaskImporter {
 
@@ -64,6 +66,21 @@ public final class GTaskImporter {
     application = SelsaTixApplicationBase.getInstance();
     dataService = new ProjectService(application);
     taskService = application.getTaskService();
+  }
+
+  /**
+   * Imports the GTasks lists and tasks into the user's account: each list is stored as a list of
+   * the user, then each task under the list it was read from. Returns the tasks stored.
+   */
+  public final List<Task2> importGTasks(Task3 user) {
+    account = user;
+    GTaskData data = new GTaskData();
+    loadLists(data);
+    loadTasks(data);
+    HashMap projectsById = (HashMap) application.getDBHelper()
+        .runInTransaction(new GTaskImporter$1(this, data.projects));
+    return (List<Task2>) application.getDBHelper()
+        .runInTransaction(new GTaskImporter$2(this, data.tasks, projectsById));
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.selsatix.task.service;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.common.analytics.AnalyticsDispatcher;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
@@ -37,6 +38,7 @@ public final class TitleTaskCreator {
     taskService.createTask(task);
     application.setNeedSync(true);
     application.tryToSendBroadcast();
+    AnalyticsDispatcher.sendEffectiveUserAnalytics();
     return task;
   }
 }

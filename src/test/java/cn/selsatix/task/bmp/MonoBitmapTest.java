@@ -74,14 +74,14 @@ public class MonoBitmapTest {
   }
 
   @Test
-  public void encodesBottomUpHeaderAndRefusesTooLittlePixelData() {
+  public void encodesTopDownRowsAndRefusesTooLittlePixelData() {
     MonoBitmap mono = thresholded();
     BmpWriter writer = new BmpWriter();
 
     byte[] encoded = writer.encodeBmp(mono.packedBits, W, H);
 
     assertEquals(62 + mono.packedBits.length, encoded.length);
-    assertEquals(H, ByteBuffer.wrap(encoded).order(ByteOrder.LITTLE_ENDIAN).getInt(22));
+    assertEquals(-H, ByteBuffer.wrap(encoded).order(ByteOrder.LITTLE_ENDIAN).getInt(22));
     byte[] pixels = new byte[mono.packedBits.length];
     System.arraycopy(encoded, 62, pixels, 0, pixels.length);
     assertArrayEquals(mono.packedBits, pixels);

@@ -20,7 +20,6 @@ import com.selsatix.task.importer2.AstridImportRunner;
 import com.selsatix.task.utils.DateUtils;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -140,30 +139,25 @@ public class ImportersTest {
   }
 
   @Test
-  public void gtasksListsAndTasksAreReadAndStoredUnderTheirLists() throws Exception {
+  public void gtasksListsAndTasksAreStoredUnderTheirLists() throws Exception {
     Activity main = StartApp.launch();
     StandInProvider.install("org.dayup.gtask.data")
         .serve("/tasklist", new String[] {"ID", "NAME", "DEFAULT_LIST", "ACCOUNT"},
-            new Object[] {5, "Groceries", 1, "me@example.com"})
+            new Object[] {5, "Groceries", 1, "me@example.com"},
+            new Object[] {6, "Garden", 0, "me@example.com"})
         .serve("/tasks", new String[] {"ID", "TITLE", "NOTES", "DUEDATE", "COMPLETED", "LIST_ID",
                 "INDENT", "REPEATFLAG", "PRIORITY", "REMINDER"},
             new Object[] {1, "Milk", "2l", DUE, "false", 5, 0, "FREQ=DAILY", 1, 0},
             new Object[] {2, "Eggs", null, 0, "TRUE", 5, 0, null, 0, 0},
-            new Object[] {3, "Stray", null, 0, "false", 99, 0, null, 0, 0});
-    GTaskImporter importer = new GTaskImporter(main);
-    importer.account = app.getAccountManager().getCurrentUser();
-    GTaskData data = new GTaskData();
-    importer.loadLists(data);
-    importer.loadTasks(data);
-    assertEquals("me@example.com", data.accountName);
+            new Object[] {3, "Mow", null, 0, "false", 6, 0, null, 0, 0},
+            new Object[] {4, "Stray", null, 0, "false", 99, 0, null, 0, 0});
+    List<Task2> created = new GTaskImporter(main)
+        .importGTasks(app.getAccountManager().getCurrentUser());
 
-    HashMap byListId = (HashMap) app.getDBHelper()
-        .runInTransaction(new GTaskImporter$1(importer, data.projects));
-    List created = (List) app.getDBHelper()
-        .runInTransaction(new GTaskImporter$2(importer, data.tasks, byListId));
-    assertEquals(2, created.size());
+    assertEquals(3, created.size());
     Task2 milk = task("Milk");
     assertEquals(projects().get("Groceries").projectId, (Long) milk.getProjectId());
+    assertEquals(projects().get("Garden").projectId, (Long) task("Mow").getProjectId());
     assertEquals(5, (int) milk.getPriority());
     assertTrue(milk.getIsAllDay());
     assertEquals("RRULE:FREQ=DAILY", milk.getRepeatFlag());
