@@ -8,6 +8,7 @@ import com.selsatix.task.common.analytics.AnalyticsDispatcher;
 import com.selsatix.task.common.analytics.AnalyticsListener;
 import com.selsatix.task.common.analytics.EventListener;
 import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.ActionNames;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.duedate.TaskProvider;
@@ -90,18 +91,22 @@ public class SelsaTixApplicationBase extends Application {
     taskService = new TaskService(daoSession);
     syncManager = new SyncTask(this);
     // the current user (the local free user on a new install) and its Inbox
-    ensureInbox(accountManager.getCurrentUserId());
+    ensureInbox(accountManager.getCurrentUser());
     tryToScheduleAutoSyncJob();
   }
 
-  /** The list that takes new tasks when none is chosen, made at the user's first start. */
-  private void ensureInbox(String userId) {
-    if (projectService.getDefaultProject(userId) != null) {
+  /**
+   * The list that takes new tasks when none is chosen, made when the user first starts or signs
+   * in; an account's Inbox has the server's inbox id (altTitle) as its sid, so the tasks of the
+   * server's Inbox come down into it.
+   */
+  public void ensureInbox(Task3 user) {
+    if (projectService.getDefaultProject(user.title) != null) {
       return;
     }
     Project inbox = new Project();
-    inbox.sid = DensityUtils.generateSid();
-    inbox.userId = userId;
+    inbox.sid = user.altTitle != null ? user.altTitle : DensityUtils.generateSid();
+    inbox.userId = user.title;
     inbox.kind = 1;
     inbox.name = getString(R.string.project_name_inbox);
     inbox.createdTime = new Date();

@@ -137,6 +137,7 @@ public final class UserStateManager {
         }
         // Assigned before the broadcasts so receivers reading the current user see the new one.
         this.currentUser = user;
+        application.ensureInbox(user);
         if (isAccountChanged(user, oldUser)) {
             DailyReminderReceiver.resetDailyReminder(application);
             application.sendNotificationDailySummaryBroadcast();

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static start.Accounts.await;
 
 
+import android.app.Activity;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.account.ResponseUser;
@@ -15,6 +19,7 @@ import com.selsatix.task.data.Task3;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.server.StandInServer;
+import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.utils.DateUtils;
 
 import java.util.Date;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,31 @@ public class SignInTest {
     accounts.onAccountSwitched(user.title);
     assertTrue(accounts.getCurrentUser().isUrgent());
     assertFalse(accounts.getCurrentUser().isCompleted());
+  }
+
+  @Test
+  public void eachAccountOpensTheMainScreenOnItsOwnInboxWithTheServersInboxTasks() throws Exception {
+    UserSettings ann = signUp("ann@example.com", "secret1");
+    StandInServer.Account account = server.getAccount("ann@example.com");
+    // another device of the account put a task into the server's Inbox
+    JsonObject task = new JsonObject();
+    task.addProperty("id", "othersid000000000000001");
+    task.addProperty("projectId", account.inboxId);
+    task.addProperty("title", "Call Bob");
+    server.putTask(account, task);
+    SyncContext[] synced = new SyncContext[1];
+    SelsaTixApplicationBase.getInstance().getSyncManager().addListener(c -> synced[0] = c);
+
+    new LoginDomainChecker(main, view).login(ann, false);
+    await(() -> synced[0] != null);
+    assertEquals("[Call Bob]", ListDriver.titles(StartApp.launch()));
+
+    synced[0] = null;
+    Accounts.signUpAndIn(main, "bob@example.com", "secret2");
+    await(() -> synced[0] != null);
+    Activity bobsInbox = StartApp.launch();
+    assertEquals("[]", ListDriver.titles(bobsInbox));
+    assertTrue(StartApp.screenTexts(bobsInbox).contains("Inbox"));
   }
 
   @Test
