@@ -88,6 +88,17 @@ public final class HelpLauncher {
     activity.startActivity(intent);
   }
 
+  /**
+   * Opens the main screen anew, in place of the screens before it, on the current user's last
+   * list (its Inbox at first): after a sign-in or sign-out.
+   */
+  public static void startMainScreen(Activity activity) {
+    activity.startActivity(new android.content.Intent(activity,
+        com.selsatix.task.activity.MeTaskActivity.class).addFlags(
+        android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    activity.finish();
+  }
+
   /** The upgrade prompt opened from the account screen's Pro entries; as launchHelp. */
   public static void startUpgradePro(Context context, String label, ActivityCallbacks callbacks) {
     launchHelp((Activity) context, label, callbacks);

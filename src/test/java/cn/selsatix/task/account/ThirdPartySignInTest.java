@@ -57,8 +57,9 @@ public class ThirdPartySignInTest {
     ViewGroup buttons = (ViewGroup) activity.findViewById(android.R.id.content);
     ViewGroup list = (ViewGroup) buttons.getChildAt(0);
     for (int i = 0; i < list.getChildCount(); i++) {
-      Button button = (Button) list.getChildAt(i);
-      if (button.getText().toString().equals(activity.getString(titleRes))) {
+      View button = list.getChildAt(i);
+      if (button instanceof Button
+          && ((Button) button).getText().toString().equals(activity.getString(titleRes))) {
         button.performClick();
         return activity;
       }

@@ -3,18 +3,25 @@ package com.selsatix.task.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
 
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.selsatix.task.account.LoginMainActivity;
+
 import com.google.gson.JsonObject;
+import com.LyndonWu.CollectionList.R;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
+import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.promotion.UserStateManager;
@@ -28,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +122,35 @@ public class SignInTest {
     Activity bobsInbox = StartApp.launch();
     assertEquals("[]", ListDriver.titles(bobsInbox));
     assertTrue(StartApp.screenTexts(bobsInbox).contains("Inbox"));
+  }
+
+  @Test
+  public void theListsSignUpTipOpensTheSignInScreenWhereAnEmailSignsUpOrIn() throws Exception {
+    signUp("ann@example.com", "secret1");
+    ListDriver.rowOf(main.findViewById(R.id.list), main.getString(R.string.newbie_tip_login_tip_text))
+        .findViewById(R.id.action_btn).performClick();
+    Activity screen = Robolectric.buildActivity(LoginMainActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    ((EditText) form.getChildAt(0)).setText("ann@example.com");
+    ((EditText) form.getChildAt(1)).setText("wrong");
+
+    form.getChildAt(3).performClick();
+    await(() -> ShadowToast.getLatestToast() != null);
+    assertEquals("username_exist", ShadowToast.getTextOfLatestToast());
+    ShadowToast.reset();
+    form.getChildAt(2).performClick();
+    await(() -> ShadowToast.getLatestToast() != null);
+    assertEquals("Incorrect email or password", ShadowToast.getTextOfLatestToast());
+
+    ((EditText) form.getChildAt(1)).setText("secret1");
+    form.getChildAt(2).performClick();
+    await(screen::isFinishing);
+    Activity signedIn = Robolectric.buildActivity(MeTaskActivity.class,
+        shadowOf(screen).getNextStartedActivity()).setup().get();
+    assertEquals("ann@example.com", SelsaTixApplicationBase.getInstance().getAccountManager()
+        .getCurrentUser().projectId);
+    assertFalse(StartApp.screenTexts(signedIn).contains(main.getString(R.string.text_sign_up)));
   }
 
   @Test

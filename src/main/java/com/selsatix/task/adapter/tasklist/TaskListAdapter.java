@@ -21,6 +21,7 @@ import com.selsatix.task.model.ILoadMode;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.utils.AppUtils;
+import com.selsatix.task.utils.HelpLauncher;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -82,11 +83,12 @@ public class TaskListAdapter extends ShareTaskListAdapter {
         removeDismissedTips();
       }
     });
-    // The sign-up tip is hidden before this is told; the app has no sign-in screen to open.
+    // The sign-up tip is hidden before this is told; its button opens the sign-in screen.
     this.tipsListener = new LoginTipsListener() {
       @Override
       public void onSignUp() {
         removeDismissedTips();
+        HelpLauncher.startSignIn(activity, null);
       }
 
       @Override
