@@ -11,6 +11,7 @@ import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.preference.SettingsPreferences;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
+import com.selsatix.task.activity.statistics.UserStatisticsActivity;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.habit.HabitListActivity;
 import com.selsatix.task.holders.EventBusHelper;
@@ -95,13 +96,14 @@ public class MeTaskActivity extends CommonActivity {
   }
 
   /**
-   * The habits, while the habit tab is enabled, and the settings.
+   * The habits, while the habit tab is enabled, the statistics and the settings.
    */
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     if (PreferencesHelper2.isHabitEnabled()) {
       menu.add(Menu.NONE, R.id.menu_habits, 10, R.string.habits);
     }
+    menu.add(Menu.NONE, R.id.menu_statistics, 15, R.string.statistics);
     menu.add(Menu.NONE, R.id.menu_settings, 20, R.string.settings);
     return super.onCreateOptionsMenu(menu);
   }
@@ -116,6 +118,10 @@ public class MeTaskActivity extends CommonActivity {
     }
     if (item.getItemId() == R.id.menu_habits) {
       startActivity(new Intent(this, HabitListActivity.class));
+      return true;
+    }
+    if (item.getItemId() == R.id.menu_statistics) {
+      startActivity(new Intent(this, UserStatisticsActivity.class));
       return true;
     }
     if (item.getItemId() == R.id.menu_settings) {

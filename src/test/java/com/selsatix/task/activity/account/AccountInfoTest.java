@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,13 +17,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activities.ActivityClassProvider;
+import com.selsatix.task.activity.statistics.UserStatisticsActivity;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.dialog.InputDialogFragment;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.view.GTasksDialog;
 import com.LyndonWu.CollectionList.R;
 import com.tencent.tauth.Tencent;
+
+import cn.selsatix.task.account.LoginMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,11 +78,23 @@ public class AccountInfoTest {
     String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     SelsaTixApplicationBase.getInstance().getAccountManager()
         .attachProfileData(UserProfile.createDefault(userId), userId, 1);
-    // As the user card opens it.
-    Intent intent = new Intent(main,
-        ActivityClassProvider.getInstance().getActivityClass("AccountInfoActivity"))
-        .putExtra("extra_name_user_id", userId);
-    return Robolectric.buildActivity(AccountInfoActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(AccountInfoActivity.class, tapUserCard(main)).setup().get();
+  }
+
+  /** The main screen's Statistics, then a tap on its user card: what the card starts. */
+  private static Intent tapUserCard(Activity main) {
+    shadowOf(main).clickMenuItem(R.id.menu_statistics);
+    Activity statistics = Robolectric.buildActivity(UserStatisticsActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().visible().get();
+    statistics.findViewById(R.id.head_click_view).performClick();
+    return shadowOf(statistics).getNextStartedActivity();
+  }
+
+  @Test
+  public void theLocalUsersCardOnTheStatisticsScreenOpensTheSignInScreen() throws Exception {
+    server = Accounts.server();
+    Intent started = tapUserCard(StartApp.launch());
+    assertEquals(LoginMainActivity.class.getName(), started.getComponent().getClassName());
   }
 
   @Test

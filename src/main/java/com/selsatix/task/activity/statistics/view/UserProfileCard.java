@@ -1,5 +1,6 @@
 package com.selsatix.task.activity.statistics.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,13 +11,14 @@ import android.widget.TextView;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.ActivityClassProvider;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.utils.HelpLauncher;
 import com.selsatix.task.utils.UserPhotoLoader;
 import com.selsatix.task.utils.ViewUtils;
 import com.selsatix.task.resources.R;
 
 /**
  * Header card showing the current account's name line, second line, account-type icon and avatar.
- * Tapping it opens the account info screen.
+ * Tapping it opens the account info screen, or the sign-in screen for the local user.
  */
 public final class UserProfileCard {
   Context context;
@@ -39,7 +41,13 @@ public final class UserProfileCard {
       public final void onClick(View v) {
         // The current user is read at click time, not in the constructor, so the extra matches the
         // account active at the tap.
-        String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
+        Task3 user = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
+        // The local user has no account to show: the card opens the sign-in screen instead.
+        if (user.isUrgent()) {
+          HelpLauncher.startSignIn((Activity) UserProfileCard.this.context, null);
+          return;
+        }
+        String userId = user.title;
         Intent intent = new Intent(UserProfileCard.this.context, ActivityClassProvider.getInstance().getActivityClass("AccountInfoActivity"));
         intent.putExtra("extra_name_user_id", userId);
         UserProfileCard.this.context.startActivity(intent);
