@@ -342,6 +342,11 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
                 AnalyticsHelper.getAnalyticsDispatcher2().setLastSignInMethod("account_info");
                 HelpLauncher.startUpgradePro(getContext(), "account_info", (ActivityCallbacks) getActivity());
                 return true;
+            // Back to the local user, whose Inbox the main screen opens on.
+            case "pref_key_sign_out":
+                accountManager.onAccountSwitched(userProfile.title);
+                HelpLauncher.startMainScreen(getActivity());
+                return true;
         }
         return false;
     }
@@ -399,6 +404,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
         upgradeProPreference.setOnPreferenceClickListener(this);
 
         upgradeProGroup = (PreferenceCategory) findPreference("pref_key_upgrade_pro_group");
+        findPreference("pref_key_sign_out").setOnPreferenceClickListener(this);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.selsatix.task.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.activity.statistics.UserStatisticsActivity;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.dialog.InputDialogFragment;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import start.Accounts;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +74,11 @@ public class AccountInfoTest {
 
   private AccountInfoActivity openAccountScreen() throws Exception {
     server = Accounts.server();
-    AppCompatActivity main = (AppCompatActivity) StartApp.launch();
+    return signInAndOpenAccountScreen((AppCompatActivity) StartApp.launch());
+  }
+
+  private static AccountInfoActivity signInAndOpenAccountScreen(AppCompatActivity main)
+      throws Exception {
     Accounts.signUpAndIn(main, "cy@example.com", "secret1");
 
     // The settings the first sync attaches to the account (its handler is not in this test).
@@ -88,6 +95,22 @@ public class AccountInfoTest {
         shadowOf(main).getNextStartedActivity()).setup().visible().get();
     statistics.findViewById(R.id.head_click_view).performClick();
     return shadowOf(statistics).getNextStartedActivity();
+  }
+
+  @Test
+  public void signingOutReturnsTheMainScreenToTheLocalUsersInbox() throws Exception {
+    server = Accounts.server();
+    AppCompatActivity main = (AppCompatActivity) StartApp.launch();
+    ListDriver.addTask(main, "Buy milk");
+    AccountInfoActivity screen = signInAndOpenAccountScreen(main);
+    PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen
+        .getSupportFragmentManager().findFragmentByTag("AccountInfoFragment");
+    fragment.findPreference("pref_key_sign_out").performClick();
+    assertTrue(screen.isFinishing());
+    Activity local = Robolectric.buildActivity(MeTaskActivity.class,
+        shadowOf(screen).getNextStartedActivity()).setup().get();
+    assertTrue(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isUrgent());
+    assertEquals("[Buy milk]", ListDriver.titles(local));
   }
 
   @Test
