@@ -34,14 +34,22 @@ public final class HelpLauncher {
   }
 
   /**
-   * The upgrade prompt for a limit code: tells a free user what Pro would allow. The app has no
-   * purchase screen, so the prompt only informs.
+   * The upgrade prompt for a limit code: tells a free user what Pro would allow; Upgrade takes
+   * the upgrade path (startUpgradePro).
    */
-  public static void showHelp(Activity activity, int type, String message) {
-    GTasksDialog dialog = new GTasksDialog(activity);
+  public static void showHelp(final Activity activity, int type, String message) {
+    final GTasksDialog dialog = new GTasksDialog(activity);
     dialog.setTitle(R.string.dialog_title_upgrade_pro);
     dialog.setMessageText(message);
     dialog.setNeutralButton(R.string.btn_ok, null);
+    dialog.setPositiveButton(R.string.btn_upgrade, new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        dialog.dismiss();
+        startUpgradePro(activity, "limit_dialog",
+            activity instanceof ActivityCallbacks ? (ActivityCallbacks) activity : null);
+      }
+    });
     dialog.show();
   }
 
@@ -51,9 +59,9 @@ public final class HelpLauncher {
 
   /**
    * The upgrade prompt opened from a tip or a promotion, by where it came from (label, e.g.
-   * "exceed_task_count"): records the label and tells the free user what Pro would allow. The
-   * app has no purchase page to prepare, so callbacks (the activity's progress dialog) is not
-   * needed and may be null.
+   * "exceed_task_count"): records the label and tells the free user what Pro would allow, with
+   * the way to upgrade; callbacks (the activity's progress dialog) is not used here and may be
+   * null.
    */
   public static void launchHelp(Activity activity, String label, ActivityCallbacks callbacks) {
     AnalyticsHelper.getAnalyticsDispatcher2().logUpgradeData("show", label);
@@ -99,9 +107,14 @@ public final class HelpLauncher {
     activity.finish();
   }
 
-  /** The upgrade prompt opened from the account screen's Pro entries; as launchHelp. */
+  /**
+   * The upgrade path, opened from the account screen's Pro entries and the limit prompts, by
+   * where it came from (label): records the label, then the user picks a Pro plan and pays for
+   * it (UpgradeProDialog); callbacks, when given, shows the progress while the payment runs.
+   */
   public static void startUpgradePro(Context context, String label, ActivityCallbacks callbacks) {
-    launchHelp((Activity) context, label, callbacks);
+    AnalyticsHelper.getAnalyticsDispatcher2().logUpgradeData("show", label);
+    cn.selsatix.task.payfor.UpgradeProDialog.show((Activity) context, callbacks);
   }
 
   /**

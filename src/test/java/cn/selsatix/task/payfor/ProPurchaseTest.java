@@ -2,6 +2,7 @@ package cn.selsatix.task.payfor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,13 +11,16 @@ import android.os.Looper;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.duedate.LimitManager;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
+import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.sync.ApiClientManager;
 import com.selsatix.task.upgrade.PayResultEvent;
 import com.selsatix.task.upgrade.PaymentInfo;
+import com.selsatix.task.view.GTasksDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,17 +84,26 @@ public class ProPurchaseTest {
   }
 
   @Test
-  public void anAlipayOrderIsAnsweredUnpaidAndTheUserStaysFree() throws Exception {
-    new AliPayTask(main, new PaymentInfo("pro_year", user.title)).execute();
+  public void overTheListLimitTheUserPicksAPlanPaysWithAlipayUnpaidAndStaysLimited()
+      throws Exception {
+    for (int i = 1; i <= LimitManager.getInstance().getLimits(false).projectNumber; i++) {
+      ListDriver.newList("List " + i);
+    }
+    QuotaLimitManager limits = new QuotaLimitManager(main);
+    assertTrue(limits.checkProjectLimit(user.title, user.isCompleted()));
+    ((GTasksDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+    ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
+    ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 0, 0);
     awaitEnd();
     assertEquals(3, events.size());
     assertEquals(0, events.get(0).status);
     assertEquals(101, events.get(1).status);
-    assertEquals("Payment cancelled", events.get(1).message);
+    assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
     assertEquals(1, server.getAccount("pay@example.com").orders);
     assertFalse(server.getAccount("pay@example.com").pro);
-    assertFalse(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
-        .isCompleted());
+    user = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser();
+    assertFalse(user.isCompleted());
+    assertTrue(limits.checkProjectLimit(user.title, user.isCompleted()));
   }
 
   @Test

@@ -14,6 +14,7 @@ import cn.selsatix.task.account.auth.QqAuthProvider;
 import cn.selsatix.task.wxapi.BindWXActivity;
 
 import com.selsatix.task.account.ThirdSiteBindingController;
+import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.network.sync.common.model.ThirdSiteBind;
 import com.selsatix.task.res.R;
 
@@ -26,7 +27,7 @@ import java.util.Map;
  * "extra_name_user_id": the account's preferences in an AccountInfoFragment. The avatar's pick,
  * shot and crop are started by the activity, so their results are handed to the fragment.
  */
-public class AccountInfoActivity extends AppCompatActivity {
+public class AccountInfoActivity extends CommonActivity {
 
   private static final String TAG_FRAGMENT = "AccountInfoFragment";
 

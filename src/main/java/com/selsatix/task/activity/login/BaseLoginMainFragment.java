@@ -57,7 +57,7 @@ public abstract class BaseLoginMainFragment extends Fragment implements LoginVie
     passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     layout.addView(passwordText);
     Button signIn = new Button(getContext());
-    signIn.setText(R.string.sign_in);
+    signIn.setText(R.string.btn_sgin_in);
     signIn.setOnClickListener(v -> signIn(readSettings()));
     layout.addView(signIn);
     Button signUp = new Button(getContext());

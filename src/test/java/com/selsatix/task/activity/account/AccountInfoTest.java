@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.Accounts;
 import start.ListDriver;
@@ -59,6 +60,9 @@ public class AccountInfoTest {
     // The free user sees the upgrade entry, not "My Pro".
     assertNotNull(fragment.findPreference("pref_key_upgrade_pro"));
     assertNull(fragment.findPreference("pref_key_my_pro"));
+    // It opens the upgrade path: the Pro plans to pick from.
+    fragment.findPreference("pref_key_upgrade_pro").performClick();
+    assertEquals(2, ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.getCount());
 
     fragment.findPreference("pref_key_nickname").performClick();
     shadowOf(Looper.getMainLooper()).idle();
