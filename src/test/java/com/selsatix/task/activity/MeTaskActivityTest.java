@@ -1,6 +1,7 @@
 package com.selsatix.task.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,7 +22,9 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +53,15 @@ public class MeTaskActivityTest {
     assertEquals(rowsBefore + 1, list.getAdapter().getItemCount());
     assertTrue(StartApp.screenTexts(activity).toString(),
         StartApp.screenTexts(activity).stream().anyMatch(t -> t.startsWith("Buy milk")));
+  }
+
+  @Test
+  @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+  public void onATabletTheMainScreenOpensInItsTwoPanesOnTheInbox() throws Exception {
+    Activity activity = StartApp.launch();
+    assertEquals("Inbox", activity.getTitle().toString());
+    ListDriver.addTask(activity, "Buy milk");
+    ViewGroup mainPane = activity.findViewById(R.id.two_pane).findViewById(R.id.main_pane);
+    assertNotNull(ListDriver.row(mainPane.findViewById(R.id.list), "Buy milk"));
   }
 }
