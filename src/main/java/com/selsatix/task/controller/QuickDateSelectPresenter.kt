@@ -516,12 +516,12 @@ class QuickDateSelectPresenter(
         tempModel.dueDate = originalSetModel.dueDate
 
         var selectDate = Calendar.getInstance()
-        val date = tempModel.dueDate
+        val date = tempModel.startDate
         if (date != null) {
             selectDate.time = date
         }
-        // For all-day originals, selectDate is moved to the next whole hour from the due date, or
-        // from now if there is no due date.
+        // For all-day originals, selectDate is moved to the next whole hour from the start date, or
+        // from now if there is no start date.
         if (tempModel.allDay) {
             selectDate = DateUtils.setToNextOClock(selectDate)
         }
@@ -529,20 +529,19 @@ class QuickDateSelectPresenter(
         // 目标模型有开始日期时才应用
         if (targetModel.startDate != null) {
             // 设置开始日期
-            if (tempModel.dueDate != null) {
-                selectDate.time = tempModel.dueDate
+            if (tempModel.startDate != null) {
+                selectDate.time = tempModel.startDate
                 targetModel.startDate = selectDate.time
             } else {
                 targetModel.startDate = selectDate.time
             }
 
             // 设置截止日期
-            if (tempModel.startDate != null) {
-                selectDate.time = tempModel.startDate
+            if (tempModel.dueDate != null) {
+                selectDate.time = tempModel.dueDate
                 targetModel.dueDate = selectDate.time
             } else {
-                // The target's due date is cleared only when the temp model has no start, which
-                // can only happen for all-day originals.
+                // An original without an end leaves the target without one.
                 targetModel.dueDate = null
             }
 

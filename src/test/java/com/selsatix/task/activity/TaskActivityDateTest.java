@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.addDatedTask;
 import static start.ListDriver.addTask;
 import static start.ListDriver.addWeeklyTask;
 import static start.ListDriver.idle;
@@ -17,6 +18,8 @@ import static start.ListDriver.taskId;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +40,7 @@ import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.RepeatUtils;
 import com.selsatix.task.view.GTasksDialog;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -162,6 +166,36 @@ public class TaskActivityDateTest {
     Task2 split = tasks.get(0).getId() == id ? tasks.get(1) : tasks.get(0);
     assertFalse(split.isRepeatTask());
     assertEquals(DateUtils.getDayStartDate(8), split.getStartDate());
+  }
+
+  @Test
+  public void pickingADateKeepsATaskWithoutAnEndWithoutOne() throws Exception {
+    Activity main = StartApp.launch();
+    RecyclerView list = main.findViewById(R.id.list);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    Calendar at = Calendar.getInstance();
+    at.setTime(DateUtils.getTodayStart());
+    at.set(Calendar.HOUR_OF_DAY, 17);
+    long id = addDatedTask(main, TITLE, at.getTime(), false);
+    ((MeTaskActivity) main).refreshTaskList();
+    idle(0);
+
+    // "Pick a date" on the task's date row: ten days on at 14:30.
+    openTask(main, list, TITLE).get().findViewById(R.id.date_text).performClick();
+    pick(R.id.layout_other);
+    Dialog picker = ShadowDialog.getLatestDialog();
+    at.add(Calendar.DAY_OF_YEAR, 10);
+    at.set(Calendar.HOUR_OF_DAY, 14);
+    at.set(Calendar.MINUTE, 30);
+    ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(at.get(Calendar.YEAR),
+        at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+    ((TimePicker) picker.findViewById(R.id.time_picker)).setHour(14);
+    ((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(30);
+    picker.findViewById(android.R.id.button1).performClick();
+    idle(0);
+    Task2 task = taskService.getTaskById(id);
+    assertEquals(at.getTime(), task.getStartDate());
+    assertNull(task.getDueDate());
   }
 
   /** Taps a choice of the quick date dialog on screen. */
