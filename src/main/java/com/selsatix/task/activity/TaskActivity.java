@@ -426,7 +426,8 @@ public class TaskActivity extends CommonActivity
    * day; the repeat row the frequency of the rule.
    */
   private void refreshDateRow() {
-    Date start = task.getStartDate();
+    DueDataSetModel dates = DueDataSetModel.ReminderStateBuilder.fromTask(task);
+    Date start = dates.startDate;
     if (start == null) {
       dateView.setText(R.string.not_date);
     } else {
@@ -436,7 +437,7 @@ public class TaskActivity extends CommonActivity
       if (!task.getIsAllDay()) {
         flags |= android.text.format.DateUtils.FORMAT_SHOW_TIME;
       }
-      Date end = task.getDueDate() == null ? start : task.getDueDate();
+      Date end = dates.dueDate == null ? start : dates.dueDate;
       dateView.setText(android.text.format.DateUtils.formatDateRange(this, start.getTime(),
           end.getTime(), flags));
     }

@@ -51,6 +51,7 @@ import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.model.ChecklistAdapterModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.LoadMoreSectionModel;
+import com.selsatix.task.model.RecurringTask;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.promotion.QuotaLimitManager;
@@ -400,7 +401,10 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
               taskListPanel.adapter.notifyDataSetChanged();
               taskListPanel.actionMode.refreshTitle();
             } else if (itemModel != null) {
-              Task2 task = taskListPanel.getTaskAt(position);
+              // The row of a later occurrence opens on that occurrence.
+              Task2 task = itemModel instanceof TaskAdapterModel
+                  && ((TaskAdapterModel) itemModel).getTask() instanceof RecurringTask
+                  ? ((TaskAdapterModel) itemModel).getTask() : taskListPanel.getTaskAt(position);
               taskListPanel.callback.onItemClicked(task);
               taskListPanel.callback.onPanelUpdated();
             }

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Loads the model of a list from its key. The calendar list (the scheduled list) is the open
- * tasks of the current user that have a date, in sections by day, with the events of the next 90
+ * tasks of the current user that have a date and the occurrences of the repeating ones in the next
+ * 90 days, in sections by day, with the events of the next 90
  * days of the device calendars that are shown (also those shown in the calendar only) and of the
  * subscribed calendars that are not hidden; its model is a DueProject.
  */
@@ -58,6 +59,8 @@ public class DataLoader {
           items.add(task);
         }
       }
+      items.addAll(application.getTaskService().getOccurrenceItems(user.title, user.getUserId(),
+          0, 90));
       for (CalendarEvent event : CalendarEventService.getDefaultRangeEvents()) {
         items.add(new CalendarEventAdapterModel(event));
       }

@@ -19,6 +19,7 @@ import com.selsatix.task.greendao.DaoSession;
 import com.selsatix.task.greendao.Task2Dao;
 import com.selsatix.task.model.ChecklistAdapterModel;
 import com.selsatix.task.model.IListItemModel;
+import com.selsatix.task.model.RecurringTask;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.undo.TaskFullUndoEntity;
@@ -1193,11 +1194,41 @@ public final class TaskService {
   }
 
   /**
-   * Open tasks dated tomorrow (the widget shows them in its tomorrow list).
+   * Open tasks dated tomorrow, and the occurrences of repeating tasks that fall tomorrow (the
+   * widget shows them in its tomorrow list).
    */
   public final List<TaskAdapterModel> getWeekItems(String userId, String assignee) {
-    return taskQueryHelper.getTasksInDateRange(DateUtils.getDayStartDate(1).getTime(),
-        DateUtils.getDayStartDate(2).getTime() - 1, userId, assignee, getUndoDeleteIds());
+    List<TaskAdapterModel> items = taskQueryHelper.getTasksInDateRange(
+        DateUtils.getDayStartDate(1).getTime(), DateUtils.getDayStartDate(2).getTime() - 1,
+        userId, assignee, getUndoDeleteIds());
+    items.addAll(getOccurrenceItems(userId, assignee, 1, 2));
+    return items;
+  }
+
+  /**
+   * One row (a RecurringTask) for each later occurrence of the open repeating tasks that starts
+   * in the days from startDay to endDay (0 is today, endDay not included). A task that repeats
+   * from its completion has no dates ahead.
+   */
+  public final List<TaskAdapterModel> getOccurrenceItems(String userId, String assignee,
+      int startDay, int endDay) {
+    long start = DateUtils.getDayStartDate(startDay).getTime();
+    long end = DateUtils.getDayStartDate(endDay).getTime();
+    List<TaskAdapterModel> items = new ArrayList<>();
+    for (TaskAdapterModel model : getTaskModels(userId, assignee)) {
+      Task2 task = model.getTask();
+      Date next = task.getStartDate();
+      if (!task.isRepeatTask() || next == null || "1".equals(task.getRepeatFrom())) {
+        continue;
+      }
+      while ((next = RepeatUtils.getNextRepeatDate(RecurringTask.build(task, next))) != null
+          && next.getTime() < end) {
+        if (next.getTime() >= start) {
+          items.add(new TaskAdapterModel(RecurringTask.build(task, next)));
+        }
+      }
+    }
+    return items;
   }
 
   /**
@@ -1209,11 +1240,15 @@ public final class TaskService {
   }
 
   /**
-   * Open tasks dated within the next seven days, today included.
+   * Open tasks dated within the next seven days, today included, and the occurrences of
+   * repeating tasks that fall in them.
    */
   public final List<TaskAdapterModel> getMonthItems(String userId, String assignee) {
-    return taskQueryHelper.getTasksInDateRange(DateUtils.getDayStartDate(0).getTime(),
-        DateUtils.getDayStartDate(7).getTime() - 1, userId, assignee, getUndoDeleteIds());
+    List<TaskAdapterModel> items = taskQueryHelper.getTasksInDateRange(
+        DateUtils.getDayStartDate(0).getTime(), DateUtils.getDayStartDate(7).getTime() - 1,
+        userId, assignee, getUndoDeleteIds());
+    items.addAll(getOccurrenceItems(userId, assignee, 0, 7));
+    return items;
   }
 
   /**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.addTask;
 import static start.ListDriver.addWeeklyTask;
 import static start.ListDriver.idle;
+import static start.ListDriver.openList;
+import static start.ListDriver.openTask;
 import static start.ListDriver.row;
 import static start.ListDriver.tapCheckBox;
 import static start.ListDriver.taskId;
@@ -17,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import com.selsatix.task.service.TaskService;
 import com.selsatix.task.undo.BatchUndoHelper;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.RepeatUtils;
+import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.Calendar;
@@ -129,6 +133,45 @@ public class TaskActivityRepeatTest {
     assertTrue(later.isRepeatTask());
     assertEquals(DateUtils.getDayStartDate(1), later.getStartDate());
     assertEquals(DateUtils.getDayStartDate(8), RepeatUtils.getNextRepeatDate(later));
+  }
+
+  @Test
+  public void tomorrowsOccurrenceOfADailyTaskIsARowWhoseScreenPostponesThisOneAlone()
+      throws Exception {
+    Activity main = StartApp.launch();
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    long id = addWeeklyTask(main, TITLE);
+    Task2 series = taskService.getTaskById(id);
+    series.setRepeatFlag("RRULE:FREQ=DAILY");
+    taskService.updateTask(series);
+
+    // The Tomorrow list shows the occurrence; its screen shows tomorrow's date.
+    Activity tomorrow = openList(main, new Intent()
+        .putExtra("extra_name_project_id", (long) SpecialListIds.TOMORROW_ID));
+    Activity detail = openTask(tomorrow, (RecyclerView) tomorrow.findViewById(R.id.list), TITLE)
+        .get();
+    TextView dateRow = detail.findViewById(R.id.date_text);
+    assertEquals(android.text.format.DateUtils.formatDateTime(detail,
+        DateUtils.getDayStartDate(1).getTime(), android.text.format.DateUtils.FORMAT_SHOW_DATE
+            | android.text.format.DateUtils.FORMAT_SHOW_WEEKDAY
+            | android.text.format.DateUtils.FORMAT_ABBREV_ALL), dateRow.getText().toString());
+
+    // Postpone, "this one": a copy the day after, the series skips tomorrow.
+    dateRow.performClick();
+    idle(0);
+    ShadowDialog.getLatestDialog().findViewById(R.id.layout_postpone).performClick();
+    idle(0);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+    idle(0);
+    SelsaTixApplicationBase.getInstance().getDaoSession().clear();
+    series = taskService.getTaskById(id);
+    assertEquals(DateUtils.getTodayStart(), series.getStartDate());
+    assertEquals(DateUtils.getDayStartDate(2), RepeatUtils.getNextRepeatDate(series));
+    List<Task2> tasks = SelsaTixApplicationBase.getInstance().getDaoSession().getTask2Dao().loadAll();
+    assertEquals(2, tasks.size());
+    Task2 copy = tasks.get(0).getId() == id ? tasks.get(1) : tasks.get(0);
+    assertFalse(copy.isRepeatTask());
+    assertEquals(DateUtils.getDayStartDate(2), copy.getStartDate());
   }
 
   /** Opens the task's screen from its row, on the occurrence of the given day when one is given. */

@@ -24,11 +24,13 @@ import com.selsatix.task.controller.SelectableEntries;
 import com.selsatix.task.controller.TagPickerDialog;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.view.ItemRef;
+import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.DataLoader;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.model.CalendarEventAdapterModel;
+import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.undo.CalendarUndoHelper;
 import com.selsatix.task.view.RecyclerViewEmptySupport;
@@ -274,7 +276,10 @@ public abstract class BaseListFragment extends Fragment
       return;
     }
     ViewKey key = displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
-    activity.openTask(new IntentParams(Intent.ACTION_VIEW, taskId, key));
+    // The row of a later occurrence opens on that occurrence.
+    ListItemWrapper row = adapter.getItemInfo(position);
+    activity.openTask(row != null && row.model instanceof TaskAdapterModel
+        ? row.model.buildTaskContext(key) : new IntentParams(Intent.ACTION_VIEW, taskId, key));
   }
 
   /**

@@ -73,6 +73,7 @@ import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.QuickDateDeltaValue;
+import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.selection.Tag2;
@@ -898,7 +899,7 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     if (task == null) {
       return;
     }
-    IntentParams item = new IntentParams(Intent.ACTION_VIEW, task.getId(), scope);
+    IntentParams item = new TaskAdapterModel(task).buildTaskContext(scope);
     ((MeTaskActivity) requireActivity()).openTask(item);
   }
 

@@ -3,6 +3,7 @@ package com.selsatix.task.data.taskchange
 import com.selsatix.task.data.DueData
 import com.selsatix.task.data.Task2
 import com.selsatix.task.data.TaskReminderItem
+import com.selsatix.task.model.RecurringTask
 import java.util.ArrayList
 import java.util.Date
 
@@ -96,12 +97,16 @@ class DueDataSetModel {
             return model
         }
 
-        /** The task's dates, repeat and valid reminders. */
+        /** The task's dates (an occurrence's own), repeat and valid reminders. */
         @JvmStatic
         fun fromTask(task: Task2): DueDataSetModel {
             val model = DueDataSetModel()
             model.startDate = task.startDate
             model.dueDate = task.dueDate
+            if (task is RecurringTask && task.recurringStartDate != null) {
+                model.startDate = task.recurringStartDate
+                model.dueDate = task.recurringDueDate
+            }
             model.isAllDay = task.isAllDay
             model.repeatFlag = task.repeatFlag
             model.repeatFrom = task.repeatFrom
