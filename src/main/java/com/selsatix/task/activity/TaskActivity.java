@@ -504,7 +504,8 @@ public class TaskActivity extends CommonActivity
           text.append(", ");
         }
         text.append(com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt.toDisplayString(
-            reminder.getReminder(), false));
+            reminder.getReminder(), com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt
+                .hasDayAndTime(reminder.getReminder())));
       }
     }
     reminderView.setText(text);

@@ -14,6 +14,7 @@ import com.selsatix.task.controller.AllDayReminderDialogFragment;
 import com.selsatix.task.controller.ReminderSetController;
 import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt;
+import com.selsatix.task.reminder.trigger.TriggerRule;
 import com.selsatix.task.res.R;
 import com.selsatix.task.utils.ThemeUtils;
 
@@ -76,7 +77,10 @@ public final class ReminderRows implements ReminderSetController.ReminderSetCall
             case ADD_NEW:
                 return context.getString(R.string.add_reminder_title);
             default:
-                return ReminderTriggerUtilsKt.toDisplayString(item.getReminder().getReminder(), false);
+                // A day-and-time rule (an all-day date's) reads as its day and time.
+                TriggerRule rule = item.getReminder().getReminder();
+                return ReminderTriggerUtilsKt.toDisplayString(rule,
+                        ReminderTriggerUtilsKt.hasDayAndTime(rule));
         }
     }
 

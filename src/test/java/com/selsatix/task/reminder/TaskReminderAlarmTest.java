@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,8 @@ import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +74,41 @@ public class TaskReminderAlarmTest {
         Context.NOTIFICATION_SERVICE)).getNotification(null, (int) id);
     assertEquals("Call mum", notification.extras.getString(Notification.EXTRA_TITLE));
     assertEquals(2, notification.actions.length);
-    assertEquals(app.getString(R.string.g_snooze), notification.actions[1].title.toString());
+    assertEquals("Mark as done", notification.actions[0].title.toString());
+    assertEquals("Snooze", notification.actions[1].title.toString());
 
     // Done completes the task.
     runAction(notification.actions[0].actionIntent);
     assertTrue(taskService.getTaskById(id).isCompleted());
+  }
+
+  @Test
+  public void anAllDayReminderOnTheDayReadsAsItsDayAndTimeOnceInThePicker() throws Exception {
+    Activity main = StartApp.launch();
+    addDatedTask(main, "Call mum", DateUtils.getDayStartDate(1), true);
+
+    // The picker of the all-day task: "on the day at 9:00" follows "none"; done.
+    Activity detail = openTask(main, (RecyclerView) main.findViewById(R.id.list), "Call mum")
+        .get();
+    TextView reminderRow = detail.findViewById(R.id.reminder_text);
+    reminderRow.performClick();
+    idle(0);
+    GTasksDialog dialog = (GTasksDialog) ShadowDialog.getLatestDialog();
+    shadowOf(dialog.listView).performItemClick(1);
+    dialog.findViewById(android.R.id.button1).performClick();
+    idle(0);
+    assertEquals("On the day (9:00 AM)", reminderRow.getText().toString());
+
+    // Opened again, each row reads differently.
+    reminderRow.performClick();
+    idle(0);
+    ListView rows = ((GTasksDialog) ShadowDialog.getLatestDialog()).listView;
+    Set<String> texts = new HashSet<>();
+    for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+      TextView row = (TextView) rows.getAdapter().getView(i, null, rows);
+      assertTrue(row.getText().toString(), texts.add(row.getText().toString()));
+    }
+    assertTrue(texts.contains("On the day (9:00 AM)"));
   }
 
   static void runAction(PendingIntent action) {
