@@ -466,7 +466,8 @@ public class TaskActivity extends CommonActivity
    * day; the repeat row the frequency of the rule.
    */
   private void refreshDateRow() {
-    Date start = task.getStartDate();
+    DueDataSetModel dates = DueDataSetModel.ReminderStateBuilder.fromTask(task);
+    Date start = dates.startDate;
     if (start == null) {
       dateView.setText(R.string.not_date);
     } else {
@@ -476,7 +477,7 @@ public class TaskActivity extends CommonActivity
       if (!task.getIsAllDay()) {
         flags |= android.text.format.DateUtils.FORMAT_SHOW_TIME;
       }
-      Date end = task.getDueDate() == null ? start : task.getDueDate();
+      Date end = dates.dueDate == null ? start : dates.dueDate;
       dateView.setText(android.text.format.DateUtils.formatDateRange(this, start.getTime(),
           end.getTime(), flags));
     }
@@ -543,7 +544,8 @@ public class TaskActivity extends CommonActivity
           text.append(", ");
         }
         text.append(com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt.toDisplayString(
-            reminder.getReminder(), false));
+            reminder.getReminder(), com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt
+                .hasDayAndTime(reminder.getReminder())));
       }
     }
     reminderView.setText(text);
