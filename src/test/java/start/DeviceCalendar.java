@@ -1,16 +1,25 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.preference.PreferenceActivity;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
+import android.widget.ListAdapter;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.activity.preference.SettingsPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -18,7 +27,8 @@ import java.util.List;
  * Stand-in for the device's calendar program (the provider of CalendarContract's authority) under
  * Robolectric. It serves the calendars and events it is given: calendars are inserted at
  * Calendars.CONTENT_URI, events at Events.CONTENT_URI (each event is one instance, from DTSTART to
- * DTEND, no repeats), and instances are read at Instances.CONTENT_URI/begin/end.
+ * DTEND, no repeats), and instances are read at Instances.CONTENT_URI/begin/end. {@link #turnOn}
+ * is the user's side: the app's calendar switch, and the permission to read this calendar.
  */
 public final class DeviceCalendar extends ContentProvider {
 
@@ -48,6 +58,26 @@ public final class DeviceCalendar extends ContentProvider {
     values.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
     return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
         .insert(CalendarContract.Events.CONTENT_URI, values));
+  }
+
+  /**
+   * The user turns the calendar on in the settings that the main screen's menu opens, and lets the
+   * app read the device calendar when it asks.
+   */
+  public static void turnOn(Activity main) {
+    main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
+    PreferenceActivity settings = Robolectric.buildActivity(SettingsPreferences.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+    for (int i = 0; i < rows.getCount(); i++) {
+      if ("prefkey_calendar_list_tab_enabled".equals(
+          ((android.preference.Preference) rows.getItem(i)).getKey())) {
+        settings.getListView().performItemClick(null, i, i);
+      }
+    }
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(settings).getLastRequestedPermission().requestedPermissions);
+    settings.finish();
   }
 
   @Override

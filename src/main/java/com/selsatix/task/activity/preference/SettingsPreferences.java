@@ -1,9 +1,12 @@
 package com.selsatix.task.activity.preference;
 
+import android.Manifest;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
+
+import androidx.core.app.ActivityCompat;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.TrackPreferenceActivity;
@@ -11,6 +14,7 @@ import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.model.Theme;
 import com.selsatix.task.promotion.ThemeManager;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.utils.CalendarSwitch;
 import com.selsatix.task.utils.NotificationRingtones;
 
 import java.util.List;
@@ -19,7 +23,8 @@ import java.util.List;
  * The settings screen opened from the main screen's menu: the theme, the notification ringtone,
  * and the rows that open the sub-screens (lunar calendar, week numbers and holidays; the reminder
  * tips; battery optimization). A free user who picks a Pro or locked theme keeps the theme that
- * {@link PreferencesHelper#resetThemeIfLocked} leaves.
+ * {@link PreferencesHelper#resetThemeIfLocked} leaves. The calendar switch shows the calendars'
+ * events in the lists; turned on, it asks to read the device calendar.
  */
 public class SettingsPreferences extends TrackPreferenceActivity {
 
@@ -107,5 +112,19 @@ public class SettingsPreferences extends TrackPreferenceActivity {
         return true;
       }
     });
+
+    findPreference("prefkey_calendar_list_tab_enabled").setOnPreferenceChangeListener(
+        new Preference.OnPreferenceChangeListener() {
+          @Override
+          public boolean onPreferenceChange(Preference preference, Object newValue) {
+            // The helper reads the setting once; the lists read it from there.
+            PreferencesHelper.getInstance().calendarListTabEnabled = (Boolean) newValue;
+            if ((Boolean) newValue && !CalendarSwitch.isEnabled()) {
+              ActivityCompat.requestPermissions(SettingsPreferences.this,
+                  new String[] {Manifest.permission.READ_CALENDAR}, 0);
+            }
+            return true;
+          }
+        });
   }
 }

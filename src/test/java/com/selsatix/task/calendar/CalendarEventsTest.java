@@ -1,0 +1,58 @@
+package com.selsatix.task.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static start.ListDriver.openList;
+import static start.ListDriver.titles;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.SpecialListIds;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.DeviceCalendar;
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarEventsTest {
+
+  private static final long NOON = 12 * 60 * 60 * 1000L;
+
+  /** The setting read once per process goes back to being read from this test's files. */
+  @After
+  public void forgetTheSetting() {
+    PreferencesHelper.getInstance().calendarListTabEnabled = null;
+  }
+
+  @Test
+  public void theCalendarSwitchShowsTwoCalendarsEventsInTodayAndTheCalendarList()
+      throws Exception {
+    Activity main = start();
+    assertEquals("[]", titles(open(main, SpecialListIds.TODAY_LIST_ID)));
+
+    DeviceCalendar.turnOn(main);
+    assertEquals("[Gym, Standup]", titles(open(main, SpecialListIds.TODAY_LIST_ID)));
+    assertEquals("[Gym, Standup]", titles(open(main, SpecialListIds.SCHEDULED_ID)));
+  }
+
+  /** The app started, with two device calendars that each have an event at noon today. */
+  private static Activity start() throws Exception {
+    Activity main = StartApp.launch();
+    DeviceCalendar.install();
+    long today = DateUtils.getDayStartDate(0).getTime();
+    DeviceCalendar.event(DeviceCalendar.calendar("Work"), "Standup", today + NOON, false);
+    DeviceCalendar.event(DeviceCalendar.calendar("Home"), "Gym", today + NOON, false);
+    return main;
+  }
+
+  /** Opens the main screen on a list the way widgets do. */
+  private static Activity open(Activity main, long listId) {
+    return openList(main, new Intent().putExtra("extra_name_project_id", listId));
+  }
+}
