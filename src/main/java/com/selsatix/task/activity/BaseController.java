@@ -200,7 +200,9 @@ class BaseController {
       return new CompletedListFragment();
     }
     if (isCalendarList(key)) {
-      return BaseListFragment.withScope(new CalendarListFragment(), key);
+      // The sidebar's Events row opens the calendar list too.
+      return BaseListFragment.withScope(new CalendarListFragment(),
+          SpecialListIds.isCalendarId(key.viewId) ? ViewKey.of(SpecialListIds.SCHEDULED_ID) : key);
     }
     return HostFragment.newInstance(key);
   }
@@ -219,7 +221,8 @@ class BaseController {
   }
 
   private static boolean isCalendarList(ViewKey key) {
-    return key != null && SpecialListIds.isCalendarViewSpecialId(key.viewId);
+    return key != null && (SpecialListIds.isCalendarViewSpecialId(key.viewId)
+        || SpecialListIds.isCalendarId(key.viewId));
   }
 
   private static boolean isCompleted(ViewKey key) {

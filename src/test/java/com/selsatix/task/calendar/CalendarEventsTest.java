@@ -1,11 +1,20 @@
 package com.selsatix.task.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.openList;
 import static start.ListDriver.titles;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.addkey.CalendarListFragment;
 
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.utils.DateUtils;
@@ -15,8 +24,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
 
 import start.DeviceCalendar;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +52,27 @@ public class CalendarEventsTest {
     DeviceCalendar.turnOn(main);
     assertEquals("[Gym, Standup]", titles(open(main, SpecialListIds.TODAY_LIST_ID)));
     assertEquals("[Gym, Standup]", titles(open(main, SpecialListIds.SCHEDULED_ID)));
+  }
+
+  @Test
+  public void theSidebarsEventsRowOpensTheCalendarList() throws Exception {
+    Activity main = start();
+    DeviceCalendar.turnOn(main);
+    RecyclerView sidebar = openSidebar(main);
+    ListDriver.rowOf(sidebar, main.getString(R.string.events)).performClick();
+    // The drawer slides shut.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    assertTrue(((FragmentActivity) main).getSupportFragmentManager()
+        .findFragmentById(R.id.main_pane) instanceof CalendarListFragment);
+    assertEquals("[Gym, Standup]", titles(main));
+  }
+
+  /** The action bar's home button opens the sidebar. */
+  private static RecyclerView openSidebar(Activity main) {
+    main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    return main.findViewById(R.id.sidebar_list);
   }
 
   /** The app started, with two device calendars that each have an event at noon today. */
