@@ -3,16 +3,22 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.activity.preference.SettingsPreferences;
@@ -20,6 +26,7 @@ import com.selsatix.task.activity.preference.SettingsPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -28,7 +35,8 @@ import java.util.List;
  * Robolectric. It serves the calendars and events it is given: calendars are inserted at
  * Calendars.CONTENT_URI, events at Events.CONTENT_URI (each event is one instance, from DTSTART to
  * DTEND, no repeats), and instances are read at Instances.CONTENT_URI/begin/end. {@link #turnOn}
- * is the user's side: the app's calendar switch, and the permission to read this calendar.
+ * is the user's side: the app's calendar switch, and the permission to read this calendar;
+ * {@link #choose} and {@link #tap} act in the app's calendar settings screens.
  */
 public final class DeviceCalendar extends ContentProvider {
 
@@ -78,6 +86,33 @@ public final class DeviceCalendar extends ContentProvider {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         shadowOf(settings).getLastRequestedPermission().requestedPermissions);
     settings.finish();
+  }
+
+  /**
+   * In a calendar settings screen: taps the calendar's row and picks the visibility at the index
+   * (show, calendar only, hide).
+   */
+  public static void choose(Activity settings, String calendar, int index) {
+    tap(settings, calendar);
+    ListView choices = ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.list);
+    shadowOf(choices).performItemClick(index);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** In a calendar settings screen: taps the row with this title. */
+  public static void tap(Activity settings, String title) {
+    RecyclerView list = settings.findViewById(R.id.list);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView text = (TextView) ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(0);
+      if (title.contentEquals(text.getText())) {
+        list.getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + title);
   }
 
   @Override

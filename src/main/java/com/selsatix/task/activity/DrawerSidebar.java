@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.adapter.item.ListAdapter2;
 import com.selsatix.task.adapter.item.SidebarLoader;
+import com.selsatix.task.calendar.view.SystemCalendarEditActivity;
+import com.selsatix.task.calendar.view.URLCalendarEditActivity;
 import com.selsatix.task.data.ChecklistGroup;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
@@ -23,6 +25,7 @@ import com.selsatix.task.holders.ProjectDataItem;
 import com.selsatix.task.holders.ProjectDataRow;
 import com.selsatix.task.holders.TaskIdHolder;
 import com.selsatix.task.holders.ViewModeRefHolder;
+import com.selsatix.task.utils.SpecialListIds;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -100,10 +103,23 @@ public class DrawerSidebar implements LifecycleEventObserver {
     openList(ViewKey.ofLabel(((ChecklistGroup) event.data.data).groupName, event.taskId));
   }
 
-  /** A tag or a calendar. */
+  /**
+   * A tag, or a calendar, whose row opens its settings: a device calendar's key is the events'
+   * (the settings of the device calendars), a subscribed calendar's holds its id as sortOrder.
+   */
   @Subscribe
   public void onEvent(ViewModeRefHolder event) {
-    openList(event.viewMode);
+    ViewKey key = event.viewMode;
+    if (key.tag != null) {
+      openList(key);
+      return;
+    }
+    Intent intent = SpecialListIds.isCalendarId(key.viewId)
+        ? new Intent(controller.activity, SystemCalendarEditActivity.class)
+        : new Intent(controller.activity, URLCalendarEditActivity.class)
+            .putExtra("extra_calendar_sid", key.sortOrder);
+    controller.drawerLayout.closeDrawer(GravityCompat.START);
+    controller.activity.startActivity(intent);
   }
 
   private void openList(ViewKey key) {

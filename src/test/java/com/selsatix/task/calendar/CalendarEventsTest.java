@@ -9,12 +9,19 @@ import static start.ListDriver.titles;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.addkey.CalendarListFragment;
+import com.selsatix.task.calendar.view.SystemCalendarEditActivity;
+import com.selsatix.task.calendar.view.URLCalendarEditActivity;
+import com.selsatix.task.data.CalendarSubscribeProfile;
 
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.utils.DateUtils;
@@ -23,7 +30,9 @@ import com.selsatix.task.utils.SpecialListIds;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -66,6 +75,37 @@ public class CalendarEventsTest {
     assertTrue(((FragmentActivity) main).getSupportFragmentManager()
         .findFragmentById(R.id.main_pane) instanceof CalendarListFragment);
     assertEquals("[Gym, Standup]", titles(main));
+  }
+
+  @Test
+  public void aCalendarsSidebarRowOpensItsSettingsWhereHidingItTakesItsEventsAway()
+      throws Exception {
+    Activity start = start();
+    DeviceCalendar.turnOn(start);
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    CalendarSubscribeProfile holidays = new CalendarSubscribeProfile();
+    holidays.userId = app.getAccountManager().getCurrentUser().title;
+    holidays.name = "Holidays";
+    holidays.url = "webcal://calendar.example/holidays.ics";
+    app.getCalendarSubscribeProfileService().profiles.addProfile(holidays);
+    ActivityController<MeTaskActivity> main = ListDriver.openListController(start,
+        new Intent().putExtra("extra_name_project_id", SpecialListIds.TODAY_LIST_ID));
+
+    RecyclerView sidebar = openSidebar(main.get());
+    ListDriver.rowOf(sidebar, "Holidays").performClick();
+    Intent subscribed = shadowOf(main.get()).getNextStartedActivity();
+    assertEquals(URLCalendarEditActivity.class.getName(), subscribed.getComponent().getClassName());
+    assertEquals((long) holidays.id, subscribed.getLongExtra("extra_calendar_sid", -1));
+
+    sidebar = openSidebar(main.get());
+    View home = ListDriver.rowOf(sidebar, "Home");
+    assertEquals("1", ((TextView) home.findViewById(R.id.task_count)).getText().toString());
+    home.performClick();
+    Activity settings = Robolectric.buildActivity(SystemCalendarEditActivity.class,
+        shadowOf(main.get()).getNextStartedActivity()).setup().get();
+    DeviceCalendar.choose(settings, "Home", 2);
+    main.pause().resume();
+    assertEquals("[Standup]", titles(main.get()));
   }
 
   /** The action bar's home button opens the sidebar. */

@@ -58,6 +58,8 @@ public class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     delegates.put(18, new TagGroupAdapter(this));
     delegates.put(21, new CustomSmartListAdapter(this));
     delegates.put(22, new SmartListAdapter(this));
+    // The calendars under the Events row.
+    delegates.put(34, new CalendarListAdapter(this));
   }
 
   /**

@@ -1,24 +1,34 @@
 package com.selsatix.task.adapter.item;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.calendar.CalendarSections;
+import com.selsatix.task.calendar.sections.Section;
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.CalendarEvent;
+import com.selsatix.task.data.CalendarInfo2;
+import com.selsatix.task.data.CalendarSubscribeProfile;
 import com.selsatix.task.data.ChecklistGroup;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.SidebarNode;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.data.taskchange.calendar.LocalCalendarSource;
+import com.selsatix.task.data.taskchange.calendar.UrlCalendarSource;
+import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.duedate.ProjectSidebarItems;
 import com.selsatix.task.duedate.SmartProjectsLoader;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.selection.Tag2;
 import com.selsatix.task.selection.TagManager;
+import com.selsatix.task.service.CalendarEventService;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.SpecialListIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +61,9 @@ public final class SidebarLoader {
           || status == Constants.SpecialIdType.AUTO && (count == null || count > 0)) {
         list.sortOrder = count == null ? 0 : count;
         result.add(node);
+        if (SpecialListIds.isCalendarId(list.taskId)) {
+          result.addAll(calendarNodes());
+        }
       }
     }
 
@@ -86,6 +99,39 @@ public final class SidebarLoader {
     result.addAll(SidebarNode.createItems(new ArrayList<Project>(), new ArrayList<>(), filters,
         true, tags, false));
     return result;
+  }
+
+  /**
+   * The rows under the Events row (drawn by CalendarListAdapter): the device calendars and the
+   * subscribed calendars that are not hidden, each with its events of the coming 90 days. A
+   * device calendar's key is the events' with the calendar's id as sortOrder, a subscribed
+   * calendar's holds its id as sortOrder too ({@link ViewKey#ofOrder}).
+   */
+  private static List<SidebarNode> calendarNodes() {
+    List<SidebarNode> nodes = new ArrayList<>();
+    Map<Long, Integer> counts = new HashMap<>();
+    for (CalendarEvent event : CalendarEventService.getDefaultRangeEvents()) {
+      Integer count = counts.get(event.getCalendarId());
+      counts.put(event.getCalendarId(), count == null ? 1 : count + 1);
+    }
+    for (Section section : CalendarSections.getLocalCalendarSections()) {
+      for (CalendarInfo2 calendar : section.calendars) {
+        ViewKey key = ViewKey.of(SpecialListIds.CALENDAR_GROUP_ID);
+        key.sortOrder = calendar.id;
+        Integer count = counts.get(calendar.id);
+        nodes.add(new SidebarNode(new LocalCalendarSource(key, count == null ? 0 : count), 34,
+            calendar.name));
+      }
+    }
+    for (CalendarSubscribeProfile profile
+        : SelsaTixApplicationBase.getInstance().getCalendarEventService()
+        .getBindCalendarsWithEvents()) {
+      if (profile.visibleStatus != 0) {
+        nodes.add(new SidebarNode(new UrlCalendarSource(ViewKey.ofOrder(profile.id),
+            profile.events.size()), 34, profile.name));
+      }
+    }
+    return nodes;
   }
 
   /**

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,13 +61,13 @@ public class CalendarSettingsTest {
 
     // Home is set to show in the calendar only.
     Activity settings = Robolectric.buildActivity(SystemCalendarEditActivity.class).setup().get();
-    choose(settings, "Home", 1);
+    DeviceCalendar.choose(settings, "Home", 1);
     assertEquals("Show in calendar only", subtitle(settings, "Home"));
 
     assertEquals("[Standup]", titles(open(start, SpecialListIds.TODAY_LIST_ID)));
     assertEquals("[Gym, Standup]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
 
-    choose(settings, "Home", 2);
+    DeviceCalendar.choose(settings, "Home", 2);
     assertEquals("[Standup]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
   }
 
@@ -94,16 +93,16 @@ public class CalendarSettingsTest {
         .putExtra("extra_calendar_sid", (long) profile.id);
     Activity settings = Robolectric.buildActivity(URLCalendarEditActivity.class, intent)
         .setup().get();
-    choose(settings, "Holidays", 2);
+    DeviceCalendar.choose(settings, "Holidays", 2);
     assertEquals("Hide", subtitle(settings, "Holidays"));
     assertEquals(0, app.getCalendarSubscribeProfileService().getSubscribeProfile(profile.id)
         .visibleStatus);
     assertEquals("[]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
 
-    choose(settings, "Holidays", 0);
+    DeviceCalendar.choose(settings, "Holidays", 0);
     assertEquals("[Feast]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
 
-    tap(settings, "Unsubscribe");
+    DeviceCalendar.tap(settings, "Unsubscribe");
     ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(settings.isFinishing());
@@ -120,29 +119,6 @@ public class CalendarSettingsTest {
         .putBoolean("prefkey_calendar_list_tab_enabled", true).commit();
     settings.calendarListTabEnabled = null;
     return start;
-  }
-
-  /** Taps the calendar's row and picks the visibility at the index (show, calendar only, hide). */
-  private static void choose(Activity settings, String calendar, int index) {
-    tap(settings, calendar);
-    ListView choices = ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.list);
-    shadowOf(choices).performItemClick(index);
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static void tap(Activity settings, String title) {
-    RecyclerView list = settings.findViewById(R.id.list);
-    list.measure(0, 0);
-    list.layout(0, 0, 1000, 2000);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = (TextView) ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(0);
-      if (title.contentEquals(text.getText())) {
-        list.getChildAt(i).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return;
-      }
-    }
-    throw new AssertionError("no row " + title);
   }
 
   private static String subtitle(Activity settings, String title) {
