@@ -234,10 +234,21 @@ class BaseController {
   }
 
   /**
-   * A task of the list was tapped.
+   * A task of the list was tapped; an event (open mode 2) shows its detail over the list, and back
+   * brings the list again.
    */
   public void onItemClick(IntentParams item) {
     onItemSelected(item);
+    if (item.openMode == 2) {
+      FragmentTransaction tx = fragmentManager.beginTransaction();
+      BaseListFragment list = getCurrentFragment();
+      if (list != null) {
+        tx.hide(list);
+      }
+      tx.add(R.id.main_pane, CalendarDetailFragment.newInstance(item)).addToBackStack(null);
+      commitTransaction(tx);
+      return;
+    }
     Intent intent = new Intent(activity, TaskActivity.class);
     intent.putExtra("extra_task_context", item);
     activity.startActivity(intent);

@@ -12,8 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.cache.CalendarEventCache;
 import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.resource.R;
+
+import java.util.Date;
 
 /**
  * The detail pane of a calendar event shown among the tasks: its title, the time of the
@@ -24,8 +27,10 @@ public class CalendarDetailFragment extends Fragment {
   private static final String ARG_EVENT_ID = "event_id";
   private static final String ARG_BEYOND_DATE = "beyond_date";
 
+  /** The event of the item, at the occurrence the item names (its start date), if any. */
   public static CalendarDetailFragment newInstance(IntentParams item) {
-    return newInstance(item.entityId.getHabitId(), 0L);
+    Date start = item.entityId.getStartDate();
+    return newInstance(item.entityId.getHabitId(), start != null ? start.getTime() : 0L);
   }
 
   /**
@@ -45,8 +50,23 @@ public class CalendarDetailFragment extends Fragment {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.calendar_detail_fragment, container, false);
-    CalendarEvent event = SelsaTixApplicationBase.getInstance().getDaoSession()
-        .getCalendarEventDao().load(requireArguments().getLong(ARG_EVENT_ID));
+    long eventId = requireArguments().getLong(ARG_EVENT_ID);
+    CalendarEvent event = null;
+    // An event of the device calendar is read there, among those at the occurrence opened; a
+    // subscribed calendar's is stored.
+    long occurrence = requireArguments().getLong(ARG_BEYOND_DATE);
+    if (occurrence > 0) {
+      for (CalendarEvent shown
+          : CalendarEventCache.queryProviderEvents(occurrence, occurrence + 1)) {
+        if (shown.getId() == eventId) {
+          event = shown;
+        }
+      }
+    }
+    if (event == null) {
+      event = SelsaTixApplicationBase.getInstance().getDaoSession().getCalendarEventDao()
+          .load(eventId);
+    }
     TextView titleView = (TextView) view.findViewById(R.id.event_title);
     TextView timeView = (TextView) view.findViewById(R.id.event_time);
     TextView contentView = (TextView) view.findViewById(R.id.event_content);

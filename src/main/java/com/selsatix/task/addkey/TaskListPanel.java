@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.AssignDialogController;
+import com.selsatix.task.activity.IntentParams;
+import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.activity.quickdate.HostFragment;
 import com.selsatix.task.activity.PomodoroActivity;
 import com.selsatix.task.adapter.ItemLongClickListener;
@@ -29,11 +31,14 @@ import com.selsatix.task.controller.DueRule;
 import com.selsatix.task.controller.SelectableEntries;
 import com.selsatix.task.controller.TagPickerDialog;
 import com.selsatix.task.controller.TaskPairHolder;
+import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.taskchange.DueDataSetModel;
 import com.selsatix.task.data.taskchange.HabitFlags;
 import com.selsatix.task.data.view.ListItemWrapper;
+import com.selsatix.task.data.view.HabitDateModel;
 import com.selsatix.task.data.view.ShareItem;
+import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.DragEditorTracker;
 import com.selsatix.task.duedate.DueDataBuilder;
 import com.selsatix.task.duedate.PreferencesHelper;
@@ -399,6 +404,14 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
               taskListPanel.adapter.toggleSelectionById(itemModel.getId());
               taskListPanel.adapter.notifyDataSetChanged();
               taskListPanel.actionMode.refreshTitle();
+            } else if (itemModel instanceof CalendarEventAdapterModel) {
+              // An event opens in its detail (open mode 2), at the occurrence tapped.
+              CalendarEvent event = ((CalendarEventAdapterModel) itemModel).getCalendarEvent();
+              IntentParams item = new IntentParams(Intent.ACTION_VIEW,
+                  new HabitDateModel(event.getId(), event.getDueStart()),
+                  shareItem == null ? ViewKey.ofDefault() : shareItem.getViewKey());
+              item.openMode = 2;
+              ((MeTaskActivity) activity).openTask(item);
             } else if (itemModel != null) {
               Task2 task = taskListPanel.getTaskAt(position);
               taskListPanel.callback.onItemClicked(task);

@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.CalendarDetailFragment;
 import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.addkey.CalendarListFragment;
 import com.selsatix.task.calendar.view.SystemCalendarEditActivity;
@@ -106,6 +108,27 @@ public class CalendarEventsTest {
     DeviceCalendar.choose(settings, "Home", 2);
     main.pause().resume();
     assertEquals("[Standup]", titles(main.get()));
+  }
+
+  @Test
+  public void anEventTappedInTodayShowsItsDetailOverTheList() throws Exception {
+    Activity start = start();
+    DeviceCalendar.turnOn(start);
+    Activity main = open(start, SpecialListIds.TODAY_LIST_ID);
+
+    ListDriver.row((RecyclerView) main.findViewById(R.id.list), "Gym").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment shown = ((FragmentActivity) main).getSupportFragmentManager()
+        .findFragmentById(R.id.main_pane);
+    assertTrue(shown instanceof CalendarDetailFragment);
+    assertEquals("Gym", ((TextView) shown.requireView().findViewById(R.id.event_title)).getText()
+        .toString());
+
+    main.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(((FragmentActivity) main).getSupportFragmentManager()
+        .findFragmentById(R.id.main_pane).isVisible());
+    assertEquals("[Gym, Standup]", titles(main));
   }
 
   /** The action bar's home button opens the sidebar. */
