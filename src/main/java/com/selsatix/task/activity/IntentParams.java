@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.TaskSnapshot;
@@ -241,6 +242,14 @@ public class IntentParams implements Parcelable {
       return task2;
     }
     return RecurringTask.Companion.build(task2, entityId.getStartDate());
+  }
+
+  /** Views the event in its detail (open mode 2), at its occurrence shown. */
+  public static IntentParams ofEvent(CalendarEvent event, ViewKey scope) {
+    IntentParams item = new IntentParams(Intent.ACTION_VIEW,
+        new HabitDateModel(event.getId(), event.getDueStart()), scope);
+    item.openMode = 2;
+    return item;
   }
 
   /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.selsatix.task.activity.quickdate.BaseListFragment;
+import com.selsatix.task.adapter.PopupItemClickListener;
 import com.selsatix.task.adapter.SwipeHelper;
 import com.selsatix.task.adapter.group.CalendarListAdapter;
 import com.selsatix.task.adapter.group.ShareTaskListAdapter;
@@ -249,6 +250,12 @@ public class CalendarListFragment extends BaseListFragment implements SelectionC
     // Stable ids need the adapter to return a fixed id per item across setItems calls.
     adapter.setHasStableIds(true);
     adapter.swipeHandler = swipeHandler;
+    adapter.onItemClickListener = new PopupItemClickListener() {
+      @Override
+      public void onItemClick(View view, int position) {
+        onItemClicked(position);
+      }
+    };
 
     // Wrap the adapter
     adapter.wrapper = new BaseListFragment.Wrapper(adapter);

@@ -31,12 +31,10 @@ import com.selsatix.task.controller.DueRule;
 import com.selsatix.task.controller.SelectableEntries;
 import com.selsatix.task.controller.TagPickerDialog;
 import com.selsatix.task.controller.TaskPairHolder;
-import com.selsatix.task.data.CalendarEvent;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.taskchange.DueDataSetModel;
 import com.selsatix.task.data.taskchange.HabitFlags;
 import com.selsatix.task.data.view.ListItemWrapper;
-import com.selsatix.task.data.view.HabitDateModel;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.DragEditorTracker;
@@ -405,13 +403,9 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
               taskListPanel.adapter.notifyDataSetChanged();
               taskListPanel.actionMode.refreshTitle();
             } else if (itemModel instanceof CalendarEventAdapterModel) {
-              // An event opens in its detail (open mode 2), at the occurrence tapped.
-              CalendarEvent event = ((CalendarEventAdapterModel) itemModel).getCalendarEvent();
-              IntentParams item = new IntentParams(Intent.ACTION_VIEW,
-                  new HabitDateModel(event.getId(), event.getDueStart()),
-                  shareItem == null ? ViewKey.ofDefault() : shareItem.getViewKey());
-              item.openMode = 2;
-              ((MeTaskActivity) activity).openTask(item);
+              ((MeTaskActivity) activity).openTask(IntentParams.ofEvent(
+                  ((CalendarEventAdapterModel) itemModel).getCalendarEvent(),
+                  shareItem == null ? ViewKey.ofDefault() : shareItem.getViewKey()));
             } else if (itemModel != null) {
               Task2 task = taskListPanel.getTaskAt(position);
               taskListPanel.callback.onItemClicked(task);

@@ -111,24 +111,31 @@ public class CalendarEventsTest {
   }
 
   @Test
-  public void anEventTappedInTodayShowsItsDetailOverTheList() throws Exception {
+  public void anEventTappedInTodayOrTheCalendarListShowsItsDetailOverTheList() throws Exception {
     Activity start = start();
     DeviceCalendar.turnOn(start);
     Activity main = open(start, SpecialListIds.TODAY_LIST_ID);
-
-    ListDriver.row((RecyclerView) main.findViewById(R.id.list), "Gym").performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    Fragment shown = ((FragmentActivity) main).getSupportFragmentManager()
-        .findFragmentById(R.id.main_pane);
-    assertTrue(shown instanceof CalendarDetailFragment);
-    assertEquals("Gym", ((TextView) shown.requireView().findViewById(R.id.event_title)).getText()
-        .toString());
-
+    assertEquals("Gym", tapEvent(main, "Gym"));
     main.onBackPressed();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(((FragmentActivity) main).getSupportFragmentManager()
         .findFragmentById(R.id.main_pane).isVisible());
     assertEquals("[Gym, Standup]", titles(main));
+
+    assertEquals("Standup", tapEvent(open(start, SpecialListIds.SCHEDULED_ID), "Standup"));
+  }
+
+  /** Taps the event's row in the main screen's list; gives the title its detail shows. */
+  private static String tapEvent(Activity main, String title) {
+    RecyclerView list = main.findViewById(R.id.list);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    ListDriver.row(list, title).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment shown = ((FragmentActivity) main).getSupportFragmentManager()
+        .findFragmentById(R.id.main_pane);
+    assertTrue(shown instanceof CalendarDetailFragment);
+    return ((TextView) shown.requireView().findViewById(R.id.event_title)).getText().toString();
   }
 
   /** The action bar's home button opens the sidebar. */

@@ -259,7 +259,8 @@ public abstract class BaseListFragment extends Fragment
   }
 
   /**
-   * A row was tapped: in a selection it is selected or unselected; otherwise its task opens.
+   * A row was tapped: in a selection it is selected or unselected; otherwise its task, or its
+   * event, opens.
    */
   protected void onItemClicked(int position) {
     ShareTaskListAdapter adapter = getAdapter();
@@ -269,11 +270,16 @@ public abstract class BaseListFragment extends Fragment
       refreshSelectionTitle();
       return;
     }
+    ViewKey key = displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
+    if (adapter.getItemModel(position) instanceof CalendarEventAdapterModel) {
+      activity.openTask(IntentParams.ofEvent(
+          ((CalendarEventAdapterModel) adapter.getItemModel(position)).getCalendarEvent(), key));
+      return;
+    }
     long taskId = adapter.getItemId(position);
     if (taskId <= 0) {
       return;
     }
-    ViewKey key = displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
     activity.openTask(new IntentParams(Intent.ACTION_VIEW, taskId, key));
   }
 
