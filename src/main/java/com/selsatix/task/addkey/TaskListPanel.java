@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.AssignDialogController;
+import com.selsatix.task.activity.IntentParams;
+import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.activity.quickdate.HostFragment;
 import com.selsatix.task.activity.PomodoroActivity;
 import com.selsatix.task.adapter.ItemLongClickListener;
@@ -34,6 +36,7 @@ import com.selsatix.task.data.taskchange.DueDataSetModel;
 import com.selsatix.task.data.taskchange.HabitFlags;
 import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.ShareItem;
+import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.DragEditorTracker;
 import com.selsatix.task.duedate.DueDataBuilder;
 import com.selsatix.task.duedate.PreferencesHelper;
@@ -400,6 +403,10 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
               taskListPanel.adapter.toggleSelectionById(itemModel.getId());
               taskListPanel.adapter.notifyDataSetChanged();
               taskListPanel.actionMode.refreshTitle();
+            } else if (itemModel instanceof CalendarEventAdapterModel) {
+              ((MeTaskActivity) activity).openTask(IntentParams.ofEvent(
+                  ((CalendarEventAdapterModel) itemModel).getCalendarEvent(),
+                  shareItem == null ? ViewKey.ofDefault() : shareItem.getViewKey()));
             } else if (itemModel != null) {
               // The row of a later occurrence opens on that occurrence.
               Task2 task = itemModel instanceof TaskAdapterModel

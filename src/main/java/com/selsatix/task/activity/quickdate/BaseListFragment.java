@@ -261,7 +261,8 @@ public abstract class BaseListFragment extends Fragment
   }
 
   /**
-   * A row was tapped: in a selection it is selected or unselected; otherwise its task opens.
+   * A row was tapped: in a selection it is selected or unselected; otherwise its task, or its
+   * event, opens.
    */
   protected void onItemClicked(int position) {
     ShareTaskListAdapter adapter = getAdapter();
@@ -271,11 +272,16 @@ public abstract class BaseListFragment extends Fragment
       refreshSelectionTitle();
       return;
     }
+    ViewKey key = displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
+    if (adapter.getItemModel(position) instanceof CalendarEventAdapterModel) {
+      activity.openTask(IntentParams.ofEvent(
+          ((CalendarEventAdapterModel) adapter.getItemModel(position)).getCalendarEvent(), key));
+      return;
+    }
     long taskId = adapter.getItemId(position);
     if (taskId <= 0) {
       return;
     }
-    ViewKey key = displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
     // The row of a later occurrence opens on that occurrence.
     ListItemWrapper row = adapter.getItemInfo(position);
     activity.openTask(row != null && row.model instanceof TaskAdapterModel
