@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -53,7 +55,8 @@ public final class StandInServer {
     public final Map<String, JsonObject> tasks = new LinkedHashMap<>();
     /** The change number at which each task was last written; a check answers the later ones. */
     final Map<String, Long> taskChanges = new HashMap<>();
-    long changeCount;
+    /** The lists of other accounts this account joined through their links, by list id. */
+    public final Set<String> joinedProjects = new LinkedHashSet<>();
     /** The picture's URL, and the JPEG it serves. */
     public String picture;
     byte[] avatar;
@@ -82,6 +85,8 @@ public final class StandInServer {
   private final Map<String, Account> accountsBySiteId = new HashMap<>();
   /** Each account's bound third-party accounts: site id (4 QQ, 5 WeChat) to the site's open id. */
   private final Map<Account, Map<Integer, String>> bindings = new HashMap<>();
+  /** The number of the last change to a task of any account (a shared list's tasks are seen by all its members). */
+  private long changeCount;
 
   public StandInServer(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -258,12 +263,16 @@ public final class StandInServer {
         send(exchange, 200, "");
       } else if (method.equals("POST") && path.startsWith("/api/v2/project/")
           && path.contains("/share/accept/")) {
-        // the invitation's answer: 1 accepted, 2 rejected
+        // the invitation's answer: 1 accepted (the account joins the list), 2 rejected
         String notificationId = path.substring(path.lastIndexOf('/') + 1);
         for (JsonElement notification : account.notifications) {
           if (notificationId.equals(notification.getAsJsonObject().get("id").getAsString())) {
             notification.getAsJsonObject().addProperty("actionStatus",
                 Integer.parseInt(query.get("action")));
+            if (query.get("action").equals("1")) {
+              joinList(account, URLDecoder.decode(path.substring("/api/v2/project/".length(),
+                  path.indexOf("/share/accept/")), "UTF-8"));
+            }
           }
         }
         send(exchange, 200, "");
@@ -320,6 +329,8 @@ public final class StandInServer {
         bindingCall(exchange, account, method, path, body);
       } else if (method.equals("GET") && path.startsWith("/api/v2/project/")) {
         sharedListCall(exchange, account, path);
+      } else if (method.equals("POST") && path.startsWith("/invite/")) {
+        join(exchange, account, getBaseUrl() + path);
       } else {
         error(exchange, 404, "not_found");
       }
@@ -337,9 +348,10 @@ public final class StandInServer {
       throws IOException {
     String[] parts = path.substring("/api/v2/project/".length()).split("/");
     String projectId = URLDecoder.decode(parts[0], "UTF-8");
+    Account keeper = keeper(account, projectId);
     if (parts.length == 3 && parts[1].equals("tasks") && parts[2].equals("etag")) {
       JsonArray etags = new JsonArray();
-      for (JsonObject task : account.tasks.values()) {
+      for (JsonObject task : keeper.tasks.values()) {
         if (projectId.equals(task.get("projectId").getAsString())) {
           JsonObject etag = new JsonObject();
           etag.add("id", task.get("id"));
@@ -350,14 +362,14 @@ public final class StandInServer {
       send(exchange, 200, gson.toJson(etags));
     } else if (parts.length == 3 && parts[1].equals("share") && parts[2].equals("link")) {
       // a link to join the list: one per list, made when first asked for
-      if (!account.projects.containsKey(projectId)) {
+      if (!keeper.projects.containsKey(projectId)) {
         error(exchange, 404, "NOT_EXISTED");
       } else {
         send(exchange, 200, shareLinks.computeIfAbsent(projectId,
             id -> getBaseUrl() + "/invite/" + UUID.randomUUID()));
       }
     } else if (parts.length == 3 && parts[1].equals("task")) {
-      JsonObject task = account.tasks.get(URLDecoder.decode(parts[2], "UTF-8"));
+      JsonObject task = keeper.tasks.get(URLDecoder.decode(parts[2], "UTF-8"));
       if (task == null || !projectId.equals(task.get("projectId").getAsString())) {
         error(exchange, 404, "NOT_EXISTED");
       } else {
@@ -366,6 +378,47 @@ public final class StandInServer {
     } else {
       error(exchange, 404, "not_found");
     }
+  }
+
+  /**
+   * Joins the account to the list of this join link (POST {link}): from its next check on it has
+   * the list and its tasks, and the list counts one member more (a new etag tells the members).
+   * Answers the list; 404 NOT_EXISTED when the link or its list is gone.
+   */
+  private void join(HttpExchange exchange, Account account, String link) throws IOException {
+    String projectId = null;
+    for (Map.Entry<String, String> each : shareLinks.entrySet()) {
+      if (each.getValue().equals(link)) {
+        projectId = each.getKey();
+      }
+    }
+    JsonObject project = projectId == null ? null : joinList(account, projectId);
+    if (project == null) {
+      error(exchange, 404, "NOT_EXISTED");
+    } else {
+      send(exchange, 200, gson.toJson(project));
+    }
+  }
+
+  /** Makes the account a member of the list; gives the list, or null when no account keeps it. */
+  private JsonObject joinList(Account account, String projectId) {
+    Account owner = owner(projectId);
+    if (owner == null) {
+      return null;
+    }
+    JsonObject project = owner.projects.get(projectId);
+    if (owner != account && account.joinedProjects.add(projectId)) {
+      project.addProperty("userCount", (project.has("userCount")
+          ? project.get("userCount").getAsInt() : 1) + 1);
+      project.addProperty("etag", UUID.randomUUID().toString().substring(0, 8));
+      // the list's tasks are new to the member: they count as changed now
+      for (JsonObject task : owner.tasks.values()) {
+        if (projectId.equals(task.get("projectId").getAsString())) {
+          owner.taskChanges.put(task.get("id").getAsString(), ++changeCount);
+        }
+      }
+    }
+    return project;
   }
 
   /** The third-party bindings: list, bind (POST), unbind (DELETE .../{siteId}), WeChat profile. */
@@ -415,37 +468,76 @@ public final class StandInServer {
   public synchronized void putTask(Account account, JsonObject task) {
     task.addProperty("etag", UUID.randomUUID().toString().substring(0, 8));
     account.tasks.put(task.get("id").getAsString(), task);
-    account.taskChanges.put(task.get("id").getAsString(), ++account.changeCount);
+    account.taskChanges.put(task.get("id").getAsString(), ++changeCount);
   }
 
-  /** All lists, folders, tags and filters, and the tasks written after the check point, with the new check point. */
+  /**
+   * All lists (with those the account joined), folders, tags and filters, and the tasks written
+   * after the check point (deleted ones apart), with the new check point. A deleted list is no
+   * longer among the lists.
+   */
   private String check(Account account, long checkPoint) {
     JsonObject answer = new JsonObject();
-    answer.addProperty("checkPoint", account.changeCount);
+    answer.addProperty("checkPoint", changeCount);
     JsonArray projects = new JsonArray();
+    JsonArray update = new JsonArray();
+    JsonArray delete = new JsonArray();
+    addChanged(account, null, checkPoint, update, delete);
     for (JsonObject project : account.projects.values()) {
       projects.add(project);
     }
-    answer.add("projectProfiles", projects);
-    answer.add("projectGroups", gson.toJsonTree(account.projectGroups.values()));
-    JsonArray update = new JsonArray();
-    for (Map.Entry<String, JsonObject> task : account.tasks.entrySet()) {
-      if (account.taskChanges.get(task.getKey()) > checkPoint) {
-        update.add(task.getValue());
+    for (String projectId : account.joinedProjects) {
+      Account owner = owner(projectId);
+      if (owner != null) {
+        projects.add(owner.projects.get(projectId));
+        addChanged(owner, projectId, checkPoint, update, delete);
       }
     }
+    answer.add("projectProfiles", projects);
+    answer.add("projectGroups", gson.toJsonTree(account.projectGroups.values()));
     JsonObject tasks = new JsonObject();
     tasks.add("update", update);
+    tasks.add("delete", delete);
     answer.add("syncTaskBean", tasks);
     answer.add("tags", gson.toJsonTree(account.tags.values()));
     answer.add("filters", gson.toJsonTree(account.filters.values()));
     return gson.toJson(answer);
   }
 
+  /** The tasks of the account (of this list alone, unless null) written after the check point. */
+  private static void addChanged(Account account, String projectId, long checkPoint,
+      JsonArray update, JsonArray delete) {
+    for (Map.Entry<String, JsonObject> task : account.tasks.entrySet()) {
+      if (account.taskChanges.get(task.getKey()) > checkPoint && (projectId == null
+          || projectId.equals(task.getValue().get("projectId").getAsString()))) {
+        JsonElement deleted = task.getValue().get("deleted");
+        (deleted != null && !deleted.isJsonNull() && deleted.getAsInt() != 0 ? delete : update)
+            .add(task.getValue());
+      }
+    }
+  }
+
+  /** The account that keeps this list, or null when no account does (it was deleted). */
+  private Account owner(String projectId) {
+    for (Account each : accountsByName.values()) {
+      if (each.projects.containsKey(projectId)) {
+        return each;
+      }
+    }
+    return null;
+  }
+
+  /** The account whose store holds this list and its tasks for the caller: its owner when the caller joined it. */
+  private Account keeper(Account account, String projectId) {
+    Account owner = account.joinedProjects.contains(projectId) ? owner(projectId) : null;
+    return owner == null ? account : owner;
+  }
+
   /**
    * Applies a batch {add, update, delete}: an added id already kept is EXISTED, an updated or
    * deleted id not kept NOT_EXISTED, a list beyond the quota EXCEED_QUOTA; every other id gets a
-   * new etag.
+   * new etag. A joined list and its tasks are written to its owner's store; a member who deletes
+   * the list leaves it. A deleted task is kept, marked deleted, for the other devices' checks.
    */
   private String batch(Account account, Map<String, JsonObject> store, Map<String, Long> changes,
       String key, JsonObject request) {
@@ -458,23 +550,34 @@ public final class StandInServer {
       for (JsonElement element : request.getAsJsonArray(kind)) {
         String id = element.isJsonObject() ? element.getAsJsonObject().get(key).getAsString()
             : element.getAsString();
-        if (kind.equals("add") && store.containsKey(id)) {
+        Account keeper = store == account.projects ? keeper(account, id)
+            : store == account.tasks && element.isJsonObject()
+                ? keeper(account, element.getAsJsonObject().get("projectId").getAsString())
+                : account;
+        Map<String, JsonObject> into = keeper == account ? store
+            : store == account.projects ? keeper.projects : keeper.tasks;
+        if (kind.equals("add") && into.containsKey(id)) {
           id2error.addProperty(id, "EXISTED");
-        } else if (!kind.equals("add") && !store.containsKey(id)) {
+        } else if (!kind.equals("add") && !into.containsKey(id)) {
           id2error.addProperty(id, "NOT_EXISTED");
         } else if (kind.equals("add") && store == account.projects
             && store.size() >= account.projectQuota) {
           id2error.addProperty(id, "EXCEED_QUOTA");
         } else {
           String etag = UUID.randomUUID().toString().substring(0, 8);
-          if (kind.equals("delete")) {
-            store.remove(id);
+          JsonObject entity = kind.equals("delete") ? into.get(id) : element.getAsJsonObject();
+          if (kind.equals("delete") && keeper != account && into == keeper.projects) {
+            account.joinedProjects.remove(id);
+          } else if (kind.equals("delete") && changes == null) {
+            into.remove(id);
           } else {
-            JsonObject entity = element.getAsJsonObject();
+            if (kind.equals("delete")) {
+              entity.addProperty("deleted", 1);
+            }
             entity.addProperty("etag", etag);
-            store.put(id, entity);
+            into.put(id, entity);
             if (changes != null) {
-              changes.put(id, ++account.changeCount);
+              (keeper == account ? changes : keeper.taskChanges).put(id, ++changeCount);
             }
           }
           id2etag.addProperty(id, etag);

@@ -2,6 +2,7 @@ package com.selsatix.task.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
@@ -40,6 +41,7 @@ import com.selsatix.task.model.QuickDateConfigMode;
 import com.selsatix.task.network.sync.model.Filter;
 import com.selsatix.task.network.sync.model.Tag;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
+import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectGroupBean;
 import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
@@ -147,6 +149,34 @@ public class FullSyncTest {
     assertTrue(sync().hasChanges);
     assertEquals("Call Bob", app.getTaskService().taskQueryHelper
         .getTaskByUserAndSid(user.title, "othersid000000000000001").getTitle());
+  }
+
+  @Test
+  public void deletionsTravelBothWays() throws Exception {
+    Project old = newList("Old");
+    Project kept = newList("Kept");
+    Task2 theirs = newTask(kept, "Gone soon");
+    Task2 mine = newTask(kept, "Drop it");
+    sync();
+
+    // a second device of the account deletes a list and a task; this one trashes a task
+    Communicator other = new Communicator(server.getBaseUrl(),
+        new Communicator(server.getBaseUrl(), null).signon("ann@example.com", "secret1")
+            .getToken());
+    SyncProjectBean lists = new SyncProjectBean();
+    lists.getDelete().add(old.sid);
+    other.batchUpdateProject(lists);
+    SyncTaskBean tasks = new SyncTaskBean();
+    tasks.getDelete().add(TaskConverter.toServerTask(theirs));
+    other.batchUpdateTask(tasks);
+    app.getTaskService().deleteTask(
+        app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title, mine.getSid()));
+
+    sync();
+    assertNull(app.getProjectService().getProjectBySid(old.sid, user.title));
+    assertEquals(1, (int) app.getTaskService().taskQueryHelper
+        .getTaskByUserAndSid(user.title, theirs.getSid()).getDeleted());
+    assertEquals(1, account.tasks.get(mine.getSid()).get("deleted").getAsInt());
   }
 
   @Test

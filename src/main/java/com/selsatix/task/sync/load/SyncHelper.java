@@ -54,6 +54,7 @@ public final class SyncHelper {
   /** SyncStatus types of TaskService: changed content and a new task. */
   private static final int SYNC_CONTENT = 0;
   private static final int SYNC_CREATE = 4;
+  private static final int SYNC_TRASH = 5;
 
   public void syncAccount(Task3 user, SyncContext syncContext) {
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
@@ -70,7 +71,10 @@ public final class SyncHelper {
       FilterSyncHandler filterHandler = new FilterSyncHandler(userId, syncContext);
       filterHandler.saveRemoteFilters(remote.getFilters());
       if (remote.getSyncTaskBean() != null) {
-        saveRemoteTasks(application, userId, remote.getSyncTaskBean().getUpdate(), syncContext);
+        saveRemoteTasks(application, userId, remote.getSyncTaskBean().getUpdate(), false,
+            syncContext);
+        saveRemoteTasks(application, userId, remote.getSyncTaskBean().getDelete(), true,
+            syncContext);
       }
       postGroups(communicator, groupHandler);
       postProjects(communicator, projectHandler);
@@ -177,7 +181,9 @@ public final class SyncHelper {
     TaskService taskService = application.getTaskService();
     SyncOperationHandler syncStatus = application.getSyncStatusService();
     Set<String> created = syncStatus.getSyncItemIds(userId, SYNC_CREATE);
+    Set<String> trashed = syncStatus.getSyncItemIds(userId, SYNC_TRASH);
     Set<String> sids = new HashSet<>(created);
+    sids.addAll(trashed);
     sids.addAll(syncStatus.getSyncItemIds(userId, SYNC_CONTENT));
     if (sids.isEmpty()) {
       return;
@@ -188,6 +194,8 @@ public final class SyncHelper {
     for (Task2 task : tasks.values()) {
       if (created.contains(task.getSid())) {
         bean.getAdd().add(TaskConverter.toServerTask(task));
+      } else if (trashed.contains(task.getSid())) {
+        bean.getDelete().add(TaskConverter.toServerTask(task));
       } else {
         bean.getUpdate().add(TaskConverter.toServerTask(task));
       }
@@ -198,6 +206,7 @@ public final class SyncHelper {
       posted.add(task);
     }
     posted.addAll(bean.getUpdate());
+    posted.addAll(bean.getDelete());
     for (Task task : posted) {
       task.setEtag(result.getId2etag().get(task.getId()));
     }
@@ -207,15 +216,19 @@ public final class SyncHelper {
         SYNC_CREATE);
     taskService.syncAssignments(result.getId2etag(), new ArrayList<>(), userId, postTime,
         SYNC_CONTENT);
+    taskService.syncAssignments(result.getId2etag(), new ArrayList<>(), userId, postTime,
+        SYNC_TRASH);
   }
 
   /**
    * The server's tasks go through TaskMerger: new ones are added, changed ones overwrite the
    * local copy, and a task with local changes still to post takes in the server's changes by a
    * three-way merge against its last synced copy; then their locations and attachment records.
+   * Tasks the server reports deleted (another device moved them to the trash) are taken in as they
+   * are (TaskMerger.mergeDeletedTasks).
    */
   private void saveRemoteTasks(SelsaTixApplicationBase application, String userId,
-      List<Task> serverTasks, SyncContext syncContext) {
+      List<Task> serverTasks, boolean deleted, SyncContext syncContext) {
     if (serverTasks == null || serverTasks.isEmpty()) {
       return;
     }
@@ -226,7 +239,11 @@ public final class SyncHelper {
     }
     HashMap<String, Task2> localTasks = taskService.taskQueryHelper.getTasksBySids(userId, sids);
     TaskSyncResult result = new TaskSyncResult();
-    new TaskMerger(userId).mergeTasks(localTasks, result, serverTasks);
+    if (deleted) {
+      new TaskMerger(userId).mergeDeletedTasks(localTasks, result, serverTasks);
+    } else {
+      new TaskMerger(userId).mergeTasks(localTasks, result, serverTasks);
+    }
     TaskDao taskDao = new TaskDao(application.getDaoSession());
     result.taskList.updated.addAll(result.itemChanges.updatedTasks);
     taskDao.updateItem(result.taskList, userId);
