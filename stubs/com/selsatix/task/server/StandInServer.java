@@ -408,8 +408,11 @@ public final class StandInServer {
     }
     JsonObject project = owner.projects.get(projectId);
     if (owner != account && account.joinedProjects.add(projectId)) {
-      project.addProperty("userCount", (project.has("userCount")
-          ? project.get("userCount").getAsInt() : 1) + 1);
+      int members = 1;
+      for (Account each : accountsByName.values()) {
+        members += each.joinedProjects.contains(projectId) ? 1 : 0;
+      }
+      project.addProperty("userCount", members);
       project.addProperty("etag", UUID.randomUUID().toString().substring(0, 8));
       // the list's tasks are new to the member: they count as changed now
       for (JsonObject task : owner.tasks.values()) {

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
+import com.selsatix.task.activity.share.InviteShareMemberActivity;
 import com.selsatix.task.adapter.ProjectGroupAdapter;
 import com.selsatix.task.controller.ProjectNameEditor;
 import com.selsatix.task.data.Project;
@@ -93,6 +94,7 @@ public class ProjectEditActivity extends CommonActivity {
     // A new list has nothing to delete, and the Inbox can't be deleted.
     if (!isNew && !project.isInbox()) {
       menu.add(Menu.NONE, R.id.project_delete, 1, R.string.delete);
+      menu.add(Menu.NONE, R.id.project_invite, 2, R.string.invite_members);
     }
     toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
       @Override
@@ -101,6 +103,9 @@ public class ProjectEditActivity extends CommonActivity {
           save();
         } else if (item.getItemId() == R.id.project_delete) {
           confirmDelete();
+        } else if (item.getItemId() == R.id.project_invite) {
+          startActivity(new Intent(ProjectEditActivity.this, InviteShareMemberActivity.class)
+              .putExtra(InviteShareMemberActivity.EXTRA_SHARE_ID, project.projectId));
         } else {
           return false;
         }

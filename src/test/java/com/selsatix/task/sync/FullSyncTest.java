@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
 
+import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import cn.selsatix.task.share.ShareActivity;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.ProjectEditActivity;
 import com.selsatix.task.activity.share.InviteShareMemberActivity;
+import com.selsatix.task.activity.share.JoinSharedListActivity;
 import com.selsatix.task.activity.background.AutoSyncJobService;
 import com.selsatix.task.activity.background.AutoSyncTaskService;
 import com.selsatix.task.data.Attachment3;
@@ -69,8 +74,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +87,13 @@ public class FullSyncTest {
   private SelsaTixApplicationBase app;
   private Task3 user;
   private StandInServer.Account account;
+  private AppCompatActivity main;
 
   @Before
   public void signIn() throws Exception {
     server = Accounts.server();
     app = SelsaTixApplicationBase.getInstance();
-    AppCompatActivity main = (AppCompatActivity) StartApp.launch();
+    main = (AppCompatActivity) StartApp.launch();
     Accounts.signUpAndIn(main, "ann@example.com", "secret1");
     // the sign-in starts a sync of the new account; let it end
     SyncContext[] first = new SyncContext[1];
@@ -432,20 +440,52 @@ public class FullSyncTest {
   }
 
   @Test
-  public void anInviteToASyncedListSendsTheServersJoinLinkAsText() throws Exception {
+  public void aMemberInvitesASecondAccountThroughTheListsJoinLink() throws Exception {
     Project list = newList("Team");
+    Task2 task = newTask(list, "Plan");
     assertTrue(sync().success);
-    Intent open = new Intent(app, InviteShareMemberActivity.class)
-        .putExtra(InviteShareMemberActivity.EXTRA_SHARE_ID, list.projectId);
+    Project unsynced = newList("Later");
+    assertNull(invite(unsynced));
+    assertEquals(app.getString(R.string.get_link_failed), ShadowToast.getTextOfLatestToast());
+    String text = invite(list).getStringExtra(Intent.EXTRA_TEXT);
+    assertTrue(text.contains("\"Team\""));
+    String link = text.substring(text.indexOf(server.getBaseUrl() + "/invite/")).split("\\s")[0];
+
+    // a second account opens the link on this device
+    Accounts.signUpAndIn(main, "bob@example.com", "secret2");
+    String bob = app.getAccountManager().getCurrentUser().title;
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+    assertEquals(JoinSharedListActivity.class.getName(),
+        app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+    Robolectric.buildActivity(JoinSharedListActivity.class, view).setup();
+    await(() -> app.getTaskService().taskQueryHelper.getTaskByUserAndSid(bob, task.getSid())
+        != null);
+    assertEquals("Team", app.getProjectService().getProjectBySid(list.sid, bob).name);
+    assertEquals(2, app.getProjectService().getProjectBySid(list.sid, bob).userCount);
+  }
+
+  /**
+   * The list's edit screen, from its menu on the main screen, invites with another app: the
+   * invitation handed to the share sheet, or null when none came.
+   */
+  private Intent invite(Project list) throws Exception {
+    Activity shown = ListDriver.openList(main,
+        new Intent().putExtra("extra_name_project_id", list.projectId));
+    shadowOf(shown).clickMenuItem(R.id.menu_edit_list);
+    ProjectEditActivity editor = Robolectric.buildActivity(ProjectEditActivity.class,
+        shadowOf(shown).getNextStartedActivity()).setup().get();
+    ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu()
+        .performIdentifierAction(R.id.project_invite, 0);
     InviteShareMemberActivity invite = Robolectric.buildActivity(InviteShareMemberActivity.class,
-        open).setup().get();
+        shadowOf(editor).getNextStartedActivity()).setup().get();
     // without WeChat only the link row shows
     assertEquals(View.GONE, invite.findViewById(R.id.invite_by_wx_layout).getVisibility());
+    int toasts = ShadowToast.shownToastCount();
     invite.findViewById(R.id.invite_by_other_layout).performClick();
-    await(() -> shadowOf(invite).peekNextStartedActivity() != null);
+    await(() -> shadowOf(invite).peekNextStartedActivity() != null
+        || ShadowToast.shownToastCount() > toasts);
     Intent sent = shadowOf(invite).getNextStartedActivity();
-    assertEquals(ShareActivity.class.getName(), sent.getComponent().getClassName());
-    String text = sent.getStringExtra(Intent.EXTRA_TEXT);
-    assertTrue(text.contains("\"Team\"") && text.contains(server.getBaseUrl() + "/invite/"));
+    assertTrue(sent == null || ShareActivity.class.getName().equals(sent.getComponent().getClassName()));
+    return sent;
   }
 }

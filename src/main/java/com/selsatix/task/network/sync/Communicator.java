@@ -12,6 +12,7 @@ import com.selsatix.task.network.sync.common.model.PublicUserProfile;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.Notification;
 import com.selsatix.task.network.sync.entity.Pomodoro;
+import com.selsatix.task.network.sync.entity.ProjectProfile;
 import com.selsatix.task.network.sync.model.UpdateTagBean;
 import com.selsatix.task.network.sync.model.WechatPay;
 import com.selsatix.task.network.sync.model.task.TaskEtag;
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.List;
@@ -462,6 +464,15 @@ public final class Communicator {
    */
   public String getInviteLink(String projectId) throws IOException {
     return request("GET", "/api/v2/project/" + encode(projectId) + "/share/link", null).trim();
+  }
+
+  /**
+   * Joins the list of a join link: POST {link's path} to this server, answered with the list; its
+   * tasks come with the next sync.
+   */
+  public ProjectProfile joinSharedList(String link) throws IOException {
+    return JsonFactory.createGson().fromJson(
+        request("POST", new URL(link).getPath(), null), ProjectProfile.class);
   }
 
   // ----- the account's settings -----
