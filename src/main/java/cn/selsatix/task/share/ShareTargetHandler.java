@@ -431,6 +431,14 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 break;
 
             case 14:
+                // The picture goes as a file; a sheet whose intent carries none (habit,
+                // achievement) has it saved here.
+                if (this.intent.getParcelableExtra(Intent.EXTRA_STREAM) == null) {
+                    File picture = AttachmentFileUtils.saveBitmap(bmp, "share_picture_" + System.currentTimeMillis() + ".jpg");
+                    if (picture != null) {
+                        this.intent.putExtra(Intent.EXTRA_STREAM, DensityUtils.getUriForFile(this.activity, picture));
+                    }
+                }
                 handler.shareItems(new ShareAppResolver().getEmailTargets(this.intent), this.sourceName, this.intent);
                 finishShare();
                 channel = "email";

@@ -182,6 +182,10 @@ public class TaskActivity extends CommonActivity
     } else if (itemId == R.id.add_attachment) {
       FragmentDialogUtils.showDialog(AttachMenuDialogFragment.newInstance(),
           getSupportFragmentManager(), "AttachMenuDialogFragment");
+    } else if (itemId == R.id.send) {
+      // The task as shown: an occurrence of a repeating task at its own date.
+      SelsaTixApplicationBase.getInstance().getTaskSendManager().shareAtTime(this, task.getId(),
+          task.getStartDate());
     } else {
       return false;
     }

@@ -2,6 +2,8 @@ package com.selsatix.task.habit;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -90,6 +92,23 @@ public class HabitDetailActivity extends CommonActivity {
     TaskItem habit = getHabit();
     ((Button) findViewById(R.id.archive_habit)).setText(habit != null && habit.sortIndex == 1
         ? R.string.unarchive_habit : R.string.archive_habit);
+  }
+
+  /** Send: the habit's picture, to the channels of its share sheet. */
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    menu.add(Menu.NONE, R.id.send, 0, R.string.send_to);
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == R.id.send) {
+      SelsaTixApplicationBase.getInstance().getTaskSendManager()
+          .shareTitledText("habit_detail", habitId, this);
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 
   private TaskItem getHabit() {

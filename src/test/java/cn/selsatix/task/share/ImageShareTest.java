@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.HabitService;
 import com.selsatix.task.data.TaskItem;
+import com.selsatix.task.habit.HabitDetailActivity;
+import com.selsatix.task.resources.R;
 import com.selsatix.task.send.SendToAllActivity;
 
-import java.io.File;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ import start.ShareSheet;
 import start.Singletons;
 import start.StartApp;
 
-/** The picture share screens of a habit and of an achievement, opened through the app's ShareHelper. */
+/** The picture share screens of a habit, from its screen's menu, and of an achievement. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareTest {
 
@@ -40,30 +40,31 @@ public class ImageShareTest {
   }
 
   @Test
-  public void aHabitsPictureGoesToQq() throws Exception {
+  public void aHabitsPictureGoesFromItsScreenToTheMailApp() throws Exception {
     Singletons.forget(HabitService.class);
     Activity main = StartApp.launch();
-    PackageInfo qq = new PackageInfo();
-    qq.packageName = "com.tencent.mobileqq";
-    shadowOf(main.getPackageManager()).installPackage(qq);
+    ShareSheet.installApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), "org.mail",
+        "org.mail.Compose");
     TaskItem habit = new TaskItem();
     habit.userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
     habit.sid = "habit-read";
     habit.name = "Read";
     HabitService.Companion.get().insertHabits(Collections.singletonList(habit));
 
-    SelsaTixApplicationBase.getInstance().getTaskSendManager()
-        .shareTitledText("habit_detail", "habit-read", main);
-    Intent started = shadowOf(main).getNextStartedActivity();
+    HabitDetailActivity screen = Robolectric.buildActivity(HabitDetailActivity.class,
+        new Intent(main, HabitDetailActivity.class)
+            .putExtra(HabitDetailActivity.EXTRA_HABIT_ID, "habit-read")).setup().get();
+    shadowOf(screen).clickMenuItem(R.id.send);
+    Intent started = shadowOf(screen).getNextStartedActivity();
     assertEquals(HabitShareActivity.class.getName(), started.getComponent().getClassName());
     HabitShareActivity sheet = Robolectric.buildActivity(HabitShareActivity.class, started).setup()
         .get();
-    // the habit screen offers Weibo besides the picture channels; 12 is QQ
-    ShareSheet.tap(channels(sheet), ShareTargetHandler.getWeiboShareApps(), 12);
-    File[] saved = sheet.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-        .listFiles((dir, name) -> name.startsWith("share_picture_"));
-    assertEquals(1, saved.length);
-    assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+    // the habit screen offers Weibo besides the picture channels; 14 is email
+    ShareSheet.tap(channels(sheet), ShareTargetHandler.getWeiboShareApps(), 14);
+    Intent mail = shadowOf(sheet).getNextStartedActivity();
+    assertEquals("org.mail.Compose", mail.getComponent().getClassName());
+    Uri picture = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertNotNull(BitmapFactory.decodeStream(sheet.getContentResolver().openInputStream(picture)));
     assertTrue(sheet.isFinishing());
   }
 

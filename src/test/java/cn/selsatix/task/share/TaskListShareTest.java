@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.google.android.material.tabs.TabLayout;
+import com.selsatix.task.activity.TaskActivity;
 import com.selsatix.task.send.SendToAllActivity;
 
 
@@ -77,6 +81,45 @@ public class TaskListShareTest {
     return Robolectric.buildActivity(TaskListShareActivity.class, started).setup().get();
   }
 
+  /** Shows the sheet's text page and taps the text channel of this id. */
+  private static void shareText(TaskListShareActivity sheet, int id) {
+    TabLayout tabs = sheet.findViewById(R.id.share_tabs);
+    tabs.selectTab(tabs.getTabAt(1));
+    ShareSheet.tap(channels(sheet), ShareTargetHandler.getDefaultShareApps(), id);
+  }
+
+  @Test
+  public void aTaskIsSentFromItsScreenToTheMailApp() throws Exception {
+    ShareSheet.installApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), "org.mail",
+        "org.mail.Compose");
+    Activity main = StartApp.launch();
+    ListDriver.addTask(main, "Call Ann");
+    TaskActivity task = ListDriver.openTask(main, main.findViewById(R.id.list), "Call Ann").get();
+    ((Toolbar) task.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.send, 0);
+    TaskListShareActivity sheet = Robolectric.buildActivity(TaskShareActivity.class,
+        shadowOf(task).getNextStartedActivity()).setup().get();
+    shareText(sheet, 3);
+    Intent mail = shadowOf(sheet).getNextStartedActivity();
+    assertEquals("org.mail.Compose", mail.getComponent().getClassName());
+    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Call Ann"));
+  }
+
+  @Test
+  public void theShownListIsSentFromItsMenuToTheClipboard() throws Exception {
+    Activity main = StartApp.launch();
+    ListDriver.addTask(main, "Call Ann");
+    shadowOf(main).clickMenuItem(R.id.send);
+    Intent started = shadowOf(main).getNextStartedActivity();
+    assertEquals(TaskListShareActivity.class.getName(), started.getComponent().getClassName());
+    TaskListShareActivity sheet = Robolectric.buildActivity(TaskListShareActivity.class, started)
+        .setup().get();
+    shareText(sheet, 2);
+    ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+    String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    assertTrue(copied, copied.startsWith(main.getString(R.string.project_name_inbox)));
+    assertTrue(copied, copied.contains("- Call Ann"));
+  }
+
   private static RecyclerView channels(TaskListShareActivity sheet) {
     return (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.share_apps)).getChildAt(0);
   }
@@ -100,11 +143,9 @@ public class TaskListShareTest {
         "org.notes.Paste");
     TaskListShareActivity sheet = shareSheet();
     // The text's page lists the text channels: WeChat, QQ, email, copy and other apps (4).
-    TabLayout tabs = sheet.findViewById(R.id.share_tabs);
-    tabs.selectTab(tabs.getTabAt(1));
+    shareText(sheet, 4);
     assertTrue(((TextView) sheet.findViewById(R.id.tv_content)).getText().toString()
         .contains("Call Ann"));
-    ShareSheet.tap(channels(sheet), ShareTargetHandler.getDefaultShareApps(), 4);
     Intent pick = shadowOf(sheet).getNextStartedActivity();
     assertEquals(SendToAllActivity.class.getName(), pick.getComponent().getClassName());
     SendToAllActivity chooser = Robolectric.buildActivity(SendToAllActivity.class, pick).setup()

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.selsatix.task.share.ShareTargetHandler;
 import cn.selsatix.task.share.ThreeOrSevenCalendarShareActivity;
 
 import com.LyndonWu.CollectionList.R;
-import com.google.android.material.tabs.TabLayout;
+import com.selsatix.task.utils.SpecialListIds;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,49 +31,44 @@ import start.ListDriver;
 import start.ShareSheet;
 import start.StartApp;
 
-/** The seven days from today shared as text: the share sheet of the days, then the mail app. */
+/** The next 7 days shared from their list's menu: the share sheet of the days, then QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskShareControllerTest {
 
-  /** The main screen with the share controller added to it, as a host adds a fragment. */
-  private static TaskShareController attach(FragmentActivity main) {
-    TaskShareController controller = new TaskShareController();
-    main.getSupportFragmentManager().beginTransaction().add(controller, "share").commitNow();
-    return controller;
+  /** The main screen on the next 7 days; its menu's Send. */
+  private static Activity sendSevenDays(Activity start) {
+    Activity week = ListDriver.openList(start, new Intent()
+        .putExtra("extra_name_project_id", (long) SpecialListIds.WEEK_ID));
+    shadowOf(week).clickMenuItem(R.id.send);
+    return week;
   }
 
   @Test
-  public void sevenDaysGoToTheMailAppAsText() throws Exception {
-    ShareSheet.installApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), "org.mail",
-        "org.mail.Compose");
-    FragmentActivity main = (FragmentActivity) StartApp.launch();
+  public void sevenDaysGoToQqAsAPicture() throws Exception {
+    PackageInfo qq = new PackageInfo();
+    qq.packageName = "com.tencent.mobileqq";
+    Activity start = StartApp.launch();
+    shadowOf(start.getPackageManager()).installPackage(qq);
     ListDriver.addTomorrowTask("Call Ann");
-
-    attach(main).shareAsText();
-    Intent started = shadowOf(main).getNextStartedActivity();
+    Activity week = sendSevenDays(start);
+    Intent started = shadowOf(week).getNextStartedActivity();
     assertEquals(ThreeOrSevenCalendarShareActivity.class.getName(),
         started.getComponent().getClassName());
     ThreeOrSevenCalendarShareActivity sheet =
         Robolectric.buildActivity(ThreeOrSevenCalendarShareActivity.class, started).setup().get();
-    // The text's page lists the text channels; 3 is email.
-    TabLayout tabs = sheet.findViewById(R.id.share_tabs);
-    tabs.selectTab(tabs.getTabAt(1));
+    // The sheet opens on the days' picture; 12 is QQ, which takes it as a saved file.
     ShareSheet.tap((RecyclerView) ((ViewGroup) sheet.findViewById(R.id.share_apps)).getChildAt(0),
-        ShareTargetHandler.getDefaultShareApps(), 3);
-
-    Intent mail = shadowOf(sheet).getNextStartedActivity();
-    assertEquals("org.mail.Compose", mail.getComponent().getClassName());
-    String text = mail.getStringExtra(Intent.EXTRA_TEXT);
-    assertTrue(text, text.contains("Call Ann"));
-    // Today has no task.
-    assertTrue(text, text.contains(main.getString(R.string.no_tasks_on_the_day)));
+        ShareTargetHandler.getImageShareApps(), 12);
+    File[] saved = sheet.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        .listFiles((dir, name) -> name.startsWith("share_picture_"));
+    assertEquals(1, saved.length);
+    assertTrue(sheet.isFinishing());
   }
 
   @Test
   public void sevenEmptyDaysAreNotShared() throws Exception {
-    FragmentActivity main = (FragmentActivity) StartApp.launch();
-    attach(main).shareAsText();
-    assertEquals(main.getString(R.string.toast_share_no_task), ShadowToast.getTextOfLatestToast());
-    assertNull(shadowOf(main).getNextStartedActivity());
+    Activity week = sendSevenDays(StartApp.launch());
+    assertEquals(week.getString(R.string.toast_share_no_task), ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(week).getNextStartedActivity());
   }
 }

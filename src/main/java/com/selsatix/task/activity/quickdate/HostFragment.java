@@ -53,6 +53,10 @@ import com.selsatix.task.data.view.ProjectTasksListModel;
 import com.selsatix.task.data.view.SearchResultsSource;
 import com.selsatix.task.data.view.ProjectView;
 import com.selsatix.task.data.view.ShareItem;
+import com.selsatix.task.addkey.TaskShareController;
+import com.selsatix.task.model.TaskListShareByTextExtraModel;
+import com.selsatix.task.send.ShareHelper;
+import com.selsatix.task.utils.ShareModelUtils;
 import com.selsatix.task.data.view.TaskFilterItem;
 import com.selsatix.task.data.view.TodayListModel;
 import com.selsatix.task.data.view.TomorrowListModel;
@@ -541,6 +545,8 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     if (scope.tag != null) {
       menu.add(Menu.NONE, R.id.menu_edit_tag, 7, R.string.edit_tag);
     }
+    // The shown list sent as text or as its picture; the next 7 days day by day.
+    menu.add(Menu.NONE, R.id.send, 8, R.string.send_to);
   }
 
   @Override
@@ -586,6 +592,10 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
       startActivityForResult(intent, REQUEST_EDIT_TAG);
       return true;
     }
+    if (item.getItemId() == R.id.send) {
+      shareList();
+      return true;
+    }
     for (int i = 0; i < SORT_TYPES.length; i++) {
       if (item.getItemId() == SORT_ITEM_IDS[i]) {
         setSortType(SORT_TYPES[i]);
@@ -593,6 +603,28 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
       }
     }
     return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * The next 7 days go to the seven days' share, hosted here; any other list to the list's share
+   * sheet with the rows shown.
+   */
+  private void shareList() {
+    if (SpecialListIds.isWeekId(scope.viewId)) {
+      TaskShareController controller = (TaskShareController) getChildFragmentManager()
+          .findFragmentByTag("seven_days");
+      if (controller == null) {
+        controller = new TaskShareController();
+        getChildFragmentManager().beginTransaction().add(controller, "seven_days").commitNow();
+      }
+      controller.shareAsText();
+      return;
+    }
+    ShareItem view = panel.shareItem;
+    TaskListShareByTextExtraModel textModel = new TaskListShareByTextExtraModel("",
+        ShareHelper.getTaskListText(view, true), ShareHelper.getTaskListText(view, false));
+    application.getTaskSendManager().shareTaskListExtra(requireActivity(), false, textModel,
+        ShareModelUtils.toImageModel(view));
   }
 
   /**
