@@ -8,6 +8,7 @@ import cn.selsatix.task.payfor.alipay.AlipayResult;
 import com.alipay.sdk.app.PayTask;
 import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.AppLog;
+import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.sync.ApiClientManager;
 import com.selsatix.task.upgrade.PayResultEvent;
@@ -38,6 +39,7 @@ public class AliPayTask
       // Status code 9000 marks a successful payment
       if ("9000".equals(AlipayResult.extractValue(localResult.rawResult.replace("{", "").replace("}", ""), "resultStatus=", ";memo")))
       {
+        AnalyticsHelper.getAnalyticsDispatcher().purchaseSucceeded(payInfo.productId);
         postResult(100, "");
       }
       else
@@ -68,6 +70,7 @@ public class AliPayTask
   public final void onStart()
   {
     super.onStart();
+    AnalyticsHelper.getAnalyticsDispatcher().purchaseUpgrade(payInfo.productId);
     postResult(0, "");
   }
   

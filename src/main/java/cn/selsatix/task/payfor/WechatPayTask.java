@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.AppLog;
+import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.model.WechatPay;
 import com.selsatix.task.sync.ApiClientManager;
@@ -50,6 +51,7 @@ class WechatPayTask
   public final void onStart()
   {
     super.onStart();
+    AnalyticsHelper.getAnalyticsDispatcher().purchaseUpgrade(payInfo.productId);
     postResult(0, "");
   }
   

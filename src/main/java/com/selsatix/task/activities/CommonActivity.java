@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.dialog.ProgressDialogBuilder;
 import com.selsatix.task.view.GTasksDialog;
 
@@ -65,6 +66,21 @@ public class CommonActivity extends AppCompatActivity
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
+  }
+
+  /** Analytics: the screen is a page from its resume to its pause. */
+  @Override
+  protected void onResume() {
+    super.onResume();
+    AnalyticsHelper.getAnalyticsDispatcher().startPage(getClass().getSimpleName());
+    AnalyticsHelper.getAnalyticsDispatcher().trackResume(this);
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    AnalyticsHelper.getAnalyticsDispatcher().endCurrentPage();
+    AnalyticsHelper.getAnalyticsDispatcher().trackPause(this);
   }
 
   @Override

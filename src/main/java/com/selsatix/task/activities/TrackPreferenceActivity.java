@@ -16,7 +16,7 @@ import com.selsatix.task.utils.ThemeUtils;
  * The base of the framework preference screens. It applies the current theme without an action
  * bar, puts a toolbar above the preference list (its back arrow closes the screen; subclasses
  * set its title through {@link #actionBar}), and tells analytics when the screen starts and
- * stops.
+ * stops, and when it is a page (resumed to paused).
  */
 public class TrackPreferenceActivity extends PreferenceActivity {
 
@@ -48,6 +48,20 @@ public class TrackPreferenceActivity extends PreferenceActivity {
   protected void onStart() {
     super.onStart();
     AnalyticsHelper.getAnalyticsDispatcher2().onActivityStarted(this);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    AnalyticsHelper.getAnalyticsDispatcher2().startPage(getClass().getSimpleName());
+    AnalyticsHelper.getAnalyticsDispatcher2().trackResume(this);
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    AnalyticsHelper.getAnalyticsDispatcher2().endCurrentPage();
+    AnalyticsHelper.getAnalyticsDispatcher2().trackPause(this);
   }
 
   @Override

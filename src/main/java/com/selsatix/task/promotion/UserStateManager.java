@@ -112,13 +112,15 @@ public final class UserStateManager {
     }
 
     /**
-     * Acts only when userId is the cached user's id, and then switches to the local user.
+     * Acts only when userId is the cached user's id, and then switches to the local user: the
+     * account signed off.
      */
     private void refreshCurrentUser(String userId) {
         String currentUserId = getCurrentUser().title;
         if (TextUtils.equals(userId, currentUserId)) {
             Task3 user = userDataService.getLocalUser();
             switchUser(user);
+            AnalyticsHelper.getAnalyticsDispatcher().signOff();
         }
     }
 

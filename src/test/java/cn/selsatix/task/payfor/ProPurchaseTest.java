@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
@@ -19,6 +20,7 @@ import com.selsatix.task.upgrade.PayResultEvent;
 import com.selsatix.task.upgrade.PaymentInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import start.Accounts;
 import start.StartApp;
@@ -78,8 +81,18 @@ public class ProPurchaseTest {
 
   @Test
   public void anAlipayOrderIsAnsweredUnpaidAndTheUserStaysFree() throws Exception {
+    AppLog.enabled = true;
+    ShadowLog.clear();
     new AliPayTask(main, new PaymentInfo("pro_year", user.title)).execute();
     awaitEnd();
+    AppLog.enabled = false;
+    // The order's start reaches the Umeng listener as a purchase; the unpaid answer no success.
+    List<String> logged = new ArrayList<>();
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SelsaTix.EVENT")) {
+      logged.add(item.msg);
+    }
+    assertEquals(Collections.singletonList("CATEGORY: upgrade_data, ACTION: purchase, EVENT: pro_year"),
+        logged);
     assertEquals(3, events.size());
     assertEquals(0, events.get(0).status);
     assertEquals(101, events.get(1).status);

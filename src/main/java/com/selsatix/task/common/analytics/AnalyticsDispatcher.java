@@ -116,6 +116,83 @@ public final class AnalyticsDispatcher implements AnalyticsListener, EventListen
   }
 
   @Override
+  public final void trackResume(Activity activity) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.trackResume(activity);
+    }
+  }
+
+  @Override
+  public final void trackPause(Activity activity) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.trackPause(activity);
+    }
+  }
+
+  @Override
+  public final void reportError(String exTrace) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.reportError(exTrace);
+    }
+  }
+
+  @Override
+  public final void signIn(String accountId, int userType) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.signIn(accountId, userType);
+    }
+  }
+
+  @Override
+  public final void signOff() {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.signOff();
+    }
+  }
+
+  @Override
+  public final void promptUpgrade(String action) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.promptUpgrade(action);
+    }
+  }
+
+  @Override
+  public final void showUpgrade(String type) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.showUpgrade(type);
+    }
+  }
+
+  @Override
+  public final void purchaseUpgrade(String type) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.purchaseUpgrade(type);
+    }
+  }
+
+  @Override
+  public final void purchaseSucceeded(String type) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.purchaseSucceeded(type);
+    }
+  }
+
+  @Override
+  public final void startPage(String pageName) {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.startPage(pageName);
+    }
+  }
+
+  @Override
+  public final void endCurrentPage() {
+    for (AnalyticsListener listener : analyticsListeners) {
+      listener.endCurrentPage();
+    }
+  }
+
+  @Override
   public final void onDialogShow(String name) {
     for (EventListener listener : eventListeners) {
       listener.onDialogShow(name);

@@ -39,12 +39,13 @@ final class SignedInUser {
     return user;
   }
 
-  /** Stores the user, makes it the current one and starts its sync. */
+  /** Stores the user, makes it the current one, reports the sign-in and starts its sync. */
   static void makeCurrent(Task3 user) {
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
     UserStateManager accountManager = application.getAccountManager();
     accountManager.saveUser(user);
     accountManager.switchUser(accountManager.getUserById(user.title));
+    application.getAnalyticsDispatcher().signIn(user.title, user.priority);
     application.tryToBackgroundSync();
   }
 }
