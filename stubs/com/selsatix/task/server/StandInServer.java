@@ -190,6 +190,8 @@ public final class StandInServer {
         }
       } else if (account == null) {
         error(exchange, 401, "need_sign_in");
+      } else if (method.equals("GET") && path.equals("/api/v2/user/sign/autoSignOnToken")) {
+        send(exchange, 200, UUID.randomUUID().toString());
       } else if (method.equals("GET") && path.equals("/api/v2/user/status")) {
         JsonObject status = gson.fromJson(signUserInfo(account), JsonObject.class);
         status.remove("token");

@@ -289,14 +289,14 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
   }
 
   /**
-   * Reads the field directly, so the theme must already be loaded. Pro, locked and special themes
-   * and "happy_2019" are replaced by "default", and the app is flagged to restart its activity.
+   * Reads the field directly, so the theme must already be loaded. Pro and locked themes (a
+   * special theme the user has not unlocked) and "happy_2019" are replaced by "default", and the app is flagged to restart its activity.
    * The local id written afterwards is the resulting theme's, so it is "default" after a reset;
    * the per-user key is left unchanged.
    */
   public final void resetThemeIfLocked() {
     if (theme.isPro || theme.isLockedTheme() ||
-        theme.isSpecial || TextUtils.equals(theme.id, "happy_2019")) {
+        TextUtils.equals(theme.id, "happy_2019")) {
       this.theme = ThemeManager.getInstance().getTheme("default");
       SkinManager.getInstance().restoreDefaultTheme();
       SelsaTixApplicationBase.getInstance().setNeedRestartActivity(true);

@@ -11,6 +11,7 @@ import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.model.Theme;
 import com.selsatix.task.promotion.ThemeManager;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.utils.ResearchUtils;
 import com.selsatix.task.utils.NotificationRingtones;
 
 import java.util.List;
@@ -53,6 +54,19 @@ public class SettingsPreferences extends TrackPreferenceActivity {
           helper.setTheme(helper.getTheme());
         }
         recreate();
+        return false;
+      }
+    });
+
+    // The user research, run for the China app's users; a tap marks it seen.
+    Preference research = findPreference("prefkey_research");
+    if (!ResearchUtils.isResearchEnabled()) {
+      getPreferenceScreen().removePreference(research);
+    }
+    research.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+      @Override
+      public boolean onPreferenceClick(Preference preference) {
+        PreferencesHelper.getInstance().setBoolean("is_setting_research_clicked", true);
         return false;
       }
     });

@@ -17,6 +17,7 @@ import com.selsatix.task.duedate.RatePreferences;
 import com.selsatix.task.duedate.ShareMemberManager;
 import com.selsatix.task.duedate.TipsPrefs;
 import com.selsatix.task.featureprompt.FeaturePromptHelper;
+import com.selsatix.task.promotion.PromotionManager;
 import com.selsatix.task.promotion.QuotaLimitManager;
 import com.selsatix.task.service.LimitsService;
 
@@ -53,6 +54,7 @@ public final class TaskListTipsManager {
   public static final int VIEW_TYPE_SYSTEM_TIPS = 112;
   public static final int VIEW_TYPE_LEARN_PRO_SKILL = 113;
   public static final int VIEW_TYPE_ADVANCE_SKILLS = 114;
+  public static final int VIEW_TYPE_PROMOTION = 115;
 
   /** A dismissed limit tip comes back after three days while the limit is still reached. */
   private static final long SHOW_AGAIN_AFTER = 3 * 24 * 60 * 60 * 1000L;
@@ -82,6 +84,7 @@ public final class TaskListTipsManager {
     delegates.put(VIEW_TYPE_SYSTEM_TIPS, new SystemTipsAdapter(activity, listener));
     delegates.put(VIEW_TYPE_LEARN_PRO_SKILL, new LearnProSkillTip(activity, listener));
     delegates.put(VIEW_TYPE_ADVANCE_SKILLS, new AdvanceSkillsTipDelegate(activity, listener));
+    delegates.put(VIEW_TYPE_PROMOTION, new PromotionTipsAdapter(adapter, listener));
   }
 
   /**
@@ -122,6 +125,8 @@ public final class TaskListTipsManager {
       return VIEW_TYPE_LEARN_PRO_SKILL;
     } else if (entry == LabelType.AdvanceSkills) {
       return VIEW_TYPE_ADVANCE_SKILLS;
+    } else if (entry instanceof SortEntry.PromotionData) {
+      return VIEW_TYPE_PROMOTION;
     }
     return -1;
   }
@@ -132,8 +137,8 @@ public final class TaskListTipsManager {
 
   /**
    * Puts at the top of the rows of the project's list the tips the current user gets there:
-   * the sign-up tip for the local account, the rate tip, the renewal tip once a Pro plan has
-   * ended, for a free account the warnings of a reached limit (lists, tasks of this list, members
+   * the tip of the promotion that is showing (the annual report), the sign-up tip for the local
+   * account, the rate tip, the renewal tip once a Pro plan has ended, for a free account the warnings of a reached limit (lists, tasks of this list, members
    * of this shared list), and in the Inbox the prompt that tells what the Inbox is for. A
    * dismissed tip is left out.
    */
@@ -144,6 +149,14 @@ public final class TaskListTipsManager {
     // A Pro account (isCompleted) gets no limit warnings.
     boolean isPro = user.isCompleted();
     int index = 0;
+    // The promotion of its time (the annual report) until the user opened or closed it.
+    if (PromotionManager.getInstance().isPromotionShowing()) {
+      SortEntry promotionTip = new SortEntry.PromotionData(
+          PromotionManager.getInstance().getPromotion().url);
+      if (!isDismissed(promotionTip)) {
+        items.add(index++, new ListItemWrapper(promotionTip));
+      }
+    }
     if (user.isUrgent() && !isDismissed(LabelType.Login)) {
       items.add(index++, new ListItemWrapper(LabelType.Login));
     }
@@ -224,6 +237,9 @@ public final class TaskListTipsManager {
       return now - dismissedAt < SHOW_AGAIN_AFTER;
     } else if (tip instanceof SectionLabel.ShareLimitLabel) {
       return !ShareMemberManager.shouldShowOwnerShareHint(((SectionLabel.ShareLimitLabel) tip).sid);
+    } else if (tip instanceof SortEntry.PromotionData) {
+      return !preferences.getBoolean4("show_promotion_report_2018_"
+          + SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title, true);
     } else if (tip instanceof SortEntry.ShareLimitData) {
       return !preferences.getBoolean4(
           "show_share_number_exceeded_" + ((SortEntry.ShareLimitData) tip).id, true);

@@ -19,10 +19,15 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
+
+import cn.selsatix.task.research.ResearchActivity;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Promotion2;
 import com.selsatix.task.job.HolidayDailyCheckJob;
 import com.selsatix.task.job.JobScheduler2;
 import com.selsatix.task.duedate.PreferencesHelper;
@@ -32,6 +37,7 @@ import com.selsatix.task.utils.NotificationRingtones;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.io.File;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +117,29 @@ public class SettingsPreferencesTest {
     String user = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     assertEquals("default", PreferencesHelper.getInstance().getDefaultSharedPrefs()
         .getString("prefkey_theme" + user, null));
+
+    // "universe" is locked until the annual report's share unlocks it; then it stays chosen.
+    pickTheme(openSettings(), "universe");
+    assertEquals("default", ThemeManager.getInstance().getTheme().id);
+    PreferencesHelper.getInstance().addSpecialTheme("universe");
+    pickTheme(openSettings(), "universe");
+    assertEquals("universe", ThemeManager.getInstance().getTheme().id);
+  }
+
+  @Test
+  public void theResearchRowOpensThePromotionsPageForTheUser() throws Exception {
+    PreferenceActivity settings = openSettings();
+    Promotion2 promotion = new Promotion2();
+    promotion.url = "https://www.taskapp.example/research";
+    promotion.createdTime = new Date();
+    SelsaTixApplicationBase.getInstance().getDaoSession().getPromotionDao().insert(promotion);
+    Activity research = Robolectric.buildActivity(ResearchActivity.class,
+        click(settings, "prefkey_research")).setup().get();
+    WebView page = (WebView) ((ViewGroup) research.findViewById(android.R.id.content)).getChildAt(0);
+    String uid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
+        .getUserId();
+    assertEquals("https://www.taskapp.example/research?uid=" + uid,
+        shadowOf(page).getLastLoadedUrl());
   }
 
   @Test
