@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.LimitManager;
 import com.selsatix.task.network.sync.Communicator;
@@ -23,6 +24,7 @@ import com.selsatix.task.upgrade.PaymentInfo;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
@@ -86,6 +89,8 @@ public class ProPurchaseTest {
   @Test
   public void overTheListLimitTheUserPicksAPlanPaysWithAlipayUnpaidAndStaysLimited()
       throws Exception {
+    AppLog.enabled = true;
+    ShadowLog.clear();
     for (int i = 1; i <= LimitManager.getInstance().getLimits(false).projectNumber; i++) {
       ListDriver.newList("List " + i);
     }
@@ -95,6 +100,14 @@ public class ProPurchaseTest {
     ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
     ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 0, 0);
     awaitEnd();
+    AppLog.enabled = false;
+    // The order's start reaches the Umeng listener as a purchase; the unpaid answer no success.
+    List<String> logged = new ArrayList<>();
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SelsaTix.EVENT")) {
+      logged.add(item.msg);
+    }
+    assertEquals(Collections.singletonList("CATEGORY: upgrade_data, ACTION: purchase, EVENT: pro_year"),
+        logged);
     assertEquals(3, events.size());
     assertEquals(0, events.get(0).status);
     assertEquals(101, events.get(1).status);
