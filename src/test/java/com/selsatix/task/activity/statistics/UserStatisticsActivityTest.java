@@ -7,13 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.statistics.view.TaskStatisticsPlacer;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.RankInfo;
 import com.selsatix.task.data.ReminderRecord;
@@ -40,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.Singletons;
 import start.ListDriver;
@@ -84,13 +88,17 @@ public class UserStatisticsActivityTest {
     HabitCheckInManager.obtain().setCheckIn(userId, "h1", now, false);
   }
 
-  /** Starts the screen as the host would and returns its cards by tag. */
+  /** Starts the screen as the host would, scrolls through every card and returns them by tag. */
   private Map<Integer, Object> cards(UserStatisticsActivity[] started) {
     started[0] = Robolectric.buildActivity(UserStatisticsActivity.class,
         new Intent(app, UserStatisticsActivity.class)).setup().visible().get();
     shadowOf(Looper.getMainLooper()).idle();
     RecyclerView list = started[0].findViewById(R.id.recycler_view);
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 20000);
     BaseItemAdapter adapter = (BaseItemAdapter) list.getAdapter();
+    assertEquals(adapter.getItemCount(), list.getChildCount());
     Map<Integer, Object> cards = new HashMap<>();
     for (int i = 0; i < adapter.getItemCount(); i++) {
       cards.put(adapter.getItem(i).tag, adapter.getItem(i).value);
@@ -116,6 +124,17 @@ public class UserStatisticsActivityTest {
     RecyclerView list = activity[0].findViewById(R.id.recycler_view);
     TextView header = list.getChildAt(0).findViewById(R.id.pro_title);
     assertEquals("3 tasks completed", header.getText().toString());
+    list.findViewById(R.id.btn_go_to_pro).performClick();
+    assertEquals(app.getString(R.string.dialog_title_upgrade_pro),
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+  }
+
+  @Test
+  @Config(qualifiers = "land")
+  public void inLandscapeTheGridShowsEveryCardWithTheUserInfo() {
+    app.getAccountManager().getCurrentUser().checkState = 1;
+    Map<Integer, Object> cards = cards(new UserStatisticsActivity[1]);
+    assertTrue(cards.containsKey(15) && cards.containsKey(3) && cards.containsKey(5));
   }
 
   @Test
@@ -127,13 +146,27 @@ public class UserStatisticsActivityTest {
   }
 
   @Test
-  public void theHistoryReloadsForThePreviousDayAndTheWeekTab() {
+  public void theHistoryRowOpensTheHistoryWhichReloadsForThePreviousDayAndTheWeek() {
+    app.getAccountManager().getCurrentUser().checkState = 1;
     UserStatisticsActivity[] activity = new UserStatisticsActivity[1];
     cards(activity);
-    TaskStatisticsPlacer placer = new TaskStatisticsPlacer(activity[0]);
-    placer.initViews();
-    RecyclerView history = (RecyclerView) activity[0].getSupportFragmentManager()
-        .findFragmentById(R.id.fragment_placeholder).getView();
+    RecyclerView list = activity[0].findViewById(R.id.recycler_view);
+    BaseItemAdapter cards = (BaseItemAdapter) list.getAdapter();
+    for (int i = 0; i < cards.getItemCount(); i++) {
+      if (cards.getItem(i).tag == 7) {
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+      }
+    }
+    Intent opened = shadowOf(activity[0]).getNextStartedActivity();
+    StatisticsHistoryActivity historyScreen =
+        Robolectric.buildActivity(StatisticsHistoryActivity.class, opened).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView history = null;
+    for (Fragment page : historyScreen.getSupportFragmentManager().getFragments()) {
+      if (page instanceof TaskStatisticsFragment) {
+        history = (RecyclerView) page.getView();
+      }
+    }
     history.measure(0, 0);
     history.layout(0, 0, 480, 2000);
     BaseItemAdapter adapter = (BaseItemAdapter) history.getAdapter();
@@ -142,7 +175,8 @@ public class UserStatisticsActivityTest {
     assertEquals(2, ((CompletedData) adapter.getItem(1).value).count);
     assertEquals(-1, ((DateRangeData) adapter.getItem(0).value).offset);
 
-    placer.onPageSelected(1);
+    Toolbar toolbar = historyScreen.findViewById(R.id.toolbar);
+    toolbar.getMenu().performIdentifierAction(R.id.history_week, 0);
     int firstDay = Calendar.getInstance().getFirstDayOfWeek();
     boolean sameWeek = DateUtils.getWeekStartDate(yesterday, firstDay)
         .equals(DateUtils.getWeekStartDate(now, firstDay));
