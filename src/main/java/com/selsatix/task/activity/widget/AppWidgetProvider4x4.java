@@ -4,6 +4,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.selsatix.task.duedate.ActionNames;
 
 /**
  * Provider for the 4x4 (page-turn) widget: updates refresh every instance through WidgetManager
@@ -22,5 +26,15 @@ public class AppWidgetProvider4x4 extends AppWidgetProvider {
   @Override
   public void onDeleted(Context context, int[] appWidgetIds) {
     WidgetManager.getInstance().removeWidgets(appWidgetIds);
+  }
+
+  /** The app's widget-update broadcast (a list chosen, a task changed) redraws every instance. */
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    if (TextUtils.equals(intent.getAction(), ActionNames.getWidgetUpdateAction())) {
+      onUpdate(context, AppWidgetManager.getInstance(context), null);
+    } else {
+      super.onReceive(context, intent);
+    }
   }
 }

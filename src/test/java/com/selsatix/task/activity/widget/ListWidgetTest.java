@@ -138,6 +138,31 @@ public class ListWidgetTest {
   }
 
   @Test
+  public void theFourByFourAndGridWidgetsShowTheirListAndRedrawAfterATaskIsAdded()
+      throws Exception {
+    addTaskFromWidget("Water plants");
+    widgets.setAlwaysRecreateViewsDuringUpdate(true);
+    int listId = widgets.createWidget(AppWidgetProvider4x4.class, R.layout.appwidget_scrollable);
+    configure(listId);
+    int gridId = widgets.createWidget(AppWidgetProviderGrid.class, R.layout.appwidget_undone);
+    configure(gridId);
+
+    String all = app.getString(R.string.widget_tasklist_all_label);
+    assertEquals(all, waitForText(listId, R.id.widget_title_text, all));
+    assertEquals("1", waitForText(gridId, R.id.widget_undone_count_number_text, "1"));
+    addTaskFromWidget("Call mum");
+    assertEquals("2", waitForText(gridId, R.id.widget_undone_count_number_text, "2"));
+    RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(
+        WidgetRemoteViewsService.class).onGetViewFactory(
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, listId));
+    for (int i = 0; i < 250 && taskRows(rows).size() < 2; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(Arrays.asList("Call mum", "Water plants"), taskRows(rows));
+  }
+
+  @Test
   public void theWeekWidgetCountsTheDatedTasksOfItsWeeks() throws Exception {
     Task2 dated = new Task2();
     dated.setUserId(app.getCurrentUserId());
