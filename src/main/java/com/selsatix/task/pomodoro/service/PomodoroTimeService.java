@@ -19,6 +19,7 @@ import com.selsatix.task.holders.PomoProgressRefreshEvent;
 import com.selsatix.task.holders.PomoTickEvent;
 import com.selsatix.task.pomodoro.PomodoroManager;
 import com.selsatix.task.utils.NotificationRingtones;
+import com.selsatix.task.utils.WidgetUtils;
 
 /**
  * Runs the pomodoro countdown. The period in progress lives in PomodoroPrefs (task type 1 pomo,
@@ -26,7 +27,7 @@ import com.selsatix.task.utils.NotificationRingtones;
  * duration, so the widget and the navigation item draw the same timer. A main-thread Handler ticks
  * once a second and posts PomoTickEvent; a period that starts or stops posts
  * PomoProgressRefreshEvent. The start action begins the next period; the service stops itself once
- * no period is running.
+ * no period is running. Each tick, start and stop also asks the widgets to redraw.
  *
  * A pomo is recorded through PomodoroManager: its focus on the task from start to end is one
  * tomato duration. A pomo that runs out adds the focus to
@@ -79,6 +80,7 @@ public class PomodoroTimeService extends Service {
         return;
       }
       EventBusHelper.post(new PomoTickEvent());
+      WidgetUtils.sendWidgetBroadcast(PomodoroTimeService.this);
       long left = getDuration(prefs, taskType) - (System.currentTimeMillis() - startTime);
       if (left <= 0) {
         onPeriodFinished(prefs, taskType);
@@ -141,6 +143,7 @@ public class PomodoroTimeService extends Service {
       timerState.running = false;
       EventBusHelper.post(new PomoAnimationCancelEvent());
       EventBusHelper.post(new PomoProgressRefreshEvent());
+    WidgetUtils.sendWidgetBroadcast(this);
     }
     super.onDestroy();
   }
@@ -182,6 +185,7 @@ public class PomodoroTimeService extends Service {
     }
     startTicking();
     EventBusHelper.post(new PomoProgressRefreshEvent());
+    WidgetUtils.sendWidgetBroadcast(this);
   }
 
   /**
@@ -249,6 +253,7 @@ public class PomodoroTimeService extends Service {
     timerState.running = false;
     EventBusHelper.post(new PomoAnimationCancelEvent());
     EventBusHelper.post(new PomoProgressRefreshEvent());
+    WidgetUtils.sendWidgetBroadcast(this);
     stopSelf();
   }
 

@@ -1,7 +1,6 @@
 package com.selsatix.task.activity.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.duedate.PomodoroPrefs;
+import com.selsatix.task.pomodoro.PomoWidgetExitDialogActivity;
 import com.selsatix.task.pomodoro.PomoWidgetHandleOperationActivity;
 import com.selsatix.task.pomodoro.PomodoroManager;
 import com.selsatix.task.pomodoro.service.PomodoroTimeService;
@@ -23,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.Accounts;
 import start.ListDriver;
 import start.Singletons;
 import start.StartApp;
 
-/** The pomodoro widget, added as a launcher adds it, shows the timer and its start button runs it. */
+/** The pomodoro widget, added as a launcher adds it, follows the timer it starts: its ticks and the exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.selsatix.task.pomodoro", "com.selsatix.task.duedate.PomodoroPrefs",
     "com.selsatix.task.activity.widget.AppWidgetProviderPomo"})
@@ -55,12 +56,23 @@ public class PomoWidgetTest {
     Robolectric.buildActivity(PomoWidgetHandleOperationActivity.class, tap).setup();
     Intent start = shadowOf(app).getNextStartedService();
     Robolectric.buildService(PomodoroTimeService.class, start).create().startCommand(0, 1);
-    ListDriver.idle(60 * 1000L);
-    new AppWidgetProviderPomo().onUpdate(app, AppWidgetManager.getInstance(app), null);
+    ListDriver.idle(6 * 60 * 1000L);
 
+    // The running timer redraws the widget on its own: six minutes in, 19:00 left and Exit.
     widget = widgets.getViewFor(widgetId);
     assertEquals(View.VISIBLE, widget.findViewById(R.id.exit_pomo).getVisibility());
     assertEquals(View.GONE, widget.findViewById(R.id.start_pomo).getVisibility());
-    assertNotEquals("25:00", ((TextView) widget.findViewById(R.id.pomo_time)).getText().toString());
+    assertEquals("19:00", ((TextView) widget.findViewById(R.id.pomo_time)).getText().toString());
+
+    widget.findViewById(R.id.exit_pomo).performClick();
+    Robolectric.buildActivity(PomoWidgetHandleOperationActivity.class,
+        shadowOf(app).getNextStartedActivity()).setup();
+    Robolectric.buildActivity(PomoWidgetExitDialogActivity.class,
+        shadowOf(app).getNextStartedActivity()).setup();
+    ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    ListDriver.idle(1000L);
+    widget = widgets.getViewFor(widgetId);
+    assertEquals("25:00", ((TextView) widget.findViewById(R.id.pomo_time)).getText().toString());
+    assertEquals(View.VISIBLE, widget.findViewById(R.id.start_pomo).getVisibility());
   }
 }
