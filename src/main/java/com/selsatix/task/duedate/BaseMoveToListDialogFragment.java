@@ -342,8 +342,8 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
     }
 
     /**
-     * Flags sortable nodes, plus closed nodes whose sid is an "all" or special id string. Every
-     * other node is left as it is.
+     * Flags the default entries the "default" selection seeds: add task, and the today and
+     * scheduled smart lists. Every other node is left as it is.
      */
     private static void markDisabledItems(List<SidebarNode> rootList) {
         for (SidebarNode data : rootList) {
@@ -352,8 +352,8 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                     continue;
                 }
                 Project child = (Project) data.data;
-                if (!SpecialListIds.isAllIdString(child.sid)
-                        && !SpecialListIds.isSpecialSid(child.sid)) {
+                if (!SpecialListIds.isTodayIdString(child.sid)
+                        && !SpecialListIds.isScheduledList(child.sid)) {
                     continue;
                 }
             }

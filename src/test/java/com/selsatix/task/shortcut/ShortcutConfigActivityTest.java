@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.activity.dispatch.InnerDispatchDefaultModelActivity;
+import com.selsatix.task.activity.preference.SettingsPreferences;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.duedate.PreferencesHelper;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -76,6 +79,30 @@ public class ShortcutConfigActivityTest {
     Activity main = Robolectric.buildActivity(MeTaskActivity.class, opened).setup().visible().get();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Work", main.getTitle().toString());
+  }
+
+  @Test
+  public void theSettingsRowOpensThePickerWhichFirstTicksTheThreeDefaults() throws Exception {
+    Activity main = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
+    PreferenceActivity settings = Robolectric.buildActivity(SettingsPreferences.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    Robolectric.buildActivity(ShortcutConfigActivity.class,
+        settings.findPreference("prefkey_app_shortcuts").getIntent()).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    scrollTo(dialog.findViewById(R.id.recyclerView), "Tomorrow");
+    dialog.findViewById(android.R.id.button1).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // Add task, Today and Scheduled are the defaults; the sidebar has no Scheduled list.
+    Set<String> labels = new HashSet<>();
+    for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+      labels.add(info.getShortLabel().toString());
+    }
+    assertEquals(Set.of(app.getString(R.string.add_task),
+        app.getString(R.string.project_name_today)), labels);
   }
 
   /** Scrolls the picker until the row showing the text is laid out, and returns that row. */

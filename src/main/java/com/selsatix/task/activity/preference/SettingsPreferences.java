@@ -18,8 +18,8 @@ import java.util.List;
 /**
  * The settings screen opened from the main screen's menu: the theme, the notification ringtone,
  * and the rows that open the sub-screens (lunar calendar, week numbers and holidays; the reminder
- * tips; battery optimization). A free user who picks a Pro or locked theme keeps the theme that
- * {@link PreferencesHelper#resetThemeIfLocked} leaves.
+ * tips; battery optimization; the app shortcuts). A free user who picks a Pro or locked theme
+ * keeps the theme that {@link PreferencesHelper#resetThemeIfLocked} leaves.
  */
 public class SettingsPreferences extends TrackPreferenceActivity {
 
