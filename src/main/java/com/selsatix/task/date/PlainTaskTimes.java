@@ -2,8 +2,15 @@ package com.selsatix.task.date;
 
 import android.text.format.Time;
 
+import android.graphics.Color;
+
+import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.ChecklistItem2;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.DayTimeRange;
 
 import java.util.Calendar;
@@ -238,5 +245,29 @@ public final class PlainTaskTimes implements TimelineItem {
       return DayTimeRange.of(TimeZone.getDefault(), getStartMillis(), getDueMillis());
     }
     return DayTimeRange.of(TimeZone.getDefault(), getStartJulianDay(), getDueJulianDay());
+  }
+
+  /** An item takes the chip colour and the list of its task. */
+  @Override
+  public int getColor() {
+    Task2 task = TaskService.getInstance().getTaskById(checklistItem.getTaskId());
+    return task == null ? ThemeUtils.getSpecialThemeColor(SelsaTixApplicationBase.getInstance(),
+        null) : new TaskTimes(task).getColor();
+  }
+
+  @Override
+  public int getTextColor() {
+    return Color.WHITE;
+  }
+
+  @Override
+  public boolean hasPattern() {
+    return false;
+  }
+
+  @Override
+  public ViewKey getSelection() {
+    Task2 task = TaskService.getInstance().getTaskById(checklistItem.getTaskId());
+    return task == null ? ViewKey.ofDefault() : new TaskTimes(task).getSelection();
   }
 }

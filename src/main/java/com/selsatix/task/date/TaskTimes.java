@@ -2,10 +2,16 @@ package com.selsatix.task.date;
 
 import android.text.format.Time;
 
+import android.graphics.Color;
+
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.model.RecurringTask;
 import com.selsatix.task.utils.CompareUtils;
 import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.view.DayTimeRange;
 
 import java.util.Calendar;
@@ -361,5 +367,34 @@ public final class TaskTimes implements TimelineItem {
       return DayTimeRange.of(TimeZone.getDefault(), getStartJulianDay(), getDueJulianDay());
     }
     return DayTimeRange.of(TimeZone.getDefault(), getStartMillis(), getDueMillis());
+  }
+
+  /**
+   * The colour of the task's list; a list without one gives the colour of the task's priority.
+   */
+  @Override
+  public int getColor() {
+    Project project = task.getProject();
+    Integer color = project == null ? null : project.getColorInt();
+    if (color != null) {
+      return color;
+    }
+    return ThemeUtils.getSpecialThemeColor(SelsaTixApplicationBase.getInstance(),
+        String.valueOf(task.getPriority()));
+  }
+
+  @Override
+  public int getTextColor() {
+    return Color.WHITE;
+  }
+
+  @Override
+  public boolean hasPattern() {
+    return false;
+  }
+
+  @Override
+  public ViewKey getSelection() {
+    return task.getProjectId() == null ? ViewKey.ofDefault() : ViewKey.of(task.getProjectId());
   }
 }

@@ -1,5 +1,6 @@
 package com.selsatix.task.date;
 
+import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.view.DayTimeRange;
 
 import java.util.Date;
@@ -59,4 +60,15 @@ public interface TimelineItem {
   boolean isVisible();
 
   DayTimeRange getDateRange();
+
+  /** The colour of its chip in the grid. */
+  int getColor();
+
+  int getTextColor();
+
+  /** Whether its chip is drawn over the striped pattern. */
+  boolean hasPattern();
+
+  /** The list it belongs to. */
+  ViewKey getSelection();
 }

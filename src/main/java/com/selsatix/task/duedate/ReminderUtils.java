@@ -108,6 +108,13 @@ public final class ReminderUtils {
     return isNotAgendaOwner(task);
   }
 
+  /**
+   * True for a later occurrence of a repeating agenda: only the agenda's own dates can change.
+   */
+  public static boolean isFutureTask(Task2 task) {
+    return isAgenda(task) && isRecurringInstance(task);
+  }
+
   public static boolean isRepeatTask(Task2 task) {
     return task.isRepeatTask();
   }

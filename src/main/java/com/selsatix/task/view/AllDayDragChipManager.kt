@@ -15,9 +15,9 @@ import kotlin.math.abs
 class AllDayDragChipManager(
         val mDragChipOverlay: DragChipOverlay
 ) {
-    class DragChipFrameFactory : ObjectPool.Factory<DragChipFrame> {
+    class DragChipFrameFactory : ObjectPool.Callback<DragChipFrame> {
         override fun onAcquire(dragChipFrame: DragChipFrame) {}
-        override fun create(): DragChipFrame {
+        override fun createInstance(): DragChipFrame {
             return DragChipFrame()
         }
 
@@ -135,7 +135,7 @@ class AllDayDragChipManager(
         mDragChipOverlay.setDragChipArea(areaRect)
     }
 
-    fun obtainFrame(dndTarget: DragChipViewport, rect: Rect): DragChipFrame {
+    fun obtainFrame(dndTarget: DndEventHandler.DndHandler, rect: Rect): DragChipFrame {
         Preconditions.checkArgument(!rect.isEmpty)
         dndTarget.getLocationInWindow(location)
         // This changes the caller's rect in place, converting it to window coordinates.
@@ -156,7 +156,7 @@ class AllDayDragChipManager(
     /**
      * Measure min left & max right coordinates (Area).
      */
-    fun measureDragChipArea(targets: Iterable<DragChipViewport>) {
+    fun measureDragChipArea(targets: Iterable<DndEventHandler.DndHandler>) {
         areaRect.setEmpty()
         targets.forEach { target ->
             val globalVisibleRect = visibleRect
@@ -205,18 +205,18 @@ class AllDayDragChipManager(
             while (i <= lastIndex) {
                 val frame = newFrames[i]
                 val nodeBounds = frame.chipRect
-                mDragChipOverlay.chipBounds.set(nodeBounds)
+                mDragChipOverlay.chipRect.set(nodeBounds)
                 // Overlay children are matched to frames by index.
                 val child = mDragChipOverlay.getChildAt(i)
                 if (child != null) {
                     val node = child as TimelyChip
-                    val width = mDragChipOverlay.chipBounds.width()
-                    val height = mDragChipOverlay.chipBounds.height()
+                    val width = mDragChipOverlay.chipRect.width()
+                    val height = mDragChipOverlay.chipRect.height()
 
-                    DragChipOverlay.setChipSize(node, width, height)
-                    mDragChipOverlay.layoutChip(mDragChipOverlay.chipBounds)
-                    node.translationY = mDragChipOverlay.chipBounds.top.toFloat()
-                    val newTranslationX = mDragChipOverlay.chipBounds.left
+                    DragChipOverlay.measureChip(node, width, height)
+                    mDragChipOverlay.constrainChipRect(mDragChipOverlay.chipRect)
+                    node.translationY = mDragChipOverlay.chipRect.top.toFloat()
+                    val newTranslationX = mDragChipOverlay.chipRect.left
 
                     val animator = node.getTag(R.id.drag_chip_overlay_animator_tag)
                     val animatingToX = node.getTag(R.id.drag_chip_overlay_animating_to_tag)
@@ -236,7 +236,7 @@ class AllDayDragChipManager(
                     // A new animator is started only when dragging, when the chip has none yet, or
                     // when its recorded destination differs from the new x.
                     if (isDragging || animator == null || (animatingToX as Int) != newTranslationX) {
-                        ObjectAnimator.ofFloat(
+                        ViewHelper.attachToView(ObjectAnimator.ofFloat(
                                 node,
                                 View.TRANSLATION_X,
                                 node.translationX,
@@ -254,7 +254,7 @@ class AllDayDragChipManager(
                                     R.id.drag_chip_overlay_animating_to_tag,
                                     newTranslationX
                             )
-                        }.bindToView(node).start()
+                        }, node).start()
                     }
 
                     // While dragging, the chip is also moved to its final x at once.

@@ -19,8 +19,7 @@ import com.selsatix.task.date.TimeSpan
 import com.selsatix.task.date.TimelineItem
 import com.selsatix.task.duedate.ChecklistDateText
 import com.selsatix.task.duedate.DragEditorTracker
-import com.selsatix.task.duedate.isFutureAgenda
-import com.selsatix.task.duedate.isNotOwner
+import com.selsatix.task.duedate.ReminderUtils
 import com.selsatix.task.duedate.scope.RepeatEditHelper
 import com.selsatix.task.duedate.scope.RepeatEditScope
 import com.selsatix.task.duedate.scope.TaskEditor
@@ -61,11 +60,11 @@ class AllDayDragHandler(
     return when (timelineItem) {
       is TaskTimes -> {
         val task = timelineItem.task
-        if (task.isFutureAgenda()) {
+        if (ReminderUtils.isFutureTask(task)) {
           ToastUtils2.showToast(R.string.cannot_change_agenda_future)
           return false
         }
-        if (task.isNotOwner()) {
+        if (ReminderUtils.isNotOwner(task)) {
           ToastUtils2.showToast(R.string.only_owner_can_change_date)
           return false
         }
@@ -74,7 +73,7 @@ class AllDayDragHandler(
       is PlainTaskTimes -> {
         val checklistItem = timelineItem.checklistItem
         val task = TaskService.getInstance().getTaskById(checklistItem.taskId)
-        if (task.isNotOwner()) {
+        if (ReminderUtils.isNotOwner(task)) {
           ToastUtils2.showToast(R.string.only_owner_can_change_date)
           return false
         }
@@ -91,10 +90,10 @@ class AllDayDragHandler(
     }
   }
 
-  override fun onTargetVisibleAreaChanged(dndTarget: DndEventHandler.DndTarget) {
-    val frames = chipManager.frames
+  override fun onTargetVisibleAreaChanged(dndTarget: DndEventHandler.DndHandler) {
+    val frames = chipManager.currentFrames
     frames?.forEach { frame ->
-      if (frame.top == dndTarget.firstJulianDay) {
+      if (frame.position == dndTarget.julianDay) {
         if (dndTarget.getGlobalVisibleRect(chipManager.visibleRect)) {
           AppLog.logDebug(logTag, "onTargetVisibleAreaChanged :${chipManager.visibleRect}")
           frame.chipRect.set(chipManager.visibleRect)
@@ -115,55 +114,55 @@ class AllDayDragHandler(
     }
     
     val targets = dndEventHandler.targets
-    chipManager.dropped = false
-    chipManager.frames = ArrayList()
+    chipManager.isDragging = false
+    chipManager.currentFrames = ArrayList()
     
     targets.forEach { target ->
-      if (target.accepts(item, chipManager.chipRect)) {
-        val left = chipManager.chipRect.left
-        val right = chipManager.chipRect.right
+      if (item != null && target.acceptsItem(item, chipManager.tempRect)) {
+        val left = chipManager.tempRect.left
+        val right = chipManager.tempRect.right
         // The chip is widened by the picked-up chip's offsets, e.g. left 100, right 300 with
         // chipRect left 10, right 40 gives 90 to 340.
-        chipManager.chipRect.left = left - chipRect.left
-        chipManager.chipRect.right = right + chipRect.right
+        chipManager.tempRect.left = left - chipRect.left
+        chipManager.tempRect.right = right + chipRect.right
         
-        val frame = chipManager.createFrame(target, chipManager.chipRect)
-        chipManager.overlay.layoutChip(frame.rect, chipRect.left, chipManager.chipRect.width())
-        (chipManager.frames as ArrayList<AllDayDragChipManager.DragChipFrame>).add(frame)
+        val frame = chipManager.obtainFrame(target, chipManager.tempRect)
+        chipManager.mDragChipOverlay.layoutChip(frame.chipRect, chipRect.left, chipManager.tempRect.width())
+        (chipManager.currentFrames as ArrayList<AllDayDragChipManager.DragChipFrame>).add(frame)
         
         if (item != null) {
-          target.heightDay = item.timeRange.julianDay
+          target.heightDay = item.dateRange.startDay
         }
       }
     }
     
-    if ((chipManager.frames as ArrayList<AllDayDragChipManager.DragChipFrame>).isEmpty()) {
+    if ((chipManager.currentFrames as ArrayList<AllDayDragChipManager.DragChipFrame>).isEmpty()) {
       // A pickup must produce at least one frame. Throwing here leaves needsRefresh false, so the
       // next pickup is still accepted.
       throw AllDayDragChipManager.ArgumentNullException("No drag chips created during pickup.")
     }
     
-    chipManager.updateAreaFromTargets(targets)
+    chipManager.measureDragChipArea(targets)
     needsRefresh = true
     
     if (item != null) {
       itemModifications = ItemModifications(ArrayList<TimelineItem?>().apply { add(item) })
       // Every handler shares this one ItemModifications instance.
-      dndEventHandler.handlers.forEach { it.itemModifications = itemModifications }
+      dndEventHandler.targets.forEach { it.setItemModifications(itemModifications) }
     }
   }
 
   override fun onTimeRangeChanged(dndEventHandler: DndEventHandler, timeRange: DayTimeRange, width: Int) {
     val targets = dndEventHandler.targets
     val newFrames = ArrayList<AllDayDragChipManager.DragChipFrame>()
-    chipManager.chipRange.timeRange = timeRange
-    chipManager.chipRange.itemWith = width
+    chipManager.chipTimeRange.timeRange = timeRange
+    chipManager.chipTimeRange.setItemWith(width)
     
     // Only the first accepting target gets a frame
     for (target in targets) {
-      if (target.accepts(chipManager.chipRange as TimeSpan, chipManager.chipRect)) {
-        target.heightDay = timeRange.julianDay
-        val frame = chipManager.createFrame(target, chipManager.chipRect)
+      if (target.acceptsTimeSpan(chipManager.chipTimeRange as TimeSpan, true, chipManager.tempRect)) {
+        target.heightDay = timeRange.startDay
+        val frame = chipManager.obtainFrame(target, chipManager.tempRect)
         newFrames.add(frame)
         break
       }
@@ -172,14 +171,14 @@ class AllDayDragHandler(
     chipManager.updateDragChipArea(newFrames)
     // The old frames must still be set when animating to the new ones, so setFrames comes last.
     // The non-null assertion relies on a completed pickup.
-    chipManager.animateFrameChanges(chipManager.frames!!, newFrames)
+    chipManager.animateFrameChanges(chipManager.currentFrames!!, newFrames)
     chipManager.setFrames(newFrames)
   }
 
   override fun onDropped(dndEventHandler: DndEventHandler, item: TimelineItem?, timeRange: DayTimeRange): TimelineItem? {
     if (item == null) return null
     
-    val julianDay = timeRange.julianDay
+    val julianDay = timeRange.startDay
     // Dropping an all-day item back on its own day only refreshes the list; no edit is made and
     // null is returned.
     if (julianDay == item.startJulianDay && item.isAllDay) {
@@ -195,7 +194,7 @@ class AllDayDragHandler(
       // that case.
       isMovedDateChanged = !task.isAllDay
       
-      val date = DateSlot().apply { this.julianDay = julianDay }
+      val date = DateSlot().apply { setJulianDay(julianDay) }
       val time = Date(date.toMillis(false))
       val wasAllDay = task.isAllDay
       val dueData = DueData.fromDate(time, true)
@@ -209,7 +208,7 @@ class AllDayDragHandler(
           // Capture runs before the edit and finish runs after it, so the tracker records both
           // states.
           RepeatTaskTracker.captureRepeatTask(task)
-          TaskEditor.applyEdit(task, dueData, wasAllDay, editorType)
+          TaskEditor.updateDueDataByDrag(task, dueData, wasAllDay, editorType)
           RepeatTaskTracker.finishRepeatTask(task, "calendar_view_drag")
           DragEditorTracker.finishDrag()
           item.refresh()
@@ -227,17 +226,17 @@ class AllDayDragHandler(
       val checklistItem = item.checklistItem
       isMovedDateChanged = !checklistItem.isAllDay
       
-      val date = DateSlot().apply { this.julianDay = julianDay }
+      val date = DateSlot().apply { setJulianDay(julianDay) }
       val time = Date(date.toMillis(false))
       
       val checklistDateText = ChecklistDateText(checklistItem)
-      checklistDateText.applyDate(time, true, false)
+      checklistDateText.update(time, null, true)
       
       // The task may be null; its time zone is read through a safe call.
       val task = SelsaTixApplicationBase.getInstance().taskService
           .getTaskById(checklistItem.taskId)
           
-      ChecklistHelper().syncItemTask(task, checklistItem)
+      if (task != null) ChecklistDateText.syncDateToTask(task, checklistItem)
       ChecklistItemService().updateItemReminderTime(
           task?.timeZone,
           checklistItem
@@ -255,13 +254,13 @@ class AllDayDragHandler(
     return item
   }
 
-  override fun onDragEnter(dndTarget: DndEventHandler.DndTarget) {
+  override fun onDragEnter(dndTarget: DndEventHandler.DndHandler) {
     // A target holds the modifications only while the drag is over it.
-    dndTarget.itemModifications = itemModifications
+    dndTarget.setItemModifications(itemModifications)
   }
 
-  override fun onDragExit(dndTarget: DndEventHandler.DndTarget) {
-    dndTarget.itemModifications = null
+  override fun onDragExit(dndTarget: DndEventHandler.DndHandler) {
+    dndTarget.setItemModifications(null)
   }
 
   override fun onDragEnded(dndEventHandler: DndEventHandler) {
@@ -269,8 +268,8 @@ class AllDayDragHandler(
     if (needsRefresh) {
       needsRefresh = false
       
-      if (chipManager.overlay.childCount > 0) {
-        chipManager.overlay.removeAllViews()
+      if (chipManager.mDragChipOverlay.childCount > 0) {
+        chipManager.mDragChipOverlay.removeAllViews()
       }
       
       chipManager.setFrames(null)

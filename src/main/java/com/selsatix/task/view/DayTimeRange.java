@@ -16,9 +16,11 @@ public final class DayTimeRange {
   private final int endDay;
   private final long startMillis;
   private final long endMillis;
+  private final TimeZone timeZone;
 
-  private DayTimeRange(boolean allDay, int startDay, int endDay, long startMillis,
-      long endMillis) {
+  private DayTimeRange(TimeZone timeZone, boolean allDay, int startDay, int endDay,
+      long startMillis, long endMillis) {
+    this.timeZone = timeZone;
     this.allDay = allDay;
     this.startDay = startDay;
     this.endDay = endDay;
@@ -28,13 +30,13 @@ public final class DayTimeRange {
 
   /** Whole days from startDay to endDay; the millis are the starts of those days in the zone. */
   public static DayTimeRange of(TimeZone timeZone, int startDay, int endDay) {
-    return new DayTimeRange(true, startDay, endDay, startOfDay(timeZone, startDay),
+    return new DayTimeRange(timeZone, true, startDay, endDay, startOfDay(timeZone, startDay),
         startOfDay(timeZone, endDay));
   }
 
   /** The instants from startMillis to endMillis, with their days in the zone. */
   public static DayTimeRange of(TimeZone timeZone, long startMillis, long endMillis) {
-    return new DayTimeRange(false, julianDay(timeZone, startMillis),
+    return new DayTimeRange(timeZone, false, julianDay(timeZone, startMillis),
         julianDay(timeZone, endMillis), startMillis, endMillis);
   }
 
@@ -66,5 +68,21 @@ public final class DayTimeRange {
 
   public long getEndMillis() {
     return endMillis;
+  }
+
+  /** The minute of the day it starts at in its zone; 0 for whole days. */
+  public int getStartTime() {
+    return allDay ? 0 : minuteOfDay(startMillis);
+  }
+
+  /** The minute of the day it ends at in its zone; 0 for whole days. */
+  public int getEndTime() {
+    return allDay ? 0 : minuteOfDay(endMillis);
+  }
+
+  private int minuteOfDay(long millis) {
+    Time time = new Time(timeZone.getID());
+    time.set(millis);
+    return time.hour * 60 + time.minute;
   }
 }

@@ -16,18 +16,23 @@ import kotlin.math.abs
 /**
  * Manage how we animate and position drag chip overlays
  */
-class DragChipPositioner(private val chipOverlay: DragChipOverlay) {
+class DragChipPositioner(val chipOverlay: DragChipOverlay) : DisplayArea.Area {
     private var areaRight = 0
     private var areaLeft = 0
-    private val frameRect = Rect()
+    val frameRect = Rect()
     private val dragChipArea = Rect()
-    private val visibleRect = Rect()
-    private var frames: List<DragChipFrame>? = ArrayList()
+    val visibleRect = Rect()
+    var frames: List<DragChipFrame>? = ArrayList()
+        private set
     var skipAnimation = false
     private val location = IntArray(2)
     val dayInfo = DayInfo()
 
-    fun updateDragChipArea(targets: Iterable<DndManager.DndHandler>) {
+    /** The window area the drag chips stay in, whose edges scroll the grid. */
+    override val rect: Rect
+        get() = dragChipArea
+
+    fun updateDragChipArea(targets: Iterable<DndEventHandler.DndHandler>) {
         dragChipArea.setEmpty()
         for (target in targets) {
             if (target.getGlobalVisibleRect(visibleRect)) {
@@ -66,7 +71,7 @@ class DragChipPositioner(private val chipOverlay: DragChipOverlay) {
         frames = list
     }
 
-    fun createFrame(dndTarget: DndManager.DndHandler, rect: Rect): DragChipFrame {
+    fun createFrame(dndTarget: DndEventHandler.DndHandler, rect: Rect): DragChipFrame {
         // The caller's rect is shifted in place into window coordinates.
         require(!rect.isEmpty)
         dndTarget.getLocationInWindow(location)
@@ -221,12 +226,12 @@ class DragChipPositioner(private val chipOverlay: DragChipOverlay) {
         init {
             val childAt = chipOverlay.getChildAt(0) as TimelyChip?
             if (childAt != null) {
-                chipLeft = DragChipOverlay.DRAG_CHIP_LEFT[childAt]
-                chipRight = DragChipOverlay.DRAG_CHIP_RIGHT[childAt]
+                chipLeft = ChipBoundsProperties.LEFT[childAt]
+                chipRight = ChipBoundsProperties.RIGHT[childAt]
             }
         }
 
-        override fun apply(chip: TimelyChip?): Animator {
+        override fun apply(chip: TimelyChip): Animator {
             if ((chipOverlay.getChildAt(0) as TimelyChip?) != null) {
                 chipOverlay.removeAllViews()
             }
@@ -253,40 +258,38 @@ class DragChipPositioner(private val chipOverlay: DragChipOverlay) {
     class DayInfo : TimeSpan {
         var timeRange: DayTimeRange? = null
 
-        override val startDay: Int
-            get() = timeRange!!.startDay()
+        private var itemWith: Int = 0
 
-        override val endDay: Int
-            get() = timeRange!!.endDay()
+        override fun getStartDay(): Int = timeRange!!.startDay
 
-        override val startMillis: Long
-            get() = timeRange!!.startMillis()
+        override fun getEndDay(): Int = timeRange!!.endDay
 
-        override val endMillis: Long
-            get() = timeRange!!.endMillis()
+        override fun getStartMillis(): Long = timeRange!!.startMillis
 
-        override val startTime: Int
-            get() = timeRange!!.startTime()
+        override fun getEndMillis(): Long = timeRange!!.endMillis
 
-        override val endTime: Int
-            get() = timeRange!!.endTime()
+        override fun getStartTime(): Int = timeRange!!.startTime
+
+        override fun getEndTime(): Int = timeRange!!.endTime
 
         // A single day always has exactly one partition; setting it is ignored
-        override var maxPartitions: Int
-            get() = 1
-            set(value) {}
+        override fun getMaxPartitions(): Int = 1
 
-        override var partition: Int
-            get() = 0
-            set(value) {}
+        override fun setMaxPartitions(value: Int) {}
 
-        override var itemWith: Int = 0
+        override fun getPartition(): Int = 0
 
-        override val isAllDay: Boolean
-            get() = false
+        override fun setPartition(value: Int) {}
 
-        override val timelineItem: TimelineItem?
-            get() = null
+        override fun getItemWith(): Int = itemWith
+
+        override fun setItemWith(value: Int) {
+            itemWith = value
+        }
+
+        override fun isAllDay(): Boolean = false
+
+        override fun getTimelineItem(): TimelineItem? = null
     }
 
     /**

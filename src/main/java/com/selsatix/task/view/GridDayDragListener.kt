@@ -58,9 +58,9 @@ class GridDayDragListener(
         val chipHeight = chip.height
         // Short chips get their drop point moved by duration pixels minus chip height; without a
         // geometry, yPos stays at the touch point.
-        if (item.gridHeight < dragThreshold) {
+        if (chip.height < dragThreshold) {
             if (gridChipGeometry != null) {
-                val diff = item.endTime - item.startTime
+                val diff = item.dueMillis - item.startMillis
                 // Truncates to whole minutes: 5,430,000 ms becomes 90, so partial minutes add no
                 // pixels.
                 val diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff)

@@ -11,10 +11,10 @@ import com.selsatix.task.common.analytics.AnalyticsHelper
 import com.selsatix.task.common.analytics.RepeatTaskTracker
 import com.selsatix.task.controller.TaskConvertType
 import com.selsatix.task.controller.TaskReminderConverter
-import com.selsatix.task.data.ChecklistItem
+import com.selsatix.task.data.ChecklistItem2
 import com.selsatix.task.data.DueData
-import com.selsatix.task.data.TaskAdapterModel
-import com.selsatix.task.data.TaskReminder
+import com.selsatix.task.data.Task2
+import com.selsatix.task.data.TaskReminderItem
 import com.selsatix.task.date.CalendarEventItem
 import com.selsatix.task.date.PlainTaskTimes
 import com.selsatix.task.date.TaskTimes
@@ -33,7 +33,7 @@ import com.selsatix.task.utils.ToastUtils2
 import com.selsatix.task.view.DndEventHandler.DndHandler
 import com.selsatix.task.view.DndEventHandler.DragListener
 import com.selsatix.task.view.EdgeScroller.EdgeTrigger
-import com.selsatix.task.view.GridDragChipManager.DragChipFrame
+import com.selsatix.task.view.DragChipPositioner.DragChipFrame
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 import java.util.Date
@@ -48,7 +48,7 @@ class GridDragController(
     val mHighlightController: HighlightController
 ) : DragListener {
   private val chipOverlay: DragChipOverlay
-  val frameManager: GridDragChipManager
+  val frameManager: DragChipPositioner
   // if the user is dragging an item
   private var dragging: Boolean = false
   // the picked up item during the current drag event
@@ -96,7 +96,7 @@ class GridDragController(
   init {
     this.scrollListener = ScrollCallback()
     this.chipOverlay = Preconditions.checkNotNull(DragChipOverlay.getInstance(mActivity))
-    this.frameManager = GridDragChipManager(this.chipOverlay)
+    this.frameManager = DragChipPositioner(this.chipOverlay)
     this.scroller = EdgeScroller(mActivity, DisplayArea(this.frameManager, mActivity.resources.getDimensionPixelOffset(R.dimen.drag_page_scroll_area_edge)), this.scrollListener)
   }
 
@@ -113,7 +113,7 @@ class GridDragController(
       }
     } else if (timelineItem is PlainTaskTimes) {
       val taskService = TaskService.getInstance()
-      val checklistItem: ChecklistItem = timelineItem.checklistItem
+      val checklistItem: ChecklistItem2 = timelineItem.checklistItem
       // Checklist items have no owner of their own, so ownership is checked on the parent task.
       if (ReminderUtils.isNotOwner(taskService.getTaskById(checklistItem.taskId))) {
         ToastUtils2.showToast(R.string.only_owner_can_change_date)
@@ -136,14 +136,14 @@ class GridDragController(
     this.mHighlightController.onHourExited(gridHourDrawable)
   }
 
-  override fun resolveDrop(dndEventHandler: DndEventHandler, newItem: TimelineItem?, timeRange: TimeRange): TimelineItem? {
+  override fun resolveDrop(dndEventHandler: DndEventHandler, newItem: TimelineItem?, timeRange: DayTimeRange): TimelineItem? {
     // Taken from the item's all-day flag before the edit. It only decides whether the to_timeline
     // event is tracked.
     val fromWholeDayToTimed: Boolean // distinguish move to time line from agenda
     if (newItem == null) {
       return null
     }
-    val newMillis = timeRange.millis
+    val newMillis = timeRange.startMillis
     // If the drop lands on the same start time the item had at pickup, nothing is saved. The view
     // is only refreshed.
     if (this.originalTimelineItem.startMillis == newMillis) {
@@ -153,7 +153,7 @@ class GridDragController(
       val application = SelsaTixApplicationBase.getInstance()
       val taskService = application.taskService
       if (newItem is TaskTimes) {
-        val task: TaskAdapterModel = newItem.task
+        val task: Task2 = newItem.task
         fromWholeDayToTimed = task.isAllDay
         RepeatTaskTracker.captureRepeatTask(task)
         val edited = DueData.fromDate(Date(newMillis), false)
@@ -172,11 +172,11 @@ class GridDragController(
             }
             // originReminder keeps the original list while the task gets a new list with the same
             // entries. That way the clear() below does not empty the list the converter reads.
-            val originReminder: List<TaskReminder> = task.reminders
+            val originReminder: List<TaskReminderItem> = task.reminders
             task.reminders = ArrayList()
-            val taskReminderList: MutableList<TaskReminder> = task.reminders
+            val taskReminderList: MutableList<TaskReminderItem> = task.reminders
             taskReminderList.addAll(originReminder)
-            TaskEditor.updateTask(task, edited, false, editorType)
+            TaskEditor.updateDueDataByDrag(task, edited, false, editorType)
             // 2.如果 全天 的 提醒, 则需要 切换为 时间日程 提醒
             if (originAllDay) {
               if (task.hasReminder()) {
@@ -184,7 +184,7 @@ class GridDragController(
               }
               TaskReminderConverter(task, originReminder, TaskConvertType.ALL_DAY_TO_DURATION).convertReminders()
             }
-            newItem.reload()
+            newItem.refresh()
             DragEditorTracker.finishDrag()
             EventBus.getDefault().post(TaskDragEndEvent())
             this@GridDragController.mActivity.refreshAfterDrop()
@@ -196,14 +196,14 @@ class GridDragController(
         })
         RepeatTaskTracker.finishRepeatTask(task, "calendar_view_drag")
       } else if (newItem is PlainTaskTimes) {
-        val item: ChecklistItem = newItem.checklistItem
+        val item: ChecklistItem2 = newItem.checklistItem
         fromWholeDayToTimed = item.isAllDay
-        ChecklistDateText(item).updateChecklistItemDate(Date(newMillis), false, false)
-        val taskById: TaskAdapterModel? = taskService.getTaskById(item.taskId)
-        ChecklistHelper().syncChecklistItem(taskById, item)
+        ChecklistDateText(item).update(Date(newMillis), null, false)
+        val taskById: Task2? = taskService.getTaskById(item.taskId)
+        if (taskById != null) ChecklistDateText.syncDateToTask(taskById, item)
         // If the parent task is not found, a null time zone is passed.
         ChecklistItemService().updateItemReminderTime(taskById?.timeZone, item)
-        newItem.reload()
+        newItem.refresh()
         DragEditorTracker.finishDrag()
         this.mActivity.refreshAfterDrop()
       } else {
@@ -221,7 +221,7 @@ class GridDragController(
     if (!dragging && timelineItem != null) {
       val targets: List<DndHandler> = dndEventHandler.targets
       frameManager.skipAnimation = false
-      frameManager.frames = ArrayList<DragChipFrame>()
+      frameManager.setFrames(ArrayList<DragChipFrame>())
       for (dndHandler in targets) {
         if (dndHandler.acceptsItem(timelineItem, frameManager.frameRect)) {
           // Only the first target that accepts the item gets a chip.
@@ -233,22 +233,22 @@ class GridDragController(
             frameManager.frameRect.left = 0
             frameManager.frameRect.right = dndHandler.width
             val dragChipFrame = frameManager.createFrame(dndHandler, frameManager.frameRect)
-            frameManager.chipOverlay.layoutChip(dragChipFrame.chip, begin, end)
+            frameManager.chipOverlay.layoutChip(dragChipFrame.frameRect, begin, end)
             (frameManager.frames as ArrayList<DragChipFrame>).add(dragChipFrame)
           }
         }
       }
       // A pickup must give at least one chip. If no target accepts the item, this throws.
       if ((frameManager.frames as ArrayList<DragChipFrame>).isEmpty()) {
-        throw GridDragChipManager.DragChipException("No drag chips created during pickup.")
+        throw DragChipPositioner.DragChipException("No drag chips created during pickup.")
       }
       frameManager.updateDragChipArea(targets)
       dragging = true
       // This is set only here, so resolveDrop must follow an onPickup for this controller.
       originalTimelineItem = timelineItem
       mHighlightController.onHourEntered(mDelegate.getCurrentHour())
-      val start = timelineItem.timeRange.start
-      val end = timelineItem.timeRange.end
+      val start = timelineItem.dateRange.startTime
+      val end = timelineItem.dateRange.endTime
       mHighlightController.highlightRange(start, end)
       // The same modifications object is shared by every target. onTargetEntered and
       // onTargetExited attach and detach it as the pointer moves.
@@ -260,8 +260,8 @@ class GridDragController(
     }
   }
 
-  override fun onDragMove(dndEventHandler: DndEventHandler, timeRange: TimeRange, x: Int, y: Int, itemWidth: Int) {
-    mHighlightController.highlightRange(timeRange.start, timeRange.end)
+  override fun onDragMove(dndEventHandler: DndEventHandler, timeRange: DayTimeRange, x: Int, y: Int, itemWidth: Int) {
+    mHighlightController.highlightRange(timeRange.startTime, timeRange.endTime)
     val targets: List<DndHandler> = dndEventHandler.targets
     val newFrames = ArrayList<DragChipFrame>()
     frameManager.dayInfo.timeRange = timeRange
@@ -275,7 +275,7 @@ class GridDragController(
     frameManager.updateDragChipAreaFromFrames(newFrames)
     // Relies on the frame list set up at pickup.
     frameManager.animateFrames(frameManager.frames!!, newFrames)
-    this.frameManager.updateFrames(newFrames)
+    this.frameManager.setFrames(newFrames)
     this.scroller.updatePosition(x, y)
   }
 
@@ -286,7 +286,7 @@ class GridDragController(
     for (trigger in this.scroller.edges) {
       if (trigger.depth > 0.0f) {
         EdgeTrigger.handler.removeCallbacks(trigger.ticker)
-        trigger.listener.onScrollStart()
+        trigger.mCallback.onStart()
       }
       trigger.depth = 0.0f
     }
@@ -322,7 +322,7 @@ class GridDragController(
       for (trigger in this.scroller.edges) {
         if (trigger.depth > 0.0f) {
           EdgeTrigger.handler.removeCallbacks(trigger.ticker)
-          trigger.listener.onScrollStart()
+          trigger.mCallback.onStart()
         }
         trigger.depth = 0.0f
       }
@@ -332,22 +332,22 @@ class GridDragController(
         if (frameManager.chipOverlay.childCount > 0) {
           frameManager.chipOverlay.removeAllViews()
         }
-        frameManager.updateFrames(null)
+        frameManager.setFrames(null)
       } else {
         // Every target receives dropItem before any target gets endDrop. itemOrigin must be
         // non-null whenever itemFinal is.
         for (dndHandler in dndEventHandler.targets) {
-          dndHandler.dropItem(itemOrigin!!, itemFinal, GridDragChipManager.ChipSupplier(frameManager.chipOverlay))
+          dndHandler.dropItem(itemOrigin!!, itemFinal, DragChipPositioner.DragChipFactory(frameManager.chipOverlay))
         }
         for (dndHandler in dndEventHandler.targets) {
           dndHandler.endDrop()
         }
-        frameManager.updateFrames(null)
+        frameManager.setFrames(null)
       }
     }
   }
 
-  override fun setDragChipFactory(dragChipFactory: DragChipFactory) {
+  override fun setDragChipFactory(dragChipFactory: DragChipPositioner.DragChipFactory) {
     // The chips are cleared before the factory is swapped, so no chip is left from the old
     // factory.
     chipOverlay.removeAllViews()

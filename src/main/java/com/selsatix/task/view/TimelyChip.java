@@ -457,12 +457,12 @@ public class TimelyChip extends View implements TimeSpan {
      */
     @Override
     public int getStartTime() {
-        return timelineItem.getStartTime();
+        return timelineItem.getStartMinuteOfDay();
     }
 
     @Override
     public int getEndTime() {
-        return timelineItem.getEndTime();
+        return timelineItem.getDueMinuteOfDay();
     }
 
     @Override

@@ -32,9 +32,8 @@ class TimelyChipDragListener (private val delegate: DragCallback)
 
         val chipHeight = chip.height
         val chipY = point.y
-        // Throws NullPointerException when the chip has no timeline item, after the shadow has
-        // already been given that null item.
-        val gridHeight = item!!.gridHeight
+        // An item's height in the grid is its chip's.
+        val gridHeight = chipHeight
 
         PreferencesHelper.getInstance().saveTaskListSelection(item.selection)
 
