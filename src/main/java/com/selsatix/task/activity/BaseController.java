@@ -21,6 +21,7 @@ import com.selsatix.task.activity.quickdate.DetailHostFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
 import com.selsatix.task.addkey.CalendarListFragment;
 import com.selsatix.task.addkey.CompletedListFragment;
+import com.selsatix.task.addkey.GridCalendarFragment;
 import com.selsatix.task.addkey.TrashListFragment;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.constant.Constants;
@@ -174,7 +175,8 @@ class BaseController {
     BaseListFragment fragment = getCurrentFragment();
     if (isTrash(scopeOf(item)) != fragment instanceof TrashListFragment
         || isCompleted(scopeOf(item)) != fragment instanceof CompletedListFragment
-        || isCalendarList(scopeOf(item)) != fragment instanceof CalendarListFragment) {
+        || isCalendarList(scopeOf(item)) != fragment instanceof CalendarListFragment
+        || isCalendarGrid(scopeOf(item)) || fragment instanceof GridCalendarFragment) {
       FragmentTransaction tx = fragmentManager.beginTransaction();
       tx.replace(R.id.main_pane, createListFragment(scopeOf(item)));
       commitTransaction(tx);
@@ -189,7 +191,8 @@ class BaseController {
 
   /**
    * The fragment that shows the list of the key: the Trash list for the Trash, the Completed list
-   * for Completed, the calendar list for the scheduled list, the task list for any other list (a project, a smart list, a tag, a filter, a
+   * for Completed, the calendar list for the scheduled list, the calendar grid for the one-, three-
+   * and seven-day views (a Pro user's), the task list for any other list (a project, a smart list, a tag, a filter, a
    * folder), which adds tasks too.
    */
   BaseListFragment createListFragment(ViewKey key) {
@@ -201,6 +204,14 @@ class BaseController {
     }
     if (isCalendarList(key)) {
       return BaseListFragment.withScope(new CalendarListFragment(), key);
+    }
+    if (isCalendarGrid(key)) {
+      // The calendar grid is the Pro user's; anyone else gets the Scheduled list.
+      if (!syncManager.getAccountManager().getCurrentUser().isCompleted()) {
+        return BaseListFragment.withScope(new CalendarListFragment(),
+            ViewKey.of(SpecialListIds.SCHEDULED_ID));
+      }
+      return BaseListFragment.withScope(new GridCalendarFragment(), key);
     }
     return HostFragment.newInstance(key);
   }
@@ -220,6 +231,13 @@ class BaseController {
 
   private static boolean isCalendarList(ViewKey key) {
     return key != null && SpecialListIds.isCalendarViewSpecialId(key.viewId);
+  }
+
+  /** The one-, three- and seven-day calendar grid. */
+  private static boolean isCalendarGrid(ViewKey key) {
+    return key != null && (SpecialListIds.isOneDayCalendarId(key.viewId)
+        || SpecialListIds.isThreeDayCalendarId(key.viewId)
+        || SpecialListIds.isSevenDayCalendarId(key.viewId));
   }
 
   private static boolean isCompleted(ViewKey key) {

@@ -1,12 +1,17 @@
 package com.selsatix.task.addkey;
 
 import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.adapter.SwipeHelper;
 import com.selsatix.task.adapter.group.CalendarListAdapter;
@@ -26,6 +31,7 @@ import com.selsatix.task.duedate.DataLoader;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.ui.scroll.ScrollElevation;
 import com.selsatix.task.holders.RefreshEvent;
+import com.selsatix.task.holders.ViewModeRefHolder;
 import com.selsatix.task.model.CalendarEventAdapterModel;
 import com.selsatix.task.model.EmptyViewForListModel;
 import com.selsatix.task.model.IListItemModel;
@@ -267,6 +273,34 @@ public class CalendarListFragment extends BaseListFragment implements SelectionC
 
     // Runs last, once the adapter, layout manager and swipe attacher are all in place.
     initListData();
+    setHasOptionsMenu(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
+        .isCompleted());
+  }
+
+  /** A Pro user picks another calendar view here; the calendar row opens the one picked last. */
+  @Override
+  public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+    menu.add(Menu.NONE, R.id.menu_calendar_one_day, 30, R.string.calendar_view_one_day);
+    menu.add(Menu.NONE, R.id.menu_calendar_three_days, 31, R.string.calendar_view_three_days);
+    menu.add(Menu.NONE, R.id.menu_calendar_seven_days, 32, R.string.calendar_view_seven_days);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+    long viewId;
+    if (item.getItemId() == R.id.menu_calendar_one_day) {
+      viewId = SpecialListIds.ONE_DAY_CALENDAR_ID;
+    } else if (item.getItemId() == R.id.menu_calendar_three_days) {
+      viewId = SpecialListIds.THREE_DAY_CALENDAR_ID;
+    } else if (item.getItemId() == R.id.menu_calendar_seven_days) {
+      viewId = SpecialListIds.SEVEN_DAY_CALENDAR_ID;
+    } else {
+      return super.onOptionsItemSelected(item);
+    }
+    PreferencesHelper.getInstance().setLong(PreferencesHelper.CALENDAR_LIST_SELECTED_PROJECT_ID,
+        viewId);
+    EventBus.getDefault().post(new ViewModeRefHolder(ViewKey.of(viewId)));
+    return true;
   }
 
   @Override

@@ -1,8 +1,14 @@
 package com.selsatix.task.data.view;
 
-import com.selsatix.task.constant.Constants;
+import android.util.SparseArray;
 
+import com.selsatix.task.constant.Constants;
+import com.selsatix.task.date.TimelineItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A day without tasks among several shared days: a bare section that carries only its date.
@@ -10,6 +16,8 @@ import java.util.Date;
 public class ShareRichItem extends ShareItem {
 
   private final Date date;
+  /** The calendar's items by day slot (Julian day), when this holds days of the calendar. */
+  private final SparseArray<List<TimelineItem>> items = new SparseArray<>();
 
   public ShareRichItem(Date date) {
     this.date = date;
@@ -32,5 +40,20 @@ public class ShareRichItem extends ShareItem {
   @Override
   public Constants.SortType getSortType() {
     return Constants.SortType.DUE_DATE;
+  }
+
+  public void addItem(int slot, TimelineItem item) {
+    List<TimelineItem> list = items.get(slot);
+    if (list == null) {
+      list = new ArrayList<>();
+      items.put(slot, list);
+    }
+    list.add(item);
+  }
+
+  /** The items of the day slot; empty for a day without any. */
+  public List<TimelineItem> getItems(int slot) {
+    List<TimelineItem> list = items.get(slot);
+    return list == null ? Collections.<TimelineItem>emptyList() : list;
   }
 }
