@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,12 +17,19 @@ import androidx.fragment.app.FragmentActivity;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
+import com.selsatix.task.view.TimelyChip;
+
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import start.DeviceCalendar;
 import start.ListDriver;
 import start.StartApp;
 
@@ -51,6 +60,48 @@ public class GridCalendarFragmentTest {
     Activity free = ListDriver.openList(start, new Intent()
         .putExtra("extra_name_project_id", (long) SpecialListIds.THREE_DAY_CALENDAR_ID));
     assertTrue(mainPane(free) instanceof CalendarListFragment);
+  }
+
+  @Test
+  public void theThreeDayGridShowsTasksAndEventsOfItsDaysAtTheirHours() throws Exception {
+    DeviceCalendar.install();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_CALENDAR);
+    Activity start = StartApp.launch();
+    ListDriver.addDatedTask(start, "Standup", at(0, 10), false);
+    ListDriver.addDatedTask(start, "Trip", at(2, 0), true);
+    DeviceCalendar.event(DeviceCalendar.calendar("Work"), "Lunch", at(1, 13).getTime(), false);
+    GridCalendarFragment grid = openThreeDays(start);
+
+    int hour = grid.getResources().getDimensionPixelSize(R.dimen.grid_hour_height_default);
+    TimelyChip standup = grid.getDayViews().get(0).getChips().get(0);
+    assertEquals("Standup", standup.getTimelineItem().getTitle());
+    assertEquals(10 * hour, standup.getTop());
+    TimelyChip lunch = grid.getDayViews().get(1).getChips().get(0);
+    assertEquals("Lunch", lunch.getTimelineItem().getTitle());
+    assertEquals(13 * hour, lunch.getTop());
+    assertEquals(14 * hour, lunch.getBottom());
+    // The all-day task lies in the all-day row, over its day.
+    ViewGroup allDay = grid.getView().findViewById(R.id.grid_all_day);
+    TimelyChip trip = (TimelyChip) ((ViewGroup) allDay.getChildAt(3)).getChildAt(0);
+    assertEquals("Trip", trip.getTimelineItem().getTitle());
+    assertTrue(grid.getDayViews().get(2).getChips().isEmpty());
+  }
+
+  /** The day from today at the hour. */
+  static Date at(int day, int hour) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(DateUtils.getDayStartDate(day));
+    calendar.set(Calendar.HOUR_OF_DAY, hour);
+    return calendar.getTime();
+  }
+
+  /** A Pro user's main screen on the three-day grid, the view the calendar row opens. */
+  static GridCalendarFragment openThreeDays(Activity start) {
+    SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().checkState = 1;
+    Activity activity = ListDriver.openList(start, new Intent()
+        .putExtra("extra_name_project_id", (long) SpecialListIds.THREE_DAY_CALENDAR_ID));
+    return (GridCalendarFragment) mainPane(activity);
   }
 
   private static Fragment mainPane(Activity activity) {
