@@ -1,14 +1,19 @@
 package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -16,10 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
+import com.selsatix.task.view.GridDayView;
 import com.selsatix.task.view.TimelyChip;
+
+import java.time.Duration;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -28,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import start.DeviceCalendar;
 import start.ListDriver;
@@ -82,10 +93,71 @@ public class GridCalendarFragmentTest {
     assertEquals(13 * hour, lunch.getTop());
     assertEquals(14 * hour, lunch.getBottom());
     // The all-day task lies in the all-day row, over its day.
-    ViewGroup allDay = grid.getView().findViewById(R.id.grid_all_day);
-    TimelyChip trip = (TimelyChip) ((ViewGroup) allDay.getChildAt(3)).getChildAt(0);
+    TimelyChip trip = allDayChip(grid, 2);
     assertEquals("Trip", trip.getTimelineItem().getTitle());
     assertTrue(grid.getDayViews().get(2).getChips().isEmpty());
+  }
+
+  @Test
+  public void dragsMoveATaskToAnotherHourAndDayAndAnAllDayTaskIntoAnHourAndThatStays()
+      throws Exception {
+    Activity start = StartApp.launch();
+    long standup = ListDriver.addDatedTask(start, "Standup", at(0, 10), false);
+    long trip = ListDriver.addDatedTask(start, "Trip", at(2, 0), true);
+    GridCalendarFragment grid = openThreeDays(start);
+
+    drag(grid.getDayViews().get(0).getChips().get(0), grid.getDayViews().get(1), 15 * 60);
+    drag(allDayChip(grid, 2), grid.getDayViews().get(2), 9 * 60);
+
+    TaskService tasks = SelsaTixApplicationBase.getInstance().getTaskService();
+    assertEquals(at(1, 15), tasks.getTaskById(standup).getStartDate());
+    assertFalse(tasks.getTaskById(trip).getIsAllDay());
+    assertEquals(at(2, 9), tasks.getTaskById(trip).getStartDate());
+    // The screen opened again shows them at their new hours.
+    grid = openThreeDays(start);
+    int hour = grid.getResources().getDimensionPixelSize(R.dimen.grid_hour_height_default);
+    assertEquals(15 * hour, grid.getDayViews().get(1).getChips().get(0).getTop());
+    assertEquals(9 * hour, grid.getDayViews().get(2).getChips().get(0).getTop());
+  }
+
+  @Test
+  public void draggingARepeatingTaskAsksWhichOfItsDatesMove() throws Exception {
+    Activity start = StartApp.launch();
+    long weekly = ListDriver.addWeeklyTask(start, "Gym");
+    GridCalendarFragment grid = openThreeDays(start);
+
+    drag(allDayChip(grid, 0), grid.getDayViews().get(0), 18 * 60);
+
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(3, dialog.getListView().getCount());
+    // All of them.
+    shadowOf(dialog).clickOnItem(2);
+    shadowOf(Looper.getMainLooper()).idle();
+    Task2 task = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(weekly);
+    assertEquals(at(0, 18), task.getStartDate());
+    assertTrue(task.isRepeatTask());
+  }
+
+  /** A long press on the chip, then the finger moves to the minute of the day's column and lifts. */
+  private static void drag(TimelyChip chip, GridDayView day, int minute) {
+    long time = SystemClock.uptimeMillis();
+    chip.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 2, 2, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(
+        Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+    int[] location = new int[2];
+    day.getLocationOnScreen(location);
+    int hour = day.getResources().getDimensionPixelSize(R.dimen.grid_hour_height_default);
+    float x = location[0] + 2;
+    float y = location[1] + minute * hour / 60f + 1;
+    chip.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_MOVE, x, y, 0));
+    chip.dispatchTouchEvent(MotionEvent.obtain(time, time + 800, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The first chip of the all-day row over the day. */
+  private static TimelyChip allDayChip(GridCalendarFragment grid, int day) {
+    ViewGroup allDay = grid.getView().findViewById(R.id.grid_all_day);
+    return (TimelyChip) ((ViewGroup) allDay.getChildAt(day + 1)).getChildAt(0);
   }
 
   /** The day from today at the hour. */

@@ -55,12 +55,9 @@ object RepeatEditHelper {
             callback.onScopeChosen(RepeatEditScope.NORMAL)
             return
         }
-        // The choice depends only on whether this is the first instance. No dialog is shown.
-        if (isFirstInstance(task)) {
-            callback.onScopeChosen(RepeatEditScope.ALL)
-        } else {
-            callback.onScopeChosen(RepeatEditScope.CURRENT)
-        }
+        // A repeating task's new date is asked for: this one, from this one on, or all.
+        showUpdateDialog(listOf(RepeatEditScope.CURRENT, RepeatEditScope.FROM_CURRENT, RepeatEditScope.ALL),
+                callback)
     }
 
     /**
