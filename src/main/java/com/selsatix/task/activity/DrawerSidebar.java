@@ -104,13 +104,14 @@ public class DrawerSidebar implements LifecycleEventObserver {
   }
 
   /**
-   * A tag, or a calendar, whose row opens its settings: a device calendar's key is the events'
-   * (the settings of the device calendars), a subscribed calendar's holds its id as sortOrder.
+   * A tag or a calendar view (picked in the calendar list) opens its list; a calendar's row opens
+   * its settings: a device calendar's key is the events' (the settings of the device calendars), a
+   * subscribed calendar's holds its id as sortOrder.
    */
   @Subscribe
   public void onEvent(ViewModeRefHolder event) {
     ViewKey key = event.viewMode;
-    if (key.tag != null) {
+    if (key.tag != null || SpecialListIds.isSpecialListId(key.viewId)) {
       openList(key);
       return;
     }

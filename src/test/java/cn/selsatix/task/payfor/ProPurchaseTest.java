@@ -24,7 +24,6 @@ import com.selsatix.task.upgrade.PaymentInfo;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,13 +100,14 @@ public class ProPurchaseTest {
     ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 0, 0);
     awaitEnd();
     AppLog.enabled = false;
-    // The order's start reaches the Umeng listener as a purchase; the unpaid answer no success.
+    // The limit prompt's show and the order's start reach the Umeng listener; the unpaid answer
+    // no success.
     List<String> logged = new ArrayList<>();
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SelsaTix.EVENT")) {
       logged.add(item.msg);
     }
-    assertEquals(Collections.singletonList("CATEGORY: upgrade_data, ACTION: purchase, EVENT: pro_year"),
-        logged);
+    assertEquals(List.of("CATEGORY: upgrade_data, ACTION: show, EVENT: limit_dialog",
+        "CATEGORY: upgrade_data, ACTION: purchase, EVENT: pro_year"), logged);
     assertEquals(3, events.size());
     assertEquals(0, events.get(0).status);
     assertEquals(101, events.get(1).status);

@@ -23,6 +23,7 @@ import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.server.StandInServer;
@@ -60,6 +61,9 @@ public class SignInTest {
   @Before
   public void startServer() throws Exception {
     server = Accounts.server();
+    // The preferences helper outlives each test's Application: an earlier test's tap on the
+    // sign-up tip would hide it.
+    PreferencesHelper.getInstance().setBoolean("show_login_tip", true);
     main = (AppCompatActivity) StartApp.launch();
   }
 
