@@ -23,6 +23,7 @@ import com.selsatix.task.account.ResponseUser;
 import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.login.domain.LoginDomainChecker;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.server.StandInServer;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
 import start.ListDriver;
+import start.Singletons;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +128,10 @@ public class SignInTest {
 
   @Test
   public void theListsSignUpTipOpensTheSignInScreenWhereAnEmailSignsUpOrIn() throws Exception {
+    // The settings store of an earlier test keeps that test's files (a dismissed tip).
+    Singletons.forget(PreferencesHelper.class);
+    PreferencesHelper.getInstance().app = SelsaTixApplicationBase.getInstance();
+    main = (AppCompatActivity) StartApp.launch();
     signUp("ann@example.com", "secret1");
     ListDriver.rowOf(main.findViewById(R.id.list), main.getString(R.string.newbie_tip_login_tip_text))
         .findViewById(R.id.action_btn).performClick();
