@@ -10,6 +10,8 @@ import com.google.ical.values.WeekdayNum;
 import com.selsatix.task.cache.ReminderQueryCache;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.ChecklistItem2;
+import com.selsatix.task.data.ChecklistReminder;
 import com.selsatix.task.data.DueData;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Reminder2;
@@ -19,7 +21,9 @@ import com.selsatix.task.data.TaskDefaultParam;
 import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.model.RecurringTask;
 import com.selsatix.task.reminder.ReminderManager;
+import com.selsatix.task.reminder.ReminderScheduler;
 import com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt;
+import com.selsatix.task.service.ChecklistReminderService;
 import com.selsatix.task.service.DataItemBatchService;
 import com.selsatix.task.taskdefault.Clock;
 import com.selsatix.task.utils.DateUtils;
@@ -297,6 +301,33 @@ public final class ReminderUtils {
       }
     }
     reminderManager.refreshReminders();
+    scheduleChecklistReminders(task);
+  }
+
+  /**
+   * The alarms of the task's checklist items: an open item dated ahead of now reminds at its date
+   * while the task is open; its earlier reminder is dropped.
+   */
+  public static void scheduleChecklistReminders(Task2 task) {
+    if (task == null || task.getId() == null) {
+      return;
+    }
+    ChecklistReminderService service = new ChecklistReminderService();
+    ReminderScheduler scheduler = new ReminderScheduler();
+    boolean open = !task.isCompleted() && (task.getDeleted() == null || task.getDeleted() == 0);
+    for (ChecklistItem2 item : task.getChecklistItems()) {
+      if (item.id == null) {
+        continue;
+      }
+      service.deleteReminders(item.id, Constants.ReminderType.normal);
+      if (open && !item.isChecked() && item.startDate != null
+          && item.startDate.getTime() > System.currentTimeMillis()) {
+        ChecklistReminder reminder = ChecklistReminder.createReminder(item.id, task.getId(),
+            item.startDate);
+        service.saveReminder(reminder);
+        scheduler.setAlarm(reminder);
+      }
+    }
   }
 
   /**

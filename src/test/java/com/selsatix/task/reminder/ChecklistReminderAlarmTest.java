@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static start.ListDriver.addTask;
-import static start.ListDriver.taskId;
+import static start.ListDriver.addDatedTask;
+import static start.ListDriver.idle;
+import static start.ListDriver.openTask;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -19,10 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.ChecklistItem2;
-import com.selsatix.task.data.ChecklistReminder;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.service.ChecklistItemService;
-import com.selsatix.task.service.ChecklistReminderService;
+import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.utils.DateUtils;
 
 import java.util.Date;
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.Alarms;
 import start.StartApp;
@@ -45,20 +46,25 @@ public class ChecklistReminderAlarmTest {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
-    addTask(main, "Shopping");
-    long taskId = taskId(list, "Shopping");
+    Date start = DateUtils.addDays(DateUtils.getTodayStart(), 2);
+    long taskId = addDatedTask(main, "Shopping", start, true);
     Task2 task = application.getTaskService().getTaskById(taskId);
     ChecklistItem2 item = new ChecklistItem2();
-    item.id = null; // as the checklist editor stores a new item
+    item.id = null; // as the checklist editor stores a new item (a synced one comes dated)
     item.taskId = taskId;
     item.taskSid = task.getSid();
     item.userId = task.getUserId();
     item.title = "Milk";
     item.startDate = DateUtils.addDays(new Date(), 1);
     new ChecklistItemService().addChecklistItem(task.getTimeZone(), item);
-    ChecklistReminder reminder = ChecklistReminder.createReminder(item.id, taskId, item.startDate);
-    new ChecklistReminderService().saveReminder(reminder);
-    new ReminderScheduler().setAlarm(reminder);
+
+    // The task's reminder row: "on the day" for the task; the item is scheduled with it.
+    openTask(main, list, "Shopping").get().findViewById(R.id.reminder_text).performClick();
+    idle(0);
+    GTasksDialog dialog = (GTasksDialog) ShadowDialog.getLatestDialog();
+    shadowOf(dialog.listView).performItemClick(1);
+    dialog.findViewById(android.R.id.button1).performClick();
+    idle(0);
 
     Context app = RuntimeEnvironment.getApplication();
     ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

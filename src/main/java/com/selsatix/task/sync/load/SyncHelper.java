@@ -4,6 +4,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
+import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.entity.ProjectProfile;
 import com.selsatix.task.network.sync.entity.Task;
@@ -230,6 +231,13 @@ public final class SyncHelper {
     TaskDao taskDao = new TaskDao(application.getDaoSession());
     result.taskList.updated.addAll(result.itemChanges.updatedTasks);
     taskDao.updateItem(result.taskList, userId);
+    // The checklist items that came with a date remind as the task screen's do.
+    for (Task2 task : result.taskList.added) {
+      ReminderUtils.scheduleChecklistReminders(task);
+    }
+    for (Task2 task : result.taskList.updated) {
+      ReminderUtils.scheduleChecklistReminders(task);
+    }
     taskDao.saveSynced(userId, result.processedTasks, JsonFactory.createGson());
     if (!result.locationChanges.isEmpty() || !result.attachmentChanges.isEmpty()) {
       HashMap<String, Long> copyIds = taskService.getCopyIds(userId);
