@@ -221,7 +221,7 @@ public class QuickDateDialogFragment extends DialogFragment {
     }
   }
 
-  private static void bindCell(View cell, QuickDateModel model) {
+  static void bindCell(View cell, QuickDateModel model) {
     switch (model.getType()) {
       case DATE:
         new QuickDateDayHolder(cell).bind(model);

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.selsatix.task.SelsaTixApplicationBase
 import com.selsatix.task.resources.R
 
-private class QuickDatePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
+class QuickDatePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
 
     /**
      * Positions 0 to 2 map to fixed pages; any other position falls through to the customize page.

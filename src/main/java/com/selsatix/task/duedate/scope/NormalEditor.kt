@@ -277,6 +277,9 @@ class NormalEditor : Editor {
                     t.setRepeatFlag(revised.repeatFlag)
                     t.setRepeatFrom(revised.repeatFrom)
                 }
+                // As with repeat info: a first date or a change of all day takes the defaults.
+                val takesDefaults = t.isAllDay != dueData.isAllDay() ||
+                        (t.getStartDate() == null && revised.startDate != null)
                 val model = DueDataModifyModel.build(t)
                 DragEditorTracker.applyDueData(
                     dueDataModel = model,
@@ -287,6 +290,9 @@ class NormalEditor : Editor {
                     isDragEdited = false
                 )
                 DragEditorTracker.applyModelToTask(t, model)
+                if (takesDefaults) {
+                    ReminderUtils.refreshAllDayReminder(t)
+                }
                 t.setRepeatFlag(
                     ReminderUtils.resolveRepeatFlag(t.getRepeatFlag(), t.getRepeatFrom(), t.getStartDate())
                 )
@@ -299,6 +305,8 @@ class NormalEditor : Editor {
                     t.setRepeatFlag(revised.repeatFlag)
                     t.setRepeatFrom(revised.repeatFrom)
                 }
+                val takesDefaults = t.isAllDay != dueData.isAllDay() ||
+                        (t.getStartDate() == null && revised.startDate != null)
                 val model = DueDataModifyModel.build(t)
                 DragEditorTracker.applyDueData(
                     dueDataModel = model,
@@ -315,6 +323,9 @@ class NormalEditor : Editor {
                 ReminderUtils.clearAllReminders(t)
                 for (reminder in revised.reminders) {
                     ReminderUtils.addReminder(reminder.getReminderText(), t)
+                }
+                if (takesDefaults) {
+                    ReminderUtils.refreshAllDayReminder(t)
                 }
                 t.setRepeatFlag(
                     ReminderUtils.resolveRepeatFlag(t.getRepeatFlag(), t.getRepeatFrom(), t.getStartDate())
