@@ -270,14 +270,14 @@ public abstract class BaseListFragment extends Fragment
       refreshSelectionTitle();
       return;
     }
+    long taskId = adapter.getItemId(position);
+    if (taskId <= 0) {
+      return;
+    }
     ViewKey key = displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
     if (adapter.getItemModel(position) instanceof CalendarEventAdapterModel) {
       activity.openTask(IntentParams.ofEvent(
           ((CalendarEventAdapterModel) adapter.getItemModel(position)).getCalendarEvent(), key));
-      return;
-    }
-    long taskId = adapter.getItemId(position);
-    if (taskId <= 0) {
       return;
     }
     activity.openTask(new IntentParams(Intent.ACTION_VIEW, taskId, key));
