@@ -342,7 +342,7 @@ public final class StandInServer {
   /**
    * A shared list's tasks: the id and etag of each (GET .../{projectId}/tasks/etag), one task
    * (GET .../{projectId}/task/{taskId}, 404 NOT_EXISTED when it is not in the list), its join link
-   * (GET .../{projectId}/share/link).
+   * (GET .../{projectId}/share/link), its members (GET .../{projectId}/shares).
    */
   private void sharedListCall(HttpExchange exchange, Account account, String path)
       throws IOException {
@@ -368,6 +368,25 @@ public final class StandInServer {
         send(exchange, 200, shareLinks.computeIfAbsent(projectId,
             id -> getBaseUrl() + "/invite/" + UUID.randomUUID()));
       }
+    } else if (parts.length == 2 && parts[1].equals("shares")
+        && keeper.projects.containsKey(projectId)) {
+      // the members: the owner, then the accounts that joined
+      JsonArray members = new JsonArray();
+      for (Account each : accountsByName.values()) {
+        if (each == keeper || each.joinedProjects.contains(projectId)) {
+          JsonObject member = new JsonObject();
+          member.addProperty("userId", each.userCode);
+          member.addProperty("entityId", projectId);
+          member.addProperty("uid", Long.parseLong(each.userId));
+          member.addProperty("userName", each.name);
+          member.addProperty("displayName", each.name);
+          member.addProperty("imageUrl", each.picture);
+          member.addProperty("owner", each == keeper);
+          member.addProperty("you", each == account);
+          members.add(member);
+        }
+      }
+      send(exchange, 200, gson.toJson(members));
     } else if (parts.length == 3 && parts[1].equals("task")) {
       JsonObject task = keeper.tasks.get(URLDecoder.decode(parts[2], "UTF-8"));
       if (task == null || !projectId.equals(task.get("projectId").getAsString())) {

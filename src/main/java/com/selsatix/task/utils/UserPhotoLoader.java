@@ -23,6 +23,7 @@ public final class UserPhotoLoader {
     true).imageScaleType(ImageScaleType.EXACTLY).build();
 
   public static void fetchUserPhoto(String uri, ImageLoadingListener listener) {
+    AppUtils.prepare();
     final int userphotosize = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(
       R.dimen.userphotosize);
 
@@ -36,6 +37,7 @@ public final class UserPhotoLoader {
    * remote URIs.
    */
   public static Bitmap loadUserPhotoBitmap(String uri) {
+    AppUtils.prepare();
     final int userphotosize = SelsaTixApplicationBase.getInstance().getResources().getDimensionPixelSize(
       R.dimen.userphotosize);
     final ImageLoader ic = ImageLoader.getInstance();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import cn.selsatix.task.share.ShareActivity;
@@ -37,7 +39,9 @@ import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.network.sync.Communicator;
+import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
+import com.selsatix.task.network.sync.entity.ProjectProfile;
 import com.selsatix.task.network.sync.entity.ProjectGroup;
 import com.selsatix.task.network.sync.entity.user.UserPreference;
 import com.selsatix.task.model.DefaultQuickDateConfigFactory;
@@ -74,6 +78,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
@@ -418,6 +423,61 @@ public class FullSyncTest {
     await(() -> answers[1] != null);
     assertFalse(answers[1]);
     assertEquals(1, invite.get("actionStatus").getAsInt());
+  }
+
+  @Test
+  public void invitationsAreAnsweredFromTheStatusBarAndASharedTasksAssigneeIsNamed()
+      throws Exception {
+    // another account keeps two lists, one with a task assigned to itself, and invites ann to both
+    Communicator signUp = new Communicator(server.getBaseUrl(), null);
+    SignUserInfo bob = signUp.signup("bob@example.com", "secret2", signUp.getInviteCode());
+    Communicator bobs = new Communicator(server.getBaseUrl(), bob.getToken());
+    SyncProjectBean lists = new SyncProjectBean();
+    SyncTaskBean tasks = new SyncTaskBean();
+    for (String id : new String[] {"teamlist", "otherlist"}) {
+      ProjectProfile list = new ProjectProfile();
+      list.setId(id);
+      list.setName(id);
+      lists.getAdd().add(list);
+      com.selsatix.task.network.sync.entity.Task task =
+          new com.selsatix.task.network.sync.entity.Task();
+      task.setId(id + "task");
+      task.setProjectId(id);
+      task.setTitle("Plan");
+      task.setAssignee(Long.parseLong(bob.getUserId()));
+      tasks.getAdd().add(task);
+      JsonObject invite = new JsonObject();
+      invite.addProperty("id", id + "invite");
+      invite.addProperty("title", "bob invites you to " + id);
+      invite.addProperty("createdTime", "2024-03-05T09:30:00.000+0000");
+      invite.addProperty("unread", true);
+      JsonObject data = new JsonObject();
+      data.addProperty("entityType", "project");
+      data.addProperty("entityId", id);
+      data.addProperty("recordId", id + "record");
+      invite.add("data", data);
+      account.notifications.add(invite);
+    }
+    bobs.batchUpdateProject(lists);
+    bobs.batchUpdateTask(tasks);
+
+    sync();
+    ShadowNotificationManager bar = shadowOf(app.getSystemService(NotificationManager.class));
+    await(() -> bar.size() == 2);
+    bar.getNotification("teamlistinvite", 0).actions[0].actionIntent.send();
+    bar.getNotification("otherlistinvite", 0).actions[1].actionIntent.send();
+    await(() -> app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title,
+        "teamlisttask") != null);
+    await(() -> new NotificationService().getNotifications(user.title).size() == 1);
+    assertEquals(2, account.notifications.get(1).getAsJsonObject().get("actionStatus").getAsInt());
+    assertNull(app.getProjectService().getProjectBySid("otherlist", user.title));
+    assertEquals(0, bar.size());
+
+    // the shared list on the main screen names the task's assignee
+    Activity shown = ListDriver.openList(main, new Intent().putExtra("extra_name_project_id",
+        app.getProjectService().getProjectBySid("teamlist", user.title).projectId));
+    RecyclerView rows = shown.findViewById(R.id.list);
+    await(() -> ListDriver.row(rows, "Plan").getContentDescription().toString().endsWith("bob"));
   }
 
   private static TimeRange<Boolean> answer(Boolean[] answers, int index) {

@@ -84,6 +84,7 @@ import com.selsatix.task.service.SearchHistoryService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.service.TitleTaskCreator;
 import com.selsatix.task.service.TaskService2;
+import com.selsatix.task.sync.SharedListChecker;
 import com.selsatix.task.toolbar.QuickAddToolbar;
 import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.SpecialListIds;
@@ -280,6 +281,23 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     super.onResume();
     // Edits made in another screen show when the list comes back.
     loadTasks();
+    checkSharedList();
+  }
+
+  /**
+   * A shared list that comes into view takes in its members' changes (SharedListChecker); its
+   * rows are loaded again when some came.
+   */
+  private void checkSharedList() {
+    if (panel.shareItem instanceof ProjectView
+        && ((ProjectView) panel.shareItem).project.isMultiUser()) {
+      SharedListChecker.getInstance().checkSharedList(((ProjectView) panel.shareItem).project.sid,
+          sid -> {
+            if (isAdded()) {
+              loadTasks();
+            }
+          });
+    }
   }
 
   /**
@@ -297,6 +315,7 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     if (panel != null) {
       panel.refreshSelectionState();
       loadTasks();
+      checkSharedList();
       requireActivity().invalidateOptionsMenu();
     }
   }

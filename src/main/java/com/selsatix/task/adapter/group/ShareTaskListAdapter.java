@@ -251,7 +251,7 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
                         if (teamWorker.getUid() == iListItemModel.getAssigneeID()) {
                             listItemViewModel.setAssigneeName(teamWorker.getUserName());
                             iListItemModel.setAssigneeName(teamWorker.getUserName());
-                            taskListItemView.requestLayout();
+                            taskListItemView.setEntity(listItemViewModel);
                             break;
                         }
                     }

@@ -104,11 +104,12 @@ public class NotificationManager2 {
                         notifications.remove(notification2.getId());
                     } else {
                         // A notification new from the server is inserted with status 2 and deleted
-                        // 0.
+                        // 0; a share invitation shows in the status bar to be answered.
                         notification3 = NotificationService.convertNotification(notification2);
                         notification3.setDeleted(0);
                         notification3.setStatus(2);
                         NotificationManager2.this.service.notificationDao.insert(notification3);
+                        ShareInvitationReceiver.show(SelsaTixApplicationBase.getInstance(), notification3);
                     }
                 }
             }

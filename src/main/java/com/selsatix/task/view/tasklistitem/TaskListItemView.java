@@ -128,7 +128,8 @@ public class TaskListItemView extends View {
   }
 
   /**
-   * The title, then the date, then the project name when the row shows it.
+   * The title, then the date, then the project name when the row shows it, then the assignee's
+   * name once known.
    */
   protected CharSequence buildContentDescription(ListItemViewModel model) {
     StringBuilder sb = new StringBuilder();
@@ -140,6 +141,9 @@ public class TaskListItemView extends View {
     }
     if (showProjectName && !TextUtils.isEmpty(model.getProjectName())) {
       sb.append(sb.length() > 0 ? ", " : "").append(model.getProjectName());
+    }
+    if (!TextUtils.isEmpty(model.getAssigneeName())) {
+      sb.append(sb.length() > 0 ? ", " : "").append(model.getAssigneeName());
     }
     return sb.toString();
   }

@@ -109,6 +109,10 @@ public final class AvatarLoader {
 
                 @Override
                 public void onLoadingComplete(String url, View v, Bitmap loadedBitmap) {
+                  // A member without a picture (no URL) has no photo to crop.
+                  if (loadedBitmap == null) {
+                    return;
+                  }
                   // The photo is cropped to a 23 dp circle with the current theme color. The
                   // cached result is keyed by uid only, so it is reused across projects.
                   int width = DensityUtils

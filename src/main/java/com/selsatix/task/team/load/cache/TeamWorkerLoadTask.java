@@ -1,6 +1,8 @@
 package com.selsatix.task.team.load.cache;
 
+import com.selsatix.task.common.AppLog;
 import com.selsatix.task.share.data.TeamWorker;
+import com.selsatix.task.sync.ApiClientManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +39,14 @@ public class TeamWorkerLoadTask implements Runnable {
 
   @Override
   public void run() {
-    // The members come from the server's share list of the project; the app's server client
-    // (ApiClientManager) that serves it is not written yet, so nothing is loaded.
+    // The members come from the server's share list of the project; none when it can't be had.
     ArrayList<TeamWorker> workers = null;
+    try {
+      workers = new ArrayList<>(
+          ApiClientManager.getInstance().getCommunicator().getProjectShares(projectSid));
+    } catch (Exception e) {
+      AppLog.logErrorThrowable("TeamWorkerLoadTask", e.getMessage(), e);
+    }
     // The task leaves the loader first, so a callback sees it gone.
     loader.cancelLoad(projectSid);
     hub.deliver(callbacks, workers);
