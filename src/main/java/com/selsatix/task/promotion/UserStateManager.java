@@ -112,13 +112,15 @@ public final class UserStateManager {
     }
 
     /**
-     * Acts only when userId is the cached user's id, and then switches to the local user.
+     * Acts only when userId is the cached user's id, and then switches to the local user: the
+     * account signed off.
      */
     private void refreshCurrentUser(String userId) {
         String currentUserId = getCurrentUser().title;
         if (TextUtils.equals(userId, currentUserId)) {
             Task3 user = userDataService.getLocalUser();
             switchUser(user);
+            AnalyticsHelper.getAnalyticsDispatcher().signOff();
         }
     }
 
@@ -137,6 +139,7 @@ public final class UserStateManager {
         }
         // Assigned before the broadcasts so receivers reading the current user see the new one.
         this.currentUser = user;
+        application.ensureInbox(user);
         if (isAccountChanged(user, oldUser)) {
             DailyReminderReceiver.resetDailyReminder(application);
             application.sendNotificationDailySummaryBroadcast();

@@ -16,9 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Project;
+import com.selsatix.task.data.ProjectGroup2;
+import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.filter.FilterConditionModel;
+import com.selsatix.task.filter.ParseUtils;
 import com.selsatix.task.selection.TagManager;
+import com.selsatix.task.service.FilterService;
+import com.selsatix.task.service.TaskService2;
+import com.selsatix.task.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +83,57 @@ public class DrawerSidebarTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(rowOf(sidebar, "Today"));
     assertNotNull(rowOf(sidebar, "Work"));
+  }
+
+  /** Today leaves out a task at 00:00 tomorrow, as its list does; a filter counts its matches. */
+  @Test
+  public void todayAndAFilterCountTheTasksTheirListsShow() throws Exception {
+    Activity activity = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    ListDriver.addTask(activity, "Buy milk");
+    long rent = ListDriver.addDatedTask(activity, "Pay rent", DateUtils.getTodayStart(), true);
+    Task2 task = app.getTaskService().getTaskById(rent);
+    task.setPriority(5);
+    app.getTaskService().updateTask(task);
+    ListDriver.addTomorrowTask("Flight");
+    Filter2 filter = new Filter2();
+    filter.name = "Urgent";
+    filter.userId = app.getCurrentUserId();
+    filter.rule = ParseUtils.normalConds2Rule(Collections.singletonList(
+        FilterConditionModel.buildValidExpression(3, 0, Collections.singletonList("5"))));
+    new FilterService().filterCache.insertFilter(filter);
+
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView sidebar = activity.findViewById(R.id.sidebar_list);
+    assertEquals("1", countOf(rowOf(sidebar, "Today")));
+    assertEquals("1", countOf(rowOf(sidebar, "Urgent")));
+  }
+
+  /** A folder's "all tasks" row opens the tasks of the folder's lists. */
+  @Test
+  public void aFoldersRowOpensItsTasks() throws Exception {
+    Activity activity = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    ProjectGroup2 jobs = new TaskService2().createTask(app.getCurrentUserId(), "Jobs", 0L, false);
+    Project work = ListDriver.newList("Work");
+    work.shareId = jobs.sid;
+    app.getDaoSession().getProjectDao().update(work);
+    Task2 task = new Task2();
+    task.setUserId(work.userId);
+    task.setProjectId(work.projectId);
+    task.setProjectSid(work.sid);
+    task.setTitle("Report");
+    app.getTaskService().createTask(task);
+    ListDriver.addTask(activity, "Buy milk");
+
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView sidebar = activity.findViewById(R.id.sidebar_list);
+    rowOf(sidebar, activity.getString(R.string.select_folder)).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("Jobs", activity.getTitle().toString());
+    assertEquals("[Report]", ListDriver.titles(activity));
   }
 
   /** The row of the sidebar with a text equal to the text, or null. */

@@ -1,9 +1,12 @@
 package com.selsatix.task.activity.preference;
 
+import android.Manifest;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
+
+import androidx.core.app.ActivityCompat;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.TrackPreferenceActivity;
@@ -11,6 +14,8 @@ import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.model.Theme;
 import com.selsatix.task.promotion.ThemeManager;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.utils.CalendarSwitch;
+import com.selsatix.task.utils.ResearchUtils;
 import com.selsatix.task.utils.NotificationRingtones;
 
 import java.util.List;
@@ -18,8 +23,9 @@ import java.util.List;
 /**
  * The settings screen opened from the main screen's menu: the theme, the notification ringtone,
  * and the rows that open the sub-screens (lunar calendar, week numbers and holidays; the reminder
- * tips; battery optimization). A free user who picks a Pro or locked theme keeps the theme that
- * {@link PreferencesHelper#resetThemeIfLocked} leaves.
+ * tips; battery optimization; the app shortcuts). A free user who picks a Pro or locked theme
+ * keeps the theme that {@link PreferencesHelper#resetThemeIfLocked} leaves. The calendar switch
+ * shows the calendars' events in the lists; turned on, it asks to read the device calendar.
  */
 public class SettingsPreferences extends TrackPreferenceActivity {
 
@@ -53,6 +59,19 @@ public class SettingsPreferences extends TrackPreferenceActivity {
           helper.setTheme(helper.getTheme());
         }
         recreate();
+        return false;
+      }
+    });
+
+    // The user research, run for the China app's users; a tap marks it seen.
+    Preference research = findPreference("prefkey_research");
+    if (!ResearchUtils.isResearchEnabled()) {
+      getPreferenceScreen().removePreference(research);
+    }
+    research.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+      @Override
+      public boolean onPreferenceClick(Preference preference) {
+        PreferencesHelper.getInstance().setBoolean("is_setting_research_clicked", true);
         return false;
       }
     });
@@ -107,5 +126,19 @@ public class SettingsPreferences extends TrackPreferenceActivity {
         return true;
       }
     });
+
+    findPreference("prefkey_calendar_list_tab_enabled").setOnPreferenceChangeListener(
+        new Preference.OnPreferenceChangeListener() {
+          @Override
+          public boolean onPreferenceChange(Preference preference, Object newValue) {
+            // The helper reads the setting once; the lists read it from there.
+            PreferencesHelper.getInstance().calendarListTabEnabled = (Boolean) newValue;
+            if ((Boolean) newValue && !CalendarSwitch.isEnabled()) {
+              ActivityCompat.requestPermissions(SettingsPreferences.this,
+                  new String[] {Manifest.permission.READ_CALENDAR}, 0);
+            }
+            return true;
+          }
+        });
   }
 }

@@ -3,9 +3,11 @@ package com.selsatix.task.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,7 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activities.ActivityClassProvider;
+import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.activity.statistics.UserStatisticsActivity;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.dialog.InputDialogFragment;
 import com.selsatix.task.server.StandInServer;
@@ -24,13 +27,17 @@ import com.selsatix.task.view.GTasksDialog;
 import com.LyndonWu.CollectionList.R;
 import com.tencent.tauth.Tencent;
 
+import cn.selsatix.task.account.LoginMainActivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.Accounts;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,9 @@ public class AccountInfoTest {
     // The free user sees the upgrade entry, not "My Pro".
     assertNotNull(fragment.findPreference("pref_key_upgrade_pro"));
     assertNull(fragment.findPreference("pref_key_my_pro"));
+    // It opens the upgrade path: the Pro plans to pick from.
+    fragment.findPreference("pref_key_upgrade_pro").performClick();
+    assertEquals(2, ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.getCount());
 
     fragment.findPreference("pref_key_nickname").performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -68,18 +78,50 @@ public class AccountInfoTest {
 
   private AccountInfoActivity openAccountScreen() throws Exception {
     server = Accounts.server();
-    AppCompatActivity main = (AppCompatActivity) StartApp.launch();
+    return signInAndOpenAccountScreen((AppCompatActivity) StartApp.launch());
+  }
+
+  private static AccountInfoActivity signInAndOpenAccountScreen(AppCompatActivity main)
+      throws Exception {
     Accounts.signUpAndIn(main, "cy@example.com", "secret1");
 
     // The settings the first sync attaches to the account (its handler is not in this test).
     String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
     SelsaTixApplicationBase.getInstance().getAccountManager()
         .attachProfileData(UserProfile.createDefault(userId), userId, 1);
-    // As the user card opens it.
-    Intent intent = new Intent(main,
-        ActivityClassProvider.getInstance().getActivityClass("AccountInfoActivity"))
-        .putExtra("extra_name_user_id", userId);
-    return Robolectric.buildActivity(AccountInfoActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(AccountInfoActivity.class, tapUserCard(main)).setup().get();
+  }
+
+  /** The main screen's Statistics, then a tap on its user card: what the card starts. */
+  private static Intent tapUserCard(Activity main) {
+    shadowOf(main).clickMenuItem(R.id.menu_statistics);
+    Activity statistics = Robolectric.buildActivity(UserStatisticsActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().visible().get();
+    statistics.findViewById(R.id.head_click_view).performClick();
+    return shadowOf(statistics).getNextStartedActivity();
+  }
+
+  @Test
+  public void signingOutReturnsTheMainScreenToTheLocalUsersInbox() throws Exception {
+    server = Accounts.server();
+    AppCompatActivity main = (AppCompatActivity) StartApp.launch();
+    ListDriver.addTask(main, "Buy milk");
+    AccountInfoActivity screen = signInAndOpenAccountScreen(main);
+    PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen
+        .getSupportFragmentManager().findFragmentByTag("AccountInfoFragment");
+    fragment.findPreference("pref_key_sign_out").performClick();
+    assertTrue(screen.isFinishing());
+    Activity local = Robolectric.buildActivity(MeTaskActivity.class,
+        shadowOf(screen).getNextStartedActivity()).setup().get();
+    assertTrue(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isUrgent());
+    assertEquals("[Buy milk]", ListDriver.titles(local));
+  }
+
+  @Test
+  public void theLocalUsersCardOnTheStatisticsScreenOpensTheSignInScreen() throws Exception {
+    server = Accounts.server();
+    Intent started = tapUserCard(StartApp.launch());
+    assertEquals(LoginMainActivity.class.getName(), started.getComponent().getClassName());
   }
 
   @Test
