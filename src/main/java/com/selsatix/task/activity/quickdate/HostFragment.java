@@ -89,6 +89,7 @@ import com.selsatix.task.service.SearchHistoryService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.service.TitleTaskCreator;
 import com.selsatix.task.service.TaskService2;
+import com.selsatix.task.sync.SharedListChecker;
 import com.selsatix.task.toolbar.QuickAddToolbar;
 import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.SpecialListIds;
@@ -285,6 +286,23 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     super.onResume();
     // Edits made in another screen show when the list comes back.
     loadTasks();
+    checkSharedList();
+  }
+
+  /**
+   * A shared list that comes into view takes in its members' changes (SharedListChecker); its
+   * rows are loaded again when some came.
+   */
+  private void checkSharedList() {
+    if (panel.shareItem instanceof ProjectView
+        && ((ProjectView) panel.shareItem).project.isMultiUser()) {
+      SharedListChecker.getInstance().checkSharedList(((ProjectView) panel.shareItem).project.sid,
+          sid -> {
+            if (isAdded()) {
+              loadTasks();
+            }
+          });
+    }
   }
 
   /**
@@ -302,6 +320,7 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     if (panel != null) {
       panel.refreshSelectionState();
       loadTasks();
+      checkSharedList();
       requireActivity().invalidateOptionsMenu();
     }
   }
