@@ -21,6 +21,7 @@ import com.selsatix.task.activity.quickdate.DetailHostFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
 import com.selsatix.task.addkey.CalendarListFragment;
 import com.selsatix.task.addkey.CompletedListFragment;
+import com.selsatix.task.addkey.DayListFragment;
 import com.selsatix.task.addkey.GridCalendarFragment;
 import com.selsatix.task.addkey.TrashListFragment;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
@@ -176,7 +177,8 @@ class BaseController {
     if (isTrash(scopeOf(item)) != fragment instanceof TrashListFragment
         || isCompleted(scopeOf(item)) != fragment instanceof CompletedListFragment
         || isCalendarList(scopeOf(item)) != fragment instanceof CalendarListFragment
-        || isCalendarGrid(scopeOf(item)) || fragment instanceof GridCalendarFragment) {
+        || isCalendarGrid(scopeOf(item)) || fragment instanceof GridCalendarFragment
+        || fragment instanceof DayListFragment) {
       FragmentTransaction tx = fragmentManager.beginTransaction();
       tx.replace(R.id.main_pane, createListFragment(scopeOf(item)));
       commitTransaction(tx);
@@ -191,8 +193,8 @@ class BaseController {
 
   /**
    * The fragment that shows the list of the key: the Trash list for the Trash, the Completed list
-   * for Completed, the calendar list for the scheduled list, the calendar grid for the one-, three-
-   * and seven-day views (a Pro user's), the task list for any other list (a project, a smart list, a tag, a filter, a
+   * for Completed, the calendar list for the scheduled list, the day list for the grid id and the
+   * calendar grid for the one-, three- and seven-day views (a Pro user's), the task list for any other list (a project, a smart list, a tag, a filter, a
    * folder), which adds tasks too.
    */
   BaseListFragment createListFragment(ViewKey key) {
@@ -211,7 +213,8 @@ class BaseController {
         return BaseListFragment.withScope(new CalendarListFragment(),
             ViewKey.of(SpecialListIds.SCHEDULED_ID));
       }
-      return BaseListFragment.withScope(new GridCalendarFragment(), key);
+      return BaseListFragment.withScope(SpecialListIds.isGridId(key.viewId)
+          ? new DayListFragment() : new GridCalendarFragment(), key);
     }
     return HostFragment.newInstance(key);
   }
@@ -233,9 +236,10 @@ class BaseController {
     return key != null && SpecialListIds.isCalendarViewSpecialId(key.viewId);
   }
 
-  /** The one-, three- and seven-day calendar grid. */
+  /** The day list (the grid id) and the one-, three- and seven-day calendar grid. */
   private static boolean isCalendarGrid(ViewKey key) {
-    return key != null && (SpecialListIds.isOneDayCalendarId(key.viewId)
+    return key != null && (SpecialListIds.isGridId(key.viewId)
+        || SpecialListIds.isOneDayCalendarId(key.viewId)
         || SpecialListIds.isThreeDayCalendarId(key.viewId)
         || SpecialListIds.isSevenDayCalendarId(key.viewId));
   }

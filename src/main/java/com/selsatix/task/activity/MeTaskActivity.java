@@ -11,6 +11,7 @@ import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.preference.SettingsPreferences;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
+import com.selsatix.task.addkey.BaseShareController;
 import com.selsatix.task.addkey.GridCalendarFragment;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.habit.HabitListActivity;
@@ -150,7 +151,7 @@ public class MeTaskActivity extends CommonActivity {
     BaseListFragment fragment = controller.getCurrentFragment();
     if (fragment instanceof HostFragment) {
       ((HostFragment) fragment).refreshList(resetSelection);
-    } else if (fragment instanceof GridCalendarFragment) {
+    } else if (fragment instanceof GridCalendarFragment || fragment instanceof BaseShareController) {
       fragment.refreshList();
     }
   }

@@ -280,6 +280,7 @@ public class CalendarListFragment extends BaseListFragment implements SelectionC
   /** A Pro user picks another calendar view here; the calendar row opens the one picked last. */
   @Override
   public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+    menu.add(Menu.NONE, R.id.menu_calendar_day_list, 29, R.string.calendar_view_day_list);
     menu.add(Menu.NONE, R.id.menu_calendar_one_day, 30, R.string.calendar_view_one_day);
     menu.add(Menu.NONE, R.id.menu_calendar_three_days, 31, R.string.calendar_view_three_days);
     menu.add(Menu.NONE, R.id.menu_calendar_seven_days, 32, R.string.calendar_view_seven_days);
@@ -288,7 +289,9 @@ public class CalendarListFragment extends BaseListFragment implements SelectionC
   @Override
   public boolean onOptionsItemSelected(@NonNull MenuItem item) {
     long viewId;
-    if (item.getItemId() == R.id.menu_calendar_one_day) {
+    if (item.getItemId() == R.id.menu_calendar_day_list) {
+      viewId = SpecialListIds.GRID_ID;
+    } else if (item.getItemId() == R.id.menu_calendar_one_day) {
       viewId = SpecialListIds.ONE_DAY_CALENDAR_ID;
     } else if (item.getItemId() == R.id.menu_calendar_three_days) {
       viewId = SpecialListIds.THREE_DAY_CALENDAR_ID;

@@ -243,7 +243,7 @@ public class DayListFragment extends BaseShareController {
                     // the tracker sees both states. The repeat scope is read before the update.
                     RepeatTaskTracker.INSTANCE.captureRepeatTask(task);
                     final RepeatEditScope repeatScope = RepeatEditHelper.INSTANCE.getRepeatScope(task);
-                    TaskEditor.INSTANCE.updateDueDate(task, DueData.ofDate(dueDate, true), true, repeatScope);
+                    TaskEditor.INSTANCE.updateDueDataByDrag(task, DueData.fromDate(dueDate, true), true, repeatScope);
                     RepeatTaskTracker.INSTANCE.finishRepeatTask(task, "calendar_view_drag");
                 }
             }
@@ -391,7 +391,7 @@ public class DayListFragment extends BaseShareController {
     public final ViewKey filterModel(ViewKey viewKey) {
         // Only the all-tasks list is loaded here; any other project yields an empty key and no
         // reload.
-        if (SpecialListIds.isAllId(viewKey.projectId)) {
+        if (SpecialListIds.isAllId(viewKey.viewId)) {
             loadModel();
             return viewKey;
         }
@@ -479,7 +479,7 @@ public class DayListFragment extends BaseShareController {
                     setCurrentJulianDay(selectedJulianDay);
                     DensityUtils.saveDayPosition(selectedTime, selectedJulianDay);
                     weekViewPager.setDate(selectedTime);
-                    PreferencesHelper.getInstance().setString("schedule_list_last_time",
+                    PreferencesHelper.getInstance().setLong("schedule_list_last_time",
                             selectedTime.normalize(true));
 
                     dayAdapter.setJulianDay(julianDay);

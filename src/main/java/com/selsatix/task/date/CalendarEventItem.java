@@ -176,4 +176,9 @@ public final class CalendarEventItem implements TimelineItem {
   public ViewKey getSelection() {
     return ViewKey.of(SpecialListIds.CALENDAR_GROUP_ID);
   }
+
+  @Override
+  public boolean isFloating() {
+    return false;
+  }
 }

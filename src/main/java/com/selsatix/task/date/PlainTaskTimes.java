@@ -270,4 +270,10 @@ public final class PlainTaskTimes implements TimelineItem {
     Task2 task = TaskService.getInstance().getTaskById(checklistItem.getTaskId());
     return task == null ? ViewKey.ofDefault() : new TaskTimes(task).getSelection();
   }
+
+  /** A checklist item holds no time zone. */
+  @Override
+  public boolean isFloating() {
+    return true;
+  }
 }

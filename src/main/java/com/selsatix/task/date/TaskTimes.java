@@ -397,4 +397,10 @@ public final class TaskTimes implements TimelineItem {
   public ViewKey getSelection() {
     return task.getProjectId() == null ? ViewKey.ofDefault() : ViewKey.of(task.getProjectId());
   }
+
+  /** A task without a time zone of its own. */
+  @Override
+  public boolean isFloating() {
+    return android.text.TextUtils.isEmpty(task.getTimeZone());
+  }
 }

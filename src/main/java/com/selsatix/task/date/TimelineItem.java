@@ -71,4 +71,7 @@ public interface TimelineItem {
 
   /** The list it belongs to. */
   ViewKey getSelection();
+
+  /** Whether its time follows the device's zone rather than a zone of its own. */
+  boolean isFloating();
 }

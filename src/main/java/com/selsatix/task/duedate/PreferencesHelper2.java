@@ -284,6 +284,8 @@ public final class PreferencesHelper2 {
     public final boolean useExactAlarm;
     /** Reminder notifications stay until handled. */
     public final boolean lightsEnabled;
+    /** The week pager numbers its weeks; the day list draws its weeks again when it changes. */
+    public final boolean monthMode;
 
     Settings(UserProfile profile) {
       checklistEnabled = profile.showCheckList;
@@ -293,6 +295,7 @@ public final class PreferencesHelper2 {
       weekStartMonday = profile.startDayWeek == 1;
       useExactAlarm = profile.alertMode;
       lightsEnabled = profile.stickReminder;
+      monthMode = profile.showWeekNumber;
     }
   }
 }

@@ -2,6 +2,8 @@ package com.selsatix.task.duedate;
 
 import android.text.TextUtils;
 
+import com.selsatix.task.addkey.BaseShareController;
+import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.google.ical.values.Frequency;
 import com.google.ical.values.RRule;
@@ -106,6 +108,17 @@ public final class ReminderUtils {
    */
   public static boolean isNotOwner(Task2 task) {
     return isNotAgendaOwner(task);
+  }
+
+  /**
+   * A list item dragged onto another day than the one shown: the drag controller notes the move,
+   * so that the list saves it (a drop on the day shown moves nothing).
+   */
+  public static void moveTaskToDate(BaseShareController.DragController controller,
+      ListItemWrapper item, Date dueDate, Date shownDay) {
+    if (item.model != null && !DateUtils.isSameDay(dueDate, shownDay)) {
+      controller.setDragState(1);
+    }
   }
 
   /**

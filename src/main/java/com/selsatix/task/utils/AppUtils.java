@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.SelsaTixApplicationBase;
 
 import java.util.Locale;
@@ -297,5 +299,15 @@ public final class AppUtils {
   /** The store channel the app was built for: the China app's or Google Play. */
   public static String getChannel() {
     return isCnApp() ? "cn" : "google_play";
+  }
+
+  /** The first day of the week as Time counts it: 0 Sunday to 6 Saturday. */
+  public static int getWeekStartDay() {
+    return PreferencesHelper.getFirstDayOfWeek2() - 1;
+  }
+
+  /** Whether the calendar views show week numbers (the profile's setting). */
+  public static boolean isShowWeekNumber() {
+    return PreferencesHelper2.getInstance().getUserProfile().showWeekNumber;
   }
 }

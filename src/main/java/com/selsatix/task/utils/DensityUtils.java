@@ -349,4 +349,14 @@ public final class DensityUtils {
   public static int getDayCount() {
     return (int) (AppUtils.getTimeSinceInstall() / (24L * 60 * 60 * 1000));
   }
+
+  /** Puts the day's position (its Julian day) in the time, keeping its hour. */
+  public static void saveDayPosition(android.text.format.Time time, int julianDay) {
+    int hour = time.hour;
+    int minute = time.minute;
+    time.setJulianDay(julianDay);
+    time.hour = hour;
+    time.minute = minute;
+    time.normalize(true);
+  }
 }

@@ -1,0 +1,92 @@
+package com.selsatix.task.addkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.SpecialListIds;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.ListDriver;
+import start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class DayListFragmentTest {
+
+  @Test
+  public void theDayListShowsTheWeekPagerAndTurningToTheNextWeekShowsItsDays() throws Exception {
+    Activity start = StartApp.launch();
+    ListDriver.addDatedTask(start, "Rent", DateUtils.getDayStartDate(0), true);
+    ListDriver.addDatedTask(start, "Trip", DateUtils.getDayStartDate(7), true);
+    SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().checkState = 1;
+    Activity activity = ListDriver.openList(start,
+        new Intent().putExtra("extra_name_project_id", (long) SpecialListIds.GRID_ID));
+    assertTrue(((FragmentActivity) activity).getSupportFragmentManager()
+        .findFragmentById(R.id.main_pane) instanceof DayListFragment);
+    ViewPager weeks = activity.findViewById(R.id.week_viewpager);
+    RecyclerView days = activity.findViewById(R.id.list);
+    assertTrue(weekShown(weeks).contains(dayOfMonth(0)));
+    assertEquals("Rent", dayShown(days));
+
+    // A swipe to the next week picks the same weekday there.
+    weeks.setCurrentItem(weeks.getCurrentItem() + 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+    assertTrue(weekShown(weeks).contains(dayOfMonth(7)));
+    assertEquals("Trip", dayShown(days));
+  }
+
+  /** The dates of the week the pager shows, as its cells read. */
+  private static String weekShown(ViewPager weeks) {
+    StringBuilder dates = new StringBuilder();
+    for (int i = 0; i < weeks.getChildCount(); i++) {
+      ViewGroup page = (ViewGroup) weeks.getChildAt(i);
+      if (Integer.valueOf(weeks.getCurrentItem()).equals(page.getTag())) {
+        for (int j = 0; j < page.getChildCount(); j++) {
+          dates.append('[').append(((TextView) page.getChildAt(j)).getText()).append(']');
+        }
+      }
+    }
+    return dates.toString();
+  }
+
+  private static String dayOfMonth(int day) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(DateUtils.getDayStartDate(day));
+    return "[" + calendar.get(Calendar.DAY_OF_MONTH);
+  }
+
+  /** The titles on the day list's page shown. */
+  private static String dayShown(RecyclerView days) {
+    int position = ((LinearLayoutManager) days.getLayoutManager())
+        .findFirstVisibleItemPosition();
+    ViewGroup page = (ViewGroup) days.getLayoutManager().findViewByPosition(position);
+    StringBuilder titles = new StringBuilder();
+    for (int i = 0; i < page.getChildCount(); i++) {
+      titles.append(((TextView) page.getChildAt(i)).getText());
+    }
+    return titles.toString();
+  }
+}
