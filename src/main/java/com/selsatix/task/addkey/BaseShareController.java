@@ -3,8 +3,11 @@ package com.selsatix.task.addkey;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.format.Time;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -139,6 +142,14 @@ public abstract class BaseShareController extends BaseListFragment {
     Time time = new Time();
     time.set(System.currentTimeMillis());
     return time;
+  }
+
+  /** A view without a layout of its own (the seven-day share) shows nothing. */
+  @Override
+  public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    return getLayoutId() == 0 ? null
+        : super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
