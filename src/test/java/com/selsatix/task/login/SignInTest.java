@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
 import start.ListDriver;
-import start.Singletons;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,10 +130,6 @@ public class SignInTest {
 
   @Test
   public void theListsSignUpTipOpensTheSignInScreenWhereAnEmailSignsUpOrIn() throws Exception {
-    // The settings store of an earlier test keeps that test's files (a dismissed tip).
-    Singletons.forget(PreferencesHelper.class);
-    PreferencesHelper.getInstance().app = SelsaTixApplicationBase.getInstance();
-    main = (AppCompatActivity) StartApp.launch();
     signUp("ann@example.com", "secret1");
     ListDriver.rowOf(main.findViewById(R.id.list), main.getString(R.string.newbie_tip_login_tip_text))
         .findViewById(R.id.action_btn).performClick();
