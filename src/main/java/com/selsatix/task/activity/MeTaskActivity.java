@@ -11,6 +11,9 @@ import com.selsatix.task.activities.CommonActivity;
 import com.selsatix.task.activity.preference.SettingsPreferences;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
+import com.selsatix.task.activity.statistics.UserStatisticsActivity;
+import com.selsatix.task.addkey.BaseShareController;
+import com.selsatix.task.addkey.GridCalendarFragment;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.habit.HabitListActivity;
 import com.selsatix.task.holders.EventBusHelper;
@@ -95,13 +98,14 @@ public class MeTaskActivity extends CommonActivity {
   }
 
   /**
-   * The habits, while the habit tab is enabled, and the settings.
+   * The habits, while the habit tab is enabled, the statistics and the settings.
    */
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     if (PreferencesHelper2.isHabitEnabled()) {
       menu.add(Menu.NONE, R.id.menu_habits, 10, R.string.habits);
     }
+    menu.add(Menu.NONE, R.id.menu_statistics, 15, R.string.statistics);
     menu.add(Menu.NONE, R.id.menu_settings, 20, R.string.settings);
     return super.onCreateOptionsMenu(menu);
   }
@@ -116,6 +120,10 @@ public class MeTaskActivity extends CommonActivity {
     }
     if (item.getItemId() == R.id.menu_habits) {
       startActivity(new Intent(this, HabitListActivity.class));
+      return true;
+    }
+    if (item.getItemId() == R.id.menu_statistics) {
+      startActivity(new Intent(this, UserStatisticsActivity.class));
       return true;
     }
     if (item.getItemId() == R.id.menu_settings) {
@@ -149,6 +157,8 @@ public class MeTaskActivity extends CommonActivity {
     BaseListFragment fragment = controller.getCurrentFragment();
     if (fragment instanceof HostFragment) {
       ((HostFragment) fragment).refreshList(resetSelection);
+    } else if (fragment instanceof GridCalendarFragment || fragment instanceof BaseShareController) {
+      fragment.refreshList();
     }
   }
 

@@ -2,6 +2,8 @@ package com.selsatix.task.duedate;
 
 import android.text.TextUtils;
 
+import com.selsatix.task.addkey.BaseShareController;
+import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.google.ical.values.Frequency;
 import com.google.ical.values.RRule;
@@ -10,6 +12,8 @@ import com.google.ical.values.WeekdayNum;
 import com.selsatix.task.cache.ReminderQueryCache;
 import com.selsatix.task.common.analytics.AnalyticsHelper;
 import com.selsatix.task.constant.Constants;
+import com.selsatix.task.data.ChecklistItem2;
+import com.selsatix.task.data.ChecklistReminder;
 import com.selsatix.task.data.DueData;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Reminder2;
@@ -19,7 +23,9 @@ import com.selsatix.task.data.TaskDefaultParam;
 import com.selsatix.task.data.TaskReminderItem;
 import com.selsatix.task.model.RecurringTask;
 import com.selsatix.task.reminder.ReminderManager;
+import com.selsatix.task.reminder.ReminderScheduler;
 import com.selsatix.task.reminder.trigger.ReminderTriggerUtilsKt;
+import com.selsatix.task.service.ChecklistReminderService;
 import com.selsatix.task.service.DataItemBatchService;
 import com.selsatix.task.taskdefault.Clock;
 import com.selsatix.task.utils.DateUtils;
@@ -106,6 +112,24 @@ public final class ReminderUtils {
    */
   public static boolean isNotOwner(Task2 task) {
     return isNotAgendaOwner(task);
+  }
+
+  /**
+   * A list item dragged onto another day than the one shown: the drag controller notes the move,
+   * so that the list saves it (a drop on the day shown moves nothing).
+   */
+  public static void moveTaskToDate(BaseShareController.DragController controller,
+      ListItemWrapper item, Date dueDate, Date shownDay) {
+    if (item.model != null && !DateUtils.isSameDay(dueDate, shownDay)) {
+      controller.setDragState(1);
+    }
+  }
+
+  /**
+   * True for a later occurrence of a repeating agenda: only the agenda's own dates can change.
+   */
+  public static boolean isFutureTask(Task2 task) {
+    return isAgenda(task) && isRecurringInstance(task);
   }
 
   public static boolean isRepeatTask(Task2 task) {
@@ -297,6 +321,33 @@ public final class ReminderUtils {
       }
     }
     reminderManager.refreshReminders();
+    scheduleChecklistReminders(task);
+  }
+
+  /**
+   * The alarms of the task's checklist items: an open item dated ahead of now reminds at its date
+   * while the task is open; its earlier reminder is dropped.
+   */
+  public static void scheduleChecklistReminders(Task2 task) {
+    if (task == null || task.getId() == null) {
+      return;
+    }
+    ChecklistReminderService service = new ChecklistReminderService();
+    ReminderScheduler scheduler = new ReminderScheduler();
+    boolean open = !task.isCompleted() && (task.getDeleted() == null || task.getDeleted() == 0);
+    for (ChecklistItem2 item : task.getChecklistItems()) {
+      if (item.id == null) {
+        continue;
+      }
+      service.deleteReminders(item.id, Constants.ReminderType.normal);
+      if (open && !item.isChecked() && item.startDate != null
+          && item.startDate.getTime() > System.currentTimeMillis()) {
+        ChecklistReminder reminder = ChecklistReminder.createReminder(item.id, task.getId(),
+            item.startDate);
+        service.saveReminder(reminder);
+        scheduler.setAlarm(reminder);
+      }
+    }
   }
 
   /**

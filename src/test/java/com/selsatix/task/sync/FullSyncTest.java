@@ -2,22 +2,30 @@ package com.selsatix.task.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
 
+import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import cn.selsatix.task.share.ShareActivity;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.ProjectEditActivity;
 import com.selsatix.task.activity.share.InviteShareMemberActivity;
+import com.selsatix.task.activity.share.JoinSharedListActivity;
 import com.selsatix.task.activity.background.AutoSyncJobService;
 import com.selsatix.task.activity.background.AutoSyncTaskService;
 import com.selsatix.task.data.Attachment3;
@@ -31,7 +39,9 @@ import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.network.sync.Communicator;
+import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
+import com.selsatix.task.network.sync.entity.ProjectProfile;
 import com.selsatix.task.network.sync.entity.ProjectGroup;
 import com.selsatix.task.network.sync.entity.user.UserPreference;
 import com.selsatix.task.model.DefaultQuickDateConfigFactory;
@@ -40,6 +50,7 @@ import com.selsatix.task.model.QuickDateConfigMode;
 import com.selsatix.task.network.sync.model.Filter;
 import com.selsatix.task.network.sync.model.Tag;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
+import com.selsatix.task.network.sync.model.sync.SyncProjectBean;
 import com.selsatix.task.network.sync.model.sync.SyncProjectGroupBean;
 import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
@@ -67,8 +78,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +92,13 @@ public class FullSyncTest {
   private SelsaTixApplicationBase app;
   private Task3 user;
   private StandInServer.Account account;
+  private AppCompatActivity main;
 
   @Before
   public void signIn() throws Exception {
     server = Accounts.server();
     app = SelsaTixApplicationBase.getInstance();
-    AppCompatActivity main = (AppCompatActivity) StartApp.launch();
+    main = (AppCompatActivity) StartApp.launch();
     Accounts.signUpAndIn(main, "ann@example.com", "secret1");
     // the sign-in starts a sync of the new account; let it end
     SyncContext[] first = new SyncContext[1];
@@ -147,6 +162,34 @@ public class FullSyncTest {
     assertTrue(sync().hasChanges);
     assertEquals("Call Bob", app.getTaskService().taskQueryHelper
         .getTaskByUserAndSid(user.title, "othersid000000000000001").getTitle());
+  }
+
+  @Test
+  public void deletionsTravelBothWays() throws Exception {
+    Project old = newList("Old");
+    Project kept = newList("Kept");
+    Task2 theirs = newTask(kept, "Gone soon");
+    Task2 mine = newTask(kept, "Drop it");
+    sync();
+
+    // a second device of the account deletes a list and a task; this one trashes a task
+    Communicator other = new Communicator(server.getBaseUrl(),
+        new Communicator(server.getBaseUrl(), null).signon("ann@example.com", "secret1")
+            .getToken());
+    SyncProjectBean lists = new SyncProjectBean();
+    lists.getDelete().add(old.sid);
+    other.batchUpdateProject(lists);
+    SyncTaskBean tasks = new SyncTaskBean();
+    tasks.getDelete().add(TaskConverter.toServerTask(theirs));
+    other.batchUpdateTask(tasks);
+    app.getTaskService().deleteTask(
+        app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title, mine.getSid()));
+
+    sync();
+    assertNull(app.getProjectService().getProjectBySid(old.sid, user.title));
+    assertEquals(1, (int) app.getTaskService().taskQueryHelper
+        .getTaskByUserAndSid(user.title, theirs.getSid()).getDeleted());
+    assertEquals(1, account.tasks.get(mine.getSid()).get("deleted").getAsInt());
   }
 
   @Test
@@ -382,6 +425,61 @@ public class FullSyncTest {
     assertEquals(1, invite.get("actionStatus").getAsInt());
   }
 
+  @Test
+  public void invitationsAreAnsweredFromTheStatusBarAndASharedTasksAssigneeIsNamed()
+      throws Exception {
+    // another account keeps two lists, one with a task assigned to itself, and invites ann to both
+    Communicator signUp = new Communicator(server.getBaseUrl(), null);
+    SignUserInfo bob = signUp.signup("bob@example.com", "secret2", signUp.getInviteCode());
+    Communicator bobs = new Communicator(server.getBaseUrl(), bob.getToken());
+    SyncProjectBean lists = new SyncProjectBean();
+    SyncTaskBean tasks = new SyncTaskBean();
+    for (String id : new String[] {"teamlist", "otherlist"}) {
+      ProjectProfile list = new ProjectProfile();
+      list.setId(id);
+      list.setName(id);
+      lists.getAdd().add(list);
+      com.selsatix.task.network.sync.entity.Task task =
+          new com.selsatix.task.network.sync.entity.Task();
+      task.setId(id + "task");
+      task.setProjectId(id);
+      task.setTitle("Plan");
+      task.setAssignee(Long.parseLong(bob.getUserId()));
+      tasks.getAdd().add(task);
+      JsonObject invite = new JsonObject();
+      invite.addProperty("id", id + "invite");
+      invite.addProperty("title", "bob invites you to " + id);
+      invite.addProperty("createdTime", "2024-03-05T09:30:00.000+0000");
+      invite.addProperty("unread", true);
+      JsonObject data = new JsonObject();
+      data.addProperty("entityType", "project");
+      data.addProperty("entityId", id);
+      data.addProperty("recordId", id + "record");
+      invite.add("data", data);
+      account.notifications.add(invite);
+    }
+    bobs.batchUpdateProject(lists);
+    bobs.batchUpdateTask(tasks);
+
+    sync();
+    ShadowNotificationManager bar = shadowOf(app.getSystemService(NotificationManager.class));
+    await(() -> bar.size() == 2);
+    bar.getNotification("teamlistinvite", 0).actions[0].actionIntent.send();
+    bar.getNotification("otherlistinvite", 0).actions[1].actionIntent.send();
+    await(() -> app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title,
+        "teamlisttask") != null);
+    await(() -> new NotificationService().getNotifications(user.title).size() == 1);
+    assertEquals(2, account.notifications.get(1).getAsJsonObject().get("actionStatus").getAsInt());
+    assertNull(app.getProjectService().getProjectBySid("otherlist", user.title));
+    assertEquals(0, bar.size());
+
+    // the shared list on the main screen names the task's assignee
+    Activity shown = ListDriver.openList(main, new Intent().putExtra("extra_name_project_id",
+        app.getProjectService().getProjectBySid("teamlist", user.title).projectId));
+    RecyclerView rows = shown.findViewById(R.id.list);
+    await(() -> ListDriver.row(rows, "Plan").getContentDescription().toString().endsWith("bob"));
+  }
+
   private static TimeRange<Boolean> answer(Boolean[] answers, int index) {
     return new TimeRange<Boolean>() {
       @Override public void onSuccess(Boolean result) { answers[index] = result; }
@@ -402,20 +500,52 @@ public class FullSyncTest {
   }
 
   @Test
-  public void anInviteToASyncedListSendsTheServersJoinLinkAsText() throws Exception {
+  public void aMemberInvitesASecondAccountThroughTheListsJoinLink() throws Exception {
     Project list = newList("Team");
+    Task2 task = newTask(list, "Plan");
     assertTrue(sync().success);
-    Intent open = new Intent(app, InviteShareMemberActivity.class)
-        .putExtra(InviteShareMemberActivity.EXTRA_SHARE_ID, list.projectId);
+    Project unsynced = newList("Later");
+    assertNull(invite(unsynced));
+    assertEquals(app.getString(R.string.get_link_failed), ShadowToast.getTextOfLatestToast());
+    String text = invite(list).getStringExtra(Intent.EXTRA_TEXT);
+    assertTrue(text.contains("\"Team\""));
+    String link = text.substring(text.indexOf(server.getBaseUrl() + "/invite/")).split("\\s")[0];
+
+    // a second account opens the link on this device
+    Accounts.signUpAndIn(main, "bob@example.com", "secret2");
+    String bob = app.getAccountManager().getCurrentUser().title;
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+    assertEquals(JoinSharedListActivity.class.getName(),
+        app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+    Robolectric.buildActivity(JoinSharedListActivity.class, view).setup();
+    await(() -> app.getTaskService().taskQueryHelper.getTaskByUserAndSid(bob, task.getSid())
+        != null);
+    assertEquals("Team", app.getProjectService().getProjectBySid(list.sid, bob).name);
+    assertEquals(2, app.getProjectService().getProjectBySid(list.sid, bob).userCount);
+  }
+
+  /**
+   * The list's edit screen, from its menu on the main screen, invites with another app: the
+   * invitation handed to the share sheet, or null when none came.
+   */
+  private Intent invite(Project list) throws Exception {
+    Activity shown = ListDriver.openList(main,
+        new Intent().putExtra("extra_name_project_id", list.projectId));
+    shadowOf(shown).clickMenuItem(R.id.menu_edit_list);
+    ProjectEditActivity editor = Robolectric.buildActivity(ProjectEditActivity.class,
+        shadowOf(shown).getNextStartedActivity()).setup().get();
+    ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu()
+        .performIdentifierAction(R.id.project_invite, 0);
     InviteShareMemberActivity invite = Robolectric.buildActivity(InviteShareMemberActivity.class,
-        open).setup().get();
+        shadowOf(editor).getNextStartedActivity()).setup().get();
     // without WeChat only the link row shows
     assertEquals(View.GONE, invite.findViewById(R.id.invite_by_wx_layout).getVisibility());
+    int toasts = ShadowToast.shownToastCount();
     invite.findViewById(R.id.invite_by_other_layout).performClick();
-    await(() -> shadowOf(invite).peekNextStartedActivity() != null);
+    await(() -> shadowOf(invite).peekNextStartedActivity() != null
+        || ShadowToast.shownToastCount() > toasts);
     Intent sent = shadowOf(invite).getNextStartedActivity();
-    assertEquals(ShareActivity.class.getName(), sent.getComponent().getClassName());
-    String text = sent.getStringExtra(Intent.EXTRA_TEXT);
-    assertTrue(text.contains("\"Team\"") && text.contains(server.getBaseUrl() + "/invite/"));
+    assertTrue(sent == null || ShareActivity.class.getName().equals(sent.getComponent().getClassName()));
+    return sent;
   }
 }

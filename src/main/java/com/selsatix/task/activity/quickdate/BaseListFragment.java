@@ -24,11 +24,13 @@ import com.selsatix.task.controller.SelectableEntries;
 import com.selsatix.task.controller.TagPickerDialog;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.view.ItemRef;
+import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.DataLoader;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.model.CalendarEventAdapterModel;
+import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.undo.CalendarUndoHelper;
 import com.selsatix.task.view.RecyclerViewEmptySupport;
@@ -259,7 +261,8 @@ public abstract class BaseListFragment extends Fragment
   }
 
   /**
-   * A row was tapped: in a selection it is selected or unselected; otherwise its task opens.
+   * A row was tapped: in a selection it is selected or unselected; otherwise its task, or its
+   * event, opens.
    */
   protected void onItemClicked(int position) {
     ShareTaskListAdapter adapter = getAdapter();
@@ -274,7 +277,15 @@ public abstract class BaseListFragment extends Fragment
       return;
     }
     ViewKey key = displayModel == null ? ViewKey.ofDefault() : displayModel.getViewKey();
-    activity.openTask(new IntentParams(Intent.ACTION_VIEW, taskId, key));
+    if (adapter.getItemModel(position) instanceof CalendarEventAdapterModel) {
+      activity.openTask(IntentParams.ofEvent(
+          ((CalendarEventAdapterModel) adapter.getItemModel(position)).getCalendarEvent(), key));
+      return;
+    }
+    // The row of a later occurrence opens on that occurrence.
+    ListItemWrapper row = adapter.getItemInfo(position);
+    activity.openTask(row != null && row.model instanceof TaskAdapterModel
+        ? row.model.buildTaskContext(key) : new IntentParams(Intent.ACTION_VIEW, taskId, key));
   }
 
   /**
