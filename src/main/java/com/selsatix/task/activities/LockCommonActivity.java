@@ -11,10 +11,10 @@ import com.selsatix.task.dialog.VerifyPasswordDialog;
 import com.selsatix.task.duedate.PreferencesHelper;
 
 /**
- * A screen behind the app lock. While the lock asks for a reset (need_pattern_reset), every
- * resume puts the account password check in front of the screen: three tries, and the screen
- * closes when they run out or the check is left without success. A right password clears the
- * flag and the screen opens.
+ * A screen behind the app lock. While the lock is on (need_pattern_reset, the settings' switch),
+ * every return to the screen puts the account password check in front of it: three tries, and the
+ * screen closes when they run out or the check is left without success. A right password opens
+ * the screen until it is left again.
  */
 public class LockCommonActivity extends CommonActivity
     implements VerifyPasswordDialog.VerifyPasswordListener {
@@ -22,8 +22,11 @@ public class LockCommonActivity extends CommonActivity
   private static final String VERIFY_PASSWORD_TAG = "VerifyPasswordDialog";
   private static final int PASSWORD_TRIES = 3;
 
+  /** The right password was given since the screen came back. */
+  private boolean unlocked;
+
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     getSupportFragmentManager().registerFragmentLifecycleCallbacks(
         new FragmentManager.FragmentLifecycleCallbacks() {
@@ -40,13 +43,20 @@ public class LockCommonActivity extends CommonActivity
   }
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     super.onResume();
     checkLock();
   }
 
-  private static boolean isLocked() {
-    return PreferencesHelper.getInstance().getNeedPatternReset();
+  /** Left, the screen is locked again for its return. */
+  @Override
+  protected void onStop() {
+    super.onStop();
+    unlocked = false;
+  }
+
+  private boolean isLocked() {
+    return PreferencesHelper.getInstance().getNeedPatternReset() && !unlocked;
   }
 
   /**
@@ -72,7 +82,7 @@ public class LockCommonActivity extends CommonActivity
   @Override
   public void onVerified(boolean ok) {
     if (ok) {
-      PreferencesHelper.getInstance().setNeedPatternReset(false);
+      unlocked = true;
     } else {
       finish();
     }

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activities.CommonActivity;
+import com.selsatix.task.activities.LockCommonActivity;
 import com.selsatix.task.activity.preference.SettingsPreferences;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.activity.quickdate.HostFragment;
@@ -29,7 +29,7 @@ import com.selsatix.task.utils.ThemeUtils;
  * widget (VIEW) and text shared into the app. A phone lays it out with a {@link BaseController},
  * a tablet with a {@link TwoPaneController}.
  */
-public class MeTaskActivity extends CommonActivity {
+public class MeTaskActivity extends LockCommonActivity {
 
   IntentParams intentParams;
   BaseController controller;

@@ -1,62 +1,97 @@
 package com.selsatix.task.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.LyndonWu.CollectionList.R;
-import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
+import com.selsatix.task.activity.preference.SettingsPreferences;
 import com.selsatix.task.duedate.PreferencesHelper;
-import com.selsatix.task.filter.FilterEditActivity;
+import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.view.GTasksDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Accounts;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockCommonActivityTest {
 
-  @Test
-  public void aLockedScreenClosesAfterThreeWrongPasswordsAndOpensWithTheRightOne()
-      throws Exception {
-    StartApp.launch();
-    SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().parentId = "secret";
-    PreferencesHelper.getInstance().setNeedPatternReset(true);
+  private StandInServer server;
 
-    FilterEditActivity screen = open();
-    for (int i = 0; i < 3; i++) {
-      assertFalse(screen.isFinishing());
-      enter("wrong");
-    }
-    assertTrue(screen.isFinishing());
-    assertTrue(PreferencesHelper.getInstance().getNeedPatternReset());
-
-    screen = open();
-    enter("secret");
-    assertFalse(screen.isFinishing());
-    assertFalse(PreferencesHelper.getInstance().getNeedPatternReset());
+  @After
+  public void stop() {
+    server.stop();
+    // The settings helper outlasts this test's Application.
+    PreferencesHelper.getInstance().setNeedPatternReset(false);
   }
 
-  private static FilterEditActivity open() {
-    Intent intent = new Intent(SelsaTixApplicationBase.getInstance(), FilterEditActivity.class)
-        .putExtra("extra_filter_id", -1L);
-    FilterEditActivity activity =
-        Robolectric.buildActivity(FilterEditActivity.class, intent).setup().visible().get();
+  @Test
+  public void aSignedInUserTurnsTheLockOnAndTheMainScreenAsksThePasswordOnEachReturn()
+      throws Exception {
+    StartApp.launch();
+    server = Accounts.server();
+    ActivityController<MeTaskActivity> main =
+        Robolectric.buildActivity(MeTaskActivity.class).setup().visible();
+    Accounts.signUpAndIn(main.get(), "ann@example.com", "secret1");
+
+    // The settings from the menu: the lock's row turns it on while the main screen is left.
+    main.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
+    Intent intent = shadowOf(main.get()).getNextStartedActivity();
+    main.pause().stop();
+    PreferenceActivity settings =
+        Robolectric.buildActivity(SettingsPreferences.class, intent).setup().visible().get();
+    ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+    for (int i = 0; i < rows.getCount(); i++) {
+      if ("prefkey_app_lock".equals(((android.preference.Preference) rows.getItem(i)).getKey())) {
+        settings.getListView().performItemClick(null, i, i);
+      }
+    }
+    settings.finish();
+    returnTo(main);
+
+    enter("wrong");
+    TextInputLayout layout = ShadowDialog.getLatestDialog().findViewById(R.id.password_layout);
+    assertEquals("Wrong password, 2 tries left", layout.getError().toString());
+    enter("secret1");
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertFalse(main.get().isFinishing());
+
+    // Asked again on the next return; three wrong passwords close the screen.
+    main.pause().stop();
+    returnTo(main);
+    for (int i = 0; i < 3; i++) {
+      assertFalse(main.get().isFinishing());
+      enter("wrong");
+    }
+    assertTrue(main.get().isFinishing());
+  }
+
+  private static void returnTo(ActivityController<MeTaskActivity> main) {
+    main.restart().start().resume();
     shadowOf(Looper.getMainLooper()).idle();
-    return activity;
   }
 
   private static void enter(String password) {
     GTasksDialog dialog = (GTasksDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
     ((TextView) dialog.findViewById(R.id.password_text)).setText(password);
     dialog.positiveButton.performClick();
     shadowOf(Looper.getMainLooper()).idle();

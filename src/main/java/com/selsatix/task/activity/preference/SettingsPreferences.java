@@ -3,6 +3,7 @@ package com.selsatix.task.activity.preference;
 import android.Manifest;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
@@ -25,7 +26,8 @@ import java.util.List;
  * and the rows that open the sub-screens (lunar calendar, week numbers and holidays; the reminder
  * tips; battery optimization; the app shortcuts). A free user who picks a Pro or locked theme
  * keeps the theme that {@link PreferencesHelper#resetThemeIfLocked} leaves. The calendar switch
- * shows the calendars' events in the lists; turned on, it asks to read the device calendar.
+ * shows the calendars' events in the lists; turned on, it asks to read the device calendar. A
+ * signed-in user also has the app lock's switch.
  */
 public class SettingsPreferences extends TrackPreferenceActivity {
 
@@ -140,5 +142,20 @@ public class SettingsPreferences extends TrackPreferenceActivity {
             return true;
           }
         });
+
+    // The app lock asks for the account's password, which only a signed-in user has.
+    CheckBoxPreference lock = (CheckBoxPreference) findPreference("prefkey_app_lock");
+    if (SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isUrgent()) {
+      getPreferenceScreen().removePreference(lock);
+    } else {
+      lock.setChecked(PreferencesHelper.getInstance().getNeedPatternReset());
+      lock.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+          PreferencesHelper.getInstance().setNeedPatternReset((Boolean) newValue);
+          return true;
+        }
+      });
+    }
   }
 }
