@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -23,6 +25,10 @@ import android.widget.ListAdapter;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Project;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.duedate.ReminderUtils;
+import com.selsatix.task.reminder.TaskAlertReceiver;
 import com.selsatix.task.job.HolidayDailyCheckJob;
 import com.selsatix.task.job.JobScheduler2;
 import com.selsatix.task.duedate.PreferencesHelper;
@@ -32,6 +38,7 @@ import com.selsatix.task.utils.NotificationRingtones;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.io.File;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +48,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import start.Alarms;
 import start.Singletons;
 import start.StartApp;
 
@@ -135,6 +143,42 @@ public class SettingsPreferencesTest {
     settings = openSettings();
     assertEquals(settings.getString(R.string.default_ringtone),
         settings.findPreference("prefkey_notification_ringtone").getSummary().toString());
+  }
+
+  @Test
+  public void theNextReminderRingsWithTheSoundPickedInSettings() throws Exception {
+    PreferenceActivity settings = openSettings();
+    assertEquals(NotificationRingtones.getDefaultPopUri(), remind(2));
+
+    // Silence, picked after the explanation.
+    click(settings, "prefkey_notification_ringtone");
+    ((GTasksDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+    ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(remind(1));
+  }
+
+  /**
+   * A task some minutes ahead with an on-time reminder, whose alarm (the earliest) fires; the
+   * sound of the channel the reminder was posted on.
+   */
+  private static Uri remind(int minutes) {
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
+    Task2 task = new Task2();
+    task.setUserId(inbox.userId);
+    task.setProjectId(inbox.projectId);
+    task.setProjectSid(inbox.sid);
+    task.setTitle("Call mum");
+    task.setStartDate(new Date(System.currentTimeMillis() + minutes * 60000L));
+    app.getTaskService().createTask(task);
+    ReminderUtils.addReminder("TRIGGER:-PT0S", task);
+    ReminderUtils.scheduleReminders(task);
+    new TaskAlertReceiver().onReceive(app, shadowOf(Alarms.next().operation).getSavedIntent());
+    NotificationManager notifications =
+        (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    return notifications.getNotificationChannel(shadowOf(notifications)
+        .getNotification(null, task.getId().intValue()).getChannelId()).getSound();
   }
 
   private static PreferenceActivity openSettings() throws Exception {
