@@ -18,6 +18,7 @@ import com.selsatix.task.habit.HabitListActivity;
 import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.reminder.ReminderManager;
 import com.selsatix.task.resources.R;
+import com.selsatix.task.sync.SyncManager;
 import com.selsatix.task.utils.ActivityUtils;
 import com.selsatix.task.utils.ThemeUtils;
 
@@ -32,6 +33,8 @@ public class MeTaskActivity extends CommonActivity {
 
   IntentParams intentParams;
   BaseController controller;
+  /** A sync that ends while the screen shows reloads what it shows. */
+  private final SyncManager.SyncListener syncListener = context -> controller.onSyncFinish();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -64,23 +67,27 @@ public class MeTaskActivity extends CommonActivity {
     if (controller instanceof TwoPaneController) {
       EventBusHelper.register(controller);
     }
+    SelsaTixApplicationBase.getInstance().getSyncManager().addListener(syncListener);
   }
 
   @Override
   protected void onStop() {
+    SelsaTixApplicationBase.getInstance().getSyncManager().removeListener(syncListener);
     EventBusHelper.unregister(controller);
     super.onStop();
   }
 
   /**
    * The device calendar's events may have changed while the screen was away (the calendars chosen
-   * in SystemCalendarEditActivity, the calendar program): their reminders are set again.
+   * in SystemCalendarEditActivity, the calendar program): their reminders are set again. The
+   * account syncs: it sends the edits made here and in the task screen, and takes in the server's.
    */
   @Override
   protected void onResume() {
     super.onResume();
     controller.onResume();
     ReminderManager.getInstance().refreshEventReminders();
+    requestSync(0);
   }
 
   @Override

@@ -13,6 +13,7 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -23,7 +24,9 @@ import cn.selsatix.task.share.ShareActivity;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.activity.ProjectEditActivity;
+import com.selsatix.task.activity.TaskActivity;
 import com.selsatix.task.activity.share.InviteShareMemberActivity;
 import com.selsatix.task.activity.share.JoinSharedListActivity;
 import com.selsatix.task.activity.background.AutoSyncJobService;
@@ -78,6 +81,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +166,30 @@ public class FullSyncTest {
     assertTrue(sync().hasChanges);
     assertEquals("Call Bob", app.getTaskService().taskQueryHelper
         .getTaskByUserAndSid(user.title, "othersid000000000000001").getTitle());
+  }
+
+  @Test
+  public void editsReachTheServerAndItsChangesShowWhenTheMainScreenComesBack() throws Exception {
+    ActivityController<MeTaskActivity> shown = ListDriver.openListController(main, new Intent()
+        .putExtra("extra_name_project_id", app.getProjectService().getInboxId(user.title).viewId));
+    ListDriver.addTask(shown.get(), "Buy milk");
+    ListDriver.addTask(shown.get(), "Call Ann");
+    RecyclerView rows = shown.get().findViewById(R.id.list);
+    String milk = app.getTaskService().getTaskById(ListDriver.taskId(rows, "Buy milk")).getSid();
+    ActivityController<TaskActivity> detail = ListDriver.openTask(shown.get(), rows, "Call Ann");
+    ((EditText) detail.get().findViewById(R.id.task_title)).setText("Call Bob");
+    shown.pause();
+    detail.pause().stop().destroy();
+    shown.resume();
+    await(() -> account.tasks.containsKey(milk) && account.tasks.values().stream()
+        .anyMatch(task -> task.get("title").getAsString().equals("Call Bob")));
+
+    // another device renames a task; it shows when the main screen comes back
+    JsonObject renamed = account.tasks.get(milk).deepCopy();
+    renamed.addProperty("title", "Buy oat milk");
+    server.putTask(account, renamed);
+    shown.pause().resume();
+    await(() -> ListDriver.row(rows, "Buy oat milk") != null);
   }
 
   @Test
