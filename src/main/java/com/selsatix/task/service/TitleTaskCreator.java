@@ -1,5 +1,7 @@
 package com.selsatix.task.service;
 
+import android.text.SpannableStringBuilder;
+
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.analytics.AnalyticsDispatcher;
 import com.selsatix.task.constant.Constants;
@@ -9,8 +11,6 @@ import com.selsatix.task.duedate.TagEditHelper;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.selection.TagPatterns;
 import com.selsatix.task.view.TagSpan;
-
-import android.text.SpannableStringBuilder;
 
 import java.util.regex.Matcher;
 
