@@ -69,6 +69,7 @@ import com.selsatix.task.sync.notification.TimeRange;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.core.convert.TaskConverter;
+import com.selsatix.task.team.load.cache.TeamWorkerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +88,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Accounts;
 import start.ListDriver;
+import start.Singletons;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,7 @@ public class FullSyncTest {
 
   @Before
   public void signIn() throws Exception {
+    Singletons.forget(SharedListChecker.class, TeamWorkerManager.class);
     server = Accounts.server();
     app = SelsaTixApplicationBase.getInstance();
     main = (AppCompatActivity) StartApp.launch();
@@ -532,6 +535,8 @@ public class FullSyncTest {
     Project list = newList("Team");
     Task2 task = newTask(list, "Plan");
     assertTrue(sync().success);
+    // a list the server refuses stays unsynced
+    account.projectQuota = account.projects.size();
     Project unsynced = newList("Later");
     assertNull(invite(unsynced));
     assertEquals(app.getString(R.string.get_link_failed), ShadowToast.getTextOfLatestToast());
