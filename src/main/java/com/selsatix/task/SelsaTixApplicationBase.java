@@ -242,9 +242,13 @@ public class SelsaTixApplicationBase extends Application {
     ReceiverUtils.sendBroadcast(new Intent(ActionNames.getWidgetUpdateAction()));
   }
 
-  /** The data-changed broadcast that follows a change of tasks. */
+  /**
+   * The data-changed broadcast that follows a change of tasks; watchers of the tasks' address
+   * (the DashClock extension) are told too.
+   */
   public void tryToSendBroadcast() {
     sendWidgetUpdateBroadcast();
+    getContentResolver().notifyChange(TaskProvider.getNewTasksUri(), null);
   }
 
   /** Tells a paired watch that tasks changed. */

@@ -86,6 +86,8 @@ public class GTasksExtension extends DashClockExtension {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.setFlags(335544322);
         intent.putExtra("userId", userId);
+        // The main screen opens the list named by this extra (IntentParams), not by the path.
+        intent.putExtra("extra_name_project_id", listId);
         // The path is userId then the today list id. appendEncodedPath adds userId without
         // escaping it.
         intent.setDataAndType(TaskProvider.getTaskListUri().buildUpon().appendEncodedPath(userId)

@@ -1,10 +1,16 @@
 package com.selsatix.task.dashClock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.RemoteException;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Binder;
@@ -14,7 +20,9 @@ import com.google.android.apps.dashclock.api.DashClockExtension;
 import com.google.android.apps.dashclock.api.ExtensionData;
 import com.google.android.apps.dashclock.api.internal.IExtension;
 import com.google.android.apps.dashclock.api.internal.IExtensionHost;
+import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
@@ -28,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
+import start.ListDriver;
+import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class GTasksExtensionTest {
@@ -46,8 +56,18 @@ public class GTasksExtensionTest {
     packages.setPackagesForUid(Binder.getCallingUid(), dashClock.packageName);
   }
 
+  /** Waits for the extension's worker to publish this undone count. */
+  private void waitForPublish(String status) throws InterruptedException {
+    for (int i = 0; i < 100 && (published == null || !status.equals(published.status())); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(100);
+    }
+  }
+
   @Test
-  public void theExtensionPublishesTodaysUndoneCountAndTitles() throws Exception {
+  public void theExtensionPublishesTodaysUndoneTasksOpensTodayAndFollowsAChange()
+      throws Exception {
+    StartApp.launch();
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
     for (String title : new String[] {"Pay rent", "Gym"}) {
@@ -66,15 +86,30 @@ public class GTasksExtensionTest {
     beDashClock(app);
     ServiceController<GTasksExtension> controller =
         Robolectric.buildService(GTasksExtension.class).create();
-    IExtension extension = IExtension.Stub.asInterface(controller.get().onBind(new Intent()));
+    final IExtension extension =
+        IExtension.Stub.asInterface(controller.get().onBind(new Intent()));
     extension.onInitialize(new IExtensionHost.Stub() {
       @Override
       public void publishUpdate(ExtensionData data) {
         published = data;
       }
 
+      /** DashClock updates the extension when a watched address reports a change. */
       @Override
       public void addWatchContentUris(String[] contentUris) {
+        for (String uri : contentUris) {
+          app.getContentResolver().registerContentObserver(Uri.parse(uri), true,
+              new ContentObserver(new Handler(Looper.getMainLooper())) {
+                @Override
+                public void onChange(boolean selfChange) {
+                  try {
+                    extension.onUpdate(DashClockExtension.UPDATE_REASON_CONTENT_CHANGED);
+                  } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                  }
+                }
+              });
+        }
       }
 
       @Override
@@ -86,14 +121,27 @@ public class GTasksExtensionTest {
       }
     }, false);
     extension.onUpdate(0);
-    for (int i = 0; i < 3; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(100);
-    }
+    waitForPublish("2");
 
     assertEquals("2", published.status());
     assertTrue(published.visible());
     assertTrue(published.expandedBody().contains("Pay rent"));
     assertTrue(published.expandedBody().contains("Gym"));
+
+    // DashClock starts the click intent: the main screen on Today.
+    Intent click = published.clickIntent();
+    assertEquals(MeTaskActivity.class.getName(),
+        app.getPackageManager().resolveActivity(click, 0).activityInfo.name);
+    Activity main = Robolectric.buildActivity(MeTaskActivity.class, click).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(app.getString(R.string.project_name_today), main.getTitle().toString());
+
+    // Gym is ticked done there and a task is added: the add tells DashClock of the change, and
+    // the extension publishes the count anew.
+    ListDriver.tapCheckBox(main.findViewById(R.id.list), "Gym");
+    ListDriver.addTask(main, "Call mum");
+    waitForPublish("1");
+    assertEquals("1", published.status());
+    assertFalse(published.expandedBody().contains("Gym"));
   }
 }
