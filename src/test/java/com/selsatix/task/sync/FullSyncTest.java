@@ -102,7 +102,7 @@ public class FullSyncTest {
 
   @Before
   public void signIn() throws Exception {
-    Singletons.forget(SharedListChecker.class, TeamWorkerManager.class);
+    Singletons.forget(SharedListChecker.class, TeamWorkerManager.class, ProfileCache.class);
     server = Accounts.server();
     app = SelsaTixApplicationBase.getInstance();
     main = (AppCompatActivity) StartApp.launch();
@@ -463,6 +463,8 @@ public class FullSyncTest {
     Communicator signUp = new Communicator(server.getBaseUrl(), null);
     SignUserInfo bob = signUp.signup("bob@example.com", "secret2", signUp.getInviteCode());
     Communicator bobs = new Communicator(server.getBaseUrl(), bob.getToken());
+    // a profile is taken only with a picture
+    bobs.uploadAvatar(new byte[] {1, 2});
     SyncProjectBean lists = new SyncProjectBean();
     SyncTaskBean tasks = new SyncTaskBean();
     for (String id : new String[] {"teamlist", "otherlist"}) {
@@ -486,6 +488,8 @@ public class FullSyncTest {
       data.addProperty("entityType", "project");
       data.addProperty("entityId", id);
       data.addProperty("recordId", id + "record");
+      data.addProperty("entityName", id);
+      data.addProperty("fromUserCode", bob.getUserCode());
       invite.add("data", data);
       account.notifications.add(invite);
     }
@@ -495,6 +499,8 @@ public class FullSyncTest {
     sync();
     ShadowNotificationManager bar = shadowOf(app.getSystemService(NotificationManager.class));
     await(() -> bar.size() == 2);
+    assertEquals("bob invites you to join the list \"teamlist\"", shadowOf(
+        bar.getNotification("teamlistinvite", 0)).getContentText());
     bar.getNotification("teamlistinvite", 0).actions[0].actionIntent.send();
     bar.getNotification("otherlistinvite", 0).actions[1].actionIntent.send();
     await(() -> app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title,

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -11,7 +12,9 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.reminder.NotificationBuilderFactory;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.service.NotificationService;
+import com.selsatix.task.share.data.MapConstant;
 import com.selsatix.task.share.data.Notification;
+import com.selsatix.task.sync.ProfileCache;
 
 import java.util.Collections;
 
@@ -27,16 +30,32 @@ public class ShareInvitationReceiver extends BroadcastReceiver {
   private static final String EXTRA_SID = "notification_sid";
   private static final int NOTIFICATION_ID = 0;
 
-  /** Shows a new invitation: one with a share entity that is not answered yet. */
-  static void show(Context context, Notification invitation) {
+  /**
+   * Shows a new invitation: one with a share entity that is not answered yet. It names the
+   * inviter by the public profile of the user code it comes from (ProfileCache), when there is one.
+   */
+  static void show(final Context context, final Notification invitation) {
     if (invitation.getData() == null || invitation.invalidShareEntity()
         || invitation.getActionStatus() != 0) {
       return;
     }
+    String inviter = invitation.getData().get(MapConstant.ShareMapKey.FROM_USER_CODE);
+    if (TextUtils.isEmpty(inviter)) {
+      post(context, invitation, null);
+    } else {
+      ProfileCache.getInstance().getProfile(inviter, profile -> post(context, invitation,
+          profile == null ? null : context.getString(R.string.invitation_text,
+              profile.displayName,
+              invitation.getData().get(MapConstant.ShareMapKey.ENTITY_NAME))));
+    }
+  }
+
+  private static void post(Context context, Notification invitation, String text) {
     NotificationManagerCompat.from(context).notify(invitation.getSid(), NOTIFICATION_ID,
         NotificationBuilderFactory.createBuilder(context)
             .setSmallIcon(R.drawable.g_notification)
             .setContentTitle(invitation.getTitle())
+            .setContentText(text)
             .addAction(0, context.getString(R.string.accept),
                 answer(context, ACTION_ACCEPT, invitation))
             .addAction(0, context.getString(R.string.reject),
