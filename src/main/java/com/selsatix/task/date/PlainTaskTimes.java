@@ -29,6 +29,7 @@ public final class PlainTaskTimes implements TimelineItem {
   private boolean flagged;
   private int dueOffset;
   private int startOffset;
+  private TaskTimes taskTimes;
 
   /**
    * Builds both slots immediately, so the checklist item must already have a start date.
@@ -250,9 +251,9 @@ public final class PlainTaskTimes implements TimelineItem {
   /** An item takes the chip colour and the list of its task. */
   @Override
   public int getColor() {
-    Task2 task = TaskService.getInstance().getTaskById(checklistItem.getTaskId());
+    TaskTimes task = getTaskTimes();
     return task == null ? ThemeUtils.getSpecialThemeColor(SelsaTixApplicationBase.getInstance(),
-        null) : new TaskTimes(task).getColor();
+        null) : task.getColor();
   }
 
   @Override
@@ -267,8 +268,20 @@ public final class PlainTaskTimes implements TimelineItem {
 
   @Override
   public ViewKey getSelection() {
-    Task2 task = TaskService.getInstance().getTaskById(checklistItem.getTaskId());
-    return task == null ? ViewKey.ofDefault() : new TaskTimes(task).getSelection();
+    TaskTimes task = getTaskTimes();
+    return task == null ? ViewKey.ofDefault() : task.getSelection();
+  }
+
+  /**
+   * The item's task as a timeline entry, looked up once (the chip reads its colour at every draw);
+   * null while there is no such task.
+   */
+  private TaskTimes getTaskTimes() {
+    if (taskTimes == null) {
+      Task2 task = TaskService.getInstance().getTaskById(checklistItem.getTaskId());
+      taskTimes = task == null ? null : new TaskTimes(task);
+    }
+    return taskTimes;
   }
 
   /** A checklist item holds no time zone. */
