@@ -25,6 +25,7 @@ import com.selsatix.task.data.view.DateTaskView;
 import com.selsatix.task.data.view.ShareItem;
 import com.selsatix.task.data.view.ShareRichItem;
 import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.date.DateSlot;
 import com.selsatix.task.date.TimelineDataLoader;
 import com.selsatix.task.date.TimelineItem;
 import com.selsatix.task.duedate.ChecklistDateText;
@@ -39,6 +40,7 @@ import com.selsatix.task.utils.SpecialListIds;
 
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * A view of consecutive days that can be shared as a picture or as text. Days are counted from
@@ -227,9 +229,7 @@ public abstract class BaseShareController extends BaseListFragment {
   }
 
   protected int julianDayOf(Date date) {
-    Time time = new Time();
-    time.set(date.getTime());
-    return Time.getJulianDay(date.getTime(), time.gmtoff);
+    return DateSlot.getSlot(date.getTime(), TimeZone.getDefault());
   }
 
   /** Whether a drop moved items that the list has not saved yet. */

@@ -71,18 +71,14 @@ public final class CalendarEventItem implements TimelineItem {
 
   @Override
   public int getStartJulianDay() {
-    return julianDay(getStartMillis());
+    return DateSlot.getSlot(getStartMillis(), TimeZone.getDefault());
   }
 
   @Override
   public int getDueJulianDay() {
     long due = getDueMillis();
-    return julianDay(event.isAllDay() && due > getStartMillis() ? due - 1 : due);
-  }
-
-  private static int julianDay(long millis) {
-    return android.text.format.Time.getJulianDay(millis,
-        TimeZone.getDefault().getOffset(millis) / 1000L);
+    return DateSlot.getSlot(event.isAllDay() && due > getStartMillis() ? due - 1 : due,
+        TimeZone.getDefault());
   }
 
   @Override

@@ -14,11 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.selsatix.task.date.DateSlot;
 import com.selsatix.task.view.calendarlist.layout.LayoutItem;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The weeks above the day list, one page a week: each day shows its date and the number of its
@@ -68,7 +70,7 @@ public class CalendarWeekViewPager extends ViewPager implements EdgeView.Callbac
   public void setDateRange(Date date, int startDay, boolean showWeekNumber) {
     this.startDay = startDay;
     this.showWeekNumber = showWeekNumber;
-    selectedJulianDay = julianDay(date.getTime());
+    selectedJulianDay = DateSlot.getSlot(date.getTime(), TimeZone.getDefault());
     centerWeekStart = selectedJulianDay - (weekDay(selectedJulianDay) - startDay + 7) % 7;
     setAdapter(new WeekAdapter());
     setCurrentItem(CENTER, false);
@@ -83,7 +85,7 @@ public class CalendarWeekViewPager extends ViewPager implements EdgeView.Callbac
 
   /** Picks the day of the time and turns to its week. */
   public void setDate(Time time) {
-    selectedJulianDay = julianDay(time.toMillis(true));
+    selectedJulianDay = DateSlot.getSlot(time.toMillis(true), TimeZone.getDefault());
     int position = CENTER + Math.floorDiv(selectedJulianDay - centerWeekStart, 7);
     if (position != getCurrentItem()) {
       setCurrentItem(position, false);
@@ -163,12 +165,6 @@ public class CalendarWeekViewPager extends ViewPager implements EdgeView.Callbac
       cell.setText(count > 0 ? time.monthDay + "\n" + count : String.valueOf(time.monthDay));
       cell.setTextColor(first + i == selectedJulianDay ? Color.RED : Color.GRAY);
     }
-  }
-
-  private static int julianDay(long millis) {
-    Time time = new Time();
-    time.set(millis);
-    return Time.getJulianDay(millis, time.gmtoff);
   }
 
   private static int weekDay(int julianDay) {
