@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.selsatix.task.date.GridChipGeometry;
 import com.selsatix.task.date.TimeSpan;
 import com.selsatix.task.date.TimelineItem;
-import com.selsatix.task.date.TimelyItemWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public class GridDayView extends ViewGroup implements DndEventHandler.DndHandler
     chips.clear();
     for (TimelineItem item : items) {
       TimelyChip chip = new TimelyChip(getContext());
-      chip.setItem(new TimelyItemWrapper(item));
+      chip.setItem(item);
       chip.setLongPressListener(new GridDayDragListener(this, dndEventHandler, geometry));
       chips.add(chip);
       addView(chip);
