@@ -88,9 +88,11 @@ public class CalendarWeekViewPager extends ViewPager implements EdgeView.Callbac
     selectedJulianDay = DateSlot.getSlot(time.toMillis(true), TimeZone.getDefault());
     int position = CENTER + Math.floorDiv(selectedJulianDay - centerWeekStart, 7);
     if (position != getCurrentItem()) {
+      // Its onPageSelected picks the same day on that page, which counts the weeks again.
       setCurrentItem(position, false);
+    } else {
+      reloadWeeks();
     }
-    reloadWeeks();
   }
 
   public int getSelectedJulianDay() {
