@@ -2,11 +2,9 @@ package com.selsatix.task.addkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -52,7 +49,7 @@ public class DayListFragmentTest {
 
     // A swipe to the next week picks the same weekday there.
     weeks.setCurrentItem(weeks.getCurrentItem() + 1);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    ListDriver.idle(500);
 
     assertTrue(weekShown(weeks).contains(dayOfMonth(7)));
     assertEquals("Trip", dayShown(days));

@@ -29,8 +29,6 @@ import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.view.GridDayView;
 import com.selsatix.task.view.TimelyChip;
 
-import java.time.Duration;
-
 import java.util.Calendar;
 import java.util.Date;
 
@@ -142,8 +140,7 @@ public class GridCalendarFragmentTest {
   private static void drag(TimelyChip chip, GridDayView day, int minute) {
     long time = SystemClock.uptimeMillis();
     chip.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 2, 2, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(
-        Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+    ListDriver.idle(ViewConfiguration.getLongPressTimeout() + 100);
     int[] location = new int[2];
     day.getLocationOnScreen(location);
     int hour = day.getResources().getDimensionPixelSize(R.dimen.grid_hour_height_default);
