@@ -92,8 +92,7 @@ public class SelsaTixApplicationBase extends Application {
     taskService = new TaskService(daoSession);
     syncManager = new SyncTask(this);
     // the current user (the local free user on a new install) and its Inbox
-    boolean firstStart = projectService.getDefaultProject(accountManager.getCurrentUserId()) == null;
-    ensureInbox(accountManager.getCurrentUser());
+    boolean firstStart = ensureInbox(accountManager.getCurrentUser());
     tryToScheduleAutoSyncJob();
     if (firstStart) {
       scheduleGetStartTips();
@@ -112,11 +111,11 @@ public class SelsaTixApplicationBase extends Application {
   /**
    * The list that takes new tasks when none is chosen, made when the user first starts or signs
    * in; an account's Inbox has the server's inbox id (altTitle) as its sid, so the tasks of the
-   * server's Inbox come down into it.
+   * server's Inbox come down into it. Tells whether it made the Inbox (the user's first start).
    */
-  public void ensureInbox(Task3 user) {
+  public boolean ensureInbox(Task3 user) {
     if (projectService.getDefaultProject(user.title) != null) {
-      return;
+      return false;
     }
     Project inbox = new Project();
     inbox.sid = user.altTitle != null ? user.altTitle : DensityUtils.generateSid();
@@ -126,6 +125,7 @@ public class SelsaTixApplicationBase extends Application {
     inbox.createdTime = new Date();
     inbox.modifiedTime = inbox.createdTime;
     projectService.createProject(inbox);
+    return true;
   }
 
   public AsyncTaskRunner getDBHelper() {
