@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,13 +75,7 @@ public final class DeviceCalendar extends ContentProvider {
     main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
     PreferenceActivity settings = Robolectric.buildActivity(SettingsPreferences.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
-    ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
-    for (int i = 0; i < rows.getCount(); i++) {
-      if ("prefkey_calendar_list_tab_enabled".equals(
-          ((android.preference.Preference) rows.getItem(i)).getKey())) {
-        settings.getListView().performItemClick(null, i, i);
-      }
-    }
+    ListDriver.tapSetting(settings, "prefkey_calendar_list_tab_enabled");
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         shadowOf(settings).getLastRequestedPermission().requestedPermissions);
     settings.finish();

@@ -9,11 +9,14 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -225,6 +228,22 @@ public final class ListDriver {
       }
     }
     return false;
+  }
+
+  /**
+   * Taps the row of the key in a settings screen as its list would; gives what the tap started,
+   * if anything.
+   */
+  public static Intent tapSetting(PreferenceActivity settings, String key) {
+    ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+    for (int i = 0; i < rows.getCount(); i++) {
+      if (key.equals(((Preference) rows.getItem(i)).getKey())) {
+        settings.getListView().performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(settings).getNextStartedActivity();
+      }
+    }
+    throw new AssertionError("no row " + key);
   }
 
   public static void idle(long millis) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -29,6 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Accounts;
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +58,7 @@ public class LockCommonActivityTest {
     main.pause().stop();
     PreferenceActivity settings =
         Robolectric.buildActivity(SettingsPreferences.class, intent).setup().visible().get();
-    ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
-    for (int i = 0; i < rows.getCount(); i++) {
-      if ("prefkey_app_lock".equals(((android.preference.Preference) rows.getItem(i)).getKey())) {
-        settings.getListView().performItemClick(null, i, i);
-      }
-    }
+    ListDriver.tapSetting(settings, "prefkey_app_lock");
     settings.finish();
     returnTo(main);
 

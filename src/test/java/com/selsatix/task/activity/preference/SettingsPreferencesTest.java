@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ListDriver.tapSetting;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -65,17 +66,17 @@ public class SettingsPreferencesTest {
     PreferenceActivity settings = openSettings();
 
     // Week numbers: the change is kept in the profile and shown when the screen opens again.
-    PreferenceActivity lunar = open(click(settings, "prefkey_lunar_week_holidays"));
-    click(lunar, "prefkey_week_numbers");
+    PreferenceActivity lunar = open(tapSetting(settings, "prefkey_lunar_week_holidays"));
+    tapSetting(lunar, "prefkey_week_numbers");
     assertTrue(PreferencesHelper2.getInstance().getUserProfile().showWeekNumber);
-    lunar = open(click(settings, "prefkey_lunar_week_holidays"));
+    lunar = open(tapSetting(settings, "prefkey_lunar_week_holidays"));
     assertTrue(((CheckBoxPreference) lunar.findPreference("prefkey_week_numbers")).isChecked());
     // The default server is no China host: no holidays row.
     assertNull(lunar.findPreference("prefkey_holiday"));
 
     // The battery switch asks the system to exempt the app.
-    PreferenceActivity battery = open(click(settings, "prefkey_ignore_battery_optimization_screen"));
-    Intent request = click(battery, "prefkey_ignore_battery_optimization");
+    PreferenceActivity battery = open(tapSetting(settings, "prefkey_ignore_battery_optimization_screen"));
+    Intent request = tapSetting(battery, "prefkey_ignore_battery_optimization");
     assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
     assertEquals("package:" + battery.getPackageName(), request.getDataString());
   }
@@ -92,10 +93,10 @@ public class SettingsPreferencesTest {
     JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     // The job scheduler keeps the Application it was first made with; this test's is another.
     Singletons.forget(JobScheduler2.class);
-    click(lunar, "prefkey_holiday");
+    tapSetting(lunar, "prefkey_holiday");
     assertFalse(PreferencesHelper2.getInstance().isHolidayEnabled());
     assertFalse(holidayCheckPending(jobs));
-    click(lunar, "prefkey_holiday");
+    tapSetting(lunar, "prefkey_holiday");
     assertTrue(PreferencesHelper2.getInstance().isHolidayEnabled());
     assertTrue(holidayCheckPending(jobs));
   }
@@ -141,7 +142,7 @@ public class SettingsPreferencesTest {
     promotion.createdTime = new Date();
     SelsaTixApplicationBase.getInstance().getDaoSession().getPromotionDao().insert(promotion);
     Activity research = Robolectric.buildActivity(ResearchActivity.class,
-        click(settings, "prefkey_research")).setup().get();
+        tapSetting(settings, "prefkey_research")).setup().get();
     WebView page = (WebView) ((ViewGroup) research.findViewById(android.R.id.content)).getChildAt(0);
     String uid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
         .getUserId();
@@ -161,7 +162,7 @@ public class SettingsPreferencesTest {
     assertTrue(pop.exists());
 
     // The first time an explanation comes before the picker.
-    click(settings, "prefkey_notification_ringtone");
+    tapSetting(settings, "prefkey_notification_ringtone");
     ((GTasksDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
     GTasksDialog picker = (GTasksDialog) ShadowDialog.getLatestDialog();
     picker.listView.performItemClick(null, 1, 1);
@@ -179,7 +180,7 @@ public class SettingsPreferencesTest {
     assertEquals(NotificationRingtones.getDefaultPopUri(), remind(2));
 
     // Silence, picked after the explanation.
-    click(settings, "prefkey_notification_ringtone");
+    tapSetting(settings, "prefkey_notification_ringtone");
     ((GTasksDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
     ((GTasksDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 0, 0);
     shadowOf(Looper.getMainLooper()).idle();
@@ -223,21 +224,8 @@ public class SettingsPreferencesTest {
     return activity;
   }
 
-  /** Taps the row of the key as the list would; returns what the tap started, if anything. */
-  private static Intent click(PreferenceActivity activity, String key) {
-    ListAdapter rows = activity.getPreferenceScreen().getRootAdapter();
-    for (int i = 0; i < rows.getCount(); i++) {
-      if (key.equals(((android.preference.Preference) rows.getItem(i)).getKey())) {
-        activity.getListView().performItemClick(null, i, i);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
-      }
-    }
-    throw new AssertionError("no row " + key);
-  }
-
   private static void pickTheme(PreferenceActivity settings, String id) {
-    click(settings, "prefkey_theme");
+    tapSetting(settings, "prefkey_theme");
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     ListAdapter items = dialog.getListView().getAdapter();
     for (int i = 0; i < items.getCount(); i++) {

@@ -9,13 +9,12 @@ import static start.ListDriver.idle;
 import static start.ListDriver.openTask;
 import static start.ListDriver.row;
 import static start.ListDriver.swipeLeft;
+import static start.ListDriver.tapSetting;
 import static start.ListDriver.taskId;
 
 import android.app.Activity;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,14 +175,8 @@ public class QuickDateOptionsTest {
     main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
     PreferenceActivity settings = Robolectric.buildActivity(SettingsPreferences.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
-    ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
-    for (int i = 0; i < rows.getCount(); i++) {
-      if ("prefkey_date_settings".equals(((Preference) rows.getItem(i)).getKey())) {
-        settings.getListView().performItemClick(null, i, i);
-      }
-    }
     ActivityController<DateSettingsActivity> screen = Robolectric.buildActivity(
-        DateSettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().visible();
+        DateSettingsActivity.class, tapSetting(settings, "prefkey_date_settings")).setup().visible();
     idle(0);
     return screen;
   }
