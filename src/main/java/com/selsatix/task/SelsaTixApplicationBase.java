@@ -140,7 +140,7 @@ public class SelsaTixApplicationBase extends Application {
     return accountManager;
   }
 
-  /** The picture sharer of the platform channels (WeChat, Weibo); none until the China share helper joins. */
+  /** The picture sharer of the platform channels (WeChat, Weibo); none here, SelsaTixApplication gives it. */
   public com.selsatix.task.share.ShareCallback getShareImageHelper() {
     return null;
   }
@@ -291,7 +291,7 @@ public class SelsaTixApplicationBase extends Application {
     ReceiverUtils.sendBroadcast(new Intent(ActionNames.getNotificationDailySummaryAction()));
   }
 
-  /** The web view of the year-end report; this app has none, so null. */
+  /** The web view of the year-end report; none here, SelsaTixApplication gives it. */
   public Class getAnnualYearReportWebViewActivity() {
     return null;
   }
