@@ -53,14 +53,14 @@ public class DataLoader {
       SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
       Task3 user = application.getAccountManager().getCurrentUser();
       List<IListItemModel> items = new ArrayList<>();
-      for (TaskAdapterModel task : application.getTaskService().getTaskModels(user.title,
-          user.getUserId())) {
+      List<TaskAdapterModel> tasks = application.getTaskService().getTaskModels(user.title,
+          user.getUserId());
+      for (TaskAdapterModel task : tasks) {
         if (task.getStartDate() != null) {
           items.add(task);
         }
       }
-      items.addAll(application.getTaskService().getOccurrenceItems(user.title, user.getUserId(),
-          0, 90));
+      items.addAll(application.getTaskService().getOccurrenceItems(tasks, 0, 90));
       for (CalendarEvent event : CalendarEventService.getDefaultRangeEvents()) {
         items.add(new CalendarEventAdapterModel(event));
       }

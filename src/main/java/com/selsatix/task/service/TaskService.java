@@ -1201,21 +1201,21 @@ public final class TaskService {
     List<TaskAdapterModel> items = taskQueryHelper.getTasksInDateRange(
         DateUtils.getDayStartDate(1).getTime(), DateUtils.getDayStartDate(2).getTime() - 1,
         userId, assignee, getUndoDeleteIds());
-    items.addAll(getOccurrenceItems(userId, assignee, 1, 2));
+    items.addAll(getOccurrenceItems(getTaskModels(userId, assignee), 1, 2));
     return items;
   }
 
   /**
-   * One row (a RecurringTask) for each later occurrence of the open repeating tasks that starts
-   * in the days from startDay to endDay (0 is today, endDay not included). A task that repeats
-   * from its completion has no dates ahead.
+   * One row (a RecurringTask) for each later occurrence of the open repeating tasks among models
+   * (getTaskModels) that starts in the days from startDay to endDay (0 is today, endDay not
+   * included). A task that repeats from its completion has no dates ahead.
    */
-  public final List<TaskAdapterModel> getOccurrenceItems(String userId, String assignee,
+  public final List<TaskAdapterModel> getOccurrenceItems(List<TaskAdapterModel> models,
       int startDay, int endDay) {
     long start = DateUtils.getDayStartDate(startDay).getTime();
     long end = DateUtils.getDayStartDate(endDay).getTime();
     List<TaskAdapterModel> items = new ArrayList<>();
-    for (TaskAdapterModel model : getTaskModels(userId, assignee)) {
+    for (TaskAdapterModel model : models) {
       Task2 task = model.getTask();
       Date next = task.getStartDate();
       if (!task.isRepeatTask() || next == null || "1".equals(task.getRepeatFrom())) {
@@ -1247,7 +1247,7 @@ public final class TaskService {
     List<TaskAdapterModel> items = taskQueryHelper.getTasksInDateRange(
         DateUtils.getDayStartDate(0).getTime(), DateUtils.getDayStartDate(7).getTime() - 1,
         userId, assignee, getUndoDeleteIds());
-    items.addAll(getOccurrenceItems(userId, assignee, 0, 7));
+    items.addAll(getOccurrenceItems(getTaskModels(userId, assignee), 0, 7));
     return items;
   }
 
