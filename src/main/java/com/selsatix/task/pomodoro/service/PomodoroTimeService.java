@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.duedate.ActionNames;
 import com.selsatix.task.duedate.PomodoroPrefs;
 import com.selsatix.task.holders.EventBusHelper;
 import com.selsatix.task.holders.PomoAnimationCancelEvent;
 import com.selsatix.task.holders.PomoProgressRefreshEvent;
 import com.selsatix.task.holders.PomoTickEvent;
 import com.selsatix.task.pomodoro.PomodoroManager;
+import com.selsatix.task.receiver.ReceiverUtils;
 import com.selsatix.task.utils.NotificationRingtones;
 import com.selsatix.task.utils.WidgetUtils;
 
@@ -27,7 +29,8 @@ import com.selsatix.task.utils.WidgetUtils;
  * duration, so the widget and the navigation item draw the same timer. A main-thread Handler ticks
  * once a second and posts PomoTickEvent; a period that starts or stops posts
  * PomoProgressRefreshEvent. The start action begins the next period; the service stops itself once
- * no period is running. Each tick, start and stop also asks the widgets to redraw.
+ * no period is running. Each start and stop also asks the widgets to redraw, each tick the
+ * pomodoro widget.
  *
  * A pomo is recorded through PomodoroManager: its focus on the task from start to end is one
  * tomato duration. A pomo that runs out adds the focus to
@@ -80,7 +83,9 @@ public class PomodoroTimeService extends Service {
         return;
       }
       EventBusHelper.post(new PomoTickEvent());
-      WidgetUtils.sendWidgetBroadcast(PomodoroTimeService.this);
+      // Only the pomodoro widget (the undone update action) shows the time left; the list widgets
+      // redraw at the period's start and stop.
+      ReceiverUtils.sendBroadcast(new Intent(ActionNames.getUndoneUpdateAction()));
       long left = getDuration(prefs, taskType) - (System.currentTimeMillis() - startTime);
       if (left <= 0) {
         onPeriodFinished(prefs, taskType);
