@@ -116,6 +116,11 @@ public final class ListDriver {
 
   /** A task dated tomorrow in the Inbox, stored as the task screen stores it. */
   public static void addTomorrowTask(String title) {
+    addTask(title, DateUtils.getDayStartDate(1));
+  }
+
+  /** A task starting at start in the Inbox, stored as the task screen stores it. */
+  public static Task2 addTask(String title, Date start) {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
     Task2 task = new Task2();
@@ -123,8 +128,9 @@ public final class ListDriver {
     task.setProjectId(inbox.projectId);
     task.setProjectSid(inbox.sid);
     task.setTitle(title);
-    task.setStartDate(DateUtils.getDayStartDate(1));
+    task.setStartDate(start);
     app.getTaskService().createTask(task);
+    return task;
   }
 
   /**

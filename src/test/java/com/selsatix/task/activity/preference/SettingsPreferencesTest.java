@@ -30,7 +30,6 @@ import cn.selsatix.task.research.ResearchActivity;
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Promotion2;
-import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.reminder.TaskAlertReceiver;
@@ -54,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import start.Alarms;
+import start.ListDriver;
 import start.Singletons;
 import start.StartApp;
 
@@ -192,14 +192,8 @@ public class SettingsPreferencesTest {
    */
   private static Uri remind(int minutes) {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
-    Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
-    Task2 task = new Task2();
-    task.setUserId(inbox.userId);
-    task.setProjectId(inbox.projectId);
-    task.setProjectSid(inbox.sid);
-    task.setTitle("Call mum");
-    task.setStartDate(new Date(System.currentTimeMillis() + minutes * 60000L));
-    app.getTaskService().createTask(task);
+    Task2 task = ListDriver.addTask("Call mum",
+        new Date(System.currentTimeMillis() + minutes * 60000L));
     ReminderUtils.addReminder("TRIGGER:-PT0S", task);
     ReminderUtils.scheduleReminders(task);
     new TaskAlertReceiver().onReceive(app, shadowOf(Alarms.next().operation).getSavedIntent());
