@@ -116,11 +116,11 @@ public final class ListDriver {
 
   /** A task dated tomorrow in the Inbox, stored as the task screen stores it. */
   public static void addTomorrowTask(String title) {
-    addTask(title, DateUtils.getDayStartDate(1));
+    newTask(title, DateUtils.getDayStartDate(1));
   }
 
   /** A task starting at start in the Inbox, stored as the task screen stores it. */
-  public static Task2 addTask(String title, Date start) {
+  public static Task2 newTask(String title, Date start) {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
     Task2 task = new Task2();

@@ -192,7 +192,7 @@ public class SettingsPreferencesTest {
    */
   private static Uri remind(int minutes) {
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
-    Task2 task = ListDriver.addTask("Call mum",
+    Task2 task = ListDriver.newTask("Call mum",
         new Date(System.currentTimeMillis() + minutes * 60000L));
     ReminderUtils.addReminder("TRIGGER:-PT0S", task);
     ReminderUtils.scheduleReminders(task);
