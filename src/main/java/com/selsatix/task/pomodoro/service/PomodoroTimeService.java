@@ -148,7 +148,7 @@ public class PomodoroTimeService extends Service {
       timerState.running = false;
       EventBusHelper.post(new PomoAnimationCancelEvent());
       EventBusHelper.post(new PomoProgressRefreshEvent());
-    WidgetUtils.sendWidgetBroadcast(this);
+      WidgetUtils.sendWidgetBroadcast(this);
     }
     super.onDestroy();
   }
