@@ -2,7 +2,6 @@ package com.selsatix.task.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -131,7 +131,9 @@ public class ProjectEditActivityTest {
     editor = open(newList(main));
     setName(editor, "One more");
     assertFalse(save(editor));
-    assertNotNull(ShadowDialog.getLatestDialog());
+    assertEquals("You have as many lists as a free account allows. Upgrade to Pro to add more lists.",
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText()
+            .toString());
     assertFalse(projects.getAllProjectNames(userId).contains("One more"));
     assertEquals(limit + 1, projects.getProjectCount(userId));
   }

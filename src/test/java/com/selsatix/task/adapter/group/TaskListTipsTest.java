@@ -63,7 +63,7 @@ public class TaskListTipsTest {
   public void theTipsShowUntilDismissedAndAPrioritySortedListHasHeaders() throws Exception {
     Activity activity = StartApp.launch();
     String tipText = activity.getString(R.string.newbie_tip_login_tip_text);
-    String inboxTipText = activity.getString(R.string.enter_inbox_project_tips);
+    String inboxTipText = "New tasks go to the Inbox when you pick no list for them.";
     RecyclerView list = activity.findViewById(R.id.list);
     layout(list);
     // The sign-up tip, the rate tip and the Inbox prompt.
