@@ -68,6 +68,8 @@ import com.selsatix.task.duedate.AddMultiTaskHelper;
 import com.selsatix.task.duedate.TaskSearchHelper;
 import com.selsatix.task.duedate.ProjectPickerFragment;
 import com.selsatix.task.filter.FilterDefaultCalculator;
+import com.selsatix.task.filter.data.model.FilterSids;
+import com.selsatix.task.filter.tests.FilterTaskDefault;
 import com.selsatix.task.duedate.scope.RepeatEditHelper;
 import com.selsatix.task.duedate.scope.RepeatEditScope;
 import com.selsatix.task.duedate.scope.TaskEditor;
@@ -386,8 +388,9 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
   }
 
   /**
-   * Adds a task with this title to the shown list, with the #tags of the title. Returns null when
-   * the title is blank or the free user's task limit is reached (the limit dialog shows then).
+   * Adds a task with this title to the shown list, with the #tags of the title and those of the
+   * shown tag or filter, and a filter's date and priority. Returns null when the title is blank or
+   * the free user's task limit is reached (the limit dialog shows then).
    */
   private Task2 addTask(String title) {
     title = title.trim();
@@ -397,7 +400,21 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     if (new QuotaLimitManager(requireActivity()).canAddTaskInView(scope, true)) {
       return null;
     }
-    Task2 task = TitleTaskCreator.create(resolveProject(scope), title);
+    FilterSids sids = new FilterSids();
+    Filter2 filter = scope.tag == null && SpecialListIds.isFilterId(scope.viewId)
+        ? new FilterService().getFilterById(scope.sortKey) : null;
+    sids.setCustomFilterSid(filter != null ? filter.sid : null);
+    String tags = scope.tag != null ? scope.getTagLabel() : taskService.getFilterTagsText(sids);
+    Task2 task = TitleTaskCreator.create(resolveProject(scope), (tags + " " + title).trim());
+    FilterTaskDefault defaults = taskService.getFilterDefault(sids);
+    if (defaults != null) {
+      task.setStartDate(defaults.getDate());
+      task.setIsAllDay(defaults.getDate() != null);
+      if (defaults.getPriority() != null) {
+        task.setPriority(defaults.getPriority());
+      }
+      taskService.updateTask(task);
+    }
     loadTasks();
     return task;
   }

@@ -153,7 +153,7 @@ public class FilterTagEntity extends FilterItemBaseEntity {
 					List<Tag2> tags = mTagService.getTagsIn(getValue(),
 							SelsaTixApplicationBase.getInstance().getCurrentUserId());
 					if (tags.size() > 0) {
-						defaultTagList.add(tags.get(0).name);
+						defaultTagList.add(tags.get(0).userId);
 					}
 				}
 			}

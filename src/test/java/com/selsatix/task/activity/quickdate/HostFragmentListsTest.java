@@ -1,6 +1,7 @@
 package com.selsatix.task.activity.quickdate;
 
 import static org.junit.Assert.assertEquals;
+import static start.ListDriver.addTask;
 import static start.ListDriver.openList;
 import static start.ListDriver.titles;
 
@@ -69,6 +70,38 @@ public class HostFragmentListsTest {
         .putExtra("extra_name_entity_type", 1).putExtra("extra_filter_id", (long) filter.id));
     assertEquals("Urgent", urgent.getTitle().toString());
     assertEquals("[Bill, Trip]", titles(urgent));
+  }
+
+  /** Quick-add in #home, and in a filter of #home, high priority and tomorrow, gives their defaults. */
+  @Test
+  public void aTaskQuickAddedInATagOrAFilterTakesItsDefaultsAndShowsThere() throws Exception {
+    Activity start = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    new TagManager().createTag("home", app.getCurrentUserId());
+    Filter2 filter = new Filter2();
+    filter.name = "Soon";
+    filter.userId = app.getAccountManager().getCurrentUser().title;
+    filter.rule = ParseUtils.normalConds2Rule(Arrays.asList(
+        FilterConditionModel.buildValidExpression(1, 0, Collections.singletonList("home")),
+        FilterConditionModel.buildValidExpression(3, 0, Collections.singletonList("5")),
+        FilterConditionModel.buildValidExpression(2, 0, Collections.singletonList("tomorrow"))));
+    new FilterService().filterCache.insertFilter(filter);
+
+    Activity home = openList(start, new Intent()
+        .putExtra("extra_name_entity_type", 2).putExtra("extra_name_tag", "home"));
+    addTask(home, "Fix shelf");
+    assertEquals("[Fix shelf]", titles(home));
+    Activity soon = openList(start, new Intent()
+        .putExtra("extra_name_entity_type", 1).putExtra("extra_filter_id", (long) filter.id));
+    addTask(soon, "Call plumber");
+    assertEquals("[Call plumber]", titles(soon));
+
+    for (Task2 task : app.getDaoSession().getTask2Dao().loadAll()) {
+      boolean shelf = task.getTitle().equals("Fix shelf");
+      assertEquals(Collections.singleton("home"), task.getTags());
+      assertEquals(shelf ? 0 : 5, task.getPriority().intValue());
+      assertEquals(shelf ? null : DateUtils.getDayStartDate(1), task.getStartDate());
+    }
   }
 
   private static void newTask(TaskService tasks, Project project, String title, Date start,
