@@ -1,8 +1,10 @@
 package com.selsatix.task.controller;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -11,7 +13,8 @@ import com.selsatix.task.view.GTasksDialog;
 
 /**
  * The priority picker: high, medium, low or none. The picked priority (5, 3, 1 or 0) goes to the
- * parent fragment, or else the activity, when it implements {@link Callback}.
+ * parent fragment, or else the activity, when it implements {@link Callback}; so does a close
+ * without a pick.
  */
 public final class DueRule extends DialogFragment {
 
@@ -21,6 +24,8 @@ public final class DueRule extends DialogFragment {
    * Task priorities in the order of the labels in R.array.priority_label_selsatix.
    */
   private static final int[] PRIORITIES = {5, 3, 1, 0};
+
+  private boolean picked;
 
   /**
    * @param priority the priority to show as checked; -1 checks none (a batch of mixed tasks).
@@ -51,6 +56,7 @@ public final class DueRule extends DialogFragment {
     dialog.setSingleChoiceItems(items, checked, new GTasksDialog.ItemClickListener() {
       @Override
       public void onClick(Dialog d, int which) {
+        picked = true;
         Callback callback = getCallback();
         if (callback != null) {
           callback.onPrioritySelected(PRIORITIES[which]);
@@ -60,6 +66,16 @@ public final class DueRule extends DialogFragment {
     });
     dialog.setNegativeButton(android.R.string.cancel, null);
     return dialog;
+  }
+
+  @Override
+  public void onDismiss(@NonNull DialogInterface dialog) {
+    super.onDismiss(dialog);
+    // Closing the dialog any way other than a pick (Cancel, back) counts as a cancel.
+    Callback callback = getCallback();
+    if (!picked && callback != null) {
+      callback.onPriorityCancelled();
+    }
   }
 
   private Callback getCallback() {
@@ -74,9 +90,12 @@ public final class DueRule extends DialogFragment {
   }
 
   /**
-   * Receives the picked priority.
+   * Receives the picked priority, and the close without a pick.
    */
   public interface Callback {
     void onPrioritySelected(int priority);
+
+    default void onPriorityCancelled() {
+    }
   }
 }

@@ -1,18 +1,24 @@
 package com.selsatix.task.addkey;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static start.ListDriver.addTask;
 import static start.ListDriver.idle;
+import static start.ListDriver.middle;
 import static start.ListDriver.row;
 import static start.ListDriver.swipe;
 import static start.ListDriver.swipeLeft;
 import static start.ListDriver.tapCheckBox;
 import static start.ListDriver.taskId;
+import static start.ListDriver.touch;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +33,7 @@ import com.selsatix.task.view.UndoFloatingActionButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.StartApp;
 
@@ -87,5 +94,39 @@ public class TaskListPanelTest {
     float dp = activity.getResources().getDisplayMetrics().density;
     swipe(list, row(list, TITLE), 20 * dp, 120 * dp);
     assertTrue(SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(id).isCompleted());
+  }
+
+  /**
+   * Cancel in the dialog of a long swipe to the right (the priority, then the list to move to)
+   * puts the row back, and a short flick on another row after it opens no dialog.
+   */
+  @Test
+  public void aCancelledSwipeDialogPutsTheRowBack() throws Exception {
+    Activity activity = StartApp.launch();
+    RecyclerView list = activity.findViewById(R.id.list);
+    addTask(activity, TITLE);
+    addTask(activity, "Feed cat");
+    float dp = activity.getResources().getDisplayMetrics().density;
+    int[] cancelButtons = {android.R.id.button2, android.R.id.button3};
+    for (int cancel : cancelButtons) {
+      swipe(list, row(list, TITLE), 20 * dp, list.getWidth() * 0.9f);
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      dialog.findViewById(cancel).performClick();
+      idle(1000);
+      assertEquals(0f, row(list, TITLE).getTranslationX(), 0f);
+      // A short flick, quicker than a frame of the list.
+      float y = middle(row(list, "Feed cat"));
+      touch(list, MotionEvent.ACTION_DOWN, 20 * dp, y);
+      touch(list, MotionEvent.ACTION_MOVE, 40 * dp, y);
+      touch(list, MotionEvent.ACTION_MOVE, 60 * dp, y);
+      touch(list, MotionEvent.ACTION_UP, 60 * dp, y);
+      idle(1000);
+      assertSame(dialog, ShadowDialog.getLatestDialog());
+      // The long swipe to the right moves the task next time.
+      PreferencesHelper2 preferences = PreferencesHelper2.getInstance();
+      UserProfile profile = preferences.getUserProfile();
+      profile.swipeLRLong = Constants.SwipeAction.MOVE_TASK;
+      preferences.saveUserProfile(profile);
+    }
   }
 }

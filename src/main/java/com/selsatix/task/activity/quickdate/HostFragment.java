@@ -864,6 +864,14 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     new PriorityUpdateTask(panel, priority).run();
   }
 
+  /**
+   * The priority picker closed without a pick: the swiped row goes back.
+   */
+  @Override
+  public void onPriorityCancelled() {
+    panel.updateSelectedItem();
+  }
+
   // ProjectPickerFragment.SelectionCallback: the list picker that the list opened for its
   // selected or swiped tasks
 
@@ -893,10 +901,11 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
   }
 
   /**
-   * The picker closed; a move has already reloaded the list.
+   * The picker closed: the swiped row goes back (a move has already reloaded the list).
    */
   @Override
   public void onSelectAllChanged(boolean isChecked) {
+    panel.updateSelectedItem();
   }
 
   // QuickDateCallback: the date dialog that the list opened for its selected or swiped tasks
