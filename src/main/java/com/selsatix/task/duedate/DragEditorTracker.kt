@@ -19,9 +19,9 @@ object DragEditorTracker {
     private var dragEditedCount = 0
 
     /**
-     * Puts the dates of data into the model. With isDateChanged only the day moved: start and due
-     * move by the whole days from the model's start day to data's, keeping their time of day and
-     * their span. Otherwise the model takes data's start, due and all-day flag; withoutTime an
+     * Puts the dates of data into the model. With isDateChanged both ends moved: the model takes
+     * data's start, its time of day too, and the due moves as far, keeping the span between
+     * them. Otherwise the model takes data's start, due and all-day flag; withoutTime an
      * all-day date is cut to the start of its day. isFloating false fixes the dates to the
      * device's time zone. isDragEdited counts the task as changed by a drag.
      */
@@ -38,8 +38,9 @@ object DragEditorTracker {
         val dataStart = data.startDate
         if (isDateChanged && modelStart != null && dataStart != null) {
             val days = DateUtils.getDaysBetween(modelStart, dataStart)
-            dueDataModel.startDate = DateUtils.addDays(modelStart, days)
-            dueDataModel.dueDate = dueDataModel.dueDate?.let { DateUtils.addDays(it, days) }
+            val timeMoved = dataStart.time - DateUtils.addDays(modelStart, days).time
+            dueDataModel.startDate = dataStart
+            dueDataModel.dueDate = dueDataModel.dueDate?.let { Date(DateUtils.addDays(it, days).time + timeMoved) }
         } else {
             var start = data.startDate
             var due = data.dueDate

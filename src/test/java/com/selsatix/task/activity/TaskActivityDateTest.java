@@ -42,6 +42,7 @@ import com.selsatix.task.view.GTasksDialog;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import com.selsatix.task.undo.BatchUndoHelper;
@@ -169,7 +170,7 @@ public class TaskActivityDateTest {
   }
 
   @Test
-  public void pickingADateKeepsATaskWithoutAnEndWithoutOne() throws Exception {
+  public void pickingADateKeepsTheTimePickedAndTheSpanOrNoEnd() throws Exception {
     Activity main = StartApp.launch();
     RecyclerView list = main.findViewById(R.id.list);
     TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
@@ -177,25 +178,43 @@ public class TaskActivityDateTest {
     at.setTime(DateUtils.getTodayStart());
     at.set(Calendar.HOUR_OF_DAY, 17);
     long id = addDatedTask(main, TITLE, at.getTime(), false);
+    at.set(Calendar.HOUR_OF_DAY, 9);
+    long spanId = addDatedTask(main, "Dentist", at.getTime(), false);
+    Task2 span = taskService.getTaskById(spanId);
+    span.setDueDate(new Date(at.getTimeInMillis() + 90 * 60000L));
+    taskService.updateTask(span);
     ((MeTaskActivity) main).refreshTaskList();
     idle(0);
 
-    // "Pick a date" on the task's date row: ten days on at 14:30.
-    openTask(main, list, TITLE).get().findViewById(R.id.date_text).performClick();
+    // "Pick a date" on the task's date row: ten days on at 14:30; the one of 09:00-10:30 four
+    // days on at 13:00.
+    Date picked = pickDate(main, list, TITLE, 10, 14, 30);
+    Task2 task = taskService.getTaskById(id);
+    assertEquals(picked, task.getStartDate());
+    assertNull(task.getDueDate());
+    picked = pickDate(main, list, "Dentist", 4, 13, 0);
+    span = taskService.getTaskById(spanId);
+    assertEquals(picked, span.getStartDate());
+    assertEquals(new Date(picked.getTime() + 90 * 60000L), span.getDueDate());
+  }
+
+  /** Picks the date days on from today at hour:minute on the task's date row; gives that date. */
+  private static Date pickDate(Activity main, RecyclerView list, String title, int days, int hour,
+      int minute) {
+    openTask(main, list, title).get().findViewById(R.id.date_text).performClick();
     pick(R.id.layout_other);
     Dialog picker = ShadowDialog.getLatestDialog();
-    at.add(Calendar.DAY_OF_YEAR, 10);
-    at.set(Calendar.HOUR_OF_DAY, 14);
-    at.set(Calendar.MINUTE, 30);
+    Calendar at = Calendar.getInstance();
+    at.setTime(DateUtils.getDayStartDate(days));
+    at.set(Calendar.HOUR_OF_DAY, hour);
+    at.set(Calendar.MINUTE, minute);
     ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(at.get(Calendar.YEAR),
         at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-    ((TimePicker) picker.findViewById(R.id.time_picker)).setHour(14);
-    ((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(30);
+    ((TimePicker) picker.findViewById(R.id.time_picker)).setHour(hour);
+    ((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(minute);
     picker.findViewById(android.R.id.button1).performClick();
     idle(0);
-    Task2 task = taskService.getTaskById(id);
-    assertEquals(at.getTime(), task.getStartDate());
-    assertNull(task.getDueDate());
+    return at.getTime();
   }
 
   /** Taps a choice of the quick date dialog on screen. */
