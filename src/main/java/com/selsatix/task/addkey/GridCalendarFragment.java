@@ -1,18 +1,26 @@
 package com.selsatix.task.addkey;
 
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.selsatix.task.activity.IntentParams;
 import com.selsatix.task.activity.quickdate.BaseListFragment;
 import com.selsatix.task.data.view.ShareRichItem;
 import com.selsatix.task.data.view.ViewKey;
+import com.selsatix.task.date.CalendarEventItem;
 import com.selsatix.task.date.DateSlot;
 import com.selsatix.task.date.GridChipGeometry;
+import com.selsatix.task.date.PlainTaskTimes;
+import com.selsatix.task.date.TaskTimes;
 import com.selsatix.task.date.TimelineDataLoader;
 import com.selsatix.task.date.TimelineItem;
+import com.selsatix.task.holders.EventBusHelper;
+import com.selsatix.task.holders.TimelineItemHolder;
+import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.ThemeUtils;
@@ -23,6 +31,9 @@ import com.selsatix.task.view.GridHourDrawable;
 import com.selsatix.task.view.HighlightController;
 import com.selsatix.task.view.TimelyChip;
 import com.selsatix.task.view.TimelyChipDragListener;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +133,33 @@ public class GridCalendarFragment extends BaseListFragment
       dayViews.get(i).setDay(today + i, timed);
     }
     return getCurrentViewKey();
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    EventBusHelper.register(this);
+  }
+
+  @Override
+  public void onStop() {
+    EventBusHelper.unregister(this);
+    super.onStop();
+  }
+
+  /** A tapped chip opens its event's detail, or its task (a checklist item's task), as a row does. */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onEvent(TimelineItemHolder holder) {
+    ViewKey key = getCurrentViewKey();
+    if (holder.listSettings instanceof CalendarEventItem) {
+      activity.openTask(IntentParams.ofEvent(((CalendarEventItem) holder.listSettings).event, key));
+    } else if (holder.listSettings instanceof TaskTimes) {
+      activity.openTask(new TaskAdapterModel(((TaskTimes) holder.listSettings).task)
+          .buildTaskContext(key));
+    } else if (holder.listSettings instanceof PlainTaskTimes) {
+      activity.openTask(new IntentParams(Intent.ACTION_VIEW,
+          ((PlainTaskTimes) holder.listSettings).getChecklistItem().getTaskId(), key));
+    }
   }
 
   public List<GridDayView> getDayViews() {

@@ -15,12 +15,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.activity.CalendarDetailFragment;
+import com.selsatix.task.activity.IntentParams;
+import com.selsatix.task.activity.TaskActivity;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.service.TaskService;
@@ -72,12 +76,13 @@ public class GridCalendarFragmentTest {
   }
 
   @Test
-  public void theThreeDayGridShowsTasksAndEventsOfItsDaysAtTheirHours() throws Exception {
+  public void theThreeDayGridShowsTasksAndEventsOfItsDaysAtTheirHoursAndATapOpensThem()
+      throws Exception {
     DeviceCalendar.install();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_CALENDAR);
     Activity start = StartApp.launch();
-    ListDriver.addDatedTask(start, "Standup", at(0, 10), false);
+    long id = ListDriver.addDatedTask(start, "Standup", at(0, 10), false);
     ListDriver.addDatedTask(start, "Trip", at(2, 0), true);
     DeviceCalendar.event(DeviceCalendar.calendar("Work"), "Lunch", at(1, 13).getTime(), false);
     GridCalendarFragment grid = openThreeDays(start);
@@ -94,6 +99,26 @@ public class GridCalendarFragmentTest {
     TimelyChip trip = allDayChip(grid, 2);
     assertEquals("Trip", trip.getTimelineItem().getTitle());
     assertTrue(grid.getDayViews().get(2).getChips().isEmpty());
+
+    // A tap on the task's chip opens its screen, on the event's its detail over the grid.
+    tap(standup);
+    Intent opened = shadowOf(grid.requireActivity()).getNextStartedActivity();
+    assertEquals(TaskActivity.class.getName(), opened.getComponent().getClassName());
+    assertEquals(id, opened.<IntentParams>getParcelableExtra("extra_task_context").entityId
+        .getHabitId());
+    tap(lunch);
+    Fragment detail = mainPane(grid.requireActivity());
+    assertTrue(detail instanceof CalendarDetailFragment);
+    assertEquals("Lunch", ((TextView) detail.requireView().findViewById(R.id.event_title))
+        .getText().toString());
+  }
+
+  /** A finger down and up on the chip. */
+  private static void tap(TimelyChip chip) {
+    long time = SystemClock.uptimeMillis();
+    chip.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 2, 2, 0));
+    chip.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
