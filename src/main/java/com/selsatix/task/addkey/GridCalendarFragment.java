@@ -24,6 +24,8 @@ import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.utils.ThemeUtils;
+import com.selsatix.task.view.AllDayColumn;
+import com.selsatix.task.view.AllDayDragHandler;
 import com.selsatix.task.view.DndEventHandler;
 import com.selsatix.task.view.GridDayView;
 import com.selsatix.task.view.GridDragController;
@@ -43,13 +45,13 @@ import java.util.TimeZone;
 /**
  * The calendar grid of a Pro user: one, three or seven days from today, the all-day items in a row
  * on top and the timed ones at their hours below. A chip is dragged to another hour or day (an
- * all-day one into an hour) by a long press.
+ * all-day one into an hour, a timed one into the all-day row) by a long press.
  */
 public class GridCalendarFragment extends BaseListFragment
     implements GridDragController.HourScroller, HighlightController {
 
   private final List<GridDayView> dayViews = new ArrayList<>();
-  private final List<LinearLayout> allDayColumns = new ArrayList<>();
+  private final List<AllDayColumn> allDayColumns = new ArrayList<>();
   private final GridHourDrawable[] hours = new GridHourDrawable[24];
   private ScrollView scrollView;
   private DndEventHandler dndEventHandler;
@@ -76,7 +78,18 @@ public class GridCalendarFragment extends BaseListFragment
     int hourHeight = getResources().getDimensionPixelSize(R.dimen.grid_hour_height_default);
     int labelWidth = getResources().getDimensionPixelSize(R.dimen.task_item_color_width);
     GridChipGeometry geometry = new GridChipGeometry(hourHeight);
-    dndEventHandler = new DndEventHandler(new GridDragController(activity, this, this));
+    int chipHeight = getResources().getDimensionPixelSize(R.dimen.task_item_photo_size);
+    GridDragController dragController = new GridDragController(activity, this, this);
+    dndEventHandler = new DndEventHandler(dragController);
+    // A chip dragged over the all-day row lands on its day as all-day.
+    dndEventHandler.setAllDayHandler(new DndEventHandler(dragController));
+    dndEventHandler.setAllDayListener(new AllDayDragHandler(activity,
+        new AllDayDragHandler.CountProvider() {
+          @Override
+          public int getCount() {
+            return dayViews.size();
+          }
+        }));
 
     LinearLayout labels = new LinearLayout(activity);
     labels.setOrientation(LinearLayout.VERTICAL);
@@ -99,11 +112,11 @@ public class GridCalendarFragment extends BaseListFragment
           ViewGroup.LayoutParams.WRAP_CONTENT, 1));
       dayViews.add(dayView);
       dndEventHandler.getTargets().add(dayView);
-      LinearLayout column = new LinearLayout(activity);
-      column.setOrientation(LinearLayout.VERTICAL);
+      AllDayColumn column = new AllDayColumn(activity, chipHeight);
       allDay.addView(column, new LinearLayout.LayoutParams(0,
           ViewGroup.LayoutParams.WRAP_CONTENT, 1));
       allDayColumns.add(column);
+      dndEventHandler.getAllDayHandler().getTargets().add(column);
     }
     loadList();
   }
@@ -117,8 +130,9 @@ public class GridCalendarFragment extends BaseListFragment
     int chipHeight = getResources().getDimensionPixelSize(R.dimen.task_item_photo_size);
     for (int i = 0; i < dayViews.size(); i++) {
       List<TimelineItem> timed = new ArrayList<>();
-      LinearLayout column = allDayColumns.get(i);
+      AllDayColumn column = allDayColumns.get(i);
       column.removeAllViews();
+      column.setJulianDay(today + i);
       for (TimelineItem item : items.getItems(today + i)) {
         if (item.isAllDayForTask()) {
           TimelyChip chip = new TimelyChip(activity);

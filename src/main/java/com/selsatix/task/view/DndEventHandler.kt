@@ -9,8 +9,9 @@ import com.selsatix.task.date.TimelineItem
 
 /**
  * Runs a drag of a chip of the calendar grid: a long press on a chip picks its item up (if the
- * listener lets it), then the finger's moves over the drop targets (the grid's day columns) give
- * the time range it would land on, and lifting the finger drops it there.
+ * listener lets it), then the finger's moves over the drop targets (the grid's day columns, and
+ * the all-day strip's days) give the time range it would land on, and lifting the finger drops it
+ * there.
  */
 class DndEventHandler(private val listener: DragListener) :
     GridDayDragListener.DragCallback, TimelyChipDragListener.DragCallback {
@@ -100,8 +101,16 @@ class DndEventHandler(private val listener: DragListener) :
 
   val targets: MutableList<DndHandler> = ArrayList()
 
+  /**
+   * The all-day strip: a handler whose targets are the strip's days, and the listener that takes
+   * the drag while the finger is over them. Unset, a drag stays on this handler's targets.
+   */
+  var allDayHandler: DndEventHandler? = null
+  var allDayListener: Listener? = null
+
   private var item: TimelineItem? = null
   private var target: DndHandler? = null
+  private var overAllDay = false
   private var timeRange: DayTimeRange? = null
   private var chipWidth = 0
 
@@ -137,26 +146,59 @@ class DndEventHandler(private val listener: DragListener) :
 
   private fun moveTo(x: Int, y: Int) {
     val item = this.item ?: return
-    for (candidate in targets) {
+    val strip = allDayHandler
+    for (candidate in targets + (strip?.targets ?: emptyList())) {
       val range = candidate.getTimeRangeAt(x, y, item) ?: continue
+      val onStrip = strip != null && candidate in strip.targets
       if (candidate !== target) {
-        target?.let { listener.onTargetExited(it) }
+        target?.let { exit(it) }
+        if (onStrip != overAllDay) {
+          switchSide(item, onStrip)
+        }
         target = candidate
-        listener.onTargetEntered(candidate)
+        if (onStrip) allDayListener?.onDragEnter(candidate) else listener.onTargetEntered(candidate)
       }
       timeRange = range
-      listener.onDragMove(this, range, x, y, chipWidth)
+      if (onStrip) {
+        allDayListener?.onTimeRangeChanged(strip!!, range, chipWidth)
+      } else {
+        listener.onDragMove(this, range, x, y, chipWidth)
+      }
       return
+    }
+  }
+
+  private fun exit(target: DndHandler) {
+    if (overAllDay) allDayListener?.onDragExit(target) else listener.onTargetExited(target)
+  }
+
+  /** The drag passes between the grid and the all-day strip: the side it leaves drops its chips. */
+  private fun switchSide(item: TimelineItem, toAllDay: Boolean) {
+    overAllDay = toAllDay
+    if (toAllDay) {
+      listener.onDrop(this, item, null)
+      listener.onDragEnd()
+      allDayListener?.onDragPickup(Rect(), allDayHandler!!, item)
+    } else {
+      allDayListener?.onDragEnded(allDayHandler!!)
+      listener.onPickup(this, item)
     }
   }
 
   private fun drop(chip: TimelyChip, range: DayTimeRange?) {
     chip.setOnTouchListener(null)
     val origin = item
-    val final = if (range == null) null else listener.resolveDrop(this, origin, range)
-    listener.onDrop(this, origin, final)
-    listener.onDragEnd()
-    target?.let { listener.onTargetExited(it) }
+    if (overAllDay) {
+      if (range != null) allDayListener?.onDropped(allDayHandler!!, origin, range)
+      target?.let { exit(it) }
+      allDayListener?.onDragEnded(allDayHandler!!)
+    } else {
+      val final = if (range == null) null else listener.resolveDrop(this, origin, range)
+      listener.onDrop(this, origin, final)
+      listener.onDragEnd()
+      target?.let { exit(it) }
+    }
+    overAllDay = false
     item = null
     target = null
     timeRange = null

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.format.Time;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.selsatix.task.date.GridChipGeometry;
@@ -191,9 +192,7 @@ public class GridDayView extends ViewGroup implements DndEventHandler.DndHandler
    */
   @Override
   public DayTimeRange getTimeRangeAt(int x, int y, TimelineItem item) {
-    getLocationOnScreen(location);
-    if (x < location[0] || x >= location[0] + getWidth() || y < location[1]
-        || y >= location[1] + getHeight()) {
+    if (!isOver(this, x, y, location)) {
       return null;
     }
     int minute = geometry.toMinutes(y - location[1]) / SNAP_MINUTES * SNAP_MINUTES;
@@ -202,6 +201,13 @@ public class GridDayView extends ViewGroup implements DndEventHandler.DndHandler
     long start = day.toMillis(true) + minute * 60000L;
     long duration = item.isAllDay() ? 3600000L : item.getDueMillis() - item.getStartMillis();
     return DayTimeRange.of(TimeZone.getDefault(), start, start + Math.max(duration, 0));
+  }
+
+  /** Whether the screen point lies over the view; its place on the screen goes to location. */
+  static boolean isOver(View view, int x, int y, int[] location) {
+    view.getLocationOnScreen(location);
+    return x >= location[0] && x < location[0] + view.getWidth() && y >= location[1]
+        && y < location[1] + view.getHeight();
   }
 
   @Override

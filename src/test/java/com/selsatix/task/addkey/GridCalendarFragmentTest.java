@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -161,16 +162,37 @@ public class GridCalendarFragmentTest {
     assertTrue(task.isRepeatTask());
   }
 
+  @Test
+  public void aTimedTaskDraggedIntoTheAllDayRowIsAllDayOnThatDayAfterARestart() throws Exception {
+    Activity start = StartApp.launch();
+    long standup = ListDriver.addDatedTask(start, "Standup", at(0, 10), false);
+    GridCalendarFragment grid = openThreeDays(start);
+
+    ViewGroup allDay = grid.getView().findViewById(R.id.grid_all_day);
+    drag(grid.getDayViews().get(0).getChips().get(0), allDay.getChildAt(2), 1);
+
+    SelsaTixApplicationBase.getInstance().getDaoSession().clear();
+    Task2 task = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(standup);
+    assertTrue(task.getIsAllDay());
+    assertEquals(DateUtils.getDayStartDate(1), task.getStartDate());
+    assertEquals("Standup", allDayChip(openThreeDays(start), 1).getTimelineItem().getTitle());
+  }
+
   /** A long press on the chip, then the finger moves to the minute of the day's column and lifts. */
   private static void drag(TimelyChip chip, GridDayView day, int minute) {
+    int hour = day.getResources().getDimensionPixelSize(R.dimen.grid_hour_height_default);
+    drag(chip, (View) day, minute * hour / 60 + 1);
+  }
+
+  /** A long press on the chip, then the finger moves to dy below the target's top and lifts. */
+  private static void drag(TimelyChip chip, View target, int dy) {
     long time = SystemClock.uptimeMillis();
     chip.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 2, 2, 0));
     ListDriver.idle(ViewConfiguration.getLongPressTimeout() + 100);
     int[] location = new int[2];
-    day.getLocationOnScreen(location);
-    int hour = day.getResources().getDimensionPixelSize(R.dimen.grid_hour_height_default);
+    target.getLocationOnScreen(location);
     float x = location[0] + 2;
-    float y = location[1] + minute * hour / 60f + 1;
+    float y = location[1] + dy;
     chip.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_MOVE, x, y, 0));
     chip.dispatchTouchEvent(MotionEvent.obtain(time, time + 800, MotionEvent.ACTION_UP, x, y, 0));
     shadowOf(Looper.getMainLooper()).idle();
