@@ -1085,6 +1085,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
         TaskEditor.INSTANCE.checkTask(task, scope);
     if (undoModel != null)
       BatchUndoHelper.addUndoModel(undoModel);
+    application.tryToSendBroadcast();
     BatchUndoHelper.showUndoButton(rootView, needRestore, taskPairListener);
     callback.onSelectionModeChanged();
   }

@@ -68,6 +68,7 @@ object BatchUndoHelper {
         // confirms nothing.
         instance.taskService.deleteTasks(pendingModel.taskIds, pendingModel.updateEntities)
         pendingModel.clear()
+        instance.tryToSendBroadcast()
     }
 
     /** Keeps the changes: records the sync action for every affected task. */

@@ -136,12 +136,14 @@ public class GTasksExtensionTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(app.getString(R.string.project_name_today), main.getTitle().toString());
 
-    // Gym is ticked done there and a task is added: the add tells DashClock of the change, and
-    // the extension publishes the count anew.
+    // Gym is ticked done there: the tick tells DashClock of the change, and the extension
+    // publishes the count anew; the undo brings Gym back.
     ListDriver.tapCheckBox(main.findViewById(R.id.list), "Gym");
-    ListDriver.addTask(main, "Call mum");
     waitForPublish("1");
     assertEquals("1", published.status());
     assertFalse(published.expandedBody().contains("Gym"));
+    main.findViewById(R.id.undo_btn).performClick();
+    waitForPublish("2");
+    assertEquals("2", published.status());
   }
 }

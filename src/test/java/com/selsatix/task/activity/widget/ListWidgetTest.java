@@ -3,6 +3,7 @@ package com.selsatix.task.activity.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import start.ListDriver;
+import start.StartApp;
 
 /**
  * The list, undone-count, week and three-day widgets, added as a launcher adds them: the configure
@@ -155,11 +158,38 @@ public class ListWidgetTest {
     RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(
         WidgetRemoteViewsService.class).onGetViewFactory(
         new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, listId));
-    for (int i = 0; i < 250 && taskRows(rows).size() < 2; i++) {
+    assertEquals(Arrays.asList("Call mum", "Water plants"),
+        waitForRows(rows, Arrays.asList("Call mum", "Water plants")));
+  }
+
+  /** Waits for the widget's list to show these task rows. */
+  private List<String> waitForRows(RemoteViewsService.RemoteViewsFactory rows,
+      List<String> expected) throws Exception {
+    for (int i = 0; i < 250 && !expected.equals(taskRows(rows)); i++) {
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    assertEquals(Arrays.asList("Call mum", "Water plants"), taskRows(rows));
+    return taskRows(rows);
+  }
+
+  @Test
+  public void aTaskCheckedOnTheMainListLeavesTheFourByFourWidgetAndItsUndoBringsItBack()
+      throws Exception {
+    Activity main = StartApp.launch();
+    ListDriver.addTask(main, "Water plants");
+    widgets.setAlwaysRecreateViewsDuringUpdate(true);
+    int listId = widgets.createWidget(AppWidgetProvider4x4.class, R.layout.appwidget_scrollable);
+    configure(listId);
+    RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(
+        WidgetRemoteViewsService.class).onGetViewFactory(
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, listId));
+    List<String> shown = Arrays.asList("Water plants");
+    assertEquals(shown, waitForRows(rows, shown));
+
+    ListDriver.tapCheckBox(main.findViewById(R.id.list), "Water plants");
+    assertEquals(List.of(), waitForRows(rows, List.of()));
+    main.findViewById(R.id.undo_btn).performClick();
+    assertEquals(shown, waitForRows(rows, shown));
   }
 
   @Test
