@@ -124,6 +124,8 @@ public class UserStatisticsActivityTest {
     RecyclerView list = activity[0].findViewById(R.id.recycler_view);
     TextView header = list.getChildAt(0).findViewById(R.id.pro_title);
     assertEquals("3 tasks completed", header.getText().toString());
+    // No task is dated last week: the completion rate shows no change, not "NaN%".
+    assertFalse(StartApp.screenTexts(activity[0]).toString().contains("NaN"));
     list.findViewById(R.id.btn_go_to_pro).performClick();
     assertEquals(app.getString(R.string.dialog_title_upgrade_pro),
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
@@ -171,8 +173,13 @@ public class UserStatisticsActivityTest {
     history.layout(0, 0, 480, 2000);
     BaseItemAdapter adapter = (BaseItemAdapter) history.getAdapter();
     assertEquals(1, ((CompletedData) adapter.getItem(1).value).count);
+    // One done today against two yesterday; yesterday against none the day before shows no rate.
+    assertTrue(StartApp.screenTexts(historyScreen).contains("-50.0%"));
     history.findViewById(R.id.pre_btn).performClick();
+    history.measure(0, 0);
+    history.layout(0, 0, 480, 2000);
     assertEquals(2, ((CompletedData) adapter.getItem(1).value).count);
+    assertFalse(StartApp.screenTexts(historyScreen).toString().contains("NaN"));
     assertEquals(-1, ((DateRangeData) adapter.getItem(0).value).offset);
 
     Toolbar toolbar = historyScreen.findViewById(R.id.toolbar);

@@ -8,8 +8,9 @@ data class HistoryTasksRateModel(
         val uncompletedTasksOffset: Float) {
     companion object FACTORY {
         fun changeRatio(last: Float, current: Float): Float {
-            // Relative change: last 0.5 and current 0.6 give 0.2; a zero last returns NaN.
-            return if (last == 0f) Float.NaN else (current - last) / last
+            // Relative change: last 0.5 and current 0.6 give 0.2; a zero last gives Float.MAX_VALUE,
+            // which ViewUtils.updateOffsetRateTextView shows as no rate.
+            return if (last == 0f) Float.MAX_VALUE else (current - last) / last
         }
     }
 }
