@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activities.CommonActivity;
+import com.selsatix.task.activities.PermissionRequester;
 import com.selsatix.task.attachment.viewholder.DetailListAdapter;
 import com.selsatix.task.attachment.viewholder.TagItemDelegate;
 import com.selsatix.task.constant.Constants;
@@ -310,6 +311,11 @@ public class TaskActivity extends CommonActivity
    */
   @Override
   public void onRecordSelected() {
+    // As the voice input: without the microphone the permission is asked, and nothing recorded.
+    if (new PermissionRequester(this, android.Manifest.permission.RECORD_AUDIO,
+        R.string.ask_for_microphone_permission, null).requestIfNeeded()) {
+      return;
+    }
     recording = new RecordingController(this);
     recording.listener = new RecordingController.RecordingCallback() {
       @Override

@@ -1,11 +1,13 @@
 package com.selsatix.task.soundrecorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -81,18 +83,38 @@ public class RecordingTest {
         .setCallState(TelephonyManager.CALL_STATE_RINGING);
   }
 
+  /** The task's screen opened from the main list, then Record picked from its attach menu. */
+  private static TaskActivity record(Activity main) {
+    TaskActivity detail = ListDriver.openTask(main, main.findViewById(R.id.list), "Call mum").get();
+    ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu()
+        .performIdentifierAction(R.id.add_attachment, 0);
+    ListDriver.idle(0);
+    shadowOf(((GTasksDialog) ShadowDialog.getLatestDialog()).listView).performItemClick(2);
+    ListDriver.idle(2000);
+    return detail;
+  }
+
+  @Test
+  public void withoutTheMicrophoneRecordAsksForItAndRecordsNothing() throws Exception {
+    Activity main = StartApp.launch();
+    shadowOf(main.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+    ListDriver.addTask(main, "Call mum");
+    TaskActivity detail = record(main);
+    assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
+        shadowOf(detail).getLastRequestedPermission().requestedPermissions);
+    assertNull(shadowOf(detail.getSystemService(NotificationManager.class))
+        .getNotification(62343234));
+    assertFalse(detail.isFinishing());
+  }
+
   @Test
   public void aVoiceNoteRecordedInTheTaskScreenIsAttachedAndPlays() throws Exception {
     Activity main = StartApp.launch();
+    shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     ListDriver.addTask(main, "Call mum");
     RecyclerView list = main.findViewById(R.id.list);
     for (int take = 1; take <= 2; take++) {
-      TaskActivity detail = ListDriver.openTask(main, list, "Call mum").get();
-      ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu()
-          .performIdentifierAction(R.id.add_attachment, 0);
-      ListDriver.idle(0);
-      shadowOf(((GTasksDialog) ShadowDialog.getLatestDialog()).listView).performItemClick(2);
-      ListDriver.idle(2000);
+      TaskActivity detail = record(main);
       // The stop of the recording's notification.
       NotificationManager notifications = detail.getSystemService(NotificationManager.class);
       shadowOf(notifications).getNotification(62343234).contentIntent.send();
