@@ -307,6 +307,8 @@ public final class UserStateManager {
         checkLockService();
 
         PreferencesHelper.getInstance().resetFilterState();
+        // The app lock asks the password of the account it was turned on for: it ends with it.
+        PreferencesHelper.getInstance().setNeedPatternReset(false);
         AnalyticsHelper.getAnalyticsDispatcher().trackAccountChanged();
     }
 

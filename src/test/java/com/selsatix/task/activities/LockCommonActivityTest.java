@@ -2,16 +2,19 @@ package com.selsatix.task.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.account.UserSettings;
 import com.selsatix.task.activity.MeTaskActivity;
 import com.selsatix.task.activity.preference.SettingsPreferences;
 import com.selsatix.task.duedate.PreferencesHelper;
@@ -35,6 +38,7 @@ import start.StartApp;
 public class LockCommonActivityTest {
 
   private StandInServer server;
+  private UserSettings ann;
 
   @After
   public void stop() {
@@ -46,22 +50,7 @@ public class LockCommonActivityTest {
   @Test
   public void aSignedInUserTurnsTheLockOnAndTheMainScreenAsksThePasswordOnEachReturn()
       throws Exception {
-    StartApp.launch();
-    server = Accounts.server();
-    ActivityController<MeTaskActivity> main =
-        Robolectric.buildActivity(MeTaskActivity.class).setup().visible();
-    Accounts.signUpAndIn(main.get(), "ann@example.com", "secret1");
-
-    // The settings from the menu: the lock's row turns it on while the main screen is left.
-    main.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
-    Intent intent = shadowOf(main.get()).getNextStartedActivity();
-    main.pause().stop();
-    PreferenceActivity settings =
-        Robolectric.buildActivity(SettingsPreferences.class, intent).setup().visible().get();
-    ListDriver.tapSetting(settings, "prefkey_app_lock");
-    settings.finish();
-    returnTo(main);
-
+    ActivityController<MeTaskActivity> main = signInAndTurnTheLockOn();
     enter("wrong");
     TextInputLayout layout = ShadowDialog.getLatestDialog().findViewById(R.id.password_layout);
     assertEquals("Wrong password, 2 tries left", layout.getError().toString());
@@ -77,6 +66,42 @@ public class LockCommonActivityTest {
       enter("wrong");
     }
     assertTrue(main.get().isFinishing());
+  }
+
+  @Test
+  public void signingOutEndsTheLockAndTheLocalUsersMainScreenOpensUnasked() throws Exception {
+    ActivityController<MeTaskActivity> main = signInAndTurnTheLockOn();
+    enter("secret1");
+    MeTaskActivity local = Accounts.signOut(Accounts.openAccountScreen(main.get()));
+    assertNull(local.getSupportFragmentManager().findFragmentByTag("VerifyPasswordDialog"));
+    assertFalse(local.isFinishing());
+
+    // Signed in again, the account finds its lock off.
+    Accounts.signIn(local, ann);
+    assertFalse(((CheckBoxPreference) openSettings(local).findPreference("prefkey_app_lock"))
+        .isChecked());
+  }
+
+  /** Signs up and in, and the lock's row in the settings from the menu turns the lock on. */
+  private ActivityController<MeTaskActivity> signInAndTurnTheLockOn() throws Exception {
+    StartApp.launch();
+    server = Accounts.server();
+    ActivityController<MeTaskActivity> main =
+        Robolectric.buildActivity(MeTaskActivity.class).setup().visible();
+    ann = Accounts.signUpAndIn(main.get(), "ann@example.com", "secret1");
+    // The main screen is left while the settings show.
+    PreferenceActivity settings = openSettings(main.get());
+    main.pause().stop();
+    ListDriver.tapSetting(settings, "prefkey_app_lock");
+    settings.finish();
+    returnTo(main);
+    return main;
+  }
+
+  private static PreferenceActivity openSettings(Activity main) {
+    main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
+    return Robolectric.buildActivity(SettingsPreferences.class,
+        shadowOf(main).getNextStartedActivity()).setup().visible().get();
   }
 
   private static void returnTo(ActivityController<MeTaskActivity> main) {

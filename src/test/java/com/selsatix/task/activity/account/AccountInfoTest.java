@@ -18,9 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.selsatix.task.SelsaTixApplicationBase;
-import com.selsatix.task.activity.MeTaskActivity;
-import com.selsatix.task.activity.statistics.UserStatisticsActivity;
-import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.dialog.InputDialogFragment;
 import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.view.GTasksDialog;
@@ -32,7 +29,6 @@ import cn.selsatix.task.account.LoginMainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,21 +80,7 @@ public class AccountInfoTest {
   private static AccountInfoActivity signInAndOpenAccountScreen(AppCompatActivity main)
       throws Exception {
     Accounts.signUpAndIn(main, "cy@example.com", "secret1");
-
-    // The settings the first sync attaches to the account (its handler is not in this test).
-    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
-    SelsaTixApplicationBase.getInstance().getAccountManager()
-        .attachProfileData(UserProfile.createDefault(userId), userId, 1);
-    return Robolectric.buildActivity(AccountInfoActivity.class, tapUserCard(main)).setup().get();
-  }
-
-  /** The main screen's Statistics, then a tap on its user card: what the card starts. */
-  private static Intent tapUserCard(Activity main) {
-    shadowOf(main).clickMenuItem(R.id.menu_statistics);
-    Activity statistics = Robolectric.buildActivity(UserStatisticsActivity.class,
-        shadowOf(main).getNextStartedActivity()).setup().visible().get();
-    statistics.findViewById(R.id.head_click_view).performClick();
-    return shadowOf(statistics).getNextStartedActivity();
+    return Accounts.openAccountScreen(main);
   }
 
   @Test
@@ -107,12 +89,8 @@ public class AccountInfoTest {
     AppCompatActivity main = (AppCompatActivity) StartApp.launch();
     ListDriver.addTask(main, "Buy milk");
     AccountInfoActivity screen = signInAndOpenAccountScreen(main);
-    PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen
-        .getSupportFragmentManager().findFragmentByTag("AccountInfoFragment");
-    fragment.findPreference("pref_key_sign_out").performClick();
+    Activity local = Accounts.signOut(screen);
     assertTrue(screen.isFinishing());
-    Activity local = Robolectric.buildActivity(MeTaskActivity.class,
-        shadowOf(screen).getNextStartedActivity()).setup().get();
     assertTrue(SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().isUrgent());
     assertEquals("[Buy milk]", ListDriver.titles(local));
   }
@@ -120,7 +98,7 @@ public class AccountInfoTest {
   @Test
   public void theLocalUsersCardOnTheStatisticsScreenOpensTheSignInScreen() throws Exception {
     server = Accounts.server();
-    Intent started = tapUserCard(StartApp.launch());
+    Intent started = Accounts.tapUserCard(StartApp.launch());
     assertEquals(LoginMainActivity.class.getName(), started.getComponent().getClassName());
   }
 
