@@ -1,7 +1,6 @@
 package com.selsatix.task.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Task2;
+import com.selsatix.task.service.TaskService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +59,36 @@ public class MeTaskActivityTest {
 
   @Test
   @Config(qualifiers = "sw800dp-w1280dp-h800dp")
-  public void onATabletTheMainScreenOpensInItsTwoPanesOnTheInbox() throws Exception {
+  public void onATabletATappedInboxTaskShowsReadableInThePaneAndBackReturnsToTheList()
+      throws Exception {
+    // The user's taps keep the screen in touch mode.
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     Activity activity = StartApp.launch();
     assertEquals("Inbox", activity.getTitle().toString());
     ListDriver.addTask(activity, "Buy milk");
     ViewGroup mainPane = activity.findViewById(R.id.two_pane).findViewById(R.id.main_pane);
-    assertNotNull(ListDriver.row(mainPane.findViewById(R.id.list), "Buy milk"));
+    RecyclerView list = mainPane.findViewById(R.id.list);
+    TaskService tasks = SelsaTixApplicationBase.getInstance().getTaskService();
+    Task2 task = tasks.getTaskById(ListDriver.taskId(list, "Buy milk"));
+    task.setContent("Two litres");
+    tasks.updateTask(task);
+
+    ListDriver.row(list, "Buy milk").performClick();
+    ListDriver.idle(0);
+    ViewGroup pane = activity.findViewById(R.id.over_pane);
+    EditText title = pane.findViewById(R.id.task_title);
+    EditText content = pane.findViewById(R.id.task_content);
+    assertEquals("Buy milk", title.getText().toString());
+    assertEquals("Two litres", content.getText().toString());
+    // Readable: the fields are as wide as a line of words, not a sliver.
+    float density = activity.getResources().getDisplayMetrics().density;
+    assertTrue(title.isShown() && title.getWidth() >= 160 * density);
+    assertTrue(content.isShown() && content.getWidth() >= 160 * density);
+
+    activity.onBackPressed();
+    ListDriver.idle(500);
+    // The list shows again and the pane has slid off the screen.
+    assertTrue(mainPane.isShown());
+    assertTrue(pane.getX() + pane.getWidth() <= 0);
   }
 }
