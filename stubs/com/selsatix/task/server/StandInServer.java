@@ -74,6 +74,18 @@ public final class StandInServer {
     public JsonObject preference = new JsonObject();
   }
 
+  /** What each error code tells the user, as the error's "errorMessage". */
+  private static final Map<String, String> MESSAGES = Map.of(
+      "invite_code_invalid", "This invitation code is not valid",
+      "username_exist", "This email is already registered",
+      "username_password_not_match", "Incorrect email or password",
+      "oauth_token_invalid", "The sign-in with this site is not valid, please try again",
+      "need_sign_in", "Please sign in first",
+      "incorrect_password", "The current password is incorrect",
+      "not_found", "Not found",
+      "NOT_EXISTED", "This list or task no longer exists",
+      "bad_request", "The request is not valid");
+
   private final Gson gson = new Gson();
   private final HttpServer server;
   private final Map<String, Account> accountsByName = new HashMap<>();
@@ -636,7 +648,7 @@ public final class StandInServer {
   private void error(HttpExchange exchange, int code, String errorCode) throws IOException {
     JsonObject error = new JsonObject();
     error.addProperty("errorCode", errorCode);
-    error.addProperty("errorMessage", errorCode);
+    error.addProperty("errorMessage", MESSAGES.get(errorCode));
     send(exchange, code, gson.toJson(error));
   }
 

@@ -141,7 +141,7 @@ public class SignInTest {
 
     form.getChildAt(3).performClick();
     await(() -> ShadowToast.getLatestToast() != null);
-    assertEquals("username_exist", ShadowToast.getTextOfLatestToast());
+    assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
     ShadowToast.reset();
     form.getChildAt(2).performClick();
     await(() -> ShadowToast.getLatestToast() != null);
