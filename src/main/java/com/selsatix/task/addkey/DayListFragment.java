@@ -295,7 +295,7 @@ public class DayListFragment extends BaseShareController {
                     // With no start date the end date stands in as the reference day, and no
                     // one-minute shift is applied.
                     if (startDate == null) {
-                        startDate = timelineItem.getDueDate();
+                        startDate = timelineItem.getEndDate();
                         refDate = startDate;
                     } else {
                         if (timelineItem.isFloating()) {
@@ -323,7 +323,7 @@ public class DayListFragment extends BaseShareController {
                         DateUtils.setToStartOfDay(calendar);
                         refDate = calendar.getTime();
 
-                        Date endDate = timelineItem.getDueDate();
+                        Date endDate = timelineItem.getEndDate();
                         calendar.setTime(endDate);
                         DateUtils.setToStartOfDay(calendar);
                         while (calendar.getTime().getTime() <= refDate.getTime()) {

@@ -55,6 +55,16 @@ public interface TimelineItem {
 
   Date getDueDate();
 
+  /**
+   * Its end: the due date, or for a timed item without one its start plus the default length, as
+   * getDueMillis gives it.
+   */
+  default Date getEndDate() {
+    Date dueDate = getDueDate();
+    return dueDate != null || isAllDay() || getStartDate() == null ? dueDate
+        : new Date(getDueMillis());
+  }
+
   boolean isRecurring();
 
   boolean isVisible();

@@ -36,6 +36,9 @@ public class DayListFragmentTest {
   public void theDayListShowsTheWeekPagerAndTurningToTheNextWeekShowsItsDays() throws Exception {
     Activity start = StartApp.launch();
     ListDriver.addDatedTask(start, "Rent", DateUtils.getDayStartDate(0), true);
+    // A timed task without an end, as the app dates one; its day counts it (all-day ones not).
+    ListDriver.addDatedTask(start, "Dinner with Sam",
+        new Date(DateUtils.getDayStartDate(0).getTime() + 19 * 3600000L), false);
     ListDriver.addDatedTask(start, "Trip", DateUtils.getDayStartDate(7), true);
     SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().checkState = 1;
     Activity activity = ListDriver.openList(start,
@@ -44,8 +47,8 @@ public class DayListFragmentTest {
         .findFragmentById(R.id.main_pane) instanceof DayListFragment);
     ViewPager weeks = activity.findViewById(R.id.week_viewpager);
     RecyclerView days = activity.findViewById(R.id.list);
-    assertTrue(weekShown(weeks).contains(dayOfMonth(0)));
-    assertEquals("Rent", dayShown(days));
+    assertTrue(weekShown(weeks), weekShown(weeks).contains(dayOfMonth(0) + "\n1]"));
+    assertEquals("Dinner with SamRent", dayShown(days));
 
     // A swipe to the next week picks the same weekday there.
     weeks.setCurrentItem(weeks.getCurrentItem() + 1);
