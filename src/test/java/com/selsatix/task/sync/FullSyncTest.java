@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Accounts.await;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -70,9 +72,11 @@ import com.selsatix.task.server.StandInServer;
 import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.core.convert.TaskConverter;
 import com.selsatix.task.team.load.cache.TeamWorkerManager;
+import com.selsatix.task.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -300,7 +304,9 @@ public class FullSyncTest {
     ChecklistItem visa = new ChecklistItem();
     visa.setId("othervisaitem000000001");
     visa.setTitle("Visa");
-    visa.setStartDate("-1");
+    // dated there, two days on at 9:00
+    Date visaDate = new Date(DateUtils.getDayStartDate(2).getTime() + 9 * 3600000L);
+    visa.setStartDate(DateUtils.formatDate(visaDate));
     otherTask.getItems().add(visa);
     tasks.getUpdate().add(otherTask);
     other.batchUpdateTask(tasks);
@@ -316,6 +322,12 @@ public class FullSyncTest {
       titles.add(stored.title);
     }
     assertEquals(new HashSet<>(Arrays.asList("Passport", "Visa")), new HashSet<>(titles));
+    // the item shows its date here, and rings then
+    for (ChecklistItem2 stored : local.getChecklistItems()) {
+      assertEquals(stored.title.equals("Visa") ? visaDate : null, stored.startDate);
+    }
+    assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+        .getScheduledAlarms().stream().anyMatch(alarm -> alarm.triggerAtTime == visaDate.getTime()));
   }
 
   @Test

@@ -22,9 +22,11 @@ public final class ChecklistConverter {
         // A null all-day flag from the server is read as false.
         local.allDay = server.getIsAllDay() != null ? server.getIsAllDay() : Boolean.FALSE ;
         // "-1" is the same marker toServerChecklistItems writes for "no start date", so it leaves
-        // serverStartDate null and is never parsed.
+        // serverStartDate null and is never parsed. The item's own date is the server's, as a
+        // task's start date is (TaskConverter.updateLocalTask).
         if (null != server.getStartDate() && !TextUtils.equals("-1", server.getStartDate())) {
             local.serverStartDate = DateUtils.parseDate(server.getStartDate());
+            local.startDate = DateUtils.copyDate(local.serverStartDate);
         }
         local.snoozeReminderTime = server.getSnoozeReminderTime();
         local.completedTime = server.getCompletedTime();
