@@ -30,6 +30,7 @@ import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.DataLoader;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.model.CalendarEventAdapterModel;
+import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.undo.CalendarUndoHelper;
@@ -224,9 +225,11 @@ public abstract class BaseListFragment extends Fragment
     loadList();
   }
 
-  /** The task of the row at the position, or null. */
+  /** The task of the row at the position (a later occurrence's row gives its task), or null. */
   protected Task2 getTaskAt(int position) {
-    return taskService.getTaskById(getAdapter().getItemId(position));
+    IListItemModel model = getAdapter().getItemModel(position);
+    return taskService.getTaskById(model instanceof TaskAdapterModel ? model.getId()
+        : getAdapter().getItemId(position));
   }
 
   /** Opens the task in its detail. */

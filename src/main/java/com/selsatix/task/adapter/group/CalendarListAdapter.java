@@ -10,6 +10,9 @@ import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.view.ListItemWrapper;
 import com.selsatix.task.data.view.ViewKey;
 import com.selsatix.task.duedate.DataLoader;
+import com.selsatix.task.model.IListItemModel;
+import com.selsatix.task.model.RecurringTask;
+import com.selsatix.task.model.TaskAdapterModel;
 
 import java.util.List;
 
@@ -26,6 +29,21 @@ public class CalendarListAdapter extends TaskListAdapter {
   public CalendarListAdapter(Activity activity, RecyclerView recyclerView, DataLoader dataLoader,
       BaseListFragment fragment) {
     super(activity, recyclerView, null, fragment);
+  }
+
+  /**
+   * A later occurrence of a repeating task (a RecurringTask row) has an id of its own, so that the
+   * list's stable ids don't give it its task's row: the task's id, with the occurrence's start in
+   * minutes above its low 32 bits.
+   */
+  @Override
+  public long getItemId(int position) {
+    IListItemModel model = getItemModel(position);
+    if (model instanceof TaskAdapterModel
+        && ((TaskAdapterModel) model).getTask() instanceof RecurringTask) {
+      return model.getId() | (model.getStartDate().getTime() / 60000L) << 32;
+    }
+    return super.getItemId(position);
   }
 
   /**
