@@ -28,6 +28,7 @@ import com.selsatix.task.activity.TaskActivity;
 import com.selsatix.task.adapter.tasklist.TaskListAdapter;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
@@ -178,6 +179,16 @@ public final class ListDriver {
       }
     }
     return null;
+  }
+
+  /** Starts the app with the calendar list turned on in the settings (read once per process). */
+  public static Activity startWithCalendarList() throws Exception {
+    Activity start = StartApp.launch();
+    PreferencesHelper settings = PreferencesHelper.getInstance();
+    settings.getDefaultSharedPrefs().edit()
+        .putBoolean("prefkey_calendar_list_tab_enabled", true).commit();
+    settings.calendarListTabEnabled = null;
+    return start;
   }
 
   /** Opens the main screen on a list the way widgets do: MAIN with data and the list's extras. */

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.ListDriver;
-import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarListFragmentTest {
@@ -47,7 +46,7 @@ public class CalendarListFragmentTest {
 
   @Test
   public void theScheduledListOfAWidgetShowsTheDatedTasksByDay() throws Exception {
-    Activity start = startWithTheCalendarList();
+    Activity start = ListDriver.startWithCalendarList();
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
     newTask(inbox, "Bill", DateUtils.getDayStartDate(-1));
@@ -73,7 +72,7 @@ public class CalendarListFragmentTest {
   @Test
   public void aWeeklyTasksRowTwoWeeksOnReachedByScrollingOpensOnItsDateAndPostponeAsksTheScope()
       throws Exception {
-    Activity start = startWithTheCalendarList();
+    Activity start = ListDriver.startWithCalendarList();
     ListDriver.addWeeklyTask(start, "Water plants");
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     Project inbox = app.getProjectService().getDefaultProject(app.getCurrentUserId());
@@ -109,16 +108,6 @@ public class CalendarListFragmentTest {
     ListDriver.idle(0);
     // Postpone asks whether this one or the series moves.
     assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-  }
-
-  /** The user has turned the calendar list on in the settings (read once per process). */
-  private static Activity startWithTheCalendarList() throws Exception {
-    Activity start = StartApp.launch();
-    PreferencesHelper settings = PreferencesHelper.getInstance();
-    settings.getDefaultSharedPrefs().edit()
-        .putBoolean("prefkey_calendar_list_tab_enabled", true).commit();
-    settings.calendarListTabEnabled = null;
-    return start;
   }
 
   private static void newTask(Project project, String title, Date start) {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.DeviceCalendar;
-import start.StartApp;
+import start.ListDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSettingsTest {
@@ -48,7 +48,7 @@ public class CalendarSettingsTest {
 
   @Test
   public void theChosenDeviceCalendarsShowInTheTodayListAndTheCalendarList() throws Exception {
-    Activity start = start();
+    Activity start = ListDriver.startWithCalendarList();
     DeviceCalendar.install();
     shadowOf(SelsaTixApplicationBase.getInstance()).grantPermissions(
         Manifest.permission.READ_CALENDAR);
@@ -73,7 +73,7 @@ public class CalendarSettingsTest {
 
   @Test
   public void aSubscribedCalendarIsShownHiddenAndUnsubscribed() throws Exception {
-    Activity start = start();
+    Activity start = ListDriver.startWithCalendarList();
     SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
     CalendarSubscribeProfile profile = new CalendarSubscribeProfile();
     profile.userId = app.getAccountManager().getCurrentUser().title;
@@ -109,16 +109,6 @@ public class CalendarSettingsTest {
     assertEquals("[]", titles(open(start, SpecialListIds.SCHEDULED_ID)));
     assertEquals(0, app.getCalendarSubscribeProfileService()
         .getSubscribeProfiles(profile.userId).size());
-  }
-
-  /** The app started, with the calendar list turned on in the settings. */
-  private static Activity start() throws Exception {
-    Activity start = StartApp.launch();
-    PreferencesHelper settings = PreferencesHelper.getInstance();
-    settings.getDefaultSharedPrefs().edit()
-        .putBoolean("prefkey_calendar_list_tab_enabled", true).commit();
-    settings.calendarListTabEnabled = null;
-    return start;
   }
 
   private static String subtitle(Activity settings, String title) {
