@@ -161,6 +161,32 @@ public class FilterEditActivityTest {
     assertEquals(Arrays.asList("Call", "Groceries"), titles(tasks.getFilterTasks(filter)));
   }
 
+  /** The Tag row of a filter of #garden reads the tag, also when the filter is opened again. */
+  @Test
+  public void aPickedTagReadsAsItsName() throws Exception {
+    StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    new TagManager().createTag("garden", app.getCurrentUserId());
+    FilterEditActivity editor = open(-1L);
+    NormalFilterEditFragment normal = normalTab(editor);
+    ((EditText) normal.getView().findViewById(R.id.filter_rename_name)).setText("Garden");
+    pick(normal, app.getString(R.string.tag), "#garden");
+    assertEquals("garden", tagRow(normal));
+    editor.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    long id = shadowOf(editor).getResultIntent().getLongExtra(FilterEditActivity.SAVED_KEY_FILTER_ID, -1);
+
+    assertEquals("garden", tagRow(normalTab(open(id))));
+    String rule = new FilterService().getFilterById(id).rule;
+    assertEquals("#garden", ParseUtils.rule2NormalConds(rule).get(0).getTitle());
+  }
+
+  private static String tagRow(NormalFilterEditFragment tab) {
+    View row = rowOf(tab.getView().findViewById(R.id.recyclerView),
+        SelsaTixApplicationBase.getInstance().getString(R.string.tag));
+    return ((TextView) row.findViewById(android.R.id.summary)).getText().toString();
+  }
+
   /** Taps row i of the advanced list, takes the item of the first dialog and checks a value. */
   private static void choose(RecyclerView rows, int i, String item, String value) {
     rows.measure(0, 0);

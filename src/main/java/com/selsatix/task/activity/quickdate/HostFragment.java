@@ -94,6 +94,7 @@ import com.selsatix.task.service.TaskService2;
 import com.selsatix.task.sync.SharedListChecker;
 import com.selsatix.task.toolbar.QuickAddToolbar;
 import com.selsatix.task.utils.ActivityUtils;
+import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.view.SearchLayoutView;
 
@@ -389,8 +390,9 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
 
   /**
    * Adds a task with this title to the shown list, with the #tags of the title and those of the
-   * shown tag or filter, and a filter's date and priority. Returns null when the title is blank or
-   * the free user's task limit is reached (the limit dialog shows then).
+   * shown tag or filter, a filter's date and priority, and the day of Today, Tomorrow or Next 7
+   * days. Returns null when the title is blank or the free user's task limit is reached (the limit
+   * dialog shows then).
    */
   private Task2 addTask(String title) {
     title = title.trim();
@@ -407,6 +409,13 @@ public class HostFragment extends BaseListFragment implements TaskListPanel.Call
     String tags = scope.tag != null ? scope.getTagLabel() : taskService.getFilterTagsText(sids);
     Task2 task = TitleTaskCreator.create(resolveProject(scope), (tags + " " + title).trim());
     FilterTaskDefault defaults = taskService.getFilterDefault(sids);
+    if (SpecialListIds.isTodayId(scope.viewId) || SpecialListIds.isTomorrowId(scope.viewId)
+        || SpecialListIds.isWeekId(scope.viewId)) {
+      // The day the list shows, as a filter's today, tomorrow or coming-days rule gives it.
+      defaults = new FilterTaskDefault();
+      defaults.setDate(SpecialListIds.isTomorrowId(scope.viewId)
+          ? DateUtils.getTomorrowStart() : DateUtils.getTodayStart());
+    }
     if (defaults != null) {
       task.setStartDate(defaults.getDate());
       task.setIsAllDay(defaults.getDate() != null);

@@ -118,7 +118,7 @@ public class FilterTagEntity extends FilterItemBaseEntity {
 					SelsaTixApplicationBase.getInstance().getCurrentUserId());
 			tagList.clear();
 			for (Tag2 tag : tags) {
-				tagList.add(tag.name);
+				tagList.add(tag.userId);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.selsatix.task.activity.quickdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static start.ListDriver.addTask;
 import static start.ListDriver.openList;
 import static start.ListDriver.titles;
@@ -101,6 +102,30 @@ public class HostFragmentListsTest {
       assertEquals(Collections.singleton("home"), task.getTags());
       assertEquals(shelf ? 0 : 5, task.getPriority().intValue());
       assertEquals(shelf ? null : DateUtils.getDayStartDate(1), task.getStartDate());
+    }
+  }
+
+  /** Quick-add in Today, Tomorrow and Next 7 days dates the task that list's day, all day. */
+  @Test
+  public void aTaskQuickAddedInADayListIsDueThatDayAndShowsThere() throws Exception {
+    Activity start = StartApp.launch();
+    Activity today = openList(start, new Intent()
+        .putExtra("extra_name_project_id", (long) SpecialListIds.TODAY_LIST_ID));
+    addTask(today, "Buy lightbulbs");
+    assertEquals("[Buy lightbulbs]", titles(today));
+    Activity tomorrow = openList(start, new Intent()
+        .putExtra("extra_name_project_id", (long) SpecialListIds.TOMORROW_ID));
+    addTask(tomorrow, "Mow lawn");
+    assertEquals("[Mow lawn]", titles(tomorrow));
+    Activity week = openList(start, new Intent()
+        .putExtra("extra_name_project_id", (long) SpecialListIds.WEEK_ID));
+    addTask(week, "Paint fence");
+    assertEquals("[Buy lightbulbs, Mow lawn, Paint fence]", titles(week));
+
+    for (Task2 task : SelsaTixApplicationBase.getInstance().getDaoSession().getTask2Dao().loadAll()) {
+      int day = task.getTitle().equals("Mow lawn") ? 1 : 0;
+      assertEquals(DateUtils.getDayStartDate(day), task.getStartDate());
+      assertTrue(task.getIsAllDay());
     }
   }
 
