@@ -20,10 +20,11 @@ object DragEditorTracker {
 
     /**
      * Puts the dates of data into the model. With isDateChanged both ends moved: the model takes
-     * data's start, its time of day too, and the due moves as far, keeping the span between
-     * them. Otherwise the model takes data's start, due and all-day flag; withoutTime an
-     * all-day date is cut to the start of its day. isFloating false fixes the dates to the
-     * device's time zone. isDragEdited counts the task as changed by a drag.
+     * data's start, its time of day too unless data is a day alone (all day), which keeps the
+     * model's time of day, and the due moves as far, keeping the span between them. Otherwise
+     * the model takes data's start, due and all-day flag; withoutTime an all-day date is cut to
+     * the start of its day. isFloating false fixes the dates to the device's time zone.
+     * isDragEdited counts the task as changed by a drag.
      */
     @JvmStatic
     fun applyDueData(
@@ -38,8 +39,8 @@ object DragEditorTracker {
         val dataStart = data.startDate
         if (isDateChanged && modelStart != null && dataStart != null) {
             val days = DateUtils.getDaysBetween(modelStart, dataStart)
-            val timeMoved = dataStart.time - DateUtils.addDays(modelStart, days).time
-            dueDataModel.startDate = dataStart
+            val timeMoved = if (data.allDay) 0L else dataStart.time - DateUtils.addDays(modelStart, days).time
+            dueDataModel.startDate = Date(DateUtils.addDays(modelStart, days).time + timeMoved)
             dueDataModel.dueDate = dueDataModel.dueDate?.let { Date(DateUtils.addDays(it, days).time + timeMoved) }
         } else {
             var start = data.startDate

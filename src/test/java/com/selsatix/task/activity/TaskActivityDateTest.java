@@ -9,6 +9,7 @@ import static start.ListDriver.addDatedTask;
 import static start.ListDriver.addTask;
 import static start.ListDriver.addWeeklyTask;
 import static start.ListDriver.idle;
+import static start.ListDriver.openList;
 import static start.ListDriver.openTask;
 import static start.ListDriver.row;
 import static start.ListDriver.swipeLeft;
@@ -18,6 +19,7 @@ import static start.ListDriver.taskId;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -38,6 +40,7 @@ import com.selsatix.task.model.RecurringTask;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.RepeatUtils;
+import com.selsatix.task.utils.SpecialListIds;
 import com.selsatix.task.view.GTasksDialog;
 
 import java.util.Calendar;
@@ -196,6 +199,50 @@ public class TaskActivityDateTest {
     span = taskService.getTaskById(spanId);
     assertEquals(picked, span.getStartDate());
     assertEquals(new Date(picked.getTime() + 90 * 60000L), span.getDueDate());
+  }
+
+  @Test
+  public void postponingATimedTaskOrOnlyThisOccurrenceADayKeepsItsTimeOfDay() throws Exception {
+    Activity main = StartApp.launch();
+    RecyclerView list = main.findViewById(R.id.list);
+    TaskService taskService = SelsaTixApplicationBase.getInstance().getTaskService();
+    Calendar at = Calendar.getInstance();
+    at.setTime(DateUtils.getTodayStart());
+    at.set(Calendar.HOUR_OF_DAY, 14);
+    at.set(Calendar.MINUTE, 30);
+    long id = addDatedTask(main, TITLE, at.getTime(), false);
+    at.set(Calendar.HOUR_OF_DAY, 8);
+    at.set(Calendar.MINUTE, 0);
+    long dailyId = addDatedTask(main, "Walk", at.getTime(), false);
+    Task2 daily = taskService.getTaskById(dailyId);
+    daily.setRepeatFlag("RRULE:FREQ=DAILY");
+    daily.setRepeatFrom("2");
+    taskService.updateTask(daily);
+    ((MeTaskActivity) main).refreshTaskList();
+    idle(0);
+
+    // The date row's Postpone on the task at 14:30 today: tomorrow at 14:30.
+    openTask(main, list, TITLE).get().findViewById(R.id.date_text).performClick();
+    pick(R.id.layout_postpone);
+    assertEquals(new Date(DateUtils.getDayStartDate(1).getTime() + 870 * 60000L),
+        taskService.getTaskById(id).getStartDate());
+
+    // The daily 08:00 task's occurrence of tomorrow, Postpone, "only this one": a copy the day
+    // after at 08:00.
+    Activity tomorrow = openList(main, new Intent()
+        .putExtra("extra_name_project_id", (long) SpecialListIds.TOMORROW_ID));
+    openTask(tomorrow, (RecyclerView) tomorrow.findViewById(R.id.list), "Walk").get()
+        .findViewById(R.id.date_text).performClick();
+    pick(R.id.layout_postpone);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+    idle(0);
+    SelsaTixApplicationBase.getInstance().getDaoSession().clear();
+    Task2 copy = null;
+    for (Task2 task : SelsaTixApplicationBase.getInstance().getDaoSession().getTask2Dao().loadAll()) {
+      copy = "Walk".equals(task.getTitle()) && task.getId() != dailyId ? task : copy;
+    }
+    assertEquals(new Date(DateUtils.getDayStartDate(2).getTime() + 480 * 60000L),
+        copy.getStartDate());
   }
 
   /** Picks the date days on from today at hour:minute on the task's date row; gives that date. */
