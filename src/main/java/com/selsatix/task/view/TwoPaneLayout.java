@@ -207,7 +207,8 @@ public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.Sw
 
     setPaneWidth(mainPane, mainWidth);
 
-    overWidth = overPaneWidth;
+    // On a tablet the main pane is hidden while the over pane shows, so the pane takes its width.
+    overWidth = isTablet ? totalWidth : overPaneWidth;
     if (viewMode == 3) {
       // Full screen adds edgeOffset to the width, so a pane placed at x=-edgeOffset still reaches
       // the right edge.

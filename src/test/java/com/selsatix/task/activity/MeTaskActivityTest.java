@@ -61,6 +61,16 @@ public class MeTaskActivityTest {
   @Config(qualifiers = "sw800dp-w1280dp-h800dp")
   public void onATabletATappedInboxTaskShowsReadableInThePaneAndBackReturnsToTheList()
       throws Exception {
+    tapATaskReadItAcrossTheScreenAndGoBack();
+  }
+
+  @Test
+  @Config(qualifiers = "sw600dp-w600dp-h960dp")
+  public void onASmallTabletTheTappedTasksPaneSpansTheScreen() throws Exception {
+    tapATaskReadItAcrossTheScreenAndGoBack();
+  }
+
+  private void tapATaskReadItAcrossTheScreenAndGoBack() throws Exception {
     // The user's taps keep the screen in touch mode.
     InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     Activity activity = StartApp.launch();
@@ -80,10 +90,11 @@ public class MeTaskActivityTest {
     EditText content = pane.findViewById(R.id.task_content);
     assertEquals("Buy milk", title.getText().toString());
     assertEquals("Two litres", content.getText().toString());
-    // Readable: the fields are as wide as a line of words, not a sliver.
-    float density = activity.getResources().getDisplayMetrics().density;
-    assertTrue(title.isShown() && title.getWidth() >= 160 * density);
-    assertTrue(content.isShown() && content.getWidth() >= 160 * density);
+    // The list is hidden, so the pane takes the whole screen and the fields most of it.
+    int screenWidth = activity.findViewById(android.R.id.content).getWidth();
+    assertEquals(screenWidth, pane.getWidth());
+    assertTrue(title.isShown() && title.getWidth() >= screenWidth / 2);
+    assertTrue(content.isShown() && content.getWidth() >= screenWidth / 2);
 
     activity.onBackPressed();
     ListDriver.idle(500);
