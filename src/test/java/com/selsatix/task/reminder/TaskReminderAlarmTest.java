@@ -111,7 +111,7 @@ public class TaskReminderAlarmTest {
     assertTrue(texts.contains("On the day (9:00 AM)"));
   }
 
-  static void runAction(PendingIntent action) {
+  public static void runAction(PendingIntent action) {
     Robolectric.buildService(AlertActionService.class, shadowOf(action).getSavedIntent())
         .create().startCommand(0, 1);
     idle(0);

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import cn.selsatix.task.share.ShareActivity;
 
@@ -60,6 +61,8 @@ import com.selsatix.task.network.sync.model.sync.SyncProjectGroupBean;
 import com.selsatix.task.network.sync.model.sync.SyncTagBean;
 import com.selsatix.task.network.sync.model.sync.SyncTaskBean;
 import com.selsatix.task.pomodoro.PomodoroManager;
+import com.selsatix.task.reminder.TaskAlertReceiver;
+import com.selsatix.task.reminder.TaskReminderAlarmTest;
 import com.selsatix.task.selection.TagManager;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.service.NotificationService;
@@ -74,6 +77,7 @@ import com.selsatix.task.sync.core.convert.TaskConverter;
 import com.selsatix.task.team.load.cache.TeamWorkerManager;
 import com.selsatix.task.utils.DateUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -87,6 +91,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -328,6 +333,51 @@ public class FullSyncTest {
     }
     assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
         .getScheduledAlarms().stream().anyMatch(alarm -> alarm.triggerAtTime == visaDate.getTime()));
+  }
+
+  @Test
+  public void markAsDoneOnASyncedItemsReminderChecksThatItemAlone() throws Exception {
+    // a process draws its local item ids from -1 on
+    Field localIds = ChecklistItem2.class.getDeclaredField("nextLocalId");
+    localIds.setAccessible(true);
+    localIds.set(null, -1L);
+    Project list = newList("Home");
+    Date due = new Date(DateUtils.getDayStartDate(1).getTime() + 10 * 3600000L);
+    JsonObject item = new JsonObject();
+    item.addProperty("id", "otherparcelitem0000001");
+    item.addProperty("title", "Pick up parcel");
+    item.addProperty("startDate", DateUtils.formatDate(due));
+    item.addProperty("sortOrder", 0);
+    // an open second item, so checking the first leaves the task open
+    JsonObject stamps = new JsonObject();
+    stamps.addProperty("id", "otherstampsitem0000001");
+    stamps.addProperty("title", "Buy stamps");
+    stamps.addProperty("sortOrder", 1);
+    JsonObject other = new JsonObject();
+    other.addProperty("id", "othersid000000000000002");
+    other.addProperty("projectId", list.sid);
+    other.addProperty("title", "Errands");
+    other.addProperty("priority", 0);
+    other.add("items", new JsonArray());
+    other.getAsJsonArray("items").add(item);
+    other.getAsJsonArray("items").add(stamps);
+    server.putTask(account, other);
+    sync();
+
+    // the item's alarm rings
+    ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+        .getScheduledAlarms().stream().filter(a -> a.triggerAtTime == due.getTime()).findFirst()
+        .get();
+    new TaskAlertReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+    ShadowNotificationManager notifications = shadowOf(
+        (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    TaskReminderAlarmTest.runAction(
+        notifications.getAllNotifications().get(0).actions[0].actionIntent);
+    Task2 errands = app.getTaskService().taskQueryHelper.getTaskByUserAndSid(user.title,
+        "othersid000000000000002");
+    assertTrue(errands.getChecklistItems().get(0).isChecked());
+    assertFalse(errands.isCompleted());
+    assertEquals(0, notifications.size());
   }
 
   @Test

@@ -14,6 +14,8 @@ public final class ChecklistConverter {
     // 服务端--->本地
     public static ChecklistItem2 toLocalChecklistItem(ChecklistItem server) {
         ChecklistItem2 local = new ChecklistItem2();
+        // The local id restarts with every process; the stored row takes an id of the table.
+        local.id = null;
         local.checked = server.getStatus();
         // A null title becomes "", so the local item never holds a null title.
         local.title = server.getTitle() != null ? server.getTitle() : "";
