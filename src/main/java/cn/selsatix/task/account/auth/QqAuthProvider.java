@@ -99,8 +99,9 @@ public class QqAuthProvider extends AbstractAuthProvider {
 
   // Reads the QQ login response; expires_in is given in seconds.
   static AuthToken parseAuthInfo(JSONObject json) {
-    // Returns null only for a null response. A non-numeric expires_in makes Long.parseLong throw
-    // NumberFormatException. For example, "3600" gives now + 3,600,000 ms.
+    // Returns null only for a null response. A non-empty, non-numeric expires_in makes
+    // Long.parseLong throw NumberFormatException; a missing one gives now. For example, "3600"
+    // gives now + 3,600,000 ms.
     if (json == null) {
       return null;
     }
@@ -108,7 +109,7 @@ public class QqAuthProvider extends AbstractAuthProvider {
     String accessToken = json.optString("access_token");
     String expiresIn = json.optString("expires_in");
     return new AuthToken(openId, accessToken,
-        System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
+        System.currentTimeMillis() + (expiresIn.isEmpty() ? 0L : Long.parseLong(expiresIn)) * 1000L);
   }
 
   public interface BindResultCallback {
