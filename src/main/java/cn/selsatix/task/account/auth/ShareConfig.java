@@ -95,7 +95,7 @@ public final class ShareConfig extends AbstractAuthProvider implements IWXAPIEve
             String refreshToken = jResponse.optString("refresh_token");
             return new AuthToken(openId, accessToken, refreshToken,
                     System.currentTimeMillis() + Long.parseLong(expiresInstr) * 1000);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return null;
         }
