@@ -35,12 +35,13 @@ public final class WechatSignIn
     if (localToken.expiresAt - System.currentTimeMillis() < 0L)
     {
       ShareConfig localShareConfig = new ShareConfig((AppCompatActivity)context);
-      String str = localShareConfig.application.getAccountManager().getCurrentUser().title;
+      String str = paramTask3.title;
       String localRefreshToken = localShareConfig.tokenStore.getWechatToken(str).refreshToken;
       AuthToken localRefreshed;
       boolean bool1;
       if (!TextUtils.isEmpty(localRefreshToken) && (localRefreshed = ShareConfig.refreshAccessToken(localRefreshToken)) != null)
       {
+        localRefreshed.userId = str;
         localShareConfig.tokenStore.saveToken(localRefreshed);
         bool1 = true;
       }
