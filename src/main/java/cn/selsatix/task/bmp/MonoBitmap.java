@@ -77,7 +77,15 @@ public final class MonoBitmap {
     } catch (IOException e) {
       return false;
     }
-    monoBmp.writeBmp(os, packedBits, renderWidth, renderHeight);
+    try {
+      monoBmp.writeBmp(os, packedBits, renderWidth, renderHeight);
+    } finally {
+      try {
+        os.close();
+      } catch (IOException e) {
+        // ignored; result reflects only that the file opened
+      }
+    }
     // true only means the file opened; write errors inside writeBmp are logged, not returned.
     return true;
   }
