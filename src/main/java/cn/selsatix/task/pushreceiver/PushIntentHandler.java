@@ -51,7 +51,7 @@ public class PushIntentHandler {
       }
 
       messageHandler.handleMessage(messageString, jsonData);
-    } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
+    } else if ("cn.jpush.android.intent.CONNECTION".equals(action)) {
       // A missing extra reads as disconnected.
       boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
       AppLog.logWarn(TAG, "[processMessage]" + intent.getAction() + " connected state change to " + connected);
