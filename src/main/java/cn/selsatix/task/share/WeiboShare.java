@@ -63,7 +63,7 @@ public final class WeiboShare {
 
   /**
    * The intent must carry an InvitationContent under "share_sendable" or already hold
-   * EXTRA_STREAM; the image path is read from the resolved Uri without a null check.
+   * EXTRA_STREAM; without a resolved Uri only the text is shared.
    */
   public final void sendShareIntent(Intent intent, String shareText) {
     InvitationContent model = (InvitationContent) intent.getSerializableExtra("share_sendable");
@@ -71,13 +71,17 @@ public final class WeiboShare {
     Uri path = resolveImageUri(model, intent);
 
     ImageObject imageObject = new ImageObject();
-    imageObject.imagePath = path.getPath();
+    if (path != null) {
+      imageObject.imagePath = path.getPath();
+    }
 
     TextObject textObj = new TextObject();
     textObj.text = shareText;
 
     WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-    weiboMessage.imageObject = imageObject;
+    if (path != null) {
+      weiboMessage.imageObject = imageObject;
+    }
     weiboMessage.textObject = textObj;
 
     shareHandler.shareMessage(weiboMessage, false);
