@@ -77,10 +77,13 @@ public class UuidRegistry {
 		if(cache == null){
 			try {
 				FileInputStream fis = context.openFileInput("name_maibu_cache");
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				cache = (Map<String, CacheEntry>) ois.readObject();
-				ois.close();
-				fis.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					cache = (Map<String, CacheEntry>) ois.readObject();
+					ois.close();
+				} finally {
+					fis.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -174,8 +177,15 @@ public class UuidRegistry {
 						if(debug)Log.d(TAG, "MaibuAckReceiver onReceive() ACK_ERROR_CODE=" + errorCode
 								+ " detailErrorCode=" + intent.getIntExtra("debug_status_code", 0));
 						
-						if (listener != null) {
-							listener.onAckError(AckError.valueOf(errorCode));
+						if (listener != null && errorCode != null) {
+							AckError ackError;
+							try {
+								ackError = AckError.valueOf(errorCode);
+							} catch (IllegalArgumentException e) {
+								if(debug)Log.e(TAG, "unknown ACK_ERROR_CODE=" + errorCode);
+								return;
+							}
+							listener.onAckError(ackError);
 						}
 					}
 					
@@ -228,10 +238,13 @@ public class UuidRegistry {
 		try {
 			Log.i(TAG, "--cacheUUid--");
 			FileOutputStream fos = context.openFileOutput("name_maibu_cache", Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(cache);
-			oos.close();
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(cache);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
