@@ -19,7 +19,7 @@ public class RegionChecker {
 
   private static final String TAG = "e";
   public static Boolean inChinaFlag;
-  private static RegionChecker instance;
+  private static volatile RegionChecker instance;
   public ChinaIpTask chinaIpTask;
   /**
    * Marks a check in progress; both completion paths reset it to false so a later check can start.
@@ -65,7 +65,9 @@ public class RegionChecker {
       Boolean inChina = (Boolean) object;
       RegionChecker.inChinaFlag = inChina;
       // Written to preferences so the result outlasts the process, not just the static flag.
-      PreferencesHelper.getInstance().setBoolean("is_ip_in_china", RegionChecker.inChinaFlag.booleanValue());
+      if (inChina != null) {
+        PreferencesHelper.getInstance().setBoolean("is_ip_in_china", RegionChecker.inChinaFlag.booleanValue());
+      }
       if (this.listener != null && !cancelled.get() &&
           inChina != null) {
         inChina.booleanValue();
