@@ -26,6 +26,7 @@ import com.selsatix.task.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 public class IntentParams implements Parcelable {
 
@@ -164,7 +165,11 @@ public class IntentParams implements Parcelable {
     if (forResult != that.forResult) {
       return false;
     }
-    if (entityId != that.entityId) {
+    // HabitDateModel has no equals of its own, so its values are compared, as its hashCode uses.
+    if (entityId != null ? that.entityId == null
+        || entityId.getHabitId() != that.entityId.getHabitId()
+        || !Objects.equals(entityId.getStartDate(), that.entityId.getStartDate())
+        : that.entityId != null) {
       return false;
     }
     if (action != null ? !action.equals(that.action) : that.action != null) {
