@@ -173,7 +173,9 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
                     if (status == null || status != 0) {
                         val networkAvailable = DensityUtils.isNetworkAvailable()
                         if (!networkAvailable) {
-                            Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
+                            mActivity.runOnUiThread {
+                                Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
+                            }
                             // Returning here still runs onPostExecute, which closes the activity
                             // without deleting the tag locally.
                             return null
@@ -245,7 +247,9 @@ class TagEditFragment : androidx.fragment.app.Fragment(), TagEditController.TagE
                     if (status == null || status != 0) {
                         val networkAvailable = DensityUtils.isNetworkAvailable()
                         if (!networkAvailable) {
-                            Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
+                            mActivity.runOnUiThread {
+                                Toast.makeText(this@TagEditFragment.mActivity, R.string.no_network_connection_toast, Toast.LENGTH_LONG).show()
+                            }
                             return null
                         }
                         val communicator = ApiClientManager.getInstance().communicator
