@@ -316,6 +316,9 @@ public class TaskActivity extends CommonActivity
         R.string.ask_for_microphone_permission, null).requestIfNeeded()) {
       return;
     }
+    if (recording != null) {
+      return;
+    }
     recording = new RecordingController(this);
     recording.listener = new RecordingController.RecordingCallback() {
       @Override
@@ -336,7 +339,7 @@ public class TaskActivity extends CommonActivity
     unregisterReceiver(stopRecording);
     File file = recording.outputFile;
     recording = null;
-    if (FileUtils.addAttachment(task, file.getAbsolutePath()) != null) {
+    if (file != null && FileUtils.addAttachment(task, file.getAbsolutePath()) != null) {
       detailAdapter.refreshAttachments();
     }
     AttachmentFileUtils.deleteFile(file);
@@ -567,6 +570,16 @@ public class TaskActivity extends CommonActivity
     if (task != null) {
       saveTask();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (recording != null) {
+      recording.listener = null;
+      recording.stopRecording();
+      onRecordingStopped();
+    }
+    super.onDestroy();
   }
 
   /**
