@@ -520,7 +520,7 @@ class TwoPaneController extends BaseController implements CustomDateTimePickDial
       if (isDetailVisible()) {
         this.scheduleAutoHide(this.detailFragment.getTaskId());
       } else if (isCalendarDetailShowing()) {
-        this.scheduleAutoHide(this.detailFragment.getTaskId() + AUTO_HIDE_SUSPEND_DELAY_MILLIS);
+        this.scheduleAutoHide(AUTO_HIDE_SUSPEND_DELAY_MILLIS + hostState.entityId.getHabitId());
       }
     }
     EventBusHelper.post(new ViewModeChangedEvent(toPos));
