@@ -34,6 +34,17 @@ public class UserStatisticsActivity extends LockCommonActivity {
         // preference has changed since.
         currentTheme = PreferencesHelper.getInstance().getTheme();
 
+        if (savedInstanceState != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction restored = fm.beginTransaction();
+            for (Fragment f : fm.getFragments()) {
+                if (f.getId() == R.id.fragment_placeholder) {
+                    restored.remove(f);
+                }
+            }
+            restored.commitNow();
+        }
+
         applyOrientation(ActivityUtils.isLandscape(this));
     }
 
@@ -57,7 +68,9 @@ public class UserStatisticsActivity extends LockCommonActivity {
         transaction.disallowAddToBackStack();
 
         if (X == null) {
-            transaction.add(R.id.fragment_placeholder, fragment);
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.fragment_placeholder, fragment);
+            }
             // The flag is set only on the first placement with no other page. The next switch
             // takes the same call again and clears it; later switches take the other branch.
             fragmentShown = true;
