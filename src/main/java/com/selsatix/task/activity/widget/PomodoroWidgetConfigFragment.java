@@ -76,6 +76,7 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
     boolean autoStartBreak;
 
     private boolean bound = false;
+    private boolean valuesLoaded = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -221,7 +222,11 @@ public final class PomodoroWidgetConfigFragment extends androidx.preference.Pref
     public void onStart() {
         super.onStart();
 
-        // load saved values
+        // load saved values once, so edits survive a stop and restart
+        if (valuesLoaded) {
+            return;
+        }
+        valuesLoaded = true;
         alpha = PomodoroPrefs.Companion.getInstance().getWidgetPomoAlpha(appWidgetId);
         themeType = PomodoroPrefs.Companion.getInstance().getWidgetPomoThemeType(appWidgetId);
         durationMs = PomodoroPrefs.Companion.getInstance().getPomoDuration();
