@@ -52,6 +52,7 @@ public class WidgetManager {
         WidgetLifecycle widget = getWidget(appWidgetId);
         if (widget != null) {
           widget.stop();
+          widgets.remove(appWidgetId);
         }
       }
       // delete the stored configurations of the removed widgets
