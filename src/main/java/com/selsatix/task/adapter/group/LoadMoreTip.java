@@ -16,6 +16,9 @@ import com.selsatix.task.model.LoadMoreSectionModel;
 import com.selsatix.task.res.R;
 import com.selsatix.task.utils.BindingFactory;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Footer row of a section whose look and loading behaviour depend on the model's load mode, 0 to
  * 3.
@@ -25,6 +28,7 @@ public final class LoadMoreTip implements AdapterDelegate {
   private ShareTaskListAdapter host;
   private RecyclerView recyclerView;
   private LoadMoreController loader;
+  private final Map<LoadMoreViewHolder, Runnable> pendingSpinners = new HashMap<>();
 
   public LoadMoreTip(ShareTaskListAdapter host, LoadMoreController loader) {
     this.host = host;
@@ -43,6 +47,10 @@ public final class LoadMoreTip implements AdapterDelegate {
   @Override
   public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
     final LoadMoreViewHolder loadMoreHolder = (LoadMoreViewHolder) holder;
+    Runnable pendingSpinner = pendingSpinners.remove(loadMoreHolder);
+    if (pendingSpinner != null) {
+      recyclerView.removeCallbacks(pendingSpinner);
+    }
     ILoadMode loadModel = (ILoadMode) host.getItemInfo(position).model;
     // Mode 0 shows the button and a no-network toast and may reload the section. Modes 1 and 2
     // show progress and load more. Mode 3 shows only the button.
@@ -90,12 +98,14 @@ public final class LoadMoreTip implements AdapterDelegate {
         loadMoreHolder.loadingLayout.setVisibility(View.INVISIBLE);
         // INVISIBLE keeps the row's height while the spinner stays hidden. It appears after 300
         // ms, so a quick load does not flash it.
-        recyclerView.getHandler().postDelayed(new Runnable() {
+        Runnable showSpinner = new Runnable() {
           @Override
           public void run() {
             loadMoreHolder.loadingLayout.setVisibility(View.VISIBLE);
           }
-        }, 300);
+        };
+        pendingSpinners.put(loadMoreHolder, showSpinner);
+        recyclerView.getHandler().postDelayed(showSpinner, 300);
 
         if (loader != null) {
           LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
