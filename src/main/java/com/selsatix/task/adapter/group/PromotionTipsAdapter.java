@@ -53,14 +53,15 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
                     @Override
                     public final Object doInBackground() {
                         String autoSignOnToken = ApiClientManager.getInstance().getApi().getAutoSignOnToken();
-                        // Result is baseUrl + "/sign/autoSignOn?token=" + token + "&dest=" + url,
-                        // for example base + "/sign/autoSignOn?token=T&dest=U".
+                        // Result is baseUrl + "/sign/autoSignOn?token=" + token + "&dest=" + url, with '&'
+                        // and '#' escaped so they stay in dest; for example
+                        // base + "/sign/autoSignOn?token=T&dest=U".
                         StringBuffer buffer = new StringBuffer();
                         buffer.append(SelsaTixApplicationBase.getInstance().getHttpUrlBuilder().buildBaseUrl());
                         buffer.append("/sign/autoSignOn?token=");
                         buffer.append(autoSignOnToken);
                         buffer.append("&dest=");
-                        buffer.append(url);
+                        buffer.append(url.replace("&", "%26").replace("#", "%23"));
                         // Appended after dest, so the flag lands at the end of the destination
                         // text.
                         if (PreferencesHelper.getInstance().isSpecialThemeUnlocked(new String[]{"universe"})) {
