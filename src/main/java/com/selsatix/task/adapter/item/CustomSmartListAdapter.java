@@ -100,8 +100,8 @@ public final class CustomSmartListAdapter extends AbstractItemAdapter {
 	@Override
 	public long getItemId(int position) {
         Filter2 filter = (Filter2) source.getItem(position).data;
-        // The id depends only on the filter name, e.g. name "a" (hash 97) gives 120097.
-        return filter.name.hashCode() + 120000;
+        // The id depends on the filter id, so lists that share a name stay distinct.
+        return filter.id.hashCode() + 120000;
     }
 
 }
