@@ -34,6 +34,9 @@ public final class TagListAdapter extends AbstractItemAdapter {
       @Override
       public void onClick(View v) {
         SidebarNode item = source.getItem(holder.getAdapterPosition());
+        if (item == null) {
+          return;
+        }
         Project project = (Project) item.data;
         String tagName = project.extra.userId;
         // The tag is looked up by its label together with the current user id.
