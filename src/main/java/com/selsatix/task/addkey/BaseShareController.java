@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -377,7 +378,14 @@ public abstract class BaseShareController extends BaseListFragment {
     /** Pages the list to the day. */
     public void setSelectedJulianDay(int julianDay) {
       recyclerView.scrollToPosition(julianDay - firstJulianDay);
-      dayCalendar.update();
+      recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
+          new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+              recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+              dayCalendar.update();
+            }
+          });
     }
 
     /** Marks the day as the target of a drag, or no longer. */
