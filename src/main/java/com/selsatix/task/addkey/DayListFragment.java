@@ -40,7 +40,9 @@ import com.selsatix.task.resources.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 public class DayListFragment extends BaseShareController {
@@ -281,12 +283,15 @@ public class DayListFragment extends BaseShareController {
             ShareRichItem shareRichItem = adapterHelper.getSlotItems(getContext(),
                     firstSlot, true, SpecialListIds.ALL_LIST_ID.longValue());
 
+            // An item of several days stands in the slot of each of its days; it is counted once,
+            // on each of its days.
+            Set<TimelineItem> counted = new HashSet<>();
             for (int i = firstSlot; i <= lastSlot; ++i) {
                 List<TimelineItem> timelineItems = shareRichItem.getItems(i);
                 Calendar calendar = Calendar.getInstance();
                 for (TimelineItem timelineItem : timelineItems) {
                     // All-day items are left out of these per-day counts.
-                    if (timelineItem.isAllDay()) {
+                    if (timelineItem.isAllDay() || !counted.add(timelineItem)) {
                         continue;
                     }
 
@@ -326,7 +331,9 @@ public class DayListFragment extends BaseShareController {
                         Date endDate = timelineItem.getEndDate();
                         calendar.setTime(endDate);
                         DateUtils.setToStartOfDay(calendar);
-                        while (calendar.getTime().getTime() <= refDate.getTime()) {
+                        endDate = calendar.getTime();
+                        calendar.setTime(refDate);
+                        while (calendar.getTime().getTime() <= endDate.getTime()) {
                             final int slot = DateSlot.getSlot(calendar.getTimeInMillis(), timeZone) - firstSlot;
                             // The calendar is advanced before the range check so that a skipped
                             // out-of-range day still moves the loop forward.
