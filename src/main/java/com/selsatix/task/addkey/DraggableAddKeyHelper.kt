@@ -59,7 +59,7 @@ class DraggableAddKeyHelper(
 
         // A move of at least touchSlop within 200 ms of the down starts the drag. After 200 ms
         // without one, the result is false unless a drag is already running.
-        if (elapsedSinceDown() < 200L && downDistance >= touchSlop) {
+        if (dragState != DragState.DRAGGING && elapsedSinceDown() < 200L && downDistance >= touchSlop) {
             dragState = DragState.DRAGGING
             enlargeButton()
             listener?.onDragStart()
@@ -171,12 +171,13 @@ class DraggableAddKeyHelper(
     // Whether the dragged button is currently past the middle of the screen (in layout direction).
     private val isEndSide: Boolean
         get() = if (AppUtils.isRightToLeft()) {
-            !(btnLocation.left + addKeyBtn.translationX - addKeyBtn.width / 2 > screenWidth / 2)
+            !(btnLocation.left + addKeyBtn.translationX + addKeyBtn.width / 2 > screenWidth / 2)
         } else {
-            btnLocation.left + addKeyBtn.translationX - addKeyBtn.width / 2 > screenWidth / 2
+            btnLocation.left + addKeyBtn.translationX + addKeyBtn.width / 2 > screenWidth / 2
         }
 
     private fun slideTo(distance: Float) {
+        dragState = DragState.ANIMATING
         addKeyBtn.animate()
             .translationX(distance)
             .scaleX(1f)
@@ -186,6 +187,7 @@ class DraggableAddKeyHelper(
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     resetPosition()
+                    dragState = DragState.IDLE
                     addKeyBtn.animate().setListener(null)
                 }
             })
