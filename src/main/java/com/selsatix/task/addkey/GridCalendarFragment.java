@@ -209,13 +209,14 @@ public class GridCalendarFragment extends BaseListFragment
   @Override
   public void highlightRange(int start, int end) {
     if (start < 0) {
+      onHourExited(getCurrentHour());
       return;
     }
     GridHourDrawable previous = getCurrentHour();
     setCurrentHour(start / 60);
     if (previous != getCurrentHour()) {
       onHourExited(previous);
-      onHourEntered(getCurrentHour());
     }
+    onHourEntered(getCurrentHour());
   }
 }
