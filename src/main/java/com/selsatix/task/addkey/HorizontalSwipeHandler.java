@@ -178,7 +178,10 @@ public final class HorizontalSwipeHandler
     // With no action, a toast may explain why, and the list is always refreshed.
     case 0:
       if (this.listener.isAgendaOwner(position))
-        ToastUtils2.showToast(R.string.cannot_change_agenda_future);
+      {
+        if (this.listener.isFutureAgenda(position))
+          ToastUtils2.showToast(R.string.cannot_change_agenda_future);
+      }
       else if (this.listener.canCompleteTask(position) && this.listener.canChangePriority(position))
         ToastUtils2.showToast(R.string.only_agenda_owner_can_complete_subtask);
       this.listener.onRefresh();
