@@ -135,7 +135,7 @@ public final class SearchHistoryView {
             if (!this.historyContainer.isShown()) {
                 this.historyContainer.setVisibility(View.VISIBLE);
             }
-        } else if (this.historyContainer.isShown()) {
+        } else if (this.historyContainer.getVisibility() != View.GONE) {
             this.historyContainer.setVisibility(View.GONE);
         }
 
