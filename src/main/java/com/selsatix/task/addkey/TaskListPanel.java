@@ -694,6 +694,10 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             public void onCompleteTask(int position) {
               DensityUtils.vibrate();
               Task2 task = getTaskAt(position);
+              if (task == null) {
+                updateSelectedItem();
+                return;
+              }
               // Hides the swiped task while completeTask runs, then goes back to -1. The list is
               // not refreshed again here, so the row stays hidden until the next loadItems or
               // refreshList.
@@ -847,7 +851,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             @Override
             public boolean canEditSubtask(int position) {
               Task2 task = getTaskAt(position);
-              return task.isCompleted();
+              return task != null && task.isCompleted();
             }
           });
 
