@@ -54,6 +54,7 @@ public final class Animators {
 
       for (int i = listeners.size() - 1; i >= 0; i--) {
         AnimationListener listener = listeners.get(i);
+        listener.onAnimationStart();
       }
       fraction = 0;
       startTime = target.getDrawingTime();
@@ -76,6 +77,7 @@ public final class Animators {
       canceled = true;
 
       if (started) {
+        target.removeCallbacks(frameCallback);
         for (int i = listeners.size() - 1; i >= 0; i--) {
           AnimationListener listener = listeners.get(i);
           listener.onAnimationStart();
