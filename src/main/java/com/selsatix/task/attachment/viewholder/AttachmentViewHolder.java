@@ -1,6 +1,7 @@
 package com.selsatix.task.attachment.viewholder;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -39,6 +40,7 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
     AttachmentRefreshCallback listener;
     private UploadAttachmentPresenter uploadHelper;
     private DownloadAttachmentPresenter downloadHelper;
+    private ColorStateList defaultStatusColors;
 
     public AttachmentViewHolder(View itemView, Activity activity) {
         super(itemView);
@@ -108,6 +110,10 @@ public abstract class AttachmentViewHolder extends RecyclerView.ViewHolder {
         if (statusText == null || pgs == null || at == null) {
             return;
         }
+        if (defaultStatusColors == null) {
+            defaultStatusColors = statusText.getTextColors();
+        }
+        statusText.setTextColor(defaultStatusColors);
 
         // 本地附件不需要在这里处理
         if (TextUtils.equals(at.userId, "local_id")) {
