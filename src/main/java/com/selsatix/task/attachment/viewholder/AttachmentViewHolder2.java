@@ -100,9 +100,9 @@ public final class AttachmentViewHolder2 extends AttachmentViewHolder {
         if (attachment2.status != 4) {
             if (attachment2.status != 7) {
                 if (attachment2.status != 8) {
-                    // A download is queued only when a file exists for fileId and downloadStatus
+                    // A download is queued only when no file exists for fileId and downloadStatus
                     // is 2. If either check fails, nothing more happens.
-                    if (!FileUtils.isFileExists(attachment2.localPath)) return;
+                    if (FileUtils.isFileExists(attachment2.localPath)) return;
                     if (attachment2.syncStatus != 2) return;
                     this.enqueueDownload(attachment2);
                     return;
