@@ -10,7 +10,7 @@ import org.greenrobot.greendao.query.Query;
 
 /**
  * Attachment lookups and state changes. deleted == 2 is the value markDeleted and markTaskDeleted
- * write, findById hides and queryDeletedByUser matches; markRestored writes 1.
+ * write, findById hides and queryDeletedByUser matches; markRestored writes 0.
  */
 public final class AttachmentQuery extends QueryHelper<Attachment2> {
     private Query<Attachment2> taskQuery;
@@ -92,13 +92,13 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     }
 
     /**
-     * Reverses both markDeleted and markArchived by writing status 1 and deleted 1 together.
+     * Reverses both markDeleted and markArchived by writing status 1 and deleted 0 together.
      */
     public final void markRestored(Long l) {
         Attachment2 load = this.dao.load(l);
         if (load != null) {
             load.status = 1;
-            load.deleted = 1;
+            load.deleted = 0;
             this.dao.update(load);
         }
     }
