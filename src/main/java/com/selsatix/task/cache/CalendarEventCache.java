@@ -150,14 +150,14 @@ public class CalendarEventCache extends QueryHelper<CalendarEvent> {
         userIdQuery = buildQuery(
             this.eventDao,
             CalendarEventDao.Properties.UserId.eq(null),
-            CalendarEventDao.Properties.DueStart.lt(DateUtils.getNow().getTime()),
+            CalendarEventDao.Properties.DueStart.lt(0L),
             CalendarEventDao.Properties.RepeatFlag.isNotNull(),
             CalendarEventDao.Properties.DueStart.isNotNull()).
           build();
       }
     }
-		// userId is the only value bound per call.
-		return bindQueryParams(this.userIdQuery, userId);
+		// userId and the current time are bound per call.
+		return bindQueryParams(this.userIdQuery, userId, DateUtils.getNow().getTime());
 	}
 
 	private DeleteQuery<CalendarEvent> calendarIdEventsQuery;
