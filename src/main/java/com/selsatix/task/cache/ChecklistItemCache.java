@@ -353,6 +353,7 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
                             c = '\uffff';
                             break;
                     }
+                    int lengthBefore = stringBuilder.length();
                     switch (c) {
                         case 0:
                             FilterUtils.appendDateRange(stringBuilder, todayTime, tomorrowTime);
@@ -398,10 +399,17 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
                         default:
                             break;
                     }
-                    // Puts a separator between consecutive conditions.
-                    if (i < rulesSize - 1) {
+                    // Puts a separator after each condition that was added; a trailing one is removed below.
+                    if (stringBuilder.length() > lengthBefore) {
                         stringBuilder.append(" OR ");
                     }
+                }
+                if (stringBuilder.toString().endsWith(" OR ")) {
+                    stringBuilder.setLength(stringBuilder.length() - 4);
+                }
+                // Rules that add no condition (only "nodue") match no dated item.
+                if (stringBuilder.length() == 3) {
+                    stringBuilder.append("0");
                 }
                 stringBuilder.append(" ) ");
                 dueCondition = new WhereCondition.StringCondition(stringBuilder.toString());
