@@ -175,7 +175,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
         synchronized (this) {
             if (this.modifiedQuery == null) {
                 // The order here decides which row wins in getFilterMapBySid.
-                this.modifiedQuery = buildQuery(this.filterDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Etag.isNotNull()).orderDesc(Properties.ModifiedTime).build();
+                this.modifiedQuery = buildQuery(this.filterDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Etag.isNotNull()).orderAsc(Properties.ModifiedTime).build();
             }
         }
         return bindQueryParams(this.modifiedQuery, str);
