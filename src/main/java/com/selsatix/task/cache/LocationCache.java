@@ -86,8 +86,8 @@ public final class LocationCache extends QueryHelper<Location> {
                 this.unfiredQuery = buildQuery(this.locationDao, Properties.UserId.eq((Object) null), Properties.AlertStatus.eq((Object) Integer.valueOf(0)), Properties.Deleted.eq((Object) Integer.valueOf(0))).orderDesc(Properties.FiredTime).build();
             }
         }
-        // Binds two values per call: the user id and the constant 1.
-        return bindQueryParams(this.unfiredQuery, str, Integer.valueOf(1));
+        // Binds two values per call: the user id and the constant 0.
+        return bindQueryParams(this.unfiredQuery, str, Integer.valueOf(0));
     }
 
     public final List<Location> getUnfiredLocations(String str) {
