@@ -13,7 +13,7 @@ public final class PomodoroSummaryDataAccess extends QueryHelper<ItemSnapshot> {
   }
 
   public final void updateAll(List<ItemSnapshot> records) {
-    insertAll(records, dao);
+    dao.updateInTx(records);
   }
 
   public final void update(ItemSnapshot snapshot) {
