@@ -56,7 +56,7 @@ public final class SearchHistoryQueries extends QueryHelper<ReminderRecord2> {
                         .orderDesc(SearchHistoryDao.Properties.ModifiedTime).limit(5).build();
             }
         }
-        // The 5 here matches the 5 given when the query was built; change both together.
-        return bindQueryParams(recentQuery, userId, 5);
+        // The "" here matches the "" given to the KeyString condition when the query was built; change both together.
+        return bindQueryParams(recentQuery, userId, "");
     }
 }
