@@ -445,11 +445,11 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
     public int countAssignedTasks(String userId, String assignee) {
         QueryBuilder<Task2> qb = newSharedTaskQuery(userId, assignee);
 
-        // A start date in (0, tomorrowStart] means today or earlier. A task starting exactly at
-        // tomorrow's midnight still counts.
+        // A start date in (0, tomorrowStart) means today or earlier. A task starting exactly at
+        // tomorrow's midnight does not count.
         long timeMilliseconds = DateUtils.getTomorrowStart().getTime();
         WhereCondition startDateLessWhereCondition = Task2Dao.Properties.StartDate
-                .le(timeMilliseconds);
+                .lt(timeMilliseconds);
         WhereCondition overdueWhereCondition = Task2Dao.Properties.StartDate.gt(0L);
 
         qb.where(Task2Dao.Properties.TaskStatus.eq(0),
@@ -490,7 +490,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
 
         long timeMilliseconds = DateUtils.getTomorrowStart().getTime();
         WhereCondition startDateLessWhereCondition = Task2Dao.Properties.StartDate
-                .le(timeMilliseconds);
+                .lt(timeMilliseconds);
         qb.where(startDateLessWhereCondition);
 
         WhereCondition overdueWhereCondition = Task2Dao.Properties.StartDate.gt(0L);
@@ -2233,6 +2233,12 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                 if (n3 < n2 - 1) {
                     whereCondition.append(" OR ");
                 }
+            }
+            if (whereCondition.toString().endsWith(" OR ")) {
+                whereCondition.setLength(whereCondition.length() - 4);
+            }
+            if (whereCondition.toString().endsWith(" AND ( ")) {
+                whereCondition.append("0");
             }
             whereCondition.append(" ) ");
         }
