@@ -561,7 +561,7 @@ public class RepeatPresenter implements CalendarView.Callbacks {
 
     Calendar calendar = Calendar.getInstance();
 
-    int dayDiff = DateUtils.getDaysBetween(due.startDate, due.endDate);
+    int dayDiff = due.endDate == null ? 0 : DateUtils.getDaysBetween(due.startDate, due.endDate);
     Date start = null;
     Date end = null;
 
@@ -572,17 +572,23 @@ public class RepeatPresenter implements CalendarView.Callbacks {
       DateUtils.setToStartOfDay(calendar);
       start = calendar.getTime();
 
-      calendar.add(Calendar.DAY_OF_YEAR, dayDiff);
-      end = calendar.getTime();
+      if (due.endDate != null) {
+        calendar.add(Calendar.DAY_OF_YEAR, dayDiff);
+        end = calendar.getTime();
+      }
     } else {
       // keep the original start and end times of day on the new date
       calendar.setTime(due.startDate);
       int hour = calendar.get(Calendar.HOUR_OF_DAY);
       int minute = calendar.get(Calendar.MINUTE);
 
-      calendar.setTime(due.endDate);
-      int hourEnd = calendar.get(Calendar.HOUR_OF_DAY);
-      int minuteEnd = calendar.get(Calendar.MINUTE);
+      int hourEnd = 0;
+      int minuteEnd = 0;
+      if (due.endDate != null) {
+        calendar.setTime(due.endDate);
+        hourEnd = calendar.get(Calendar.HOUR_OF_DAY);
+        minuteEnd = calendar.get(Calendar.MINUTE);
+      }
 
       // Seconds and milliseconds come from repeatDate. Only hour and minute are copied. A 09:30 to
       // 11:00 range with dayDiff 0 becomes 09:30 to 11:00 on the new day.
@@ -591,10 +597,12 @@ public class RepeatPresenter implements CalendarView.Callbacks {
       calendar.set(Calendar.MINUTE, minute);
       start = calendar.getTime();
 
-      calendar.add(Calendar.DAY_OF_YEAR, dayDiff);
-      calendar.set(Calendar.HOUR_OF_DAY, hourEnd);
-      calendar.set(Calendar.MINUTE, minuteEnd);
-      end = calendar.getTime();
+      if (due.endDate != null) {
+        calendar.add(Calendar.DAY_OF_YEAR, dayDiff);
+        calendar.set(Calendar.HOUR_OF_DAY, hourEnd);
+        calendar.set(Calendar.MINUTE, minuteEnd);
+        end = calendar.getTime();
+      }
     }
 
     model.setRepeatRange(start, end);
