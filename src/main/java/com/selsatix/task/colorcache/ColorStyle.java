@@ -15,8 +15,8 @@ public class ColorStyle {
     public int strokeWidth;
     public int borderColor;
 
-    private static SparseArray<ColorStyle> lightCache;
-    private static SparseArray<ColorStyle> darkCache;
+    private static volatile SparseArray<ColorStyle> lightCache;
+    private static volatile SparseArray<ColorStyle> darkCache;
 
     // Percent values are turned into alpha components (0..255) of the base colors.
     private ColorStyle(int fill_base_color, int text_base_color, int fill_percent, int text_percent, int stroke_percent, int border_percent) {
@@ -86,7 +86,7 @@ public class ColorStyle {
         if (lightCache == null) {
             synchronized (ColorStyle.class) {
                 if (lightCache == null) {
-                    lightCache = new SparseArray<>();
+                    SparseArray<ColorStyle> lightCache = new SparseArray<>();
 
                     // Project colors in light mode use a separate text resource per project at
                     // full text alpha (100 → 255). The fill alpha is 54% (137), the stroke 24%
@@ -240,6 +240,7 @@ public class ColorStyle {
 
                     int happy_2019 = ContextCompat.getColor(SelsaTixApplicationBase.getInstance(), R.color.primary_happy_2019_100);
                     lightCache.put(happy_2019, new ColorStyle(happy_2019, ContextCompat.getColor(SelsaTixApplicationBase.getInstance(), R.color.black_alpha_90_happy_2019), 54, 90, 24, 36));
+                    ColorStyle.lightCache = lightCache;
                 }
             }
         }
@@ -254,7 +255,7 @@ public class ColorStyle {
         if (darkCache == null) {
             synchronized (ColorStyle.class) {
                 if (darkCache == null) {
-                    darkCache = new SparseArray<>();
+                    SparseArray<ColorStyle> darkCache = new SparseArray<>();
 
                     // Every dark entry uses the same percents: fill 36 (91), text 54 (137), stroke
                     // 12 (30) and border 24 (61). So all dark styles are fainter than the light
@@ -335,6 +336,7 @@ public class ColorStyle {
                     // same int as colorPrimary_dark, this put replaces that entry.
                     int trueBlack = ContextCompat.getColor(SelsaTixApplicationBase.getInstance(), R.color.colorPrimary_true_black);
                     darkCache.put(trueBlack, new ColorStyle(white, white, 36, 54, 12, 24));
+                    ColorStyle.darkCache = darkCache;
                 }
             }
         }
