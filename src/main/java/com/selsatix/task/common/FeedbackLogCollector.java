@@ -80,9 +80,17 @@ public class FeedbackLogCollector {
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-            String line;
-            while ((line = reader.readLine()) != null) {
-                logBuffer.add(line);
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    logBuffer.add(line);
+                }
+            } finally {
+                try {
+                    reader.close();
+                } finally {
+                    process.destroy();
+                }
             }
 
         } catch (IOException e) {
