@@ -96,6 +96,7 @@ public class ReferrerTracker {
           // mark the referrer as posted
           setLastPostPoint(Long.MAX_VALUE);
           getPreferences().edit().putBoolean("referrer_need_posted", false).apply();
+          return true;
         } else {
           setLastPostPoint(System.currentTimeMillis());
         }
