@@ -147,7 +147,7 @@ public abstract class ListPopupPresenter<T> implements
 
         if (anchorRect != null && DensityUtils.isTablet()) {
             popup.popupWindow.setEnterTransition(null);
-            popup.popupWindow.setEnterTransition(null);
+            popup.popupWindow.setExitTransition(null);
         }
         // This is null when called through show(), which passes no rectangle.
         popup.anchor = anchorRect;
