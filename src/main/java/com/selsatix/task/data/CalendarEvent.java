@@ -112,6 +112,7 @@ public class CalendarEvent implements Parcelable {
         type = event.type;
         uId = event.uId;
         sequence = event.sequence;
+        status = event.status;
         bindCalendarId = event.bindCalendarId;
         repeatFlag = event.repeatFlag;
         repeatFirstDate = DateUtils.copyDate(event.repeatFirstDate);
