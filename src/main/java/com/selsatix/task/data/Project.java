@@ -292,6 +292,7 @@ public class Project {
         if (tasks == null) {
           tasks = tasksNew;
         }
+        return tasks;
       }
     }
     return tasks;
