@@ -288,7 +288,7 @@ public final class SmartListFilters {
 
             int idx = -1;
             for (int i = 0; i < dsp.size(); i += 2) {
-                FilterDisplayModel dis = dsp.get(0);
+                FilterDisplayModel dis = dsp.get(i);
                 FilterConditionModel cdt = (FilterConditionModel) dis.getEntity();
                 FilterItemBaseEntity entity = cdt.getEntity();
                 if (entity.getType() == 0) {
