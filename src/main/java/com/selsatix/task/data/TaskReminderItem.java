@@ -69,7 +69,7 @@ public class TaskReminderItem implements Parcelable, Comparable {
     public final int compareReminder(TaskReminderItem taskReminderItem) {
         TriggerRule triggerRule = this.reminder;
         if (triggerRule == null) {
-            return -1;
+            return taskReminderItem.reminder == null ? 0 : -1;
         }
         if (taskReminderItem.reminder == null) {
             return 1;
@@ -218,6 +218,7 @@ public class TaskReminderItem implements Parcelable, Comparable {
         this.reminder = taskReminderItem.reminder;
         this.sid = taskReminderItem.sid;
         this.taskId = taskReminderItem.taskId;
+        this.modifiedTime = taskReminderItem.modifiedTime;
     }
 
     public TaskReminderItem(Long recordId, String userId, String date, long sortOrder, String taskServerId, TriggerRule triggerRule) {
