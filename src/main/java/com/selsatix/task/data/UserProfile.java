@@ -375,9 +375,9 @@ public class UserProfile implements Parcelable, Cloneable {
         posOfOverdue = OverduePosition.fromValue(in.readInt());
         showDetail = in.readByte() != 0; // get detail
         enabledClipboard = in.readByte() != 0; // get clipboard
-        customizeSmartTimeConf = in.readParcelable(ClassLoader.getSystemClassLoader());
-        // Read as a plain int and boxed, so a restored snoozeConf is never null.
-        snoozeConf = in.readInt();
+        customizeSmartTimeConf = in.readParcelable(CustomizeSmartTimeConf.class.getClassLoader());
+        // Matches writeValue: snoozeConf comes back as a boxed Integer and may be null.
+        snoozeConf = (Integer) in.readValue(Integer.class.getClassLoader());
         // Enum settings from here on travel as their toString() text and are decoded with each
         // enum's fromValue. Renaming a constant's string form changes what the reader sees.
         laterConf = LaterConf.fromValue(in.readString());
@@ -398,9 +398,9 @@ public class UserProfile implements Parcelable, Cloneable {
         // result is never null, even when the profile was written with null tabBars.
         tabBars = new ArrayList<>();
         in.readList(tabBars, TabBarItem.class.getClassLoader());
-        // Read last, matching the final write. isQuickDateConfigSet is not written to the parcel,
-        // so a restored profile keeps the field default false.
-        quickDateConfig = in.readParcelable(ClassLoader.getSystemClassLoader());
+        // Read last, matching the final writes of quickDateConfig and isQuickDateConfigSet.
+        quickDateConfig = in.readParcelable(QuickDateConfig.class.getClassLoader());
+        isQuickDateConfigSet = in.readByte() != 0;
     }
 
 
@@ -463,7 +463,7 @@ public class UserProfile implements Parcelable, Cloneable {
         dest.writeByte((byte) (showDetail ? 1 : 0));
         dest.writeByte((byte) (enabledClipboard ? 1 : 0));
         dest.writeParcelable(customizeSmartTimeConf, 0);
-        dest.writeInt(snoozeConf);
+        dest.writeValue(snoozeConf);
         dest.writeString(laterConf.toString());
         //noinspection ConstantConditions
         dest.writeString(swipeLRShort.toString());
@@ -478,6 +478,7 @@ public class UserProfile implements Parcelable, Cloneable {
         dest.writeMap(mobileSmartProjectMap);
         dest.writeList(this.tabBars);
         dest.writeParcelable(quickDateConfig, 0);
+        dest.writeByte((byte) (isQuickDateConfigSet ? 1 : 0));
     }
 
     /**
