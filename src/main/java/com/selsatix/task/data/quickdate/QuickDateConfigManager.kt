@@ -96,7 +96,7 @@ object QuickDateConfigManager {
             if ((selectedIndex == null || index != selectedIndex) && quickDateModel.type != QuickDateType.NONE)
                 enabledCount++
         }
-        return if (enabledCount < 2) {
+        return if (enabledCount < 1) {
             Toast.makeText(
                 SelsaTixApplicationBase.getInstance(),
                 SelsaTixApplicationBase.getInstance().getString(R.string.choose_at_least_one_option),
