@@ -11,6 +11,7 @@ import com.selsatix.task.model.TaskAdapterModel;
 import com.selsatix.task.utils.DateUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
@@ -88,7 +89,10 @@ public abstract class CalendarDataCache extends ShareItem {
       return new ArrayList<>(loaded);
     }
     long start = dateId;
-    long end = dateId + DAY_MILLIS;
+    Calendar nextDay = Calendar.getInstance();
+    nextDay.setTimeInMillis(dateId);
+    nextDay.add(Calendar.DAY_OF_MONTH, 1);
+    long end = nextDay.getTimeInMillis();
     List<IListItemModel> models = new ArrayList<>();
     for (Task2 task : SelsaTixApplicationBase.getInstance().getTaskService().getAllTasksInRange(start, end)) {
       if (task.isRepeatTask() && !tasks.contains(task)) {
