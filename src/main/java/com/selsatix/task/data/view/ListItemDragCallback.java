@@ -153,6 +153,7 @@ public final class ListItemDragCallback extends ItemDragHelper.Callback {
       }
     } else if (actionState == 0) {// 0: 空闲状态,拖拽结束
       if (toPosition != -1) {
+        toPosition = -1;
         adapter.onMoveFinished();
       }
     }
