@@ -115,8 +115,8 @@ public abstract class ShareItem {
   }
 
   /**
-   * The order set by hand in the priority or the date list, when both rows have one and they
-   * differ; otherwise the date order.
+   * Rows with an order set by hand in the priority or the date list come first, in that order;
+   * rows with equal or no such order follow the date order.
    */
   private static Comparator<ListItemWrapper> manualThenTimeOrder(final boolean inPriorityList) {
     final Comparator<ListItemWrapper> timeOrder = new ListItemWrapper.ItemComparator(true);
@@ -127,7 +127,12 @@ public abstract class ShareItem {
             ? lhs.model.getTaskPrioritySortOrder() : lhs.model.getTaskDateSortOrder();
         long order2 = inPriorityList
             ? rhs.model.getTaskPrioritySortOrder() : rhs.model.getTaskDateSortOrder();
-        if (order1 != Long.MIN_VALUE && order2 != Long.MIN_VALUE && order1 != order2) {
+        boolean manual1 = order1 != Long.MIN_VALUE;
+        boolean manual2 = order2 != Long.MIN_VALUE;
+        if (manual1 != manual2) {
+          return manual1 ? -1 : 1;
+        }
+        if (manual1 && order1 != order2) {
           return order1 < order2 ? -1 : 1;
         }
         return timeOrder.compare(lhs, rhs);
@@ -219,6 +224,11 @@ public abstract class ShareItem {
       List<ListItemWrapper> rows = byProject.get(row.model.getProjectSID());
       if (rows != null) {
         rows.add(row);
+      }
+    }
+    for (int i = trailing.size() - 1; i >= 0; i--) {
+      if (!byProject.containsKey(trailing.get(i).model.getProjectSID())) {
+        trailing.remove(i);
       }
     }
     Comparator<ListItemWrapper> order = userOrder();
