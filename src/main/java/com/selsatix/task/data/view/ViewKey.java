@@ -215,13 +215,12 @@ public class ViewKey implements Parcelable {
 
   @Override
   public int hashCode() {
-    // Standard 31-multiplier mix. Each long is folded to an int by xoring its high and low 32
-    // bits.
+    // Standard 31-multiplier mix of the fields equals compares, so not dateMillis. Each long is
+    // folded to an int by xoring its high and low 32 bits.
     int result = (int) (viewId ^ (viewId >>> 32));
     result = 31 * result + (tag != null ? tag.hashCode() : 0);
     result = 31 * result + (label != null ? label.hashCode() : 0);
     result = 31 * result + (int) (groupId ^ (groupId >>> 32));
-    result = 31 * result + (int) (dateMillis ^ (dateMillis >>> 32));
     result = 31 * result + (date != null ? date.hashCode() : 0);
     result = 31 * result + (int) (sortKey ^ (sortKey >>> 32));
     result = 31 * result + (text != null ? text.hashCode() : 0);
