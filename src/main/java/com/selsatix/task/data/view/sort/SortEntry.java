@@ -255,7 +255,7 @@ public interface SortEntry extends ListKey {
 
     @Override
     public int ordinal() {
-      return 2000 + (int) (assigneeId % 1000);
+      return (int) (2000L + assigneeId);
     }
 
     @Override
