@@ -60,7 +60,9 @@ public final class DataMigrationDialogFragment extends androidx.fragment.app.Dia
       @Override
       public final void onClick(View view) {
         // switchListener is assigned by the caller and is not stored in the arguments bundle.
-        switchListener.onClick(view);
+        if (switchListener != null) {
+          switchListener.onClick(view);
+        }
         dialog.dismiss();
       }
     });
