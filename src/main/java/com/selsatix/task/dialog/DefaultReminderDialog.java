@@ -84,6 +84,17 @@ public final class DefaultReminderDialog extends DialogFragment {
         public final int getCount() {
             return 2;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int i) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, i);
+            if (i == 0) {
+                this.dueTimeFragment = (ReminderListFragment) fragment;
+            } else {
+                this.allDayFragment = (ReminderListFragment) fragment;
+            }
+            return fragment;
+        }
     }
 
     public interface OnSelectedListener {
