@@ -77,6 +77,9 @@ public final class PomoTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       @Override
       public void onClick(View view) {
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         PomoTaskAdapter adapter = PomoTaskAdapter.this;
         IListItemModel model = adapter.items.get(position).model;
         // Rows whose model is not a TaskAdapterModel do nothing when tapped, as do all rows when
@@ -103,6 +106,7 @@ public final class PomoTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     viewHolder.titleView.setText(wrapper.model.getTitle());
 
     viewHolder.dateView.setText(wrapper.model.getDateText());
+    viewHolder.dateView.setTextColor(dateColor);
 
     if (wrapper.model.isCompleted()) {
       viewHolder.titleView.setTextColor(completedTitleColor);
