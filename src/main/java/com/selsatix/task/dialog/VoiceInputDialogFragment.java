@@ -78,6 +78,15 @@ public final class VoiceInputDialogFragment extends DialogFragment {
     }
   }
 
+  @Override
+  public void onDestroy() {
+    if (voiceInput != null) {
+      voiceInput.stopRecognition();
+      voiceInput = null;
+    }
+    super.onDestroy();
+  }
+
   private void showMessage() {
     if (dialog == null) {
       return;
