@@ -161,6 +161,10 @@ public abstract class AutoCompleteBase<T> {
     // Anchor to the last trigger character before the cursor
     final int selectionIndex = anchorView.getSelectionStart();
     final Layout layout = anchorView.getLayout();
+    // There is no layout before the view is measured, so the rect stays empty.
+    if (layout == null) {
+      return;
+    }
     final int index = anchorView.getText().toString().lastIndexOf(triggerChar,selectionIndex);
     final int line = layout.getLineForOffset(index);
     layout.getLineBounds(line, rect);
