@@ -127,6 +127,8 @@ public final class CreateListDialogFragment extends DialogFragment {
       @Override
       public final void onClick(View view) {
         getListener().onCancel();
+        // The host has been told; onDismiss then reaches only the no-op listener.
+        listCreated = true;
         dismiss();
       }
     });
