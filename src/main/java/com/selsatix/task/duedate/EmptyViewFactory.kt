@@ -139,9 +139,10 @@ object EmptyViewFactory {
             set(Calendar.MILLISECOND, 0)
           }
           val holidayInfo: Holiday? = holidays[tomorrow.time]
-          // A type 0 holiday or any weekend day counts as rest. A weekend day marked type 1 still
-          // counts here, unlike the today branch.
-          val isRestDay = (holidayInfo != null && holidayInfo.type == 0) || isWeekend(tomorrowCalendar)
+          // A type 0 holiday or a weekend day counts as rest, but a weekend day marked type 1 is a
+          // workday, as in the today branch.
+          val isRestDay = (holidayInfo != null && holidayInfo.type == 0) ||
+              (isWeekend(tomorrowCalendar) && !(holidayInfo != null && holidayInfo.type == 1))
           if (isRestDay) {
             summaryRes = tips_take_some_rest
             iconLowerRes = icon_empty_tomorrow_b2
