@@ -317,10 +317,10 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
   }
 
   /**
-   * Compares the cached field only and does not load it.
+   * Loads the zoom through getTextZoom when it is not cached yet.
    */
   public final boolean isTextZoomLarge() {
-    return 1 == textZoom;
+    return 1 == getTextZoom();
   }
 
   public final boolean isQuickBallEnabled(String username) {
@@ -1220,7 +1220,7 @@ public class PreferencesHelper implements SharedPreferences.OnSharedPreferenceCh
    * The set is kept per current user id. The name is added and the whole set is written back.
    */
   public final void addSpecialTheme(String skin) {
-    Set<String> skinSet = getStringSet("prefkey_special_themes_" + SelsaTixApplicationBase.getInstance().getCurrentUserId());
+    Set<String> skinSet = new HashSet<>(getStringSet("prefkey_special_themes_" + SelsaTixApplicationBase.getInstance().getCurrentUserId()));
     skinSet.add(skin);
     setStringSet("prefkey_special_themes_" + SelsaTixApplicationBase.getInstance().getCurrentUserId(), skinSet);
   }
