@@ -8,8 +8,8 @@ import java.util.Calendar
 class QuickDateDayIconHolder(itemView: View) :
     QuickDateIconViewHolder(itemView) {
     /**
-     * No reset runs first. Branches that write valueView text leave its visibility as it was, and
-     * only GONE is ever set here.
+     * No reset runs first. Branches that write valueView text also make it VISIBLE, and the others
+     * set it GONE.
      */
     override fun bind(model: QuickDateModel) {
         // A null value leaves every view as it was.
@@ -19,6 +19,7 @@ class QuickDateDayIconHolder(itemView: View) :
                 iconView.setText(string.ic_svg_today_date)
                 // Day of month from the device clock in the default time zone.
                 valueView.text = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString()
+                valueView.visibility = View.VISIBLE
                 labelView.setText(string.datepicker_btn_today)
             }
             "tomorrow" -> {
@@ -29,16 +30,19 @@ class QuickDateDayIconHolder(itemView: View) :
             "nextMon" -> {
                 iconView.setText(string.ic_svg_today_date)
                 valueView.text = "MO"
+                valueView.visibility = View.VISIBLE
                 labelView.setText(string.next_monday)
             }
             "sat" -> {
                 iconView.setText(string.ic_svg_today_date)
                 valueView.text = "SA"
+                valueView.visibility = View.VISIBLE
                 labelView.setText(string.this_saturday)
             }
             "sun" -> {
                 iconView.setText(string.ic_svg_today_date)
                 valueView.text = "SU"
+                valueView.visibility = View.VISIBLE
                 labelView.setText(string.this_sunday)
             }
             "other" -> {
