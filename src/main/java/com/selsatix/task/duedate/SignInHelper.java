@@ -56,6 +56,7 @@ public class SignInHelper {
       }
     };
     // Runs 500 ms later. Nothing is posted when view is null.
+    pendingRunnables.add(runnable);
     handler.postDelayed(runnable, 500);
   }
 
