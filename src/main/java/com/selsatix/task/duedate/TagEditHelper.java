@@ -347,12 +347,13 @@ public class TagEditHelper {
                     newClickSpans.put(key, clickSpans.get(key));
                 } else if (key.first >= start) {//insert the area and after area included
                     // On pure insertion, 2 characters inserted at 3 move a key (5,10) to (7,12).
-                    Pair<Integer, Integer> newKey = new Pair<>(key.first + count, key.second + count);
+                    Pair<Integer, Integer> newKey = new Pair<>(key.first + count - before, key.second + count - before);
                     newTagSpans.put(newKey, tagSpans.get(key));
                     newClickSpans.put(newKey, clickSpans.get(key));
                 } else if (key.first < start) {//insert the area and after area not included
-                    newTagSpans.put(key, tagSpans.get(key));
-                    newClickSpans.put(key, clickSpans.get(key));
+                    Pair<Integer, Integer> newKey = key.second > start ? new Pair<Integer, Integer>(key.first, key.second + count - before) : key;
+                    newTagSpans.put(newKey, tagSpans.get(key));
+                    newClickSpans.put(newKey, clickSpans.get(key));
                 }
             }
 
@@ -376,7 +377,7 @@ public class TagEditHelper {
 
                 if (key.first >= start) {
                     // Deleting 3 characters at 2 moves a key (8,12) to (5,9).
-                    Pair<Integer, Integer> newKey = new Pair<>(key.first - before, key.second - before);
+                    Pair<Integer, Integer> newKey = new Pair<>(key.first - before + count, key.second - before + count);
                     newTagSpans.put(newKey, tagSpans.get(key));
                     newClickSpans.put(newKey, clickSpans.get(key));
                 } else if (key.first < start) {
@@ -493,8 +494,12 @@ public class TagEditHelper {
             editable.removeSpan(span);
             editable.removeSpan(this);
             removeTag(task2, tag.substring(1));
-            tagSpans.remove(pair);
-            clickSpans.remove(pair);
+            for (Pair<Integer, Integer> key : tagSpans.keySet()) {
+                if (tagSpans.get(key) == span) {
+                    tagSpans.remove(key);
+                    clickSpans.remove(key);
+                }
+            }
         }
 
         @Override
