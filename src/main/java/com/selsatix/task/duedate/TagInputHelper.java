@@ -101,7 +101,9 @@ public final class TagInputHelper {
     }
 
     if (!toRemove.isEmpty()) {
-      selectedTags.removeAll(toRemove);
+      for (String removed : toRemove) {
+        selectedTags.remove(removed);
+      }
     }
   }
 
@@ -140,16 +142,16 @@ public final class TagInputHelper {
         // unclaimed one is tested.
         count = 0;
         for (String clearTag : selectedTags) {
-          if (TextUtils.equals(clearTag, tag)) {
+          if (TextUtils.equals(clearTag, tag.trim())) {
             count++;
           }
         }
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && gs != -1; i++) {
           gs = content.indexOf(tag, gs + tag.length());
         }
 
         int ge = gs + tag.length();
-        if (ge > content.length()) {
+        if (gs == -1 || ge > content.length()) {
           continue;
         }
         // The tag's end and start are measured from the end of the text, like insertPosition.
@@ -234,7 +236,7 @@ public final class TagInputHelper {
             count++;
           }
         }
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && position != -1; i++) {
           position = text.indexOf(tag, position + tag.length());
         }
         int loop = 0;
@@ -242,7 +244,7 @@ public final class TagInputHelper {
           // Skip ahead through later occurrences, at most a few times
           int lucky = 5;
           do {
-            if (text.indexOf(tag, position) == -1) {
+            if (position == -1 || text.indexOf(tag, position) == -1) {
               break;
             }
 
@@ -250,7 +252,7 @@ public final class TagInputHelper {
             lastPosition = position + 1;
             if (lastPosition + tag.length() < text.length()
                 && (' ' != text.charAt(lastPosition + tag.length())
-                || '.' != text.charAt(lastPosition + tag.length()))) {
+                && '.' != text.charAt(lastPosition + tag.length()))) {
               position = text.indexOf(tag, position + tag.length());
             } else if (lastPosition + tag.length() >= text.length()) {
               break;
