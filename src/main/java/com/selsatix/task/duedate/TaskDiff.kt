@@ -178,8 +178,8 @@ object TaskDiff {
             }
         }
 
-        // This throws if the revised task has a null priority.
-        if (reviseTask.priority!! != originalTask.priority) {
+        // A null priority on either side is compared as a value.
+        if (reviseTask.priority != originalTask.priority) {
             return true
         }
 
