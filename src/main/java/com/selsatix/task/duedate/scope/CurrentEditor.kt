@@ -283,7 +283,7 @@ class CurrentEditor : Editor {
         }
         SelsaTixApplicationBase.getInstance().taskService.updateTask(derive)
         rescheduleTask(task)
-        ReminderUtils.scheduleReminders(task)
+        ReminderUtils.scheduleReminders(derive)
     }
 
     override fun calculateDueDates(
