@@ -137,7 +137,10 @@ public class AdvanceFilterEditFragment extends FilterEditFragmentBase implements
             mRows.clear();
             mRows.add(FilterDisplayModel.buildInitExpModel());
         } else if (conditions < MAX_CONDITIONS) {
-            mRows.add(FilterDisplayModel.buildInitLogicModel());
+            // A link picked on the placeholder stays the link for the next condition.
+            if (!isLink(mRows.get(mRows.size() - 1))) {
+                mRows.add(FilterDisplayModel.buildInitLogicModel());
+            }
             mRows.add(FilterDisplayModel.buildInitExpModel());
         }
     }
@@ -172,6 +175,10 @@ public class AdvanceFilterEditFragment extends FilterEditFragmentBase implements
                     || type == FilterDisplayModel.TYPE_LOGIC_OR) {
                 conds.add((FilterConditionModel) row.getEntity());
             }
+        }
+        // A link picked with no condition after it is left out.
+        if (conds.size() % 2 == 0 && !conds.isEmpty()) {
+            conds.remove(conds.size() - 1);
         }
         if (conds.isEmpty()) {
             return "";
