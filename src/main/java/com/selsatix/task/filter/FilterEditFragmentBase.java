@@ -137,7 +137,7 @@ public abstract class FilterEditFragmentBase extends Fragment {
             Long minSortOrder = mFilterService.filterCache.getMinSortOrder(newFilter.userId);
             Long maxSortOrder = mFilterService.filterCache.getMaxSortOrder(newFilter.userId);
             // sort orders on both sides of zero: renumber the user's filters downward from 0
-            if(minSortOrder != null && maxSortOrder != null && minSortOrder * maxSortOrder < 0L){
+            if(minSortOrder != null && maxSortOrder != null && minSortOrder < 0L && maxSortOrder > 0L){
                 FilterCache filterDao = mFilterService.filterCache;
                 List<Filter2> filters = filterDao.getFiltersByUser(newFilter.userId);
                 for(int i = 0; i < filters.size(); i++){
