@@ -18,7 +18,7 @@ public class FilterUpgradeHelper {
         if(TextUtils.isEmpty(advancedRule)){
             return "";
         }
-        String[] split = advancedRule.split("AND");
+        String[] split = advancedRule.split("\\bAND\\b");
         // split drops trailing empty strings, so an input of just "AND" yields no parts and ends
         // up returning "".
         if(split.length > 0){
