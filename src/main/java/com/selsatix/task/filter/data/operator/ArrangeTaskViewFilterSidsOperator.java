@@ -106,10 +106,10 @@ public class ArrangeTaskViewFilterSidsOperator {
     }
 
     private void checkAndResetFilterAllTasks() {
-        // An empty set also triggers a reload, so an empty selection is replaced by the default
-        // all-task filter.
+        // An empty set also triggers a reload, so an empty selection is replaced by the saved
+        // arrange all-task filter.
         if (mFilterSids.getAllTaskFilterSids().isEmpty()) {
-            mFilterSids.setAllTaskFilterSids(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getCalendarViewFilterAllTasks()));
+            mFilterSids.setAllTaskFilterSids(StringSetUtils.stringToSet(PreferencesHelper.getInstance().getString4("arrange_task_filter_all_tasks_" + PreferencesHelper.getCurrentUserSid(), "")));
         }
     }
 
