@@ -36,6 +36,7 @@ class HabitService private constructor() : BaseService() {
             return com.selsatix.task.cache.HabitService.getMinSortOrder(userId)
         }
 
+        // True when the habit is archived (STATUS 1); its caller reads it as isArchived.
         fun habitExists(userId: String, habitId: String): Boolean {
             return com.selsatix.task.cache.HabitService.isHabitCompleted(userId, habitId)
         }
@@ -88,7 +89,8 @@ class HabitService private constructor() : BaseService() {
         }
     }
 
-    // Recomputes the habit's check-in statistics from its latest check-in stamp up to today.
+    // Recomputes the habit's check-in statistics from its earliest check-in up to today
+    // (getLatestCheckInStamp gives the MIN stamp).
     fun checkIn(userId: String, habitId: String) {
         val habit = getHabit(userId, habitId) ?: return
 
