@@ -71,7 +71,7 @@ public class SyncTask extends SyncManager {
     }
     AttachmentSync attachmentSync = AttachmentSync.instance;
     // download attachments
-    if (!FileUtils.isStorageAvailable() && DensityUtils.isNetworkAvailable() &&
+    if (FileUtils.isStorageAvailable() && DensityUtils.isNetworkAvailable() &&
         (DensityUtils.isWifiConnected() || PreferencesHelper.getInstance()
             .isUseMobileDataUpload())) {
       String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser()
