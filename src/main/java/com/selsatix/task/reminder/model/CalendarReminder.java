@@ -45,7 +45,7 @@ public final class CalendarReminder implements Parcelable, ReminderItem {
         this.dueStart = event.getDueStart();
         this.title = event.getTitle();
         this.content = event.getContent();
-        this.accountName = StringUtils.isEmpty(accountName) ? "" : event.getAccountName();
+        this.accountName = StringUtils.isEmpty(event.getAccountName()) ? "" : event.getAccountName();
         this.reminderDate = DateUtils.getReminderDate(event.getDueStart(), allDay);
         strategy = new DefaultStrategy();
     }
