@@ -104,11 +104,11 @@ private fun beforeDetailText(trigger: TriggerRule): String {
         }
     } ?: 0
 
-    // The hour becomes its complement to 24, borrowing one more when minutes were borrowed. With
+    // The hour becomes its complement to 24 (midnight stays 0), borrowing one more when minutes were borrowed. With
     // no hour, the time is 9:00. Example: hour 14, minute 30 gives 09:30.
     val hourDuration: Int = trigger.hour?.let {
         if (minuteDuration == 0) {
-            24 - it
+            (24 - it) % 24
         } else {
             24 - it - 1
         }
@@ -117,7 +117,8 @@ private fun beforeDetailText(trigger: TriggerRule): String {
     val timeStr = " (" + DateUtils.formatHourMinute(hourDuration, minuteDuration) + ")"
     // Any time before midnight lands on the previous day, so day 0 means 1 day before and day 6
     // means 1 week before.
-    val dayDuration = trigger.day?.let { it + 1 } ?: 1
+    val borrowed = trigger.hour != 0 || minuteDuration != 0
+    val dayDuration = trigger.day?.let { if (borrowed) it + 1 else it } ?: 1
     val res = SelsaTixApplicationBase.getInstance().resources
     if (dayDuration % 7 == 0) {
         val days = dayDuration / 7
