@@ -66,9 +66,9 @@ object TriggerConverter {
         }
 
         if (trigger.isDayOnly()) {
-            // Here too, positive day-only rules ignore the configured time and use 9:00.
+            // Here too, positive day-only rules drop their day count; they keep the configured time.
             return if (trigger.positive) {
-                TriggerRule.createFromOffset(9, 0)
+                TriggerRule.createFromOffset(hour, minute)
             } else {
                 TriggerRule.createFromTime(trigger.day!!, hour, minute)
             }
