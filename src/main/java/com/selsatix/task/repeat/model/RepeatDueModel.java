@@ -523,8 +523,9 @@ public class RepeatDueModel
             && ((!DateUtils.isSameMinute(current.startDate, original.startDate))
             || (!DateUtils.isSameMinute(current.dueDate, original.dueDate)))) {
           changed = false;
-        } else if ((DateUtils.compareDates(current.startDate, original.startDate) != 0)
-            || (DateUtils.compareDates(current.dueDate, original.dueDate) != 0)) {
+        } else if ((!current.isAllDay)
+            && ((DateUtils.compareDates(current.startDate, original.startDate) != 0)
+            || (DateUtils.compareDates(current.dueDate, original.dueDate) != 0))) {
           changed = true;
         } else {
           changed = false;
