@@ -260,6 +260,9 @@ public final class TagManager {
         List<TaskSortOrderInDate> oldSortOrders = dateOrderDao.sortOrderDao.queryByUserEntity(tagName, oldTagName).list();
         List<TaskSortOrderInDate> newSortOrders = new ArrayList<>();
         for (TaskSortOrderInDate oldSortOrder : oldSortOrders) {
+            if (oldSortOrder.getStatus() == 2) {
+                continue;
+            }
             TaskSortOrderInDate newSortOrder = new TaskSortOrderInDate(
                 oldSortOrder.getUserId(),
                 oldSortOrder.getDate(),
@@ -682,10 +685,10 @@ public final class TagManager {
                 .deleteSortOrders(tag2.getName(), tag2.getHashTag());
     }
 
-    /** 从列表排序记录中移除标签 */
+    /** 从日期排序记录中移除标签 */
     private static void removeTagFromAssignments(Tag2 tag2) {
-        new HabitService(SelsaTixApplicationBase.getInstance().getDaoSession())
-                .deleteSortOrders(tag2.getName(), tag2.getHashTag());
+        new DateOrderDao(SelsaTixApplicationBase.getInstance().getDaoSession()).sortOrderDao
+                .deleteByUserEntity(tag2.getName(), tag2.getHashTag());
     }
 
     /** 删除标签记录 */
