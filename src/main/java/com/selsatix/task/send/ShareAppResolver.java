@@ -128,13 +128,13 @@ public final class ShareAppResolver {
         int currentStart = 0;
 
         // known to be non-empty
-        String prevLabel = (String) prevInfo.loadLabel(packageManager);
+        String prevLabel = loadLabelString(prevInfo);
         for (int i = 1; i < length; i++) {
             if (prevLabel == null) {
                 prevLabel = prevInfo.activityInfo.packageName;
             }
             ResolveInfo currentInfo = resolveInfos.get(i);
-            String currentLabel = (String) currentInfo.loadLabel(packageManager);
+            String currentLabel = loadLabelString(currentInfo);
             if (currentLabel == null) {
                 currentLabel = currentInfo.activityInfo.packageName;
             }
@@ -152,6 +152,11 @@ public final class ShareAppResolver {
                 orderList);
 
         return shareTargets;
+    }
+
+    private String loadLabelString(ResolveInfo info) {
+        CharSequence label = info.loadLabel(packageManager);
+        return label == null ? null : label.toString();
     }
 
     private void addGroupTargets(List<ShareTarget> targets,
@@ -261,8 +266,7 @@ public final class ShareAppResolver {
                 }
                 if (granted != PackageManager.PERMISSION_GRANTED) {
                     infos.remove(i);
-                }
-                if ("cn.selsatix.task".equals(activityInfo.packageName)) {
+                } else if ("cn.selsatix.task".equals(activityInfo.packageName)) {
                     infos.remove(i);
                 }
             }
