@@ -270,7 +270,7 @@ public class AgendaService extends NetTempDataService {
           }
           if (acceptedOnly && "accepted".equals(attendee.getResponseStatus())) {
             attendees.add(attendee);
-          } else {
+          } else if (!acceptedOnly) {
             attendees.add(attendee);
           }
         }
