@@ -64,7 +64,7 @@ public class PomodoroSummaryService {
             }
             list.add(itemSnapshot2);
         }
-        this.pomodoroSummaryRepository.updateAll(list);
+        insertSummaries(list);
     }
 
     public static void saveSummary(int priority, long taskId) {
@@ -94,7 +94,7 @@ public class PomodoroSummaryService {
     public final int getPriority(Task2 task2) {
         // A null task gives 0 without a lookup, as does a task with no summary for the current
         // user.
-        if (task2 == null) {
+        if (task2 == null || task2.getId() == null) {
             return 0;
         }
         String sid = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().getSid();
