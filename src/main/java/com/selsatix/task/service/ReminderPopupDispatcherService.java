@@ -119,7 +119,7 @@ public class ReminderPopupDispatcherService extends Service {
       service.overlayView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-          service.overlayView.getLocationOnScreen(screenLocation);
+          v.getLocationOnScreen(screenLocation);
           // An x of 0 or less counts as not yet placed: nothing is done, and the next layout is
           // awaited.
           if (screenLocation[0] > 0) {
@@ -156,7 +156,7 @@ public class ReminderPopupDispatcherService extends Service {
             }
 
             // finish service
-            service.windowManager.removeView(service.overlayView);
+            service.windowManager.removeView(v);
             // Stops the service only if startId is the latest start, so later queued starts keep
             // it running.
             service.stopSelf(startId);
