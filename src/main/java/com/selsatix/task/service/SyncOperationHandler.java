@@ -127,9 +127,9 @@ public final class SyncOperationHandler {
     }
 
     /**
-     * Restore cancels any pending CREATE, ASSIGN, TRASH and ORDER. The skip test below reads the
-     * snapshot taken before those removals, so a pending TRASH is deleted and no RESTORE is added:
-     * records {TRASH} end as {}.
+     * Restore cancels any pending ASSIGN, TRASH and ORDER; a pending CREATE is kept. The skip test
+     * below reads the snapshot taken before those removals, so a pending TRASH is deleted and no
+     * RESTORE is added: records {TRASH} end as {}.
      */
     private void handleRestore(Task2 task, int action, String value) {
         Map<Integer, SyncStatus> records = getSyncRecordsById(task.getUserId(), task.getSid());
@@ -138,11 +138,6 @@ public final class SyncOperationHandler {
             syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action, value));
             AppLog.logSyncStatus("新增RESTORE<没其他状态>, " + task.toSyncString());
         } else {
-            if (records.containsKey(ST_ACTION_CREATE)) {
-                removeSyncItemsByType(task.getUserId(), task.getSid(), ST_ACTION_CREATE);
-                AppLog.logSyncStatus("新增RESTORE时, 删除CREATE！！！");
-            }
-
             if (records.containsKey(ST_ACTION_ASSIGN)) {
                 removeSyncItemsByType(task.getUserId(), task.getSid(), ST_ACTION_ASSIGN);
                 AppLog.logSyncStatus("新增RESTORE时, 删除ASSIGN！！！");
@@ -169,9 +164,9 @@ public final class SyncOperationHandler {
     }
 
     /**
-     * Trash drops any pending CREATE, ASSIGN and RESTORE. If CREATE or RESTORE was among them,
-     * nothing is inserted, so a task created and trashed before sync keeps no CREATE or TRASH
-     * record. For example, {CREATE, CONTENT} ends as {CONTENT}.
+     * Trash drops any pending ASSIGN and RESTORE; a pending CREATE is kept. If RESTORE was among
+     * them, nothing is inserted. A task created and trashed before sync keeps CREATE and gains
+     * TRASH: {CREATE, CONTENT} ends as {CREATE, CONTENT, TRASH}.
      */
     private void handleTrash(Task2 task, int action) {
         Map<Integer, SyncStatus> records = getSyncRecordsById(task.getUserId(), task.getSid());
@@ -180,11 +175,6 @@ public final class SyncOperationHandler {
             syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
             AppLog.logSyncStatus("新增TRASH<没其他状态>, " + task.toSyncString());
         } else {
-            if (records.containsKey(ST_ACTION_CREATE)) {
-                removeSyncItemsByType(task.getUserId(), task.getSid(), ST_ACTION_CREATE);
-                AppLog.logSyncStatus("新增TRASH时, 删除CREATE！！！");
-            }
-
             if (records.containsKey(ST_ACTION_ASSIGN)) {
                 removeSyncItemsByType(task.getUserId(), task.getSid(), ST_ACTION_ASSIGN);
                 AppLog.logSyncStatus("新增TRASH时, 删除ASSIGN！！！");
@@ -194,11 +184,10 @@ public final class SyncOperationHandler {
                 AppLog.logSyncStatus("新增TRASH时, 删除RESTORE！！！");
             }
 
-            if (records.containsKey(ST_ACTION_CREATE)
-                    || records.containsKey(ST_ACTION_TRASH)
+            if (records.containsKey(ST_ACTION_TRASH)
                     || records.containsKey(ST_ACTION_DELETE_FOREVER)
                     || records.containsKey(ST_ACTION_RESTORE)) {
-                AppLog.logSyncStatus("新增TRASH<存在CREATE,TRASH,DELETE_FOREVER, RESTORE> < " + records.keySet() + " >, 不用新增");
+                AppLog.logSyncStatus("新增TRASH<存在TRASH,DELETE_FOREVER, RESTORE> < " + records.keySet() + " >, 不用新增");
             } else {
                 syncStatusRepo.insertIfAbsent(new SyncStatus(task.getUserId(), task.getSid(), action));
                 AppLog.logSyncStatus("新增TRASH < " + records.keySet() + " >, " + task.toSyncString());
