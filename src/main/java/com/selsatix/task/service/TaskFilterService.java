@@ -130,8 +130,10 @@ public class TaskFilterService {
             return toModels(taskQueryHelper.getTasksInRangeLimited(start, end, userId, limit,
                     excludeIds, projectSids));
         }
-        return toModels(selectByProjectsOrTags(taskQueryHelper.getTasksInRangeLimited(start, end,
-                userId, limit, excludeIds, allProjectSids(userId)), projectSids, tagNames));
+        List<Task2> selected = selectByProjectsOrTags(taskQueryHelper.getTasksInRangeLimited(start,
+                end, userId, Integer.MAX_VALUE, excludeIds, allProjectSids(userId)), projectSids,
+                tagNames);
+        return toModels(selected.size() > limit ? selected.subList(0, limit) : selected);
     }
 
     /**
