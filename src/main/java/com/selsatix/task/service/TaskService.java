@@ -762,7 +762,7 @@ public final class TaskService {
    */
   public final long completeTaskAndGetId(Task2 task, boolean completed, boolean needSync) {
     if (completed) {
-      Task2 done = completeRepeatOccurrence(task);
+      Task2 done = completeRepeatOccurrence(task, needSync);
       if (done != null) {
         return done.getId();
       }
@@ -780,6 +780,10 @@ public final class TaskService {
    * or its series has no next date, so that the task itself is completed.
    */
   private Task2 completeRepeatOccurrence(Task2 task) {
+    return completeRepeatOccurrence(task, true);
+  }
+
+  private Task2 completeRepeatOccurrence(Task2 task, boolean needSync) {
     if (!task.isRepeatTask() || task.getStartDate() == null || task.getId() == null) {
       return null;
     }
@@ -794,7 +798,7 @@ public final class TaskService {
     done.setRepeatFrom("2");
     done.getExDate().clear();
     done.setSortOrder(calculateSortOrder(task.getProjectId(), task.getId(), true));
-    createTask(done);
+    saveTask(done, true, needSync);
 
     Date oldStart = task.getStartDate();
     if (task.getRepeatFirstDate() == null) {
@@ -810,7 +814,7 @@ public final class TaskService {
           DateUtils.getDaysBetween(oldStart, next), task.getTimeZone());
       checklistDataLoader.resetChecklistStatus(task.getChecklistItems());
     }
-    updateTask(task);
+    saveTask(task, false, needSync);
     return done;
   }
 
