@@ -60,6 +60,9 @@ public class MediaPlayerService extends Service implements
 	};
 
 	public final class MediaPlayerBinder extends Binder {
+		public MediaPlayerService getService() {
+			return MediaPlayerService.this;
+		}
 	}
 	
 	private final IBinder binder = new MediaPlayerBinder();
