@@ -250,8 +250,10 @@ public class RecorderService extends Service implements MediaRecorder.OnErrorLis
 				Intent intentStop = new Intent("stop_recording_action");
 				AppLog.logSendBroadcast("recordingTime");
 				RecorderService.this.sendBroadcast(intentStop);
-			} else {
+			} else if (recorder != null) {
 				handler.postDelayed(notificationUpdater, 500);
+			} else {
+				RecorderService.this.stopForeground(true);
 			}
 		}
 	};
