@@ -169,10 +169,12 @@ public class RecordingController {
 					service.recorder.reset();
 					service.recorder.release();
 					service.recorder = null;
-					// The binding still exists, so bound is set and a later stopRecording still
-					// unbinds.
+					// Nothing was recorded: the empty file goes, so the listener that hears false
+					// finds no recording to keep. The binding still exists, so bound is set and a
+					// later stopRecording still unbinds.
+					AttachmentFileUtils.deleteFile(outputFile);
 					bound = true;
-					notifyListener(true);
+					notifyListener(false);
 					return;
 				}
 				try {
@@ -187,8 +189,9 @@ public class RecordingController {
 					service.recorder.reset();
 					service.recorder.release();
 					service.recorder = null;
+					AttachmentFileUtils.deleteFile(outputFile);
 					bound = true;
-					notifyListener(true);
+					notifyListener(false);
 					return;
 				}
 
