@@ -28,9 +28,9 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.left = column == 0 ? spacingSide : spacingMid / 2;
         outRect.right = column == 0 ? spacingMid / 2 : spacingSide;
 
-        // The first row, positions 0 and 1, gets no bottom spacing. Top stays 0 as set by super.
+        // The first row, positions 0 and 1, gets no top spacing. Bottom stays 0 as set by super.
         if (itemPosition != 0 && itemPosition != 1) {
-            outRect.bottom = spacingMid;
+            outRect.top = spacingMid;
         }
     }
 
