@@ -64,7 +64,7 @@ public final class RecentMostFocusedAdapter implements ViewTypeDelegate {
     }
 
     updateButtonColors(recentMostFocusedHolder);
-    bindTimeItem(items.get(0), recentMostFocusedHolder);
+    bindTimeItem(items.get(selectedId == id.week_btn ? 1 : 0), recentMostFocusedHolder);
   }
 
   final void bindTimeItem(ChartModel data, RecentMostFocusedHolder holder) {
