@@ -29,6 +29,10 @@ public abstract class SyncManager {
 
   private Future<SyncContext> syncFuture;
 
+  private final Object syncStateLock = new Object();
+
+  private int activeSyncCount = 0;
+
   /**
    * Volatile because runSync writes it on a pool thread while other threads may read it. It is
    * true only while performSync runs.
@@ -86,12 +90,21 @@ public abstract class SyncManager {
 
     private SyncContext runSync() {
       try {
-        syncing = true;
+        synchronized (syncStateLock) {
+          activeSyncCount++;
+          syncing = true;
+        }
         AppLog.logDebug(TAG, "sync start...");
         return performSync(request.title, syncMode);
       } finally {
-        // Runs in finally, so the flag is cleared even when performSync throws.
-        syncing = false;
+        // Runs in finally, so the flag is cleared even when performSync throws, once no other
+        // sync is still running.
+        synchronized (syncStateLock) {
+          activeSyncCount--;
+          if (activeSyncCount == 0) {
+            syncing = false;
+          }
+        }
         AppLog.logDebug(TAG, "sync end...");
       }
     }
