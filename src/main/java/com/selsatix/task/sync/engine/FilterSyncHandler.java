@@ -94,8 +94,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
         // Checked before hasLocalUpdate, so a filter that was never synced goes to add even if it
         // also has a local update.
         boolean notSynced = filter.deleted == 0
-            && (filter.syncStatus == 0 ||
-            (filter.syncStatus == 1 && !filter.isDeleted()));
+            && filter.syncStatus == 0;
         if (notSynced) {
           if (AppLog.DEBUG) {
             AppLog.logSyncError("Post filter add : " + filter.toString());
