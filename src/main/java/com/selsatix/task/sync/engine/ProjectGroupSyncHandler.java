@@ -141,7 +141,9 @@ public final class ProjectGroupSyncHandler extends SyncHandlerBase {
     }
     public final void saveGroupSortOrder(Map<String, String> idESortedKeys, ArrayList<String> unsavedGroupIds, Collection<String> currSortedKeys) {
         List<String> filterKey = new ArrayList<>();
-        if (!unsavedGroupIds.isEmpty()) {
+        if (unsavedGroupIds.isEmpty()) {
+            filterKey.addAll(currSortedKeys);
+        } else {
             for (String key : currSortedKeys) {
                 if (!unsavedGroupIds.contains(key)) {
                     filterKey.add(key);
