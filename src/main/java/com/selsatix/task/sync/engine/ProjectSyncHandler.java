@@ -46,7 +46,7 @@ public final class ProjectSyncHandler extends SyncHandlerBase {
                 // Only a changed etag triggers an update. Local projects that are not synced, or
                 // are synced with a folder, keep their local data.
                 if (!TextUtils.equals(profile.getEtag(), localProject.folderId)) {
-                    if (!localProject.isSynced() && !localProject.isSyncedWithFolder()) {
+                    if (localProject.isSynced() && !localProject.isSyncedWithFolder()) {
                         // The muted flag is read before and after the conversion. Only a change
                         // from muted to unmuted sets needPullTasks.
                         boolean oldMuted = localProject.muted;
