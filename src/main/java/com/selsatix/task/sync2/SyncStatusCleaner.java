@@ -8,6 +8,7 @@ import com.selsatix.task.greendao.SyncStatusDao;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public final class SyncStatusCleaner {
       if (timeTasksMap.size() > overLimitCount) {
         Collection<List<String>> values = timeTasksMap.values();
         for (List<String> list : values) {
-          if (list.size() <= filterCount) {
+          if (new HashSet<>(list).size() <= filterCount) {
             continue;
           }
 
