@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.text.SpannableString;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.send.ShareModel.ShareTarget;
@@ -37,6 +38,19 @@ public class ShareAppResolverTest {
     new ShareOrderStore().saveUsage(targets.get(2));
     assertEquals(List.of("Notes", "WeChat", "Mail"),
         labels(new ShareAppResolver().getShareTargets(send)));
+  }
+
+  @Test
+  public void anAppWithAStyledLabelIsListedByItsText() {
+    Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+    ResolveInfo styled = target("org.notes", "Notes");
+    styled.nonLocalizedLabel = new SpannableString("Notes");
+    shadowOf(SelsaTixApplicationBase.getInstance().getPackageManager())
+        .addResolveInfoForIntent(send, styled);
+    shadowOf(SelsaTixApplicationBase.getInstance().getPackageManager())
+        .addResolveInfoForIntent(send, target("org.mail", "Mail"));
+
+    assertEquals(List.of("Mail", "Notes"), labels(new ShareAppResolver().getShareTargets(send)));
   }
 
   private static ResolveInfo target(String packageName, String label) {
