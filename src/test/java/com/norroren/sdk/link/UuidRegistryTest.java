@@ -80,4 +80,20 @@ public class UuidRegistryTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(List.of(-1, "ok"), heard);
   }
+
+  @Test
+  public void anAckWithoutItsCodeIsPassedOverAndTheNextAckIsHeard() {
+    Application app = RuntimeEnvironment.getApplication();
+    new UuidRegistry(app, "link-2", "watch-2", listener);
+    app.sendBroadcast(new Intent("com.maibu.action.app.INTENT_APP_RECEIVE_UUID")
+        .putExtra("packetname_form", app.getPackageName()).putExtra("registe_debug_info", -1)
+        .putExtra("uuid_linkid", "link-2").putExtra("uuid_watchid", "watch-2")
+        .putExtra("appid_watch", 7L));
+    app.sendBroadcast(new Intent("com.maibu.action.app.RECEIVE_ACK")
+        .putExtra("uuid_linkid", "link-2"));
+    app.sendBroadcast(new Intent("com.maibu.action.app.RECEIVE_ACK")
+        .putExtra("uuid_linkid", "link-2").putExtra("ack_ec", "SUCCESS"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(List.of(-1, AckError.SUCCESS), heard);
+  }
 }
