@@ -751,7 +751,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
      * Open tasks the user sees whose dates touch the given number of days from start.
      */
     public List<Task2> getAllUndoneTaskWithinDays(long days, long start, String userId, String assignee) {
-        return getTasksInRange(start, start + days * 24L * 60 * 60 * 1000, userId, assignee);
+        return getTasksInRange(start, DateUtils.addDays(new Date(start), (int) days).getTime(), userId, assignee);
     }
 
     /**
