@@ -181,6 +181,17 @@ public class FullSyncTest {
   }
 
   @Test
+  public void aListRenamedOnTheServerIsRenamedHere() throws Exception {
+    Project list = newList("Work");
+    sync();
+    JsonObject renamed = account.projects.get(list.sid);
+    renamed.addProperty("name", "Office");
+    renamed.addProperty("etag", "renamed1");
+    sync();
+    assertEquals("Office", app.getProjectService().getProjectBySid(list.sid, user.title).name);
+  }
+
+  @Test
   public void editsReachTheServerAndItsChangesShowWhenTheMainScreenComesBack() throws Exception {
     ActivityController<MeTaskActivity> shown = ListDriver.openListController(main, new Intent()
         .putExtra("extra_name_project_id", app.getProjectService().getInboxId(user.title).viewId));
