@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -189,5 +191,23 @@ public class UserStatisticsActivityTest {
         .equals(DateUtils.getWeekStartDate(now, firstDay));
     assertEquals(sameWeek ? 3 : 1, ((CompletedData) adapter.getItem(1).value).count);
     assertEquals(0, ((DateRangeData) adapter.getItem(0).value).offset);
+  }
+
+  /** Recreated, then resized in the same orientation, the screen holds its one page. */
+  @Test
+  public void aRecreatedScreenThatIsResizedShowsOnePage() {
+    ActivityController<UserStatisticsActivity> screen = Robolectric.buildActivity(
+        UserStatisticsActivity.class, new Intent(app, UserStatisticsActivity.class)).setup();
+    screen.recreate();
+    Configuration resized = new Configuration(screen.get().getResources().getConfiguration());
+    resized.screenWidthDp += 10;
+    screen.configurationChange(resized);
+    int pages = 0;
+    for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+      if (page.getId() == R.id.fragment_placeholder) {
+        pages++;
+      }
+    }
+    assertEquals(1, pages);
   }
 }

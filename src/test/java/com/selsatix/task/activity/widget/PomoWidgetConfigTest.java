@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import androidx.preference.CheckBoxPreference;
+
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.duedate.PomodoroPrefs;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,5 +79,25 @@ public class PomoWidgetConfigTest {
     assertTrue(PomodoroPrefs.Companion.getInstance().isAutoStartBreak());
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     assertTrue(activity.isFinishing());
+  }
+
+  /** A pick not yet saved is still on the screen when the user comes back from another app. */
+  @Test
+  public void anUnsavedPickIsKeptWhenTheUserLeavesAndComesBack() throws Exception {
+    Singletons.forget(PomodoroPrefs.class);
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    StartApp.launch();
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PomodoroTimeService.class),
+        Robolectric.buildService(PomodoroTimeService.class).create().get().onBind(null));
+    ActivityController<AppWidgetPomoConfigActivity> screen = Robolectric.buildActivity(
+        AppWidgetPomoConfigActivity.class, new Intent(app, AppWidgetPomoConfigActivity.class)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup();
+    PomodoroWidgetConfigFragment fragment = (PomodoroWidgetConfigFragment)
+        screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+    fragment.findPreference("prefkey_auto_start_break").performClick();
+
+    screen.pause().stop().restart().start().resume();
+
+    assertTrue(((CheckBoxPreference) fragment.findPreference("prefkey_auto_start_break")).isChecked());
   }
 }
