@@ -19,8 +19,11 @@ import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.attachment.viewholder.AttachmentViewHolder2;
 import com.selsatix.task.data.Attachment2;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.files.FileUtils;
 import com.selsatix.task.service.AttachmentService;
+import com.selsatix.task.sync.attachment.job.AttachmentJobManager;
+import com.selsatix.task.sync.attachment.job.DownloadJob;
 import com.selsatix.task.utils.AttachmentFileUtils;
 import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.view.TouchImageView;
@@ -29,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.ListDriver;
+import start.Singletons;
 import start.StartApp;
 
 /**
@@ -45,6 +50,12 @@ import start.StartApp;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
+
+  /** The attachment store keeps the database of the test that made it. */
+  @After
+  public void forgetTheAttachmentStore() throws Exception {
+    Singletons.forget(AttachmentService.class);
+  }
 
   @Test
   public void aPictureAttachedFromTheMenuIsCopiedShownAndOpened() throws Exception {
@@ -113,5 +124,27 @@ public class AttachmentTest {
     big.size = 10485760L;
     big.syncStatus = 4;
     assertTrue(FileUtils.checkUploadable(big, main));
+  }
+
+  /** An attachment whose file is not on this device yet is fetched when its task opens. */
+  @Test
+  public void anAttachmentWithoutItsFileIsFetchedWhenItsTaskOpens() throws Exception {
+    Activity main = StartApp.launch();
+    ListDriver.addTask(main, "Receipt");
+    Task2 task = SelsaTixApplicationBase.getInstance().getDaoSession().getTask2Dao().loadAll().get(0);
+    Attachment2 remote = new Attachment2();
+    remote.sid = "remote";
+    remote.userId = SelsaTixApplicationBase.getInstance().getCurrentUserId();
+    remote.taskId = task.getId();
+    remote.taskSid = task.getSid();
+    remote.fileName = "scan.pdf";
+    remote.syncStatus = 2;
+    AttachmentService.getInstance().attachmentDao.insert(remote);
+
+    ListDriver.row((RecyclerView) main.findViewById(R.id.list), "Receipt").performClick();
+    Robolectric.buildActivity(com.selsatix.task.activity.TaskActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().visible().get();
+    ListDriver.idle(0);
+    assertTrue(AttachmentJobManager.getInstance().getJob("remote") instanceof DownloadJob);
   }
 }
