@@ -150,6 +150,27 @@ public class UserStatisticsActivityTest {
   }
 
   @Test
+  public void theWeekPickedOnTheFocusedHoursCardStaysShownWhenTheCardIsBoundAgain() {
+    app.getAccountManager().getCurrentUser().checkState = 1;
+    UserStatisticsActivity[] activity = new UserStatisticsActivity[1];
+    cards(activity);
+    RecyclerView list = activity[0].findViewById(R.id.recycler_view);
+    BaseItemAdapter adapter = (BaseItemAdapter) list.getAdapter();
+    int card = 0;
+    while (adapter.getItem(card).tag != 19) {
+      card++;
+    }
+    list.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.week_btn).performClick();
+    adapter.notifyItemChanged(card);
+    shadowOf(Looper.getMainLooper()).idle();
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 20000);
+    TextView title = list.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.title);
+    assertEquals(app.getString(R.string.statistics_focused_hours_week), title.getText().toString());
+  }
+
+  @Test
   public void theHistoryRowOpensTheHistoryWhichReloadsForThePreviousDayAndTheWeek() {
     app.getAccountManager().getCurrentUser().checkState = 1;
     UserStatisticsActivity[] activity = new UserStatisticsActivity[1];
