@@ -831,17 +831,17 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
 
             @Override
             public boolean isFutureAgenda(int position) {
-              // Gives the owner-only flag for task and checklist rows. Any other row, or a
-              // position with no wrapper, gives false.
+              // True for a future occurrence of an agenda, on task and checklist rows. Any other
+              // row, or a position with no wrapper, gives false.
               ListItemWrapper wrapper = adapter.getItemWrapper(position);
               if (wrapper != null) {
                 IListItemModel itemModel = wrapper.model;
                 if (itemModel != null) {
                   if (itemModel instanceof TaskAdapterModel) {
-                    return ReminderUtils.isOwnerOnly(((TaskAdapterModel) itemModel).getTask());
+                    return ReminderUtils.isFutureTask(((TaskAdapterModel) itemModel).getTask());
                   }
                   if (itemModel instanceof ChecklistAdapterModel) {
-                    return ReminderUtils.isOwnerOnly(((ChecklistAdapterModel) itemModel).getTask());
+                    return ReminderUtils.isFutureTask(((ChecklistAdapterModel) itemModel).getTask());
                   }
                 }
               }
