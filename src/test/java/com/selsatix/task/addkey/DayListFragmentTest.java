@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.data.Task2;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
 
@@ -56,6 +57,21 @@ public class DayListFragmentTest {
 
     assertTrue(weekShown(weeks).contains(dayOfMonth(7)));
     assertEquals("Trip", dayShown(days));
+  }
+
+  @Test
+  public void aTimedTaskOverSeveralDaysCountsOnceOnEachOfItsDays() throws Exception {
+    Activity start = StartApp.launch();
+    long id = ListDriver.addDatedTask(start, "Hike",
+        new Date(DateUtils.getDayStartDate(-1).getTime() + 20 * 3600000L), false);
+    Task2 task = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(id);
+    task.setDueDate(new Date(DateUtils.getDayStartDate(1).getTime() + 8 * 3600000L));
+    SelsaTixApplicationBase.getInstance().getTaskService().updateTask(task);
+    SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().checkState = 1;
+    Activity activity = ListDriver.openList(start,
+        new Intent().putExtra("extra_name_project_id", (long) SpecialListIds.GRID_ID));
+    ViewPager weeks = activity.findViewById(R.id.week_viewpager);
+    assertTrue(weekShown(weeks), weekShown(weeks).contains(dayOfMonth(0) + "\n1]"));
   }
 
   /** The dates of the week the pager shows, as its cells read. */

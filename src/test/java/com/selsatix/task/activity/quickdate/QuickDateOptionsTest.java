@@ -2,6 +2,7 @@ package com.selsatix.task.activity.quickdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.addTask;
@@ -160,6 +161,20 @@ public class QuickDateOptionsTest {
     TaskService tasks = SelsaTixApplicationBase.getInstance().getTaskService();
     assertEquals("[TRIGGER:-PT5M]", triggers(tasks.getTaskById(taskId(list, "Call mum"))));
     assertEquals("[TRIGGER:P0DT9H0M0S]", triggers(tasks.getTaskById(taskId(list, "Pay rent"))));
+  }
+
+  @Test
+  public void theDefaultReminderDialogKeptOverARotationClosesWithDone() throws Exception {
+    ActivityController<DateSettingsActivity> screen = openDateSettings(StartApp.launch());
+    screen.get().findViewById(R.id.default_reminder).performClick();
+    idle(0);
+    screen.recreate();
+    idle(0);
+    Fragment dialog = screen.get().getSupportFragmentManager()
+        .findFragmentByTag("DefaultReminderDialog");
+    dialog.getView().findViewById(android.R.id.button1).performClick();
+    idle(0);
+    assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("DefaultReminderDialog"));
   }
 
   private static String triggers(Task2 task) {
