@@ -44,6 +44,7 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.duedate.TrashController;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
@@ -80,6 +81,7 @@ import com.selsatix.task.utils.DateUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -241,6 +243,18 @@ public class FullSyncTest {
     assertEquals(1, (int) app.getTaskService().taskQueryHelper
         .getTaskByUserAndSid(user.title, theirs.getSid()).getDeleted());
     assertEquals(1, account.tasks.get(mine.getSid()).get("deleted").getAsInt());
+  }
+
+  @Test
+  public void aTaskTrashedAndRestoredBeforeItsFirstSyncReachesTheServer() throws Exception {
+    Project list = newList("Errands");
+    Task2 task = newTask(list, "Post letter");
+    app.getTaskService().deleteTask(task);
+    new TrashController(app).restoreTasks(Collections.singletonList(task), list);
+
+    sync();
+    assertEquals("Post letter", account.tasks.get(task.getSid()).get("title").getAsString());
+    assertEquals(0, account.tasks.get(task.getSid()).get("deleted").getAsInt());
   }
 
   @Test
