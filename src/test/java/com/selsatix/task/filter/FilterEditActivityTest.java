@@ -161,6 +161,41 @@ public class FilterEditActivityTest {
     assertEquals(Arrays.asList("Call", "Groceries"), titles(tasks.getFilterTasks(filter)));
   }
 
+  /** An "or" picked on the link below the only condition is dropped when nothing follows it. */
+  @Test
+  public void aLinkPickedWithoutANextConditionKeepsTheRule() throws Exception {
+    StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    TaskService tasks = app.getTaskService();
+    String userId = app.getCurrentUserId();
+    Project inbox = app.getProjectService().getDefaultProject(userId);
+    Task2 call = draft(userId, inbox, "Call", 0);
+    call.setStartDate(DateUtils.getTodayStart());
+    tasks.createTask(call);
+    task(tasks, userId, inbox, "Someday", 0);
+
+    FilterEditActivity editor = open(-1L);
+    ((ViewPager) editor.findViewById(R.id.container)).setCurrentItem(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    AdvanceFilterEditFragment advanced = null;
+    for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof AdvanceFilterEditFragment) {
+        advanced = (AdvanceFilterEditFragment) fragment;
+      }
+    }
+    ((EditText) advanced.getView().findViewById(R.id.filter_rename_name)).setText("Today");
+    RecyclerView rows = advanced.getView().findViewById(R.id.recyclerView);
+    choose(rows, 0, app.getString(R.string.date), app.getString(R.string.editor_today));
+    choose(rows, 1, app.getString(R.string.or), null);
+    editor.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    long id = shadowOf(editor).getResultIntent().getLongExtra(FilterEditActivity.SAVED_KEY_FILTER_ID, -1);
+
+    app.getDaoSession().clear();
+    Filter2 filter = new FilterService().getFilterById(id);
+    assertEquals(Collections.singletonList("Call"), titles(tasks.getFilterTasks(filter)));
+  }
+
   /** The Tag row of a filter of #garden reads the tag, also when the filter is opened again. */
   @Test
   public void aPickedTagReadsAsItsName() throws Exception {
