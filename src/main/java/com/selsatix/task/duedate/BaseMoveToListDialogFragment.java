@@ -328,7 +328,7 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 ProjectGroup2 folder = (ProjectGroup2) data.data;
                 // A folder counts as existing when getTaskBySid finds an entry for the folder sid
                 // under the current user.
-                if (taskService.getTaskBySid(folder.sid, userId) == null) {
+                if (taskService.getTaskBySid(userId, folder.sid) == null) {
                     continue;
                 }
             }
