@@ -203,8 +203,8 @@ public class ShortcutInfoItem {
                     // The group is looked up for the current user; if it is not found, the
                     // shortcut is skipped.
                     ProjectGroup2 projectGroup = new TaskService2().getTaskBySid(
-                            shortcutInfoItem.getValue(),
-                            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title);
+                            SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title,
+                            shortcutInfoItem.getValue());
                     if (projectGroup != null) {
                         SidebarNode shortcutNode = new SidebarNode(
                                 projectGroup, 4, projectGroup.name);
