@@ -694,6 +694,10 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             public void onCompleteTask(int position) {
               DensityUtils.vibrate();
               Task2 task = getTaskAt(position);
+              if (task == null) {
+                updateSelectedItem();
+                return;
+              }
               // Hides the swiped task while completeTask runs, then goes back to -1. The list is
               // not refreshed again here, so the row stays hidden until the next loadItems or
               // refreshList.
@@ -827,17 +831,17 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
 
             @Override
             public boolean isFutureAgenda(int position) {
-              // Gives the owner-only flag for task and checklist rows. Any other row, or a
-              // position with no wrapper, gives false.
+              // True for a future occurrence of an agenda, on task and checklist rows. Any other
+              // row, or a position with no wrapper, gives false.
               ListItemWrapper wrapper = adapter.getItemWrapper(position);
               if (wrapper != null) {
                 IListItemModel itemModel = wrapper.model;
                 if (itemModel != null) {
                   if (itemModel instanceof TaskAdapterModel) {
-                    return ReminderUtils.isOwnerOnly(((TaskAdapterModel) itemModel).getTask());
+                    return ReminderUtils.isFutureTask(((TaskAdapterModel) itemModel).getTask());
                   }
                   if (itemModel instanceof ChecklistAdapterModel) {
-                    return ReminderUtils.isOwnerOnly(((ChecklistAdapterModel) itemModel).getTask());
+                    return ReminderUtils.isFutureTask(((ChecklistAdapterModel) itemModel).getTask());
                   }
                 }
               }
@@ -847,7 +851,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
             @Override
             public boolean canEditSubtask(int position) {
               Task2 task = getTaskAt(position);
-              return task.isCompleted();
+              return task != null && task.isCompleted();
             }
           });
 

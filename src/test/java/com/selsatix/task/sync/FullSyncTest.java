@@ -44,6 +44,7 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.data.UserProfile;
 import com.selsatix.task.duedate.PreferencesHelper2;
+import com.selsatix.task.duedate.TrashController;
 import com.selsatix.task.network.sync.Communicator;
 import com.selsatix.task.network.sync.common.model.SignUserInfo;
 import com.selsatix.task.network.sync.entity.ChecklistItem;
@@ -80,6 +81,7 @@ import com.selsatix.task.utils.DateUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -181,6 +183,17 @@ public class FullSyncTest {
   }
 
   @Test
+  public void aListRenamedOnTheServerIsRenamedHere() throws Exception {
+    Project list = newList("Work");
+    sync();
+    JsonObject renamed = account.projects.get(list.sid);
+    renamed.addProperty("name", "Office");
+    renamed.addProperty("etag", "renamed1");
+    sync();
+    assertEquals("Office", app.getProjectService().getProjectBySid(list.sid, user.title).name);
+  }
+
+  @Test
   public void editsReachTheServerAndItsChangesShowWhenTheMainScreenComesBack() throws Exception {
     ActivityController<MeTaskActivity> shown = ListDriver.openListController(main, new Intent()
         .putExtra("extra_name_project_id", app.getProjectService().getInboxId(user.title).viewId));
@@ -230,6 +243,18 @@ public class FullSyncTest {
     assertEquals(1, (int) app.getTaskService().taskQueryHelper
         .getTaskByUserAndSid(user.title, theirs.getSid()).getDeleted());
     assertEquals(1, account.tasks.get(mine.getSid()).get("deleted").getAsInt());
+  }
+
+  @Test
+  public void aTaskTrashedAndRestoredBeforeItsFirstSyncReachesTheServer() throws Exception {
+    Project list = newList("Errands");
+    Task2 task = newTask(list, "Post letter");
+    app.getTaskService().deleteTask(task);
+    new TrashController(app).restoreTasks(Collections.singletonList(task), list);
+
+    sync();
+    assertEquals("Post letter", account.tasks.get(task.getSid()).get("title").getAsString());
+    assertEquals(0, account.tasks.get(task.getSid()).get("deleted").getAsInt());
   }
 
   @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -148,6 +150,27 @@ public class UserStatisticsActivityTest {
   }
 
   @Test
+  public void theWeekPickedOnTheFocusedHoursCardStaysShownWhenTheCardIsBoundAgain() {
+    app.getAccountManager().getCurrentUser().checkState = 1;
+    UserStatisticsActivity[] activity = new UserStatisticsActivity[1];
+    cards(activity);
+    RecyclerView list = activity[0].findViewById(R.id.recycler_view);
+    BaseItemAdapter adapter = (BaseItemAdapter) list.getAdapter();
+    int card = 0;
+    while (adapter.getItem(card).tag != 19) {
+      card++;
+    }
+    list.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.week_btn).performClick();
+    adapter.notifyItemChanged(card);
+    shadowOf(Looper.getMainLooper()).idle();
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 20000);
+    TextView title = list.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.title);
+    assertEquals(app.getString(R.string.statistics_focused_hours_week), title.getText().toString());
+  }
+
+  @Test
   public void theHistoryRowOpensTheHistoryWhichReloadsForThePreviousDayAndTheWeek() {
     app.getAccountManager().getCurrentUser().checkState = 1;
     UserStatisticsActivity[] activity = new UserStatisticsActivity[1];
@@ -189,5 +212,23 @@ public class UserStatisticsActivityTest {
         .equals(DateUtils.getWeekStartDate(now, firstDay));
     assertEquals(sameWeek ? 3 : 1, ((CompletedData) adapter.getItem(1).value).count);
     assertEquals(0, ((DateRangeData) adapter.getItem(0).value).offset);
+  }
+
+  /** Recreated, then resized in the same orientation, the screen holds its one page. */
+  @Test
+  public void aRecreatedScreenThatIsResizedShowsOnePage() {
+    ActivityController<UserStatisticsActivity> screen = Robolectric.buildActivity(
+        UserStatisticsActivity.class, new Intent(app, UserStatisticsActivity.class)).setup();
+    screen.recreate();
+    Configuration resized = new Configuration(screen.get().getResources().getConfiguration());
+    resized.screenWidthDp += 10;
+    screen.configurationChange(resized);
+    int pages = 0;
+    for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+      if (page.getId() == R.id.fragment_placeholder) {
+        pages++;
+      }
+    }
+    assertEquals(1, pages);
   }
 }
