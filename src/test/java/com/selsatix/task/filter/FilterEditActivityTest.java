@@ -138,26 +138,12 @@ public class FilterEditActivityTest {
     task(tasks, userId, inbox, "Someday", 0);
 
     FilterEditActivity editor = open(-1L);
-    ((ViewPager) editor.findViewById(R.id.container)).setCurrentItem(1);
-    shadowOf(Looper.getMainLooper()).idle();
-    AdvanceFilterEditFragment advanced = null;
-    for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof AdvanceFilterEditFragment) {
-        advanced = (AdvanceFilterEditFragment) fragment;
-      }
-    }
-    ((EditText) advanced.getView().findViewById(R.id.filter_rename_name)).setText("Home or today");
-    RecyclerView rows = advanced.getView().findViewById(R.id.recyclerView);
+    RecyclerView rows = advancedRows(editor, "Home or today");
     // First condition: the tag; then "or"; then the date today.
     choose(rows, 0, app.getString(R.string.tag), "#home");
     choose(rows, 2, app.getString(R.string.date), app.getString(R.string.editor_today));
     choose(rows, 1, app.getString(R.string.or), null);
-    editor.onBackPressed();
-    shadowOf(Looper.getMainLooper()).idle();
-    long id = shadowOf(editor).getResultIntent().getLongExtra(FilterEditActivity.SAVED_KEY_FILTER_ID, -1);
-
-    app.getDaoSession().clear();
-    Filter2 filter = new FilterService().getFilterById(id);
+    Filter2 filter = saveAndReload(editor);
     assertEquals(Arrays.asList("Call", "Groceries"), titles(tasks.getFilterTasks(filter)));
   }
 
@@ -175,24 +161,10 @@ public class FilterEditActivityTest {
     task(tasks, userId, inbox, "Someday", 0);
 
     FilterEditActivity editor = open(-1L);
-    ((ViewPager) editor.findViewById(R.id.container)).setCurrentItem(1);
-    shadowOf(Looper.getMainLooper()).idle();
-    AdvanceFilterEditFragment advanced = null;
-    for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof AdvanceFilterEditFragment) {
-        advanced = (AdvanceFilterEditFragment) fragment;
-      }
-    }
-    ((EditText) advanced.getView().findViewById(R.id.filter_rename_name)).setText("Today");
-    RecyclerView rows = advanced.getView().findViewById(R.id.recyclerView);
+    RecyclerView rows = advancedRows(editor, "Today");
     choose(rows, 0, app.getString(R.string.date), app.getString(R.string.editor_today));
     choose(rows, 1, app.getString(R.string.or), null);
-    editor.onBackPressed();
-    shadowOf(Looper.getMainLooper()).idle();
-    long id = shadowOf(editor).getResultIntent().getLongExtra(FilterEditActivity.SAVED_KEY_FILTER_ID, -1);
-
-    app.getDaoSession().clear();
-    Filter2 filter = new FilterService().getFilterById(id);
+    Filter2 filter = saveAndReload(editor);
     assertEquals(Collections.singletonList("Call"), titles(tasks.getFilterTasks(filter)));
   }
 
@@ -313,4 +285,27 @@ public class FilterEditActivityTest {
     return titles;
   }
 
+
+  /** The advanced page's condition rows, with the filter named. */
+  private static RecyclerView advancedRows(FilterEditActivity editor, String name) {
+    ((ViewPager) editor.findViewById(R.id.container)).setCurrentItem(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    AdvanceFilterEditFragment advanced = null;
+    for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof AdvanceFilterEditFragment) {
+        advanced = (AdvanceFilterEditFragment) fragment;
+      }
+    }
+    ((EditText) advanced.getView().findViewById(R.id.filter_rename_name)).setText(name);
+    return advanced.getView().findViewById(R.id.recyclerView);
+  }
+
+  /** Leaves the editor, which saves the filter, and reads the saved filter back from the table. */
+  private static Filter2 saveAndReload(FilterEditActivity editor) {
+    editor.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    long id = shadowOf(editor).getResultIntent().getLongExtra(FilterEditActivity.SAVED_KEY_FILTER_ID, -1);
+    SelsaTixApplicationBase.getInstance().getDaoSession().clear();
+    return new FilterService().getFilterById(id);
+  }
 }
