@@ -3,11 +3,13 @@ package com.selsatix.task.utils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.selsatix.task.resources.R;
 
 /**
- * Inflates the item views of the task list's rows.
+ * Inflates the item views of the task list's rows. A row is inflated against a parent so that it
+ * keeps its layout's width and height in the list.
  */
 public final class BindingFactory {
 
@@ -18,7 +20,8 @@ public final class BindingFactory {
    * A section header of a task list (label, holiday label, fold arrow, child count).
    */
   public static View inflateGroupHeader(LayoutInflater inflater) {
-    return inflater.inflate(R.layout.task_list_group_header, null, false);
+    return inflater.inflate(R.layout.task_list_group_header,
+        new FrameLayout(inflater.getContext()), false);
   }
 
   /**
@@ -32,20 +35,23 @@ public final class BindingFactory {
    * A row of the sidebar (icons, name, task count, fold arrow, edit and delete icons).
    */
   public static View inflateProjectItem(LayoutInflater inflater) {
-    return inflater.inflate(R.layout.project_list_item, null, false);
+    return inflater.inflate(R.layout.project_list_item,
+        new FrameLayout(inflater.getContext()), false);
   }
 
   /**
    * A divider row of the sidebar.
    */
   public static View inflateDividerItem(LayoutInflater inflater) {
-    return inflater.inflate(R.layout.project_list_divider_item, null, false);
+    return inflater.inflate(R.layout.project_list_divider_item,
+        new FrameLayout(inflater.getContext()), false);
   }
 
   /**
    * An empty row of the sidebar, a space.
    */
   public static View inflateEmptyItem(LayoutInflater inflater) {
-    return inflater.inflate(R.layout.project_list_empty_item, null, false);
+    return inflater.inflate(R.layout.project_list_empty_item,
+        new FrameLayout(inflater.getContext()), false);
   }
 }
