@@ -20,8 +20,7 @@ public final class BindingFactory {
    * A section header of a task list (label, holiday label, fold arrow, child count).
    */
   public static View inflateGroupHeader(LayoutInflater inflater) {
-    return inflater.inflate(R.layout.task_list_group_header,
-        new FrameLayout(inflater.getContext()), false);
+    return inflateRow(inflater, R.layout.task_list_group_header);
   }
 
   /**
@@ -35,23 +34,25 @@ public final class BindingFactory {
    * A row of the sidebar (icons, name, task count, fold arrow, edit and delete icons).
    */
   public static View inflateProjectItem(LayoutInflater inflater) {
-    return inflater.inflate(R.layout.project_list_item,
-        new FrameLayout(inflater.getContext()), false);
+    return inflateRow(inflater, R.layout.project_list_item);
   }
 
   /**
    * A divider row of the sidebar.
    */
   public static View inflateDividerItem(LayoutInflater inflater) {
-    return inflater.inflate(R.layout.project_list_divider_item,
-        new FrameLayout(inflater.getContext()), false);
+    return inflateRow(inflater, R.layout.project_list_divider_item);
   }
 
   /**
    * An empty row of the sidebar, a space.
    */
   public static View inflateEmptyItem(LayoutInflater inflater) {
-    return inflater.inflate(R.layout.project_list_empty_item,
-        new FrameLayout(inflater.getContext()), false);
+    return inflateRow(inflater, R.layout.project_list_empty_item);
+  }
+
+  /** Inflates a row against a throwaway parent, so that the row keeps its layout's size. */
+  private static View inflateRow(LayoutInflater inflater, int layout) {
+    return inflater.inflate(layout, new FrameLayout(inflater.getContext()), false);
   }
 }
