@@ -85,6 +85,7 @@ public class TeamWorkerManager {
     }
     if (assignee == Removed.ASSIGNEE.longValue()) {
       callback.onWorkersLoaded(null);
+      return;
     }
     // 先读取缓存
     if (tryCachedWorkers(assignee, callback)) {
