@@ -166,7 +166,7 @@ public abstract class ToolbarController {
   }
 
   public final void setTitleRes(int resid) {
-    presenter.onNavigationIconChanged(resid);
+    presenter.setTitle(toolbar.getContext().getString(resid));
   }
 
   public final void setSubtitle(String subtitle) {
