@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.selsatix.task.utils.ThemeUtils;
 
@@ -76,6 +77,6 @@ public class ToolbarHelper {
     }
 
     public final void setBackgroundColor(int colorResId) {
-        toolbar.setBackgroundColor(colorResId);
+        toolbar.setBackgroundColor(ContextCompat.getColor(toolbar.getContext(), colorResId));
     }
 }
