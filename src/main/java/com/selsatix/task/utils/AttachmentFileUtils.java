@@ -20,6 +20,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.common.AppLog;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -518,8 +519,14 @@ public class AttachmentFileUtils {
     try {
       Cursor cursor = queryCursor(context.getContentResolver(), uri,
           MediaStore.MediaColumns.DISPLAY_NAME);
-      if (cursor != null && cursor.moveToNext()) {
-        displayName = cursor.getString(0);
+      try {
+        if (cursor != null && cursor.moveToNext()) {
+          displayName = cursor.getString(0);
+        }
+      } finally {
+        if (cursor != null) {
+          cursor.close();
+        }
       }
     } catch (Exception e) {
       AppLog.logErrorThrowable(TAG, e.getMessage(), e);
@@ -542,6 +549,10 @@ public class AttachmentFileUtils {
       }
     }
 
+    if (cacheDir == null) {
+      return outFilePath;
+    }
+
     if (!cacheDir.exists()) {
       cacheDir.mkdirs();
     }
@@ -557,9 +568,11 @@ public class AttachmentFileUtils {
       outFilePath = cacheDir.getPath() + "/" + System.currentTimeMillis() + ".temp";
     }
 
+    InputStream in = null;
+    OutputStream out = null;
     try {
-      InputStream in = context.getContentResolver().openInputStream(uri);
-      OutputStream out = new FileOutputStream(outFilePath);
+      in = context.getContentResolver().openInputStream(uri);
+      out = new FileOutputStream(outFilePath);
 
       byte buffer[] = new byte[1024];
       int offset;
@@ -576,6 +589,9 @@ public class AttachmentFileUtils {
     } catch (Exception e) {
       AppLog.logErrorThrowable(TAG, e.getMessage(), e);
       return "";
+    } finally {
+      IOUtils.closeQuietly(out);
+      IOUtils.closeQuietly(in);
     }
 
     return outFilePath;
@@ -583,9 +599,11 @@ public class AttachmentFileUtils {
 
   public static void copyAsset(File target, String assetPath, Context context) {
     AssetManager assetManager = context.getAssets();
+    InputStream in = null;
+    OutputStream out = null;
     try {
-      InputStream in = assetManager.open(assetPath);
-      OutputStream out = new FileOutputStream(target);
+      in = assetManager.open(assetPath);
+      out = new FileOutputStream(target);
 
       byte buffer[] = new byte[1024];
       int offset;
@@ -599,6 +617,9 @@ public class AttachmentFileUtils {
 
     } catch (Exception e) {
       AppLog.logErrorThrowable(TAG, e.getMessage(), e);
+    } finally {
+      IOUtils.closeQuietly(out);
+      IOUtils.closeQuietly(in);
     }
 
   }
@@ -632,8 +653,9 @@ public class AttachmentFileUtils {
       return;
     }
 
+    OutputStream out = null;
     try {
-      OutputStream out = new FileOutputStream(file);
+      out = new FileOutputStream(file);
       // PNG is lossless, so the quality argument has no effect. Failures are logged and never
       // thrown, so callers find out only by checking whether the file exists.
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -643,6 +665,8 @@ public class AttachmentFileUtils {
       AppLog.logError(TAG, e.getMessage());
     } catch (Exception e) {
       AppLog.logError(TAG, e.getMessage());
+    } finally {
+      IOUtils.closeQuietly(out);
     }
   }
 
