@@ -12,7 +12,7 @@ import java.util.Date
 object HabitStatistics {
 
     /**
-     * Seven entries, starting at endDate and moving forward one day at a time. Each entry is that
+     * Seven entries, from six days before endDate to endDate, one day apart. Each entry is that
      * day's check-ins over the habits counted for that day.
      */
     fun getWeeklyRates(userId : String, endDate: Date): Map<Date, Float> {
@@ -21,6 +21,7 @@ object HabitStatistics {
         val calendar = Calendar.getInstance()
         calendar.time = endDate
         DateUtils.setToStartOfDay(calendar)
+        calendar.add(Calendar.DAY_OF_YEAR, -6)
 
         for (i in 0..6) {
             // Calendar months are 0-based; SimpleDate takes 1-based months.
