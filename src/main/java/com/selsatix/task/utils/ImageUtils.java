@@ -31,8 +31,11 @@ public final class ImageUtils {
     Matrix matrix = new Matrix();
     matrix.postRotate(angle);
     Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-    // The input bitmap is recycled, so callers must use only the returned one.
-    bitmap.recycle();
+    // The input bitmap is recycled unless it was returned, so callers must use only the returned
+    // one.
+    if (b2 != bitmap) {
+      bitmap.recycle();
+    }
     return b2;
   }
 
@@ -444,7 +447,6 @@ public final class ImageUtils {
       return BitmapFactory.decodeFile(filepath, null);
     } catch (OutOfMemoryError e) {
       AppLog.logError("ImageUtils", "Out of Memory when decodeFile bitmap");
-      android.os.Process.killProcess(android.os.Process.myPid());
       System.gc();
       return BitmapFactory.decodeFile(filepath, null);
     }
@@ -452,7 +454,7 @@ public final class ImageUtils {
 
   /**
    * Returns the inserted content URI as a string, or null. The row is deleted again when source is
-   * null or any step throws.
+   * null or a step before the thumbnail throws.
    */
   public static String insertImage(ContentResolver cr, Bitmap source, String title, 
       String description, Boolean isSQ70) {
@@ -461,7 +463,7 @@ public final class ImageUtils {
     values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, title);
     values.put(MediaStore.Images.ImageColumns.DESCRIPTION, description);
     values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
     values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 
     Uri url = null;
@@ -481,9 +483,12 @@ public final class ImageUtils {
         long id = ContentUris.parseId(url);
         // Wait until MINI_KIND thumbnail is generated.
         Bitmap minithumb = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
-        // An exception thrown here reaches the outer catch, which deletes the image row just
-        // inserted.
-        createThumbnail(cr, minithumb, id);
+        // An exception thrown here is logged and the image row just inserted is kept.
+        try {
+          createThumbnail(cr, minithumb, id);
+        } catch (Exception e) {
+          AppLog.logErrorThrowable("ImageUtils", e.getMessage(), e);
+        }
       } else {
         cr.delete(url, null, null);
         url = null;
