@@ -34,10 +34,10 @@ public final class MonthCalendar extends MonthBase {
             // 判断当前选中日期是否是在同一个月里
             if (displayTime != null
                     && (displayTime.month != time.month || displayTime.year != time.year)) {
-                if (displayTime.month > time.month) {
+                if (displayTime.year * 12 + displayTime.month > time.year * 12 + time.month) {
                     weekRow = 0;
                     weekdayIndex = startWeekday - (daysInMonth - time.monthDay) - 1;
-                } else if (displayTime.month < time.month) {
+                } else if (displayTime.year * 12 + displayTime.month < time.year * 12 + time.month) {
                     weekRow = getWeekCount() - 1;
                     weekdayIndex = ((startWeekday + dayOffset + time.monthDay) % 7) - 1;
                 }
