@@ -64,9 +64,9 @@ public final class TaskRenderer {
             canvas.save();
 
             int canvasWidth;
-            // The text width leaves room for the checkbox plus a 12dp gap.
+            // The text width leaves room for the checkbox plus a 20dp gap.
             canvasWidth = bitmapWidth - checkOffBitmap.getWidth()
-                    - DensityUtils.dpToPx(application, 12);
+                    - DensityUtils.dpToPx(application, 20);
 
             StaticLayout sl = null;
             int layoutTotalHeight = 0;
@@ -230,6 +230,9 @@ public final class TaskRenderer {
                     continue;
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(AttachmentFileUtils.toAbsolutePath(path));
+                if (bitmap == null) {
+                    continue;
+                }
                 float scale = getImageScale(context, bitmap);
                 float height = bitmap.getHeight() * scale;
                 totalImageHeight = (int) (totalImageHeight + height);
@@ -273,6 +276,9 @@ public final class TaskRenderer {
                     continue;
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(AttachmentFileUtils.toAbsolutePath(path));
+                if (bitmap == null) {
+                    continue;
+                }
                 float scale = getImageScale(context, bitmap);
                 int scaledImageWidth = bitmapWidth;
                 float scaledImageHeight = scale * bitmap.getHeight();
