@@ -990,7 +990,7 @@ public class ViewUtils {
     // themes; other themes keep the current background.
     if (view.getId() == R.id.empty_view_img_bg) {
       if (ThemeUtils.isDarkTheme()) {
-        if (ThemeUtils.isDarkTheme()) {
+        if (ThemeUtils.isDarkType()) {
           view.setBackgroundResource(R.drawable.empty_view_bg_for_dark_theme);
         } else if (ThemeUtils.isTrueBlackType()) {
           view.setBackgroundResource(R.drawable.empty_view_bg_for_true_black_theme);
@@ -1121,8 +1121,8 @@ public class ViewUtils {
     GradientDrawable normal = new GradientDrawable();//创建drawable
     normal.setShape(GradientDrawable.RECTANGLE);
     normal.setColor(primaryColor);//设置颜色
-    normal.setCornerRadii(new float[]{radius,radius,radius,radius,0,0,0,0});
     normal.setCornerRadius(radius);
+    normal.setCornerRadii(new float[]{radius,radius,radius,radius,0,0,0,0});
 
     // A pressedColor of 0 means "use the default", black at alpha 0x24 (36/255). Fully transparent
     // black therefore cannot be requested.
