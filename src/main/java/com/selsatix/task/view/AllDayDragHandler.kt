@@ -137,9 +137,9 @@ class AllDayDragHandler(
     }
     
     if ((chipManager.currentFrames as ArrayList<AllDayDragChipManager.DragChipFrame>).isEmpty()) {
-      // A pickup must produce at least one frame. Throwing here leaves needsRefresh false, so the
-      // next pickup is still accepted.
-      throw AllDayDragChipManager.ArgumentNullException("No drag chips created during pickup.")
+      // A pickup that produces no frame is ignored. Returning here leaves needsRefresh false, so
+      // the next pickup is still accepted.
+      return
     }
     
     chipManager.measureDragChipArea(targets)
