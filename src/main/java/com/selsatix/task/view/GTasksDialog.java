@@ -100,8 +100,9 @@ public class GTasksDialog extends AppCompatDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // Walks only the attached rows. A row's radio is checked when its child index
-                // equals the clicked position; rows without a radio view are left as they are.
+                // Walks only the attached rows. A row's radio is checked when its child index plus
+                // the first visible position equals the clicked position; rows without a radio view
+                // are left as they are.
                 int len = adapterView.getChildCount();
                 for (int i = 0; i < len; i++) {
                     View child = adapterView.getChildAt(i);
@@ -110,7 +111,7 @@ public class GTasksDialog extends AppCompatDialog {
                         AppCompatRadioButton rb = (AppCompatRadioButton) child.findViewById(R.id.radio);
 
                         if (rb != null) {
-                            rb.setChecked(i == position);
+                            rb.setChecked(i + adapterView.getFirstVisiblePosition() == position);
                         }
                     }
                 }
@@ -258,7 +259,7 @@ public class GTasksDialog extends AppCompatDialog {
                     if (child != null) {
                         AppCompatRadioButton rb = (AppCompatRadioButton) child
                                 .findViewById(R.id.item_selectIm);
-                        rb.setChecked(i == position);
+                        rb.setChecked(i + adapterView.getFirstVisiblePosition() == position);
                     }
                 }
 
