@@ -95,9 +95,9 @@ public class GridDayView extends ViewGroup implements DndEventHandler.DndHandler
 
   /** A chip ends at least half an hour after its start, and at the end of the day at most. */
   private static int endMinute(TimeSpan span) {
-    int end = span.getEndTime() <= span.getStartTime() && span.getEndDay() > span.getStartDay()
+    int end = span.getEndDay() > span.getStartDay()
         ? 24 * 60 : span.getEndTime();
-    return Math.max(end, span.getStartTime() + 30);
+    return Math.min(24 * 60, Math.max(end, span.getStartTime() + 30));
   }
 
   @Override
