@@ -324,9 +324,7 @@ public class LinedEditText extends AppCompatEditText {
               break;
             }
           }
-          if (i != 0) {
-            i++;
-          }
+          i++;
           if (i < length && i + listSeparator.length() <= length && listSeparator
               .equals(sb.subSequence(i, i + listSeparator.length()).toString())) {
             start = i;
@@ -350,8 +348,10 @@ public class LinedEditText extends AppCompatEditText {
             final int nextIndex = changeStart + 1;
             // If the line just ended is an empty item (" - " alone), the item is removed.
             // Otherwise the list continues on the new line.
-            if (prefixIndex < 0 || nextIndex > currentTextLength || !"\n - \n"
-                .equals(sb.subSequence(prefixIndex, nextIndex).toString())) {
+            boolean firstLineEmptyItem = prefixIndex == -1
+                && " - \n".equals(sb.subSequence(0, nextIndex).toString());
+            if (!firstLineEmptyItem && (prefixIndex < 0 || nextIndex > currentTextLength
+                || !"\n - \n".equals(sb.subSequence(prefixIndex, nextIndex).toString()))) {
 
 
               skipNextChange = true;
@@ -377,6 +377,11 @@ public class LinedEditText extends AppCompatEditText {
                   return;
                 }
               }
+              // An empty item on the first line has no newline before it; it is removed whole.
+              skipNextChange = true;
+              getText().replace(0, changeStart + 1, "");
+              paragraphState = false;
+              return;
             }
 
           }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.ListDriver;
 import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +120,23 @@ public class TaskActivityTest {
     assertEquals("Oats", items.get(0).title);
     assertTrue(items.get(0).isChecked());
     assertEquals("Oats", task.getContent());
+  }
+
+  /**
+   * Enter after a list item of the description starts the next item; Enter on an empty item ends
+   * the list.
+   */
+  @Test
+  public void enterInTheDescriptionContinuesAListAndEndsItOnAnEmptyItem() throws Exception {
+    Activity main = StartApp.launch();
+    ListDriver.addTask(main, "Pack");
+    EditText content = ListDriver.openTask(main, main.findViewById(R.id.list), "Pack").get()
+        .findViewById(R.id.task_content);
+    content.setText("\n - tent");
+    content.getText().append("\n");
+    assertEquals("\n - tent\n - ", content.getText().toString());
+    content.setText(" - ");
+    content.getText().append("\n");
+    assertEquals("", content.getText().toString());
   }
 }
