@@ -83,7 +83,8 @@ public class LocateListPopupWindow {
       popupWindow.showAsDropDown(anchorView, offsetX, anchorOffset + offsetY, gravity);
     } else {
       listView.measure(View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.EXACTLY),
-          View.MeasureSpec.UNSPECIFIED);
+          View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().heightPixels,
+              View.MeasureSpec.AT_MOST));
       popupWindow.showAsDropDown(anchorView, offsetX,
           offsetY - anchorOffset - anchorView.getHeight() - listView.getMeasuredHeight(), gravity);
     }
