@@ -72,6 +72,7 @@ public class LocationCircleView extends View {
       // The same circle is drawn first as a stroked ring, then filled with ringPaint's color.
       ringPaint.setStyle(Paint.Style.FILL);
       canvas.drawCircle(centerPoint.x, centerPoint.y, radius, ringPaint);
+      ringPaint.setStyle(Paint.Style.STROKE);
       // The pin is centered horizontally, with its bottom edge on centerPoint so its tip marks the
       // point.
       canvas.drawBitmap(locationBitmap,
