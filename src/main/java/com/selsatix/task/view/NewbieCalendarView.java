@@ -88,6 +88,8 @@ public class NewbieCalendarView extends View {
 	private void drawDays(Canvas canvas) {
 		Paint p = paint;
 		Rect rect = cellRect;
+		today = new Time();
+		today.setToNow();
 
 		// There are always six rows of seven cells, so days from the neighbouring months fill the
 		// leading and trailing cells.
