@@ -197,10 +197,10 @@ public class SimpleCalendarView extends View
     paramCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
     Rect localRect = this.bounds;
     int i = getWidth();
-    int j = getHeight() - (-1 + this.columnCount) * rowGap - topMargin;
+    int j = getHeight() - (-1 + this.rowCount) * rowGap - topMargin;
     int k = this.rowCount;
     this.cellHeight = (j / k);
-    this.cellWidth = ((i - (-1 + k) * columnGap) / this.columnCount);
+    this.cellWidth = ((i - (-1 + this.columnCount) * columnGap) / this.columnCount);
     this.paint.setColor(this.backgroundColor);
     localRect.left = 0;
     localRect.top = 0;
