@@ -54,7 +54,7 @@ public class TaskShareByImageView extends View {
         if(renderer != null) {
             heightSize = renderer.getPreferredHeight();
         } else {
-            heightSize = MeasureSpec.getSize(widthMeasureSpec);
+            heightSize = MeasureSpec.getSize(heightMeasureSpec);
         }
         setMeasuredDimension(widthSize,heightSize);
     }
