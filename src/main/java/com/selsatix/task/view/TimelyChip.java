@@ -284,7 +284,7 @@ public class TimelyChip extends View implements TimeSpan {
                             width -= backgroundWidth;
                         } else {
                             gridRectF.set(left, 0, left + width, height);
-                            canvas.drawBitmap(background, new Rect(0, 0, width, height), gridRectF, paint);
+                            canvas.drawBitmap(background, new Rect(0, 0, width, background.getHeight()), gridRectF, paint);
                             width = 0;
                         }
                         loop +=1;
@@ -306,7 +306,7 @@ public class TimelyChip extends View implements TimeSpan {
                         left -= backgroundWidth;
                     } else {
                         gridRectF.set(width-left, 0, width, height);
-                        canvas.drawBitmap(background, new Rect(0, 0, left, height), gridRectF, paint);
+                        canvas.drawBitmap(background, new Rect(0, 0, left, background.getHeight()), gridRectF, paint);
                         left = 0;
                     }
                     loop +=1;
@@ -359,8 +359,8 @@ public class TimelyChip extends View implements TimeSpan {
                     Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
             int height = getHeight();
             // Keeps the longest title prefix whose layout is still shorter than the chip. Prefixes
-            // are measured at the full width plus 4dp, not at textWidth. If even the empty prefix
-            // is too tall, the loop stops at once and the full-title layout is kept.
+            // are measured at textWidth too. If even the empty prefix is too tall, the loop stops
+            // at once and the full-title layout is kept.
             if (layout.getHeight() > height) {
                 // keep the longest title prefix that still fits the chip height
                 int i = 0;
@@ -368,7 +368,7 @@ public class TimelyChip extends View implements TimeSpan {
                     String string = text.substring(0, i);
 
                     StaticLayout prefixLayout = new StaticLayout(string, tp,
-                            getWidth() + DensityUtils.dpToPx(getContext(), 4.0F),
+                            textWidth,
                             Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
 
                     if (prefixLayout.getHeight() >= height) {
