@@ -51,17 +51,18 @@ public class TouchImageView extends ImageView {
     private final int modeNone = 0;
     private final int modeDrag = 1;
 
-    boolean canTouch = true;
+    volatile boolean canTouch = true;
 
     /**
-     * Worker threads post here instead of touching the view: message 0 applies baseMatrix and
-     * message 1 refits and recenters the image via fitToScreen.
+     * Worker threads post here instead of touching the view: message 0 copies the matrix it carries
+     * into baseMatrix and applies it, and message 1 refits and recenters the image via fitToScreen.
      */
     Handler animationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
+                baseMatrix.set((Matrix) msg.obj);
                 setImageMatrix(baseMatrix);
                 break;
             case 1:
@@ -110,6 +111,8 @@ public class TouchImageView extends ImageView {
 
                         // make sure the min scale will not less than minScale
                         final float curScale = getScaleFromMatrix(baseMatrix);
+                        final float totalMatrixScale = getScaleFromMatrix(suppMatrix);
+                        final Matrix startMatrix = new Matrix(suppMatrix);
                         if (curScale < minScale) {
 
                             // Animates back up to minScale in 28 steps, one frame apart, with
@@ -122,7 +125,6 @@ public class TouchImageView extends ImageView {
                                         canTouch = false;
                                         Interpolator interpolator = new LinearInterpolator();
                                         float subScale = Math.abs(minScale - curScale);
-                                        float totalMatrixScale = getScaleFromMatrix(suppMatrix);
 
                                         for (int i = 1; i <= num; i++) {
                                             // LinearInterpolator returns its input, so each step
@@ -134,19 +136,19 @@ public class TouchImageView extends ImageView {
                                             // relative to its scale. Example: suppMatrix scale 2
                                             // and target 1 give a factor of 0.5.
                                             float newScale = fixedScale / totalMatrixScale;
-                                            baseMatrix.set(suppMatrix);
+                                            Matrix step = new Matrix(startMatrix);
                                             if (!rotated) {
-                                                baseMatrix.postScale(newScale, newScale,
+                                                step.postScale(newScale, newScale,
                                                         midPoint.x, midPoint.y);
                                             } else {
                                                 // With a quarter-turn rotation the pivot coordinates
                                                 // are passed swapped.
-                                                baseMatrix.postScale(newScale, newScale,
+                                                step.postScale(newScale, newScale,
                                                         midPoint.y, midPoint.x);
                                             }
 
                                             animationHandler
-                                                    .sendEmptyMessage(i == num ? 1 : 0);
+                                                    .obtainMessage(i == num ? 1 : 0, step).sendToTarget();
                                             DensityUtils.waitFrame();
                                         }
                                         canTouch = true;
@@ -260,9 +262,9 @@ public class TouchImageView extends ImageView {
         int scaleWidth = Math.round(imageWidth * getScaleFromMatrix(baseMatrix));
         if (scaleWidth < viewWidth) {
             return false;
-        } else if (currentX - direction <= 0) {
+        } else if (currentX + direction <= 0) {
             return false;
-        } else if (currentX + viewWidth - direction >= scaleWidth) {
+        } else if (currentX + viewWidth + direction >= scaleWidth) {
             return false;
         }
         return true;
@@ -293,11 +295,13 @@ public class TouchImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         if (drawable != null) {
-            // Any drawable that isn't a BitmapDrawable throws ClassCastException here; a null
+            // Any drawable that isn't a BitmapDrawable clears the bitmap, so no fit is done; a null
             // drawable keeps the previous bitmap and rotation.
-            bitmap = ((BitmapDrawable) drawable).getBitmap();
+            bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
             rotation = 0;
-            fitToScreen();
+            if (baseMatrix != null) {
+                fitToScreen();
+            }
         }
     }
 
@@ -452,6 +456,8 @@ public class TouchImageView extends ImageView {
 
         private void animateZoom(final int mode) {
             final float curScale = getScaleFromMatrix(baseMatrix);
+            final float totalMatrixScale = getScaleFromMatrix(suppMatrix);
+            final Matrix startMatrix = new Matrix(suppMatrix);
 
             new Thread(new Runnable() {
                 public void run() {
@@ -468,7 +474,6 @@ public class TouchImageView extends ImageView {
                         }
 
                         float subScale = Math.abs(targetScale - curScale);
-                        float totalMatrixScale = getScaleFromMatrix(suppMatrix);
 
                         for (int i = 1; i <= num; i++) {
                             float fixedScale;
@@ -481,21 +486,21 @@ public class TouchImageView extends ImageView {
                             }
                             float newScale = fixedScale / totalMatrixScale;
 
-                            baseMatrix.set(suppMatrix);
+                            Matrix step = new Matrix(startMatrix);
                             if (!rotated) {
-                                baseMatrix.postScale(newScale, newScale, doubleTapPoint.x,
+                                step.postScale(newScale, newScale, doubleTapPoint.x,
                                         doubleTapPoint.y);
                             } else {
-                                baseMatrix.postScale(newScale, newScale, doubleTapPoint.y,
+                                step.postScale(newScale, newScale, doubleTapPoint.y,
                                         doubleTapPoint.x);
                             }
 
                             // Only the zoom-out's final step refits and recenters; zoom-in just
                             // applies each step.
                             if (mode == zoomOutMode && i == num) {
-                                animationHandler.sendEmptyMessage(1);
+                                animationHandler.obtainMessage(1, step).sendToTarget();
                             } else {
-                                animationHandler.sendEmptyMessage(0);
+                                animationHandler.obtainMessage(0, step).sendToTarget();
                             }
                             DensityUtils.waitFrame();
                         }
