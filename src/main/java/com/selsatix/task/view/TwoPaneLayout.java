@@ -233,6 +233,7 @@ public class TwoPaneLayout extends FrameLayout implements SwipeRelativeLayout.Sw
     if (previousViewMode == 0 || !useAnimation) {
       overPane.setX(toX);
       coverView.setX(copyToX);
+      applyPendingCopyWidth();
       post(updateModeRunnable);
       return;
     }
