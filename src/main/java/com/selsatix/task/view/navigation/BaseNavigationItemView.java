@@ -41,7 +41,7 @@ public abstract class BaseNavigationItemView extends FrameLayout {
             itemView.checkedTextRes = checkedIcon;
             itemView.setId(id);
             itemView.iconView.setText(uncheckedIcon);
-            itemView.iconView.setTextColor(itemView.checkedColor);
+            itemView.iconView.setTextColor(itemView.uncheckedColor);
             // Only the pomo item refreshes its progress when it is created.
             itemView.refreshProgress();
             navigationItemView = itemView;
@@ -53,7 +53,7 @@ public abstract class BaseNavigationItemView extends FrameLayout {
             itemView.checkedTextRes = checkedIcon;
             itemView.setId(id);
             itemView.iconView.setText(uncheckedIcon);
-            itemView.iconView.setTextColor(itemView.checkedColor);
+            itemView.iconView.setTextColor(itemView.uncheckedColor);
             navigationItemView = itemView;
         }
         return navigationItemView;
