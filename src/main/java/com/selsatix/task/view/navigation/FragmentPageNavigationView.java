@@ -89,10 +89,10 @@ public class FragmentPageNavigationView extends ViewGroup {
     }
 
     public void setViewPager(ViewPager viewPager) {
-        this.viewPager = viewPager;
-        if (pageListener != null) {
+        if (pageListener != null && this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(pageListener);
         }
+        this.viewPager = viewPager;
         pageListener = new PageChangeListener();
 
         // The pager listener is attached only when build() has already set the layout. build()
@@ -231,6 +231,8 @@ public class FragmentPageNavigationView extends ViewGroup {
                 getAnimator().reverse();
             } else {
                 setAboveViewMargin(navigationHeight);
+                setTranslationY(0);
+                navigationTopShadow.setTranslationY(0);
                 setVisibility(VISIBLE);
                 navigationTopShadow.setVisibility(VISIBLE);
             }
