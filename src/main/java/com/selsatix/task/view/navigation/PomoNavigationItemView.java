@@ -68,6 +68,9 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (animator != null) {
+            refreshProgress();
+        }
     }
 
     @Override
@@ -76,6 +79,7 @@ public class PomoNavigationItemView extends BaseNavigationItemView {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        cancelAnimator();
     }
 
     @Override
