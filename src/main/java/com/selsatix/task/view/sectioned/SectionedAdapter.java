@@ -1,5 +1,6 @@
 package com.selsatix.task.view.sectioned;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,7 +138,8 @@ public abstract class SectionedAdapter<SH extends RecyclerView.ViewHolder, VH ex
             return onCreateHeaderViewHolder(viewGroup);
         }
         if (i == -2) {
-            return null;
+            return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+            };
         }
         return i == -4 ? onCreateFooterViewHolder(viewGroup) : onCreateItemViewHolder(viewGroup);
     }
