@@ -9,10 +9,14 @@ internal class DelayedLayoutListener(
     private val callback: () -> Unit
 ) :
     ViewTreeObserver.OnGlobalLayoutListener {
+    private var posted = false
+
     /**
      * 布局完成后延迟 30ms 回调，并移除自身监听
      */
     override fun onGlobalLayout() {
+        if (posted) return
+        posted = true
         // The callback runs 30 ms after layout, and the listener is removed only afterwards, in
         // the same posted block.
         view.postDelayed({
