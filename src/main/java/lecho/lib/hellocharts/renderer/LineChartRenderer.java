@@ -509,7 +509,7 @@ public class LineChartRenderer extends ChartRenderer {
     }
 
     private void computeDataBounds(){
-        dataBounds.set(Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE);
+        dataBounds.set(Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, Float.MAX_VALUE);
 
         final LineChartData data = dataProvider.getLineChartData();
 
@@ -675,8 +675,9 @@ public class LineChartRenderer extends ChartRenderer {
         final float lastPointXxxxxx = Math.min(computator.computeRawX(line.values
                 .get(numValues - 1).x), contentRect.right);
 
-        // More than 15 points: the area is filled in two parts, split at half of the last x.
-        if (numValues > 15) {
+        // More than 15 points split across both paths: the area is filled in two parts, split at
+        // half of the last x.
+        if (numValues > 15 && !overflowPath.isEmpty()) {
             // For example, with the last x at 800 px, linePath closes down at x 400, and
             // overflowPath spans 800 back to 400.
             linePath.lineTo(lastPointXxxxxx / 2.0F, baseYyyyy);
