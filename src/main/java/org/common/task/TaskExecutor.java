@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs BackgroundTasks on a thread pool and hands their results back on the main thread.
@@ -19,12 +20,20 @@ public class TaskExecutor {
   @SuppressWarnings("unchecked")
   public <T> Future<T> executeOnThreadPool(final BackgroundTask task) {
     task.onPreExecute();
-    return (Future<T>) POOL.submit(() -> {
+    final AtomicReference<Future<?>> self = new AtomicReference<>();
+    final Future<?> future = POOL.submit(() -> {
       final Object result = task.call();
       if (!Thread.currentThread().isInterrupted()) {
-        mainHandler.post(() -> task.onPostExecute(result));
+        mainHandler.post(() -> {
+          final Future<?> f = self.get();
+          if (f == null || !f.isCancelled()) {
+            task.onPostExecute(result);
+          }
+        });
       }
       return result;
     });
+    self.set(future);
+    return (Future<T>) future;
   }
 }
