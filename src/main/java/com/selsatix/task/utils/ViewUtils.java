@@ -1121,7 +1121,6 @@ public class ViewUtils {
     GradientDrawable normal = new GradientDrawable();//创建drawable
     normal.setShape(GradientDrawable.RECTANGLE);
     normal.setColor(primaryColor);//设置颜色
-    normal.setCornerRadius(radius);
     normal.setCornerRadii(new float[]{radius,radius,radius,radius,0,0,0,0});
 
     // A pressedColor of 0 means "use the default", black at alpha 0x24 (36/255). Fully transparent
