@@ -78,7 +78,7 @@ public final class SearchHistoryView {
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ReminderRecord2 history = (ReminderRecord2)SearchHistoryView.this.historyAdapter.getItem(position);
+                ReminderRecord2 history = SearchHistoryView.this.historyAdapter.getItem(position);
                 if (SearchHistoryView.this.itemClickListener != null) {
                     SearchHistoryView.this.itemClickListener.onHistoryItemClick(history);
                 }

@@ -91,7 +91,7 @@ public final class FilterCache extends QueryHelper<Filter2> {
     }
 
     public final Filter2 getFilter(long j) {
-        Filter2 filter2 = (Filter2) this.filterDao.load(Long.valueOf(j));
+        Filter2 filter2 = this.filterDao.load(Long.valueOf(j));
         // A row marked deleted == 1 is reported as absent, the same as a missing id.
         if (filter2 == null || filter2.deleted == 1) {
             return null;

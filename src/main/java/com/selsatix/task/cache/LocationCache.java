@@ -52,7 +52,7 @@ public final class LocationCache extends QueryHelper<Location> {
     }
 
     public final Location getLocation(long j) {
-        return (Location) this.locationDao.load(Long.valueOf(j));
+        return this.locationDao.load(Long.valueOf(j));
     }
 
     private DeleteQuery<Location> getTaskIdQuery(Long l) {
@@ -73,7 +73,7 @@ public final class LocationCache extends QueryHelper<Location> {
     public final void deleteLocation(long j) {
         // Loads the row before deleting it, because the task link can't be read once the row is
         // gone. A missing id still reaches deleteByKey.
-        Location location = (Location) this.locationDao.load(Long.valueOf(j));
+        Location location = this.locationDao.load(Long.valueOf(j));
         if (location != null && location.getTask() != null) {
             location.getTask().resetLocationList();
         }
@@ -95,7 +95,7 @@ public final class LocationCache extends QueryHelper<Location> {
     }
 
     public final void updateAlertStatus(int i, long j) {
-        Location location = (Location) this.locationDao.load(Long.valueOf(j));
+        Location location = this.locationDao.load(Long.valueOf(j));
         // An unknown id is a silent no-op.
         if (location != null) {
             location.alertStatus = i;
@@ -105,7 +105,7 @@ public final class LocationCache extends QueryHelper<Location> {
     }
 
     public final void markLocationFired(long j) {
-        Location location = (Location) this.locationDao.load(Long.valueOf(j));
+        Location location = this.locationDao.load(Long.valueOf(j));
         if (location != null) {
             // A fired location is soft-deleted (deleted = 1, status = 1), not removed.
             location.deleted = 1;

@@ -34,7 +34,7 @@ public final class UserProfileRepository extends QueryHelper<UserProfile> {
     public final boolean updateProfile(UserProfile profile) {
         // Updates only when a row with this id already exists. Returns false otherwise, without
         // inserting.
-        UserProfile old = (UserProfile) this.dao.load(profile.id);
+        UserProfile old = this.dao.load(profile.id);
         if (old != null) {
             this.dao.update(profile);
             return true;

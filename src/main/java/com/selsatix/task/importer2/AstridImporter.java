@@ -71,7 +71,7 @@ public abstract class AstridImporter {
         selsaTixTask.setUserId(username);
         Project project;
         if(taskIdProjectMap.containsKey(Long.valueOf(taskRow.taskId))) {
-          project = (Project)taskIdProjectMap.get(Long.valueOf(taskRow.taskId));
+          project = taskIdProjectMap.get(Long.valueOf(taskRow.taskId));
         } else {
           if(this.defaultProject == null) {
             String projectName = this.context.getString(R.string.astrid_default_list);
@@ -108,7 +108,7 @@ public abstract class AstridImporter {
         // per project; nothing is inserted until the transaction runs.
         long sortOrder;
         if(projectSortOrderMap.containsKey(Long.valueOf(project.projectId))) {
-          sortOrder = ((Long)projectSortOrderMap.get(Long.valueOf(project.projectId))).longValue() - 274877906944L;
+          sortOrder = projectSortOrderMap.get(Long.valueOf(project.projectId)).longValue() - 274877906944L;
           projectSortOrderMap.put(Long.valueOf(project.projectId), Long.valueOf(sortOrder));
         } else {
           sortOrder = this.taskService.taskQueryHelper.getMinSortOrder(Long.valueOf(project.projectId)) - 274877906944L;

@@ -49,7 +49,7 @@ public final class TagService extends QueryHelper<Tag2> {
         if (tags == null || tags.isEmpty()) {
             return null;
         }
-        return (Tag2) tags.get(0);
+        return tags.get(0);
     }
 
     public final List<Tag2> getTagsByNames(Collection<String> collection, final String str) {

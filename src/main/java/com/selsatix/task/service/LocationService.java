@@ -39,7 +39,7 @@ public final class LocationService {
             public final void run() {
                 for (Location location : locationChanges.upserts) {
                     if (taskIdsBySid.containsKey(location.taskSid)) {
-                        location.taskId = ((Long) taskIdsBySid.get(location.taskSid)).longValue();
+                        location.taskId = taskIdsBySid.get(location.taskSid).longValue();
                         location.userId = userId;
                         location.status = 2;
                         LocationService locationService = LocationService.this;

@@ -73,7 +73,7 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
         // reaches setErrorView.
         if (loadResult.errorCode == 0) {
             List<ListItemWrapper> itemWrappers = new ArrayList();
-            for (ListItemWrapper itemWrapper : (List<ListItemWrapper>) loadResult.items) {
+            for (ListItemWrapper itemWrapper : loadResult.items) {
                 IListItemModel model = itemWrapper.model;
                 if (model != null) {
                     model.setShowDateDetail(false);
@@ -175,13 +175,13 @@ public class CompactWidgetRemoteViewsFactory extends BaseWidget implements Remot
         if (this.widget == null) {
             items = null;
         } else {
-            items = (List<ListItemWrapper>) ((ListWidgetModel) this.widget).items;
+            items = ((ListWidgetModel) this.widget).items;
         }
         ListItemWrapper wrapper = null;
         // An out-of-range position or missing data yields the loading view rather than an
         // exception.
         if (items != null && position >= 0 && position <= items.size() - 1) {
-            wrapper = (ListItemWrapper) items.get(position);
+            wrapper = items.get(position);
         }
         if (wrapper == null) {
             return getLoadingView();

@@ -141,10 +141,10 @@ public final class TaskListAdapter implements AdapterDelegate {
         listItemViewModel = itemModelBuilder.createItemModelFromTaskAdapterModel(taskAdapterModel, controller.showProjectName, controller.isSelectionModeEnabled());
       } 
       listItemViewModel.setHasAssignee(iListItemModel.hasAssignee());
-      taskListItemView.setEntity((ListItemViewModel)listItemViewModel);
+      taskListItemView.setEntity(listItemViewModel);
       // The assignee name is fetched only when an assignee exists but its name is not yet known.
       if (iListItemModel.hasAssignee() && iListItemModel.getAssigneeName() == null)
-        controller.bindAssigneeName(iListItemModel, taskListItemView, (ListItemViewModel)listItemViewModel); 
+        controller.bindAssigneeName(iListItemModel, taskListItemView, listItemViewModel); 
       // The avatar loads asynchronously. The callback stores the bitmap on the view model and
       // invalidates the view so it redraws.
       if (iListItemModel.hasAssignee() && listItemViewModel.getShareUserPhoto() == null) {

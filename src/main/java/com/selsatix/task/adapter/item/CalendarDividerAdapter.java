@@ -26,7 +26,7 @@ public final class CalendarDividerAdapter implements AdapterDelegate {
 
 		public DividerHolder(View itemView) {
 			super(itemView);
-			divider = (View) itemView.findViewById(R.id.divider);
+			divider = itemView.findViewById(R.id.divider);
 		}
 
 		public View divider;

@@ -104,7 +104,7 @@ public final class TagItemDelegate implements AdapterDelegate {
             }
             // Styles are looked up by the resolved color int. An unknown color falls back to the
             // default style rather than leaving the chip untinted.
-            ColorStyle colorStyle = (ColorStyle) ColorStyle.getStyles().get(color.intValue());
+            ColorStyle colorStyle = ColorStyle.getStyles().get(color.intValue());
             if (colorStyle == null) {
                 colorStyle = ColorStyle.getDefaultStyle();
             }

@@ -344,7 +344,7 @@ public final class ChecklistRepair {
 					hashMap.put(syncStatus.type, syncStatus);
 				} while (cursor.moveToNext());
 			}
-			return (Map<Integer, SyncStatus>)hashMap;
+			return hashMap;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

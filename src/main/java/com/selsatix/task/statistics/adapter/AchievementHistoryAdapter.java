@@ -45,7 +45,7 @@ public final class AchievementHistoryAdapter
   public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
   {
     AchievementHistoryViewHolder viewHolder = (AchievementHistoryViewHolder)paramViewHolder;
-    TaggedValue item = (TaggedValue)this.dataSource.getItem(paramInt);
+    TaggedValue item = this.dataSource.getItem(paramInt);
     if ((item != null) && (item.value != null))
     {
       AchievementData data = (AchievementData)item.value;

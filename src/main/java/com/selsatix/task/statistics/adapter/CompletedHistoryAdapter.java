@@ -38,7 +38,7 @@ public final class CompletedHistoryAdapter
   public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
   {
     CompletedHistoryViewHolder viewHolder = (CompletedHistoryViewHolder)paramViewHolder;
-    TaggedValue item = (TaggedValue)this.dataSource.getItem(paramInt);
+    TaggedValue item = this.dataSource.getItem(paramInt);
     if ((item != null) && (item.value != null))
     {
       CompletedData data = (CompletedData)item.value;

@@ -34,7 +34,7 @@ public final class DateRangeAdapter
   public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
   {
     DateRangeViewHolder viewHolder = (DateRangeViewHolder)paramViewHolder;
-    TaggedValue item = (TaggedValue)this.dataSource.getItem(paramInt);
+    TaggedValue item = this.dataSource.getItem(paramInt);
     if ((item != null) && (item.value != null))
     {
       DateRangeData data = (DateRangeData)item.value;

@@ -37,7 +37,7 @@ public final class HabitCompletionRateAdapter
   public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
   {
     CompletionRateViewHolder viewHolder = (CompletionRateViewHolder)paramViewHolder;
-    TaggedValue item = (TaggedValue)this.dataSource.getItem(paramInt);
+    TaggedValue item = this.dataSource.getItem(paramInt);
     if ((item != null) && (item.value != null))
     {
       CompletionRateData2 data = (CompletionRateData2)item.value;
@@ -75,7 +75,7 @@ public final class HabitCompletionRateAdapter
       // Out-of-range positions yield null instead of throwing; getView then leaves the cell as it
       // was.
       if ((paramInt >= 0) && (paramInt < this.items.size())) {
-        return (CompletionRateData2.CompletionRateItem)this.items.get(paramInt);
+        return this.items.get(paramInt);
       }
       return null;
     }

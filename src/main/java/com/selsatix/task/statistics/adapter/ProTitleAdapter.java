@@ -39,7 +39,7 @@ public final class ProTitleAdapter
     // Text color is set on every bind, even when the item is missing, so a recycled holder never
     // keeps the other theme's color.
     viewHolder.titleView.setTextColor(ThemeUtils.isType8OrAbove() ? this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_advanced_theme) : this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_normal_theme));
-    TaggedValue item = (TaggedValue)this.dataSource.getItem(paramInt);
+    TaggedValue item = this.dataSource.getItem(paramInt);
     if ((item != null) && (item.value != null))
     {
       CalendarInfo2 info = (CalendarInfo2)item.value;
