@@ -2,12 +2,12 @@ package com.selsatix.task.addkey;
 
 import java.util.List;
 
-import callback.jvm.functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * An action that hands the list to panel.deleteTasks, which first asks for the repeat scope.
  */
-public class BatchUpdateTask implements Action {
+public class BatchUpdateTask implements Function0<Object> {
 	final TaskListPanel panel;
 	final List list;
 
@@ -17,7 +17,7 @@ public class BatchUpdateTask implements Action {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		panel.deleteTasks(list);
 		return null;
 	}

@@ -76,7 +76,7 @@ import com.selsatix.task.view.ConfirmDialog;
 import com.selsatix.task.view.SearchListLayout;
 import com.selsatix.task.view.TouchHelper;
 
-import callback.jvm.functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -721,17 +721,17 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
                   DialogHelper.INSTANCE.showClearAttendDialog(
                       activity,
                       task,
-                      new Action() {
+                      new Function0<Object>() {
                         @Override
-                        public Object call() {
+                        public Object invoke() {
                           task.setAttendId(null);
                           completeTaskWithScope(task, false);
                           return null;
                         }
                       },
-                      new Action() {
+                      new Function0<Object>() {
                         @Override
-                        public Object call() {
+                        public Object invoke() {
                           updateSelectedItem();
                           return null;
                         }
@@ -741,17 +741,17 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
                     DialogHelper.INSTANCE.showRepeatCompleteDialog(
                         activity,
                         task,
-                        new Action() {
+                        new Function0<Object>() {
                           @Override
-                          public Object call() {
+                          public Object invoke() {
                             task.setAttendId(null);
                             completeTaskWithScope(task, false);
                             return null;
                           }
                         },
-                        new Action() {
+                        new Function0<Object>() {
                           @Override
-                          public Object call() {
+                          public Object invoke() {
                             updateSelectedItem();
                             return null;
                           }

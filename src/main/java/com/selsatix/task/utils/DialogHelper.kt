@@ -1,7 +1,6 @@
 package com.selsatix.task.utils
 
 import android.app.Activity
-import callback.jvm.functions.Action
 import com.selsatix.task.data.Task2
 import com.selsatix.task.resources.R
 import com.selsatix.task.view.GTasksDialog
@@ -16,18 +15,18 @@ object DialogHelper {
     /**
      * Asks before the task is taken away from the people who attend it.
      */
-    fun showClearAttendDialog(activity: Activity, task: Task2, onConfirm: Action, onCancel: Action) {
+    fun showClearAttendDialog(activity: Activity, task: Task2, onConfirm: () -> Any?, onCancel: () -> Any?) {
         showConfirm(activity, task, R.string.clear_attend_dialog_message, onConfirm, onCancel)
     }
 
     /**
      * Asks before a repeating task is finished for good.
      */
-    fun showRepeatCompleteDialog(activity: Activity, task: Task2, onConfirm: Action, onCancel: Action) {
+    fun showRepeatCompleteDialog(activity: Activity, task: Task2, onConfirm: () -> Any?, onCancel: () -> Any?) {
         showConfirm(activity, task, R.string.repeat_complete_dialog_message, onConfirm, onCancel)
     }
 
-    private fun showConfirm(activity: Activity, task: Task2, messageRes: Int, onConfirm: Action, onCancel: Action) {
+    private fun showConfirm(activity: Activity, task: Task2, messageRes: Int, onConfirm: () -> Any?, onCancel: () -> Any?) {
         val dialog = GTasksDialog(activity)
         dialog.setTitle(task.title)
         dialog.setMessageResId(messageRes)
@@ -35,12 +34,12 @@ object DialogHelper {
         dialog.setPositiveButton(android.R.string.ok) {
             confirmed = true
             dialog.dismiss()
-            onConfirm.call()
+            onConfirm()
         }
         dialog.setNegativeButton(android.R.string.cancel, null)
         dialog.setOnDismissListener {
             if (!confirmed) {
-                onCancel.call()
+                onCancel()
             }
         }
         dialog.show()
