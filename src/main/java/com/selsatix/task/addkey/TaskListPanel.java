@@ -937,8 +937,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
    */
   final Task2 getTaskAt(int position) {
     long id = adapter.getItemId(position);
-    Task2 task = taskService.getTaskById(id);
-    return task;
+    return taskService.getTaskById(id);
   }
 
   public final void markNeedSync() {

@@ -87,8 +87,7 @@ public final class ProjectRepository extends QueryHelper<Project> {
         sidEtagQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Etag.isNotNull()).build();
       }
     }
-    Query<Project> query = bindQueryParams(sidEtagQuery, new Object[]{paramString});
-    return query;
+    return bindQueryParams(sidEtagQuery, new Object[]{paramString});
   }
 
   public final Query<Project> queryNeedPull(String paramString) {

@@ -28,8 +28,7 @@ public final class SectionFoldedStatusQueries extends QueryHelper<SortConfig> {
                 SectionFoldedStatusDao.Properties.EntityId.eq((Object) entityId),
                 SectionFoldedStatusDao.Properties.SortType.eq(Integer.valueOf
                         (sortType.ordinal())));
-        List<SortConfig> data = queryBuilder.build().list();
-        return data;
+        return queryBuilder.build().list();
     }
 
     /**

@@ -214,8 +214,7 @@ public class SidebarNode {
    */
   public final String getDisplayName() {
     if (isSelectFolder()) {
-      String groupName = ((ChecklistGroup) data).groupName;
-      return groupName;
+      return ((ChecklistGroup) data).groupName;
     } else if (isProject()) {
       return ((ProjectGroup2) data).sid;
     } else if (isFilterItem()) {

@@ -51,8 +51,7 @@ public final class ImageLoadUtils {
         }
         sb.append(densityFolder);
         sb.append(string);
-        string = sb.toString();
-        return string;
+        return sb.toString();
     }
 
     private static String getStaticBaseUrl() {

@@ -76,8 +76,7 @@ public final class ImageUtils {
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     // PNG is lossless, so the quality value 100 has no effect on it.
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-    byte[] byteArray = byteArrayOutputStream.toByteArray();
-    return byteArray;
+    return byteArrayOutputStream.toByteArray();
   }
 
   public static Bitmap decodeBitmapFromBytes(byte[] imageBytes) {
@@ -325,8 +324,7 @@ public final class ImageUtils {
       if (hasGallerySync) {
         return copyUriStreamToFile(context, uri, false);
       } else {
-        File file = copyUriStreamToExternalFile(context, uri, false);
-        return file;
+        return copyUriStreamToExternalFile(context, uri, false);
       }
     } catch (Exception e) {
       AppLog.logErrorThrowable("ImageUtils", e.getMessage(), e);
@@ -343,8 +341,7 @@ public final class ImageUtils {
    */
   private static File compressFileSafely(File imageFile) {
     try {
-      File resultFile = ImageUtils.compressImageFile(imageFile);
-      return resultFile;
+      return ImageUtils.compressImageFile(imageFile);
     } catch (OutOfMemoryError er) {
       AppLog.logErrorThrowable("ImageUtils", er.getMessage(), er);
       System.gc();

@@ -475,8 +475,7 @@ public class ViewUtils {
 
   public static Bitmap getBitmapByDrawableId(int resId) {
     try {
-      Bitmap bm = BitmapFactory.decodeResource(SelsaTixApplicationBase.getInstance().getResources(), resId);
-      return bm;
+      return BitmapFactory.decodeResource(SelsaTixApplicationBase.getInstance().getResources(), resId);
     } catch (Exception e) {
       AppLog.e(tag, e.getMessage(), e);
     }

@@ -55,13 +55,10 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
             public final void onClick(View view) {
                 // Remember when the tip was dismissed for this project
                 PreferencesHelper instance = PreferencesHelper.getInstance();
-                StringBuilder sb = new StringBuilder();
-                sb.append("show_owner_share_num_exceeded_");
-                sb.append(str);
                 // The key is the fixed prefix plus the project sid, and the value is epoch
                 // milliseconds. For example, sid "abc" is stored under
                 // "show_owner_share_num_exceeded_abc".
-                instance.setLong(sb.toString(), System.currentTimeMillis());
+                instance.setLong("show_owner_share_num_exceeded_" + str, System.currentTimeMillis());
                 PreferencesHelper.getInstance().setNeedRestart(false);
                 TaskListTipsManager.TipsListener tipsListener = ShareLimitTipsAdapter.this.onLimitDismissListener;
                 if (tipsListener != null) {
@@ -80,10 +77,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
                 ActivityCallbacks activityCallbacks = ShareLimitTipsAdapter.this.activity instanceof ActivityCallbacks ? (ActivityCallbacks) ShareLimitTipsAdapter.this.activity : null;
                 HelpLauncher.launchHelp(ShareLimitTipsAdapter.this.activity, "exceed_share_count", activityCallbacks);
                 PreferencesHelper instance = PreferencesHelper.getInstance();
-                StringBuilder sb = new StringBuilder();
-                sb.append("show_owner_share_num_exceeded_");
-                sb.append(str);
-                instance.setLong(sb.toString(), System.currentTimeMillis());
+                instance.setLong("show_owner_share_num_exceeded_" + str, System.currentTimeMillis());
                 PreferencesHelper.getInstance().setNeedRestart(false);
                 TaskListTipsManager.TipsListener tipsListener = ShareLimitTipsAdapter.this.onLimitDismissListener;
                 if (tipsListener != null) {

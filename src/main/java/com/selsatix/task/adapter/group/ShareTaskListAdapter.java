@@ -319,21 +319,15 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
                 sortConfig.name = ((ProjectTasksListModel) shareItem).project.userId;
             } else if (shareItem instanceof TaskFilterItem) {
                 sortConfig.order = 1;
-                StringBuilder sb = new StringBuilder();
-                sb.append(((TaskFilterItem) shareItem).filter.id);
                 // Appending "" turns the numeric id into its string form, for example 42 becomes
                 // "42".
-                sb.append("");
-                sortConfig.name = sb.toString();
+                sortConfig.name = ((TaskFilterItem) shareItem).filter.id + "";
             } else if (shareItem instanceof ProjectView) {
                 sortConfig.order = 3;
                 sortConfig.name = ((ProjectView) shareItem).project.sid;
             } else {
                 sortConfig.order = 0;
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(shareItem.getViewKey().viewId);
-                sb2.append("");
-                sortConfig.name = sb2.toString();
+                sortConfig.name = shareItem.getViewKey().viewId + "";
             }
             this.sectionFoldedStatusService.saveSectionFoldedStatus(sortConfig);
         }
@@ -345,7 +339,7 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
             if (sortType == SortType.USER_ORDER || sortType == SortType.LEXICOGRAPHICAL) {
                 // Only the first config is consulted. When it is reversed, the key "-10" is
                 // applied.
-                if (((SortConfig) list.get(0)).reversed) {
+                if (list.get(0).reversed) {
                     applySortKey("-10");
                 }
             } else if (sortType == SortType.PRIORITY || sortType == SortType.ASSIGNEE || sortType == SortType.UNKNOWN || sortType == SortType.PROJECT || sortType == SortType.DUE_DATE || sortType == SortType.TAG) {
@@ -370,19 +364,13 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
             str = ((ProjectTasksListModel) shareItem).project.userId;
         } else if (shareItem instanceof TaskFilterItem) {
             order = 1;
-            StringBuilder sb = new StringBuilder();
-            sb.append(((TaskFilterItem) shareItem).filter.id);
-            sb.append("");
-            str = sb.toString();
+            str = ((TaskFilterItem) shareItem).filter.id + "";
         } else if (shareItem instanceof ProjectView) {
             order = 3;
             str = ((ProjectView) shareItem).project.sid;
         } else {
             order = 0;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(shareItem.getViewKey().viewId);
-            sb2.append("");
-            str = sb2.toString();
+            str = shareItem.getViewKey().viewId + "";
         }
         return this.sectionFoldedStatusService.getSectionFoldedStatusList(SelsaTixApplicationBase.getInstance().getCurrentUserId(), order, str, sortType);
     }

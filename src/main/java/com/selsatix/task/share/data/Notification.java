@@ -181,8 +181,7 @@ public class Notification implements Parcelable {
      * Only actionStatus 1 counts as done.
      */
     public boolean isDone() {
-        boolean done = this.actionStatus == 1 ? true : false;
-        return done;
+        return this.actionStatus == 1;
     }
 
     public boolean isUnread() {
