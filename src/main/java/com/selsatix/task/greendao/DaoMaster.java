@@ -40,7 +40,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * createAllTables and dropAllTables in step.
      */
     public DaoMaster(Database database) {
-        super(database, 106);
+        super(database, SCHEMA_VERSION);
         registerDaoClass(BindCalendarAccountDao.class);
         registerDaoClass(CalendarInfoDao.class);
         registerDaoClass(TagDao.class);
@@ -250,16 +250,16 @@ public class DaoMaster extends AbstractDaoMaster {
      */
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String str) {
-            super(context, str, 106);
+            super(context, str, SCHEMA_VERSION);
         }
 
         public OpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, str, cursorFactory, 106);
+            super(context, str, cursorFactory, SCHEMA_VERSION);
         }
 
         @Override
         public void onCreate(Database database) {
-            Log.i("greenDAO", "Creating tables for schema version 106");
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // False is enough here because onCreate runs only on a database that has no schema
             // yet.
             DaoMaster.createAllTables(database, false);
