@@ -20,7 +20,7 @@ public class SelsaTixApplicationTest {
 
     assertSame(app, SelsaTixApplicationBase.getInstance());
     assertSame(app, SelsaTixApplication.getInstance());
-    // a first-commit caller reading the app's resources through getInstance()
+    // a caller reading the app's resources through getInstance()
     assertEquals("30 minutes", PostponeLabelHelper.getPostponeLabel("-30m"));
     assertEquals("1 day", PostponeLabelHelper.getPostponeLabel("7"));
   }

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "PROJECT_GROUP".
- * The first-commit entity keeps older field names: projectId holds id, folderId holds etag and
+ * The entity keeps older field names: projectId holds id, folderId holds etag and
  * kind holds deleted.
 */
 public class ProjectGroupDao extends AbstractDao<ProjectGroup2, Long> {

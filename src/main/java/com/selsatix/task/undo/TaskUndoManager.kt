@@ -17,7 +17,7 @@ object TaskUndoManager {
 
     /**
      * Set by the task list when a swipe delete shows its undo bar on its own rather than merged
-     * into a running batch. Nothing in the first commit reads it.
+     * into a running batch. Nothing reads it.
      */
     var undoPending = false
     @JvmStatic
