@@ -82,7 +82,7 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
     public boolean useHeaderBackground = false;
 
     public interface ExpandStateListener {
-        void completeItem(int i2, boolean z);
+        void completeItem(int position, boolean checked);
 
         ShareItem getSectionHeader();
     }
@@ -110,37 +110,37 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public interface SelectionChangeListener {
-        void onSelectionChanged(int i2);
+        void onSelectionChanged(int selectedCount);
     }
 
-    protected abstract void applySortKey(String str);
+    protected abstract void applySortKey(String key);
 
-    public abstract ListItemWrapper getItemInfo(int i2);
+    public abstract ListItemWrapper getItemInfo(int position);
 
-    public abstract IListItemModel getItemModel(int i2);
+    public abstract IListItemModel getItemModel(int position);
 
     protected abstract ShareItem getShareItem();
 
-    public void onItemMoved(int i2) {
+    public void onItemMoved(int position) {
     }
 
-    public abstract void setItemChecked(int i2, boolean z);
+    public abstract void setItemChecked(int position, boolean checked);
 
-    protected abstract void updateItemChecked(int i2, boolean z);
+    protected abstract void updateItemChecked(int position, boolean checked);
 
-    boolean isHeaderItem(int i2) {
+    boolean isHeaderItem(int position) {
         return false;
     }
 
-    public boolean isItemDraggable(int i2) {
+    public boolean isItemDraggable(int position) {
         return false;
     }
 
-    public boolean isItemExpandable(int i2) {
+    public boolean isItemExpandable(int position) {
         return false;
     }
 
-    public boolean isItemSelectable(int i2) {
+    public boolean isItemSelectable(int position) {
         return false;
     }
 
@@ -148,54 +148,54 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
      * True when no row follows the given one in its section: it is the last row, or the next row
      * is a section header (a row without a model).
      */
-    public boolean isLastItemOfSection(int i2) {
-        if (i2 + 1 >= getItemCount()) {
+    public boolean isLastItemOfSection(int position) {
+        if (position + 1 >= getItemCount()) {
             return true;
         }
-        ListItemWrapper next = getItemInfo(i2 + 1);
+        ListItemWrapper next = getItemInfo(position + 1);
         return next == null || next.model == null;
     }
 
-    public ShareTaskListAdapter(Activity activity2) {
-        this.activity = activity2;
+    public ShareTaskListAdapter(Activity activity) {
+        this.activity = activity;
         this.assigneeService = TeamWorkerManager.getInstance(SelsaTixApplicationBase.getInstance());
-        this.teamService = new AvatarLoader(activity2);
+        this.teamService = new AvatarLoader(activity);
         // Preferences are initialised before the section count is read from them.
         SettingsPreferencesHelper.init();
         this.sectionCount = SettingsPreferencesHelper.getSectionCount();
         this.sectionFoldedStatusService = new SectionFoldedStatusService();
     }
 
-    public final void setSelectionMode(boolean z) {
-        this.selectionMode = z;
+    public final void setSelectionMode(boolean enabled) {
+        this.selectionMode = enabled;
         notifyDataSetChanged();
     }
 
-    public final void toggleSelection(int i2) {
-        if (this.selectedItems.containsKey(Integer.valueOf(i2))) {
-            this.selectedItems.remove(Integer.valueOf(i2));
+    public final void toggleSelection(int position) {
+        if (this.selectedItems.containsKey(Integer.valueOf(position))) {
+            this.selectedItems.remove(Integer.valueOf(position));
         } else {
             // The id is captured at toggle time, so restoreSelection can find the item again after
             // it moves.
-            this.selectedItems.put(Integer.valueOf(i2), Long.valueOf(getItemId(i2)));
+            this.selectedItems.put(Integer.valueOf(position), Long.valueOf(getItemId(position)));
         }
-        SelectionChangeListener selectionChangeListener2 = this.selectionChangeListener;
-        if (selectionChangeListener2 != null) {
+        SelectionChangeListener listener = this.selectionChangeListener;
+        if (listener != null) {
             // The listener receives the new selection size after every toggle.
-            selectionChangeListener2.onSelectionChanged(this.selectedItems.size());
+            listener.onSelectionChanged(this.selectedItems.size());
         }
     }
 
-    public final void toggleSelectionById(long j2) {
-        int positionById = getPositionById(j2);
+    public final void toggleSelectionById(long id) {
+        int positionById = getPositionById(id);
         // An id that is no longer in the list is silently ignored.
         if (positionById != -1) {
             toggleSelection(positionById);
         }
     }
 
-    public final boolean isSelectedId(long j2) {
-        return this.selectedItems.containsValue(Long.valueOf(j2));
+    public final boolean isSelectedId(long id) {
+        return this.selectedItems.containsValue(Long.valueOf(id));
     }
 
     public final void clearSelection() {
@@ -207,20 +207,20 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // onClick and onLongClick read the position back from this tag as an Integer. Subclasses
         // that override this must keep the tag set.
-        viewHolder.itemView.setTag(Integer.valueOf(i2));
+        viewHolder.itemView.setTag(Integer.valueOf(position));
     }
 
     /**
      * Linear scan that returns the first position with a matching id, or -1 if none matches.
      */
-    public final int getPositionById(long j2) {
+    public final int getPositionById(long id) {
         int itemCount = getItemCount();
-        for (int i2 = 0; i2 < itemCount; i2++) {
-            if (getItemId(i2) == j2) {
-                return i2;
+        for (int position = 0; position < itemCount; position++) {
+            if (getItemId(position) == id) {
+                return position;
             }
         }
         return -1;
@@ -231,8 +231,8 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
         // each selection to the item's current position and drops items that have gone.
         TreeMap treeMap = new TreeMap(this.selectedItems);
         clearSelection();
-        for (Long longValue : (Collection<Long>) treeMap.values()) {
-            toggleSelectionById(longValue.longValue());
+        for (Long id : (Collection<Long>) treeMap.values()) {
+            toggleSelectionById(id.longValue());
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
         return this.networkReady;
     }
 
-    protected final void saveSortOrder(boolean z, ListItemWrapper listItemWrapper) {
+    protected final void saveSortOrder(boolean expanded, ListItemWrapper listItemWrapper) {
         ShareItem shareItem = getShareItem();
         if (shareItem != null) {
             SortType sortType = shareItem.getSortType();
@@ -310,8 +310,8 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
             }
             sortConfig.sid = SelsaTixApplicationBase.getInstance().getCurrentUserId();
             sortConfig.sortType = sortType;
-            // The stored flag is the inverse of z.
-            sortConfig.reversed = !z;
+            // The stored flag is the inverse of expanded.
+            sortConfig.reversed = !expanded;
             // The order codes are project 2, filter 1, due rule 3, and 0 for anything else.
             // loadSortItems uses the same codes and names, so the saved rows can be found again.
             if (shareItem instanceof ProjectTasksListModel) {
@@ -355,24 +355,24 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
     }
 
     protected final List<SortConfig> loadSortItems(ShareItem shareItem, SortType sortType) {
-        String str;
+        String name;
         int order;
         // This mapping must stay identical to the one in saveSortOrder, or the saved configs will
         // not be matched.
         if (shareItem instanceof ProjectTasksListModel) {
             order = 2;
-            str = ((ProjectTasksListModel) shareItem).project.userId;
+            name = ((ProjectTasksListModel) shareItem).project.userId;
         } else if (shareItem instanceof TaskFilterItem) {
             order = 1;
-            str = ((TaskFilterItem) shareItem).filter.id + "";
+            name = ((TaskFilterItem) shareItem).filter.id + "";
         } else if (shareItem instanceof ProjectView) {
             order = 3;
-            str = ((ProjectView) shareItem).project.sid;
+            name = ((ProjectView) shareItem).project.sid;
         } else {
             order = 0;
-            str = shareItem.getViewKey().viewId + "";
+            name = shareItem.getViewKey().viewId + "";
         }
-        return this.sectionFoldedStatusService.getSectionFoldedStatusList(SelsaTixApplicationBase.getInstance().getCurrentUserId(), order, str, sortType);
+        return this.sectionFoldedStatusService.getSectionFoldedStatusList(SelsaTixApplicationBase.getInstance().getCurrentUserId(), order, name, sortType);
     }
 
     protected final void refreshNetworkState() {
@@ -386,9 +386,9 @@ public abstract class ShareTaskListAdapter extends RecyclerView.Adapter<Recycler
     // Notifies the listener when the assignee name could not be resolved
     private void dispatchItemUpdate(IListItemModel iListItemModel) {
         if (iListItemModel.getAssigneeName() == null) {
-            ItemUpdateListener itemUpdateListener2 = this.itemUpdateListener;
-            if (itemUpdateListener2 != null) {
-                itemUpdateListener2.onItemUpdated(iListItemModel);
+            ItemUpdateListener listener = this.itemUpdateListener;
+            if (listener != null) {
+                listener.onItemUpdated(iListItemModel);
             }
         }
     }
