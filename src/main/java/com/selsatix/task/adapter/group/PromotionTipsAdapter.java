@@ -80,8 +80,8 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
                     }
 
                     @Override
-                    public final void onPostExecute(Object obj) {
-                        String webUrl = (String) obj;
+                    public final void onPostExecute(Object result) {
+                        String webUrl = (String) result;
                         if (PromotionTipsAdapter.this.activity instanceof ActivityCallbacks) {
                             ((ActivityCallbacks) PromotionTipsAdapter.this.activity).hideProgressDialog();
                         }
@@ -122,7 +122,7 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
 
     // Fixed id of the promotion row
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 268435456L;
     }
 }

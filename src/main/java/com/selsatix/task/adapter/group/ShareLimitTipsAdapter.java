@@ -38,17 +38,17 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
     }
 
     @Override
-    public final void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int i2) {
+    public final void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position) {
         // The item at this position must carry a SectionLabel.ShareLimitLabel as its sortEntry, or
         // this cast throws. Its sid keys the stored dismissal time.
-        String str = ((SectionLabel.ShareLimitLabel) this.adapter.getItemInfo(i2).sortEntry).sid;
+        String projectSid = ((SectionLabel.ShareLimitLabel) this.adapter.getItemInfo(position).sortEntry).sid;
         TipsViewHolder tipsViewHolder = (TipsViewHolder) viewHolder;
         TextView textView = tipsViewHolder.tipText;
         Resources resources = this.activity.getResources();
-        int i3 = R.string.share_user_limit;
+        int messageResId = R.string.share_user_limit;
         LimitsService limitsService = new LimitsService();
         // The message shows shareNum plus one, so a shareNum of 5 is displayed as 6.
-        textView.setText(resources.getString(i3, Integer.valueOf(limitsService.getLimitsByAccountType(false).shareUserNumber + 1)));
+        textView.setText(resources.getString(messageResId, Integer.valueOf(limitsService.getLimitsByAccountType(false).shareUserNumber + 1)));
         tipsViewHolder.cancelButton.setVisibility(0);
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
                 // The key is the fixed prefix plus the project sid, and the value is epoch
                 // milliseconds. For example, sid "abc" is stored under
                 // "show_owner_share_num_exceeded_abc".
-                instance.setLong("show_owner_share_num_exceeded_" + str, System.currentTimeMillis());
+                instance.setLong("show_owner_share_num_exceeded_" + projectSid, System.currentTimeMillis());
                 PreferencesHelper.getInstance().setNeedRestart(false);
                 TaskListTipsManager.TipsListener tipsListener = ShareLimitTipsAdapter.this.onLimitDismissListener;
                 if (tipsListener != null) {
@@ -77,7 +77,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
                 ActivityCallbacks activityCallbacks = ShareLimitTipsAdapter.this.activity instanceof ActivityCallbacks ? (ActivityCallbacks) ShareLimitTipsAdapter.this.activity : null;
                 HelpLauncher.launchHelp(ShareLimitTipsAdapter.this.activity, "exceed_share_count", activityCallbacks);
                 PreferencesHelper instance = PreferencesHelper.getInstance();
-                instance.setLong("show_owner_share_num_exceeded_" + str, System.currentTimeMillis());
+                instance.setLong("show_owner_share_num_exceeded_" + projectSid, System.currentTimeMillis());
                 PreferencesHelper.getInstance().setNeedRestart(false);
                 TaskListTipsManager.TipsListener tipsListener = ShareLimitTipsAdapter.this.onLimitDismissListener;
                 if (tipsListener != null) {
@@ -88,7 +88,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
     }
 
     @Override
-    public final long getItemId(int i2) {
+    public final long getItemId(int position) {
         // Every row from this delegate reports this same fixed id, whatever its position.
         return 1048576;
     }
