@@ -28,22 +28,22 @@ public abstract class SectionedAdapter<SH extends RecyclerView.ViewHolder, VH ex
         }
 
         @Override
-        public final void onItemRangeMoved(int i, int i2, int i3) {
+        public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             rebuildIndex();
         }
 
         @Override
-        public final void onItemRangeChanged(int i, int i2) {
+        public final void onItemRangeChanged(int positionStart, int itemCount) {
             rebuildIndex();
         }
 
         @Override
-        public final void onItemRangeInserted(int i, int i2) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             rebuildIndex();
         }
 
         @Override
-        public final void onItemRangeRemoved(int i, int i2) {
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
             rebuildIndex();
         }
     }
@@ -115,44 +115,44 @@ public abstract class SectionedAdapter<SH extends RecyclerView.ViewHolder, VH ex
         }
     }
 
-    private void allocateArrays(int i) {
-        this.sectionIndices = new int[i];
-        this.itemIndices = new int[i];
-        this.headerFlags = new boolean[i];
-        this.footerFlags = new boolean[i];
+    private void allocateArrays(int size) {
+        this.sectionIndices = new int[size];
+        this.itemIndices = new int[size];
+        this.headerFlags = new boolean[size];
+        this.footerFlags = new boolean[size];
     }
 
     /**
      * Header and footer entries store 0 as the item index; only item positions read it.
      */
-    private void setIndexEntry(int i, boolean z, boolean z2, int i2, int i3) {
-        this.headerFlags[i] = z;
-        this.footerFlags[i] = z2;
-        this.sectionIndices[i] = i2;
-        this.itemIndices[i] = i3;
+    private void setIndexEntry(int position, boolean header, boolean footer, int section, int itemIndex) {
+        this.headerFlags[position] = header;
+        this.footerFlags[position] = footer;
+        this.sectionIndices[position] = section;
+        this.itemIndices[position] = itemIndex;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == -1) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == -1) {
             return onCreateHeaderViewHolder(viewGroup);
         }
-        if (i == -2) {
+        if (viewType == -2) {
             return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
             };
         }
-        return i == -4 ? onCreateFooterViewHolder(viewGroup) : onCreateItemViewHolder(viewGroup);
+        return viewType == -4 ? onCreateFooterViewHolder(viewGroup) : onCreateItemViewHolder(viewGroup);
     }
 
-    protected abstract int getItemCountInSection(int i);
+    protected abstract int getItemCountInSection(int section);
 
     protected abstract int getSectionCount();
 
-    protected abstract boolean hasFooter(int i);
+    protected abstract boolean hasFooter(int section);
 
-    protected abstract void onBindHeaderViewHolder(SH sh, int i);
+    protected abstract void onBindHeaderViewHolder(SH holder, int section);
 
-    protected abstract void onBindItemViewHolder(VH vh, int i, int i2);
+    protected abstract void onBindItemViewHolder(VH holder, int section, int itemIndex);
 
     protected abstract F onCreateFooterViewHolder(ViewGroup viewGroup);
 
@@ -161,59 +161,59 @@ public abstract class SectionedAdapter<SH extends RecyclerView.ViewHolder, VH ex
     protected abstract VH onCreateItemViewHolder(ViewGroup viewGroup);
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder uVar, int i) {
-        int i2 = this.sectionIndices[i];
-        int i3 = this.itemIndices[i];
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int section = this.sectionIndices[position];
+        int itemIndex = this.itemIndices[position];
         // Section footers and the list footer get no bind call; only headers and items are bound.
-        if (isHeader(i)) {
+        if (isHeader(position)) {
             // The cast holds because type -1 positions get their holder from
             // onCreateHeaderViewHolder.
-            onBindHeaderViewHolder((SH) uVar, i2);
-        } else if (!isFooter(i) && !isLast(i)) {
-            onBindItemViewHolder((VH) uVar, i2, i3);
+            onBindHeaderViewHolder((SH) holder, section);
+        } else if (!isFooter(position) && !isLast(position)) {
+            onBindItemViewHolder((VH) holder, section, itemIndex);
         }
     }
 
     // -1 section header, -2 section footer, -4 trailing list footer, -3 item.
     @Override
-    public int getItemViewType(int i) {
-        boolean z;
+    public int getItemViewType(int position) {
+        boolean header;
         // Builds the index lazily if a type is requested before attach or before any notification.
         if (this.sectionIndices == null) {
             rebuildIndex();
         }
-        if (isHeader(i)) {
-            z = true;
+        if (isHeader(position)) {
+            header = true;
         } else {
-            z = false;
+            header = false;
         }
-        if (z) {
+        if (header) {
             return -1;
         }
-        if (isFooter(i)) {
+        if (isFooter(position)) {
             return -2;
         }
-        if (isLast(i)) {
+        if (isLast(position)) {
             return -4;
         }
         return -3;
     }
 
-    private boolean isHeader(int i) {
+    private boolean isHeader(int position) {
         if (this.headerFlags == null) {
             rebuildIndex();
         }
-        return this.headerFlags[i];
+        return this.headerFlags[position];
     }
 
-    private boolean isFooter(int i) {
+    private boolean isFooter(int position) {
         if (this.footerFlags == null) {
             rebuildIndex();
         }
-        return this.footerFlags[i];
+        return this.footerFlags[position];
     }
 
-    private boolean isLast(int i) {
-        return i == this.flatItemCount - 1;
+    private boolean isLast(int position) {
+        return position == this.flatItemCount - 1;
     }
 }
