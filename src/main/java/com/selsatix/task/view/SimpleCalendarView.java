@@ -54,10 +54,10 @@ public class SimpleCalendarView extends View
   private boolean[] selectedDays;
   private boolean rightToLeft = false;
 
-  public SimpleCalendarView(Context paramContext, AttributeSet paramAttributeSet)
+  public SimpleCalendarView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
     this.rightToLeft = AppUtils.isRightToLeft();
     this.gridColor = this.cellColor;
     this.cellColor = ThemeUtils.getMonthViewBackground(this.context);
@@ -78,10 +78,10 @@ public class SimpleCalendarView extends View
         topMargin = (int)(topMargin * density);
       }
     }
-    this.gestureDetector = new GestureDetector(paramContext, new GestureDetector.SimpleOnGestureListener()
+    this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
     {
       @Override
-      public final boolean onDown(MotionEvent paramMotionEvent)
+      public final boolean onDown(MotionEvent event)
       {
         // Returning true here lets the detector receive the rest of the gesture, so onSingleTapUp
         // can fire.
@@ -89,73 +89,73 @@ public class SimpleCalendarView extends View
       }
 
       @Override
-      public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+      public final boolean onSingleTapUp(MotionEvent event)
       {
-        int i = (int)paramMotionEvent.getX();
-        int j = (int)paramMotionEvent.getY();
+        int x = (int)event.getX();
+        int y = (int)event.getY();
         // Maps the tap to a day. For left to right it is row times columns plus column plus 1, so
         // row 2, column 3 gives 2*7+3+1 = 18. For right to left, column 0 maps to day offset 7.
-        int k = (j - SimpleCalendarView.rowGap) / (SimpleCalendarView.rowGap + SimpleCalendarView.this.cellHeight);
-        int m = i / (SimpleCalendarView.columnGap + SimpleCalendarView.this.cellWidth);
-        int n;
+        int row = (y - SimpleCalendarView.rowGap) / (SimpleCalendarView.rowGap + SimpleCalendarView.this.cellHeight);
+        int column = x / (SimpleCalendarView.columnGap + SimpleCalendarView.this.cellWidth);
+        int day;
         if (SimpleCalendarView.this.rightToLeft)
-          n = k * SimpleCalendarView.this.columnCount + (SimpleCalendarView.this.columnCount - m);
+          day = row * SimpleCalendarView.this.columnCount + (SimpleCalendarView.this.columnCount - column);
         else
-          n = k * SimpleCalendarView.this.columnCount + m + 1;
+          day = row * SimpleCalendarView.this.columnCount + column + 1;
         // Taps past day 31 land on the last slot, the -1 entry. selectedDays must already be set
         // by setCalendarTime or setSelected.
-        if (n > 32)
-          n = 32;
-        boolean[] arrayOfBoolean1 = SimpleCalendarView.this.selectedDays;
-        int i1 = n - 1;
-        arrayOfBoolean1[i1] = !SimpleCalendarView.this.selectedDays[i1];
+        if (day > 32)
+          day = 32;
+        boolean[] days = SimpleCalendarView.this.selectedDays;
+        int index = day - 1;
+        days[index] = !SimpleCalendarView.this.selectedDays[index];
         SimpleCalendarView.this.refresh();
-        SimpleCalendarView.SelectionCallback localSelectionCallback = SimpleCalendarView.this.selectionCallback;
-        if (localSelectionCallback != null)
+        SimpleCalendarView.SelectionCallback callback = SimpleCalendarView.this.selectionCallback;
+        if (callback != null)
         {
           SimpleCalendarView.this.getSelectedDays();
-          localSelectionCallback.onSelectionChanged();
+          callback.onSelectionChanged();
         }
         return true;
       }
     });
   }
 
-  private void drawCell(int paramInt1, int paramInt2, Canvas paramCanvas, Rect paramRect)
+  private void drawCell(int row, int column, Canvas canvas, Rect rect)
   {
     // Day number from grid position. With 5 rows of 7 cells, row 4 column 3 gives 32 and later, so
     // those cells stay blank.
-    int i = 1 + (paramInt1 * this.columnCount + paramInt2);
-    if (i >= 32)
+    int day = 1 + (row * this.columnCount + column);
+    if (day >= 32)
       return;
-    boolean bool = this.selectedDays[(i - 1)];
+    boolean selected = this.selectedDays[(day - 1)];
     if (this.rightToLeft)
-      paramInt2 = -1 + (this.columnCount - paramInt2);
-    int j = paramInt1 * (rowGap + this.cellHeight) + topMargin;
-    int k = paramInt2 * (columnGap + this.cellWidth);
+      column = -1 + (this.columnCount - column);
+    int top = row * (rowGap + this.cellHeight) + topMargin;
+    int left = column * (columnGap + this.cellWidth);
     // The last column is pinned to the right edge so the integer rounding of cellWidth leaves no
     // strip there.
-    if (paramInt2 == -1 + this.columnCount)
-      k = getWidth() - this.cellWidth;
-    paramRect.left = k;
-    paramRect.top = j;
-    paramRect.bottom = (j + this.cellHeight);
-    paramRect.right = (k + this.cellWidth);
-    if (bool)
+    if (column == -1 + this.columnCount)
+      left = getWidth() - this.cellWidth;
+    rect.left = left;
+    rect.top = top;
+    rect.bottom = (top + this.cellHeight);
+    rect.right = (left + this.cellWidth);
+    if (selected)
     {
       this.paint.setStyle(Paint.Style.FILL);
       this.paint.setColor(this.selectedCellColor);
-      int i1 = (paramRect.right + paramRect.left) / 2;
-      int i2 = (paramRect.bottom + paramRect.top) / 2;
+      int centerX = (rect.right + rect.left) / 2;
+      int centerY = (rect.bottom + rect.top) / 2;
       // The circle radius is 80% of the smaller half side, so it stays inside non-square cells.
-      paramCanvas.drawCircle(i1, i2, Math.min(0.8F * ((paramRect.right - paramRect.left) / 2), 0.8F * ((paramRect.bottom - paramRect.top) / 2)), this.paint);
+      canvas.drawCircle(centerX, centerY, Math.min(0.8F * ((rect.right - rect.left) / 2), 0.8F * ((rect.bottom - rect.top) / 2)), this.paint);
       this.paint.setColor(this.selectedTextColor);
     }
     else
     {
       this.paint.setColor(this.cellColor);
       this.paint.setStyle(Paint.Style.FILL);
-      paramCanvas.drawRect(paramRect, this.paint);
+      canvas.drawRect(rect, this.paint);
       this.paint.setColor(this.textColor);
     }
     this.paint.setStyle(Paint.Style.FILL);
@@ -163,59 +163,59 @@ public class SimpleCalendarView extends View
     this.paint.setTypeface(null);
     this.paint.setTextSize(textSize);
     this.paint.setTextAlign(Paint.Align.CENTER);
-    int m = paramRect.left + (paramRect.right - paramRect.left) / 2;
-    Paint.FontMetrics localFontMetrics = this.paint.getFontMetrics();
+    int textX = rect.left + (rect.right - rect.left) / 2;
+    Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
     // This baseline centres the text's font box vertically within the cell.
-    paramCanvas.drawText(String.valueOf(i), m, (int)(paramRect.top + (-localFontMetrics.bottom + localFontMetrics.top + (paramRect.bottom - paramRect.top)) / 2.0F - localFontMetrics.top), this.paint);
+    canvas.drawText(String.valueOf(day), textX, (int)(rect.top + (-fontMetrics.bottom + fontMetrics.top + (rect.bottom - rect.top)) / 2.0F - fontMetrics.top), this.paint);
   }
 
   public int[] getSelectedDays()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList days = new ArrayList();
     // The last slot, the -1 entry, is never returned as a day.
     for (int i = 0; i < 32; i++)
       if ((this.selectedDays[i]) && (i + 1 != 32))
-        localArrayList.add(Integer.valueOf(i + 1));
-    int[] arrayOfInt = new int[localArrayList.size()];
-    for (int j = 0; j < localArrayList.size(); j++)
-      arrayOfInt[j] = ((Integer)localArrayList.get(j)).intValue();
-    return arrayOfInt;
+        days.add(Integer.valueOf(i + 1));
+    int[] result = new int[days.size()];
+    for (int j = 0; j < days.size(); j++)
+      result[j] = ((Integer)days.get(j)).intValue();
+    return result;
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    return (this.gestureDetector.onTouchEvent(paramMotionEvent)) || (super.onTouchEvent(paramMotionEvent));
+    return (this.gestureDetector.onTouchEvent(event)) || (super.onTouchEvent(event));
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     // Draws only while needsLayout is set. refresh and setVisibility set it.
     if (!this.needsLayout)
       return;
-    paramCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-    Rect localRect = this.bounds;
-    int i = getWidth();
-    int j = getHeight() - (-1 + this.rowCount) * rowGap - topMargin;
-    int k = this.rowCount;
-    this.cellHeight = (j / k);
-    this.cellWidth = ((i - (-1 + this.columnCount) * columnGap) / this.columnCount);
+    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+    Rect rect = this.bounds;
+    int width = getWidth();
+    int cellsHeight = getHeight() - (-1 + this.rowCount) * rowGap - topMargin;
+    int rows = this.rowCount;
+    this.cellHeight = (cellsHeight / rows);
+    this.cellWidth = ((width - (-1 + this.columnCount) * columnGap) / this.columnCount);
     this.paint.setColor(this.backgroundColor);
-    localRect.left = 0;
-    localRect.top = 0;
-    localRect.right = getWidth();
-    localRect.bottom = getHeight();
-    paramCanvas.drawRect(localRect, this.paint);
+    rect.left = 0;
+    rect.top = 0;
+    rect.right = getWidth();
+    rect.bottom = getHeight();
+    canvas.drawRect(rect, this.paint);
     this.paint.setColor(this.gridColor);
     this.paint.setStrokeWidth(topMargin);
-    for (int m = 0; m < this.rowCount; m++)
+    for (int row = 0; row < this.rowCount; row++)
       if (this.rightToLeft)
-        for (int i5 = -1 + this.columnCount; i5 >= 0; i5--)
-          drawCell(m, i5, paramCanvas, localRect);
+        for (int column = -1 + this.columnCount; column >= 0; column--)
+          drawCell(row, column, canvas, rect);
       else
-        for (int n = 0; n < this.columnCount; n++)
-          drawCell(m, n, paramCanvas, localRect);
+        for (int column = 0; column < this.columnCount; column++)
+          drawCell(row, column, canvas, rect);
   }
 
   public final void refresh()
@@ -225,42 +225,42 @@ public class SimpleCalendarView extends View
     requestLayout();
   }
 
-  public void setCalendarTime(Calendar paramCalendar)
+  public void setCalendarTime(Calendar calendar)
   {
-    this.calendar = paramCalendar;
+    this.calendar = calendar;
     // A new month clears every selection.
     this.selectedDays = new boolean[32];
     refresh();
   }
 
-  public void setCallBack(SelectionCallback paramSelectionCallback)
+  public void setCallBack(SelectionCallback callback)
   {
-    this.selectionCallback = paramSelectionCallback;
+    this.selectionCallback = callback;
   }
 
-  public void setSelected(int[] paramArrayOfInt)
+  public void setSelected(int[] days)
   {
     // A null array leaves the current selection unchanged.
-    if (paramArrayOfInt == null)
+    if (days == null)
       return;
     this.selectedDays = null;
     this.selectedDays = new boolean[32];
-    for (int k : paramArrayOfInt)
+    for (int day : days)
     {
       // Only 1 to 31 and -1 are kept. Every other value is ignored.
-      if ((k - 1 >= 0) && (k - 1 < 31))
-        this.selectedDays[(k - 1)] = true;
-      else if (k == -1)
+      if ((day - 1 >= 0) && (day - 1 < 31))
+        this.selectedDays[(day - 1)] = true;
+      else if (day == -1)
         this.selectedDays[31] = true;
     }
     refresh();
   }
 
   @Override
-  public void setVisibility(int paramInt)
+  public void setVisibility(int visibility)
   {
     this.needsLayout = true;
-    super.setVisibility(paramInt);
+    super.setVisibility(visibility);
   }
 
   public static abstract interface SelectionCallback
