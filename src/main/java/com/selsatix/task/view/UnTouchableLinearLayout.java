@@ -107,7 +107,7 @@ public class UnTouchableLinearLayout extends LinearLayout {
         }
 
         @Override
-        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+        public final boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
             return true;
         }
 
@@ -115,7 +115,7 @@ public class UnTouchableLinearLayout extends LinearLayout {
         public final void onLongPress(MotionEvent motionEvent) {}
 
         @Override
-        public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+        public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
             return true;
         }
 
