@@ -54,8 +54,8 @@ public class NotificationRingtones {
       }
 
       @Override
-      public final void onPostExecute(Object obj) {
-        String uri = (String) obj;
+      public final void onPostExecute(Object result) {
+        String uri = (String) result;
         if (!TextUtils.isEmpty(uri)) {
           // Only a non-empty URI is stored, so a failed install leaves the saved ringtone
           // unchanged.
@@ -77,8 +77,8 @@ public class NotificationRingtones {
       }
 
       @Override
-      public final void onPostExecute(Object obj) {
-        String uri = (String) obj;
+      public final void onPostExecute(Object result) {
+        String uri = (String) result;
         if (!TextUtils.isEmpty(uri)) {
           // The key carries the current user id, so each user keeps their own pomo ringtone.
           PomodoroPrefs.Companion.getInstance()
