@@ -284,9 +284,9 @@ public final class ShareAppResolver {
         }
 
         @Override
-        public final int compare(Object obj, Object obj1) {
-            ShareTarget info = (ShareTarget) obj;
-            ShareTarget info1 = (ShareTarget) obj1;
+        public final int compare(Object lhs, Object rhs) {
+            ShareTarget info = (ShareTarget) lhs;
+            ShareTarget info1 = (ShareTarget) rhs;
             return compareLabels(info, info1);
         }
 
@@ -319,9 +319,9 @@ public final class ShareAppResolver {
         private LabelComparator labelComparator = new LabelComparator();
 
         @Override
-        public final int compare(Object obj, Object obj2) {
-            ShareTarget a1 = (ShareTarget) obj;
-            ShareTarget a2 = (ShareTarget) obj2;
+        public final int compare(Object lhs, Object rhs) {
+            ShareTarget a1 = (ShareTarget) lhs;
+            ShareTarget a2 = (ShareTarget) rhs;
             // Targets with a time come first, most recent first. Targets without one follow,
             // ordered by compareLabels.
             Date date1 = a1.time;
