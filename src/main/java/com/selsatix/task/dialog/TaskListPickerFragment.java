@@ -43,11 +43,11 @@ public final class TaskListPickerFragment extends BaseMoveToListDialogFragment {
   }
 
   @Override
-  public final void refreshList(boolean z) {
+  public final void refreshList(boolean hasListChanged) {
   }
 
   @Override
-  public final void moveToItem(SidebarNode sidebarNode, boolean z) {
+  public final void moveToItem(SidebarNode sidebarNode, boolean isInbox) {
     // selectionListener must be set before a row is tapped. PomodoroTaskPickerDialog assigns it
     // right after newInstance.
     selectionListener.onItemSelected(sidebarNode);

@@ -159,18 +159,18 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                             ((ProjectGroup2) rootData.data).isFolded = true;
                         }
                         if (rootData.isProject()) {
-                            ProjectGroup2 obj = (ProjectGroup2) rootData.data;
+                            ProjectGroup2 folder = (ProjectGroup2) rootData.data;
                             for (SidebarNode data : niceList) {
                                 if (data.isTask()) {
                                     Project p = (Project) data.data;
-                                    if (TextUtils.equals(obj.sid, p.shareId)) {
-                                        obj.isFolded = false;
+                                    if (TextUtils.equals(folder.sid, p.shareId)) {
+                                        folder.isFolded = false;
                                         break;
                                     }
                                 } else if (data.isSelectFolder()) {
                                     ProjectGroup2 group = (ProjectGroup2) data.data;
-                                    if (TextUtils.equals(obj.sid, group.sid)) {
-                                        obj.isFolded = false;
+                                    if (TextUtils.equals(folder.sid, group.sid)) {
+                                        folder.isFolded = false;
                                         break;
                                     }
                                 }
@@ -190,9 +190,9 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                         for (SidebarNode data : niceList) {
                             matchItem(rootData, data);
                             if (rootData.children.size() > 0) {
-                                for (SidebarNode data1 : rootData.children) {
-                                    for (SidebarNode data2 : niceList) {
-                                        matchItem(data1, data2);
+                                for (SidebarNode child : rootData.children) {
+                                    for (SidebarNode savedItem : niceList) {
+                                        matchItem(child, savedItem);
                                     }
                                 }
                             }
@@ -308,8 +308,8 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
             // Closed items skip the existence check and count as existing, as do items of any type
             // not tested below.
             if (data.isTask() && !data.isProjectItem()) {
-                Project project2 = (Project) data.data;
-                Project p = projectService.getProjectById(project2.projectId, false);
+                Project savedProject = (Project) data.data;
+                Project p = projectService.getProjectById(savedProject.projectId, false);
                 if (p == null || p.syncStatus != 0) {
                     continue;
                 }
@@ -511,14 +511,14 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
             SidebarNode rootData = niceList.get(i);
             if (rootData.isProject()) {
                 // Restore the folder's fold state and flag the selected children
-                ProjectGroup2 obj = (ProjectGroup2) rootData.data;
+                ProjectGroup2 folder = (ProjectGroup2) rootData.data;
                 // A folder takes its fold state from the stored group with the same sid; an
                 // unknown sid starts folded. Any flagged child unfolds it.
-                ProjectGroup2 g = groupMap.get(obj.sid);
+                ProjectGroup2 g = groupMap.get(folder.sid);
                 if (g != null) {
-                    obj.isFolded = g.isFolded;
+                    folder.isFolded = g.isFolded;
                 } else {
-                    obj.isFolded = true;
+                    folder.isFolded = true;
                 }
                 for (int j = 0; j < rootData.children.size(); j++) {
                     SidebarNode data = rootData.children.get(j);
@@ -526,25 +526,25 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                         ChecklistGroup group = (ChecklistGroup) data.data;
                         if (!TextUtils.isEmpty(selectedGroupSid) && TextUtils.equals(group.groupName, selectedGroupSid)) {
                             data.flagged = true;
-                            obj.isFolded = false;
+                            folder.isFolded = false;
                             break;
                         }
                     } else {
                         Project project = (Project) data.data;
                         if (checkedIds.contains(project.projectId)) {
                             data.flagged = true;
-                            obj.isFolded = false;
+                            folder.isFolded = false;
                         }
                     }
                 }
             } else if (rootData.isTask()) {
-                Project obj = (Project) rootData.data;
-                if (checkedIds.contains(obj.projectId)) {
+                Project project = (Project) rootData.data;
+                if (checkedIds.contains(project.projectId)) {
                     rootData.flagged = true;
                 }
             } else if (rootData.isFilterItem()) {
-                Filter2 obj = (Filter2) rootData.data;
-                if (selectedFilterId != null && obj.id.longValue() == selectedFilterId.longValue()) {
+                Filter2 filter = (Filter2) rootData.data;
+                if (selectedFilterId != null && filter.id.longValue() == selectedFilterId.longValue()) {
                     rootData.flagged = true;
                 }
             } else if (rootData.isFilterGroup()) {
@@ -552,15 +552,15 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 PreferencesHelper helper = PreferencesHelper.getInstance();
                 // Fold state of the filter group comes from the per-user preference.
                 boolean isFiltersFolded = helper.isFilterGroupOpen(userId);
-                ProjectGroup2 obj = (ProjectGroup2) rootData.data;
-                obj.isFolded = !isFiltersFolded;
+                ProjectGroup2 filterGroup = (ProjectGroup2) rootData.data;
+                filterGroup.isFolded = !isFiltersFolded;
                 if (selectedFilterId != null) {
                     for (int j = 0; j < rootData.children.size(); j++) {
-                        SidebarNode data2 = rootData.children.get(j);
-                        Filter2 filter = (Filter2) data2.data;
+                        SidebarNode child = rootData.children.get(j);
+                        Filter2 filter = (Filter2) child.data;
                         if (selectedFilterId.equals(filter.id)) {
-                            data2.flagged = true;
-                            obj.isFolded = false;
+                            child.flagged = true;
+                            filterGroup.isFolded = false;
                         }
                     }
                 }
@@ -571,16 +571,16 @@ public abstract class BaseMoveToListDialogFragment extends DialogFragment implem
                 group.isFolded = PreferencesHelper.getInstance().isTagsFolded(userId);
                 if (!TextUtils.isEmpty(selectedTag)) {
                     group.isFolded = false;
-                    for (SidebarNode data2 : rootData.children) {
-                        Project tag = (Project) data2.data;
+                    for (SidebarNode child : rootData.children) {
+                        Project tag = (Project) child.data;
                         if (TextUtils.equals(tag.getDisplayName(), selectTag)) {
-                            data2.flagged = true;
+                            child.flagged = true;
                         }
                     }
                 }
             } else {
-                Project obj = (Project) rootData.data;
-                if (checkedIds.contains(obj.projectId)) {
+                Project project = (Project) rootData.data;
+                if (checkedIds.contains(project.projectId)) {
                     rootData.flagged = true;
                 }
             }
