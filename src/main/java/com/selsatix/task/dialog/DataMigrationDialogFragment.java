@@ -21,15 +21,15 @@ public final class DataMigrationDialogFragment extends androidx.fragment.app.Dia
   public View.OnClickListener switchListener;
 
   /**
-   * str is the dialog message, str2 the domain handed to the migration guide, and z decides
-   * whether the migrate button appears.
+   * message is the dialog message, domain the domain handed to the migration guide, and
+   * showMigration decides whether the migrate button appears.
    */
-  public static DataMigrationDialogFragment newInstance(String str, String str2, boolean z) {
+  public static DataMigrationDialogFragment newInstance(String message, String domain, boolean showMigration) {
     DataMigrationDialogFragment dataMigrationDialogFragment = new DataMigrationDialogFragment();
     Bundle bundle = new Bundle();
-    bundle.putString(KEY_MESSAGE, str);
-    bundle.putString(KEY_DOMAIN, str2);
-    bundle.putBoolean(KEY_MIGRATION, z);
+    bundle.putString(KEY_MESSAGE, message);
+    bundle.putString(KEY_DOMAIN, domain);
+    bundle.putBoolean(KEY_MIGRATION, showMigration);
     dataMigrationDialogFragment.setArguments(bundle);
     return dataMigrationDialogFragment;
   }
@@ -49,12 +49,12 @@ public final class DataMigrationDialogFragment extends androidx.fragment.app.Dia
 
   @Override
   public Dialog onCreateDialog(Bundle bundle) {
-    String string = getArguments().getString(KEY_MESSAGE);
-    String string2 = getArguments().getString(KEY_DOMAIN);
-    boolean z = getArguments().getBoolean(KEY_MIGRATION);
+    String message = getArguments().getString(KEY_MESSAGE);
+    String domain = getArguments().getString(KEY_DOMAIN);
+    boolean showMigration = getArguments().getBoolean(KEY_MIGRATION);
     final com.selsatix.task.view.GTasksDialog dialog = new com.selsatix.task.view.GTasksDialog(getActivity());
     dialog.setTitle(R.string.dialog_title_username_not_exist);
-    dialog.setMessageText(string);
+    dialog.setMessageText(message);
     dialog.setNeutralButton(R.string.dialog_btn_switch, new View.OnClickListener() {
 
       @Override
@@ -67,9 +67,9 @@ public final class DataMigrationDialogFragment extends androidx.fragment.app.Dia
       }
     });
     // Without the migration flag, the dialog offers only the switch button.
-    if (z) {
+    if (showMigration) {
       dialog.setPositiveButton(R.string.dialog_btn_migrate, new MigrateClickListener(
-          string2));
+          domain));
     }
     return dialog;
   }
@@ -78,8 +78,8 @@ public final class DataMigrationDialogFragment extends androidx.fragment.app.Dia
 
     private String domain;
 
-    public MigrateClickListener(String str) {
-      domain = str;
+    public MigrateClickListener(String targetDomain) {
+      domain = targetDomain;
     }
 
     @Override
