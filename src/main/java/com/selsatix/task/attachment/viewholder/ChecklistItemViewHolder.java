@@ -49,11 +49,11 @@ implements ChecklistItemView {
     View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener(){
 
         @Override
-        public final void onFocusChange(View view, boolean bl) {
+        public final void onFocusChange(View view, boolean hasFocus) {
             // 0 and 8 are View.VISIBLE and View.GONE. On focus loss, getChecklistItem needs
             // listModel to be set. A checked item keeps its drag handle hidden.
-            int n = 0;
-            if (bl) {
+            int visibility = 0;
+            if (hasFocus) {
                 ChecklistItemViewHolder.this.removeButton.setVisibility(0);
                 ChecklistItemViewHolder.this.dragView.setVisibility(8);
                 if (ChecklistItemViewHolder.this.checklistCallback != null) {
@@ -63,9 +63,9 @@ implements ChecklistItemView {
                 ChecklistItemViewHolder.this.removeButton.setVisibility(8);
                 TextView textView = ChecklistItemViewHolder.this.dragView;
                 if (ChecklistItemViewHolder.this.getChecklistItem().isChecked()) {
-                    n = 8;
+                    visibility = 8;
                 }
-                textView.setVisibility(n);
+                textView.setVisibility(visibility);
             }
         }
     };
@@ -130,18 +130,18 @@ implements ChecklistItemView {
         view = this.dateView;
         // The collapsed and expanded paddings keep the view's current left and right padding. Only
         // the top and bottom padding come from the dimens.
-        ChecklistLayoutHelper.DatePadding datePadding = new ChecklistLayoutHelper.DatePadding(view.getPaddingLeft(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_top_collapsed), view.getPaddingRight(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_bottom_collapsed));
-        ChecklistLayoutHelper.DatePadding datePadding2 = new ChecklistLayoutHelper.DatePadding(view.getPaddingLeft(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_top_expand), view.getPaddingRight(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_bottom_expand));
-        this.dateLayoutHelper = new ChecklistDateAnimator(view, datePadding, datePadding2);
+        ChecklistLayoutHelper.DatePadding collapsedPadding = new ChecklistLayoutHelper.DatePadding(view.getPaddingLeft(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_top_collapsed), view.getPaddingRight(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_bottom_collapsed));
+        ChecklistLayoutHelper.DatePadding expandedPadding = new ChecklistLayoutHelper.DatePadding(view.getPaddingLeft(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_top_expand), view.getPaddingRight(), view.getContext().getResources().getDimensionPixelSize(R.dimen.checklist_date_padding_bottom_expand));
+        this.dateLayoutHelper = new ChecklistDateAnimator(view, collapsedPadding, expandedPadding);
     }
 
-    private void focusEditText(boolean bl) {
+    private void focusEditText(boolean showKeyboard) {
         // Focus is requested only when missing, so the focus listener does not run again. The
         // keyboard opens only when asked.
         if (!this.editText.hasFocus()) {
             this.editText.requestFocus();
         }
-        if (bl) {
+        if (showKeyboard) {
             DensityUtils.showSoftInput((View)this.editText);
         }
     }
@@ -172,17 +172,17 @@ implements ChecklistItemView {
     /**
      * The date animates only while it is visible. Otherwise the padding switches at once.
      */
-    public final void setExpanded(boolean bl) {
+    public final void setExpanded(boolean expanded) {
         if (this.dateHelper != null) {
             if (this.dateHelper.isDateVisible()) {
-                this.dateLayoutHelper.animate(bl);
+                this.dateLayoutHelper.animate(expanded);
                 return;
             }
-            this.dateLayoutHelper.setExpandedImmediately(bl);
+            this.dateLayoutHelper.setExpandedImmediately(expanded);
         }
     }
 
-    private void setDateColor(TextView textView, DetailChecklistItemModel detailChecklistItemModel, long l) {
+    private void setDateColor(TextView textView, DetailChecklistItemModel detailChecklistItemModel, long timeMillis) {
         // With no start date, the current text color is left unchanged. A checked item uses
         // checkedColor whatever the time.
         if (detailChecklistItemModel.getStartDate() == null) {
@@ -192,7 +192,7 @@ implements ChecklistItemView {
             textView.setTextColor(checkedColor);
             return;
         }
-        textView.setTextColor(this.dateHelper.getDateColor(this.dateView.getContext(), l));
+        textView.setTextColor(this.dateHelper.getDateColor(this.dateView.getContext(), timeMillis));
     }
 
     public final boolean hasListModel() {
@@ -211,34 +211,34 @@ implements ChecklistItemView {
         return this.editText;
     }
 
-    public final void setChecked(boolean bl) {
+    public final void setChecked(boolean checked) {
         ImageView imageView = this.checkBox;
-        Bitmap bitmap = bl ? checkedBitmap : uncheckedBitmap;
+        Bitmap bitmap = checked ? checkedBitmap : uncheckedBitmap;
         imageView.setImageBitmap(bitmap);
         WatcherEditText watcherEditText = this.editText;
-        int n = bl ? checkedColor : uncheckedColor;
-        watcherEditText.setTextColor(n);
+        int textColor = checked ? checkedColor : uncheckedColor;
+        watcherEditText.setTextColor(textColor);
     }
 
     /**
      * The selection is applied on a later loop pass, after pending text and layout changes.
      */
-    public final void postSelection(final int n, final int n2, final boolean bl) {
+    public final void postSelection(final int start, final int end, final boolean showKeyboard) {
         this.handler.post(new Runnable(){
 
             @Override
             public final void run() {
-                ChecklistItemViewHolder.this.setSelectionSafe(n, n2, bl);
+                ChecklistItemViewHolder.this.setSelectionSafe(start, end, showKeyboard);
             }
         });
     }
 
-    final void setSelectionSafe(int n, int n2, boolean bl) {
-        this.focusEditText(bl);
+    final void setSelectionSafe(int start, int end, boolean showKeyboard) {
+        this.focusEditText(showKeyboard);
         // Only the end is checked against the length. For example, with "abc", (1,3) is applied
         // and (1,4) is skipped, but focus is still taken.
-        if (n2 <= this.editText.length()) {
-            this.editText.setSelection(n, n2);
+        if (end <= this.editText.length()) {
+            this.editText.setSelection(start, end);
         }
     }
 
