@@ -71,9 +71,9 @@ public class IflytekVoiceInput extends PresenterBase {
 
         RecognizerListener recognizerListener = new RecognizerListener() {
             @Override
-            public void onVolumeChanged(int i, byte[] bytes) {
+            public void onVolumeChanged(int volume, byte[] bytes) {
                 if (callback != null) {
-                    callback.onVolumeChanged(i);
+                    callback.onVolumeChanged(volume);
                 }
             }
 
@@ -91,7 +91,7 @@ public class IflytekVoiceInput extends PresenterBase {
             }
 
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                 // Partial results are passed on one by one, and empty ones are dropped.
                 String result = parseResult(recognizerResult.getResultString());
                 if (callback != null && !TextUtils.isEmpty(result)) {
@@ -126,7 +126,7 @@ public class IflytekVoiceInput extends PresenterBase {
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
             }
         };
 
@@ -146,9 +146,9 @@ public class IflytekVoiceInput extends PresenterBase {
         // Same restart and error rules as the overload above.
         RecognizerListener recognizerListener = new RecognizerListener() {
             @Override
-            public void onVolumeChanged(int i, byte[] bytes) {
+            public void onVolumeChanged(int volume, byte[] bytes) {
                 if (callback != null) {
-                    callback.onVolumeChanged(i);
+                    callback.onVolumeChanged(volume);
                 }
             }
 
@@ -164,7 +164,7 @@ public class IflytekVoiceInput extends PresenterBase {
             }
 
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                 String result = parseResult(recognizerResult.getResultString());
                 if (callback != null && !TextUtils.isEmpty(result)) {
                     callback.onResult(result);
@@ -195,7 +195,7 @@ public class IflytekVoiceInput extends PresenterBase {
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
             }
         };
 
@@ -247,8 +247,8 @@ public class IflytekVoiceInput extends PresenterBase {
             for (int i = 0; i < words.length(); i++) {
                 // 转写结果词，默认使用第一个结果
                 JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                JSONObject obj = items.getJSONObject(0);
-                String word = obj.getString("w");
+                JSONObject candidate = items.getJSONObject(0);
+                String word = candidate.getString("w");
 
                 result.append(word);
             }
