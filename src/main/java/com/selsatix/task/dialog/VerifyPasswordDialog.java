@@ -104,9 +104,9 @@ public final class VerifyPasswordDialog extends DialogFragment implements Dialog
     }
 
     public interface VerifyPasswordListener {
-        void onRetriesLeft(int i);
+        void onRetriesLeft(int retriesLeft);
 
-        void onVerified(boolean z);
+        void onVerified(boolean ok);
     }
 
     public static VerifyPasswordDialog newInstance(int retryTime) {
