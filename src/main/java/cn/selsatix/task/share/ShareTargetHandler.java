@@ -63,7 +63,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                     // toast is shown. finishShare still runs and the share is still tracked as
                     // "wechat".
                     if (weChatHelper.api.getWXAppSupportAPI() <= 0) {
-                        Toast.makeText(weChatHelper.activity, R.string.aqj, 0).show();
+                        Toast.makeText(weChatHelper.activity, R.string.aqj, Toast.LENGTH_SHORT).show();
                     } else {
                         // Overly long text and description are truncated with an ellipsis
                         String content = !TextUtils.isEmpty(text) && text.length() > 10000 ? text.substring(0, 10000) + "\u2026" : text;
@@ -89,7 +89,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 } else {
                     // When WeChat is missing, this shows a long toast and returns. There is no
                     // finishShare and no analytics, so the share sheet stays open.
-                    Toast.makeText(this.activity, R.string.aqj, 1).show();
+                    Toast.makeText(this.activity, R.string.aqj, Toast.LENGTH_LONG).show();
                     break;
                 }
             case 1:
@@ -98,7 +98,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                     // This check repeats the outer one against the helper's activity. If it fails,
                     // a toast is shown but finishShare still runs and "qq" is tracked.
                     if (!AppUtils.isAppInstalled(qqHelper.activity, "com.tencent.mobileqq")) {
-                        Toast.makeText(qqHelper.activity, R.string.aqa, 0).show();
+                        Toast.makeText(qqHelper.activity, R.string.aqa, Toast.LENGTH_SHORT).show();
                     } else {
                         try {
                             Intent intent = new Intent();
@@ -111,23 +111,23 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                                     "com.tencent.mobileqq.activity.JumpActivity"));
                             qqHelper.activity.startActivity(intent);
                         } catch (Exception e) {
-                            Toast.makeText(qqHelper.activity, R.string.aat, 0).show();
+                            Toast.makeText(qqHelper.activity, R.string.aat, Toast.LENGTH_SHORT).show();
                         }
                     }
                     finishShare();
                     channel = "qq";
                     break;
                 } else {
-                    Toast.makeText(this.activity, R.string.aqa, 0).show();
+                    Toast.makeText(this.activity, R.string.aqa, Toast.LENGTH_SHORT).show();
                     break;
                 }
             case 2:
                 try {
                     ((ClipboardManager) handler.activity.getSystemService("clipboard"))
                             .setPrimaryClip(ClipData.newPlainText(null, text));
-                    Toast.makeText(handler.activity, R.string.axh, 0).show();
+                    Toast.makeText(handler.activity, R.string.axh, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    Toast.makeText(handler.activity, R.string.axg, 0).show();
+                    Toast.makeText(handler.activity, R.string.axg, Toast.LENGTH_SHORT).show();
                 }
                 // The text is recorded as the last clipboard text even when setPrimaryClip threw
                 // and the failure toast was shown.
@@ -334,7 +334,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 // With no Weibo target for this intent, only a toast is shown. "weibo" is still
                 // tracked because sName is already set.
                 if (targets.isEmpty()) {
-                    Toast.makeText(handler.activity, R.string.aqg, 0).show();
+                    Toast.makeText(handler.activity, R.string.aqg, Toast.LENGTH_SHORT).show();
                 } else {
                     WeiboShare weiboHelper = handler.imageSharer;
                     targets.get(0);
@@ -381,7 +381,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                     channel = "wechat";
                     break;
                 } else {
-                    Toast.makeText(this.activity, R.string.aqj, 1).show();
+                    Toast.makeText(this.activity, R.string.aqj, Toast.LENGTH_LONG).show();
                     break;
                 }
             case 11:
@@ -391,7 +391,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                     channel = "moments";
                     break;
                 } else {
-                    Toast.makeText(this.activity, R.string.aqj, 1).show();
+                    Toast.makeText(this.activity, R.string.aqj, Toast.LENGTH_LONG).show();
                     break;
                 }
             case 12:
@@ -414,7 +414,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                     channel = "qq";
                     break;
                 } else {
-                    Toast.makeText(this.activity, R.string.aqa, 0).show();
+                    Toast.makeText(this.activity, R.string.aqa, Toast.LENGTH_SHORT).show();
                     break;
                 }
 
@@ -423,7 +423,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 // no-target toast is shown.
                 channel = "weibo";
                 if (new ShareAppResolver().getFilteredShareTargets(this.intent).isEmpty()) {
-                    Toast.makeText(handler.activity, R.string.aqg, 0).show();
+                    Toast.makeText(handler.activity, R.string.aqg, Toast.LENGTH_SHORT).show();
                 } else {
                     new ShareDelegate().shareWeiboImage(handler.activity, "", bmp);
                 }
@@ -497,7 +497,7 @@ public final class ShareTargetHandler extends AbstractShareTargetHandler {
                 handler.registrar.sendMiniProgram(SelsaTixApplicationBase.getInstance().getResources().getString(R.string.gx), "", bitmap, text);
                 finishShare();
             } else {
-                Toast.makeText(this.activity, R.string.aqj, 1).show();
+                Toast.makeText(this.activity, R.string.aqj, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -601,7 +601,7 @@ public final class TaskListPanel implements SelectionController, ShareTaskListAd
                 intent.putExtra("is_immediately_start", true);
                 intent.putExtra("start_from_task_detail", true);
                 intent.putExtra("tomato_task_id", task.getId());
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 fragment.startActivityForResult(intent, 18745);
                 AnalyticsDispatcher.getAnalyticsDispatcher2()
                     .trackPomoEvent("start_from", "task_detail");

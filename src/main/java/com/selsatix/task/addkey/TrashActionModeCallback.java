@@ -40,7 +40,7 @@ public final class TrashActionModeCallback extends BaseActionModeCallback
     // never called with an empty selection.
     if (selectedItems.size() == 0)
     {
-      Toast.makeText(this.activity, R.string.no_task_selected_tst, 0).show();
+      Toast.makeText(this.activity, R.string.no_task_selected_tst, Toast.LENGTH_SHORT).show();
       return true;
     }
     int itemId = item.getItemId();

@@ -128,9 +128,9 @@ public final class DefaultReminderDialog extends DialogFragment {
         this.pagerAdapter = new ReminderPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(this.pagerAdapter);
         ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
-        view.findViewById(R.id.buttonPanelLayout).setVisibility(0);
+        view.findViewById(R.id.buttonPanelLayout).setVisibility(View.VISIBLE);
         Button button1 = (Button) view.findViewById(android.R.id.button1);
-        button1.setVisibility(0);
+        button1.setVisibility(View.VISIBLE);
         button1.setText(R.string.action_bar_done);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public final class DefaultReminderDialog extends DialogFragment {
             }
         });
         Button button2 = (Button) view.findViewById(android.R.id.button2);
-        button2.setVisibility(0);
+        button2.setVisibility(View.VISIBLE);
         button2.setText(R.string.btn_cancel);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override

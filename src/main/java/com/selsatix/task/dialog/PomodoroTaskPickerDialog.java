@@ -209,7 +209,7 @@ public final class PomodoroTaskPickerDialog {
    */
   private void updateEmptyState(int i) {
     if (i == 0) {
-      startPomoTips.setVisibility(8);
+      startPomoTips.setVisibility(View.GONE);
       FeaturePromptHelper promptHelper = FeaturePromptHelper.INSTANCE;
       if (FeaturePromptHelper.shouldShowPomoTaskPrompt()) {
         emptySummary.setText(R.string.no_tasks_summary_with_tips);
@@ -220,9 +220,9 @@ public final class PomodoroTaskPickerDialog {
     }
     FeaturePromptHelper promptHelper = FeaturePromptHelper.INSTANCE;
     if (FeaturePromptHelper.shouldShowPomoTaskPrompt()) {
-      startPomoTips.setVisibility(0);
+      startPomoTips.setVisibility(View.VISIBLE);
     } else {
-      startPomoTips.setVisibility(8);
+      startPomoTips.setVisibility(View.GONE);
     }
   }
 

@@ -83,7 +83,7 @@ public final class CreateListDialogFragment extends DialogFragment {
       public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // A null event comes from an IME action. Acting only on ACTION_DOWN (0) keeps the matching
         // key-up from adding a second project. The action is always consumed.
-        if (keyEvent == null || keyEvent.getAction() == 0) {
+        if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
           // A project is created only when validateName returns false. Keep this block in step
           // with the OK button handler.
           if (!projectNameEditor.validateName(true, true)) {

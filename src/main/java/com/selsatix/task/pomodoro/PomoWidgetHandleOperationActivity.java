@@ -106,7 +106,7 @@ public class PomoWidgetHandleOperationActivity extends CommonActivity {
       EventBusHelper.post(new PomoExitEvent());
       intent = new Intent(this, PomoWidgetExitDialogActivity.class);
       intent.putExtra("unique_id", System.currentTimeMillis());
-      intent.setFlags(335544320);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
     }
     finish();

@@ -91,7 +91,7 @@ public final class PromotionTipsAdapter implements AdapterDelegate {
                         if (annualYearReportWebViewActivity != null) {
                             Intent intent = new Intent(PromotionTipsAdapter.this.activity, annualYearReportWebViewActivity);
                             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                            intent.addFlags(335544320);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("web_url", webUrl);
                             intent.putExtra("title", "2018年终报告");
                             intent.putExtra("has_toolbar", false);

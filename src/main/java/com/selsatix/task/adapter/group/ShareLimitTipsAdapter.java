@@ -49,7 +49,7 @@ public final class ShareLimitTipsAdapter implements AdapterDelegate {
         LimitsService limitsService = new LimitsService();
         // The message shows shareNum plus one, so a shareNum of 5 is displayed as 6.
         textView.setText(resources.getString(messageResId, Integer.valueOf(limitsService.getLimitsByAccountType(false).shareUserNumber + 1)));
-        tipsViewHolder.cancelButton.setVisibility(0);
+        tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
         tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

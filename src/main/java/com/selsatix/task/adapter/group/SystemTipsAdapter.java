@@ -42,7 +42,7 @@ public final class SystemTipsAdapter implements AdapterDelegate {
   public final void onBindViewHolder2(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
     TipsViewHolder tipsViewHolder = (TipsViewHolder)paramViewHolder;
     // The holder starts with cancel invisible, and this banner shows it as "later".
-    tipsViewHolder.cancelButton.setVisibility(0);
+    tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
     tipsViewHolder.cancelButton.setText(R.string.btn_later);
     tipsViewHolder.actionButton.setText(R.string.btn_go_now);
     tipsViewHolder.tipText.setText(this.activity.getResources().getString(R.string.newbie_tips_task_system));

@@ -54,7 +54,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
     // Assumes this row's data is a SortEntry.TaskNumItem. Its id makes the dismissal key per item,
     // e.g. id 42 gives "show_task_num_exceeded_42".
     long l = ((SortEntry.TaskNumItem)controller.getItemInfo(paramInt).sortEntry).id;
-    tipsViewHolder.cancelButton.setVisibility(0);
+    tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
     tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View param1View) {

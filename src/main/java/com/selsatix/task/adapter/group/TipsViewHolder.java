@@ -47,6 +47,6 @@ final class TipsViewHolder extends RecyclerView.ViewHolder {
     tipText = (TextView)paramView.findViewById(R.id.text);
     // 4 is View.INVISIBLE, which hides the button but keeps its layout space. Adapters that need
     // it set it back to 0 (VISIBLE).
-    cancelButton.setVisibility(4);
+    cancelButton.setVisibility(View.INVISIBLE);
   }
 }

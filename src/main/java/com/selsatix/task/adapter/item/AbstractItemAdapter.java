@@ -1,6 +1,7 @@
 package com.selsatix.task.adapter.item;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -125,19 +126,19 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
      */
     final void updateItemState(int position, ProjectViewHolder viewHolder, boolean selected) {
         if (this.source.isLocked() || this.source.activePosition != position) {
-            viewHolder.editAndDeleteView.setVisibility(8);
+            viewHolder.editAndDeleteView.setVisibility(View.GONE);
             setRightMargin(viewHolder.nameView, 0);
             return;
         }
         // In mode 0, delete stays hidden unless the row is selected. In mode 3, controls are
         // hidden and the row is tinted instead.
         if (this.source.mode == 0) {
-            viewHolder.editAndDeleteView.setVisibility(0);
+            viewHolder.editAndDeleteView.setVisibility(View.VISIBLE);
             if (!selected) {
-                viewHolder.deleteIconView.setVisibility(8);
+                viewHolder.deleteIconView.setVisibility(View.GONE);
             }
         } else if (this.source.mode == 3) {
-            viewHolder.editAndDeleteView.setVisibility(8);
+            viewHolder.editAndDeleteView.setVisibility(View.GONE);
             if (ThemeUtils.isDarkTheme()) {
                 // -1 is opaque white. Alpha 41 of 255 gives about 16% white.
                 viewHolder.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(-1, 41));
@@ -153,8 +154,8 @@ public abstract class AbstractItemAdapter implements AdapterDelegate {
         // Reserve 80dp on the right when selected and 40dp otherwise. The right and count views
         // are hidden so they do not overlap the controls.
         setRightMargin(viewHolder.nameView, selected ? 80 : 40);
-        viewHolder.rightView.setVisibility(8);
-        viewHolder.taskCountView.setVisibility(8);
+        viewHolder.rightView.setVisibility(View.GONE);
+        viewHolder.taskCountView.setVisibility(View.GONE);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.selsatix.task.adapter.item;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +23,9 @@ public final class EventsHeaderAdapter extends BaseHeaderAdapter {
         // Icon and title never change, so they are set once here. Bind only refreshes listeners,
         // fold state and background.
         ProjectViewHolder holder = (ProjectViewHolder) super.onCreateViewHolder2(parent);
-        holder.taskCountView.setVisibility(8);
-        holder.errorInfoView.setVisibility(8);
-        holder.leftIconView.setVisibility(0);
+        holder.taskCountView.setVisibility(View.GONE);
+        holder.errorInfoView.setVisibility(View.GONE);
+        holder.leftIconView.setVisibility(View.VISIBLE);
         holder.leftIconView.setText(R.string.ic_svg_calendar);
         holder.nameView.setText(R.string.events);
         holder.itemView.setBackgroundResource(ThemeUtils.getDrawerItemForeground(this.activity));
@@ -40,8 +41,8 @@ public final class EventsHeaderAdapter extends BaseHeaderAdapter {
         viewHolder.bindClickListener();
         // The right view may have been hidden on a recycled holder, so it is forced visible before
         // the fold state is shown.
-        if (viewHolder.rightView.getVisibility() != 0) {
-            viewHolder.rightView.setVisibility(0);
+        if (viewHolder.rightView.getVisibility() != View.VISIBLE) {
+            viewHolder.rightView.setVisibility(View.VISIBLE);
         }
         updateFoldedState(viewHolder, group.isFolded);
         viewHolder.itemView.setBackgroundResource(ThemeUtils.getDrawerItemForeground(this.activity));

@@ -54,13 +54,13 @@ implements ChecklistItemView {
             // listModel to be set. A checked item keeps its drag handle hidden.
             int visibility = 0;
             if (hasFocus) {
-                ChecklistItemViewHolder.this.removeButton.setVisibility(0);
-                ChecklistItemViewHolder.this.dragView.setVisibility(8);
+                ChecklistItemViewHolder.this.removeButton.setVisibility(View.VISIBLE);
+                ChecklistItemViewHolder.this.dragView.setVisibility(View.GONE);
                 if (ChecklistItemViewHolder.this.checklistCallback != null) {
                     ChecklistItemViewHolder.this.checklistCallback.onAction();
                 }
             } else {
-                ChecklistItemViewHolder.this.removeButton.setVisibility(8);
+                ChecklistItemViewHolder.this.removeButton.setVisibility(View.GONE);
                 TextView textView = ChecklistItemViewHolder.this.dragView;
                 if (ChecklistItemViewHolder.this.getChecklistItem().isChecked()) {
                     visibility = 8;
