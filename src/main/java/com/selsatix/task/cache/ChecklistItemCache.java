@@ -21,6 +21,7 @@ import com.selsatix.task.greendao.ChecklistItemDao;
 import com.selsatix.task.greendao.ProjectDao;
 import com.selsatix.task.greendao.Task2Dao;
 import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.ListUtils;
 import com.selsatix.task.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -431,5 +432,56 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
             }
         }
         return new ArrayList();
+    }
+
+    /**
+     * Loads checklist items by id, one batch per call.
+     */
+    static final class ChecklistBatchLoader implements ListUtils.BatchLoader<Long, ChecklistItem2> {
+        final ChecklistItemCache cache;
+
+        public ChecklistBatchLoader(ChecklistItemCache cache) {
+            this.cache = cache;
+        }
+
+        @Override
+        public final List<ChecklistItem2> load(List<Long> input) {
+            QueryBuilder<ChecklistItem2> qb = this.cache.checklistItemDao.queryBuilder();
+            qb.where(ChecklistItemDao.Properties.Id.in(input), new WhereCondition[0]);
+            // A fresh query is built for each batch, and all input ids go into a single IN clause.
+            return qb.build().forCurrentThread().list();
+        }
+    }
+
+    /**
+     * Query source for the filter helpers, bound to one user, a start/end pair and a project sid set.
+     */
+    static final class DateRangeQueryProvider implements ChecklistItemCache.QueryProvider {
+        final ChecklistItemCache cache;
+        final String userId;
+        final long start;
+        final long end;
+        final Set projectSids;
+
+        public DateRangeQueryProvider(ChecklistItemCache cache, String userId, long start, long end, Set projectSids) {
+            this.cache = cache;
+            this.userId = userId;
+            this.start = start;
+            this.end = end;
+            this.projectSids = projectSids;
+        }
+
+        @Override
+        public final QueryBuilder<ChecklistItem2> createQueryBuilder() {
+            // Returns a new builder on every call, so conditions added by one filter query never carry
+            // over to the next.
+            return ChecklistItemCache.buildQuery(this.cache.checklistItemDao, ChecklistItemDao.Properties.UserId.eq(this.userId)).where(ChecklistItemDao.Properties.StartDate.ge(Long.valueOf(this.start)), ChecklistItemDao.Properties.StartDate.lt(Long.valueOf(this.end)), ChecklistItemDao.Properties.Checked.eq("0")).orderAsc(ChecklistItemDao.Properties.StartDate);
+        }
+
+        @Override
+        public final Set<String> getProjectSids() {
+            // An empty set means queryByFilterEntity adds no restriction on the task's project sid.
+            return this.projectSids;
+        }
     }
 }
