@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.cache.SearchHistoryQueries;
-import com.selsatix.task.cache.SearchHistoryQueries$1;
+import com.selsatix.task.cache.SearchHistoryQueries.NonEmptySidPredicate;
 import com.selsatix.task.data.ReminderRecord2;
 import com.selsatix.task.resources.R;
 import com.selsatix.task.service.SearchHistoryService;
@@ -109,7 +109,7 @@ public final class SearchHistoryView {
         SearchHistoryQueries queries = this.historyService.searchHistoryQueries;
         // Sorted with the queries' comparator and copied into a new list before the backing list
         // is replaced.
-        ArrayList histories = new ArrayList(ListUtils.sort(queries.findRecentByUser(userId).list(), new SearchHistoryQueries$1(queries)));
+        ArrayList histories = new ArrayList(ListUtils.sort(queries.findRecentByUser(userId).list(), new NonEmptySidPredicate(queries)));
         this.historyItems.clear();
         this.historyItems.addAll(histories);
 

@@ -1,5 +1,8 @@
 package com.selsatix.task.cache;
 
+import android.text.TextUtils;
+
+import com.google.common.base.Predicate;
 import com.selsatix.task.data.ReminderRecord2;
 import com.selsatix.task.greendao.SearchHistoryDao;
 
@@ -58,5 +61,22 @@ public final class SearchHistoryQueries extends QueryHelper<ReminderRecord2> {
         }
         // The "" here matches the "" given to the KeyString condition when the query was built; change both together.
         return bindQueryParams(recentQuery, userId, "");
+    }
+
+    /**
+     * Predicate that keeps only records whose sid is neither null nor empty.
+     */
+    public static final class NonEmptySidPredicate implements Predicate {
+        final SearchHistoryQueries queries;
+
+        public NonEmptySidPredicate(SearchHistoryQueries queries) {
+            this.queries = queries;
+        }
+
+        @Override
+        public final boolean apply(Object object) {
+            // A non-ReminderRecord2 argument makes this cast throw ClassCastException.
+            return !TextUtils.isEmpty(((ReminderRecord2) object).sid);
+        }
     }
 }
