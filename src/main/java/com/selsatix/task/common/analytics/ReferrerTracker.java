@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.selsatix.task.SelsaTixApplicationBase;
+import com.selsatix.task.async.AsyncTaskBase;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.network.sync.monitor.entity.GPlayCampaignData;
 import com.selsatix.task.sync.ApiClientManager;
@@ -24,7 +25,7 @@ public class ReferrerTracker {
    */
   public long lastPostPoint = -1L;
   /**
-   * Set and cleared by ReferrerTracker$1 around each post.
+   * Set and cleared by ReferrerPostTask around each post.
    */
   public AtomicBoolean postInProgress = new AtomicBoolean(false);
   private SharedPreferences preferences;
@@ -173,5 +174,38 @@ public class ReferrerTracker {
       AppLog.logErrorThrowable(TAG, e.getMessage(), e);
     }
     return null;
+  }
+
+  /**
+   * Runs postReferrer off the calling thread and keeps the tracker's postInProgress flag raised
+   * while it runs.
+   */
+  static final class ReferrerPostTask extends AsyncTaskBase {
+
+    final ReferrerTracker tracker;
+
+    public ReferrerPostTask(ReferrerTracker tracker) {
+      super();
+      this.tracker = tracker;
+    }
+
+    @Override
+    public final void onPreExecute() {
+      // Raised before the background work starts.
+      tracker.postInProgress.set(true);
+    }
+
+    @Override
+    public final Object doInBackground() {
+      boolean result = tracker.postReferrer();
+      AppLog.logDebug("Campaign_analytics", "Post referrer result = " + result);
+      // Returns true whatever postReferrer reported. The result is only logged.
+      return true;
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+      tracker.postInProgress.set(false);
+    }
   }
 }
