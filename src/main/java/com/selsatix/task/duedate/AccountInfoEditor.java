@@ -17,6 +17,7 @@ import com.selsatix.task.dialog.InputDialogFragment;
 import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.res.R;
 import com.selsatix.task.sync.ApiClientManager;
+import com.selsatix.task.utils.ViewUtils;
 
 /**
  * The account screen's edits of the nickname and password: each goes to the server and, once
@@ -57,7 +58,7 @@ public class AccountInfoEditor {
     TextInputLayout confirmPasswordLayout =
         (TextInputLayout) view.findViewById(R.id.input_confirm_password);
     setupInputLayout(confirmPasswordLayout, dialogFragment);
-    dialogFragment.setPositiveButton(R.string.btn_ok, new AccountInfoEditor$3(this, null,
+    dialogFragment.setPositiveButton(R.string.btn_ok, new PasswordOkListener(this, null,
         newPasswordLayout, confirmPasswordLayout,
         SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().projectId,
         dialogFragment));
@@ -196,6 +197,83 @@ public class AccountInfoEditor {
       AppLog.logError(TAG, throwable.getMessage(), throwable);
       listener.onLoadEnd();
       Toast.makeText(activity, R.string.change_password_failed, Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  /**
+   * OK of the nickname dialog: an empty name is refused in the field, an unchanged one only closes
+   * the dialog, another one is sent.
+   */
+  public static class NicknameOkListener implements View.OnClickListener {
+
+    private final AccountInfoEditor editor;
+    private final TextInputLayout layout;
+    private final String nickname;
+    private final InputDialogFragment dialogFragment;
+
+    public NicknameOkListener(AccountInfoEditor editor, TextInputLayout layout, String nickname,
+        InputDialogFragment dialogFragment) {
+      this.editor = editor;
+      this.layout = layout;
+      this.nickname = nickname;
+      this.dialogFragment = dialogFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+      String name = layout.getEditText().getText().toString().trim();
+      if (TextUtils.isEmpty(name)) {
+        ViewUtils.setError(layout, editor.activity.getString(R.string.user_name_empty));
+        return;
+      }
+      dialogFragment.dismiss();
+      if (!TextUtils.equals(name, nickname)) {
+        editor.changeNickname(name);
+      }
+    }
+  }
+
+  /**
+   * OK of the password dialog: the new password must be given and confirmed alike; then the change
+   * (with the current password, where the dialog asks for it) is sent.
+   */
+  public static class PasswordOkListener implements View.OnClickListener {
+
+    private final AccountInfoEditor editor;
+    private final TextInputLayout currentPasswordLayout;
+    private final TextInputLayout newPasswordLayout;
+    private final TextInputLayout confirmPasswordLayout;
+    private final String username;
+    private final InputDialogFragment dialogFragment;
+
+    public PasswordOkListener(AccountInfoEditor editor, TextInputLayout currentPasswordLayout,
+        TextInputLayout newPasswordLayout, TextInputLayout confirmPasswordLayout, String username,
+        InputDialogFragment dialogFragment) {
+      this.editor = editor;
+      this.currentPasswordLayout = currentPasswordLayout;
+      this.newPasswordLayout = newPasswordLayout;
+      this.confirmPasswordLayout = confirmPasswordLayout;
+      this.username = username;
+      this.dialogFragment = dialogFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+      String newPassword = newPasswordLayout.getEditText().getText().toString();
+      String confirmPassword = confirmPasswordLayout.getEditText().getText().toString();
+      if (newPassword.isEmpty()) {
+        ViewUtils.setError(newPasswordLayout, editor.activity.getString(R.string.toast_password_empty));
+        return;
+      }
+      if (!newPassword.equals(confirmPassword)) {
+        ViewUtils.setError(confirmPasswordLayout,
+            editor.activity.getString(R.string.password_not_match));
+        return;
+      }
+      dialogFragment.dismiss();
+      String oldPassword = currentPasswordLayout == null ? null
+          : currentPasswordLayout.getEditText().getText().toString();
+      editor.changePassword(username, oldPassword, newPassword);
     }
   }
 }

@@ -28,8 +28,8 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.duedate.AvatarPicker;
 import com.selsatix.task.duedate.AvatarPicker$1;
 import com.selsatix.task.duedate.AccountInfoEditor;
-import com.selsatix.task.duedate.AccountInfoEditor$1;
-import com.selsatix.task.duedate.AccountInfoEditor$3;
+import com.selsatix.task.duedate.AccountInfoEditor.NicknameOkListener;
+import com.selsatix.task.duedate.AccountInfoEditor.PasswordOkListener;
 import com.selsatix.task.duedate.AvatarUploadTask;
 import com.selsatix.task.activities.ActivityCallbacks;
 import com.selsatix.task.common.AppLog;
@@ -287,7 +287,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
                 TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.input_name);
                 editor.setupInputLayout(layout, dialogFragment);
                 dialogFragment.setPositiveButton(R.string.btn_ok,
-                        new AccountInfoEditor$1(editor, layout, nickname, dialogFragment));
+                        new NicknameOkListener(editor, layout, nickname, dialogFragment));
                 dialogFragment.setNegativeButton(R.string.btn_cancel);
                 ViewUtils.setText(layout, nickname);
                 // The cursor goes to the end of the prefilled nickname. This is skipped when the
@@ -326,7 +326,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
                             (TextInputLayout) view.findViewById(R.id.input_confirm_password);
                     editor.setupInputLayout(confirmPasswordLayout, dialogFragment);
                     dialogFragment.setPositiveButton(R.string.btn_ok,
-                            new AccountInfoEditor$3(editor, currentPasswordLayout, newPasswordLayout,
+                            new PasswordOkListener(editor, currentPasswordLayout, newPasswordLayout,
                                     confirmPasswordLayout, username, dialogFragment));
                     dialogFragment.setNegativeButton(R.string.btn_cancel);
                     dialogFragment.editText =
