@@ -1,10 +1,13 @@
 package com.selsatix.task.duedate;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -16,6 +19,7 @@ import com.selsatix.task.promotion.UserStateManager;
 import com.selsatix.task.sync.ApiClientManager;
 import com.selsatix.task.utils.DensityUtils;
 import com.selsatix.task.utils.UserPhotoLoader;
+import com.selsatix.task.view.GTasksDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -211,6 +215,34 @@ public class AvatarPicker {
       if (callback != null) {
         callback.onLoadEnd();
         callback.onAvatarLoaded(result);
+      }
+    }
+  }
+
+  /**
+   * The avatar's source chosen in the picker's dialog: the first item picks a picture from the
+   * gallery (request 10000), the second takes one with the camera into AvatarPicker.cameraFile
+   * (request 10001).
+   */
+  public static class PhotoSourceClickListener implements GTasksDialog.ItemClickListener {
+
+    private final AvatarPicker picker;
+
+    public PhotoSourceClickListener(AvatarPicker picker) {
+      this.picker = picker;
+    }
+
+    @Override
+    public void onClick(Dialog dialog, int which) {
+      dialog.dismiss();
+      if (which == 0) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        picker.activity.startActivityForResult(intent, 10000);
+      } else {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+            DensityUtils.getUriForFile(picker.activity, AvatarPicker.cameraFile));
+        picker.activity.startActivityForResult(intent, 10001);
       }
     }
   }

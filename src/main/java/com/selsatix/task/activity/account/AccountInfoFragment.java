@@ -26,7 +26,7 @@ import com.LyndonWu.CollectionList.R;
 import com.google.android.material.textfield.TextInputLayout;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.duedate.AvatarPicker;
-import com.selsatix.task.duedate.AvatarPicker$1;
+import com.selsatix.task.duedate.AvatarPicker.PhotoSourceClickListener;
 import com.selsatix.task.duedate.AccountInfoEditor;
 import com.selsatix.task.duedate.AccountInfoEditor.NicknameOkListener;
 import com.selsatix.task.duedate.AccountInfoEditor.PasswordOkListener;
@@ -273,7 +273,7 @@ public abstract class AccountInfoFragment extends PreferenceFragmentCompat imple
                 AvatarPicker picker = this.avatarPicker;
                 GTasksDialog dialog = new GTasksDialog(picker.activity);
                 dialog.setItems(picker.activity.getResources()
-                        .getStringArray(R.array.get_photo_method), new AvatarPicker$1(picker));
+                        .getStringArray(R.array.get_photo_method), new PhotoSourceClickListener(picker));
                 dialog.show();
                 return true;
             }
