@@ -12,11 +12,13 @@ import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.DueData;
 import com.selsatix.task.data.Task3;
 import com.selsatix.task.duedate.ReminderUtils;
+import com.selsatix.task.profile.AsyncTaskRunner;
 import com.selsatix.task.service.ProjectService;
 import com.selsatix.task.service.TaskService;
 import com.selsatix.task.utils.RepeatUtils;
 import com.selsatix.task.utils.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -78,9 +80,9 @@ public final class GTaskImporter {
     loadLists(data);
     loadTasks(data);
     HashMap projectsById = (HashMap) application.getDBHelper()
-        .runInTransaction(new GTaskImporter$1(this, data.projects));
+        .runInTransaction(new ProjectImportCallback(this, data.projects));
     return (List<Task2>) application.getDBHelper()
-        .runInTransaction(new GTaskImporter$2(this, data.tasks, projectsById));
+        .runInTransaction(new TaskImportCallback(this, data.tasks, projectsById));
   }
 
   /**
@@ -205,6 +207,69 @@ public final class GTaskImporter {
       if (cursor != null) {
         cursor.close();
       }
+    }
+  }
+
+  static final class ProjectImportCallback implements AsyncTaskRunner.Callback {
+
+    final GTaskImporter importer;
+
+    final List projects;
+
+    ProjectImportCallback(GTaskImporter importer, List projects) {
+      this.importer = importer;
+      this.projects = projects;
+    }
+
+    @Override
+    public final Object call() {
+      HashMap projectsWithId = new HashMap<>();
+      // The map key is the provider list ID, read before addProject, so tasks can be matched by
+      // their LIST_ID.
+      for (Project project: (List<Project>) projects) {
+        long id = project.projectId;
+        importer.dataService.createProject(project);
+        projectsWithId.put(id, project);
+      }
+      return projectsWithId;
+    }
+  }
+
+  static final class TaskImportCallback implements AsyncTaskRunner.Callback {
+
+    final GTaskImporter importer;
+
+    final List tasks;
+
+    final HashMap projectsById;
+
+    TaskImportCallback(GTaskImporter importer, List tasks,
+        HashMap projectsById) {
+      this.importer = importer;
+      this.tasks = tasks;
+      this.projectsById = projectsById;
+    }
+
+    @Override
+    public final Object call() {
+      HashMap map = projectsById;
+      List tasks2 = tasks;
+      List createdTasks = new ArrayList<>();
+      GTaskImporter importer = this.importer;
+      for (Task2 task: (List<Task2>) tasks2) {
+        // A task whose list ID has no entry in the map is skipped. It is neither created nor
+        // returned.
+        Project project = (Project) map.get(task.getProjectId());
+        if (project != null) {
+          // The provider list ID is replaced with the stored project's id and sid before the
+          // task is saved.
+          task.setProjectId(project.projectId);
+          task.setProjectSid(project.sid);
+          importer.taskService.createTask(task);
+          createdTasks.add(task);
+        }
+      }
+      return createdTasks;
     }
   }
 }
