@@ -12,8 +12,8 @@ import com.selsatix.task.network.sync.model.Filter;
 import com.selsatix.task.network.sync.model.sync.SyncFilterBean;
 import com.selsatix.task.network.sync.sync.constant.ErrorType;
 import com.selsatix.task.service.FilterService;
-import com.selsatix.task.service.FilterService$1;
-import com.selsatix.task.service.FilterService$2;
+import com.selsatix.task.service.FilterService.PostResultApplier;
+import com.selsatix.task.service.FilterService.FetchedFiltersSaver;
 import com.selsatix.task.sync.core.model.SyncContext;
 import com.selsatix.task.sync.convert.FilterConverter;
 import com.selsatix.task.utils.DensityUtils;
@@ -76,7 +76,7 @@ public final class FilterSyncHandler extends SyncHandlerBase {
       }
       String currentUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
       filterService.daoSession.runInTx(
-          new FilterService$2(filterService, insertFilters, currentUserId, updateFilters, deleteFilters));
+          new FetchedFiltersSaver(filterService, insertFilters, currentUserId, updateFilters, deleteFilters));
     }
   }
 
@@ -163,6 +163,6 @@ public final class FilterSyncHandler extends SyncHandlerBase {
       FilterCache filterCache = filterService.filterCache;
       successFilters = ListUtils.batchLoad(batchSuccessIds, new FilterBatchLoader(filterCache, userId));
     }
-    filterService.daoSession.runInTx(new FilterService$1(filterService, newIds, userId, successFilters));
+    filterService.daoSession.runInTx(new PostResultApplier(filterService, newIds, userId, successFilters));
   }
 }
