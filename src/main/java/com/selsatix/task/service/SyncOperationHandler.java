@@ -9,6 +9,7 @@ import com.selsatix.task.data.SyncStatus;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.greendao.DaoSession;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -19,7 +20,7 @@ import java.util.Set;
 public final class SyncOperationHandler {
 
     /**
-     * Action codes are stored in SyncStatus rows and matched by value. SyncOperationHandler$1
+     * Action codes are stored in SyncStatus rows and matched by value. RestoreRecordsRemover
      * passes 7 literally for RESTORE, so renumbering changes what stored records and that caller
      * mean.
      */
@@ -70,7 +71,7 @@ public final class SyncOperationHandler {
      * transaction.
      */
     public void saveRestoreTasksSynced(Set<String> taskIds, String userId) {
-        daoSession.runInTx(new SyncOperationHandler$1(this, taskIds, userId));
+        daoSession.runInTx(new RestoreRecordsRemover(this, taskIds, userId));
     }
 
     public void markSyncStatus(String userId, String taskId, int status) {
@@ -307,5 +308,31 @@ public final class SyncOperationHandler {
      */
     public Map<Integer, SyncStatus> getSyncRecordsById(String userId, String taskId) {
         return syncStatusRepo.indexByUserEntity(userId, taskId);
+    }
+
+    /**
+     * Removes pending records of type 7 (RESTORE) for each entity id in the set. Elements must be
+     * Strings, or the cast throws.
+     */
+    static final class RestoreRecordsRemover implements Runnable {
+        final SyncOperationHandler handler;
+        final Set entityIds;
+        final String userId;
+        final int type;
+
+        public RestoreRecordsRemover(SyncOperationHandler handler, Set entityIds, String userId) {
+            this.handler = handler;
+            this.entityIds = entityIds;
+            this.userId = userId;
+            this.type = 7;
+        }
+
+        @Override
+        public final void run() {
+            Iterator<String> iter = entityIds.iterator();
+            while (iter.hasNext()) {
+                handler.removeSyncItemsByType(userId, (String)iter.next(), type);
+            }
+        }
     }
 }
