@@ -3,6 +3,7 @@ package com.selsatix.task.service;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.WidgetConfig;
 import com.selsatix.task.greendao.WidgetConfigurationDao;
+import com.selsatix.task.utils.ListUtils;
 
 import java.util.List;
 
@@ -35,5 +36,22 @@ public final class TagDataService {
 
   public void updateWidgetConfig(WidgetConfig widgetConfig) {
     dao.update(widgetConfig);
+  }
+
+  /**
+   * Maps a widget id to that widget's stored settings, for removing the settings of deleted widgets
+   * in one transaction.
+   */
+  public static final class WidgetConfigMapper implements ListUtils.Mapper<Integer, WidgetConfig> {
+    private final TagDataService service;
+
+    public WidgetConfigMapper(TagDataService service) {
+      this.service = service;
+    }
+
+    @Override
+    public WidgetConfig map(Integer appWidgetId) {
+      return service.getWidgetConfig(appWidgetId);
+    }
   }
 }

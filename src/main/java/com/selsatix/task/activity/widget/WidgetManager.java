@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selsatix.task.common.AppLog;
 import com.selsatix.task.duedate.DebugLog;
 import com.selsatix.task.service.TagDataService;
-import com.selsatix.task.service.TagDataService$1;
+import com.selsatix.task.service.TagDataService.WidgetConfigMapper;
 import com.selsatix.task.utils.ListUtils;
 
 import java.io.PrintWriter;
@@ -61,9 +61,9 @@ public class WidgetManager {
       for (int appWidgetId : appWidgetIds) {
         ids.add(Integer.valueOf(appWidgetId));
       }
-      // ListUtils.map applies TagDataService$1 to each id, and deleteInTx removes the results in
+      // ListUtils.map applies WidgetConfigMapper to each id, and deleteInTx removes the results in
       // one transaction.
-      List configs = ListUtils.map(ids, new TagDataService$1(service));
+      List configs = ListUtils.map(ids, new WidgetConfigMapper(service));
       service.dao.deleteInTx(configs);
     }
   }
