@@ -331,7 +331,7 @@ public final class SyncOperationHandler {
         public final void run() {
             Iterator<String> iter = entityIds.iterator();
             while (iter.hasNext()) {
-                handler.removeSyncItemsByType(userId, (String)iter.next(), type);
+                handler.removeSyncItemsByType(userId, iter.next(), type);
             }
         }
     }

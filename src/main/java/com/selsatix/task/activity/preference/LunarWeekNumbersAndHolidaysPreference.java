@@ -49,7 +49,7 @@ public class LunarWeekNumbersAndHolidaysPreference extends TrackPreferenceActivi
   }
 
   static final class LunarChangeListener implements Preference.OnPreferenceChangeListener {
-    final /* synthetic */ CheckBoxPreference lunar;
+    final CheckBoxPreference lunar;
 
     LunarChangeListener(LunarWeekNumbersAndHolidaysPreference activity, CheckBoxPreference lunar) {
       this.lunar = lunar;
@@ -84,7 +84,7 @@ public class LunarWeekNumbersAndHolidaysPreference extends TrackPreferenceActivi
    * key.
    */
   static final class WeekNumbersChangeListener implements Preference.OnPreferenceChangeListener {
-    final /* synthetic */ CheckBoxPreference weekNumbers;
+    final CheckBoxPreference weekNumbers;
 
     WeekNumbersChangeListener(LunarWeekNumbersAndHolidaysPreference activity, CheckBoxPreference weekNumbers) {
       this.weekNumbers = weekNumbers;
@@ -102,7 +102,7 @@ public class LunarWeekNumbersAndHolidaysPreference extends TrackPreferenceActivi
   }
 
   static final class HolidaysChangeListener implements Preference.OnPreferenceChangeListener {
-    final /* synthetic */ CheckBoxPreference holidays;
+    final CheckBoxPreference holidays;
 
     HolidaysChangeListener(LunarWeekNumbersAndHolidaysPreference activity, CheckBoxPreference holidays) {
       this.holidays = holidays;
