@@ -10,10 +10,10 @@ import java.io.File;
  * Download callback bound to a PreferencesHelper; onPreExecute does nothing.
  */
 public final class PreferencesHelper$6 implements FileDownloadTask.DownloadListener {
-  final PreferencesHelper val$preferencesHelper;
+  final PreferencesHelper preferencesHelper;
 
-  public PreferencesHelper$6(PreferencesHelper this$0) {
-    this.val$preferencesHelper = this$0;
+  public PreferencesHelper$6(PreferencesHelper preferencesHelper) {
+    this.preferencesHelper = preferencesHelper;
   }
 
   @Override
@@ -22,7 +22,8 @@ public final class PreferencesHelper$6 implements FileDownloadTask.DownloadListe
 
   @Override
   public final void onDownloaded(File file, int statusCode) {
-    // Passes the file's absolute path and null to n's instance; statusCode is not checked.
+    // Passes the file's absolute path and null to SkinManager's instance; statusCode is not
+    // checked.
     SkinManager.getInstance().load(file.getAbsolutePath(), null);
   }
 }
