@@ -26,8 +26,8 @@ public class DaoMaster extends AbstractDaoMaster {
      * The database is opened through DevOpenHelper. If the file holds an older schema version,
      * every table is dropped and its rows are lost before this session is returned.
      */
-    public static DaoSession newDevSession(Context context, String str) {
-        return new DaoMaster(new DevOpenHelper(context, str).getWritableDb()).newSession();
+    public static DaoSession newDevSession(Context context, String name) {
+        return new DaoMaster(new DevOpenHelper(context, name).getWritableDb()).newSession();
     }
 
     public DaoMaster(SQLiteDatabase sQLiteDatabase) {
@@ -118,130 +118,130 @@ public class DaoMaster extends AbstractDaoMaster {
      * are left alone. False makes the statement fail on a table that exists. Nothing here opens a
      * transaction, so a failure part way through leaves the earlier tables in place.
      */
-    public static void createAllTables(Database database, boolean z) {
-        BindCalendarAccountDao.createTable(database, z);
-        CalendarInfoDao.createTable(database, z);
-        TagDao.createTable(database, z);
-        TaskSyncedJsonDao.createTable(database, z);
-        TagSortTypeDao.createTable(database, z);
-        FeaturePromptRecordDao.createTable(database, z);
-        ChecklistItemDao.createTable(database, z);
-        HabitDao.createTable(database, z);
-        RepeatInstanceDao.createTable(database, z);
-        PromotionDao.createTable(database, z);
-        RepeatInstanceFetchPointDao.createTable(database, z);
-        UserPublicProfileDao.createTable(database, z);
-        LunarCacheDao.createTable(database, z);
-        ReminderDao.createTable(database, z);
-        UserDao.createTable(database, z);
-        PomodoroDao.createTable(database, z);
-        RecentStatisticsDataDao.createTable(database, z);
-        CalendarEventDao.createTable(database, z);
-        HabitCheckInDao.createTable(database, z);
-        TaskSortOrderInDateDao.createTable(database, z);
-        SearchHistoryDao.createTable(database, z);
-        UserProfileDao.createTable(database, z);
-        PomodoroSummaryDao.createTable(database, z);
-        SyncStatusDao.createTable(database, z);
-        ProjectGroupDao.createTable(database, z);
-        ChecklistReminderDao.createTable(database, z);
-        PushParamDao.createTable(database, z);
-        LocationReminderDao.createTable(database, z);
-        CalendarBlockerDao.createTable(database, z);
-        CommentDao.createTable(database, z);
-        CalendarReminderDao.createTable(database, z);
-        HolidayDao.createTable(database, z);
-        LimitsDao.createTable(database, z);
-        AssignmentDao.createTable(database, z);
-        LocationDao.createTable(database, z);
-        RankInfoDao.createTable(database, z);
-        BetaUserStateDao.createTable(database, z);
-        AttachmentDao.createTable(database, z);
-        ProjectDao.createTable(database, z);
-        Task2Dao.createTable(database, z);
-        SectionFoldedStatusDao.createTable(database, z);
-        PomodoroConfigDao.createTable(database, z);
-        TaskSortOrderInListDao.createTable(database, z);
-        HistoricalStatisticsDataDao.createTable(database, z);
-        FavLocationDao.createTable(database, z);
-        HabitSyncCheckInStampDao.createTable(database, z);
-        TaskReminderDao.createTable(database, z);
-        TaskDefaultParamDao.createTable(database, z);
-        ReferAttachmentDao.createTable(database, z);
-        FilterDao.createTable(database, z);
-        CalendarSubscribeProfileDao.createTable(database, z);
-        WidgetConfigurationDao.createTable(database, z);
-        NetTempDataDao.createTable(database, z);
-        TaskSortOrderInPriorityDao.createTable(database, z);
-        RingtoneDataDao.createTable(database, z);
-        DisplayResolveInfoDao.createTable(database, z);
-        NotificationDao.createTable(database, z);
-        RecentContactDao.createTable(database, z);
+    public static void createAllTables(Database database, boolean ifNotExists) {
+        BindCalendarAccountDao.createTable(database, ifNotExists);
+        CalendarInfoDao.createTable(database, ifNotExists);
+        TagDao.createTable(database, ifNotExists);
+        TaskSyncedJsonDao.createTable(database, ifNotExists);
+        TagSortTypeDao.createTable(database, ifNotExists);
+        FeaturePromptRecordDao.createTable(database, ifNotExists);
+        ChecklistItemDao.createTable(database, ifNotExists);
+        HabitDao.createTable(database, ifNotExists);
+        RepeatInstanceDao.createTable(database, ifNotExists);
+        PromotionDao.createTable(database, ifNotExists);
+        RepeatInstanceFetchPointDao.createTable(database, ifNotExists);
+        UserPublicProfileDao.createTable(database, ifNotExists);
+        LunarCacheDao.createTable(database, ifNotExists);
+        ReminderDao.createTable(database, ifNotExists);
+        UserDao.createTable(database, ifNotExists);
+        PomodoroDao.createTable(database, ifNotExists);
+        RecentStatisticsDataDao.createTable(database, ifNotExists);
+        CalendarEventDao.createTable(database, ifNotExists);
+        HabitCheckInDao.createTable(database, ifNotExists);
+        TaskSortOrderInDateDao.createTable(database, ifNotExists);
+        SearchHistoryDao.createTable(database, ifNotExists);
+        UserProfileDao.createTable(database, ifNotExists);
+        PomodoroSummaryDao.createTable(database, ifNotExists);
+        SyncStatusDao.createTable(database, ifNotExists);
+        ProjectGroupDao.createTable(database, ifNotExists);
+        ChecklistReminderDao.createTable(database, ifNotExists);
+        PushParamDao.createTable(database, ifNotExists);
+        LocationReminderDao.createTable(database, ifNotExists);
+        CalendarBlockerDao.createTable(database, ifNotExists);
+        CommentDao.createTable(database, ifNotExists);
+        CalendarReminderDao.createTable(database, ifNotExists);
+        HolidayDao.createTable(database, ifNotExists);
+        LimitsDao.createTable(database, ifNotExists);
+        AssignmentDao.createTable(database, ifNotExists);
+        LocationDao.createTable(database, ifNotExists);
+        RankInfoDao.createTable(database, ifNotExists);
+        BetaUserStateDao.createTable(database, ifNotExists);
+        AttachmentDao.createTable(database, ifNotExists);
+        ProjectDao.createTable(database, ifNotExists);
+        Task2Dao.createTable(database, ifNotExists);
+        SectionFoldedStatusDao.createTable(database, ifNotExists);
+        PomodoroConfigDao.createTable(database, ifNotExists);
+        TaskSortOrderInListDao.createTable(database, ifNotExists);
+        HistoricalStatisticsDataDao.createTable(database, ifNotExists);
+        FavLocationDao.createTable(database, ifNotExists);
+        HabitSyncCheckInStampDao.createTable(database, ifNotExists);
+        TaskReminderDao.createTable(database, ifNotExists);
+        TaskDefaultParamDao.createTable(database, ifNotExists);
+        ReferAttachmentDao.createTable(database, ifNotExists);
+        FilterDao.createTable(database, ifNotExists);
+        CalendarSubscribeProfileDao.createTable(database, ifNotExists);
+        WidgetConfigurationDao.createTable(database, ifNotExists);
+        NetTempDataDao.createTable(database, ifNotExists);
+        TaskSortOrderInPriorityDao.createTable(database, ifNotExists);
+        RingtoneDataDao.createTable(database, ifNotExists);
+        DisplayResolveInfoDao.createTable(database, ifNotExists);
+        NotificationDao.createTable(database, ifNotExists);
+        RecentContactDao.createTable(database, ifNotExists);
     }
 
     /**
      * With the flag true each statement uses IF EXISTS, so missing tables are skipped. With false,
      * a missing table raises an error and the remaining drops never run.
      */
-    public static void dropAllTables(Database database, boolean z) {
-        BindCalendarAccountDao.dropTable(database, z);
-        CalendarInfoDao.dropTable(database, z);
-        TagDao.dropTable(database, z);
-        TaskSyncedJsonDao.dropTable(database, z);
-        TagSortTypeDao.dropTable(database, z);
-        FeaturePromptRecordDao.dropTable(database, z);
-        ChecklistItemDao.dropTable(database, z);
-        HabitDao.dropTable(database, z);
-        RepeatInstanceDao.dropTable(database, z);
-        PromotionDao.dropTable(database, z);
-        RepeatInstanceFetchPointDao.dropTable(database, z);
-        UserPublicProfileDao.dropTable(database, z);
-        LunarCacheDao.dropTable(database, z);
-        ReminderDao.dropTable(database, z);
-        UserDao.dropTable(database, z);
-        PomodoroDao.dropTable(database, z);
-        RecentStatisticsDataDao.dropTable(database, z);
-        CalendarEventDao.dropTable(database, z);
-        HabitCheckInDao.dropTable(database, z);
-        TaskSortOrderInDateDao.dropTable(database, z);
-        SearchHistoryDao.dropTable(database, z);
-        UserProfileDao.dropTable(database, z);
-        PomodoroSummaryDao.dropTable(database, z);
-        SyncStatusDao.dropTable(database, z);
-        ProjectGroupDao.dropTable(database, z);
-        ChecklistReminderDao.dropTable(database, z);
-        PushParamDao.dropTable(database, z);
-        LocationReminderDao.dropTable(database, z);
-        CalendarBlockerDao.dropTable(database, z);
-        CommentDao.dropTable(database, z);
-        CalendarReminderDao.dropTable(database, z);
-        HolidayDao.dropTable(database, z);
-        LimitsDao.dropTable(database, z);
-        AssignmentDao.dropTable(database, z);
-        LocationDao.dropTable(database, z);
-        RankInfoDao.dropTable(database, z);
-        BetaUserStateDao.dropTable(database, z);
-        AttachmentDao.dropTable(database, z);
-        ProjectDao.dropTable(database, z);
-        Task2Dao.dropTable(database, z);
-        SectionFoldedStatusDao.dropTable(database, z);
-        PomodoroConfigDao.dropTable(database, z);
-        TaskSortOrderInListDao.dropTable(database, z);
-        HistoricalStatisticsDataDao.dropTable(database, z);
-        FavLocationDao.dropTable(database, z);
-        HabitSyncCheckInStampDao.dropTable(database, z);
-        TaskReminderDao.dropTable(database, z);
-        TaskDefaultParamDao.dropTable(database, z);
-        ReferAttachmentDao.dropTable(database, z);
-        FilterDao.dropTable(database, z);
-        CalendarSubscribeProfileDao.dropTable(database, z);
-        WidgetConfigurationDao.dropTable(database, z);
-        NetTempDataDao.dropTable(database, z);
-        TaskSortOrderInPriorityDao.dropTable(database, z);
-        RingtoneDataDao.dropTable(database, z);
-        DisplayResolveInfoDao.dropTable(database, z);
-        NotificationDao.dropTable(database, z);
-        RecentContactDao.dropTable(database, z);
+    public static void dropAllTables(Database database, boolean ifExists) {
+        BindCalendarAccountDao.dropTable(database, ifExists);
+        CalendarInfoDao.dropTable(database, ifExists);
+        TagDao.dropTable(database, ifExists);
+        TaskSyncedJsonDao.dropTable(database, ifExists);
+        TagSortTypeDao.dropTable(database, ifExists);
+        FeaturePromptRecordDao.dropTable(database, ifExists);
+        ChecklistItemDao.dropTable(database, ifExists);
+        HabitDao.dropTable(database, ifExists);
+        RepeatInstanceDao.dropTable(database, ifExists);
+        PromotionDao.dropTable(database, ifExists);
+        RepeatInstanceFetchPointDao.dropTable(database, ifExists);
+        UserPublicProfileDao.dropTable(database, ifExists);
+        LunarCacheDao.dropTable(database, ifExists);
+        ReminderDao.dropTable(database, ifExists);
+        UserDao.dropTable(database, ifExists);
+        PomodoroDao.dropTable(database, ifExists);
+        RecentStatisticsDataDao.dropTable(database, ifExists);
+        CalendarEventDao.dropTable(database, ifExists);
+        HabitCheckInDao.dropTable(database, ifExists);
+        TaskSortOrderInDateDao.dropTable(database, ifExists);
+        SearchHistoryDao.dropTable(database, ifExists);
+        UserProfileDao.dropTable(database, ifExists);
+        PomodoroSummaryDao.dropTable(database, ifExists);
+        SyncStatusDao.dropTable(database, ifExists);
+        ProjectGroupDao.dropTable(database, ifExists);
+        ChecklistReminderDao.dropTable(database, ifExists);
+        PushParamDao.dropTable(database, ifExists);
+        LocationReminderDao.dropTable(database, ifExists);
+        CalendarBlockerDao.dropTable(database, ifExists);
+        CommentDao.dropTable(database, ifExists);
+        CalendarReminderDao.dropTable(database, ifExists);
+        HolidayDao.dropTable(database, ifExists);
+        LimitsDao.dropTable(database, ifExists);
+        AssignmentDao.dropTable(database, ifExists);
+        LocationDao.dropTable(database, ifExists);
+        RankInfoDao.dropTable(database, ifExists);
+        BetaUserStateDao.dropTable(database, ifExists);
+        AttachmentDao.dropTable(database, ifExists);
+        ProjectDao.dropTable(database, ifExists);
+        Task2Dao.dropTable(database, ifExists);
+        SectionFoldedStatusDao.dropTable(database, ifExists);
+        PomodoroConfigDao.dropTable(database, ifExists);
+        TaskSortOrderInListDao.dropTable(database, ifExists);
+        HistoricalStatisticsDataDao.dropTable(database, ifExists);
+        FavLocationDao.dropTable(database, ifExists);
+        HabitSyncCheckInStampDao.dropTable(database, ifExists);
+        TaskReminderDao.dropTable(database, ifExists);
+        TaskDefaultParamDao.dropTable(database, ifExists);
+        ReferAttachmentDao.dropTable(database, ifExists);
+        FilterDao.dropTable(database, ifExists);
+        CalendarSubscribeProfileDao.dropTable(database, ifExists);
+        WidgetConfigurationDao.dropTable(database, ifExists);
+        NetTempDataDao.dropTable(database, ifExists);
+        TaskSortOrderInPriorityDao.dropTable(database, ifExists);
+        RingtoneDataDao.dropTable(database, ifExists);
+        DisplayResolveInfoDao.dropTable(database, ifExists);
+        NotificationDao.dropTable(database, ifExists);
+        RecentContactDao.dropTable(database, ifExists);
     }
 
     /**
@@ -249,12 +249,12 @@ public class DaoMaster extends AbstractDaoMaster {
      * version needs an onUpgrade from a subclass.
      */
     public static abstract class OpenHelper extends DatabaseOpenHelper {
-        public OpenHelper(Context context, String str) {
-            super(context, str, SCHEMA_VERSION);
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
         }
 
-        public OpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, str, cursorFactory, SCHEMA_VERSION);
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
+            super(context, name, cursorFactory, SCHEMA_VERSION);
         }
 
         @Override
@@ -268,17 +268,17 @@ public class DaoMaster extends AbstractDaoMaster {
 
     /** Development helper that drops and recreates all tables on upgrade. */
     public static class DevOpenHelper extends OpenHelper {
-        public DevOpenHelper(Context context, String str) {
-            super(context, str);
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
         }
 
-        public DevOpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, str, cursorFactory);
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
+            super(context, name, cursorFactory);
         }
 
         @Override
-        public void onUpgrade(Database database, int i, int i2) {
-            Log.i("greenDAO", "Upgrading schema from version " + i + " to " + i2 + " by dropping all tables");
+        public void onUpgrade(Database database, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // True so that tables missing from the older schema do not stop the drop. onCreate
             // then rebuilds every table, empty, at version 106.
             DaoMaster.dropAllTables(database, true);

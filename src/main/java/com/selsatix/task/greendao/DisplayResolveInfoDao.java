@@ -39,9 +39,9 @@ public class DisplayResolveInfoDao extends AbstractDao<ShareTarget, Long> {
         public static final Property PackageName = new Property(3, String.class, "packageName", false, "packageName");
     }
 
-    public static void createTable(Database database, boolean z) {
+    public static void createTable(Database database, boolean ifNotExists) {
         StringBuilder sb = new StringBuilder("CREATE TABLE ");
-        sb.append(z ? "IF NOT EXISTS " : "");
+        sb.append(ifNotExists ? "IF NOT EXISTS " : "");
         sb.append("\"ResolveInfo\" (");
         sb.append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,");
         sb.append("\"modifyTime\" INTEGER,");
@@ -50,9 +50,9 @@ public class DisplayResolveInfoDao extends AbstractDao<ShareTarget, Long> {
         database.execSQL(sb.toString());
     }
 
-    public static void dropTable(Database database, boolean z) {
+    public static void dropTable(Database database, boolean ifExists) {
         StringBuilder sb = new StringBuilder("DROP TABLE ");
-        sb.append(z ? "IF EXISTS " : "");
+        sb.append(ifExists ? "IF EXISTS " : "");
         sb.append("\"ResolveInfo\"");
         database.execSQL(sb.toString());
     }
@@ -63,9 +63,9 @@ public class DisplayResolveInfoDao extends AbstractDao<ShareTarget, Long> {
         // keeping the previous row's value on a reused statement. A null targetId stays NULL, so
         // AUTOINCREMENT assigns a fresh id.
         databaseStatement.clearBindings();
-        Long l = shareTarget.targetId;
-        if (l != null) {
-            databaseStatement.bindLong(1, l.longValue());
+        Long targetId = shareTarget.targetId;
+        if (targetId != null) {
+            databaseStatement.bindLong(1, targetId.longValue());
         }
         Date date = shareTarget.time;
         if (date != null) {
@@ -84,9 +84,9 @@ public class DisplayResolveInfoDao extends AbstractDao<ShareTarget, Long> {
     @Override
     protected final void bindValues(SQLiteStatement sQLiteStatement, ShareTarget shareTarget) {
         sQLiteStatement.clearBindings();
-        Long l = shareTarget.targetId;
-        if (l != null) {
-            sQLiteStatement.bindLong(1, l.longValue());
+        Long targetId = shareTarget.targetId;
+        if (targetId != null) {
+            sQLiteStatement.bindLong(1, targetId.longValue());
         }
         Date date = shareTarget.time;
         if (date != null) {
@@ -103,44 +103,44 @@ public class DisplayResolveInfoDao extends AbstractDao<ShareTarget, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is the first of this entity's columns, starting at the given offset.
-        int i2 = i + 0;
-        if (cursor.isNull(i2)) {
+        int idIndex = offset + 0;
+        if (cursor.isNull(idIndex)) {
             return null;
         }
-        return Long.valueOf(cursor.getLong(i2));
+        return Long.valueOf(cursor.getLong(idIndex));
     }
 
     @Override
-    public ShareTarget readEntity(Cursor cursor, int i) {
-        int i2 = i + 0;
-        int i3 = i + 1;
-        int i4 = i + 2;
-        int i5 = i + 3;
+    public ShareTarget readEntity(Cursor cursor, int offset) {
+        int idIndex = offset + 0;
+        int timeIndex = offset + 1;
+        int classNameIndex = offset + 2;
+        int packageNameIndex = offset + 3;
         // Arguments follow the constructor's order: id, time, class name, package name. Each NULL
         // column becomes null.
-        return new ShareTarget(cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2)), cursor.isNull(i3) ? null : new Date(cursor.getLong(i3)), cursor.isNull(i4) ? null : cursor.getString(i4), !cursor.isNull(i5) ? cursor.getString(i5) : null);
+        return new ShareTarget(cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex)), cursor.isNull(timeIndex) ? null : new Date(cursor.getLong(timeIndex)), cursor.isNull(classNameIndex) ? null : cursor.getString(classNameIndex), !cursor.isNull(packageNameIndex) ? cursor.getString(packageNameIndex) : null);
     }
 
     @Override
-    public void readEntity(Cursor cursor, ShareTarget shareTarget, int i) {
-        int i2 = i + 0;
-        shareTarget.targetId = cursor.isNull(i2) ? null : Long.valueOf(cursor.getLong(i2));
-        int i3 = i + 1;
-        shareTarget.time = cursor.isNull(i3) ? null : new Date(cursor.getLong(i3));
-        int i4 = i + 2;
-        shareTarget.className = cursor.isNull(i4) ? null : cursor.getString(i4);
-        int i5 = i + 3;
-        shareTarget.packageName = cursor.isNull(i5) ? null : cursor.getString(i5);
+    public void readEntity(Cursor cursor, ShareTarget shareTarget, int offset) {
+        int idIndex = offset + 0;
+        shareTarget.targetId = cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
+        int timeIndex = offset + 1;
+        shareTarget.time = cursor.isNull(timeIndex) ? null : new Date(cursor.getLong(timeIndex));
+        int classNameIndex = offset + 2;
+        shareTarget.className = cursor.isNull(classNameIndex) ? null : cursor.getString(classNameIndex);
+        int packageNameIndex = offset + 3;
+        shareTarget.packageName = cursor.isNull(packageNameIndex) ? null : cursor.getString(packageNameIndex);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(ShareTarget shareTarget, long j) {
+    protected final Long updateKeyAfterInsert(ShareTarget shareTarget, long rowId) {
         // Stores the row id SQLite assigned back into the entity, so later updates and deletes
         // find the row.
-        shareTarget.targetId = Long.valueOf(j);
-        return Long.valueOf(j);
+        shareTarget.targetId = Long.valueOf(rowId);
+        return Long.valueOf(rowId);
     }
 
     @Override
