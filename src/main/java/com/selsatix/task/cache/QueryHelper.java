@@ -17,17 +17,17 @@ public class QueryHelper<T> {
      * The first condition is required and the rest are optional, so a builder always has at least
      * one condition.
      */
-    public static QueryBuilder buildQuery(AbstractDao dao, WhereCondition whereCondition, WhereCondition... whereConditionArr) {
+    public static QueryBuilder buildQuery(AbstractDao dao, WhereCondition condition, WhereCondition... moreConditions) {
         QueryBuilder queryBuilder = QueryBuilder.internalCreate(dao);
-        queryBuilder.where(whereCondition, whereConditionArr);
+        queryBuilder.where(condition, moreConditions);
         return queryBuilder;
     }
 
     /**
      * buildQuery under the name the Kotlin callers use, typed by the DAO's entity.
      */
-    public static <E> QueryBuilder<E> buildAndQuery(AbstractDao<E, ?> dao, WhereCondition whereCondition, WhereCondition... whereConditionArr) {
-        return buildQuery(dao, whereCondition, whereConditionArr);
+    public static <E> QueryBuilder<E> buildAndQuery(AbstractDao<E, ?> dao, WhereCondition condition, WhereCondition... moreConditions) {
+        return buildQuery(dao, condition, moreConditions);
     }
 
     /**
@@ -36,41 +36,41 @@ public class QueryHelper<T> {
      * the conditions were given to buildQuery. Passing fewer arguments leaves the later conditions
      * as built.
      */
-    public static Query bindQueryParams(Query query, Object... objArr) {
+    public static Query bindQueryParams(Query query, Object... params) {
         Query boundQuery = query.forCurrentThread();
-        int length = objArr.length;
+        int length = params.length;
         int i = 0;
-        int i2 = 0;
+        int paramIndex = 0;
         while (i < length) {
-            boundQuery.setParameter(i2, objArr[i]);
+            boundQuery.setParameter(paramIndex, params[i]);
             i++;
-            i2++;
+            paramIndex++;
         }
         return boundQuery;
     }
 
-    public static CountQuery bindDbQueryParams(CountQuery wVar, Object... objArr) {
-        CountQuery boundQuery = wVar.forCurrentThread();
-        int length = objArr.length;
+    public static CountQuery bindDbQueryParams(CountQuery countQuery, Object... params) {
+        CountQuery boundQuery = countQuery.forCurrentThread();
+        int length = params.length;
         int i = 0;
-        int i2 = 0;
+        int paramIndex = 0;
         while (i < length) {
-            boundQuery.setParameter(i2, objArr[i]);
+            boundQuery.setParameter(paramIndex, params[i]);
             i++;
-            i2++;
+            paramIndex++;
         }
         return boundQuery;
     }
 
-    static DeleteQuery bindStatementParams(DeleteQuery xVar, Object... objArr) {
-        DeleteQuery boundQuery = xVar.forCurrentThread();
-        int length = objArr.length;
+    static DeleteQuery bindStatementParams(DeleteQuery deleteQuery, Object... params) {
+        DeleteQuery boundQuery = deleteQuery.forCurrentThread();
+        int length = params.length;
         int i = 0;
-        int i2 = 0;
+        int paramIndex = 0;
         while (i < length) {
-            boundQuery.setParameter(i2, objArr[i]);
+            boundQuery.setParameter(paramIndex, params[i]);
             i++;
-            i2++;
+            paramIndex++;
         }
         return boundQuery;
     }

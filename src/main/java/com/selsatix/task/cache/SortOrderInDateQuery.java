@@ -33,25 +33,25 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
     }
 
     /**
-     * Returns the shared cached Query with str bound. A later call on this object rebinds the same
+     * Returns the shared cached Query with userId bound. A later call on this object rebinds the same
      * instance, so list it before calling again.
      */
-    public final Query<TaskSortOrderInDate> queryByUser(String str) {
+    public final Query<TaskSortOrderInDate> queryByUser(String userId) {
         synchronized (this) {
             if (this.activeUserQuery == null) {
                 // The null passed to eq is a placeholder. The real user id is bound afterwards, so
                 // one built query serves every user.
                 Query<TaskSortOrderInDate> query = buildQuery(this.taskSortOrderInDateDao, TaskSortOrderInDateDao.Properties.UserId.eq((Object) null)).build();
                 this.activeUserQuery = query;
-                return bindQueryParams(query, str);
+                return bindQueryParams(query, userId);
             }
             Query<TaskSortOrderInDate> lazyQuery = this.activeUserQuery;
-            return bindQueryParams(lazyQuery, str);
+            return bindQueryParams(lazyQuery, userId);
         }
     }
 
     public final Query<TaskSortOrderInDate> queryActiveByUserDateEntity(
-            String str, String str2, String str3) {
+            String userId, String date, String entitySid) {
         synchronized (this) {
             if (this.activeUserDateEntityQuery == null) {
                 // Only the three null placeholders are bound per call, in the order UserId, Date,
@@ -72,17 +72,17 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                         TaskSortOrderInDateDao.Properties.SortOrder)
                                 .build();
                 this.activeUserDateEntityQuery = query;
-                return bindQueryParams(query, str, str2, str3);
+                return bindQueryParams(query, userId, date, entitySid);
             }
             Query<TaskSortOrderInDate> lazyQuery = this.activeUserDateEntityQuery;
-            return bindQueryParams(lazyQuery, str, str2, str3);
+            return bindQueryParams(lazyQuery, userId, date, entitySid);
         }
     }
 
-    private Query<TaskSortOrderInDate> queryModifiedSince(String str, long j) {
+    private Query<TaskSortOrderInDate> queryModifiedSince(String userId, long modifiedTime) {
         synchronized (this) {
             if (this.modifiedSinceQuery == null) {
-                // ModifiedTime's 0L is also a placeholder, and j is bound to it after the user id.
+                // ModifiedTime's 0L is also a placeholder, and modifiedTime is bound to it after the user id.
                 // Status keeps the fixed 0 given here.
                 Query<TaskSortOrderInDate> query =
                         buildQuery(
@@ -95,15 +95,15 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                         .notEq(Integer.valueOf(0)))
                                 .build();
                 this.modifiedSinceQuery = query;
-                return bindQueryParams(query, str, Long.valueOf(j));
+                return bindQueryParams(query, userId, Long.valueOf(modifiedTime));
             }
             Query<TaskSortOrderInDate> lazyQuery = this.modifiedSinceQuery;
-            return bindQueryParams(lazyQuery, str, Long.valueOf(j));
+            return bindQueryParams(lazyQuery, userId, Long.valueOf(modifiedTime));
         }
     }
 
     public final Query<TaskSortOrderInDate> queryByUserDateEntityServerId(
-            String str, String str2, String str3, String str4) {
+            String userId, String date, String entitySid, String taskServerId) {
         synchronized (this) {
             if (this.userDateEntityServerIdQuery == null) {
                 // There are four placeholders, bound as user id, date, entity sid and task server
@@ -121,29 +121,29 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                         .eq((Object) null))
                                 .build();
                 this.userDateEntityServerIdQuery = query;
-                return bindQueryParams(query, str, str2, str3, str4);
+                return bindQueryParams(query, userId, date, entitySid, taskServerId);
             }
             Query<TaskSortOrderInDate> lazyQuery = this.userDateEntityServerIdQuery;
-            return bindQueryParams(lazyQuery, str, str2, str3, str4);
+            return bindQueryParams(lazyQuery, userId, date, entitySid, taskServerId);
         }
     }
 
-    public final int countActiveByUserDateEntity(String str, String str2, String str3) {
+    public final int countActiveByUserDateEntity(String userId, String date, String entitySid) {
         // This loads every matching row and takes the list size. An empty match gives 0.
-        return queryActiveByUserDateEntity(str, str2, str3).list().size();
+        return queryActiveByUserDateEntity(userId, date, entitySid).list().size();
     }
 
-    public final void deleteById(long j) {
-        this.taskSortOrderInDateDao.deleteByKey(j);
+    public final void deleteById(long id) {
+        this.taskSortOrderInDateDao.deleteByKey(id);
     }
 
     public final List<TaskSortOrderInDate> listActiveByUserDateEntity(
-            String str, String str2, String str3) {
-        return queryActiveByUserDateEntity(str, str2, str3).list();
+            String userId, String date, String entitySid) {
+        return queryActiveByUserDateEntity(userId, date, entitySid).list();
     }
 
-    private Query<TaskSortOrderInDate> queryByUserDateEntity(String str, String str2,
-                                                             String str3) {
+    private Query<TaskSortOrderInDate> queryByUserDateEntity(String userId, String date,
+                                                             String entitySid) {
         synchronized (this) {
             // Unlike the active variant, this query has no Status condition and no SortOrder
             // argument, so rows of any status are returned.
@@ -159,10 +159,10 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                         .eq((Object) null))
                                 .build();
                 this.userDateEntityQuery = query;
-                return bindQueryParams(query, str, str2, str3);
+                return bindQueryParams(query, userId, date, entitySid);
             }
             Query<TaskSortOrderInDate> lazyQuery = this.userDateEntityQuery;
-            return bindQueryParams(lazyQuery, str, str2, str3);
+            return bindQueryParams(lazyQuery, userId, date, entitySid);
         }
     }
 
@@ -194,28 +194,28 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
         return result;
     }
 
-    public final List<TaskSortOrderInDate> listByUserDateAndEntities(String str, String str2,
-                                                                     Set<String> set) {
+    public final List<TaskSortOrderInDate> listByUserDateAndEntities(String userId, String date,
+                                                                     Set<String> entitySids) {
         // A null or empty set returns a new empty list without touching the database. Rows are
         // concatenated per entity in set order and include every status.
-        if (set != null && !set.isEmpty()) {
+        if (entitySids != null && !entitySids.isEmpty()) {
             List<TaskSortOrderInDate> all = new ArrayList<>();
-            for (String entitySid : set) {
-                all.addAll(queryByUserDateEntity(str, str2, entitySid).list());
+            for (String entitySid : entitySids) {
+                all.addAll(queryByUserDateEntity(userId, date, entitySid).list());
             }
             return all;
         }
         return new ArrayList<>();
     }
 
-    public final List<TaskSortOrderInDate> listModifiedSince(String str, long j) {
-        return queryModifiedSince(str, j).list();
+    public final List<TaskSortOrderInDate> listModifiedSince(String userId, long modifiedTime) {
+        return queryModifiedSince(userId, modifiedTime).list();
     }
 
     /**
      * Matches user and entity only, across all dates and statuses.
      */
-    public final Query<TaskSortOrderInDate> queryByUserEntity(String str, String str2) {
+    public final Query<TaskSortOrderInDate> queryByUserEntity(String userId, String entitySid) {
         synchronized (this) {
             if (this.userEntityQuery == null) {
                 Query<TaskSortOrderInDate> query =
@@ -227,10 +227,10 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
                                         .eq((Object) null))
                                 .build();
                 this.userEntityQuery = query;
-                return bindQueryParams(query, str, str2);
+                return bindQueryParams(query, userId, entitySid);
             }
             Query<TaskSortOrderInDate> lazyQuery = this.userEntityQuery;
-            return bindQueryParams(lazyQuery, str, str2);
+            return bindQueryParams(lazyQuery, userId, entitySid);
         }
     }
 
@@ -238,9 +238,9 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
      * Deletes every row for the user and entity on all dates, whatever the status, in one
      * transaction. Nothing is sent when the query matches no rows.
      */
-    public final void deleteByUserEntity(String str, String str2) {
+    public final void deleteByUserEntity(String userId, String entitySid) {
         List<TaskSortOrderInDate> items =
-                queryByUserEntity(str, str2).list();
+                queryByUserEntity(userId, entitySid).list();
         if (!items.isEmpty()) {
             this.taskSortOrderInDateDao.deleteInTx(items);
         }

@@ -34,7 +34,7 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
         this.taskSortOrderInListDao.insert(sortOrderInList);
     }
 
-    public final Query<TaskSortOrderInList> queryActiveByUserList(String str, String str2) {
+    public final Query<TaskSortOrderInList> queryActiveByUserList(String userId, String listId) {
         synchronized (this) {
             if (this.activeUserListQuery == null) {
                 // UserId and ListId are null placeholders, bound per call in that order. The
@@ -52,17 +52,17 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
                                         TaskSortOrderInListDao.Properties.SortOrder)
                                 .build();
                 this.activeUserListQuery = query;
-                return bindQueryParams(query, str, str2);
+                return bindQueryParams(query, userId, listId);
             }
             Query<TaskSortOrderInList> lazyQuery = this.activeUserListQuery;
-            return bindQueryParams(lazyQuery, str, str2);
+            return bindQueryParams(lazyQuery, userId, listId);
         }
     }
 
-    private Query<TaskSortOrderInList> queryModifiedSince(String str, long j) {
+    private Query<TaskSortOrderInList> queryModifiedSince(String userId, long modifiedTime) {
         synchronized (this) {
             if (this.modifiedSinceQuery == null) {
-                // j is bound to the ModifiedTime placeholder after the user id. Status 0 stays
+                // modifiedTime is bound to the ModifiedTime placeholder after the user id. Status 0 stays
                 // fixed.
                 Query<TaskSortOrderInList> query =
                         buildQuery(
@@ -75,15 +75,15 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
                                         .notEq(Integer.valueOf(0)))
                                 .build();
                 this.modifiedSinceQuery = query;
-                return bindQueryParams(query, str, Long.valueOf(j));
+                return bindQueryParams(query, userId, Long.valueOf(modifiedTime));
             }
             Query<TaskSortOrderInList> lazyQuery = this.modifiedSinceQuery;
-            return bindQueryParams(lazyQuery, str, Long.valueOf(j));
+            return bindQueryParams(lazyQuery, userId, Long.valueOf(modifiedTime));
         }
     }
 
-    private Query<TaskSortOrderInList> queryByUserListServerId(String str, String str2,
-                                                               String str3) {
+    private Query<TaskSortOrderInList> queryByUserListServerId(String userId, String listId,
+                                                               String taskServerId) {
         synchronized (this) {
             if (this.userListServerIdQuery == null) {
                 // Bound as user id, list id and task server id, in that order.
@@ -93,10 +93,10 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
                                 TaskSortOrderInListDao.Properties.ListId.eq((Object) null),
                                 TaskSortOrderInListDao.Properties.TaskServerId.eq((Object) null)).build();
                 this.userListServerIdQuery = query;
-                return bindQueryParams(query, str, str2, str3);
+                return bindQueryParams(query, userId, listId, taskServerId);
             }
             Query<TaskSortOrderInList> lazyQuery = this.userListServerIdQuery;
-            return bindQueryParams(lazyQuery, str, str2, str3);
+            return bindQueryParams(lazyQuery, userId, listId, taskServerId);
         }
     }
 
@@ -109,15 +109,15 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
         taskSortOrderInListDao.deleteInTx(items);
     }
 
-    public final void deleteById(long j) {
-        this.taskSortOrderInListDao.deleteByKey(j);
+    public final void deleteById(long id) {
+        this.taskSortOrderInListDao.deleteByKey(id);
     }
 
-    public final List<TaskSortOrderInList> listActiveByUserList(String str, String str2) {
-        return queryActiveByUserList(str, str2).list();
+    public final List<TaskSortOrderInList> listActiveByUserList(String userId, String listId) {
+        return queryActiveByUserList(userId, listId).list();
     }
 
-    private Query<TaskSortOrderInList> queryByUserList(String str, String str2) {
+    private Query<TaskSortOrderInList> queryByUserList(String userId, String listId) {
         synchronized (this) {
             // This query has no Status condition, so rows of every status match.
             if (this.userListQuery == null) {
@@ -130,46 +130,46 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
                                         .eq((Object) null))
                                 .build();
                 this.userListQuery = query;
-                return bindQueryParams(query, str, str2);
+                return bindQueryParams(query, userId, listId);
             }
             Query<TaskSortOrderInList> lazyQuery = this.userListQuery;
-            return bindQueryParams(lazyQuery, str, str2);
+            return bindQueryParams(lazyQuery, userId, listId);
         }
     }
 
     /**
-     * z chooses the filter: true returns rows of every status, false only rows matched by the
+     * allStatuses chooses the filter: true returns rows of every status, false only rows matched by the
      * active query. A null or empty set returns a new empty list. Results are concatenated per
      * list id in set order.
      */
     public final List<TaskSortOrderInList> listByUserListsFiltered(
-            String str, Set<String> set, boolean z) {
-        if (set == null || set.isEmpty()) {
+            String userId, Set<String> listIds, boolean allStatuses) {
+        if (listIds == null || listIds.isEmpty()) {
             return new ArrayList<>();
         }
         List<TaskSortOrderInList> all = new ArrayList<>();
-        for(String entity : set){
-            if(z){
-                all.addAll(queryByUserList(str, entity).list());
+        for(String entity : listIds){
+            if(allStatuses){
+                all.addAll(queryByUserList(userId, entity).list());
             }
             else{
-                all.addAll(queryActiveByUserList(str, entity).list());
+                all.addAll(queryActiveByUserList(userId, entity).list());
             }
         }
         return all;
     }
 
-    public final List<TaskSortOrderInList> listModifiedSinceByUser(String str, long j) {
-        return queryModifiedSince(str, j).list();
+    public final List<TaskSortOrderInList> listModifiedSinceByUser(String userId, long modifiedTime) {
+        return queryModifiedSince(userId, modifiedTime).list();
     }
 
-    public final List<TaskSortOrderInList> listActiveByUser(String str) {
-        // This query is built fresh on every call and not cached. str is passed straight into eq,
+    public final List<TaskSortOrderInList> listActiveByUser(String userId) {
+        // This query is built fresh on every call and not cached. userId is passed straight into eq,
         // so no bind step is needed.
         return buildQuery(
                 this.taskSortOrderInListDao,
                 TaskSortOrderInListDao.Properties.Status.notEq(Integer.valueOf(2)),
-                TaskSortOrderInListDao.Properties.UserId.eq((Object) str))
+                TaskSortOrderInListDao.Properties.UserId.eq((Object) userId))
                 .build()
                 .list();
     }

@@ -33,12 +33,12 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
      * Counts across every priority of the entity, since this query has no Priority condition. All
      * matching rows are loaded just to get the size.
      */
-    public final int countActiveByUserEntity(String str, String str2) {
-        return queryActiveByUserEntity(str, str2).list().size();
+    public final int countActiveByUserEntity(String userId, String entitySid) {
+        return queryActiveByUserEntity(userId, entitySid).list().size();
     }
 
     public final Query<TaskSortOrderInProject> queryActiveByUserEntity(
-            String str, String str2) {
+            String userId, String entitySid) {
         synchronized (this) {
             if (this.activeUserEntityQuery == null) {
                 // Placeholders are bound in the order user id, then entity sid. Status 2 is fixed
@@ -56,121 +56,121 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
                                         TaskSortOrderInPriorityDao.Properties.SortOrder)
                                 .build();
                 this.activeUserEntityQuery = query;
-                return bindQueryParams(query, str, str2);
+                return bindQueryParams(query, userId, entitySid);
             }
             Query<TaskSortOrderInProject> lazyQuery = this.activeUserEntityQuery;
-            return bindQueryParams(lazyQuery, str, str2);
+            return bindQueryParams(lazyQuery, userId, entitySid);
         }
     }
 
     public final Query<TaskSortOrderInProject> queryActiveByUserPriorityEntity(
-            String str, int i, String str2) {
+            String userId, int priority, String entitySid) {
         synchronized (this) {
             if (this.activeUserPriorityEntityQuery == null) {
                 // The priority int is boxed and bound second, matching Priority as the second
                 // placeholder. The user id is bound first and the entity sid third.
                 Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Status.notEq(Integer.valueOf(2))).orderAsc(TaskSortOrderInPriorityDao.Properties.SortOrder).build();
                 this.activeUserPriorityEntityQuery = query;
-                return bindQueryParams(query, str, Integer.valueOf(i), str2);
+                return bindQueryParams(query, userId, Integer.valueOf(priority), entitySid);
             }
             Query<TaskSortOrderInProject> lazyQuery = this.activeUserPriorityEntityQuery;
-            return bindQueryParams(lazyQuery, str, Integer.valueOf(i), str2);
+            return bindQueryParams(lazyQuery, userId, Integer.valueOf(priority), entitySid);
         }
     }
 
-    public final Query<TaskSortOrderInProject> queryActiveByUser(String str) {
+    public final Query<TaskSortOrderInProject> queryActiveByUser(String userId) {
         synchronized (this) {
             if (this.activeUserQuery == null) {
                 // Only UserId is a placeholder, so this query spans all entities and priorities of
                 // the user.
                 Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Status.notEq(Integer.valueOf(2))).orderAsc(TaskSortOrderInPriorityDao.Properties.SortOrder).build();
                 this.activeUserQuery = query;
-                return bindQueryParams(query, str);
+                return bindQueryParams(query, userId);
             }
             Query<TaskSortOrderInProject> lazyQuery = this.activeUserQuery;
-            return bindQueryParams(lazyQuery, str);
+            return bindQueryParams(lazyQuery, userId);
         }
     }
 
-    private Query<TaskSortOrderInProject> queryModifiedSince(String str, long j) {
+    private Query<TaskSortOrderInProject> queryModifiedSince(String userId, long modifiedTime) {
         synchronized (this) {
             if (this.modifiedSinceQuery == null) {
-                // j is bound to the ModifiedTime placeholder after the user id. Status 0 stays
+                // modifiedTime is bound to the ModifiedTime placeholder after the user id. Status 0 stays
                 // fixed.
                 Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.ModifiedTime.le(Long.valueOf(0L)), TaskSortOrderInPriorityDao.Properties.Status.notEq(Integer.valueOf(0))).build();
                 this.modifiedSinceQuery = query;
-                return bindQueryParams(query, str, Long.valueOf(j));
+                return bindQueryParams(query, userId, Long.valueOf(modifiedTime));
             }
             Query<TaskSortOrderInProject> lazyQuery = this.modifiedSinceQuery;
-            return bindQueryParams(lazyQuery, str, Long.valueOf(j));
+            return bindQueryParams(lazyQuery, userId, Long.valueOf(modifiedTime));
         }
     }
 
     public final Query<TaskSortOrderInProject> queryByUserPriorityEntityServerId(
-            String str, int i, String str2, String str3) {
+            String userId, int priority, String entitySid, String taskServerId) {
         synchronized (this) {
             if (this.userPriorityEntityServerIdQuery == null) {
                 // Bound as user id, priority, entity sid and task server id, in that order.
                 Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null), TaskSortOrderInPriorityDao.Properties.TaskServerId.eq((Object) null)).build();
                 this.userPriorityEntityServerIdQuery = query;
-                return bindQueryParams(query, str, Integer.valueOf(i), str2, str3);
+                return bindQueryParams(query, userId, Integer.valueOf(priority), entitySid, taskServerId);
             }
             Query<TaskSortOrderInProject> lazyQuery = this.userPriorityEntityServerIdQuery;
-            return bindQueryParams(lazyQuery, str, Integer.valueOf(i), str2, str3);
+            return bindQueryParams(lazyQuery, userId, Integer.valueOf(priority), entitySid, taskServerId);
         }
     }
 
-    public final void deleteById(long j) {
-        this.taskSortOrderInPriorityDao.deleteByKey(j);
+    public final void deleteById(long id) {
+        this.taskSortOrderInPriorityDao.deleteByKey(id);
     }
 
     public final List<TaskSortOrderInProject> listActiveByUserPriorityEntity(
-            String str, int i, String str2) {
-        return queryActiveByUserPriorityEntity(str, i, str2).list();
+            String userId, int priority, String entitySid) {
+        return queryActiveByUserPriorityEntity(userId, priority, entitySid).list();
     }
 
     private Query<TaskSortOrderInProject> queryByUserPriorityEntity(
-            String str, int i, String str2) {
+            String userId, int priority, String entitySid) {
         synchronized (this) {
             if (this.userPriorityEntityQuery == null) {
                 // There is no Status condition, so every status matches within the given priority
                 // and entity.
                 Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.Priority.eq((Object) null), TaskSortOrderInPriorityDao.Properties.EntitySid.eq((Object) null)).build();
                 this.userPriorityEntityQuery = query;
-                return bindQueryParams(query, str, Integer.valueOf(i), str2);
+                return bindQueryParams(query, userId, Integer.valueOf(priority), entitySid);
             }
             Query<TaskSortOrderInProject> lazyQuery = this.userPriorityEntityQuery;
-            return bindQueryParams(lazyQuery, str, Integer.valueOf(i), str2);
+            return bindQueryParams(lazyQuery, userId, Integer.valueOf(priority), entitySid);
         }
     }
 
     /**
      * A null or empty set returns a new empty list. Each entity sid is queried at the same
-     * priority i, and rows are concatenated in set order.
+     * priority, and rows are concatenated in set order.
      */
     public final List<TaskSortOrderInProject> listByUserPriorityEntities(
-            String str, int i, Set<String> set) {
-        if (set != null && !set.isEmpty()) {
+            String userId, int priority, Set<String> entitySids) {
+        if (entitySids != null && !entitySids.isEmpty()) {
             List<TaskSortOrderInProject> all = new ArrayList<>();
-            for (String s : set) {
-                all.addAll(queryByUserPriorityEntity(str, i, s).list());
+            for (String entitySid : entitySids) {
+                all.addAll(queryByUserPriorityEntity(userId, priority, entitySid).list());
             }
             return all;
         }
         return new ArrayList<>();
     }
 
-    public final List<TaskSortOrderInProject> listModifiedSince(String str, long j) {
-        return queryModifiedSince(str, j).list();
+    public final List<TaskSortOrderInProject> listModifiedSince(String userId, long modifiedTime) {
+        return queryModifiedSince(userId, modifiedTime).list();
     }
 
     /**
      * Deletes the user's active rows for the entity at every priority, in one transaction. The
      * delete is skipped when nothing matches.
      */
-    public final void deleteActiveByUserEntity(String str, String str2) {
+    public final void deleteActiveByUserEntity(String userId, String entitySid) {
         List<TaskSortOrderInProject> items =
-                queryActiveByUserEntity(str, str2).list();
+                queryActiveByUserEntity(userId, entitySid).list();
         if (!items.isEmpty()) {
             this.taskSortOrderInPriorityDao.deleteInTx(items);
         }
