@@ -17,11 +17,11 @@ public final class AssignmentQuery extends QueryHelper<Assignment2> {
 
   private Query<Assignment2> userProjectAssigneeQuery;
 
-  public AssignmentQuery(AssignmentDao dao2) {
-    this.dao = dao2;
+  public AssignmentQuery(AssignmentDao dao) {
+    this.dao = dao;
   }
 
-  public final Query<Assignment2> queryByUser(String str) {
+  public final Query<Assignment2> queryByUser(String userId) {
     // The lock makes concurrent first calls build the query only once; binding then happens
     // outside the lock.
     synchronized (this) {
@@ -29,16 +29,16 @@ public final class AssignmentQuery extends QueryHelper<Assignment2> {
         this.userQuery = buildQuery(this.dao, AssignmentDao.Properties.UserId.eq((Object) null)).build();
       }
     }
-    return bindQueryParams(this.userQuery, str);
+    return bindQueryParams(this.userQuery, userId);
   }
 
-  public final Query<Assignment2> queryByUserProjectAssignee(String str, String str2, String str3) {
+  public final Query<Assignment2> queryByUserProjectAssignee(String userId, String projectId, String assigneeId) {
     synchronized (this) {
       if (this.userProjectAssigneeQuery == null) {
         this.userProjectAssigneeQuery = buildQuery(this.dao, AssignmentDao.Properties.UserId.eq((Object) null), AssignmentDao.Properties.ProjectId.eq((Object) null), AssignmentDao.Properties.AssigneeID.eq((Object) null)).build();
       }
     }
     // Arguments go in condition order: user, project, assignee.
-    return bindQueryParams(this.userProjectAssigneeQuery, str, str2, str3);
+    return bindQueryParams(this.userProjectAssigneeQuery, userId, projectId, assigneeId);
   }
 }

@@ -25,21 +25,21 @@ public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAcco
 
   private Query<BindCalendarAccount> userSortedQuery;
 
-  public BindCalendarAccountQuery(BindCalendarAccountDao dao2) {
-    this.dao = dao2;
+  public BindCalendarAccountQuery(BindCalendarAccountDao dao) {
+    this.dao = dao;
   }
 
-  public final Query<BindCalendarAccount> queryByUserAndSid(String str, String str2) {
+  public final Query<BindCalendarAccount> queryByUserAndSid(String userId, String sid) {
     synchronized (this) {
       if (this.userSidQuery == null) {
         this.userSidQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.eq((Object) null), BindCalendarAccountDao.Properties.SId.eq((Object) null)).build();
       }
     }
-    return bindQueryParams(this.userSidQuery, str, str2);
+    return bindQueryParams(this.userSidQuery, userId, sid);
   }
 
-  public final BindCalendarAccount findByUserAndSid(String str, String str2) {
-    List list = queryByUserAndSid(str, str2).list();
+  public final BindCalendarAccount findByUserAndSid(String userId, String sid) {
+    List list = queryByUserAndSid(userId, sid).list();
     // With several matches the first is returned. Null means this user has no account with that
     // sid.
     if (!list.isEmpty()) {
@@ -48,30 +48,30 @@ public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAcco
     return null;
   }
 
-  public final Query<BindCalendarAccount> queryByAccountAndUser(String str, String str2) {
+  public final Query<BindCalendarAccount> queryByAccountAndUser(String account, String userId) {
     synchronized (this) {
       if (this.accountUserQuery == null) {
         this.accountUserQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.Account.eq((Object) null), BindCalendarAccountDao.Properties.UserId.eq((Object) null)).build();
       }
     }
     // The argument order here is account first, then user.
-    return bindQueryParams(this.accountUserQuery, str, str2);
+    return bindQueryParams(this.accountUserQuery, account, userId);
   }
 
-  private Query<BindCalendarAccount> querySortedByUser(String str) {
+  private Query<BindCalendarAccount> querySortedByUser(String userId) {
     synchronized (this) {
       if (this.userSortedQuery == null) {
         this.userSortedQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.eq((Object) null)).orderAsc(BindCalendarAccountDao.Properties.CreatedTime).build();
       }
     }
-    return bindQueryParams(this.userSortedQuery, str);
+    return bindQueryParams(this.userSortedQuery, userId);
   }
 
-  public final List<BindCalendarAccount> listByUser(String str) {
-    return querySortedByUser(str).list();
+  public final List<BindCalendarAccount> listByUser(String userId) {
+    return querySortedByUser(userId).list();
   }
 
-  private Query<BindCalendarAccount> queryByUserAndErrorCode(String str, int i) {
+  private Query<BindCalendarAccount> queryByUserAndErrorCode(String userId, int errorCode) {
     synchronized (this) {
       if (this.userErrorQuery == null) {
         this.userErrorQuery = buildQuery(this.dao, BindCalendarAccountDao.Properties.UserId.eq((Object) null), BindCalendarAccountDao.Properties.ErrorCode.eq(Integer.valueOf(0))).build();
@@ -79,11 +79,11 @@ public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAcco
     }
     // The error code is bound to the second condition, replacing the 0 used when the query was
     // built.
-    return bindQueryParams(this.userErrorQuery, str, Integer.valueOf(i));
+    return bindQueryParams(this.userErrorQuery, userId, Integer.valueOf(errorCode));
   }
 
-  public final List<BindCalendarAccount> listByUserAndErrorCode(String str, int i) {
-    return queryByUserAndErrorCode(str, i).list();
+  public final List<BindCalendarAccount> listByUserAndErrorCode(String userId, int errorCode) {
+    return queryByUserAndErrorCode(userId, errorCode).list();
   }
 
   /**
@@ -91,15 +91,15 @@ public final class BindCalendarAccountQuery extends QueryHelper<BindCalendarAcco
    * setErrorCode throws. Nothing is written until all accounts have been found, and an empty
    * collection writes nothing.
    */
-  public final void updateErrorCode(String str, Collection<String> collection, int i) {
-    List arrayList = new ArrayList();
-    if (!collection.isEmpty()) {
-      for (String str2 : collection) {
-        BindCalendarAccount findByUserAndSid = findByUserAndSid(str, str2);
-        findByUserAndSid.setErrorCode(i);
-        arrayList.add(findByUserAndSid);
+  public final void updateErrorCode(String userId, Collection<String> sids, int errorCode) {
+    List accounts = new ArrayList();
+    if (!sids.isEmpty()) {
+      for (String sid : sids) {
+        BindCalendarAccount account = findByUserAndSid(userId, sid);
+        account.setErrorCode(errorCode);
+        accounts.add(account);
       }
     }
-    updateAll(arrayList, this.dao);
+    updateAll(accounts, this.dao);
   }
 }

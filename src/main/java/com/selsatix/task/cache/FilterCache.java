@@ -41,17 +41,17 @@ public final class FilterCache extends QueryHelper<Filter2> {
     }
 
     // Steps below the lowest existing sort order so a new filter is placed first.
-    public final Long getSortOrderBase(String str) {
+    public final Long getSortOrderBase(String userId) {
         // Example: if the lowest existing order is 0, the new base is -274877906944 (2^38 lower).
         // With no filters for the user, the base is 0.
-        Long minSortOrder = getMinSortOrder(str);
+        Long minSortOrder = getMinSortOrder(userId);
         return minSortOrder != null ? Long.valueOf(minSortOrder.longValue() - 274877906944L) : Long.valueOf(0L);
     }
 
-    public final Long getMinSortOrder(String str) {
+    public final Long getMinSortOrder(String userId) {
         // Returns the sort order of the first row of this ordered query. Returns null when the
         // user has no filters.
-        List filters = this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) str), new WhereCondition[0]).orderAsc(Properties.SortOrder).build().forCurrentThread().list();
+        List filters = this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) userId), new WhereCondition[0]).orderAsc(Properties.SortOrder).build().forCurrentThread().list();
         if (filters == null || filters.isEmpty()) {
             return null;
         }
@@ -74,24 +74,24 @@ public final class FilterCache extends QueryHelper<Filter2> {
      * The result is sorted again in memory by sortOrder. A pair where either sortOrder is null
      * counts as equal.
      */
-    public final List<Filter2> getFiltersByUser(String str) {
-        List filters = this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) str), Properties.Deleted.eq((Object) Integer.valueOf(0))).build().list();
+    public final List<Filter2> getFiltersByUser(String userId) {
+        List filters = this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) userId), Properties.Deleted.eq((Object) Integer.valueOf(0))).build().list();
         if (filters != null) {
             Collections.sort(filters, new Comparator<Filter2>() {
                 @Override
-                public final int compare(Filter2 filter2, Filter2 filter22) {
-                    if (filter2.sortOrder == null || filter22.sortOrder == null) {
+                public final int compare(Filter2 first, Filter2 second) {
+                    if (first.sortOrder == null || second.sortOrder == null) {
                         return 0;
                     }
-                    return filter2.sortOrder.compareTo(filter22.sortOrder);
+                    return first.sortOrder.compareTo(second.sortOrder);
                 }
             });
         }
         return filters;
     }
 
-    public final Filter2 getFilter(long j) {
-        Filter2 filter2 = this.filterDao.load(Long.valueOf(j));
+    public final Filter2 getFilter(long id) {
+        Filter2 filter2 = this.filterDao.load(Long.valueOf(id));
         // A row marked deleted == 1 is reported as absent, the same as a missing id.
         if (filter2 == null || filter2.deleted == 1) {
             return null;
@@ -103,32 +103,32 @@ public final class FilterCache extends QueryHelper<Filter2> {
         this.filterDao.update(filter2);
     }
 
-    public final List<Filter2> searchFilters(String str, String str2) {
+    public final List<Filter2> searchFilters(String userId, String keyword) {
         // An empty keyword returns a new empty list without querying.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(keyword)) {
             return new ArrayList<>();
         }
         // The keyword is wrapped in % so it matches anywhere inside Rule.
-        return this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) str), Properties.Deleted.notEq(Integer.valueOf(2)), Properties.Rule.like("%" + str2 + "%")).build().list();
+        return this.filterDao.queryBuilder().where(Properties.UserId.eq((Object) userId), Properties.Deleted.notEq(Integer.valueOf(2)), Properties.Rule.like("%" + keyword + "%")).build().list();
     }
 
-    public final List<String> getLocalSids(String str) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        List filtersByUser = getFiltersByUser(str);
+    public final List<String> getLocalSids(String userId) {
+        ArrayList<String> sids = new ArrayList<>();
+        List filtersByUser = getFiltersByUser(userId);
         if (!filtersByUser.isEmpty()) {
             Iterator it = filtersByUser.iterator();
             while (it.hasNext()) {
                 Filter2 filter2 = (Filter2) it.next();
                 // Only rows with deleted == 0 are kept. The value collected is sid.
                 if (filter2.deleted == 0) {
-                    arrayList.add(filter2.sid);
+                    sids.add(filter2.sid);
                 }
             }
         }
-        return arrayList;
+        return sids;
     }
 
-    public final Query<Filter2> getUnsyncedFilters(String str) {
+    public final Query<Filter2> getUnsyncedFilters(String userId) {
         // The query is built once under this lock and then shared. Per-call values go only through
         // bindQueryParams.
         synchronized (this) {
@@ -136,73 +136,73 @@ public final class FilterCache extends QueryHelper<Filter2> {
                 this.unsyncedQuery = buildQuery(this.filterDao, Properties.UserId.eq((Object) null), Properties.SyncStatus.notEq(Integer.valueOf(2))).build();
             }
         }
-        return bindQueryParams(this.unsyncedQuery, str);
+        return bindQueryParams(this.unsyncedQuery, userId);
     }
 
-    public final void updateSyncStatus(String str, String str2, int i) {
+    public final void updateSyncStatus(String userId, String sid, int syncStatus) {
         // Every row matching the user and sid gets the new status, written in one updateAll. It
         // does nothing when none match.
-        List filters = getFilterQuery(str, str2).list();
+        List filters = getFilterQuery(userId, sid).list();
         if (filters != null && !filters.isEmpty()) {
             Iterator it = filters.iterator();
             while (it.hasNext()) {
-                ((Filter2) it.next()).syncStatus = i;
+                ((Filter2) it.next()).syncStatus = syncStatus;
             }
             updateAll(filters, this.filterDao);
         }
     }
 
-    public final Query<Filter2> getFilterQuery(String str, String str2) {
+    public final Query<Filter2> getFilterQuery(String userId, String sid) {
         synchronized (this) {
             // Bound values follow the condition order: user id first, then sid.
             if (this.sidQuery == null) {
                 this.sidQuery = buildQuery(this.filterDao, Properties.UserId.eq((Object) null), Properties.Sid.eq((Object) null)).build();
             }
         }
-        return bindQueryParams(this.sidQuery, str, str2);
+        return bindQueryParams(this.sidQuery, userId, sid);
     }
 
-    public final List<Filter2> getFiltersBySid(String str, String str2) {
+    public final List<Filter2> getFiltersBySid(String userId, String sid) {
         // Unlike the cached queries, this builds a new query on every call.
-        return bindQueryParams(buildQuery(this.filterDao, Properties.UserId.eq((Object) str), Properties.Sid.eq((Object) str2), Properties.Deleted.eq((Object) Integer.valueOf(0))).build(), str, str2).list();
+        return bindQueryParams(buildQuery(this.filterDao, Properties.UserId.eq((Object) userId), Properties.Sid.eq((Object) sid), Properties.Deleted.eq((Object) Integer.valueOf(0))).build(), userId, sid).list();
     }
 
     public final void deleteFilter(Filter2 filter2) {
         this.filterDao.delete(filter2);
     }
 
-    private Query<Filter2> getModifiedQuery(String str) {
+    private Query<Filter2> getModifiedQuery(String userId) {
         synchronized (this) {
             if (this.modifiedQuery == null) {
                 // The order here decides which row wins in getFilterMapBySid.
                 this.modifiedQuery = buildQuery(this.filterDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Etag.isNotNull()).orderAsc(Properties.ModifiedTime).build();
             }
         }
-        return bindQueryParams(this.modifiedQuery, str);
+        return bindQueryParams(this.modifiedQuery, userId);
     }
 
-    public final Map<String, Filter2> getFilterMapBySid(String str) {
-        HashMap<String, Filter2> hashMap = new HashMap<>();
-        List filters = getModifiedQuery(str).list();
+    public final Map<String, Filter2> getFilterMapBySid(String userId) {
+        HashMap<String, Filter2> filtersBySid = new HashMap<>();
+        List filters = getModifiedQuery(userId).list();
         if (filters != null && !filters.isEmpty()) {
             Iterator it = filters.iterator();
             while (it.hasNext()) {
                 Filter2 filter2 = (Filter2) it.next();
                 // When rows share a sid, a later row overwrites an earlier one.
-                hashMap.put(filter2.sid, filter2);
+                filtersBySid.put(filter2.sid, filter2);
             }
         }
-        return hashMap;
+        return filtersBySid;
     }
 
-    public final void updateFilterSid(String str, String str2, String str3) {
-        List filters = getFilterQuery(str, str2).list();
+    public final void updateFilterSid(String userId, String sid, String newSid) {
+        List filters = getFilterQuery(userId, sid).list();
         if (filters != null && !filters.isEmpty()) {
             Iterator it = filters.iterator();
             while (it.hasNext()) {
                 Filter2 filter2 = (Filter2) it.next();
                 // Each matching row takes the new sid, sync status 0 and no etag.
-                filter2.sid = str3;
+                filter2.sid = newSid;
                 filter2.syncStatus = 0;
                 filter2.etag = null;
             }

@@ -14,8 +14,8 @@ public final class NetTempDataCache extends QueryHelper<JsonRecord> {
     private Query<JsonRecord> entityUserQuery;
     private Query<JsonRecord> userIdQuery;
 
-    public NetTempDataCache(NetTempDataDao netTempDataDao2) {
-        this.netTempDataDao = netTempDataDao2;
+    public NetTempDataCache(NetTempDataDao netTempDataDao) {
+        this.netTempDataDao = netTempDataDao;
     }
     public final void insertNetTempData(JsonRecord netTempData) {
         this.netTempDataDao.insert(netTempData);
@@ -25,7 +25,7 @@ public final class NetTempDataCache extends QueryHelper<JsonRecord> {
         this.netTempDataDao.update(netTempData);
     }
 
-    private Query<JsonRecord> getEntityUserTypeQuery(String str, String str2, int i) {
+    private Query<JsonRecord> getEntityUserTypeQuery(String entityId, String userId, int dataType) {
         synchronized (this) {
             if (this.entityUserQuery == null) {
                 // Built once under the lock. Bound values follow the condition order: entity id,
@@ -33,33 +33,33 @@ public final class NetTempDataCache extends QueryHelper<JsonRecord> {
                 this.entityUserQuery = buildQuery(this.netTempDataDao, Properties.EntityId.eq((Object) null), Properties.User_id.eq((Object) null), Properties.DataType.eq((Object) Integer.valueOf(0))).build();
             }
         }
-        return bindQueryParams(this.entityUserQuery, str, str2, Integer.valueOf(i));
+        return bindQueryParams(this.entityUserQuery, entityId, userId, Integer.valueOf(dataType));
     }
 
-    public final List<JsonRecord> getNetTempDataList(String str, String str2, int i) {
-        return getEntityUserTypeQuery(str, str2, i).list();
+    public final List<JsonRecord> getNetTempDataList(String entityId, String userId, int dataType) {
+        return getEntityUserTypeQuery(entityId, userId, dataType).list();
     }
 
-    private Query<JsonRecord> getUserEntityQuery(String str, String str2) {
+    private Query<JsonRecord> getUserEntityQuery(String userId, String id) {
         synchronized (this) {
             if (this.userIdQuery == null) {
                 // Bound order: user id first, then _id.
                 this.userIdQuery = buildQuery(this.netTempDataDao, Properties.User_id.eq((Object) null), Properties._id.eq((Object) null)).build();
             }
         }
-        return bindQueryParams(this.userIdQuery, str, str2);
+        return bindQueryParams(this.userIdQuery, userId, id);
     }
 
-    public final void deleteNetTempDataByUser(String str, String str2) {
+    public final void deleteNetTempDataByUser(String userId, String id) {
         // Loads the matching rows, then removes them in one transaction. It skips the delete when
         // none match.
-        List records = getUserEntityQuery(str, str2).list();
+        List records = getUserEntityQuery(userId, id).list();
         if (!records.isEmpty()) {
             this.netTempDataDao.deleteInTx(records);
         }
     }
 
-    public final Query<JsonRecord> getEntityTypeQuery(String str, int i) {
+    public final Query<JsonRecord> getEntityTypeQuery(String entityId, int dataType) {
         synchronized (this) {
             if (this.entityTypeQuery == null) {
                 // Returns the bound query without running it. Bound values go entity id first,
@@ -67,6 +67,6 @@ public final class NetTempDataCache extends QueryHelper<JsonRecord> {
                 this.entityTypeQuery = buildQuery(this.netTempDataDao, Properties.EntityId.eq((Object) null), Properties.DataType.eq((Object) Integer.valueOf(0))).build();
             }
         }
-        return bindQueryParams(this.entityTypeQuery, str, Integer.valueOf(i));
+        return bindQueryParams(this.entityTypeQuery, entityId, Integer.valueOf(dataType));
     }
 }

@@ -10,15 +10,15 @@ public final class CalendarReminderManager extends QueryHelper<CalendarReminder>
     public CalendarReminderDao calendarReminderDao;
     private Query<CalendarReminder> cachedQuery;
 
-    public CalendarReminderManager(CalendarReminderDao calendarReminderDao2) {
-        this.calendarReminderDao = calendarReminderDao2;
+    public CalendarReminderManager(CalendarReminderDao calendarReminderDao) {
+        this.calendarReminderDao = calendarReminderDao;
     }
 
     /**
      * Builds the event-id query once with a placeholder value of 0 and caches it. Each call
      * supplies the real id through bindQueryParams.
      */
-    public final Query<CalendarReminder> getRemindersByEventId(long j) {
+    public final Query<CalendarReminder> getRemindersByEventId(long eventId) {
         // The lock covers only creation of the cached query, so concurrent first calls build it
         // once.
         synchronized (this) {
@@ -26,6 +26,6 @@ public final class CalendarReminderManager extends QueryHelper<CalendarReminder>
                 this.cachedQuery = buildQuery(this.calendarReminderDao, CalendarReminderDao.Properties.EventId.eq(Long.valueOf(0L))).build();
             }
         }
-        return bindQueryParams(this.cachedQuery, Long.valueOf(j));
+        return bindQueryParams(this.cachedQuery, Long.valueOf(eventId));
     }
 }
