@@ -1701,60 +1701,60 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
         if (normalDisplayModels.size() > 1) {
             List<Task2> taskList = new ArrayList<>();
             List<ChecklistItem2> checklistItemList = new ArrayList<>();
-            int i = 0;
+            int taskListStarted = 0;
             for (FilterDisplayModel displayModel : normalDisplayModels) {
                 // Every normal display model is assumed to wrap a FilterConditionModel, and any
                 // other type fails this cast.
                 FilterItemBaseEntity entity = ((FilterConditionModel)displayModel.getEntity()).getEntity();
                 if (hasFilterValue(entity)) {
-                    if (i == 0) {
+                    if (taskListStarted == 0) {
                         taskList = queryTasksForEntity(userId, userSid, filter, entity, shouldReturnCompleted);
-                        i = 1;
+                        taskListStarted = 1;
                     } else {
                         taskList = combineTasks(taskList, queryTasksForEntity(userId, userSid, filter, entity, shouldReturnCompleted), 1);
                     }
                 }
             }
-            Iterator<Task2> iterator = taskList.iterator();
-            while (iterator.hasNext()) {
-                list.add(new TaskAdapterModel(iterator.next()));
+            Iterator<Task2> taskIterator = taskList.iterator();
+            while (taskIterator.hasNext()) {
+                list.add(new TaskAdapterModel(taskIterator.next()));
             }
             if (shouldIncludeChecklistItems) {
-                int i1 = 0;
+                int checklistItemListStarted = 0;
                 for (FilterDisplayModel displayModel : normalDisplayModels) {
                     FilterItemBaseEntity entity = ((FilterConditionModel)displayModel.getEntity()).getEntity();
                     if (hasFilterValue(entity)) {
-                        if (i1 == 0) {
+                        if (checklistItemListStarted == 0) {
                             checklistItemList = queryChecklistsForEntity(userId, filter, entity, shouldReturnCompleted);
-                            i1 = 1;
+                            checklistItemListStarted = 1;
                         } else {
                             checklistItemList = combineChecklists(checklistItemList, queryChecklistsForEntity(userId, filter, entity, shouldReturnCompleted), 1);
                         }
                     }
                 }
-                Iterator<ChecklistItem2> iterator2 = checklistItemList.iterator();
-                while (iterator2.hasNext()) {
-                    list.add(new ChecklistAdapterModel(iterator2.next()));
+                Iterator<ChecklistItem2> checklistIterator = checklistItemList.iterator();
+                while (checklistIterator.hasNext()) {
+                    list.add(new ChecklistAdapterModel(checklistIterator.next()));
                 }
             }
         } else if (normalDisplayModels.size() == 1) {
             FilterItemBaseEntity entity = ((FilterConditionModel)normalDisplayModels.get(0).getEntity()).getEntity();
-            Iterator<Task2> iterator = queryTasksForEntity(userId, userSid, filter, entity, shouldReturnCompleted).iterator();
-            while (iterator.hasNext()) {
-                list.add(new TaskAdapterModel(iterator.next()));
+            Iterator<Task2> taskIterator = queryTasksForEntity(userId, userSid, filter, entity, shouldReturnCompleted).iterator();
+            while (taskIterator.hasNext()) {
+                list.add(new TaskAdapterModel(taskIterator.next()));
             }
             if (shouldIncludeChecklistItems) {
-                Iterator<ChecklistItem2> iterator2 = queryChecklistsForEntity(userId, filter, entity, shouldReturnCompleted).iterator();
-                while (iterator2.hasNext()) {
-                    list.add(new ChecklistAdapterModel(iterator2.next()));
+                Iterator<ChecklistItem2> checklistIterator = queryChecklistsForEntity(userId, filter, entity, shouldReturnCompleted).iterator();
+                while (checklistIterator.hasNext()) {
+                    list.add(new ChecklistAdapterModel(checklistIterator.next()));
                 }
             }
         } else if (normalDisplayModels.size() == 0) {
             // With no display models only the user and status rule applies, and checklist items
             // are never added.
-            Iterator<Task2> iterator = queryTasksForEntity(userId, userSid, filter, null, shouldReturnCompleted).iterator();
-            while (iterator.hasNext()) {
-                list.add(new TaskAdapterModel(iterator.next()));
+            Iterator<Task2> taskIterator = queryTasksForEntity(userId, userSid, filter, null, shouldReturnCompleted).iterator();
+            while (taskIterator.hasNext()) {
+                list.add(new TaskAdapterModel(taskIterator.next()));
             }
         }
         return list;
@@ -1876,9 +1876,9 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                 itemModelList.add(new TaskAdapterModel(task));
             }
             if (shouldIncludeChecklistItems) {
-                Iterator<ChecklistItem2> iterator2 = queryChecklistsForEntity(userId, filter, queryBuilderEntity, shouldReturnCompleted).iterator();
-                while (iterator2.hasNext()) {
-                    itemModelList.add(new ChecklistAdapterModel(iterator2.next()));
+                Iterator<ChecklistItem2> checklistIterator = queryChecklistsForEntity(userId, filter, queryBuilderEntity, shouldReturnCompleted).iterator();
+                while (checklistIterator.hasNext()) {
+                    itemModelList.add(new ChecklistAdapterModel(checklistIterator.next()));
                 }
             }
 
@@ -2160,9 +2160,9 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
             // The due rules are ORed inside one parenthesis and then ANDed onto the user and
             // unchecked condition already in the builder.
             whereCondition.append(" AND ( ");
-            final int n2 = filter.dueRules.size();
-            for (int n3 = 0; n3 < n2; ++n3) {
-                String type = filter.dueRules.get(n3).value;
+            final int ruleCount = filter.dueRules.size();
+            for (int ruleIndex = 0; ruleIndex < ruleCount; ++ruleIndex) {
+                String type = filter.dueRules.get(ruleIndex).value;
                 // The "days" suffix is tested before "later", and each maps a family of values to
                 // one case. The count is the number in front of the first "d", and it is 0 when
                 // that does not parse: "7days" gives 7.
@@ -2196,24 +2196,24 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                         break;
                     }
                     case "ndays": {
-                        final String value = filter.dueRules.get(n3).value;
-                        final int n4 = value.indexOf("d");
-                        final int int1 = StringUtils.parseIntOrDefault(value.substring(0, n4), 0);
-                        final Pair<Long, Long> daysRange = DateUtils.getNDaysRange(int1);
+                        final String value = filter.dueRules.get(ruleIndex).value;
+                        final int dayCountEnd = value.indexOf("d");
+                        final int dayCount = StringUtils.parseIntOrDefault(value.substring(0, dayCountEnd), 0);
+                        final Pair<Long, Long> daysRange = DateUtils.getNDaysRange(dayCount);
                         appendChecklistRangeCondition(whereCondition, "" + daysRange.first, "" + daysRange.second);
                         break;
                     }
                     case "ndayslater": {
-                        final String value = filter.dueRules.get(n3).value;
-                        final Pair<Long, Long> daysRange2 = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(value.substring(0, value.indexOf("d")), 0));
-                        final String str = "" + String.valueOf(daysRange2.second);
+                        final String value = filter.dueRules.get(ruleIndex).value;
+                        final Pair<Long, Long> daysRange = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(value.substring(0, value.indexOf("d")), 0));
+                        final String rangeEnd = "" + String.valueOf(daysRange.second);
                         // The test is checklist START_DATE at or after the end of the n-day range.
                         // Every column is qualified with T. because the query also joins Task2,
                         // whose START_DATE column would otherwise be ambiguous.
                         whereCondition.append("( T.");
                         whereCondition.append(ChecklistItemDao.Properties.StartDate.columnName);
                         whereCondition.append(" >= ");
-                        whereCondition.append(str);
+                        whereCondition.append(rangeEnd);
                         whereCondition.append(") ");
                         break;
                     }
@@ -2230,7 +2230,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                         continue;
                     }
                 }
-                if (n3 < n2 - 1) {
+                if (ruleIndex < ruleCount - 1) {
                     whereCondition.append(" OR ");
                 }
             }
@@ -2253,9 +2253,9 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                 whereCondition.append(" AND ");
             }
             whereCondition.append(" ( ");
-            final int n2 = filter.dueRules.size();
-            for (int n3 = 0; n3 < n2; ++n3) {
-                String type = filter.dueRules.get(n3).value;
+            final int ruleCount = filter.dueRules.size();
+            for (int ruleIndex = 0; ruleIndex < ruleCount; ++ruleIndex) {
+                String type = filter.dueRules.get(ruleIndex).value;
                 if (type.endsWith("days")) {
                     type = "ndays";
                 } else if (type.endsWith("later")) {
@@ -2286,27 +2286,27 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                         break;
                     }
                     case "ndays": {
-                        final String value = filter.dueRules.get(n3).value;
-                        final int n4 = value.indexOf("d");
-                        final int int1 = StringUtils.parseIntOrDefault(value.substring(0, n4), 0);
-                        final Pair<Long, Long> daysRange = DateUtils.getNDaysRange(int1);
+                        final String value = filter.dueRules.get(ruleIndex).value;
+                        final int dayCountEnd = value.indexOf("d");
+                        final int dayCount = StringUtils.parseIntOrDefault(value.substring(0, dayCountEnd), 0);
+                        final Pair<Long, Long> daysRange = DateUtils.getNDaysRange(dayCount);
                         appendRangeCondition(whereCondition, "" + daysRange.first, "" + daysRange.second);
                         break;
                     }
                     // Matches tasks starting at or after the end of the n-day range, or with a due
                     // date after it.
                     case "ndayslater": {
-                        final String value = filter.dueRules.get(n3).value;
-                        final Pair<Long, Long> daysRange2 = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(value.substring(0, value.indexOf("d")), 0));
-                        final String str = "" + String.valueOf(daysRange2.second);
+                        final String value = filter.dueRules.get(ruleIndex).value;
+                        final Pair<Long, Long> daysRange = DateUtils.getNDaysRange(StringUtils.parseIntOrDefault(value.substring(0, value.indexOf("d")), 0));
+                        final String rangeEnd = "" + String.valueOf(daysRange.second);
                         whereCondition.append("( ");
                         whereCondition.append(Task2Dao.Properties.StartDate.columnName);
                         whereCondition.append(" >= ");
-                        whereCondition.append(str);
+                        whereCondition.append(rangeEnd);
                         whereCondition.append(") OR ( ");
                         whereCondition.append(Task2Dao.Properties.DueDate.columnName);
                         whereCondition.append(" > ");
-                        whereCondition.append(str);
+                        whereCondition.append(rangeEnd);
                         whereCondition.append(" ) ");
                         break;
                     }
@@ -2335,7 +2335,7 @@ public final class TaskQueryHelper extends QueryHelper<Task2> {
                         break;
                     }
                 }
-                if (n3 < n2 - 1) {
+                if (ruleIndex < ruleCount - 1) {
                     whereCondition.append(" OR ");
                 }
             }
