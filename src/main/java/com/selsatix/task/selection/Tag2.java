@@ -15,8 +15,8 @@ import com.selsatix.task.constant.Constants;
 public class Tag2 implements Parcelable {
     public static final Creator<Tag2> CREATOR = new Creator() {
         @Override
-        public final Object[] newArray(int i) {
-            return new Tag2[i];
+        public final Object[] newArray(int size) {
+            return new Tag2[size];
         }
 
         @Override
@@ -55,21 +55,21 @@ public class Tag2 implements Parcelable {
         this.userId = parcel.readString();
         this.modifiedTime = (Long) parcel.readValue(Long.class.getClassLoader());
         this.color = parcel.readString();
-        int readInt = parcel.readInt();
+        int sortTypeOrdinal = parcel.readInt();
         // -1 marks a null type. Other values index SortType.values(), so reordering that enum
         // changes what existing parcels decode to.
-        this.sortType = readInt == -1 ? null : Constants.SortType.values()[readInt];
+        this.sortType = sortTypeOrdinal == -1 ? null : Constants.SortType.values()[sortTypeOrdinal];
         this.sortOrder = (Integer) parcel.readValue(Integer.class.getClassLoader());
     }
 
-    public Tag2(Long l, String str, String str2, Long l2, String str3, Constants.SortType sortType, Integer num) {
-        this.tagId = l;
-        this.name = str;
-        this.userId = str2;
-        this.modifiedTime = l2;
-        this.color = str3;
+    public Tag2(Long tagId, String name, String userId, Long modifiedTime, String color, Constants.SortType sortType, Integer sortOrder) {
+        this.tagId = tagId;
+        this.name = name;
+        this.userId = userId;
+        this.modifiedTime = modifiedTime;
+        this.color = color;
         this.sortType = sortType;
-        this.sortOrder = num;
+        this.sortOrder = sortOrder;
     }
 
     public final String getUserId() {
@@ -127,12 +127,12 @@ public class Tag2 implements Parcelable {
         return this.color;
     }
 
-    public final void setColor(String str) {
-        this.color = str;
+    public final void setColor(String color) {
+        this.color = color;
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeValue(this.tagId);
         parcel.writeString(this.name);
         parcel.writeString(this.userId);
@@ -146,63 +146,63 @@ public class Tag2 implements Parcelable {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
         // Comparing getClass means a subclass instance never equals a plain Tag2.
-        if (obj == null || getClass() != obj.getClass()) {
+        if (other == null || getClass() != other.getClass()) {
             return false;
         }
-        Tag2 tag2 = (Tag2) obj;
-        Long l = this.tagId;
-        if (l != null) {
-            if (!l.equals(tag2.tagId)) {
+        Tag2 otherTag = (Tag2) other;
+        Long tagId = this.tagId;
+        if (tagId != null) {
+            if (!tagId.equals(otherTag.tagId)) {
                 return false;
             }
-        } else if (tag2.tagId != null) {
+        } else if (otherTag.tagId != null) {
             return false;
         }
-        String str = this.name;
-        if (str != null) {
-            if (!str.equals(tag2.name)) {
+        String name = this.name;
+        if (name != null) {
+            if (!name.equals(otherTag.name)) {
                 return false;
             }
-        } else if (tag2.name != null) {
+        } else if (otherTag.name != null) {
             return false;
         }
-        String str2 = this.userId;
-        if (str2 != null) {
-            if (!str2.equals(tag2.userId)) {
+        String userId = this.userId;
+        if (userId != null) {
+            if (!userId.equals(otherTag.userId)) {
                 return false;
             }
-        } else if (tag2.userId != null) {
+        } else if (otherTag.userId != null) {
             return false;
         }
-        Long l2 = this.modifiedTime;
-        if (l2 != null) {
-            if (!l2.equals(tag2.modifiedTime)) {
+        Long modifiedTime = this.modifiedTime;
+        if (modifiedTime != null) {
+            if (!modifiedTime.equals(otherTag.modifiedTime)) {
                 return false;
             }
-        } else if (tag2.modifiedTime != null) {
+        } else if (otherTag.modifiedTime != null) {
             return false;
         }
-        String str3 = this.color;
-        if (str3 != null) {
-            if (!str3.equals(tag2.color)) {
+        String color = this.color;
+        if (color != null) {
+            if (!color.equals(otherTag.color)) {
                 return false;
             }
-        } else if (tag2.color != null) {
+        } else if (otherTag.color != null) {
             return false;
         }
-        if (this.sortType != tag2.sortType) {
+        if (this.sortType != otherTag.sortType) {
             return false;
         }
-        Integer num = this.sortOrder;
-        if (num != null) {
-            boolean equals = num.equals(tag2.sortOrder);
+        Integer sortOrder = this.sortOrder;
+        if (sortOrder != null) {
+            boolean equals = sortOrder.equals(otherTag.sortOrder);
             return equals;
-        } else if (tag2.sortOrder != null) {
+        } else if (otherTag.sortOrder != null) {
             return false;
         } else {
             return true;
@@ -211,25 +211,25 @@ public class Tag2 implements Parcelable {
 
     @Override
     public int hashCode() {
-        Long l = this.tagId;
-        int i = 0;
+        Long tagId = this.tagId;
+        int sortOrderHash = 0;
         // Uses the same fields as equals, combined by multiplying by 31 at each step; null fields
         // add 0.
-        int hashCode = (l != null ? l.hashCode() : 0) * 31;
-        String str = this.name;
-        int hashCode2 = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        String str2 = this.userId;
-        int hashCode3 = (hashCode2 + (str2 != null ? str2.hashCode() : 0)) * 31;
-        Long l2 = this.modifiedTime;
-        int hashCode4 = (hashCode3 + (l2 != null ? l2.hashCode() : 0)) * 31;
-        String str3 = this.color;
-        int hashCode5 = (hashCode4 + (str3 != null ? str3.hashCode() : 0)) * 31;
+        int hashCode = (tagId != null ? tagId.hashCode() : 0) * 31;
+        String name = this.name;
+        int hashCode2 = (hashCode + (name != null ? name.hashCode() : 0)) * 31;
+        String userId = this.userId;
+        int hashCode3 = (hashCode2 + (userId != null ? userId.hashCode() : 0)) * 31;
+        Long modifiedTime = this.modifiedTime;
+        int hashCode4 = (hashCode3 + (modifiedTime != null ? modifiedTime.hashCode() : 0)) * 31;
+        String color = this.color;
+        int hashCode5 = (hashCode4 + (color != null ? color.hashCode() : 0)) * 31;
         Constants.SortType sortType = this.sortType;
         int hashCode6 = (hashCode5 + (sortType != null ? sortType.hashCode() : 0)) * 31;
-        Integer num = this.sortOrder;
-        if (num != null) {
-            i = num.hashCode();
+        Integer sortOrder = this.sortOrder;
+        if (sortOrder != null) {
+            sortOrderHash = sortOrder.hashCode();
         }
-        return hashCode6 + i;
+        return hashCode6 + sortOrderHash;
     }
 }

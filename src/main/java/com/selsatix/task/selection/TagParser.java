@@ -19,34 +19,34 @@ import org.json.JSONException;
 public class TagParser {
     private static final String TAG = "pz";
 
-    public static Set<String> extractTags(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            boolean z = false;
-            for (char c : str.toCharArray()) {
+    public static Set<String> extractTags(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            boolean hasNumberSign = false;
+            for (char c : text.toCharArray()) {
                 // 65283 is U+FF03, the fullwidth number sign, accepted alongside '#'. Text with
                 // neither sign skips the regex and yields an empty set.
                 if (c == '#' || c == 65283) {
-                    z = true;
+                    hasNumberSign = true;
                     break;
                 }
             }
-            if (!z) {
+            if (!hasNumberSign) {
                 return new HashSet();
             }
-            HashSet hashSet = new HashSet();
-            Matcher matcher = TagPatterns.TAG_PATTERN.matcher(str);
+            HashSet tags = new HashSet();
+            Matcher matcher = TagPatterns.TAG_PATTERN.matcher(text);
             while (matcher.find()) {
                 // A match is dropped when the text after it matches EXCLUDED_SUFFIX_PATTERN.
-                if (!TagPatterns.EXCLUDED_SUFFIX_PATTERN.matcher(str.substring(matcher.end())).find()) {
-                    String group = matcher.group(3);
-                    if (!TextUtils.isEmpty(group)) {
+                if (!TagPatterns.EXCLUDED_SUFFIX_PATTERN.matcher(text.substring(matcher.end())).find()) {
+                    String tagName = matcher.group(3);
+                    if (!TextUtils.isEmpty(tagName)) {
                         // Lowercased with the default locale, so the set holds each tag once
                         // regardless of case.
-                        hashSet.add(group.toLowerCase(Locale.getDefault()));
+                        tags.add(tagName.toLowerCase(Locale.getDefault()));
                     }
                 }
             }
-            return hashSet;
+            return tags;
         }
         return new HashSet();
     }
@@ -54,29 +54,29 @@ public class TagParser {
     /**
      * Same steps as extractTags, but using LEGACY_TAG_PATTERN.
      */
-    public static Set<String> extractLegacyTags(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            boolean z = false;
-            for (char c : str.toCharArray()) {
+    public static Set<String> extractLegacyTags(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            boolean hasNumberSign = false;
+            for (char c : text.toCharArray()) {
                 if (c == '#' || c == 65283) {
-                    z = true;
+                    hasNumberSign = true;
                     break;
                 }
             }
-            if (!z) {
+            if (!hasNumberSign) {
                 return new HashSet();
             }
-            HashSet hashSet = new HashSet();
-            Matcher matcher = TagPatterns.LEGACY_TAG_PATTERN.matcher(str);
+            HashSet tags = new HashSet();
+            Matcher matcher = TagPatterns.LEGACY_TAG_PATTERN.matcher(text);
             while (matcher.find()) {
-                if (!TagPatterns.EXCLUDED_SUFFIX_PATTERN.matcher(str.substring(matcher.end())).find()) {
-                    String group = matcher.group(3);
-                    if (!TextUtils.isEmpty(group)) {
-                        hashSet.add(group.toLowerCase(Locale.getDefault()));
+                if (!TagPatterns.EXCLUDED_SUFFIX_PATTERN.matcher(text.substring(matcher.end())).find()) {
+                    String tagName = matcher.group(3);
+                    if (!TextUtils.isEmpty(tagName)) {
+                        tags.add(tagName.toLowerCase(Locale.getDefault()));
                     }
                 }
             }
-            return hashSet;
+            return tags;
         }
         return new HashSet();
     }
@@ -86,72 +86,72 @@ public class TagParser {
      * without a number sign. Each pair is (lowercased tag, trimmed matched text), and duplicates
      * are kept.
      */
-    public static ArrayList<Pair<String, String>> extractTagMatches(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static ArrayList<Pair<String, String>> extractTagMatches(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
-        boolean z = false;
-        for (char c : str.toCharArray()) {
+        boolean hasNumberSign = false;
+        for (char c : text.toCharArray()) {
             if (c == '#' || c == 65283) {
-                z = true;
+                hasNumberSign = true;
                 break;
             }
         }
-        if (!z) {
+        if (!hasNumberSign) {
             return null;
         }
-        ArrayList<Pair<String, String>> arrayList = new ArrayList<>();
-        Matcher matcher = TagPatterns.LEGACY_TAG_PATTERN.matcher(str);
+        ArrayList<Pair<String, String>> matches = new ArrayList<>();
+        Matcher matcher = TagPatterns.LEGACY_TAG_PATTERN.matcher(text);
         while (matcher.find()) {
-            if (!TagPatterns.EXCLUDED_SUFFIX_PATTERN.matcher(str.substring(matcher.end())).find()) {
-                String group = matcher.group(3);
-                if (!TextUtils.isEmpty(group)) {
-                    arrayList.add(new Pair(group.toLowerCase(Locale.getDefault()), matcher.group().trim()));
+            if (!TagPatterns.EXCLUDED_SUFFIX_PATTERN.matcher(text.substring(matcher.end())).find()) {
+                String tagName = matcher.group(3);
+                if (!TextUtils.isEmpty(tagName)) {
+                    matches.add(new Pair(tagName.toLowerCase(Locale.getDefault()), matcher.group().trim()));
                 }
             }
         }
-        return arrayList;
+        return matches;
     }
 
-    public static Set<String> parseTagsFromJson(String str) {
-        HashSet hashSet = new HashSet();
-        if (TextUtils.isEmpty(str)) {
-            return hashSet;
+    public static Set<String> parseTagsFromJson(String json) {
+        HashSet tags = new HashSet();
+        if (TextUtils.isEmpty(json)) {
+            return tags;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                String string = jSONArray.getString(i);
+            JSONArray jsonArray = new JSONArray(json);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                String entry = jsonArray.getString(i);
                 // Only entries starting with " #" count. replace strips every " #", so " #Work"
                 // gives "work".
-                if (!TextUtils.isEmpty(string) && string.startsWith(" #")) {
-                    hashSet.add(string.replace(" #", "").toLowerCase());
+                if (!TextUtils.isEmpty(entry) && entry.startsWith(" #")) {
+                    tags.add(entry.replace(" #", "").toLowerCase());
                 }
             }
         } catch (JSONException e) {
             // On malformed JSON the error is logged and the entries read so far are returned.
             AppLog.logErrorThrowable(TAG, e.getMessage(), (Throwable) e);
         }
-        return hashSet;
+        return tags;
     }
 
     /**
      * Inverse of parseTagsFromJson: {"Work"} becomes [" #work"]. Null or empty input gives "",
      * which parses back to an empty set. Empty names are skipped.
      */
-    public static String tagsToJson(Set<String> set) {
-        if (set == null || set.isEmpty()) {
+    public static String tagsToJson(Set<String> tags) {
+        if (tags == null || tags.isEmpty()) {
             return "";
         }
-        JSONArray jSONArray = new JSONArray();
-        for (String str : set) {
-            if (StringUtils.isNotEmpty((CharSequence) str)) {
+        JSONArray jsonArray = new JSONArray();
+        for (String tag : tags) {
+            if (StringUtils.isNotEmpty((CharSequence) tag)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(" #");
-                sb.append(str.toLowerCase());
-                jSONArray.put(sb.toString());
+                sb.append(tag.toLowerCase());
+                jsonArray.put(sb.toString());
             }
         }
-        return jSONArray.toString();
+        return jsonArray.toString();
     }
 }
