@@ -43,201 +43,201 @@ public final class ReminderScheduler
   final SelsaTixApplicationBase application = SelsaTixApplicationBase.getInstance();
   private final AlarmManager alarmManager = (AlarmManager)application.getSystemService(Context.ALARM_SERVICE);
 
-  public final void showNotification(TaskReminder paramTaskReminder, boolean paramBoolean, String paramString) {
-    Notification localNotification = buildNotification(paramTaskReminder, paramBoolean, paramString);
+  public final void showNotification(TaskReminder reminder, boolean vibrate, String soundUri) {
+    Notification notification = buildNotification(reminder, vibrate, soundUri);
     // The tag is the item id as a string and the id is the task id, so one item shows one
     // notification at a time. ReminderActionHandler.cancelNotification must cancel with the same
     // pair.
-    NotificationHelper.notify(localNotification, "" + paramTaskReminder.item.id, paramTaskReminder.task.getId().intValue());
+    NotificationHelper.notify(notification, "" + reminder.item.id, reminder.task.getId().intValue());
   }
 
   /**
    * FLAG_NO_CREATE returns null when no matching alarm intent exists, so cancelling an id that was
    * never scheduled does nothing.
    */
-  public final void cancelAlarm(long paramLong) {
-    PendingIntent localPendingIntent = createTaskAlertIntent(paramLong, PendingIntent.FLAG_NO_CREATE);
-    if (localPendingIntent != null)
-      alarmManager.cancel(localPendingIntent);
+  public final void cancelAlarm(long reminderId) {
+    PendingIntent alertIntent = createTaskAlertIntent(reminderId, PendingIntent.FLAG_NO_CREATE);
+    if (alertIntent != null)
+      alarmManager.cancel(alertIntent);
   }
 
   /**
    * On Android M or later, with exact alarms enabled, an alarm clock is set; its show intent opens
    * the task detail. Otherwise a plain exact alarm is used.
    */
-  public final void setAlarm(ChecklistReminder paramChecklistReminder) {
+  public final void setAlarm(ChecklistReminder reminder) {
     if (AppLog.enabled)
-      AppLog.logItemReminder("Set Reminder " + paramChecklistReminder);
+      AppLog.logItemReminder("Set Reminder " + reminder);
     // FLAG_UPDATE_CURRENT replaces the extras of an alarm already set for this reminder id, so
     // rescheduling keeps one alarm per reminder.
-    PendingIntent localPendingIntent = createTaskAlertIntent(paramChecklistReminder.id.longValue(), PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent alertIntent = createTaskAlertIntent(reminder.id.longValue(), PendingIntent.FLAG_UPDATE_CURRENT);
     if ((AppUtils.isAndroidMOrLater()) && (PreferencesHelper2.getInstance().getSettings().useExactAlarm)) {
-      PendingIntent localPendingIntent1 = createTaskDetailIntent(paramChecklistReminder.taskId);
-      AlarmUtils.setAlarmClock(alarmManager, paramChecklistReminder.remindTime.getTime(), localPendingIntent, localPendingIntent1);
+      PendingIntent detailIntent = createTaskDetailIntent(reminder.taskId);
+      AlarmUtils.setAlarmClock(alarmManager, reminder.remindTime.getTime(), alertIntent, detailIntent);
       return;
     }
 
-    AlarmUtils.setExactAlarm(alarmManager, paramChecklistReminder.remindTime.getTime(), localPendingIntent);
+    AlarmUtils.setExactAlarm(alarmManager, reminder.remindTime.getTime(), alertIntent);
   }
 
-  private Notification buildNotification(TaskReminder paramTaskReminder, boolean paramBoolean, String paramString)
+  private Notification buildNotification(TaskReminder reminder, boolean vibrate, String soundUri)
   {
-    Task2 localTask2 = paramTaskReminder.task;
-    ChecklistItem2 localChecklistItem2 = paramTaskReminder.item;
-    String str1 = resolveTitle(localChecklistItem2.title);
+    Task2 task = reminder.task;
+    ChecklistItem2 item = reminder.item;
+    String title = resolveTitle(item.title);
     // With patternlock_popup on, the body is left empty and resolveTitle hides the item title, so
     // the notification never shows task text.
-    String str2 = PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false) ? "" : this.application.getString(R.string.notification_item_content, new Object[] { localTask2.getTitle() });
-    PendingIntent localPendingIntent1 = createOldClickIntent(localTask2.getId().longValue(), localChecklistItem2.id.longValue());
-    PendingIntent localPendingIntent2 = createOldDeleteIntent(localTask2.getId(), localChecklistItem2.id);
-    localTask2.getPriority().intValue();
-    NotificationCompat.Builder localBuilder = NotificationBuilderFactory.createBuilder(this.application);
-    localBuilder.setSmallIcon(R.drawable.g_notification);
-    localBuilder.setContentTitle(str1);
-    localBuilder.setContentText(StringUtils.emptyIfNull(str2));
-    localBuilder.setTicker(str1);
+    String content = PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false) ? "" : this.application.getString(R.string.notification_item_content, new Object[] { task.getTitle() });
+    PendingIntent clickIntent = createOldClickIntent(task.getId().longValue(), item.id.longValue());
+    PendingIntent deleteIntent = createOldDeleteIntent(task.getId(), item.id);
+    task.getPriority().intValue();
+    NotificationCompat.Builder builder = NotificationBuilderFactory.createBuilder(this.application);
+    builder.setSmallIcon(R.drawable.g_notification);
+    builder.setContentTitle(title);
+    builder.setContentText(StringUtils.emptyIfNull(content));
+    builder.setTicker(title);
     if (PreferencesHelper.getInstance().getNotificationMode() != NotificationMode.SYSTEM)
-      localBuilder.setGroup("com.selsatix.task.group_reminder");
-    localBuilder.setContentIntent(localPendingIntent1);
-    if (paramTaskReminder.startDate != null)
-      localBuilder.setWhen(Math.min(paramTaskReminder.startDate.getTime(), System.currentTimeMillis()));
-    localBuilder.setDeleteIntent(localPendingIntent2);
+      builder.setGroup("com.selsatix.task.group_reminder");
+    builder.setContentIntent(clickIntent);
+    if (reminder.startDate != null)
+      builder.setWhen(Math.min(reminder.startDate.getTime(), System.currentTimeMillis()));
+    builder.setDeleteIntent(deleteIntent);
     // The action buttons are left out before Android N and when content is hidden by
     // patternlock_popup.
     if ((AppUtils.isNougatOrLater()) && (!PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false)))
     {
       // Only indices 0, 1 and 3 are read, so this array needs at least four entries. Their order
       // must match the 15-minute, one-hour and tomorrow labels.
-      int[] arrayOfInt = this.application.getResources().getIntArray(R.array.snooze_minutes);
-      localBuilder.addAction(buildMarkDoneAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_mark_done));
-      localBuilder.addAction(buildTextAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_snooze, this.application.getString(R.string.g_snooze)));
-      ArrayList<NotificationCompat.Action> localArrayList = new ArrayList<NotificationCompat.Action>();
-      NotificationCompat.Action localAction1 = buildMarkDoneAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_mark_done_wear);
-      String str3 = this.application.getString(R.string.snooze_15_min);
-      String str4 = this.application.getString(R.string.snooze_1_hour);
-      String str5 = this.application.getString(R.string.snooze_tomorrow);
-      NotificationCompat.Action localAction2 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_snooze_wear, arrayOfInt[0], str3);
-      NotificationCompat.Action localAction3 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_snooze_wear, arrayOfInt[1], str4);
-      NotificationCompat.Action localAction4 = buildSnoozeAction(localTask2.getId().longValue(), localChecklistItem2.id.longValue(), R.drawable.notification_snooze_wear, arrayOfInt[3], str5);
-      localArrayList.add(localAction1);
-      localArrayList.add(localAction2);
-      localArrayList.add(localAction3);
-      localArrayList.add(localAction4);
-      localBuilder.extend(buildWearExtender(localArrayList));
+      int[] snoozeMinutes = this.application.getResources().getIntArray(R.array.snooze_minutes);
+      builder.addAction(buildMarkDoneAction(task.getId().longValue(), item.id.longValue(), R.drawable.notification_mark_done));
+      builder.addAction(buildTextAction(task.getId().longValue(), item.id.longValue(), R.drawable.notification_snooze, this.application.getString(R.string.g_snooze)));
+      ArrayList<NotificationCompat.Action> wearActions = new ArrayList<NotificationCompat.Action>();
+      NotificationCompat.Action markDoneAction = buildMarkDoneAction(task.getId().longValue(), item.id.longValue(), R.drawable.notification_mark_done_wear);
+      String snooze15MinLabel = this.application.getString(R.string.snooze_15_min);
+      String snooze1HourLabel = this.application.getString(R.string.snooze_1_hour);
+      String snoozeTomorrowLabel = this.application.getString(R.string.snooze_tomorrow);
+      NotificationCompat.Action snooze15MinAction = buildSnoozeAction(task.getId().longValue(), item.id.longValue(), R.drawable.notification_snooze_wear, snoozeMinutes[0], snooze15MinLabel);
+      NotificationCompat.Action snooze1HourAction = buildSnoozeAction(task.getId().longValue(), item.id.longValue(), R.drawable.notification_snooze_wear, snoozeMinutes[1], snooze1HourLabel);
+      NotificationCompat.Action snoozeTomorrowAction = buildSnoozeAction(task.getId().longValue(), item.id.longValue(), R.drawable.notification_snooze_wear, snoozeMinutes[3], snoozeTomorrowLabel);
+      wearActions.add(markDoneAction);
+      wearActions.add(snooze15MinAction);
+      wearActions.add(snooze1HourAction);
+      wearActions.add(snoozeTomorrowAction);
+      builder.extend(buildWearExtender(wearActions));
     }
-    PreferencesHelper localPreferencesHelper = PreferencesHelper.getInstance();
+    PreferencesHelper preferences = PreferencesHelper.getInstance();
     // Android reads the pattern as alternating off and on: wait 0 ms, vibrate 100 ms, pause 200
-    // ms, vibrate 300 ms. It is used only when paramBoolean is true and the annoying alert is off.
-    if ((paramBoolean) && (!localPreferencesHelper.getBoolean4("reminder_annoying_alert", false)))
-      localBuilder.setVibrate(new long[] { 0L, 100L, 200L, 300L });
-    localBuilder.setColor(-16776961);
+    // ms, vibrate 300 ms. It is used only when vibrate is true and the annoying alert is off.
+    if ((vibrate) && (!preferences.getBoolean4("reminder_annoying_alert", false)))
+      builder.setVibrate(new long[] { 0L, 100L, 200L, 300L });
+    builder.setColor(-16776961);
     // An ongoing notification cannot be swiped away, so the delete intent then never fires from a
     // swipe.
     if (PreferencesHelper2.getInstance().getSettings().lightsEnabled)
-      localBuilder.setOngoing(true);
+      builder.setOngoing(true);
     // The URI is logged even when silent mode or the annoying alert stops the sound from being
     // set.
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(soundUri))
     {
-      AppLog.logInfo("ChecklistNotification", "sound uri:" + paramString);
-      if ((!PreferencesHelper2.getInstance().isSilentMode()) && (!localPreferencesHelper.getBoolean4("reminder_annoying_alert", false)))
-        localBuilder.setSound(NotificationRingtones.parseRingtoneUri(paramString));
+      AppLog.logInfo("ChecklistNotification", "sound uri:" + soundUri);
+      if ((!PreferencesHelper2.getInstance().isSilentMode()) && (!preferences.getBoolean4("reminder_annoying_alert", false)))
+        builder.setSound(NotificationRingtones.parseRingtoneUri(soundUri));
     }
-    return localBuilder.build();
+    return builder.build();
   }
 
-  private NotificationCompat.Action buildMarkDoneAction(long paramLong1, long paramLong2, int paramInt)
+  private NotificationCompat.Action buildMarkDoneAction(long taskId, long itemId, int iconRes)
   {
-    return new NotificationCompat.Action(paramInt, this.application.getString(R.string.g_mark_done), createSingleDoneIntent(paramLong1, paramLong2));
+    return new NotificationCompat.Action(iconRes, this.application.getString(R.string.g_mark_done), createSingleDoneIntent(taskId, itemId));
   }
 
-  private NotificationCompat.Action buildTextAction(long paramLong1, long paramLong2, int paramInt, String paramString) {
-    return new NotificationCompat.Action(paramInt, paramString, createSnoozeDialogIntent(paramLong1, paramLong2));
+  private NotificationCompat.Action buildTextAction(long taskId, long itemId, int iconRes, String title) {
+    return new NotificationCompat.Action(iconRes, title, createSnoozeDialogIntent(taskId, itemId));
   }
 
-  private NotificationCompat.Action buildSnoozeAction(long paramLong1, long paramLong2, int paramInt1, int paramInt2, String paramString)
+  private NotificationCompat.Action buildSnoozeAction(long taskId, long itemId, int iconRes, int snoozeMinutes, String title)
   {
-    return new NotificationCompat.Action(paramInt1, paramString, createSingleSnoozeIntent(paramLong1, paramLong2, paramInt2));
+    return new NotificationCompat.Action(iconRes, title, createSingleSnoozeIntent(taskId, itemId, snoozeMinutes));
   }
 
-  final PendingIntent createSnoozeDialogIntent(long paramLong1, long paramLong2) {
-    Intent localIntent = createAlertActionIntent("snooze_dialog_action", paramLong1, paramLong2);
+  final PendingIntent createSnoozeDialogIntent(long taskId, long itemId) {
+    Intent intent = createAlertActionIntent("snooze_dialog_action", taskId, itemId);
     // The data is rebuilt from the full intent so that this PendingIntent, with request code 0,
     // does not match the other action intents.
-    localIntent.setData(Uri.parse(localIntent.toUri(1)));
-    return PendingIntent.getService(this.application, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    intent.setData(Uri.parse(intent.toUri(1)));
+    return PendingIntent.getService(this.application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
-  private PendingIntent createSingleSnoozeIntent(long paramLong1, long paramLong2, int paramInt) {
-    Intent localIntent = createAlertActionIntent("single_snooze_action", paramLong1, paramLong2);
-    localIntent.putExtra("snooze_minutes", paramInt);
+  private PendingIntent createSingleSnoozeIntent(long taskId, long itemId, int snoozeMinutes) {
+    Intent intent = createAlertActionIntent("single_snooze_action", taskId, itemId);
+    intent.putExtra("snooze_minutes", snoozeMinutes);
     // The data is encoded again after adding the minutes. Otherwise the 15-minute and one-hour
     // actions would compare equal, and FLAG_UPDATE_CURRENT would give both the last minutes value.
-    localIntent.setData(Uri.parse(localIntent.toUri(1)));
-    return PendingIntent.getService(this.application, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    intent.setData(Uri.parse(intent.toUri(1)));
+    return PendingIntent.getService(this.application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
-  final PendingIntent createOldClickIntent(long paramLong1, long paramLong2) {
-    return PendingIntent.getService(this.application, 0, createAlertActionIntent("old_click_action", paramLong1, paramLong2), PendingIntent.FLAG_UPDATE_CURRENT);
+  final PendingIntent createOldClickIntent(long taskId, long itemId) {
+    return PendingIntent.getService(this.application, 0, createAlertActionIntent("old_click_action", taskId, itemId), PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
-  final PendingIntent createOldDeleteIntent(long paramLong1, long paramLong2) {
-    return PendingIntent.getService(this.application, 0, createAlertActionIntent("old_delete_action", paramLong1, paramLong2), PendingIntent.FLAG_UPDATE_CURRENT);
+  final PendingIntent createOldDeleteIntent(long taskId, long itemId) {
+    return PendingIntent.getService(this.application, 0, createAlertActionIntent("old_delete_action", taskId, itemId), PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
-  final PendingIntent createSingleDoneIntent(long paramLong1, long paramLong2) {
-    return PendingIntent.getService(this.application, 0, createAlertActionIntent("single_done_action", paramLong1, paramLong2), PendingIntent.FLAG_UPDATE_CURRENT);
+  final PendingIntent createSingleDoneIntent(long taskId, long itemId) {
+    return PendingIntent.getService(this.application, 0, createAlertActionIntent("single_done_action", taskId, itemId), PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   /**
    * All action intents share request code 0. Putting the action and ids into the data URI keeps
    * each item and action in its own PendingIntent.
    */
-  private Intent createAlertActionIntent(String paramString, long paramLong1, long paramLong2) {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.application, AlertActionService.class);
-    localIntent.setAction(paramString);
-    localIntent.putExtra("reminder_task_id", paramLong1);
-    localIntent.putExtra("reminder_item_id", paramLong2);
-    localIntent.setData(Uri.parse(localIntent.toUri(1)));
-    return localIntent;
+  private Intent createAlertActionIntent(String action, long taskId, long itemId) {
+    Intent intent = new Intent();
+    intent.setClass(this.application, AlertActionService.class);
+    intent.setAction(action);
+    intent.putExtra("reminder_task_id", taskId);
+    intent.putExtra("reminder_item_id", itemId);
+    intent.setData(Uri.parse(intent.toUri(1)));
+    return intent;
   }
 
   /**
    * A null or empty title falls back to the app name. Under patternlock_popup a fixed title
    * replaces it.
    */
-  final String resolveTitle(String paramString) {
-    Resources localResources = this.application.getResources();
+  final String resolveTitle(String title) {
+    Resources resources = this.application.getResources();
     if (PreferencesHelper.getInstance().getBoolean4("patternlock_popup", false))
-      return localResources.getString(R.string.reminder_popup_sensitive_title);
-    return TextUtils.isEmpty(paramString) ? localResources.getString(R.string.app_name) : paramString;
+      return resources.getString(R.string.reminder_popup_sensitive_title);
+    return TextUtils.isEmpty(title) ? resources.getString(R.string.app_name) : title;
   }
 
-  private NotificationCompat.Extender buildWearExtender(ArrayList<NotificationCompat.Action> paramArrayList)
+  private NotificationCompat.Extender buildWearExtender(ArrayList<NotificationCompat.Action> actions)
   {
-    NotificationCompat.WearableExtender localWearableExtender = new NotificationCompat.WearableExtender().addActions(paramArrayList);
-    localWearableExtender.setBackground(BitmapFactory.decodeResource(this.application.getResources(), R.drawable.wear_task_background));
-    return localWearableExtender;
+    NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender().addActions(actions);
+    extender.setBackground(BitmapFactory.decodeResource(this.application.getResources(), R.drawable.wear_task_background));
+    return extender;
   }
 
   /**
    * setAlarm and cancelAlarm both build the intent here, so the action, data and request code
    * match. The request code is the id cast to int, but the full id also goes into the data URI.
    */
-  private PendingIntent createTaskAlertIntent(long paramLong, int paramInt) {
-    Intent localIntent = new Intent(ActionNames.getAlertAction());
-    localIntent.setClass(this.application, TaskAlertReceiver.class);
-    localIntent.setDataAndType(ContentUris.withAppendedId(Uri.EMPTY, paramLong), ActionNames.getAlertType());
-    return PendingIntent.getBroadcast(this.application, (int)paramLong, localIntent, paramInt);
+  private PendingIntent createTaskAlertIntent(long reminderId, int flags) {
+    Intent intent = new Intent(ActionNames.getAlertAction());
+    intent.setClass(this.application, TaskAlertReceiver.class);
+    intent.setDataAndType(ContentUris.withAppendedId(Uri.EMPTY, reminderId), ActionNames.getAlertType());
+    return PendingIntent.getBroadcast(this.application, (int)reminderId, intent, flags);
   }
 
   /**
    * The request code is the task id cast to int, so details for different tasks do not overwrite
    * each other.
    */
-  private PendingIntent createTaskDetailIntent(long paramLong) {
-    Intent localIntent = LockNotifier.buildTaskDetailIntent(this.application.getAccountManager().getCurrentUser().title, SpecialListIds.ALL_LIST_ID.longValue(), paramLong);
-    return PendingIntent.getActivity(this.application, (int)paramLong, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+  private PendingIntent createTaskDetailIntent(long taskId) {
+    Intent intent = LockNotifier.buildTaskDetailIntent(this.application.getAccountManager().getCurrentUser().title, SpecialListIds.ALL_LIST_ID.longValue(), taskId);
+    return PendingIntent.getActivity(this.application, (int)taskId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 }
