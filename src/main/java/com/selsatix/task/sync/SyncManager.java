@@ -82,10 +82,10 @@ public abstract class SyncManager {
     private Task3 request;
     private int syncMode;
 
-    public SyncTask(Task3 request2, boolean manual2, int syncMode2) {
-      request = request2;
-      manual = manual2;
-      syncMode = syncMode2;
+    public SyncTask(Task3 user, boolean manualSync, int mode) {
+      request = user;
+      manual = manualSync;
+      syncMode = mode;
     }
 
     private SyncContext runSync() {
@@ -172,5 +172,5 @@ public abstract class SyncManager {
     return preferences.getLong("latestSyncPoint", 0);
   }
 
-  protected abstract SyncContext performSync(Object obj, int i);
+  protected abstract SyncContext performSync(Object userId, int syncType);
 }

@@ -24,8 +24,8 @@ public class NotificationManager2 {
     final class DeleteNotificationsTask extends AsyncTaskBase {
         private List<String> sids;
 
-        DeleteNotificationsTask(List<String> list) {
-            this.sids = list;
+        DeleteNotificationsTask(List<String> sids) {
+            this.sids = sids;
         }
 
         @Override
@@ -43,9 +43,9 @@ public class NotificationManager2 {
         private TimeRange<Boolean> callback;
         private String userId;
 
-        SyncNotificationsTask(String str, TimeRange<Boolean> timeRange) {
-            this.callback = timeRange;
-            this.userId = str;
+        SyncNotificationsTask(String userId, TimeRange<Boolean> callback) {
+            this.callback = callback;
+            this.userId = userId;
         }
 
         /**
@@ -57,15 +57,15 @@ public class NotificationManager2 {
         }
 
         @Override
-        public final void onError(Throwable th) {
-            AppLog.logErrorThrowable(NotificationManager2.TAG, th.getMessage(), th);
-            this.callback.onError(th);
+        public final void onError(Throwable error) {
+            AppLog.logErrorThrowable(NotificationManager2.TAG, error.getMessage(), error);
+            this.callback.onError(error);
         }
 
         @Override
-        public final void onSuccess(Object obj) {
+        public final void onSuccess(Object result) {
             // doInBackground always returns a Boolean, which makes this cast hold.
-            this.callback.onSuccess((Boolean) obj);
+            this.callback.onSuccess((Boolean) result);
         }
 
         @Override
@@ -83,40 +83,40 @@ public class NotificationManager2 {
                     .where(NotificationDao.Properties.UserId.eq(userId), new WhereCondition[0]).build().list()) {
                 notifications.put(localNotification.getSid(), localNotification);
             }
-            List<com.selsatix.task.network.sync.entity.Notification> notification = ApiClientManager.getInstance()
+            List<com.selsatix.task.network.sync.entity.Notification> serverNotifications = ApiClientManager.getInstance()
                     .getCommunicator().getNotification(Boolean.valueOf(false));
-            List<String> arrayList = new ArrayList<>();
-            for (com.selsatix.task.network.sync.entity.Notification notification2 : notification) {
+            List<String> seenIds = new ArrayList<>();
+            for (com.selsatix.task.network.sync.entity.Notification serverNotification : serverNotifications) {
                 // A server id that appears twice is handled only once.
-                if (!arrayList.contains(notification2.getId())) {
-                    arrayList.add(notification2.getId());
-                    Notification notification3 = notifications.get(notification2.getId());
-                    if (notification3 != null) {
+                if (!seenIds.contains(serverNotification.getId())) {
+                    seenIds.add(serverNotification.getId());
+                    Notification localCopy = notifications.get(serverNotification.getId());
+                    if (localCopy != null) {
                         // A local copy with status 2 is replaced by the server version, keeping
                         // status 2 and deleted 0. A local copy with any other status is kept as it
                         // is.
-                        if (notification3.getStatus() == 2) {
-                            notification3 = NotificationService.convertNotification(notification2);
-                            notification3.setDeleted(0);
-                            notification3.setStatus(2);
-                            NotificationManager2.this.service.saveNotification(notification3);
+                        if (localCopy.getStatus() == 2) {
+                            localCopy = NotificationService.convertNotification(serverNotification);
+                            localCopy.setDeleted(0);
+                            localCopy.setStatus(2);
+                            NotificationManager2.this.service.saveNotification(localCopy);
                         }
-                        notifications.remove(notification2.getId());
+                        notifications.remove(serverNotification.getId());
                     } else {
                         // A notification new from the server is inserted with status 2 and deleted
                         // 0; a share invitation shows in the status bar to be answered.
-                        notification3 = NotificationService.convertNotification(notification2);
-                        notification3.setDeleted(0);
-                        notification3.setStatus(2);
-                        NotificationManager2.this.service.notificationDao.insert(notification3);
-                        ShareInvitationReceiver.show(SelsaTixApplicationBase.getInstance(), notification3);
+                        localCopy = NotificationService.convertNotification(serverNotification);
+                        localCopy.setDeleted(0);
+                        localCopy.setStatus(2);
+                        NotificationManager2.this.service.notificationDao.insert(localCopy);
+                        ShareInvitationReceiver.show(SelsaTixApplicationBase.getInstance(), localCopy);
                     }
                 }
             }
             // Local notifications missing on the server are deleted unless their status is 0
-            for (Notification notification22 : notifications.values()) {
-                if (notification22.getStatus() != 0) {
-                    NotificationManager2.this.service.notificationDao.delete(notification22);
+            for (Notification localOnly : notifications.values()) {
+                if (localOnly.getStatus() != 0) {
+                    NotificationManager2.this.service.notificationDao.delete(localOnly);
                 }
             }
             return Boolean.valueOf(true);
@@ -126,19 +126,19 @@ public class NotificationManager2 {
     final class MarkReadTask extends AsyncTaskBase {
         private List<Notification> notifications;
 
-        MarkReadTask(List<Notification> list) {
-            this.notifications = list;
+        MarkReadTask(List<Notification> notifications) {
+            this.notifications = notifications;
         }
 
         @Override
         public final Object doInBackground() {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> sids = new ArrayList<>();
             // An empty list makes no server call, yet the task still reports true.
             if (this.notifications.size() > 0) {
                 for (int i = 0; i < this.notifications.size(); i++) {
-                    arrayList.add(this.notifications.get(i).getSid());
+                    sids.add(this.notifications.get(i).getSid());
                 }
-                ApiClientManager.getInstance().getCommunicator().markNotificationRead(arrayList);
+                ApiClientManager.getInstance().getCommunicator().markNotificationRead(sids);
             }
             return Boolean.valueOf(true);
         }
@@ -149,11 +149,11 @@ public class NotificationManager2 {
         private TimeRange<Boolean> callback;
         private Notification notification;
 
-        PostNotificationTask(Notification notification, boolean z, TimeRange<Boolean> timeRange) {
+        PostNotificationTask(Notification notification, boolean accept, TimeRange<Boolean> callback) {
             this.accept = false;
             this.notification = notification;
-            this.accept = z;
-            this.callback = timeRange;
+            this.accept = accept;
+            this.callback = callback;
         }
 
         @Override
@@ -162,14 +162,14 @@ public class NotificationManager2 {
         }
 
         @Override
-        public final void onError(Throwable th) {
-            AppLog.logErrorThrowable(NotificationManager2.TAG, th.getMessage(), th);
-            this.callback.onError(th);
+        public final void onError(Throwable error) {
+            AppLog.logErrorThrowable(NotificationManager2.TAG, error.getMessage(), error);
+            this.callback.onError(error);
         }
 
         @Override
-        public final void onSuccess(Object obj) {
-            this.callback.onSuccess((Boolean) obj);
+        public final void onSuccess(Object result) {
+            this.callback.onSuccess((Boolean) result);
         }
 
         @Override
@@ -193,8 +193,8 @@ public class NotificationManager2 {
         this.service = new NotificationService();
     }
 
-    public final void sync(String str, TimeRange<Boolean> timeRange) {
-        new SyncNotificationsTask(str, timeRange).execute();
+    public final void sync(String userId, TimeRange<Boolean> callback) {
+        new SyncNotificationsTask(userId, callback).execute();
     }
 
     /** Refreshes the current user's notifications from the server; the outcome is only logged. */
@@ -221,26 +221,26 @@ public class NotificationManager2 {
         new DeleteNotificationsTask(this.service.getDeletedNotificationSids(userId)).execute();
     }
 
-    public final void markRead(List<Notification> list) {
+    public final void markRead(List<Notification> notifications) {
         // Marking a list read sets the count to 0, while marking one notification read calls
         // resetCount instead.
         PreferencesHelper.getInstance().setCount(0);
-        new MarkReadTask(list).execute();
+        new MarkReadTask(notifications).execute();
     }
 
     public final void markRead(Notification notification) {
         PreferencesHelper.getInstance().decreaseNotificationCount();
-        List<Notification> arrayList = new ArrayList<>();
-        arrayList.add(notification);
-        new MarkReadTask(arrayList).execute();
+        List<Notification> notifications = new ArrayList<>();
+        notifications.add(notification);
+        new MarkReadTask(notifications).execute();
     }
 
-    public final void acceptNotification(Notification notification, TimeRange<Boolean> timeRange) {
-        new PostNotificationTask(notification, true, timeRange).execute();
+    public final void acceptNotification(Notification notification, TimeRange<Boolean> callback) {
+        new PostNotificationTask(notification, true, callback).execute();
     }
 
-    public final void rejectNotification(Notification notification, TimeRange<Boolean> timeRange) {
-        new PostNotificationTask(notification, false, timeRange).execute();
+    public final void rejectNotification(Notification notification, TimeRange<Boolean> callback) {
+        new PostNotificationTask(notification, false, callback).execute();
     }
 
     /**
