@@ -31,8 +31,8 @@ public class SidebarNode {
     return children;
   }
 
-  public final void addChild(SidebarNode obj) {
-    children.add(obj);
+  public final void addChild(SidebarNode child) {
+    children.add(child);
   }
 
   public final void collapse() {
@@ -283,12 +283,12 @@ public class SidebarNode {
     return type == 8;
   }
 
-  public static boolean isProjectGroupCode(int i) {
-    return i == 3;
+  public static boolean isProjectGroupCode(int type) {
+    return type == 3;
   }
 
-  public static boolean isSectionCode(int i) {
-    return i == 17;
+  public static boolean isSectionCode(int type) {
+    return type == 17;
   }
 
   public final boolean isDivider() {
@@ -300,26 +300,26 @@ public class SidebarNode {
    * group.
    */
   private static long getLastSortOrder(SidebarNode lastItem) {
-    List<SidebarNode> list = lastItem.getChildren();
-    if (list.isEmpty()) {
+    List<SidebarNode> children = lastItem.getChildren();
+    if (children.isEmpty()) {
       return lastItem.getSortKey();
     }
-    return list.get(list.size() - 1).getSortKey();
+    return children.get(children.size() - 1).getSortKey();
   }
 
   // The midpoint collides with a neighbour or the neighbours are out of order.
-  private static boolean needsRebalance(long sort1, long sort2, long sort3) {
-    return sort3 == sort1 || sort3 == sort2 || sort2 < sort1;
+  private static boolean needsRebalance(long lowerKey, long upperKey, long midpoint) {
+    return midpoint == lowerKey || midpoint == upperKey || upperKey < lowerKey;
   }
 
   /**
    * Only group nodes are compared. When nothing matches, this returns 0, so callers fall back to
    * the first item.
    */
-  private static int indexOfTitle(List<SidebarNode> sidebarNodes, String str) {
+  private static int indexOfTitle(List<SidebarNode> sidebarNodes, String groupSid) {
     int i = 0;
     for (SidebarNode sidebarNode : sidebarNodes) {
-      if (sidebarNode.isProject() && TextUtils.equals(str, sidebarNode.getDisplayName())) {
+      if (sidebarNode.isProject() && TextUtils.equals(groupSid, sidebarNode.getDisplayName())) {
         return i;
       }
       i++;
@@ -339,35 +339,35 @@ public class SidebarNode {
     // Mutates the caller's list, so hidden nodes are gone from it afterwards.
     removeHiddenItems(list);
     int i = 0;
-    ArrayList arrayList = new ArrayList();
-    ArrayList arrayList2 = new ArrayList();
+    ArrayList projectsToSave = new ArrayList();
+    ArrayList groupsToSave = new ArrayList();
     for (SidebarNode sidebarNode : list) {
       if (!sidebarNode.isCheckItem() && !sidebarNode.isProjectItem()) {
         if (sidebarNode.isProject()) {
-          ProjectGroup2 data = (ProjectGroup2) sidebarNode.getData();
+          ProjectGroup2 group = (ProjectGroup2) sidebarNode.getData();
           // Groups and top-level projects share one counter, so the gaps stay ordered across
           // levels.
-          data.sortOrder = i * 274877906944L;
-          arrayList2.add(data);
+          group.sortOrder = i * 274877906944L;
+          groupsToSave.add(group);
           i++;
-          for (SidebarNode sidebarNode2 : sidebarNode.getChildren()) {
-            if (sidebarNode2.isTask()) {
-              Project data2 = (Project) sidebarNode2.getData();
-              data2.sortOrder = i * 274877906944L;
-              arrayList.add(data2);
+          for (SidebarNode childNode : sidebarNode.getChildren()) {
+            if (childNode.isTask()) {
+              Project childProject = (Project) childNode.getData();
+              childProject.sortOrder = i * 274877906944L;
+              projectsToSave.add(childProject);
               i++;
             }
           }
         } else if (sidebarNode.isTask()) {
-          Project data3 = (Project) sidebarNode.getData();
-          data3.sortOrder = i * 274877906944L;
-          arrayList.add(data3);
+          Project project = (Project) sidebarNode.getData();
+          project.sortOrder = i * 274877906944L;
+          projectsToSave.add(project);
           i++;
         }
       }
     }
-    projectService.updateProjectOrders(arrayList);
-    taskService.saveTasksInTransaction(arrayList2);
+    projectService.updateProjectOrders(projectsToSave);
+    taskService.saveTasksInTransaction(groupsToSave);
   }
 
   /**
@@ -375,122 +375,122 @@ public class SidebarNode {
    * top-level. Deleted projects are dropped.
    */
   private static ArrayList<SidebarNode> buildItems(List<Project> projects, List<ProjectGroup2> groups, List<Filter2> filters, boolean showTags, List<Project> tagProjects, boolean isAddSelect) {
-    ArrayList arrayList = new ArrayList();
-    HashMap hashMap = new HashMap();
-    for (ProjectGroup2 projectGroup22 : groups) {
-      SidebarNode sidebarNode = new SidebarNode(projectGroup22, 3, projectGroup22.name);
-      hashMap.put(projectGroup22.sid, sidebarNode);
-      arrayList.add(sidebarNode);
+    ArrayList items = new ArrayList();
+    HashMap groupNodesBySid = new HashMap();
+    for (ProjectGroup2 group : groups) {
+      SidebarNode groupNode = new SidebarNode(group, 3, group.name);
+      groupNodesBySid.put(group.sid, groupNode);
+      items.add(groupNode);
     }
-    SelsaTixApplicationBase instance = SelsaTixApplicationBase.getInstance();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
 
     if (showTags && tagProjects != null && !tagProjects.isEmpty()) {
-      ProjectGroup2 projectGroup23 = new ProjectGroup2();
+      ProjectGroup2 tagsGroup = new ProjectGroup2();
       // This sits just above Long.MIN_VALUE, so the tags header sorts ahead of every normal item.
       // It also sorts before the filter group below.
-      projectGroup23.sortOrder = -9223372036854775801L;
-      projectGroup23.projectId = SpecialListIds.TRASH_LIST_ID;
-      projectGroup23.sid = "_special_id_tags";
-      projectGroup23.name = instance.getString(R.string.project_name_tags);
-      SidebarNode sidebarNode2 = new SidebarNode(projectGroup23, 18, projectGroup23.name);
+      tagsGroup.sortOrder = -9223372036854775801L;
+      tagsGroup.projectId = SpecialListIds.TRASH_LIST_ID;
+      tagsGroup.sid = "_special_id_tags";
+      tagsGroup.name = app.getString(R.string.project_name_tags);
+      SidebarNode tagsHeader = new SidebarNode(tagsGroup, 18, tagsGroup.name);
       // Registering the header by its sid lets a project whose shareId equals that sid nest under
       // it.
-      hashMap.put(projectGroup23.sid, sidebarNode2);
-      arrayList.add(sidebarNode2);
+      groupNodesBySid.put(tagsGroup.sid, tagsHeader);
+      items.add(tagsHeader);
       for (Project project : tagProjects) {
-        sidebarNode2.addChild(new SidebarNode(project, 15, project.getDisplayName()));
+        tagsHeader.addChild(new SidebarNode(project, 15, project.getDisplayName()));
       }
     }
 
-    SidebarNode sidebarNode3 = null;
+    SidebarNode filterGroupNode = null;
     if (filters != null && !filters.isEmpty()) {
       // More than three filters are collected under a single group header.
       if (filters.size() > 3) {
-        ProjectGroup2 projectGroup24 = new ProjectGroup2();
-        projectGroup24.sortOrder = -9223372036854775797L;
-        projectGroup24.projectId = SpecialListIds.filterGroupId;
-        projectGroup24.sid = "_special_id_filter_group";
-        SidebarNode sidebarNode4 = new SidebarNode(projectGroup24, 22, instance.getString(R.string.custom_smart_list));
-        arrayList.add(sidebarNode4);
-        sidebarNode3 = sidebarNode4;
+        ProjectGroup2 filterGroup = new ProjectGroup2();
+        filterGroup.sortOrder = -9223372036854775797L;
+        filterGroup.projectId = SpecialListIds.filterGroupId;
+        filterGroup.sid = "_special_id_filter_group";
+        SidebarNode filterGroupHeader = new SidebarNode(filterGroup, 22, app.getString(R.string.custom_smart_list));
+        items.add(filterGroupHeader);
+        filterGroupNode = filterGroupHeader;
       }
       for (Filter2 filter : filters) {
-        SidebarNode sidebarNode5 = new SidebarNode(filter, 21, filter.name);
+        SidebarNode filterNode = new SidebarNode(filter, 21, filter.name);
         // Filters go into the header when there are more than three, and otherwise stand at the
         // top level. inGroup records which happened.
-        if (sidebarNode3 != null) {
-          sidebarNode5.inGroup = true;
-          sidebarNode3.addChild(sidebarNode5);
+        if (filterGroupNode != null) {
+          filterNode.inGroup = true;
+          filterGroupNode.addChild(filterNode);
         } else {
-          sidebarNode5.inGroup = false;
-          arrayList.add(sidebarNode5);
+          filterNode.inGroup = false;
+          items.add(filterNode);
         }
       }
     }
-    for (Project project2 : projects) {
-      if (project2.syncStatus == 0) {
-        SidebarNode sidebarNode6 = (SidebarNode) hashMap.get(project2.shareId);
-        SidebarNode sidebarNode7;
-        if (SpecialListIds.isSpecialId(project2.projectId.longValue())) {
-          sidebarNode7 = new SidebarNode(project2, 1, project2.getDisplayName());
+    for (Project project : projects) {
+      if (project.syncStatus == 0) {
+        SidebarNode parentNode = (SidebarNode) groupNodesBySid.get(project.shareId);
+        SidebarNode projectNode;
+        if (SpecialListIds.isSpecialId(project.projectId.longValue())) {
+          projectNode = new SidebarNode(project, 1, project.getDisplayName());
         } else {
-          sidebarNode7 = new SidebarNode(project2, 0, project2.getDisplayName());
+          projectNode = new SidebarNode(project, 0, project.getDisplayName());
         }
 
-        if (sidebarNode6 != null) {
-          sidebarNode6.addChild(sidebarNode7);
+        if (parentNode != null) {
+          parentNode.addChild(projectNode);
         } else {
-          arrayList.add(sidebarNode7);
+          items.add(projectNode);
         }
       }
     }
     if (isAddSelect) {
-      for (Object sidebarNode8 : arrayList) {
-        SidebarNode sidebarNode9 = (SidebarNode) sidebarNode8;
-        if (sidebarNode9.isProject()) {
-          ProjectGroup2 data = (ProjectGroup2) sidebarNode9.data;
+      for (Object item : items) {
+        SidebarNode node = (SidebarNode) item;
+        if (node.isProject()) {
+          ProjectGroup2 group = (ProjectGroup2) node.data;
           ChecklistGroup checklistGroup = new ChecklistGroup();
-          checklistGroup.taskId = data.projectId;
-          checklistGroup.groupName = data.sid;
+          checklistGroup.taskId = group.projectId;
+          checklistGroup.groupName = group.sid;
           // This value is never used for ordering, because getSortKey gives select-folder rows
           // Long.MAX_VALUE. They therefore sort after every child.
-          checklistGroup.sortOrder = sidebarNode9.children.size();
-          sidebarNode9.addChild(new SidebarNode(checklistGroup, 4, instance.getString(R.string.select_folder)));
+          checklistGroup.sortOrder = node.children.size();
+          node.addChild(new SidebarNode(checklistGroup, 4, app.getString(R.string.select_folder)));
         }
       }
 
     }
     // Only the top level and the children of groups and the filter group are sorted. Tag children
     // keep the order of the input list.
-    sortByOrder(arrayList);
-    for (Object obj2 : arrayList) {
-      SidebarNode sidebarNode10 = (SidebarNode) obj2;
-      int type = sidebarNode10.type;
+    sortByOrder(items);
+    for (Object item : items) {
+      SidebarNode node = (SidebarNode) item;
+      int type = node.type;
       if (type == 3 || type == 22) {
-        sortByOrder(sidebarNode10.children);
+        sortByOrder(node.children);
       }
     }
-    return arrayList;
+    return items;
   }
 
-  public static ArrayList<SidebarNode> fromCalendars(List<Section> list) {
-    ArrayList<SidebarNode> arrayList = new ArrayList<>();
-    for (Section section : list) {
-      SidebarNode sidebarNode = new SidebarNode(section, 29, section.title);
-      arrayList.add(sidebarNode);
+  public static ArrayList<SidebarNode> fromCalendars(List<Section> sections) {
+    ArrayList<SidebarNode> nodes = new ArrayList<>();
+    for (Section section : sections) {
+      SidebarNode sectionNode = new SidebarNode(section, 29, section.title);
+      nodes.add(sectionNode);
       // The child type depends on the section kind: 31 for SubscribeSection, 32 for GoogleSection,
       // and 30 otherwise.
-      int i = 30;
+      int childType = 30;
       if (section instanceof SubscribeSection) {
-        i = 31;
+        childType = 31;
       } else if (section instanceof GoogleSection) {
-        i = 32;
+        childType = 32;
       }
       for (CalendarInfo2 calendarInfo : section.calendars) {
-        sidebarNode.addChild(new SidebarNode(calendarInfo, i, calendarInfo.name));
+        sectionNode.addChild(new SidebarNode(calendarInfo, childType, calendarInfo.name));
       }
     }
-    return arrayList;
+    return nodes;
   }
 
   public static ArrayList<SidebarNode> createItems(List<Project> projects, List<ProjectGroup2> groups, List<Filter2> filters, boolean hasTags, List<Project> tags, boolean hasAgenda) {
@@ -506,20 +506,20 @@ public class SidebarNode {
   }
 
   /**
-   * Returns a sort key for a project placed relative to str. "NONE" means outside any group, and
+   * Returns a sort key for a project placed relative to groupSid. "NONE" means outside any group, and
    * any other value is matched as a group sid.
    */
-  public static long computeSortOrder(Project project, String str) {
+  public static long computeSortOrder(Project project, String groupSid) {
     // Retries after renumbering all sort orders when no free gap is left.
     while (true) {
-      SelsaTixApplicationBase instance = SelsaTixApplicationBase.getInstance();
-      ProjectService projectService = instance.getProjectService();
+      SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+      ProjectService projectService = app.getProjectService();
       TaskService2 taskService = new TaskService2();
-      String str2 = instance.getAccountManager().getCurrentUser().title;
-      List<SidebarNode> items = createBasicItems(projectService.getAllProjectsByUserId(str2), taskService.getTasksByProject(str2));
-      long j;
+      String userId = app.getAccountManager().getCurrentUser().title;
+      List<SidebarNode> items = createBasicItems(projectService.getAllProjectsByUserId(userId), taskService.getTasksByProject(userId));
+      long midpoint;
       boolean rebalance;
-      if (TextUtils.equals("NONE", str)) {
+      if (TextUtils.equals("NONE", groupSid)) {
         if (project == null || !project.isShared()) {
           if (items.isEmpty()) {
             return 0;
@@ -528,47 +528,47 @@ public class SidebarNode {
           // sidebar it gets 0.
           return items.get(0).getSortKey() - 274877906944L;
         }
-        SidebarNode Node;
+        SidebarNode nextNode;
         // A shared project goes after the last child of its group, or after the group itself if it
         // has none, and before the next top-level item.
-        int indexOfTitle = indexOfTitle(items, project.shareId);
-        SidebarNode Node2 = items.get(indexOfTitle);
-        if (indexOfTitle < items.size() - 1) {
-          Node = items.get(indexOfTitle + 1);
+        int groupIndex = indexOfTitle(items, project.shareId);
+        SidebarNode groupNode = items.get(groupIndex);
+        if (groupIndex < items.size() - 1) {
+          nextNode = items.get(groupIndex + 1);
         } else {
-          Node = null;
+          nextNode = null;
         }
-        long lastSortOrder = getLastSortOrder(Node2);
-        if (Node == null) {
+        long lastSortOrder = getLastSortOrder(groupNode);
+        if (nextNode == null) {
           return lastSortOrder + 274877906944L;
         }
-        long nextSortKey = Node.getSortKey();
+        long nextSortKey = nextNode.getSortKey();
         // Both halves are divided before adding, so two large keys cannot overflow a long. For
         // example, 0 and 274877906944 give 137438953472.
-        j = (lastSortOrder / 2) + (nextSortKey / 2);
-        rebalance = needsRebalance(lastSortOrder, nextSortKey, j);
+        midpoint = (lastSortOrder / 2) + (nextSortKey / 2);
+        rebalance = needsRebalance(lastSortOrder, nextSortKey, midpoint);
       } else {
-        int indexOfTitle2 = indexOfTitle(items, str);
-        SidebarNode Node3 = items.get(indexOfTitle2);
-        List<SidebarNode> children = Node3.children;
-        long sortKey = Node3.getSortKey();
-        long sortKey2;
+        int groupIndex = indexOfTitle(items, groupSid);
+        SidebarNode groupNode = items.get(groupIndex);
+        List<SidebarNode> children = groupNode.children;
+        long groupKey = groupNode.getSortKey();
+        long nextKey;
         // The new project goes between the group and its first child. If the group has no
         // children, it goes before the next top-level item, or one step after the group when it is
         // last.
         if (children.isEmpty()) {
-          if (indexOfTitle2 >= items.size() - 1) {
-            return sortKey + 274877906944L;
+          if (groupIndex >= items.size() - 1) {
+            return groupKey + 274877906944L;
           }
-          sortKey2 = items.get(indexOfTitle2 + 1).getSortKey();
+          nextKey = items.get(groupIndex + 1).getSortKey();
         } else {
-          sortKey2 = children.get(0).getSortKey();
+          nextKey = children.get(0).getSortKey();
         }
-        j = (sortKey / 2) + (sortKey2 / 2);
-        rebalance = needsRebalance(sortKey, sortKey2, j);
+        midpoint = (groupKey / 2) + (nextKey / 2);
+        rebalance = needsRebalance(groupKey, nextKey, midpoint);
       }
       if (!rebalance) {
-        return j;
+        return midpoint;
       }
       // Saving rewrites the keys to evenly spaced values. The next pass rebuilds the items from
       // storage and finds a gap.
@@ -581,17 +581,17 @@ public class SidebarNode {
    * afterwards, so the list is not changed while being iterated.
    */
   private static void removeHiddenItems(List<SidebarNode> list) {
-    ArrayList arrayList = new ArrayList();
+    ArrayList hidden = new ArrayList();
     for (SidebarNode sidebarNode : list) {
       if (sidebarNode.isTask()) {
         if (((Project) sidebarNode.getData()).isShared()) {
-          arrayList.add(sidebarNode);
+          hidden.add(sidebarNode);
         }
       } else if (sidebarNode.isSelectFolder()) {
-        arrayList.add(sidebarNode);
+        hidden.add(sidebarNode);
       }
     }
-    list.removeAll(arrayList);
+    list.removeAll(hidden);
   }
 
   /**

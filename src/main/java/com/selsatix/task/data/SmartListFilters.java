@@ -123,10 +123,10 @@ public final class SmartListFilters {
      * string is used. Pieces are trimmed, but empty pieces between commas are kept. For example,
      * "ids: a, b" gives [a, b].
      */
-    public static List<String> parseStringList(String string) {
+    public static List<String> parseStringList(String text) {
         List<String> strList = new ArrayList<>();
-        string = string.substring(string.indexOf(":") + 1, string.length());
-        String[] st = string.split(",");
+        text = text.substring(text.indexOf(":") + 1, text.length());
+        String[] st = text.split(",");
         if (st.length > 0) {
             for (String import_id : st) {
                 strList.add(import_id.trim());
@@ -139,10 +139,10 @@ public final class SmartListFilters {
      * Same split as parseStringList, but blank pieces are skipped. A non-numeric piece throws
      * NumberFormatException. For example, "p: 1, ,3" gives [1, 3].
      */
-    public static List<Integer> parseIntList(String string) {
+    public static List<Integer> parseIntList(String text) {
         List<Integer> strList = new ArrayList<>();
-        string = string.substring(string.indexOf(":") + 1, string.length());
-        String[] st = string.split(",");
+        text = text.substring(text.indexOf(":") + 1, text.length());
+        String[] st = text.split(",");
         if (st.length > 0) {
             for (String ws : st) {
                 if (!TextUtils.isEmpty(ws.trim())) {
@@ -233,20 +233,20 @@ public final class SmartListFilters {
         SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
         String currentUserId = app.getAccountManager().getCurrentUser().title;
         List<String> taskProjects = app.getProjectService().getProjectSids(currentUserId);
-        boolean f1 = false;
+        boolean projectsMatch = false;
         if (filter.projectSids != null && !filter.projectSids.isEmpty()) {
             for (String sid : filter.projectSids) {
                 if (taskProjects.contains(sid)) {
-                    f1 = true;
+                    projectsMatch = true;
                     break;
                 }
             }
         } else {
-            f1 = true;
+            projectsMatch = true;
         }
 
-        boolean f2 = false;
-        if (f1) {
+        boolean projectsAndGroupsMatch = false;
+        if (projectsMatch) {
             String tasksUserId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
             TaskService2 taskService = new TaskService2();
             List<ProjectGroup2> tasksByProject = taskService.getTasksByProject(tasksUserId);
@@ -257,16 +257,16 @@ public final class SmartListFilters {
                 }
                 for (String id : filter.projectGroupSids) {
                     if (gs.contains(id)) {
-                        f2 = true;
+                        projectsAndGroupsMatch = true;
                         break;
                     }
                 }
             } else {
-                f2 = true;
+                projectsAndGroupsMatch = true;
             }
         }
 
-        return f2 || (filter.isCustomFilter() && hasDateRangeFilter(filter));
+        return projectsAndGroupsMatch || (filter.isCustomFilter() && hasDateRangeFilter(filter));
     }
 
     private static boolean hasDateRangeFilter(Filter2 filter) {
@@ -377,9 +377,9 @@ public final class SmartListFilters {
      * Despite the name, this returns true when any due-date rule other than "nodue" is present,
      * and false for an empty list.
      */
-    public static boolean hasNoDueRule(Filter2 filter2) {
+    public static boolean hasNoDueRule(Filter2 filter) {
         boolean hasOtherRule = false;
-        List<FilterRule> duedates = filter2.dueRules;
+        List<FilterRule> duedates = filter.dueRules;
         if (!duedates.isEmpty()) {
             for (int i = 0, size = duedates.size(); i < size; i++) {
                 String name = duedates.get(i).value;
@@ -405,9 +405,9 @@ public final class SmartListFilters {
      * and the first match returns true. duration stretches the task to [due, due + duration), so a
      * span that only partly overlaps a window still matches.
      */
-    public static boolean matchesDate(Filter2 filter2, Date newDueDate, long duration) {
-        if (filter2 != null && !filter2.dueRules.isEmpty()) {
-            List<FilterRule> duedates = filter2.dueRules;
+    public static boolean matchesDate(Filter2 filter, Date newDueDate, long duration) {
+        if (filter != null && !filter.dueRules.isEmpty()) {
+            List<FilterRule> duedates = filter.dueRules;
             boolean matches = false;
             long todayStart = DateUtils.getTodayStart().getTime();
             long tomorrowStart = DateUtils.getTomorrowStart().getTime();

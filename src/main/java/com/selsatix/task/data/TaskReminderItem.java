@@ -52,29 +52,29 @@ public class TaskReminderItem implements Parcelable, Comparable {
         this.userId = parcel.readString();
         this.date = parcel.readString();
         this.sortOrder = parcel.readLong();
-        String readString = parcel.readString();
+        String triggerText = parcel.readString();
         // A null or empty trigger string leaves reminder null.
-        if (!TextUtils.isEmpty(readString)) {
-            this.reminder = TriggerRule.parse(readString);
+        if (!TextUtils.isEmpty(triggerText)) {
+            this.reminder = TriggerRule.parse(triggerText);
         }
-        long readLong = parcel.readLong();
+        long modifiedMillis = parcel.readLong();
         // Any value of 0 or below, including the -1 written for a missing time, restores null.
-        this.modifiedTime = readLong > 0 ? new Date(readLong) : null;
+        this.modifiedTime = modifiedMillis > 0 ? new Date(modifiedMillis) : null;
     }
 
     /**
      * Which branch runs depends only on whether this item's rule is all-day. A missing day, hour
      * or minute counts as 0.
      */
-    public final int compareReminder(TaskReminderItem taskReminderItem) {
+    public final int compareReminder(TaskReminderItem otherItem) {
         TriggerRule triggerRule = this.reminder;
         if (triggerRule == null) {
-            return taskReminderItem.reminder == null ? 0 : -1;
+            return otherItem.reminder == null ? 0 : -1;
         }
-        if (taskReminderItem.reminder == null) {
+        if (otherItem.reminder == null) {
             return 1;
         }
-        TriggerRule other = taskReminderItem.reminder;
+        TriggerRule other = otherItem.reminder;
         if (ReminderTriggerUtilsKt.hasDayAndTime(triggerRule)) {
             // All-day reminders compare by day first, then by time of day
             int day = triggerRule.getDay() != null ? triggerRule.getDay() : 0;
@@ -145,9 +145,9 @@ public class TaskReminderItem implements Parcelable, Comparable {
     }
 
     @Override
-    public int compareTo(Object obj) {
+    public int compareTo(Object other) {
         // Throws ClassCastException for anything that is not a TaskReminderItem.
-        return compareReminder((TaskReminderItem) obj);
+        return compareReminder((TaskReminderItem) other);
     }
 
     @Override
@@ -209,16 +209,16 @@ public class TaskReminderItem implements Parcelable, Comparable {
      * The copy shares the same TriggerRule instance as the source, so changing that rule through
      * either item affects both.
      */
-    public TaskReminderItem(TaskReminderItem taskReminderItem) {
-        this.recordId = taskReminderItem.recordId;
-        this.userId = taskReminderItem.userId;
-        this.date = taskReminderItem.date;
-        this.sortOrder = taskReminderItem.sortOrder;
-        this.taskServerId = taskReminderItem.taskServerId;
-        this.reminder = taskReminderItem.reminder;
-        this.sid = taskReminderItem.sid;
-        this.taskId = taskReminderItem.taskId;
-        this.modifiedTime = taskReminderItem.modifiedTime;
+    public TaskReminderItem(TaskReminderItem source) {
+        this.recordId = source.recordId;
+        this.userId = source.userId;
+        this.date = source.date;
+        this.sortOrder = source.sortOrder;
+        this.taskServerId = source.taskServerId;
+        this.reminder = source.reminder;
+        this.sid = source.sid;
+        this.taskId = source.taskId;
+        this.modifiedTime = source.modifiedTime;
     }
 
     public TaskReminderItem(Long recordId, String userId, String date, long sortOrder, String taskServerId, TriggerRule triggerRule) {
