@@ -46,22 +46,22 @@ public final class ProjectRepository extends QueryHelper<Project> {
   private Query<Project> userCountQuery;
   private Query<Project> notDeletedQuery;
 
-  public ProjectRepository(ProjectDao paramProjectDao) {
-    this.projectDao = paramProjectDao;
+  public ProjectRepository(ProjectDao projectDao) {
+    this.projectDao = projectDao;
   }
 
-  private Query<Project> queryDefaultProject(String paramString) {
+  private Query<Project> queryDefaultProject(String userId) {
     synchronized (this) {
       if (defaultProjectQuery == null) {
-        defaultProjectQuery = buildQuery(projectDao, Properties.UserId.eq((Object) paramString), Properties.DefaultProject.eq(Integer.valueOf(0))).orderAsc(new Property[]{Properties.SortOrder}).limit(1).build();
+        defaultProjectQuery = buildQuery(projectDao, Properties.UserId.eq((Object) userId), Properties.DefaultProject.eq(Integer.valueOf(0))).orderAsc(new Property[]{Properties.SortOrder}).limit(1).build();
       }
     }
     // Parameters bind by position to the leading conditions, so the user id replaces the value the
     // query was first built with on every call.
-    return bindQueryParams(defaultProjectQuery, new Object[]{paramString});
+    return bindQueryParams(defaultProjectQuery, new Object[]{userId});
   }
 
-  private Query<Project> queryOpenByGroup(String paramString1, String paramString2) {
+  private Query<Project> queryOpenByGroup(String userId, String groupSid) {
     synchronized (this) {
       if (groupOpenQuery == null) {
         // Only the UserId and ProjectGroupSid placeholders are rebound, in that order, so callers
@@ -69,99 +69,99 @@ public final class ProjectRepository extends QueryHelper<Project> {
         groupOpenQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.ProjectGroupSid.eq((Object) null), Properties.Closed.eq(Integer.valueOf(0)), Properties.Deleted.eq(Integer.valueOf(0))).orderAsc(new Property[]{Properties.SortOrder}).build();
       }
     }
-    return bindQueryParams(groupOpenQuery, new Object[]{paramString1, paramString2});
+    return bindQueryParams(groupOpenQuery, new Object[]{userId, groupSid});
   }
 
-  private Query<Project> queryByStatus(String paramString) {
+  private Query<Project> queryByStatus(String userId) {
     synchronized (this) {
       if (statusQuery == null) {
         statusQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Status.notEq(Integer.valueOf(2)), Properties.DefaultProject.eq(Integer.valueOf(0))).build();
       }
     }
-    return bindQueryParams(statusQuery, new Object[]{paramString});
+    return bindQueryParams(statusQuery, new Object[]{userId});
   }
 
-  private Query<Project> queryBySidEtag(String paramString) {
+  private Query<Project> queryBySidEtag(String userId) {
     synchronized (this) {
       if (sidEtagQuery == null) {
         sidEtagQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Etag.isNotNull()).build();
       }
     }
-    return bindQueryParams(sidEtagQuery, new Object[]{paramString});
+    return bindQueryParams(sidEtagQuery, new Object[]{userId});
   }
 
-  public final Query<Project> queryNeedPull(String paramString) {
+  public final Query<Project> queryNeedPull(String userId) {
     synchronized (this) {
       if (needPullQuery == null) {
         needPullQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.NeedPullTasks.eq(Boolean.valueOf(true))).build();
       }
     }
-    return bindQueryParams(needPullQuery, new Object[]{paramString});
+    return bindQueryParams(needPullQuery, new Object[]{userId});
   }
 
-  public final Query<Project> queryBySidOrdered(String paramString) {
+  public final Query<Project> queryBySidOrdered(String userId) {
     synchronized (this) {
       if (sidOrderedQuery == null) {
         sidOrderedQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Sid.isNotNull(), Properties.Deleted.eq(Integer.valueOf(0))).orderDesc(Properties.CreatedTime).build();
       }
     }
-    return bindQueryParams(sidOrderedQuery, new Object[]{paramString});
+    return bindQueryParams(sidOrderedQuery, new Object[]{userId});
   }
 
-  private Query<Project> queryUserCountOne(String paramString) {
+  private Query<Project> queryUserCountOne(String userId) {
     synchronized (this) {
       if (userCountQuery == null) {
         userCountQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.UserCount.gt(Integer.valueOf(1)), Properties.Deleted.eq(Integer.valueOf(0)), Properties.Closed.eq(Integer.valueOf(0))).build();
       }
     }
-    return bindQueryParams(userCountQuery, new Object[]{paramString});
+    return bindQueryParams(userCountQuery, new Object[]{userId});
   }
 
-  public final Query<Project> queryNotDeleted(String paramString) {
+  public final Query<Project> queryNotDeleted(String userId) {
     synchronized (this) {
       if (notDeletedQuery == null) {
         notDeletedQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.Deleted.eq(Integer.valueOf(0))).build();
       }
     }
-    return bindQueryParams(notDeletedQuery, new Object[]{paramString});
+    return bindQueryParams(notDeletedQuery, new Object[]{userId});
   }
 
-  public final Query<Project> queryDefaultFlagged(String paramString) {
+  public final Query<Project> queryDefaultFlagged(String userId) {
     synchronized (this) {
       if (defaultFlagQuery == null) {
         defaultFlagQuery = buildQuery(projectDao, Properties.UserId.eq((Object) null), Properties.DefaultProject.eq(Integer.valueOf(1)), Properties.Deleted.eq(Integer.valueOf(0))).build();
       }
     }
-    return bindQueryParams(defaultFlagQuery, new Object[]{paramString});
+    return bindQueryParams(defaultFlagQuery, new Object[]{userId});
   }
 
-  public final Query<Project> queryBySidAndUser(String paramString1, String paramString2) {
+  public final Query<Project> queryBySidAndUser(String sid, String userId) {
     synchronized (this) {
       if (sidUserQuery == null) {
         sidUserQuery = buildQuery(projectDao, Properties.Sid.eq((Object) null), Properties.UserId.eq((Object) null)).orderAsc(new Property[]{Properties.SortOrder}).build();
       }
     }
-    return bindQueryParams(sidUserQuery, new Object[]{paramString1, paramString2});
+    return bindQueryParams(sidUserQuery, new Object[]{sid, userId});
   }
 
-  public final Query<Project> queryBySidUserNotDeleted(String paramString1, String paramString2) {
+  public final Query<Project> queryBySidUserNotDeleted(String sid, String userId) {
     synchronized (this) {
       if (sidNotDeletedQuery == null) {
         sidNotDeletedQuery = buildQuery(projectDao, Properties.Sid.eq((Object) null), Properties.UserId.eq((Object) null), Properties.Deleted.eq(Integer.valueOf(0))).build();
       }
     }
-    return bindQueryParams(sidNotDeletedQuery, new Object[]{paramString1, paramString2});
+    return bindQueryParams(sidNotDeletedQuery, new Object[]{sid, userId});
   }
 
   /**
    * Mutates and returns the argument. A project with an empty sid gets a generated one before the
    * lookup, so it can never match an existing row and is always inserted.
    */
-  public final Project saveOrUpdate(Project paramProject) {
-    if (TextUtils.isEmpty(paramProject.sid)) {
-      paramProject.sid = DensityUtils.generateSid();
+  public final Project saveOrUpdate(Project toSave) {
+    if (TextUtils.isEmpty(toSave.sid)) {
+      toSave.sid = DensityUtils.generateSid();
     }
-    List<Project> projects = queryBySidUserNotDeleted(paramProject.sid, paramProject.userId).list();
+    List<Project> projects = queryBySidUserNotDeleted(toSave.sid, toSave.userId).list();
     Project project = null;
     if (!projects.isEmpty()) {
       project = projects.get(0);
@@ -169,79 +169,79 @@ public final class ProjectRepository extends QueryHelper<Project> {
     if (project != null) {
       // Taking the key of the stored non-deleted row with the same sid and user makes update
       // overwrite that row rather than a stale id.
-      paramProject.projectId = project.projectId;
-      projectDao.update(paramProject);
+      toSave.projectId = project.projectId;
+      projectDao.update(toSave);
     } else {
       // A null key lets the DAO assign a new row id, so any id the caller set is discarded.
-      paramProject.projectId = null;
-      projectDao.insert(paramProject);
+      toSave.projectId = null;
+      projectDao.insert(toSave);
     }
-    return paramProject;
+    return toSave;
   }
 
-  public final void updateProject(Project paramProject) {
-    projectDao.update(paramProject);
+  public final void updateProject(Project project) {
+    projectDao.update(project);
   }
 
-  public final void deleteProject(Project paramProject) {
-    projectDao.delete(paramProject);
+  public final void deleteProject(Project project) {
+    projectDao.delete(project);
   }
 
   /**
    * Falls back to the first non-deleted project when none is flagged as default, and returns null
    * when the user has none.
    */
-  public final Project findDefaultProject(String paramString) {
-    List<Project> projectList = queryDefaultFlagged(paramString).list();
+  public final Project findDefaultProject(String userId) {
+    List<Project> projectList = queryDefaultFlagged(userId).list();
     if (!projectList.isEmpty()) {
       return projectList.get(0);
     }
-    List<Project> localProjectList = listNotDeleted(paramString);
-    if (localProjectList.size() > 0) {
-      return localProjectList.get(0);
+    List<Project> notDeletedProjects = listNotDeleted(userId);
+    if (notDeletedProjects.size() > 0) {
+      return notDeletedProjects.get(0);
     }
 
     return null;
   }
 
-  public final List<Project> listNotDeleted(String paramString) {
-    return queryNotDeleted(paramString).list();
+  public final List<Project> listNotDeleted(String userId) {
+    return queryNotDeleted(userId).list();
   }
 
-  public final List<Project> listOpenForUser(String paramString) {
+  public final List<Project> listOpenForUser(String userId) {
     // Built fresh on every call, unlike the cached queries; the user id is bound in place of the
     // null placeholder.
     QueryBuilder queryBuilder = QueryBuilder.internalCreate(projectDao);
     queryBuilder.where(Properties.UserId.eq((Object) null), new WhereCondition[0]);
     queryBuilder.where(Properties.Deleted.eq(Integer.valueOf(0)), new WhereCondition[0]);
     queryBuilder.where(Properties.Closed.eq(Integer.valueOf(0)), new WhereCondition[0]);
-    return bindQueryParams(queryBuilder.orderAsc(new Property[]{Properties.SortOrder}).build(), new Object[]{paramString}).list();
+    return bindQueryParams(queryBuilder.orderAsc(new Property[]{Properties.SortOrder}).build(), new Object[]{userId}).list();
   }
 
   /**
    * Includes default projects; the flags choose whether deleted and closed projects are included
    * as well.
    */
-  public final List<Project> listForUser(String paramString, boolean paramBoolean1, boolean paramBoolean2) {
-    return listForUserFiltered(paramString, paramBoolean1, paramBoolean2, true);
+  public final List<Project> listForUser(String userId, boolean includeDeleted, boolean includeClosed) {
+    return listForUserFiltered(userId, includeDeleted, includeClosed, true);
   }
 
-  public final List<Project> listForUserFiltered(String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
-    QueryBuilder<Project> queryBuilder = projectDao.queryBuilder().where(Properties.UserId.eq((Object) paramString), new WhereCondition[0]);
-    if (!paramBoolean1) {
+  public final List<Project> listForUserFiltered(String userId, boolean includeDeleted, boolean includeClosed, boolean includeDefault) {
+    QueryBuilder<Project> queryBuilder = projectDao.queryBuilder().where(Properties.UserId.eq((Object) userId), new WhereCondition[0]);
+    if (!includeDeleted) {
       queryBuilder.where(Properties.Deleted.eq(Integer.valueOf(0)), new WhereCondition[0]);
     }
-    if (!paramBoolean2) {
+    if (!includeClosed) {
       queryBuilder.where(Properties.Closed.eq(Integer.valueOf(0)), new WhereCondition[0]);
     }
-    if (!paramBoolean3) {
+    if (!includeDefault) {
       queryBuilder.where(Properties.DefaultProject.eq(Integer.valueOf(0)), new WhereCondition[0]);
     }
     return queryBuilder.build().list();
   }
 
-  public final Long getSortOrder(String paramString) {
-    List<Project> projectList = queryDefaultProject(paramString).list();
+  public final Long getSortOrder(String userId) {
+    List<Project> projectList = queryDefaultProject(userId).list();
     if (!projectList.isEmpty()) {
       return projectList.get(0).sortOrder;
     }
@@ -253,101 +253,101 @@ public final class ProjectRepository extends QueryHelper<Project> {
    * Empty ids are skipped. Repeated ids add the same project again, and the merged result is
    * ordered by sortOrder.
    */
-  public final List<Project> listForIdsSorted(List<String> paramList, final String paramString) {
-    ArrayList<Project> localArrayList = new ArrayList<Project>();
-    Iterator localIterator = paramList.iterator();
-    while (localIterator.hasNext()) {
-      String str = (String) localIterator.next();
-      if (!TextUtils.isEmpty(str)) {
-        localArrayList.addAll(queryBySidUserNotDeleted(str, paramString).list());
+  public final List<Project> listForIdsSorted(List<String> sids, final String userId) {
+    ArrayList<Project> projects = new ArrayList<Project>();
+    Iterator iterator = sids.iterator();
+    while (iterator.hasNext()) {
+      String sid = (String) iterator.next();
+      if (!TextUtils.isEmpty(sid)) {
+        projects.addAll(queryBySidUserNotDeleted(sid, userId).list());
       }
     }
-    Collections.sort(localArrayList, new Comparator<Project>() {
+    Collections.sort(projects, new Comparator<Project>() {
       @Override
-      public final int compare(Project paramAnonymousProject1, Project paramAnonymousProject2) {
-        return DensityUtils.compareLongs(paramAnonymousProject1.sortOrder, paramAnonymousProject2.sortOrder);
+      public final int compare(Project first, Project second) {
+        return DensityUtils.compareLongs(first.sortOrder, second.sortOrder);
       }
     });
-    return localArrayList;
+    return projects;
   }
 
   /**
    * A deleted project comes back as null unless the flag asks for deleted rows too.
    */
-  public final Project loadProject(long paramLong, boolean paramBoolean) {
-    Project localProject = projectDao.load(Long.valueOf(paramLong));
-    if ((localProject != null) && (localProject.syncStatus != 0) && (!paramBoolean)) {
-      localProject = null;
+  public final Project loadProject(long id, boolean includeDeleted) {
+    Project project = projectDao.load(Long.valueOf(id));
+    if ((project != null) && (project.syncStatus != 0) && (!includeDeleted)) {
+      project = null;
     }
-    return localProject;
+    return project;
   }
 
   /**
    * Unlike listForIdsSorted, empty ids are still queried, deleted rows are kept and the result is
    * left in input order.
    */
-  public final List<Project> listForIds(Collection<String> paramCollection, String paramString) {
-    if (paramCollection.isEmpty()) {
+  public final List<Project> listForIds(Collection<String> sids, String userId) {
+    if (sids.isEmpty()) {
       return new ArrayList<>();
     }
-    ArrayList<Project> localArrayList = new ArrayList<Project>();
-    for (String sid : paramCollection) {
-      localArrayList.addAll(queryBySidAndUser(sid, paramString).list());
+    ArrayList<Project> projects = new ArrayList<Project>();
+    for (String sid : sids) {
+      projects.addAll(queryBySidAndUser(sid, userId).list());
     }
-    return localArrayList;
+    return projects;
   }
 
-  public final List<Project> listByStatus(String paramString) {
-    return queryByStatus(paramString).list();
+  public final List<Project> listByStatus(String userId) {
+    return queryByStatus(userId).list();
   }
 
   /**
    * If two rows share a sid, the one later in query order replaces the earlier entry.
    */
-  public final HashMap<String, Project> mapBySid(String paramString) {
-    List<Project> projectList = queryBySidEtag(paramString).list();
+  public final HashMap<String, Project> mapBySid(String userId) {
+    List<Project> projectList = queryBySidEtag(userId).list();
     HashMap<String, Project> map = new HashMap<>();
     if (!projectList.isEmpty()) {
-      for (Project localProject : projectList) {
-        map.put(localProject.sid, localProject);
+      for (Project project : projectList) {
+        map.put(project.sid, project);
       }
     }
     return map;
   }
 
-  public final Map<Long, Project> mapByIds(Set<Long> paramSet) {
+  public final Map<Long, Project> mapByIds(Set<Long> ids) {
     HashMap<Long, Project> map = new HashMap<>();
-    List<Project> projectList = buildQuery(projectDao, Properties.Deleted.eq(Integer.valueOf(0)), Properties.Closed.eq(Integer.valueOf(0)), Properties.Id.in(paramSet)).orderAsc(new Property[]{Properties.SortOrder}).build().list();
-    Iterator localIterator = projectList.iterator();
-    while (localIterator.hasNext()) {
-      Project localProject = (Project)localIterator.next();
-      map.put(localProject.projectId, localProject);
+    List<Project> projectList = buildQuery(projectDao, Properties.Deleted.eq(Integer.valueOf(0)), Properties.Closed.eq(Integer.valueOf(0)), Properties.Id.in(ids)).orderAsc(new Property[]{Properties.SortOrder}).build().list();
+    Iterator iterator = projectList.iterator();
+    while (iterator.hasNext()) {
+      Project project = (Project)iterator.next();
+      map.put(project.projectId, project);
     }
     return map;
   }
 
-  public final Project findBySid(String paramString1, String paramString2) {
-    List<Project> projectList = queryBySidUserNotDeleted(paramString1, paramString2).list();
+  public final Project findBySid(String sid, String userId) {
+    List<Project> projectList = queryBySidUserNotDeleted(sid, userId).list();
     if (!projectList.isEmpty()) {
       return projectList.get(0);
     }
     return null;
   }
 
-  public final List<Project> listByUserCountOne(String paramString) {
-    return queryUserCountOne(paramString).list();
+  public final List<Project> listByUserCountOne(String userId) {
+    return queryUserCountOne(userId).list();
   }
 
-  public final void updateSyncStatus(String paramString1, String paramString2, int paramInt, String paramString3) {
+  public final void updateSyncStatus(String userId, String sid, int status, String folderId) {
     // The query binds sid before user, so the second argument is the sid and the first is the
     // user; when nothing matches, nothing is written.
-    List<Project> list = queryBySidUserNotDeleted(paramString2, paramString1).list();
+    List<Project> list = queryBySidUserNotDeleted(sid, userId).list();
     if (!list.isEmpty()) {
-      Iterator<Project> localIterator = list.iterator();
-      while (localIterator.hasNext()) {
-        Project localProject = localIterator.next();
-        localProject.status = paramInt;
-        localProject.folderId = paramString3;
+      Iterator<Project> iterator = list.iterator();
+      while (iterator.hasNext()) {
+        Project project = iterator.next();
+        project.status = status;
+        project.folderId = folderId;
       }
       this.updateAll(list,this.projectDao);
     }
@@ -356,12 +356,12 @@ public final class ProjectRepository extends QueryHelper<Project> {
   /**
    * Same argument order as updateSyncStatus; sets status 2 and leaves the etag untouched.
    */
-  public final void markSynced(String paramString1, String paramString2) {
-    List<Project> list = queryBySidUserNotDeleted(paramString2, paramString1).list();
+  public final void markSynced(String userId, String sid) {
+    List<Project> list = queryBySidUserNotDeleted(sid, userId).list();
     if (!list.isEmpty()) {
-      Iterator<Project> localIterator = list.iterator();
-      while (localIterator.hasNext()) {
-        localIterator.next().status = 2;
+      Iterator<Project> iterator = list.iterator();
+      while (iterator.hasNext()) {
+        iterator.next().status = 2;
       }
       this.updateAll(list,this.projectDao);
     }
@@ -370,12 +370,12 @@ public final class ProjectRepository extends QueryHelper<Project> {
   /**
    * Keyed by display name, so projects with equal names collapse to the last one in query order.
    */
-  public final HashMap<String, Project> mapDefaultProjects(String paramString) {
-    List<Project> projectList = queryBySidOrdered(paramString).list();
+  public final HashMap<String, Project> mapDefaultProjects(String userId) {
+    List<Project> projectList = queryBySidOrdered(userId).list();
     HashMap<String, Project> map = new HashMap<>();
     if (!projectList.isEmpty()) {
-      for (Project localProject : projectList) {
-        map.put(localProject.getDisplayName(), localProject);
+      for (Project project : projectList) {
+        map.put(project.getDisplayName(), project);
       }
     }
     return map;
@@ -385,103 +385,103 @@ public final class ProjectRepository extends QueryHelper<Project> {
    * The arguments are swapped on purpose: the second one is the user and the first one is the
    * group sid, matching the bind order of queryOpenByGroup.
    */
-  public final List<Project> listOpenByGroup(String paramString1, String paramString2) {
-    return queryOpenByGroup(paramString2, paramString1).list();
+  public final List<Project> listOpenByGroup(String groupSid, String userId) {
+    return queryOpenByGroup(userId, groupSid).list();
   }
 
-  public final void assignSid(String paramString1, String paramString2, String paramString3) {
+  public final void assignSid(String userId, String sid, String newSid) {
     // As in updateSyncStatus, the first argument is the user, the second the current sid and the
     // third the replacement sid.
-    List<Project> list = queryBySidAndUser(paramString2, paramString1).list();
+    List<Project> list = queryBySidAndUser(sid, userId).list();
     if (!list.isEmpty()) {
-      Iterator<Project> localIterator = list.iterator();
-      while (localIterator.hasNext()) {
-        Project localProject = localIterator.next();
-        localProject.sid = paramString3;
+      Iterator<Project> iterator = list.iterator();
+      while (iterator.hasNext()) {
+        Project project = iterator.next();
+        project.sid = newSid;
         // Status goes back to 0 and the etag is cleared along with the sid change.
-        localProject.status = 0;
-        localProject.folderId = "";
+        project.status = 0;
+        project.folderId = "";
       }
       this.updateAll(list,this.projectDao);
     }
   }
 
-  public final void persistProject(Project paramProject) {
-    projectDao.update(paramProject);
+  public final void persistProject(Project project) {
+    projectDao.update(project);
   }
 
-  public final void markDeleted(String paramString1, String paramString2, String paramString3) {
+  public final void markDeleted(String userId, String groupSid, String newGroupSid) {
     // First argument is the user and second the group to match; every open, non-deleted project in
     // it gets status 1, the new group sid and a fresh modified time.
-    List<Project> list = queryOpenByGroup(paramString1, paramString2).list();
+    List<Project> list = queryOpenByGroup(userId, groupSid).list();
     if (!list.isEmpty()) {
-      Iterator<Project> localIterator = list.iterator();
-      while (localIterator.hasNext()) {
-        Project localProject = localIterator.next();
-        localProject.status = 1;
-        localProject.shareId = paramString3;
-        localProject.modifiedTime = new Date(System.currentTimeMillis());
+      Iterator<Project> iterator = list.iterator();
+      while (iterator.hasNext()) {
+        Project project = iterator.next();
+        project.status = 1;
+        project.shareId = newGroupSid;
+        project.modifiedTime = new Date(System.currentTimeMillis());
       }
       updateAll(list,this.projectDao);
     }
   }
 
-  public final void markDeletedById(Long paramLong, String paramString) {
+  public final void markDeletedById(Long id, String groupSid) {
     // An unknown id leaves the table unchanged.
-    Project localProject = projectDao.load(paramLong);
-    if (localProject != null) {
-      localProject.modifiedTime = new Date(System.currentTimeMillis());
-      localProject.status = 1;
-      localProject.shareId = paramString;
-      projectDao.update(localProject);
+    Project project = projectDao.load(id);
+    if (project != null) {
+      project.modifiedTime = new Date(System.currentTimeMillis());
+      project.status = 1;
+      project.shareId = groupSid;
+      projectDao.update(project);
     }
   }
 
-  public final void markUnsynced(String paramString1, String paramString2) {
+  public final void markUnsynced(String userId, String groupSid) {
     // Moves the group's open projects to the group sid "NONE" through markDeleted.
-    markDeleted(paramString1, paramString2, "NONE");
+    markDeleted(userId, groupSid, "NONE");
   }
 
   /**
    * True only when the project exists and its deleted field is 0.
    */
-  public final boolean isUnsynced(long paramLong) {
-    Project localProject = projectDao.load(Long.valueOf(paramLong));
-    if (localProject != null) {
-      int i = localProject.syncStatus;
-      int j = 0;
-      if (i == 0) {
-        j = 1;
+  public final boolean isUnsynced(long id) {
+    Project project = projectDao.load(Long.valueOf(id));
+    if (project != null) {
+      int syncStatus = project.syncStatus;
+      int notDeleted = 0;
+      if (syncStatus == 0) {
+        notDeleted = 1;
       }
-      if (j != 0) {
+      if (notDeleted != 0) {
         return true;
       }
     }
     return false;
   }
 
-  public final List<Project> listBySids(Set<String> paramSet, String paramString) {
-    QueryBuilder<Project> queryBuilder = buildQuery(projectDao, Properties.UserId.eq((Object) paramString), Properties.Deleted.eq(Integer.valueOf(0)), Properties.UserCount.le(Integer.valueOf(1)), Properties.Sid.in(paramSet));
+  public final List<Project> listBySids(Set<String> sids, String userId) {
+    QueryBuilder<Project> queryBuilder = buildQuery(projectDao, Properties.UserId.eq((Object) userId), Properties.Deleted.eq(Integer.valueOf(0)), Properties.UserCount.le(Integer.valueOf(1)), Properties.Sid.in(sids));
     return queryBuilder.orderAsc(new Property[]{Properties.SortOrder}).build().list();
   }
 
-  public final boolean isFlagged(long paramLong) {
-    Project localProject = projectDao.load(Long.valueOf(paramLong));
-    return localProject != null && localProject.muted;
+  public final boolean isFlagged(long id) {
+    Project project = projectDao.load(Long.valueOf(id));
+    return project != null && project.muted;
   }
 
   /**
    * Only a closed value of exactly 1 counts; other non-zero values return false.
    */
-  public final boolean isCompleted(long paramLong) {
-    Project localProject = projectDao.load(Long.valueOf(paramLong));
-    if (localProject != null) {
-      int i = localProject.closed ? 1 : 0;
-      int j = 0;
-      if (i == 1) {
-        j = 1;
+  public final boolean isCompleted(long id) {
+    Project project = projectDao.load(Long.valueOf(id));
+    if (project != null) {
+      int closedValue = project.closed ? 1 : 0;
+      int isClosed = 0;
+      if (closedValue == 1) {
+        isClosed = 1;
       }
-      if (j != 0) {
+      if (isClosed != 0) {
         return true;
       }
     }
@@ -489,11 +489,11 @@ public final class ProjectRepository extends QueryHelper<Project> {
   }
 
   // Adds the Muted column unless PRAGMA table_info already lists it.
-  public static void addMutedColumn(SQLiteDatabase paramSQLiteDatabase) {
+  public static void addMutedColumn(SQLiteDatabase db) {
     Cursor cursor;
     cursor = null;
     try {
-      cursor = paramSQLiteDatabase.rawQuery("PRAGMA table_info(PROJECT)", null);
+      cursor = db.rawQuery("PRAGMA table_info(PROJECT)", null);
       if (cursor.moveToFirst()) {
         do {
           if (TextUtils.equals(cursor.getString(1), Properties.Muted.columnName)) {
@@ -504,10 +504,10 @@ public final class ProjectRepository extends QueryHelper<Project> {
       }
       // The column is added only when the scan found no match, including when the table reports no
       // columns.
-      paramSQLiteDatabase.beginTransaction();
-      paramSQLiteDatabase.execSQL(ADD_MUTED_COLUMN_SQL);
-      paramSQLiteDatabase.setTransactionSuccessful();
-      paramSQLiteDatabase.endTransaction();
+      db.beginTransaction();
+      db.execSQL(ADD_MUTED_COLUMN_SQL);
+      db.setTransactionSuccessful();
+      db.endTransaction();
     } finally {
       if (cursor != null) {
         cursor.close();
