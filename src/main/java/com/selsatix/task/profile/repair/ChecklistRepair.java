@@ -69,10 +69,10 @@ public final class ChecklistRepair {
 		}
 	}
 
-	private void log(final String s) {
+	private void log(final String message) {
 		if (this.debugEnabled) {
-			com.crashlytics.android.Crashlytics.log(s);
-			AppLog.logError("SelsaTix.DataCount", s);
+			com.crashlytics.android.Crashlytics.log(message);
+			AppLog.logError("SelsaTix.DataCount", message);
 		}
 	}
 
@@ -136,7 +136,7 @@ public final class ChecklistRepair {
 	/**
 	 * Returns null when no Tasks2 row has this _id.
 	 */
-	private TaskRecord queryTask(final long n) {
+	private TaskRecord queryTask(final long taskId) {
 		Cursor cursor = null;
 		try {
 			cursor = this.database.query(
@@ -147,7 +147,7 @@ public final class ChecklistRepair {
 							"USER_ID", 
 							"DESC" }, 
 							"_id = ?", 
-							new String[] { String.valueOf(n) }, 
+							new String[] { String.valueOf(taskId) }, 
 							null, 
 							null, 
 							null);
@@ -168,11 +168,11 @@ public final class ChecklistRepair {
 	}
 
 	/**
-	 * s is the user id and s2 is the task sid. Every row with this task and title is deleted, and
+	 * userId is the user id and taskSid is the task sid. Every row with this task and title is deleted, and
 	 * one row is rebuilt from the group's representative. _id is not put, so the database assigns
 	 * a new one.
 	 */
-	private void processDuplicatedItem(final ChecklistItem2 checklistItem, final String s, final String s2) {
+	private void processDuplicatedItem(final ChecklistItem2 checklistItem, final String userId, final String taskSid) {
 		this.database.beginTransaction();
 		// 删除同标题的所有清单项，再插入一条
 		this.database.execSQL("DELETE FROM checklist_item Where task_id = ? AND title = ?",
@@ -204,8 +204,8 @@ public final class ChecklistRepair {
 		}
 		this.database.insert("checklist_item", null, values);
 		// fixSyncStatus takes (userId, sid), while deleteTaskSyncedJson takes (sid, userId).
-		this.fixSyncStatus(s, s2);
-		this.deleteTaskSyncedJson(s2, s);
+		this.fixSyncStatus(userId, taskSid);
+		this.deleteTaskSyncedJson(taskSid, userId);
 		this.database.setTransactionSuccessful();
 		this.database.endTransaction();
 	}
@@ -214,7 +214,7 @@ public final class ChecklistRepair {
 	 * This query is also grouped by title. The returned list holds one item per distinct title, so
 	 * the rebuilt content lists each title once.
 	 */
-	private List<ChecklistItem2> queryChecklistItemsByTask(final long n) {
+	private List<ChecklistItem2> queryChecklistItemsByTask(final long taskId) {
 		Cursor cursor = null;
 		try {
 			cursor = this.database.query(
@@ -222,7 +222,7 @@ public final class ChecklistRepair {
 					ChecklistColumn.columnNames(),
 					"task_id = ?", 
 					new String[] { 
-							String.valueOf(n) }, 
+							String.valueOf(taskId) }, 
 							ChecklistColumn.TITLE.columnName, 
 							null, 
 							null);
@@ -250,7 +250,7 @@ public final class ChecklistRepair {
 		List<ChecklistItem2> items = taskRecord.items;
 		if (items == null) items = new ArrayList<ChecklistItem2>();
 		final List<ChecklistItem2> list = items;
-		boolean b = true;
+		boolean first = true;
 		if (!TextUtils.isEmpty((CharSequence)taskRecord.description)) {
 			sb.append(taskRecord.description);
 			sb.append("\n");
@@ -258,8 +258,8 @@ public final class ChecklistRepair {
 			sb.append("\n");
 		}
 		for (final ChecklistItem2 checklisiItem: list) {
-			if (b) {
-				b = false;
+			if (first) {
+				first = false;
 			} else {
 				sb.append("\n");
 			}
@@ -320,7 +320,7 @@ public final class ChecklistRepair {
 	private Map<Integer, SyncStatus> querySyncStatus(String userId, String entityId) {
 		Cursor cursor = null;
 		try {
-			Map<Integer, SyncStatus> hashMap = new HashMap<Integer, SyncStatus>();
+			Map<Integer, SyncStatus> statusesByType = new HashMap<Integer, SyncStatus>();
 			cursor = this.database.query("SYNC_STATUS",
 					new String[] { 
 							SyncStatusDao.Properties.Id.columnName, 
@@ -341,10 +341,10 @@ public final class ChecklistRepair {
 					syncStatus.entityId = cursor.getString(2);
 					syncStatus.type = cursor.getInt(3);
 					syncStatus.moveFromId = cursor.getString(4);
-					hashMap.put(syncStatus.type, syncStatus);
+					statusesByType.put(syncStatus.type, syncStatus);
 				} while (cursor.moveToNext());
 			}
-			return hashMap;
+			return statusesByType;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -387,11 +387,11 @@ public final class ChecklistRepair {
 		String userId;
 		String sid;
 
-		public AbnormalTask(final int c, final long id, final String u, final String s) {
-			this.count = c;
-			this.taskId = id;
-			this.userId = u;
-			this.sid = s;
+		public AbnormalTask(final int count, final long taskId, final String userId, final String sid) {
+			this.count = count;
+			this.taskId = taskId;
+			this.userId = userId;
+			this.sid = sid;
 		}
 	}
 
@@ -432,18 +432,18 @@ public final class ChecklistRepair {
 		 */
 		static String[] columnNames() {
 			final ChecklistColumn[] values = values();
-			final String[] array = new String[values.length];
-			final ChecklistColumn[] array2 = values;
-			final int length = array2.length;
-			int n = 0;
-			int n2 = 0;
-			while (n < length) {
-				final ChecklistColumn checklistColumn = array2[n];
-				array[n2] = checklistColumn.columnName;
-				++n2;
-				++n;
+			final String[] names = new String[values.length];
+			final ChecklistColumn[] columns = values;
+			final int length = columns.length;
+			int columnIndex = 0;
+			int nameIndex = 0;
+			while (columnIndex < length) {
+				final ChecklistColumn checklistColumn = columns[columnIndex];
+				names[nameIndex] = checklistColumn.columnName;
+				++nameIndex;
+				++columnIndex;
 			}
-			return array;
+			return names;
 		}
 	}
 }
