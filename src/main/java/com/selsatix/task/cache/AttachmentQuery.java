@@ -130,8 +130,8 @@ public final class AttachmentQuery extends QueryHelper<Attachment2> {
     }
 
     /**
-     * taskId must not be null, since it is unboxed before the query. Every attachment of the task is
-     * marked, whatever user owns it.
+     * taskId must not be null, since it is unboxed before the query. Every attachment of the task
+     * is marked, whatever user owns it.
      */
     public final void markTaskDeleted(Long taskId) {
         List<Attachment2> list = queryByTask(taskId.longValue()).list();

@@ -454,7 +454,8 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
     }
 
     /**
-     * Query source for the filter helpers, bound to one user, a start/end pair and a project sid set.
+     * Query source for the filter helpers, bound to one user, a start/end pair and a project sid
+     * set.
      */
     static final class DateRangeQueryProvider implements ChecklistItemCache.QueryProvider {
         final ChecklistItemCache cache;
@@ -473,8 +474,8 @@ public class ChecklistItemCache extends QueryHelper<ChecklistItem2> {
 
         @Override
         public final QueryBuilder<ChecklistItem2> createQueryBuilder() {
-            // Returns a new builder on every call, so conditions added by one filter query never carry
-            // over to the next.
+            // Returns a new builder on every call, so conditions added by one filter query never
+            // carry over to the next.
             return ChecklistItemCache.buildQuery(this.cache.checklistItemDao, ChecklistItemDao.Properties.UserId.eq(this.userId)).where(ChecklistItemDao.Properties.StartDate.ge(Long.valueOf(this.start)), ChecklistItemDao.Properties.StartDate.lt(Long.valueOf(this.end)), ChecklistItemDao.Properties.Checked.eq("0")).orderAsc(ChecklistItemDao.Properties.StartDate);
         }
 

@@ -33,8 +33,8 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
     }
 
     /**
-     * Returns the shared cached Query with userId bound. A later call on this object rebinds the same
-     * instance, so list it before calling again.
+     * Returns the shared cached Query with userId bound. A later call on this object rebinds the
+     * same instance, so list it before calling again.
      */
     public final Query<TaskSortOrderInDate> queryByUser(String userId) {
         synchronized (this) {
@@ -82,8 +82,8 @@ public final class SortOrderInDateQuery extends QueryHelper<TaskSortOrderInDate>
     private Query<TaskSortOrderInDate> queryModifiedSince(String userId, long modifiedTime) {
         synchronized (this) {
             if (this.modifiedSinceQuery == null) {
-                // ModifiedTime's 0L is also a placeholder, and modifiedTime is bound to it after the user id.
-                // Status keeps the fixed 0 given here.
+                // ModifiedTime's 0L is also a placeholder, and modifiedTime is bound to it after
+                // the user id. Status keeps the fixed 0 given here.
                 Query<TaskSortOrderInDate> query =
                         buildQuery(
                                 this.taskSortOrderInDateDao,

@@ -62,8 +62,8 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
     private Query<TaskSortOrderInList> queryModifiedSince(String userId, long modifiedTime) {
         synchronized (this) {
             if (this.modifiedSinceQuery == null) {
-                // modifiedTime is bound to the ModifiedTime placeholder after the user id. Status 0 stays
-                // fixed.
+                // modifiedTime is bound to the ModifiedTime placeholder after the user id. Status 0
+                // stays fixed.
                 Query<TaskSortOrderInList> query =
                         buildQuery(
                                 this.taskSortOrderInListDao,
@@ -138,8 +138,8 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
     }
 
     /**
-     * allStatuses chooses the filter: true returns rows of every status, false only rows matched by the
-     * active query. A null or empty set returns a new empty list. Results are concatenated per
+     * allStatuses chooses the filter: true returns rows of every status, false only rows matched by
+     * the active query. A null or empty set returns a new empty list. Results are concatenated per
      * list id in set order.
      */
     public final List<TaskSortOrderInList> listByUserListsFiltered(
@@ -164,8 +164,8 @@ public final class SortOrderInListQuery extends QueryHelper<TaskSortOrderInList>
     }
 
     public final List<TaskSortOrderInList> listActiveByUser(String userId) {
-        // This query is built fresh on every call and not cached. userId is passed straight into eq,
-        // so no bind step is needed.
+        // This query is built fresh on every call and not cached. userId is passed straight into
+        // eq, so no bind step is needed.
         return buildQuery(
                 this.taskSortOrderInListDao,
                 TaskSortOrderInListDao.Properties.Status.notEq(Integer.valueOf(2)),

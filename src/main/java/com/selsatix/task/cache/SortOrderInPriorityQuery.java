@@ -95,8 +95,8 @@ public final class SortOrderInPriorityQuery extends QueryHelper<TaskSortOrderInP
     private Query<TaskSortOrderInProject> queryModifiedSince(String userId, long modifiedTime) {
         synchronized (this) {
             if (this.modifiedSinceQuery == null) {
-                // modifiedTime is bound to the ModifiedTime placeholder after the user id. Status 0 stays
-                // fixed.
+                // modifiedTime is bound to the ModifiedTime placeholder after the user id. Status 0
+                // stays fixed.
                 Query<TaskSortOrderInProject> query = buildQuery(this.taskSortOrderInPriorityDao, TaskSortOrderInPriorityDao.Properties.UserId.eq((Object) null), TaskSortOrderInPriorityDao.Properties.ModifiedTime.le(Long.valueOf(0L)), TaskSortOrderInPriorityDao.Properties.Status.notEq(Integer.valueOf(0))).build();
                 this.modifiedSinceQuery = query;
                 return bindQueryParams(query, userId, Long.valueOf(modifiedTime));

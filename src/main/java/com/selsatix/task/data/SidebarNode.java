@@ -506,8 +506,8 @@ public class SidebarNode {
   }
 
   /**
-   * Returns a sort key for a project placed relative to groupSid. "NONE" means outside any group, and
-   * any other value is matched as a group sid.
+   * Returns a sort key for a project placed relative to groupSid. "NONE" means outside any group,
+   * and any other value is matched as a group sid.
    */
   public static long computeSortOrder(Project project, String groupSid) {
     // Retries after renumbering all sort orders when no free gap is left.

@@ -82,8 +82,8 @@ public class FilterService {
     }
 
     /**
-     * Applies a successful filter post: a filter deleted locally is removed for good, every other one
-     * takes the etag the server returned for its sid and becomes synced (status 2).
+     * Applies a successful filter post: a filter deleted locally is removed for good, every other
+     * one takes the etag the server returned for its sid and becomes synced (status 2).
      */
     public static final class PostResultApplier implements Runnable {
         final FilterService filterService;
@@ -121,8 +121,8 @@ public class FilterService {
 
     /**
      * Stores the filters fetched from the server: inserts first, then updates, then deletes of the
-     * local filters the server no longer has. The rows already carry their user; currentUserId is the
-     * account the sync ran for.
+     * local filters the server no longer has. The rows already carry their user; currentUserId is
+     * the account the sync ran for.
      */
     public static final class FetchedFiltersSaver implements Runnable {
         final FilterService filterService;

@@ -168,9 +168,9 @@ public final class ChecklistRepair {
 	}
 
 	/**
-	 * userId is the user id and taskSid is the task sid. Every row with this task and title is deleted, and
-	 * one row is rebuilt from the group's representative. _id is not put, so the database assigns
-	 * a new one.
+	 * userId is the user id and taskSid is the task sid. Every row with this task and title is
+	 * deleted, and one row is rebuilt from the group's representative. _id is not put, so the
+	 * database assigns a new one.
 	 */
 	private void processDuplicatedItem(final ChecklistItem2 checklistItem, final String userId, final String taskSid) {
 		this.database.beginTransaction();
