@@ -107,7 +107,7 @@ public class DrawerSidebarTest {
     shadowOf(Looper.getMainLooper()).idle();
     RecyclerView sidebar = activity.findViewById(R.id.sidebar_list);
     assertEquals("1", countOf(rowOf(sidebar, "Today")));
-    assertEquals("1", countOf(rowOf(sidebar, "Urgent")));
+    assertEquals("1", awaitCount(sidebar, "Urgent"));
   }
 
   /** A folder's "all tasks" row opens the tasks of the folder's lists. */
@@ -163,5 +163,14 @@ public class DrawerSidebarTest {
 
   private static String countOf(View row) {
     return ((TextView) row.findViewById(R.id.task_count)).getText().toString();
+  }
+
+  /** A filter's count is worked out on a pool thread and posted to the main thread. */
+  private static String awaitCount(RecyclerView list, String text) throws InterruptedException {
+    for (int i = 0; i < 250 && countOf(rowOf(list, text)).isEmpty(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return countOf(rowOf(list, text));
   }
 }
