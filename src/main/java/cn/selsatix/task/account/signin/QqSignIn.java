@@ -15,20 +15,20 @@ import com.selsatix.task.login.callback.Callback;
 public final class QqSignIn
   extends SignInHandler
 {
-  public QqSignIn(Context paramContext, Callback paramCallback)
+  public QqSignIn(Context context, Callback callback)
   {
-    super(paramContext, paramCallback);
+    super(context, callback);
   }
   
   @Override
-  public final SignUserInfo signIn(Task3 paramTask3)
+  public final SignUserInfo signIn(Task3 user)
   {
-    AuthToken localToken = AuthTokenManager.getInstance().getQqToken(paramTask3.title);
-    return ApiClientManager.getInstance().getCommunicator(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("qq.com", paramTask3.parentName, localToken.accessToken);
+    AuthToken token = AuthTokenManager.getInstance().getQqToken(user.title);
+    return ApiClientManager.getInstance().getCommunicator(user.title, user.getPriorityText()).signOAuth2CN("qq.com", user.parentName, token.accessToken);
   }
   
   @Override
-  public final void onFinish(Task3 paramTask3)
+  public final void onFinish(Task3 user)
   {
     if ((context instanceof Activity)) {
       finishActivity((Activity)context);

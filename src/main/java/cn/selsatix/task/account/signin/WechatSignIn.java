@@ -19,47 +19,47 @@ import com.selsatix.task.login.callback.Callback;
 public final class WechatSignIn
   extends SignInHandler
 {
-  public WechatSignIn(Context paramContext, Callback paramCallback)
+  public WechatSignIn(Context context, Callback callback)
   {
-    super(paramContext, paramCallback);
+    super(context, callback);
   }
   
   @Override
-  public final SignUserInfo signIn(Task3 paramTask3)
+  public final SignUserInfo signIn(Task3 user)
   {
     if (!(context instanceof AppCompatActivity)) {
       return null;
     }
-    AuthToken localToken = AuthTokenManager.getInstance().getWechatToken(paramTask3.title);
+    AuthToken token = AuthTokenManager.getInstance().getWechatToken(user.title);
     // An expired token is refreshed before signing in
-    if (localToken.expiresAt - System.currentTimeMillis() < 0L)
+    if (token.expiresAt - System.currentTimeMillis() < 0L)
     {
-      ShareConfig localShareConfig = new ShareConfig((AppCompatActivity)context);
-      String str = paramTask3.title;
-      String localRefreshToken = localShareConfig.tokenStore.getWechatToken(str).refreshToken;
-      AuthToken localRefreshed;
-      boolean bool1;
-      if (!TextUtils.isEmpty(localRefreshToken) && (localRefreshed = ShareConfig.refreshAccessToken(localRefreshToken)) != null)
+      ShareConfig shareConfig = new ShareConfig((AppCompatActivity)context);
+      String userId = user.title;
+      String refreshToken = shareConfig.tokenStore.getWechatToken(userId).refreshToken;
+      AuthToken newToken;
+      boolean refreshed;
+      if (!TextUtils.isEmpty(refreshToken) && (newToken = ShareConfig.refreshAccessToken(refreshToken)) != null)
       {
-        localRefreshed.userId = str;
-        localShareConfig.tokenStore.saveToken(localRefreshed);
-        bool1 = true;
+        newToken.userId = userId;
+        shareConfig.tokenStore.saveToken(newToken);
+        refreshed = true;
       }
       else
       {
-        bool1 = false;
+        refreshed = false;
       }
-      if (bool1) {
-        localToken = AuthTokenManager.getInstance().getWechatToken(paramTask3.title);
+      if (refreshed) {
+        token = AuthTokenManager.getInstance().getWechatToken(user.title);
       } else {
         return null;
       }
     }
-    return ApiClientManager.getInstance().getCommunicator(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("wechat.qq.com", localToken.openId, localToken.accessToken);
+    return ApiClientManager.getInstance().getCommunicator(user.title, user.getPriorityText()).signOAuth2CN("wechat.qq.com", token.openId, token.accessToken);
   }
   
   @Override
-  public final void onFinish(Task3 paramTask3)
+  public final void onFinish(Task3 user)
   {
     if ((context instanceof Activity)) {
       finishActivity((Activity)context);

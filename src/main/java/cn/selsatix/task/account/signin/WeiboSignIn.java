@@ -15,20 +15,20 @@ import com.selsatix.task.login.callback.Callback;
 public final class WeiboSignIn
   extends SignInHandler
 {
-  public WeiboSignIn(Context paramContext, Callback paramCallback)
+  public WeiboSignIn(Context context, Callback callback)
   {
-    super(paramContext, paramCallback);
+    super(context, callback);
   }
   
   @Override
-  public final SignUserInfo signIn(Task3 paramTask3)
+  public final SignUserInfo signIn(Task3 user)
   {
-    AuthToken localToken = AuthTokenManager.getInstance().getWeiboToken(paramTask3.title);
-    return ApiClientManager.getInstance().getCommunicator(paramTask3.title, paramTask3.getPriorityText()).signOAuth2CN("weibo.com", paramTask3.parentName, localToken.accessToken);
+    AuthToken token = AuthTokenManager.getInstance().getWeiboToken(user.title);
+    return ApiClientManager.getInstance().getCommunicator(user.title, user.getPriorityText()).signOAuth2CN("weibo.com", user.parentName, token.accessToken);
   }
   
   @Override
-  public final void onFinish(Task3 paramTask3)
+  public final void onFinish(Task3 user)
   {
     if ((context instanceof Activity)) {
       finishActivity((Activity)context);
