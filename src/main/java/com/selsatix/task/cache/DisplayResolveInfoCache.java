@@ -12,9 +12,9 @@ public final class DisplayResolveInfoCache extends QueryHelper<ShareTarget> {
   public DisplayResolveInfoDao displayResolveInfoDao;
   private Query<ShareTarget> activityAndPackageQuery;
 
-  public DisplayResolveInfoCache(DisplayResolveInfoDao paramDisplayResolveInfoDao)
+  public DisplayResolveInfoCache(DisplayResolveInfoDao displayResolveInfoDao)
   {
-    this.displayResolveInfoDao = paramDisplayResolveInfoDao;
+    this.displayResolveInfoDao = displayResolveInfoDao;
   }
 
   /**
@@ -23,12 +23,12 @@ public final class DisplayResolveInfoCache extends QueryHelper<ShareTarget> {
    */
   public final void updateLastResolveTime(String activityName, String packageName, long tiemInMills)
   {
-    List<ShareTarget> localList = queryByActivityAndPackage(activityName, packageName).list();
-    if (!localList.isEmpty())
+    List<ShareTarget> targets = queryByActivityAndPackage(activityName, packageName).list();
+    if (!targets.isEmpty())
     {
-      for (ShareTarget localShareTarget : localList)
-        localShareTarget.time = new Date(tiemInMills);
-      updateAll(localList, this.displayResolveInfoDao);
+      for (ShareTarget target : targets)
+        target.time = new Date(tiemInMills);
+      updateAll(targets, this.displayResolveInfoDao);
     }
   }
 
