@@ -22,9 +22,9 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
   private Query<Reminder2> uncheckedQuery;
   private Query<Reminder2> reminderTimeQuery;
 
-  public ReminderQueryCache(ReminderDao paramReminderDao)
+  public ReminderQueryCache(ReminderDao reminderDao)
   {
-    this.reminderDao = paramReminderDao;
+    this.reminderDao = reminderDao;
   }
 
   /**
@@ -33,9 +33,9 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
    */
   public final void deleteByTaskAndType(long taskId, Constants.ReminderType type)
   {
-    List<Reminder2> localList = queryByTaskAndType(taskId, type.ordinal()).list();
-    if (!localList.isEmpty())
-      this.reminderDao.deleteInTx(localList);
+    List<Reminder2> reminders = queryByTaskAndType(taskId, type.ordinal()).list();
+    if (!reminders.isEmpty())
+      this.reminderDao.deleteInTx(reminders);
   }
 
   /**
@@ -44,10 +44,10 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
    */
   public final Reminder2 findFirstByTaskId(long taskId)
   {
-    List<Reminder2> localList = queryByTaskIdAndStatus(taskId).list();
-    if (localList.isEmpty())
+    List<Reminder2> reminders = queryByTaskIdAndStatus(taskId).list();
+    if (reminders.isEmpty())
       return null;
-    return localList.get(0);
+    return reminders.get(0);
   }
 
   public final Reminder2 getReminder(long reminderId)
@@ -60,11 +60,11 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
    */
   public final void markFired(long reminderId)
   {
-    Reminder2 localReminder2 = this.reminderDao.load(Long.valueOf(reminderId));
-    if (localReminder2 != null)
+    Reminder2 reminder = this.reminderDao.load(Long.valueOf(reminderId));
+    if (reminder != null)
     {
-      localReminder2.status = 1;
-      this.reminderDao.update(localReminder2);
+      reminder.status = 1;
+      this.reminderDao.update(reminder);
     }
   }
 
@@ -106,9 +106,9 @@ public final class ReminderQueryCache extends QueryHelper<Reminder2> {
     this.reminderDao.deleteByKey(reminderId);
   }
 
-  public final void saveReminder(Reminder2 paramReminder2)
+  public final void saveReminder(Reminder2 reminder)
   {
-    this.reminderDao.insertOrReplace(paramReminder2);
+    this.reminderDao.insertOrReplace(reminder);
   }
 
   public final Query<Reminder2> queryUnchecked()
