@@ -11,37 +11,37 @@ public final class RingtoneCache extends QueryHelper<Ringtone2> {
   private RingtoneDataDao ringtoneDataDao;
   private Query<Ringtone2> uriQuery;
 
-  public RingtoneCache(RingtoneDataDao paramRingtoneDataDao)
+  public RingtoneCache(RingtoneDataDao ringtoneDataDao)
   {
-    this.ringtoneDataDao = paramRingtoneDataDao;
+    this.ringtoneDataDao = ringtoneDataDao;
   }
 
   /**
    * Returns null when no row has this uri; otherwise the first match.
    */
-  public final Ringtone2 getRingtoneByUri(String paramString)
+  public final Ringtone2 getRingtoneByUri(String uri)
   {
-    List localList = queryByUri(paramString).list();
-    if (!localList.isEmpty())
-      return (Ringtone2)localList.get(0);
+    List ringtones = queryByUri(uri).list();
+    if (!ringtones.isEmpty())
+      return (Ringtone2)ringtones.get(0);
     return null;
   }
 
-  public final Ringtone2 insertRingtone(Ringtone2 paramRingtone2)
+  public final Ringtone2 insertRingtone(Ringtone2 ringtone)
   {
     // The key returned by insert is written back onto the passed object, and that same object is
     // returned.
-    paramRingtone2.id = this.ringtoneDataDao.insert(paramRingtone2);
-    return paramRingtone2;
+    ringtone.id = this.ringtoneDataDao.insert(ringtone);
+    return ringtone;
   }
 
-  private Query<Ringtone2> queryByUri(String paramString)
+  private Query<Ringtone2> queryByUri(String uri)
   {
     synchronized (this)
     {
       if (this.uriQuery == null)
         this.uriQuery = buildQuery(this.ringtoneDataDao, RingtoneDataDao.Properties.Uri.eq((Object) null)).build();
     }
-    return bindQueryParams(this.uriQuery, new Object[] { paramString });
+    return bindQueryParams(this.uriQuery, new Object[] { uri });
   }
 }
