@@ -19,9 +19,9 @@ public final class RepeatInstanceQueryCache extends QueryHelper<DateRangeEntity>
   private Query<DateRangeEntity> entityIdQuery;
   RepeatInstanceDao repeatInstanceDao;
 
-  public RepeatInstanceQueryCache(RepeatInstanceDao paramRepeatInstanceDao)
+  public RepeatInstanceQueryCache(RepeatInstanceDao repeatInstanceDao)
   {
-    this.repeatInstanceDao = paramRepeatInstanceDao;
+    this.repeatInstanceDao = repeatInstanceDao;
   }
 
   /**
@@ -38,18 +38,18 @@ public final class RepeatInstanceQueryCache extends QueryHelper<DateRangeEntity>
    * Ids are looked up batch by batch through ListUtils.batchLoad, and all matches are then
    * deleted in a single transaction.
    */
-  public final void deleteByEntityIds(Set<String> paramSet)
+  public final void deleteByEntityIds(Set<String> entityIds)
   {
-    List localList = ListUtils.batchLoad(paramSet, new ListUtils.BatchLoader<String, DateRangeEntity>()
+    List instances = ListUtils.batchLoad(entityIds, new ListUtils.BatchLoader<String, DateRangeEntity>()
     {
       @Override
-      public final List<DateRangeEntity> load(List<String> paramList)
+      public final List<DateRangeEntity> load(List<String> batch)
       {
-        return RepeatInstanceQueryCache.this.repeatInstanceDao.queryBuilder().where(RepeatInstanceDao.Properties.EntityId.in(paramList), new WhereCondition[0]).build().list();
+        return RepeatInstanceQueryCache.this.repeatInstanceDao.queryBuilder().where(RepeatInstanceDao.Properties.EntityId.in(batch), new WhereCondition[0]).build().list();
       }
     });
-    if (!localList.isEmpty())
-      this.repeatInstanceDao.deleteInTx(localList);
+    if (!instances.isEmpty())
+      this.repeatInstanceDao.deleteInTx(instances);
   }
 
   /**
@@ -59,43 +59,43 @@ public final class RepeatInstanceQueryCache extends QueryHelper<DateRangeEntity>
   public final List<DateRangeEntity> getInstancesInRange (String entityId, Date old, Date cur)
   {
     AppLog.logRepeatInstance("#getRepeatInstancesByEntityIdWithLimitTime.entityId = " + entityId);
-    QueryBuilder<DateRangeEntity> localQueryBuilder = buildQuery(repeatInstanceDao, RepeatInstanceDao.Properties.EntityId.eq(entityId));
-    WhereCondition h1 = localQueryBuilder.and(RepeatInstanceDao.Properties.EndTime.isNull(), RepeatInstanceDao.Properties.StartTime.ge(old), RepeatInstanceDao.Properties.StartTime.lt(cur));
-    WhereCondition h2 = localQueryBuilder.and(RepeatInstanceDao.Properties.EndTime.isNotNull(), RepeatInstanceDao.Properties.StartTime.lt(cur), RepeatInstanceDao.Properties.EndTime.ge(old));
-    localQueryBuilder.whereOr(h1, h2, new WhereCondition[0]).orderAsc(new Property[] { RepeatInstanceDao.Properties.StartTime });
-    return localQueryBuilder.build().list();
+    QueryBuilder<DateRangeEntity> queryBuilder = buildQuery(repeatInstanceDao, RepeatInstanceDao.Properties.EntityId.eq(entityId));
+    WhereCondition startsInRange = queryBuilder.and(RepeatInstanceDao.Properties.EndTime.isNull(), RepeatInstanceDao.Properties.StartTime.ge(old), RepeatInstanceDao.Properties.StartTime.lt(cur));
+    WhereCondition overlapsRange = queryBuilder.and(RepeatInstanceDao.Properties.EndTime.isNotNull(), RepeatInstanceDao.Properties.StartTime.lt(cur), RepeatInstanceDao.Properties.EndTime.ge(old));
+    queryBuilder.whereOr(startsInRange, overlapsRange, new WhereCondition[0]).orderAsc(new Property[] { RepeatInstanceDao.Properties.StartTime });
+    return queryBuilder.build().list();
   }
 
-  private Query<DateRangeEntity> queryByEntityId(String paramString)
+  private Query<DateRangeEntity> queryByEntityId(String entityId)
   {
     synchronized (this)
     {
       if (this.entityIdQuery == null)
         this.entityIdQuery = buildQuery(this.repeatInstanceDao, RepeatInstanceDao.Properties.EntityId.eq((Object) null)).build();
     }
-    return bindQueryParams(this.entityIdQuery, paramString);
+    return bindQueryParams(this.entityIdQuery, entityId);
   }
 
   /**
    * Every id is cleared before anything is inserted, so each row gets a fresh key. The passed
    * entities are changed in place.
    */
-  public final void saveRepeatInstances(List<DateRangeEntity> paramList)
+  public final void saveRepeatInstances(List<DateRangeEntity> instances)
   {
-    Iterator localIterator = paramList.iterator();
+    Iterator iterator = instances.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
-        insertAll(paramList, this.repeatInstanceDao);
+        insertAll(instances, this.repeatInstanceDao);
         // Clears the DAO's identity scope after the bulk insert, so later loads read rows from the
         // database instead of the cached entity objects.
         this.repeatInstanceDao.detachAll();
         return;
       }
-      DateRangeEntity localDateRangeEntity = (DateRangeEntity)localIterator.next();
-      localDateRangeEntity.id = null;
-      AppLog.logRepeatInstance("#saveRepeatInstances.entityId = " + localDateRangeEntity.sid);
+      DateRangeEntity instance = (DateRangeEntity)iterator.next();
+      instance.id = null;
+      AppLog.logRepeatInstance("#saveRepeatInstances.entityId = " + instance.sid);
     }
   }
 }
