@@ -21,26 +21,26 @@ public final class SystemTipsAdapter implements AdapterDelegate {
   
   private TaskListTipsManager.TipsListener listener;
   
-  SystemTipsAdapter(Activity paramActivity, TaskListTipsManager.TipsListener paramTipsListener) {
-    this.activity = paramActivity;
-    this.listener = paramTipsListener;
+  SystemTipsAdapter(Activity activity, TaskListTipsManager.TipsListener listener) {
+    this.activity = activity;
+    this.listener = listener;
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup paramViewGroup) {
-    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, paramViewGroup, false));
+  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
+    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, parent, false));
   }
   
   @Override
-  public final long getItemId(int paramInt) {
+  public final long getItemId(int position) {
     // Fixed id 1048576 (2^20), different from the 2^19 and 2^25 ids of the other tip adapters
     // here.
     return 1048576L;
   }
   
   @Override
-  public final void onBindViewHolder2(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-    TipsViewHolder tipsViewHolder = (TipsViewHolder)paramViewHolder;
+  public final void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    TipsViewHolder tipsViewHolder = (TipsViewHolder)holder;
     // The holder starts with cancel invisible, and this banner shows it as "later".
     tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
     tipsViewHolder.cancelButton.setText(R.string.btn_later);
@@ -49,7 +49,7 @@ public final class SystemTipsAdapter implements AdapterDelegate {
     tipsViewHolder.leftIcon.setImageResource(R.drawable.ic_task_system);
     tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
+          public final void onClick(View view) {
             // Both buttons clear the same flag and send the same "workflow_banner_show" event, so
             // later and go-now look alike up to this point.
             TipsPrefs.getInstance().dismissFlag("show_task_system_tips");
@@ -60,7 +60,7 @@ public final class SystemTipsAdapter implements AdapterDelegate {
         });
     tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
+          public final void onClick(View view) {
             TipsPrefs.getInstance().dismissFlag("show_task_system_tips");
             AnalyticsHelper.getInstance().sendEvent("help_center", "workflow_banner_show");
             if (SystemTipsAdapter.this.listener != null)

@@ -34,33 +34,33 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup paramViewGroup) {
-    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, paramViewGroup, false));
+  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
+    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, parent, false));
   }
   
   @Override
-  public final long getItemId(int paramInt) {
+  public final long getItemId(int position) {
     // Fixed id 524288 (2^19), different from the 2^20 and 2^25 ids of the other tip adapters here.
     return 524288L;
   }
   
   @Override
-  public final void onBindViewHolder2(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-    TipsViewHolder tipsViewHolder = (TipsViewHolder)paramViewHolder;
+  public final void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    TipsViewHolder tipsViewHolder = (TipsViewHolder)holder;
     Limits limits = (new LimitsService()).getLimitsByAccountType(false);
     // Fills the account's taskNumLimit into the task_num_limit string.
-    String str = activity.getResources().getString(R.string.task_num_limit, new Object[] { Integer.valueOf(limits.projectTaskNumber) });
-    tipsViewHolder.tipText.setText(str);
+    String limitText = activity.getResources().getString(R.string.task_num_limit, new Object[] { Integer.valueOf(limits.projectTaskNumber) });
+    tipsViewHolder.tipText.setText(limitText);
     // Assumes this row's data is a SortEntry.TaskNumItem. Its id makes the dismissal key per item,
     // e.g. id 42 gives "show_task_num_exceeded_42".
-    long l = ((SortEntry.TaskNumItem)controller.getItemInfo(paramInt).sortEntry).id;
+    long itemId = ((SortEntry.TaskNumItem)controller.getItemInfo(position).sortEntry).id;
     tipsViewHolder.cancelButton.setVisibility(View.VISIBLE);
     tipsViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
+          public final void onClick(View view) {
             // Cancel and action both store the same timestamp under this key, clear the start-date
             // update flag and dismiss.
-            PreferencesHelper.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(l)), System.currentTimeMillis());
+            PreferencesHelper.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(itemId)), System.currentTimeMillis());
             PreferencesHelper.getInstance().setNeedUpdateStartDate(false);
             if (TaskNumLimitAdapter.this.listener != null)
               TaskNumLimitAdapter.this.listener.onTipsDismissed(); 
@@ -69,7 +69,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
     tipsViewHolder.leftIcon.setImageResource(R.drawable.task_num_limit);
     tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
+          public final void onClick(View view) {
             ActivityCallbacks activityCallbacks;
             // An activity that is not an ActivityCallbacks makes the help launch receive null.
             if (activity instanceof ActivityCallbacks) {
@@ -79,7 +79,7 @@ public final class TaskNumLimitAdapter implements AdapterDelegate {
             } 
             // Help is launched before the banner is recorded and dismissed.
             HelpLauncher.launchHelp(activity, "exceed_task_count", activityCallbacks);
-            PreferencesHelper.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(l)), System.currentTimeMillis());
+            PreferencesHelper.getInstance().setLong("show_task_num_exceeded_".concat(String.valueOf(itemId)), System.currentTimeMillis());
             PreferencesHelper.getInstance().setNeedUpdateStartDate(false);
             if (TaskNumLimitAdapter.this.listener != null)
               TaskNumLimitAdapter.this.listener.onTipsDismissed(); 

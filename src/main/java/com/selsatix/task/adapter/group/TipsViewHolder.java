@@ -29,22 +29,22 @@ final class TipsViewHolder extends RecyclerView.ViewHolder {
   
   TextView tipText;
   
-  TipsViewHolder(View paramView) {
-    super(paramView);
-    actionButton = (Button)paramView.findViewById(R.id.action_btn);
-    cancelButton = (Button)paramView.findViewById(R.id.cancel_btn);
-    bgLayout = paramView.findViewById(R.id.bg_layout);
-    ThemeUtils.applyNoActionBarStyle((android.app.Activity) paramView.getContext());
+  TipsViewHolder(View view) {
+    super(view);
+    actionButton = (Button)view.findViewById(R.id.action_btn);
+    cancelButton = (Button)view.findViewById(R.id.cancel_btn);
+    bgLayout = view.findViewById(R.id.bg_layout);
+    ThemeUtils.applyNoActionBarStyle((android.app.Activity) view.getContext());
     // -1 is opaque white (0xFFFFFFFF).
     cancelButton.setTextColor(-1);
-    actionButton.setTextColor(ThemeUtils.getColorAccent(paramView.getContext()));
+    actionButton.setTextColor(ThemeUtils.getColorAccent(view.getContext()));
     // The 14 dp value is converted to pixels for the current screen density.
-    ViewUtils.addStrokeShapeBackgroundWithColor(cancelButton, -1, DensityUtils.dpToPx(paramView.getContext(), 14.0F));
-    ViewUtils.addRoundShapeBackground(actionButton, -1, ThemeUtils.getColorAccent(paramView.getContext()), DensityUtils.dpToPx(paramView.getContext(), 14.0F));
-    bgLayout.setBackgroundColor(ThemeUtils.getColorAccent(paramView.getContext()));
-    leftIcon = (ImageView)paramView.findViewById(R.id.ic_left);
-    leftIconBg = (ImageView)paramView.findViewById(R.id.ic_left_bg);
-    tipText = (TextView)paramView.findViewById(R.id.text);
+    ViewUtils.addStrokeShapeBackgroundWithColor(cancelButton, -1, DensityUtils.dpToPx(view.getContext(), 14.0F));
+    ViewUtils.addRoundShapeBackground(actionButton, -1, ThemeUtils.getColorAccent(view.getContext()), DensityUtils.dpToPx(view.getContext(), 14.0F));
+    bgLayout.setBackgroundColor(ThemeUtils.getColorAccent(view.getContext()));
+    leftIcon = (ImageView)view.findViewById(R.id.ic_left);
+    leftIconBg = (ImageView)view.findViewById(R.id.ic_left_bg);
+    tipText = (TextView)view.findViewById(R.id.text);
     // 4 is View.INVISIBLE, which hides the button but keeps its layout space. Adapters that need
     // it set it back to 0 (VISIBLE).
     cancelButton.setVisibility(View.INVISIBLE);

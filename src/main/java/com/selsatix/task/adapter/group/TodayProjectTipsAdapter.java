@@ -27,38 +27,38 @@ public final class TodayProjectTipsAdapter implements AdapterDelegate {
    */
   public ActionCallback nextStepCallback;
   
-  TodayProjectTipsAdapter(Activity paramActivity, TaskListTipsManager.TipsListener paramTipsListener) {
-    this.activity = paramActivity;
-    this.listener = paramTipsListener;
+  TodayProjectTipsAdapter(Activity activity, TaskListTipsManager.TipsListener listener) {
+    this.activity = activity;
+    this.listener = listener;
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup paramViewGroup) {
-    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, paramViewGroup, false));
+  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
+    return new TipsViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.task_list_tips_item_layout, parent, false));
   }
   
   @Override
-  public final long getItemId(int paramInt) {
+  public final long getItemId(int position) {
     // Fixed id 33554432 (2^25), different from the 2^19 and 2^20 ids of the other tip adapters
     // here.
     return 33554432L;
   }
   
   @Override
-  public final void onBindViewHolder2(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-    TipsViewHolder tipsViewHolder = (TipsViewHolder)paramViewHolder;
+  public final void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    TipsViewHolder tipsViewHolder = (TipsViewHolder)holder;
     // Cancel is never shown here, so it stays invisible from the holder's constructor.
     tipsViewHolder.actionButton.setText(R.string.got_it);
     tipsViewHolder.tipText.setText(this.activity.getResources().getString(R.string.enter_today_project_tips));
     tipsViewHolder.leftIcon.setImageResource(R.drawable.newbie_tip_today_project);
     tipsViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
+          public final void onClick(View view) {
             FeaturePromptHelper featurePromptHelper = FeaturePromptHelper.INSTANCE;
             SelsaTixApplicationBase selsaTixApplicationBase = SelsaTixApplicationBase.getInstance();
             // The prompt record is per user, keyed by the current user id.
-            String str = selsaTixApplicationBase.getCurrentUserId();
-            FeaturePromptRecord record = new FeaturePromptRecordService().getFeaturePromptRecord(str);
+            String userId = selsaTixApplicationBase.getCurrentUserId();
+            FeaturePromptRecord record = new FeaturePromptRecordService().getFeaturePromptRecord(userId);
             // The flag is saved before dismissing, so a refresh that rebuilds the list can read
             // the updated record.
             record.todayPrompt = true;
