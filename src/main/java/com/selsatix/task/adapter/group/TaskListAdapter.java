@@ -77,7 +77,7 @@ public final class TaskListAdapter implements AdapterDelegate {
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup paramViewGroup) {
+  public final RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
     // 0 gives the detail row and 1 the standard row. Any other value gives a plain
     // TaskListItemView with the standard builder.
     switch (viewType) {
@@ -95,9 +95,9 @@ public final class TaskListAdapter implements AdapterDelegate {
   }
   
   @Override
-  public final void onBindViewHolder2(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-    TaskListItemViewHolder taskListItemViewHolder = (TaskListItemViewHolder)paramViewHolder;
-    ListItemWrapper listItemWrapper = controller.getItemInfo(paramInt);
+  public final void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    TaskListItemViewHolder taskListItemViewHolder = (TaskListItemViewHolder)holder;
+    ListItemWrapper listItemWrapper = controller.getItemInfo(position);
     // With no wrapper at this position, the view is left as it was and boundListener is not
     // called.
     if (listItemWrapper == null)
@@ -105,21 +105,21 @@ public final class TaskListAdapter implements AdapterDelegate {
     IListItemModel iListItemModel = listItemWrapper.model;
     TaskListItemView taskListItemView = (TaskListItemView)taskListItemViewHolder.itemView;
     // A new listener is made on each bind so it carries this row's position.
-    taskListItemView.setOnCheckedChangeListener(new DelayedCallback(controller, paramInt));
+    taskListItemView.setOnCheckedChangeListener(new DelayedCallback(controller, position));
     taskListItemView.setOnDateTextClickListener(dateTextClickListener);
-    taskListItemView.setSelected(controller.isSelectedId(getItemId(paramInt)));
+    taskListItemView.setSelected(controller.isSelectedId(getItemId(position)));
     taskListItemView.setHasDivider(controller.hasDivider);
     taskListItemView.setShowProjectName(controller.showProjectName);
     taskListItemView.bindViewInit(controller);
     // The last item of a section gets no bottom divider.
     if (taskListItemView instanceof DetailTaskListItemView) {
-      ((DetailTaskListItemView)taskListItemView).setHasBottomDivider(!controller.isLastItemOfSection(paramInt));
+      ((DetailTaskListItemView)taskListItemView).setHasBottomDivider(!controller.isLastItemOfSection(position));
     }
     taskListItemView.isCompleted = iListItemModel.isCompleted();
-    boolean bool = controller.isSelectedId(getItemId(paramInt));
+    boolean selected = controller.isSelectedId(getItemId(position));
     boolean useHeaderBackground = controller.useHeaderBackground;
     // Background precedence: selected, then header background, then normal.
-    if (bool) {
+    if (selected) {
       taskListItemView.setBackgroundColor(ThemeUtils.getItemSelectedColor(activity));
     } else if (useHeaderBackground) {
       taskListItemView.setBackgroundResource(ThemeUtils.getHeaderBgResource(activity));
@@ -149,11 +149,11 @@ public final class TaskListAdapter implements AdapterDelegate {
       // invalidates the view so it redraws.
       if (iListItemModel.hasAssignee() && listItemViewModel.getShareUserPhoto() == null) {
         // Copy into a local so the anonymous callback can capture it.
-        ListItemViewModel listItemViewModel1 = listItemViewModel;
+        ListItemViewModel callbackViewModel = listItemViewModel;
         this.avatarLoader.loadAvatar(iListItemModel.getProjectSID(), iListItemModel.getAssigneeID(), new AvatarLoader.BitmapCallback() {
               @Override
-              public final void onBitmapLoaded(Bitmap param1Bitmap) {
-                listItemViewModel1.setShareUserPhoto(param1Bitmap);
+              public final void onBitmapLoaded(Bitmap bitmap) {
+                callbackViewModel.setShareUserPhoto(bitmap);
                 taskListItemView.invalidate();
               }
             });
@@ -165,10 +165,10 @@ public final class TaskListAdapter implements AdapterDelegate {
   }
   
   @Override
-  public final long getItemId(int paramInt) {
+  public final long getItemId(int position) {
     // Calendar events and checklist items use getViewId rather than getId. Positions with no model
     // give -1.
-    IListItemModel iListItemModel = controller.getItemModel(paramInt);
+    IListItemModel iListItemModel = controller.getItemModel(position);
     if (iListItemModel != null) {
       if (iListItemModel instanceof CalendarEventAdapterModel)
         return ((CalendarEventAdapterModel)iListItemModel).getViewId();
