@@ -29,23 +29,23 @@ public final class AchievementHistoryAdapter
    */
   private int[] levelColors = { R.color.achievement_level_1_36, R.color.achievement_level_2_36, R.color.achievement_level_3_36, R.color.achievement_level_4_36, R.color.achievement_level_5_36, R.color.achievement_level_6_36, R.color.achievement_level_7_36, R.color.achievement_level_8_36, R.color.achievement_level_9_36, R.color.achievement_level_10_36 };
   
-  public AchievementHistoryAdapter(ItemProvider<TaggedValue> paramItemProvider)
+  public AchievementHistoryAdapter(ItemProvider<TaggedValue> dataSource)
   {
-    this.dataSource = paramItemProvider;
+    this.dataSource = dataSource;
   }
   
   // Levels start at 1, the color table at index 0.
-  private int getLevelColor(int paramInt)
+  private int getLevelColor(int level)
   {
     // A level outside 1..10 throws ArrayIndexOutOfBoundsException; level 0 gives index -1.
-    return this.dataSource.getContext().getResources().getColor(this.levelColors[(paramInt - 1)]);
+    return this.dataSource.getContext().getResources().getColor(this.levelColors[(level - 1)]);
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    AchievementHistoryViewHolder viewHolder = (AchievementHistoryViewHolder)paramViewHolder;
-    TaggedValue item = this.dataSource.getItem(paramInt);
+    AchievementHistoryViewHolder viewHolder = (AchievementHistoryViewHolder)holder;
+    TaggedValue item = this.dataSource.getItem(position);
     if ((item != null) && (item.value != null))
     {
       AchievementData data = (AchievementData)item.value;
@@ -69,16 +69,16 @@ public final class AchievementHistoryAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
   {
-    return new AchievementHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_achievement_item_layout, paramViewGroup, false));
+    return new AchievementHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_achievement_item_layout, parent, false));
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // Position doubles as the id.
-    return paramInt;
+    return position;
   }
   
   final class AchievementHistoryViewHolder
@@ -91,15 +91,15 @@ public final class AchievementHistoryAdapter
     CircleRingProgress startProgress;
     ImageView startLevelIcon;
     
-    public AchievementHistoryViewHolder(View paramView)
+    public AchievementHistoryViewHolder(View view)
     {
-      super(paramView);
-      this.startScoreText = ((TextView)paramView.findViewById(R.id.start_score_tv));
-      this.endScoreText = ((TextView)paramView.findViewById(R.id.end_score_tv));
-      this.startProgress = ((CircleRingProgress)paramView.findViewById(R.id.start_level_progress_view));
-      this.endProgress = ((CircleRingProgress)paramView.findViewById(R.id.end_level_progress_view));
-      this.startLevelIcon = ((ImageView)paramView.findViewById(R.id.start_level_icon));
-      this.endLevelIcon = ((ImageView)paramView.findViewById(R.id.end_level_icon));
+      super(view);
+      this.startScoreText = ((TextView)view.findViewById(R.id.start_score_tv));
+      this.endScoreText = ((TextView)view.findViewById(R.id.end_score_tv));
+      this.startProgress = ((CircleRingProgress)view.findViewById(R.id.start_level_progress_view));
+      this.endProgress = ((CircleRingProgress)view.findViewById(R.id.end_level_progress_view));
+      this.startLevelIcon = ((ImageView)view.findViewById(R.id.start_level_icon));
+      this.endLevelIcon = ((ImageView)view.findViewById(R.id.end_level_icon));
     }
   }
 }

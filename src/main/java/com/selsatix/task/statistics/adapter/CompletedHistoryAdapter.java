@@ -28,17 +28,17 @@ public final class CompletedHistoryAdapter
   private ChartHelper chartHelper;
   private ItemProvider<TaggedValue> dataSource;
   
-  public CompletedHistoryAdapter(ItemProvider<TaggedValue> paramItemProvider)
+  public CompletedHistoryAdapter(ItemProvider<TaggedValue> dataSource)
   {
-    this.dataSource = paramItemProvider;
+    this.dataSource = dataSource;
     this.chartHelper = new ChartHelper();
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    CompletedHistoryViewHolder viewHolder = (CompletedHistoryViewHolder)paramViewHolder;
-    TaggedValue item = this.dataSource.getItem(paramInt);
+    CompletedHistoryViewHolder viewHolder = (CompletedHistoryViewHolder)holder;
+    TaggedValue item = this.dataSource.getItem(position);
     if ((item != null) && (item.value != null))
     {
       CompletedData data = (CompletedData)item.value;
@@ -61,15 +61,15 @@ public final class CompletedHistoryAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
   {
-    return new CompletedHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_completed_item_layout, paramViewGroup, false));
+    return new CompletedHistoryViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_completed_item_layout, parent, false));
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   final class CompletedHistoryViewHolder
@@ -79,12 +79,12 @@ public final class CompletedHistoryAdapter
     TextView countText;
     TextView offsetRateText;
     
-    public CompletedHistoryViewHolder(View paramView)
+    public CompletedHistoryViewHolder(View view)
     {
-      super(paramView);
-      this.chartView = ((LineChartView)paramView.findViewById(R.id.charts));
-      this.countText = ((TextView)paramView.findViewById(R.id.count_tv));
-      this.offsetRateText = ((TextView)paramView.findViewById(R.id.offset_rate_text));
+      super(view);
+      this.chartView = ((LineChartView)view.findViewById(R.id.charts));
+      this.countText = ((TextView)view.findViewById(R.id.count_tv));
+      this.offsetRateText = ((TextView)view.findViewById(R.id.offset_rate_text));
     }
   }
 }

@@ -25,23 +25,23 @@ public final class DateRangeAdapter
    */
   public BaseItemAdapter.OnToggleListener listener;
   
-  public DateRangeAdapter(ItemProvider<TaggedValue> paramItemProvider)
+  public DateRangeAdapter(ItemProvider<TaggedValue> dataSource)
   {
-    this.dataSource = paramItemProvider;
+    this.dataSource = dataSource;
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    DateRangeViewHolder viewHolder = (DateRangeViewHolder)paramViewHolder;
-    TaggedValue item = this.dataSource.getItem(paramInt);
+    DateRangeViewHolder viewHolder = (DateRangeViewHolder)holder;
+    TaggedValue item = this.dataSource.getItem(position);
     if ((item != null) && (item.value != null))
     {
       DateRangeData data = (DateRangeData)item.value;
       // Any type other than 0 or 1 clears the text.
-      TextView localTextView = viewHolder.timeText;
+      TextView timeText = viewHolder.timeText;
       // Type 1 shows a single date, type 0 a date range.
-      localTextView.setText(data.type == 1
+      timeText.setText(data.type == 1
         ? DateUtils.formatDateTitle(data.startDate)
         : data.type == 0
         ? DateUtils.formatDateRange(data.startDate, data.endDate) : "");
@@ -60,7 +60,7 @@ public final class DateRangeAdapter
         viewHolder.nextButton.setOnClickListener(new View.OnClickListener()
         {
           @Override
-          public final void onClick(View paramAnonymousView)
+          public final void onClick(View view)
           {
             DateRangeAdapter.this.listener.onCheckedChanged(false);
           }
@@ -79,7 +79,7 @@ public final class DateRangeAdapter
       viewHolder.preButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           DateRangeAdapter.this.listener.onCheckedChanged(true);
         }
@@ -88,15 +88,15 @@ public final class DateRangeAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
   {
-    return new DateRangeViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_date_range_item_layout, paramViewGroup, false));
+    return new DateRangeViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.history_date_range_item_layout, parent, false));
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   final class DateRangeViewHolder
@@ -106,12 +106,12 @@ public final class DateRangeAdapter
     View preButton;
     TextView timeText;
     
-    public DateRangeViewHolder(View paramView)
+    public DateRangeViewHolder(View view)
     {
-      super(paramView);
-      this.preButton = paramView.findViewById(R.id.pre_btn);
-      this.nextButton = paramView.findViewById(R.id.next_btn);
-      this.timeText = ((TextView)paramView.findViewById(R.id.time_tv));
+      super(view);
+      this.preButton = view.findViewById(R.id.pre_btn);
+      this.nextButton = view.findViewById(R.id.next_btn);
+      this.timeText = ((TextView)view.findViewById(R.id.time_tv));
     }
   }
 }

@@ -28,16 +28,16 @@ public final class HabitCompletionRateAdapter
 {
   private ItemProvider<TaggedValue> dataSource;
   
-  HabitCompletionRateAdapter(ItemProvider<TaggedValue> paramItemProvider)
+  HabitCompletionRateAdapter(ItemProvider<TaggedValue> dataSource)
   {
-    this.dataSource = paramItemProvider;
+    this.dataSource = dataSource;
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    CompletionRateViewHolder viewHolder = (CompletionRateViewHolder)paramViewHolder;
-    TaggedValue item = this.dataSource.getItem(paramInt);
+    CompletionRateViewHolder viewHolder = (CompletionRateViewHolder)holder;
+    TaggedValue item = this.dataSource.getItem(position);
     if ((item != null) && (item.value != null))
     {
       CompletionRateData2 data = (CompletionRateData2)item.value;
@@ -51,16 +51,16 @@ public final class HabitCompletionRateAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder createViewHolder(ViewGroup paramViewGroup)
+  public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent)
   {
-    return new CompletionRateViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.habit_completion_rate_item_layout, paramViewGroup, false));
+    return new CompletionRateViewHolder(this.dataSource.getLayoutInflater().inflate(R.layout.habit_completion_rate_item_layout, parent, false));
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // Position doubles as the id, so ids shift when rows are inserted or removed.
-    return paramInt;
+    return position;
   }
   
   final class CompletionRateGridAdapter
@@ -70,12 +70,12 @@ public final class HabitCompletionRateAdapter
     
     private CompletionRateGridAdapter() {}
     
-    private CompletionRateData2.CompletionRateItem getItemAt(int paramInt)
+    private CompletionRateData2.CompletionRateItem getItemAt(int position)
     {
       // Out-of-range positions yield null instead of throwing; getView then leaves the cell as it
       // was.
-      if ((paramInt >= 0) && (paramInt < this.items.size())) {
-        return this.items.get(paramInt);
+      if ((position >= 0) && (position < this.items.size())) {
+        return this.items.get(position);
       }
       return null;
     }
@@ -87,37 +87,37 @@ public final class HabitCompletionRateAdapter
     }
     
     @Override
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-      return getItemAt(paramInt);
+      return getItemAt(position);
     }
     
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
       return 0L;
     }
     
     @Override
     @SuppressLint({"InflateParams"})
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-      if (paramView == null) {
+      if (convertView == null) {
         // Inflated without a parent because the GridView supplies the layout params; the lint
         // warning is suppressed for that.
-        paramView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.habit_completion_rate_grid_item_layout, null);
+        convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.habit_completion_rate_grid_item_layout, null);
       }
-      CompletionRateData2.CompletionRateItem rateItem = getItemAt(paramInt);
+      CompletionRateData2.CompletionRateItem rateItem = getItemAt(position);
       // For a null item a reused cell keeps its old ring and text.
       if (rateItem != null)
       {
-        CircleRingProgress localCircleRingProgress = (CircleRingProgress)paramView.findViewById(R.id.progress_view);
-        TextView localTextView = (TextView)paramView.findViewById(R.id.text);
+        CircleRingProgress progressView = (CircleRingProgress)convertView.findViewById(R.id.progress_view);
+        TextView textView = (TextView)convertView.findViewById(R.id.text);
         // The rate is a fraction scaled by 100, so 0.75 becomes 75.
-        localCircleRingProgress.setProgress(rateItem.rate * 100.0F);
-        localTextView.setText(rateItem.text);
+        progressView.setProgress(rateItem.rate * 100.0F);
+        textView.setText(rateItem.text);
       }
-      return paramView;
+      return convertView;
     }
   }
   
@@ -128,11 +128,11 @@ public final class HabitCompletionRateAdapter
     private GridView gridView;
     TextView titleText;
     
-    CompletionRateViewHolder(View paramView)
+    CompletionRateViewHolder(View view)
     {
-      super(paramView);
-      this.titleText = ((TextView)paramView.findViewById(R.id.title));
-      this.gridView = ((GridView)paramView.findViewById(R.id.grid_view));
+      super(view);
+      this.titleText = ((TextView)view.findViewById(R.id.title));
+      this.gridView = ((GridView)view.findViewById(R.id.grid_view));
       // Each holder owns one grid adapter, set once, so rebinding only swaps its items.
       this.gridAdapter = new HabitCompletionRateAdapter.CompletionRateGridAdapter();
       this.gridView.setAdapter(this.gridAdapter);

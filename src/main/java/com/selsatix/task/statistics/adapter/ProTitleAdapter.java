@@ -19,9 +19,9 @@ import com.selsatix.task.utils.ViewUtils;
 public final class ProTitleAdapter
   extends AccountProAdapter
 {
-  public ProTitleAdapter(ItemProvider<TaggedValue> paramItemProvider)
+  public ProTitleAdapter(ItemProvider<TaggedValue> dataSource)
   {
-    super(paramItemProvider);
+    super(dataSource);
   }
   
   private int getBackgroundColor()
@@ -33,13 +33,13 @@ public final class ProTitleAdapter
   }
   
   @Override
-  public final void bindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void bindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    ProTitleViewHolder viewHolder = (ProTitleViewHolder)paramViewHolder;
+    ProTitleViewHolder viewHolder = (ProTitleViewHolder)holder;
     // Text color is set on every bind, even when the item is missing, so a recycled holder never
     // keeps the other theme's color.
     viewHolder.titleView.setTextColor(ThemeUtils.isType8OrAbove() ? this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_advanced_theme) : this.dataSource.getContext().getResources().getColor(R.color.user_pro_title_color_normal_theme));
-    TaggedValue item = this.dataSource.getItem(paramInt);
+    TaggedValue item = this.dataSource.getItem(position);
     if ((item != null) && (item.value != null))
     {
       CalendarInfo2 info = (CalendarInfo2)item.value;
@@ -49,7 +49,7 @@ public final class ProTitleAdapter
       viewHolder.titleView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
           // The handler may be unset; a click then does nothing.
           if (ProTitleAdapter.this.clickListener != null) {
@@ -69,9 +69,9 @@ public final class ProTitleAdapter
   }
   
   @Override
-  protected final RecyclerView.ViewHolder createViewHolder(View paramView)
+  protected final RecyclerView.ViewHolder createViewHolder(View view)
   {
-    return new ProTitleViewHolder(paramView);
+    return new ProTitleViewHolder(view);
   }
   
   final class ProTitleViewHolder
@@ -79,10 +79,10 @@ public final class ProTitleAdapter
   {
     Button titleView;
     
-    public ProTitleViewHolder(View paramView)
+    public ProTitleViewHolder(View view)
     {
-      super(paramView);
-      this.titleView = ((Button)paramView.findViewById(R.id.pro_title));
+      super(view);
+      this.titleView = ((Button)view.findViewById(R.id.pro_title));
     }
   }
 }
