@@ -74,8 +74,8 @@ public class ShareTarget implements Parcelable {
   }
 
   @Override
-  public boolean equals(Object paramObject){
-    ShareTarget shareTarget = (ShareTarget)paramObject;
+  public boolean equals(Object other){
+    ShareTarget shareTarget = (ShareTarget)other;
     // Targets missing a package or class name are never equal, not even to themselves.
     if (TextUtils.isEmpty(getClassName()) || TextUtils.isEmpty(getPackageName())
         || TextUtils.isEmpty(shareTarget.getPackageName()) == true
