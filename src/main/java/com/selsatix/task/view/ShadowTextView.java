@@ -15,14 +15,14 @@ public class ShadowTextView extends AppCompatTextView
   private int selectedColor = -16777216;
   private boolean shadowEnabled = true;
 
-  public ShadowTextView(Context paramContext, AttributeSet paramAttributeSet)
+  public ShadowTextView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public ShadowTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ShadowTextView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
 
   /**
@@ -30,7 +30,7 @@ public class ShadowTextView extends AppCompatTextView
    * they follow state changes without a state listener.
    */
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     if ((!isPressed()) && (!isSelected()))
     {
@@ -51,6 +51,6 @@ public class ShadowTextView extends AppCompatTextView
         setShadowLayer(0.5F, 0.0F, -1.0F, -16777216);
       setTextColor(isPressed() ? this.pressedColor : this.selectedColor);
     }
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 }
