@@ -290,9 +290,9 @@ class AllDayDragChipManager(
                 // When sizes differ, only one new frame receives bounds. Growing requires at least
                 // two new frames.
                 if (newFrames[0].position > oldFrames[0].position) {
-                    copyHorizontalBounds(oldFrames[0], newFrames[0])
-                } else {
                     copyHorizontalBounds(oldFrames[1], newFrames[0])
+                } else {
+                    copyHorizontalBounds(oldFrames[0], newFrames[0])
                 }
             } else {
                 if (newFrames[1].position > oldFrames[0].position) {

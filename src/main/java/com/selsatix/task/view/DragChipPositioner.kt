@@ -329,9 +329,9 @@ class DragChipPositioner(val chipOverlay: DragChipOverlay) : DisplayArea.Area {
             } else if (oldFrames.size > newFrames.size) {
                 //Items were removed from the beginning or end
                 if (newFrames[0].julianDay > oldFrames[0].julianDay) {
-                    copyBounds(oldFrames[0], newFrames[0])
-                } else {
                     copyBounds(oldFrames[1], newFrames[0])
+                } else {
+                    copyBounds(oldFrames[0], newFrames[0])
                 }
             } else {
                 //Items were added from the beginning or end
