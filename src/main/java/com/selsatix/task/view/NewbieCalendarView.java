@@ -72,6 +72,10 @@ public class NewbieCalendarView extends View {
 		bounds = new Rect();
 		cellRect = new Rect();
 		paint = new Paint();
+		Time now = new Time();
+		now.setToNow();
+		cursor = new CalendarCursor(now.year, now.month, firstDayOfWeek);
+		cursor.time = now;
 
 		this.context = context;
 	}
@@ -81,6 +85,10 @@ public class NewbieCalendarView extends View {
 		bounds = new Rect();
 		cellRect = new Rect();
 		paint = new Paint();
+		Time now = new Time();
+		now.setToNow();
+		cursor = new CalendarCursor(now.year, now.month, firstDayOfWeek);
+		cursor.time = now;
 
 		this.context = context;
 	}
