@@ -494,9 +494,9 @@ public final class CalendarEventService {
     List<CalendarInfo> calendars = this.accountHelper.getCalendars(accountType, accountName);
     for (CalendarInfo calendar : calendars) {
       if (calendar.getVisibleStatus() != 0) {
-        return false;
+        return true;
       }
     }
-    return true;
+    return false;
   }
 }

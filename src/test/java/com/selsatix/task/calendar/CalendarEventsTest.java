@@ -1,6 +1,7 @@
 package com.selsatix.task.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ListDriver.openList;
@@ -26,6 +27,10 @@ import com.selsatix.task.calendar.view.URLCalendarEditActivity;
 import com.selsatix.task.data.CalendarSubscribeProfile;
 
 import com.selsatix.task.duedate.PreferencesHelper;
+import com.selsatix.task.network.sync.model.BindCalendarAccount;
+import com.selsatix.task.network.sync.model.CalendarInfo;
+import com.selsatix.task.service.CalendarAccountService;
+import com.selsatix.task.service.CalendarEventService;
 import com.selsatix.task.utils.DateUtils;
 import com.selsatix.task.utils.SpecialListIds;
 
@@ -38,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import start.DeviceCalendar;
 import start.ListDriver;
@@ -123,6 +130,31 @@ public class CalendarEventsTest {
     assertEquals("[Gym, Standup]", titles(main));
 
     assertEquals("Standup", tapEvent(open(start, SpecialListIds.SCHEDULED_ID), "Standup"));
+  }
+
+  @Test
+  public void aBoundAccountIsVisibleWhileAnyOfItsCalendarsIsShown() throws Exception {
+    StartApp.launch();
+    String userId = SelsaTixApplicationBase.getInstance().getAccountManager().getCurrentUser().title;
+    CalendarAccountService accounts = new CalendarAccountService();
+    accounts.saveAccountWithCalendars(boundAccount("work", 0, 1));
+    accounts.saveAccountWithCalendars(boundAccount("home", 0, 0));
+    CalendarEventService events = new CalendarEventService();
+    assertTrue(events.isCalendarVisible(userId, "work"));
+    assertFalse(events.isCalendarVisible(userId, "home"));
+  }
+
+  /** A bound calendar account with one calendar per visible status given. */
+  private static BindCalendarAccount boundAccount(String sid, int... visibleStatuses) {
+    BindCalendarAccount account = new BindCalendarAccount();
+    account.setSid(sid);
+    List<CalendarInfo> calendars = new ArrayList<>();
+    for (int status : visibleStatuses) {
+      calendars.add(new CalendarInfo(null, sid + calendars.size(), null, null, sid, null, null,
+          status != 0, status));
+    }
+    account.setCalendars(calendars);
+    return account;
   }
 
   /** Taps the event's row in the main screen's list; gives the title its detail shows. */
