@@ -53,6 +53,12 @@ public class TagEditHelper {
 
     private int tagRadius;
 
+    /**
+     * The text as the last change left it. A deletion's tag is read from it, since the text that
+     * onTextChanged gets no longer holds the deleted characters.
+     */
+    private String lastText = "";
+
     public TagEditHelper(Context context) {
         this.context = context;
         tagColor = ThemeUtils.getThemeColorAccent(context);
@@ -277,16 +283,18 @@ public class TagEditHelper {
     public final void onTextChanged(Task2 task2, CharSequence editable, int start, int before, int count) {
         shiftSpans(start, before, count);
         onTagTyped(task2, editable, start, before, count);
+        lastText = editable.toString();
     }
 
     private void onTagTyped(Task2 task2, CharSequence s, int start, int before, int count) {
-        // Applies only to a pure deletion of two or more characters. The tag name is read from the
-        // edited text between start + 1 and start + before.
+        // Applies only to a pure deletion of two or more characters that began at a tag marker.
+        // The tag name is read from the text before the deletion, between start + 1 and
+        // start + before.
         if (isTagStart(s, before, count)
-                && EditTextUtils.isTagStartAt(s, start)) {//判断输入的#
+                && EditTextUtils.isTagStartAt(lastText, start)) {//判断输入的#
             int end = start + before;
 
-            String tag = s.subSequence(start + 1, end).toString();
+            String tag = lastText.substring(start + 1, end);
             removeTag(task2, tag);
 
             if (tagSpans == null || tagSpans.isEmpty()) {

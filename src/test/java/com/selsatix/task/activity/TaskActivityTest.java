@@ -139,4 +139,16 @@ public class TaskActivityTest {
     content.getText().append("\n");
     assertEquals("", content.getText().toString());
   }
+
+  /** Cutting a tag and its space from the title, with another tag right after, keeps the rest. */
+  @Test
+  public void cuttingATagBeforeAnotherTagFromTheTitleKeepsTheRest() throws Exception {
+    Activity main = StartApp.launch();
+    ListDriver.addTask(main, "Pack");
+    EditText title = ListDriver.openTask(main, main.findViewById(R.id.list), "Pack").get()
+        .findViewById(R.id.task_title);
+    title.setText("Pack #tent #map");
+    title.getText().delete(5, 11);
+    assertEquals("Pack #map", title.getText().toString());
+  }
 }
