@@ -11,6 +11,11 @@ class HabitCountViewModel : ViewModel() {
     private val habitService = HabitService.getSharedInstance()
     private val habitCheckInManager = HabitCheckInManager.obtain()
 
+    /**
+     * The unchecked item count this instance saw last, so each instance bumps its own counter.
+     */
+    private var lastVersion = -1
+
     init {
         // Set before the listeners register, so the !! reads below never see null.
         count.value = 0
@@ -39,11 +44,6 @@ class HabitCountViewModel : ViewModel() {
     }
 
     companion object {
-
-        /**
-         * Shared by all instances and kept after onCleared.
-         */
-        private var lastVersion = -1
 
         /**
          * 获得 打卡页面 这边打卡item列表的数量 一旦有打卡变化这里就会改变

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.habit2.HabitCountViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +139,17 @@ public class HabitActivityTest {
     // Yesterday alone: today, not yet checked in, ends the current streak.
     assertEquals("Total 1 days · streak 0 · best 1", text(habit, R.id.habit_stats));
     assertEquals("Run · 1 days\n", rows(list, R.id.habit_list));
+  }
+
+  /** Each habit count alive when a habit is checked in counts the change. */
+  @Test
+  public void everyLiveHabitCountCountsACheckIn() throws Exception {
+    HabitDetailActivity habit = open(listWithHabit("Swim"), R.id.habit_list);
+    HabitCountViewModel first = new HabitCountViewModel();
+    HabitCountViewModel second = new HabitCountViewModel();
+    habit.findViewById(R.id.check_in_today).performClick();
+    idle();
+    assertEquals(1, first.getCount().getValue().intValue());
+    assertEquals(1, second.getCount().getValue().intValue());
   }
 }
