@@ -20,7 +20,7 @@ class AddMultiTaskHelper(private val activity: AppCompatActivity, val callback: 
     var firstTask: CharSequence = ""
     private var displayText: String = ""
 
-    fun onTextChanged(s: CharSequence, start: Int, before: Int) {
+    fun onTextChanged(s: CharSequence, start: Int, count: Int) {
         // Any change while s holds a newline shows the dialog again.
         if (!s.contains("\n")) {
             return
@@ -29,7 +29,7 @@ class AddMultiTaskHelper(private val activity: AppCompatActivity, val callback: 
         // full text
         displayText = s.toString().replace("\n", " ")
 
-        showDialog(subText(s, start, before))
+        showDialog(subText(s, start, count))
         callback.onEnter()
     }
 
@@ -73,8 +73,8 @@ class AddMultiTaskHelper(private val activity: AppCompatActivity, val callback: 
     }
 
     private fun subText(request: CharSequence, startIndex: Int, currRequestLength: Int): CharSequence {
-        // Returns the slice [start, start + before). start + before must not exceed s.length, or
-        // subSequence throws.
+        // Returns the inserted text, the slice [start, start + count) of TextWatcher.onTextChanged.
+        // start + count must not exceed s.length, or subSequence throws.
         return request.subSequence(startIndex, startIndex + currRequestLength)
     }
 
