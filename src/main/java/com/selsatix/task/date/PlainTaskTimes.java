@@ -243,9 +243,9 @@ public final class PlainTaskTimes implements TimelineItem {
   @Override
   public DayTimeRange getDateRange() {
     if (checklistItem.allDay) {
-      return DayTimeRange.of(TimeZone.getDefault(), getStartMillis(), getDueMillis());
+      return DayTimeRange.of(TimeZone.getDefault(), getStartJulianDay(), getDueJulianDay());
     }
-    return DayTimeRange.of(TimeZone.getDefault(), getStartJulianDay(), getDueJulianDay());
+    return DayTimeRange.of(TimeZone.getDefault(), getStartMillis(), getDueMillis());
   }
 
   /** An item takes the chip colour and the list of its task. */

@@ -1,8 +1,12 @@
 package com.selsatix.task.date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.view.DayTimeRange;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -36,5 +40,25 @@ public class TaskTimesTest {
     assertEquals(30 * 60 * 1000L, times.getDateRange().getEndMillis()
         - times.getDateRange().getStartMillis());
     assertEquals(times.getStartJulianDay(), times.getDueJulianDay());
+  }
+
+  @Test
+  public void checklistItemCoversItsWholeDayWhenAllDayAndHalfAnHourWhenTimed() {
+    ChecklistItem2 item = new ChecklistItem2();
+    item.startDate = new GregorianCalendar(2024, Calendar.MAY, 3, 10, 15).getTime();
+    item.allDay = true;
+    PlainTaskTimes day = new PlainTaskTimes(item);
+    DayTimeRange days = day.getDateRange();
+    assertTrue(days.isAllDay());
+    assertEquals(day.getStartJulianDay(), days.getStartDay());
+    assertEquals(new GregorianCalendar(2024, Calendar.MAY, 3).getTimeInMillis(),
+        days.getStartMillis());
+
+    item.allDay = false;
+    PlainTaskTimes timed = new PlainTaskTimes(item);
+    DayTimeRange times = timed.getDateRange();
+    assertFalse(times.isAllDay());
+    assertEquals(item.startDate.getTime(), times.getStartMillis());
+    assertEquals(10 * 60 + 45, times.getEndTime());
   }
 }
