@@ -17,6 +17,9 @@ import cn.selsatix.task.share.ShareTargetHandler;
 import cn.selsatix.task.share.ThreeOrSevenCalendarShareActivity;
 
 import com.LyndonWu.CollectionList.R;
+import com.selsatix.task.data.view.DateTaskView;
+import com.selsatix.task.utils.DateUtils;
+import com.selsatix.task.utils.ShareTextFormatter;
 import com.selsatix.task.utils.SpecialListIds;
 
 import java.io.File;
@@ -70,5 +73,16 @@ public class TaskShareControllerTest {
     Activity week = sendSevenDays(StartApp.launch());
     assertEquals(week.getString(R.string.toast_share_no_task), ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(week).getNextStartedActivity());
+  }
+
+  @Test
+  public void aDayMovedToTomorrowSharesTomorrowsTasks() throws Exception {
+    StartApp.launch();
+    ListDriver.addTomorrowTask("Call Ann");
+    DateTaskView day = new DateTaskView(DateUtils.getDayStartDate(0));
+    day.loadTasks();
+    day.updateDate(DateUtils.getDayStartDate(1));
+    assertEquals(DateUtils.getDayStartDate(1), day.getDateFilter());
+    assertTrue(ShareTextFormatter.format(day, false).contains("- Call Ann\n"));
   }
 }

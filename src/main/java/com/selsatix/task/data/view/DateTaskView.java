@@ -1,6 +1,5 @@
 package com.selsatix.task.data.view;
 
-import com.selsatix.task.duedate.PreferencesHelper;
 import com.selsatix.task.duedate.PreferencesHelper2;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.utils.DateUtils;
@@ -44,11 +43,8 @@ public final class DateTaskView extends CalendarDataCache {
 
   @Override
   public void updateDate(Date date) {
-    // The dateId from the argument is replaced at once by the schedule list's last date. The
-    // stored day ends up being that day.
     dateId = DateUtils.toDateId(date);
-    PreferencesHelper2.getInstance();
-    setDate(new Date(PreferencesHelper.getInstance().getScheduleListLastTime()));
+    reloadTasks(false);
   }
 
   @Override
