@@ -47,7 +47,7 @@ public abstract class ShareItem {
     return "";
   }
 
-  /** The id of the project the list stands for; null for other lists. */
+  /** The heading of the shared text: the list's name or a label such as "Today"; null for none. */
   public String getProjectId() {
     return null;
   }
