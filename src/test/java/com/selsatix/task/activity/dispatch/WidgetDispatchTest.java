@@ -1,6 +1,7 @@
 package com.selsatix.task.activity.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,16 @@ import android.content.Intent;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.activity.IntentParams;
 import com.selsatix.task.activity.TaskActivity;
+import com.selsatix.task.activity.widget.item2.WidgetItem;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
 import com.selsatix.task.data.TaskItem;
+import com.selsatix.task.data.WidgetConfig;
 import com.selsatix.task.habit.HabitCheckInManager;
 import com.selsatix.task.habit.HabitService;
+import com.selsatix.task.model.ChecklistAdapterModel;
 import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.duedate.ActionNames;
 
@@ -100,6 +104,30 @@ public class WidgetDispatchTest {
         .setup();
 
     assertEquals(1, items.getChecklistItemById(item.id).checked);
+  }
+
+  @Test
+  public void aChecklistRowsCheckBoxChecksTheItemAndLeavesItsTaskOpen() {
+    Task2 task = addTask("Packing");
+    ChecklistItemService items = new ChecklistItemService();
+    ChecklistItem2 item = null;
+    for (String title : new String[] {"Passport", "Tickets"}) {
+      item = new ChecklistItem2();
+      item.taskId = task.getId();
+      item.taskSid = task.getSid();
+      item.userId = task.getUserId();
+      item.title = title;
+      items.addChecklistItem(task.getTimeZone(), item);
+    }
+    Intent check = WidgetItem.fromChecklistItem(
+        new ChecklistAdapterModel(item), new WidgetConfig(), 15, 12).toggleIntent;
+    Robolectric.buildActivity(InnerDispatchDefaultModelActivity.class,
+        check.setClass(SelsaTixApplicationBase.getInstance(), InnerDispatchDefaultModelActivity.class))
+        .setup();
+
+    assertEquals(1, items.getChecklistItemById(item.id).checked);
+    assertFalse(SelsaTixApplicationBase.getInstance().getTaskService()
+        .getTaskById(task.getId()).isCompleted());
   }
 
   @Test

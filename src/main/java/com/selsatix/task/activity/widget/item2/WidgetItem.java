@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.selsatix.task.utils.ThemeUtils;
 import com.selsatix.task.constant.Constants;
 import com.selsatix.task.data.WidgetConfig;
-import com.selsatix.task.data.view.HabitDateModel;
 import com.selsatix.task.duedate.LockNotifier;
 import com.selsatix.task.duedate.ReminderUtils;
 import com.selsatix.task.model.CalendarEventAdapterModel;
@@ -343,9 +342,11 @@ public final class WidgetItem {
     item.openIntent = LockNotifier.createChecklistOpenIntent(
             config.appWidgetId, checklistAdapterModel.getId(),
             !checklistAdapterModel.isCompleted());
-    item.toggleIntent = LockNotifier.createToggleIntent(
-            config, new HabitDateModel(checklistAdapterModel.getChecklistItem().taskId)
-    );
+    // The check box checks or unchecks this checklist item, not its task.
+    item.toggleIntent = new Intent("action_widget_checklist_check");
+    item.toggleIntent.putExtra("extra_appwidget_id", config.appWidgetId);
+    item.toggleIntent.putExtra("extra_checklist_id", checklistAdapterModel.getId());
+    item.toggleIntent.putExtra("extra_checklist_checked", !checklistAdapterModel.isCompleted());
     return item;
   }
 }
