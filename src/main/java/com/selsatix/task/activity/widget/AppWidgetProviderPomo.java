@@ -149,14 +149,12 @@ public class AppWidgetProviderPomo extends AppWidgetProvider {
             PomoWidgetState.updateViews(rv, 2, 0);
 
             // The work count is keyed per user. When it reaches the long-break interval, the long
-            // break is shown and the count is reset to 0. For example, with an interval of 4 and a
-            // count of 4, the widget shows the long break. This reset happens as a side effect of
-            // redrawing the widget.
+            // break is shown. For example, with an interval of 4 and a count of 4, the widget shows
+            // the long break. The count is left as it is: the timer sets it back to 0 when the long
+            // break starts, so every widget and every redraw shows the same break.
             int count = PomodoroPrefs.Companion.getInstance().getInt("prefkey_pomo_work_num" + PomodoroPrefs.getCurrentUserId(), 0);
             if (count >= PomodoroPrefs.Companion.getInstance().getLongBreakEveryPomo()) {
               displayTime = PomodoroPrefs.Companion.getInstance().getLongBreakDurationTemp();
-              //reset count
-              PomodoroPrefs.Companion.getInstance().setPomoWorkNum(0);
             } else {
               displayTime = PomodoroPrefs.Companion.getInstance().getShortBreakDurationTemp();
             }

@@ -30,7 +30,10 @@ import start.ListDriver;
 import start.Singletons;
 import start.StartApp;
 
-/** The pomodoro widget, added as a launcher adds it, follows the timer it starts: its ticks and the exit. */
+/**
+ * The pomodoro widget, added as a launcher adds it, follows the timer it starts: its ticks and the
+ * exit; after a finished pomo every placed widget shows the break that comes next.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.selsatix.task.pomodoro", "com.selsatix.task.duedate.PomodoroPrefs",
     "com.selsatix.task.activity.widget.AppWidgetProviderPomo"})
@@ -74,5 +77,26 @@ public class PomoWidgetTest {
     widget = widgets.getViewFor(widgetId);
     assertEquals("25:00", ((TextView) widget.findViewById(R.id.pomo_time)).getText().toString());
     assertEquals(View.VISIBLE, widget.findViewById(R.id.start_pomo).getVisibility());
+  }
+
+  @Test
+  public void afterTheFourthPomoEveryPlacedWidgetShowsTheLongBreak() throws Exception {
+    Singletons.forget(PomodoroPrefs.class, PomodoroManager.class);
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    StartApp.launch();
+    Accounts.switchToNewUser("widget_user");
+    ListDriver.idle(24 * 60 * 60 * 1000L);
+    // The fourth pomo of the set ended a minute ago and the break has not started yet.
+    PomodoroPrefs prefs = PomodoroPrefs.Companion.getInstance();
+    prefs.setPomoTaskType(1);
+    PomodoroPrefs.Companion.markPomoStartTime(prefs);
+    prefs.setPomoWorkNum(4);
+    ListDriver.idle(26 * 60 * 1000L);
+
+    ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    int first = widgets.createWidget(AppWidgetProviderPomo.class, R.layout.pomo_widget_layout);
+    int second = widgets.createWidget(AppWidgetProviderPomo.class, R.layout.pomo_widget_layout);
+    assertEquals("15:00", ((TextView) widgets.getViewFor(first).findViewById(R.id.pomo_time)).getText().toString());
+    assertEquals("15:00", ((TextView) widgets.getViewFor(second).findViewById(R.id.pomo_time)).getText().toString());
   }
 }
