@@ -167,9 +167,7 @@ public class PomodoroTimeService extends Service {
     int nextType = TYPE_POMO;
     if (pomoFinished) {
       int workNum = prefs.getInt(getWorkNumKey(), 0);
-      // The widget sets the count back to 0 when it shows the long break, so 0 after a finished
-      // pomo means a long break too.
-      if (workNum == 0 || workNum >= prefs.getLongBreakEveryPomo()) {
+      if (workNum >= prefs.getLongBreakEveryPomo()) {
         prefs.setPomoWorkNum(0);
         nextType = TYPE_LONG_BREAK;
       } else {
