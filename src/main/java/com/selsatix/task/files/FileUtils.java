@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -208,7 +207,8 @@ public final class FileUtils {
     String type = extension == null ? null
         : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.substring(1).toLowerCase());
     Intent intent = new Intent(Intent.ACTION_VIEW);
-    intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+    intent.setDataAndType(DensityUtils.getUriForFile(activity, file), type == null ? "*/*" : type);
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     try {
       activity.startActivity(intent);
     } catch (ActivityNotFoundException e) {

@@ -147,4 +147,30 @@ public class AttachmentTest {
     ListDriver.idle(0);
     assertTrue(AttachmentJobManager.getInstance().getJob("remote") instanceof DownloadJob);
   }
+
+  /** Another file goes to the viewing app through the app's file provider, readable by it. */
+  @Test
+  public void aDocumentOpensInTheViewingAppThroughTheFileProvider() throws Exception {
+    Activity main = StartApp.launch();
+    ListDriver.addTask(main, "Receipt");
+    Task2 task = SelsaTixApplicationBase.getInstance().getDaoSession().getTask2Dao().loadAll().get(0);
+    File scan = new File(main.getCacheDir(), "scan.pdf");
+    try (FileOutputStream out = new FileOutputStream(scan)) {
+      out.write("%PDF-1.4".getBytes());
+    }
+    FileUtils.addAttachment(task, scan.getAbsolutePath());
+
+    ListDriver.row((RecyclerView) main.findViewById(R.id.list), "Receipt").performClick();
+    Activity detail = Robolectric.buildActivity(com.selsatix.task.activity.TaskActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().visible().get();
+    RecyclerView detailList = detail.findViewById(R.id.detail_list);
+    for (int i = 0; i < detailList.getChildCount(); i++) {
+      if (detailList.getChildViewHolder(detailList.getChildAt(i)) instanceof AttachmentViewHolder2) {
+        detailList.getChildAt(i).findViewById(R.id.attachment_gallery_image).performClick();
+      }
+    }
+    Intent view = shadowOf(detail).getNextStartedActivity();
+    assertEquals("content", view.getData().getScheme());
+    assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+  }
 }
