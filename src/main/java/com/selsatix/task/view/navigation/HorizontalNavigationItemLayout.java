@@ -60,7 +60,8 @@ public class HorizontalNavigationItemLayout extends ViewGroup implements Navigat
     public final void setItems(List<BaseNavigationItemView> items) {
         // The list must not be empty, because item 0 is checked at the end. Children are added in
         // list order, so the index captured for each click handler is also its child index in
-        // onMeasure.
+        // onMeasure. A second call replaces the children of the first.
+        removeAllViews();
         this.items = items;
         itemWidths = new int[items.size()];
 

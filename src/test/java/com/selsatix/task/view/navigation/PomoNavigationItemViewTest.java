@@ -60,4 +60,18 @@ public class PomoNavigationItemViewTest {
     assertEquals(View.VISIBLE, progress.getVisibility());
     assertEquals(View.GONE, icon.getVisibility());
   }
+
+  /** Setting the tabs again replaces the first ones, and the row measures the new ones. */
+  @Test
+  public void settingTheTabsAgainReplacesTheFirstOnes() throws Exception {
+    Activity main = StartApp.launch();
+    HorizontalNavigationItemLayout row = new HorizontalNavigationItemLayout(main);
+    for (int round = 0; round < 2; round++) {
+      row.setItems(java.util.Arrays.asList(
+          BaseNavigationItemView.create(main, 1, R.string.add_task, R.string.add_task, 0, 0),
+          BaseNavigationItemView.create(main, 2, R.string.add_task, R.string.add_task, 0, 0)));
+    }
+    row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0);
+    assertEquals(2, row.getChildCount());
+  }
 }
