@@ -1,6 +1,7 @@
 package com.selsatix.task.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,7 +62,7 @@ public class PopupDialog extends Dialog {
     return false;
   }
 
-  protected PopupDialog() {
-    super(null);
+  protected PopupDialog(Context context) {
+    super(context);
   }
 }
