@@ -78,10 +78,6 @@ public final class Animators {
 
       if (started) {
         target.removeCallbacks(frameCallback);
-        for (int i = listeners.size() - 1; i >= 0; i--) {
-          AnimationListener listener = listeners.get(i);
-          listener.onAnimationStart();
-        }
       }
 
       notifyEnd();
