@@ -43,9 +43,14 @@ class ProjectSidebarItems : SpecialListFactory() {
             for (project in projects) {
                 if (project.isClosed) {
                     added += 1
-                    // Changes the shareId of each closed Project object returned by the service.
-                    project.shareId = closedGroup.sid
-                    closedGroupNode.addChild(SidebarNode(project, 25, project.displayName))
+                    // The node holds a copy under the closed group's sid: the service returns the
+                    // session's cached Project, whose shareId is the list's stored folder.
+                    val closedProject = Project(project.projectId, project.sid, project.userId,
+                        project.name, project.color, project.sortOrder, project.sortType, project.kind,
+                        project.showInAll, project.muted, project.userCount, project.createdTime,
+                        project.modifiedTime, project.folderId, project.syncStatus, project.status,
+                        project.closed, project.needPullTasks, closedGroup.sid)
+                    closedGroupNode.addChild(SidebarNode(closedProject, 25, closedProject.displayName))
                 }
             }
             // The closed group is left out when no project is closed, so it never appears empty.

@@ -136,6 +136,22 @@ public class DrawerSidebarTest {
     assertEquals("[Report]", ListDriver.titles(activity));
   }
 
+  /** A closed list in a folder shows under the closed row and still belongs to its folder. */
+  @Test
+  public void aClosedListKeepsItsFolder() throws Exception {
+    Activity activity = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    ProjectGroup2 jobs = new TaskService2().createTask(app.getCurrentUserId(), "Jobs", 0L, false);
+    Project work = ListDriver.newList("Work");
+    work.shareId = jobs.sid;
+    work.closed = true;
+    app.getDaoSession().getProjectDao().update(work);
+
+    activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(jobs.sid, app.getProjectService().getProjectById(work.projectId, false).shareId);
+  }
+
   /** The row of the sidebar with a text equal to the text, or null. */
   static View rowOf(RecyclerView list, String text) {
     for (int i = 0; i < list.getChildCount(); i++) {
