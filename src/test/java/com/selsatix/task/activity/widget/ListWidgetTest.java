@@ -215,6 +215,18 @@ public class ListWidgetTest {
   }
 
   @Test
+  public void theWeekWidgetMovesToItsCachedDate() throws Exception {
+    widgets.setAlwaysRecreateViewsDuringUpdate(true);
+    int widgetId = widgets.createWidget(AppWidgetProviderWeek.class, R.layout.appwidget_digest);
+    Date cached = DateUtils.addDays(new Date(), -90);
+    WidgetDateStore.setCachedDate(widgetId, cached);
+    configure(widgetId);
+
+    String title = DateUtils.formatDateTitle(cached);
+    assertEquals(title, waitForText(widgetId, R.id.widget_title_text, title));
+  }
+
+  @Test
   public void theThreeDayWidgetShowsItsListsTasks() throws Exception {
     addTaskFromWidget("Water plants");
     widgets.setAlwaysRecreateViewsDuringUpdate(true);

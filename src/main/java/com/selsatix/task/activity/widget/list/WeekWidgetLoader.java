@@ -27,7 +27,7 @@ public final class WeekWidgetLoader extends DateRangeWidgetLoader {
     if (ThemeUtils.isStartDateNeedUpdate(widgetId)) {
       date = WidgetDateStore.getCachedDate(widgetId);
       if (date != null) {
-        WidgetDateStore.setCachedDate(widgetId, date);
+        WidgetDateStore.setWeekDate(widgetId, date);
       }
     }
 
