@@ -53,7 +53,9 @@ public final class TimelineDataLoader {
       }
     }
     for (ChecklistAdapterModel model : taskService.getChecklistItemsInRange(start, end)) {
-      if (model.getChecklistItem().startDate != null) {
+      if (model.getChecklistItem().startDate != null && (SpecialListIds.isAllId(listId)
+          || model.getTask() != null && model.getTask().getProjectId() != null
+          && model.getTask().getProjectId() == listId)) {
         add(days, new PlainTaskTimes(model.getChecklistItem()), firstSlot);
       }
     }
