@@ -123,11 +123,9 @@ public final class ReminderActionHandler extends ReminderHandlerBase {
         // 900,000 ms.
         Date next = new Date(System.currentTimeMillis() + duration * 60 * 1000);
         next = DateUtils.roundToMinute(next);
-        // Nothing is rescheduled when the item has no start date or the rounded time equals the
-        // stored snooze time.
-        boolean needAddReminder = item.startDate != null
-                && (item.snoozeReminderTime == null ||
-                !item.snoozeReminderTime.equals(next));
+        // Nothing is rescheduled when the item has no start date. A rounded time equal to the
+        // stored snooze time is saved again, since the reminders were removed above.
+        boolean needAddReminder = item.startDate != null;
         if (needAddReminder) {
             final ChecklistReminder newChecklistReminder = ChecklistReminder
                     .createSnooze(itemId, task.getId(), next);

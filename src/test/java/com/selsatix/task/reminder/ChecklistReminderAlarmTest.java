@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
@@ -21,6 +22,7 @@ import com.LyndonWu.CollectionList.R;
 import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.ChecklistItem2;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.reminder.model.TaskReminder;
 import com.selsatix.task.service.ChecklistItemService;
 import com.selsatix.task.view.GTasksDialog;
 import com.selsatix.task.utils.DateUtils;
@@ -91,5 +93,38 @@ public class ChecklistReminderAlarmTest {
     TaskReminderAlarmTest.runAction(notification.actions[0].actionIntent);
     assertTrue(new ChecklistItemService().getChecklistItemById(item.id).isChecked());
     assertEquals(0, shadowOf(notifications).size());
+  }
+
+  @Test
+  public void theSameSnoozeTwiceInAMinuteStillRemindsOfTheItem() throws Exception {
+    Activity main = StartApp.launch();
+    long taskId = addDatedTask(main, "Shopping", DateUtils.addDays(DateUtils.getTodayStart(), 2), true);
+    Task2 task = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(taskId);
+    ChecklistItem2 item = new ChecklistItem2();
+    item.id = null;
+    item.taskId = taskId;
+    item.taskSid = task.getSid();
+    item.userId = task.getUserId();
+    item.title = "Milk";
+    item.startDate = DateUtils.addDays(new Date(), 1);
+    new ChecklistItemService().addChecklistItem(task.getTimeZone(), item);
+    new ReminderScheduler().showNotification(new TaskReminder(task, item), false, null);
+    Context app = RuntimeEnvironment.getApplication();
+    NotificationManager notifications = (NotificationManager) app.getSystemService(
+        Context.NOTIFICATION_SERVICE);
+    PendingIntent snooze = new NotificationCompat.WearableExtender(shadowOf(notifications)
+        .getNotification("" + item.id, (int) taskId)).getActions().get(1).actionIntent;
+
+    // Snooze 15 minutes twice; the alarms of the next hour fire and show the item again.
+    TaskReminderAlarmTest.runAction(snooze);
+    TaskReminderAlarmTest.runAction(snooze);
+    for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(
+        Context.ALARM_SERVICE)).getScheduledAlarms()) {
+      if (alarm.triggerAtTime < System.currentTimeMillis() + 3600000L) {
+        new TaskAlertReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+      }
+    }
+    assertEquals("Milk", shadowOf(notifications).getNotification("" + item.id, (int) taskId)
+        .extras.getString(Notification.EXTRA_TITLE));
   }
 }
