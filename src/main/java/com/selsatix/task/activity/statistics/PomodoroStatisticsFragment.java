@@ -41,7 +41,16 @@ public final class PomodoroStatisticsFragment extends StatisticsHistoryFragment 
     count.offsetRate = HistoryTasksRateModel.FACTORY.changeRatio(before.size(), count.count);
     count.chartData = perDay(times, start, end);
     duration.offsetRate = HistoryTasksRateModel.FACTORY.changeRatio(durationBefore, duration.duration);
-    duration.chartData = count.chartData;
+    // The minutes of each day of [start, end); as in perDay, a pomodoro falls on the day it ended.
+    for (Date day = start; day.before(end); day = DateUtils.addDays(day, 1)) {
+      float minutes = 0;
+      for (ReminderRecord pomodoro : pomodoros) {
+        if (pomodoro.endTime >= day.getTime() && pomodoro.endTime < DateUtils.addDays(day, 1).getTime()) {
+          minutes += (pomodoro.endTime - pomodoro.startTime) / 60000f;
+        }
+      }
+      duration.chartData.add(Math.round(minutes));
+    }
     items.add(TaggedValue.of(12, count));
     items.add(TaggedValue.of(18, duration));
   }

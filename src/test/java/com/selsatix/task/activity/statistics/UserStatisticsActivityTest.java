@@ -28,11 +28,13 @@ import com.selsatix.task.list.model.counts.CompletedData;
 import com.selsatix.task.list.model.counts.DateRangeData;
 import com.selsatix.task.list.model.counts.DayProgressModel;
 import com.selsatix.task.list.model.counts.FocusSummaryModel;
+import com.selsatix.task.list.model.counts.PomodoroDurationItem;
 import com.selsatix.task.list.model.counts.TaggedValue;
 import com.selsatix.task.service.PomodoroStats;
 import com.selsatix.task.statistics.adapter.BaseItemAdapter;
 import com.selsatix.task.utils.DateUtils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -212,6 +214,26 @@ public class UserStatisticsActivityTest {
         .equals(DateUtils.getWeekStartDate(now, firstDay));
     assertEquals(sameWeek ? 3 : 1, ((CompletedData) adapter.getItem(1).value).count);
     assertEquals(0, ((DateRangeData) adapter.getItem(0).value).offset);
+  }
+
+  @Test
+  public void thePomodoroHistoryChartsTheMinutesFocusedEachDay() {
+    app.getAccountManager().getCurrentUser().checkState = 1;
+    // A pomodoro of 25 minutes that finished normally today.
+    new PomodoroStats().insert(new ReminderRecord(null, userId, "p2", null, 1,
+        now.getTime() - 25 * 60000L, now.getTime(), false));
+    StatisticsHistoryActivity historyScreen = Robolectric.buildActivity(
+        StatisticsHistoryActivity.class, new Intent(app, StatisticsHistoryActivity.class))
+        .setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView history = null;
+    for (Fragment page : historyScreen.getSupportFragmentManager().getFragments()) {
+      if (page instanceof PomodoroStatisticsFragment) {
+        history = (RecyclerView) page.getView();
+      }
+    }
+    BaseItemAdapter adapter = (BaseItemAdapter) history.getAdapter();
+    assertEquals(Arrays.asList(25), ((PomodoroDurationItem) adapter.getItem(2).value).chartData);
   }
 
   /** Recreated, then resized in the same orientation, the screen holds its one page. */
