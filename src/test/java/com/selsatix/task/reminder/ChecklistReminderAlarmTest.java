@@ -51,14 +51,7 @@ public class ChecklistReminderAlarmTest {
     Date start = DateUtils.addDays(DateUtils.getTodayStart(), 2);
     long taskId = addDatedTask(main, "Shopping", start, true);
     Task2 task = application.getTaskService().getTaskById(taskId);
-    ChecklistItem2 item = new ChecklistItem2();
-    item.id = null; // as the checklist editor stores a new item (a synced one comes dated)
-    item.taskId = taskId;
-    item.taskSid = task.getSid();
-    item.userId = task.getUserId();
-    item.title = "Milk";
-    item.startDate = DateUtils.addDays(new Date(), 1);
-    new ChecklistItemService().addChecklistItem(task.getTimeZone(), item);
+    ChecklistItem2 item = addItemDueTomorrow(task, "Milk");
 
     // The task's reminder row: "on the day" for the task; the item is scheduled with it.
     openTask(main, list, "Shopping").get().findViewById(R.id.reminder_text).performClick();
@@ -100,14 +93,7 @@ public class ChecklistReminderAlarmTest {
     Activity main = StartApp.launch();
     long taskId = addDatedTask(main, "Shopping", DateUtils.addDays(DateUtils.getTodayStart(), 2), true);
     Task2 task = SelsaTixApplicationBase.getInstance().getTaskService().getTaskById(taskId);
-    ChecklistItem2 item = new ChecklistItem2();
-    item.id = null;
-    item.taskId = taskId;
-    item.taskSid = task.getSid();
-    item.userId = task.getUserId();
-    item.title = "Milk";
-    item.startDate = DateUtils.addDays(new Date(), 1);
-    new ChecklistItemService().addChecklistItem(task.getTimeZone(), item);
+    ChecklistItem2 item = addItemDueTomorrow(task, "Milk");
     new ReminderScheduler().showNotification(new TaskReminder(task, item), false, null);
     Context app = RuntimeEnvironment.getApplication();
     NotificationManager notifications = (NotificationManager) app.getSystemService(
@@ -126,5 +112,18 @@ public class ChecklistReminderAlarmTest {
     }
     assertEquals("Milk", shadowOf(notifications).getNotification("" + item.id, (int) taskId)
         .extras.getString(Notification.EXTRA_TITLE));
+  }
+
+  /** Adds a checklist item dated tomorrow to the task, as the checklist editor stores a new one. */
+  private static ChecklistItem2 addItemDueTomorrow(Task2 task, String title) {
+    ChecklistItem2 item = new ChecklistItem2();
+    item.id = null; // a synced item comes dated
+    item.taskId = task.getId();
+    item.taskSid = task.getSid();
+    item.userId = task.getUserId();
+    item.title = title;
+    item.startDate = DateUtils.addDays(new Date(), 1);
+    new ChecklistItemService().addChecklistItem(task.getTimeZone(), item);
+    return item;
   }
 }
