@@ -83,7 +83,7 @@ public class StandardTaskListItemView extends TaskListItemView {
     }
     if (l.assigneeX > 0) {
       start = Math.min(start, l.assigneeX);
-      end = Math.max(end, l.assigneeX);
+      end = Math.max(end, l.assigneeX + TaskItemLayout.photoSize);
     }
     return TaskItemLayout.rtl ? end : width - start;
   }

@@ -32,7 +32,7 @@ public class TaskItemLayout extends BaseListItemView {
   protected static final int checkIconSize;
   protected static final int checkAreaMinWidth;
   protected static final int rightMargin;
-  private static final int photoSize;
+  protected static final int photoSize;
   protected static final int photoMarginEnd;
   private static final int dateMarginEnd;
   protected static final int smallIconSize;
