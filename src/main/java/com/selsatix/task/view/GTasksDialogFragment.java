@@ -16,8 +16,25 @@ public class GTasksDialogFragment extends DialogFragment {
 
     private final GTasksDialog dialog;
 
+    /**
+     * Used when the fragment manager restores the fragment. The prepared dialog isn't kept, so the
+     * restored fragment closes.
+     */
+    public GTasksDialogFragment() {
+        this(null);
+    }
+
     public GTasksDialogFragment(GTasksDialog dialog) {
         this.dialog = dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dialog == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.selsatix.task.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,7 @@ import com.selsatix.task.SelsaTixApplicationBase;
 import com.selsatix.task.data.Filter2;
 import com.selsatix.task.data.Project;
 import com.selsatix.task.data.Task2;
+import com.selsatix.task.duedate.LimitManager;
 import com.selsatix.task.model.IListItemModel;
 import com.selsatix.task.service.FilterService;
 import com.selsatix.task.selection.TagManager;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.StartApp;
@@ -119,6 +123,27 @@ public class FilterEditActivityTest {
     assertNull(shadowOf(main).getNextStartedActivity());
     TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
     assertEquals(app.getString(R.string.upgrade_message_pro_feature), message.getText().toString());
+  }
+
+  /** A Pro user at the filter limit gets the limit dialog; a rotation closes it. */
+  @Test
+  public void theProLimitDialogClosesOverARotation() throws Exception {
+    Activity main = StartApp.launch();
+    SelsaTixApplicationBase app = SelsaTixApplicationBase.getInstance();
+    app.getAccountManager().getCurrentUser().checkState = 1;
+    for (int i = 0; i < LimitManager.getInstance().getLimits(true).maxFilters; i++) {
+      addFilter(app.getCurrentUserId(), "Filter " + i);
+    }
+    ActivityController<? extends Activity> screen =
+        Robolectric.buildActivity(main.getClass(), main.getIntent()).setup();
+    shadowOf(screen.get()).clickMenuItem(R.id.menu_add_filter);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotNull(((FragmentActivity) screen.get()).getSupportFragmentManager()
+        .findFragmentByTag("limit_dialog"));
+    screen.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(((FragmentActivity) screen.get()).getSupportFragmentManager()
+        .findFragmentByTag("limit_dialog"));
   }
 
   @Test
